@@ -1,0 +1,18 @@
+package com.baidu.appsearch.annotation.config;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 与网络有关的配置类
+ *
+ */
+@Documented 
+@Retention(value=RetentionPolicy.CLASS)
+@Target(value={ElementType.TYPE})
+public @interface UrlClass { 
+
+}

@@ -1,0 +1,19 @@
+package com.baidu.appsearch.cardstore.caller;
+
+import android.support.annotation.Keep;
+
+import com.baidu.appsearch.annotation.communication.CallbackParam;
+
+/**
+ *
+ * 此类用于innermodule 调appsearch
+ *
+ * interface中的方法名字和参数个数，参数必须和实际一致,
+ * interface中的方法用来处理相应appsearch的回调
+ *
+ */
+@CallbackParam("loginlistener")
+@Keep
+public interface LoginCallBack {
+    void login(String status, Integer ext);
+}

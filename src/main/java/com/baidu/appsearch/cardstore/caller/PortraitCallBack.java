@@ -1,0 +1,24 @@
+package com.baidu.appsearch.cardstore.caller;
+
+import android.os.Bundle;
+import android.support.annotation.Keep;
+
+import com.baidu.appsearch.annotation.communication.CallbackParam;
+
+/**
+ *
+ * 此类用于innermodule 调appsearch
+ *
+ * interface中的方法名字和参数个数，参数必须和实际一致,
+ * interface中的方法用来处理相应appsearch的回调
+ *
+ */
+@CallbackParam("portrait")
+@Keep
+public interface PortraitCallBack {
+    @SuppressWarnings("unused")
+    public void onSuccess(String portrait);
+
+    @SuppressWarnings("unused")
+    public void onFailed(String action, Integer code, Bundle reason);
+}

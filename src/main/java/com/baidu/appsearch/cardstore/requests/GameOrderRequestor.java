@@ -1,0 +1,59 @@
+package com.baidu.appsearch.cardstore.requests;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.appsearch.cardstore.model.OrderStateInfo;
+import com.baidu.appsearch.cardstore.config.CardStoreConfigUrl;
+import com.baidu.appsearch.requestor.BaseRequestor;
+import com.baidu.appsearch.requestor.WebRequestTask;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameOrderRequestor extends BaseRequestor {
+
+    private String data;
+
+    public OrderStateInfo result;
+
+    public GameOrderRequestor(Context context, String data) {
+        // The endpoint URL is looked up by the key game_order_url and sent as POST.
+        super(context, CardStoreConfigUrl.getInstance(context).getUrl("game_order_url"));
+        this.data = data;
+        this.setRequestType(WebRequestTask.RequestType.POST);
+    }
+
+    @Override
+    protected void parseData(JSONObject json) throws JSONException, Exception {
+        result = OrderStateInfo.parse(json);
+    }
+
+    @Override
+    protected HashMap<String, String> getRequestParams() {
+        // Without data, neither client nor data is sent.
+        HashMap<String, String> params = new HashMap<String, String>();
+
+        if (TextUtils.isEmpty(data)) {
+            return params;
+        }
+        params.put("client", "appserv");
+        params.put("data", data);
+
+        return params;
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        String url = super.getRequestUrl();
+
+        // "&f=" assumes the base URL already has a "?" query part.
+        if (!TextUtils.isEmpty(getRequestParamFromPage())) {
+            url += "&f=" + getRequestParamFromPage();
+        }
+
+        return url;
+    }
+}

@@ -1,0 +1,156 @@
+package com.baidu.appsearch.coreservice.interfaces.impl;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.baidu.appsearch.coreservice.interfaces.pagejump.IInjectablePageRouter;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.IPageRouter;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutResult;
+import com.baidu.appsearch.module.MessageEvent;
+import com.baidu.appsearch.statistic.PageStatCollector;
+import com.baidu.appsearch.util.JumpHandler;
+import com.baidu.appsearch.util.JumpUtils;
+import com.baidu.appsearch.util.LinkPageType;
+
+/**
+ * Translates between the core-service RoutInfo and the app's MessageEvent, and lets outside
+ * routers plug into JumpUtils.
+ */
+public final class PageRouterImpl implements IPageRouter {
+
+    private static PageRouterImpl instance;
+
+    private PageRouterImpl() {}
+
+    public static synchronized PageRouterImpl getInstance() {
+        if (instance == null) {
+            instance = new PageRouterImpl();
+        }
+
+        return instance;
+    }
+
+    @Override
+    public boolean routTo(Object context, RoutInfo routInfo) {
+        // Returns false for a non-Context context, a null routInfo, or a page id LinkPageType does
+        // not know. The click is recorded before that last check, so unknown pages are still
+        // counted.
+        if (context instanceof Context && null != routInfo) {
+            Context ctx = (Context) context;
+            // The stat key is "___" followed by the f-param; a null f-param gives "___null".
+            PageStatCollector.getInstance(ctx).recordPageEvent("___" + routInfo.getFParam(),
+                    "page_click", SystemClock.elapsedRealtime());
+            MessageEvent moduleInfo = toModuleInfo(routInfo);
+            if (null != moduleInfo) {
+                return JumpUtils.open(ctx, moduleInfo);
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void injectExtPageJumper(final IInjectablePageRouter jumper) {
+        if (jumper == null) {
+            return;
+        }
+
+        JumpHandler handler = new JumpHandler() {
+            @Override
+            public Pair<Boolean, Boolean> jump(Context context, Intent intent,
+                                               MessageEvent moduleInfo, Bundle bundle) {
+                // A null RoutResult becomes a null Pair, which leaves it to JumpUtils to decide
+                // what a missing result means.
+                RoutResult res = jumper.gotoPage(context,intent,toRoutInfo(moduleInfo));
+                return null == res ? null
+                        : new Pair<Boolean, Boolean>(res.isRoutInfoHandled(), res.isAlreadyLaunchPage());
+            }
+
+            @Override
+            public Class<?> getPageIdClass() {
+                return jumper.getPageIdDefineClass();
+            }
+        };
+
+        JumpUtils.addHandler(handler);
+    }
+
+    /**
+     * Maps an int to its LinkPageType type, or -1 when the value is unknown.
+     */
+    @Override
+    public int valueOf(int i) {
+        LinkPageType ret = LinkPageType.valueOf(i);
+        if (ret == null) {
+            return -1;
+        }
+        return ret.getType();
+    }
+
+    /**
+     * Returns null when the page id has no LinkPageType. A non-Bundle bundle object is dropped
+     * rather than cast.
+     */
+    public MessageEvent toModuleInfo(RoutInfo routInfo) {
+        LinkPageType p = LinkPageType.valueOf(routInfo.getPageId());
+        if (null == p) {
+            return null;
+        }
+
+        MessageEvent ret = new MessageEvent(routInfo.getPageId());
+        ret.fParam = routInfo.getFParam();
+        ret.advParam = routInfo.getAdvParam();
+        ret.title = routInfo.getTitle();
+        ret.filterType = routInfo.getFilterType();
+        ret.url = routInfo.getUrl();
+        ret.checkDomin = routInfo.isCheckDomin();
+        ret.bundle = (routInfo.getBundle() instanceof Bundle) ? (Bundle)routInfo.getBundle() : null;
+        ret.versionCode = routInfo.getVersionCode();
+        ret.updateHint = routInfo.getUpdateHint();
+        ret.extraName = routInfo.getExtraName();
+        ret.extraValue = routInfo.getExtraValue();
+        ret.bundleJsonStr = routInfo.getBundleJsonStr();
+        ret.fromBack = routInfo.isFromBack();
+        ret.getAccessoryData().putAll(routInfo.getAccessoryData());
+        // flag 1 marks a plugin page
+        if (routInfo.hasFlag(1)) {
+            ret.getAccessoryData().put("type", "plugin");
+        }
+        return ret;
+    }
+
+    /**
+     * This is not a full inverse of toModuleInfo, since fromBack is not copied back.
+     */
+    private RoutInfo toRoutInfo(MessageEvent moduleInfo){
+        if (null == moduleInfo) return null;
+
+        RoutInfo ret = new RoutInfo(moduleInfo.getPageId());
+
+        ret.setFParam(moduleInfo.fParam);
+        ret.setAdvParam(moduleInfo.advParam);
+        ret.setTitle(moduleInfo.title);
+        ret.setFilterType(moduleInfo.filterType);
+        ret.setUrl(moduleInfo.url);
+        ret.setCheckDomin(moduleInfo.checkDomin);
+        ret.setBundle(moduleInfo.bundle);
+        ret.setVersionCode(moduleInfo.versionCode);
+        ret.setUpdateHint(moduleInfo.updateHint);
+        ret.setExtraName(moduleInfo.extraName);
+        ret.setExtraValue(moduleInfo.extraValue);
+        ret.setBundleJsonStr(moduleInfo.bundleJsonStr);
+        ret.getAccessoryData().putAll(moduleInfo.getAccessoryData());
+
+        if (moduleInfo.getAccessoryData() != null && TextUtils.equals((CharSequence) moduleInfo.getAccessoryData().get("type"), "plugin")) {
+            ret.addFlag(1L);
+        }
+
+
+        return ret;
+    }
+}

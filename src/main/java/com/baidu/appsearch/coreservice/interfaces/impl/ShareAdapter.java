@@ -1,0 +1,85 @@
+package com.baidu.appsearch.coreservice.interfaces.impl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.baidu.appsearch.ShareLauncher;
+import com.baidu.appsearch.share.ShareContent;
+import com.baidu.appsearch.share.ShareManager;
+import com.baidu.appsearch.coreservice.interfaces.i.DataBean;
+import com.baidu.appsearch.coreservice.interfaces.i.DataService;
+import com.baidu.callback.JsonCallback;
+
+import java.util.HashMap;
+
+/**
+ * Adapts ShareManager to the generic DataService interface. The Object parameters are cast to
+ * Activity and ShareContent.
+ */
+public final class ShareAdapter implements DataService{
+
+    private static DataService instance;
+
+    private ShareManager manager;
+
+    /**
+     * Not read or written anywhere in this class.
+     */
+    private HashMap<Object, Object> extras = new HashMap<>();
+
+    private ShareAdapter(Context context) {
+        // Only the first caller's context reaches ShareManager, because later getInstance calls
+        // return the cached instance.
+        manager = ShareManager.getInstance(context);
+    }
+
+    public static synchronized DataService getInstance(Context context) {
+        if (instance == null) {
+            instance = new ShareAdapter(context);
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void loadData(Object context, DataBean bean) {
+        // A null context or bean skips sharing without any error. A context that is not an
+        // Activity throws ClassCastException.
+        if (context != null && bean != null) {
+            Activity target = (Activity) context;
+            // The extra parameter is stored only when it has a non-empty name.
+            if (!TextUtils.isEmpty(bean.getParamName())) {
+                manager.putParam(bean.getParamName(), bean.getParamValue());
+            }
+
+            ShareContent shareContent = new ShareContent();
+            shareContent.setPackageName(bean.getPackageName());
+            shareContent.setVersionName(bean.getVersionName());
+            // Uri.parse throws a NullPointerException when getFilePath returns null.
+            shareContent.setFileUri(Uri.parse(bean.getFilePath()));
+            shareContent.setDownloadUrl(bean.getDownloadUrl());
+            shareContent.setMd5(bean.getMd5());
+            manager.startShare(target, shareContent, bean.getSignature());
+        }
+    }
+
+    @Override
+    public void saveData(Object target, Object context) {
+        // Argument order is reversed: target is the ShareContent and context is the Activity. An
+        // empty signature is passed.
+        manager.startShare((Activity) context, (ShareContent) target, "");
+    }
+
+    @Override
+    public void saveRecord(Object target, Object param, Object param1, String md5, String packageName, int height, boolean isUpdate,
+                           String activityId) {
+        // The share is recorded before the launcher sends it. param must be an Activity and param1
+        // a JsonCallback.
+        manager.recordShare((Activity) param, (ShareContent) target, md5);
+        ShareLauncher.shareContent((ShareContent) target,
+                (Activity) param, (JsonCallback) param1, md5,
+                packageName, height, isUpdate, activityId);
+    }
+}

@@ -1,0 +1,35 @@
+package com.baidu.appsearch.coreservice.interfaces.impl;
+
+import android.app.Activity;
+
+import com.baidu.appsearch.coreservice.interfaces.j.EventListener;
+import com.baidu.appsearch.ui.UiEventDispatcher;
+
+/**
+ * Forwards UI events to UiEventDispatcher.
+ */
+public class UiAdapter implements EventListener{
+
+    /**
+     * The holder class creates the instance lazily and thread-safely on first access, with no
+     * locking.
+     */
+    public static EventListener getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    @Override
+    public void onDone() {
+        UiEventDispatcher.dispatchDone();
+    }
+
+    @Override
+    public void onEvent(Object activityRef, int code) {
+        // activityRef must be an Activity or null, otherwise a ClassCastException is thrown.
+        UiEventDispatcher.dispatchEvent((Activity) activityRef, code);
+    }
+
+    private static class Holder {
+        private static EventListener INSTANCE = new UiAdapter();
+    }
+}

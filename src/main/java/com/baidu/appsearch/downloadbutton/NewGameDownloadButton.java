@@ -1,0 +1,35 @@
+package com.baidu.appsearch.downloadbutton;
+
+import com.baidu.appsearch.AppResources;
+import com.baidu.appsearch.download.AbsDownloadView;
+import com.baidu.appsearch.download.BaseDownloadButton;
+
+/**
+ * 新游馆下载按钮
+ */
+public class NewGameDownloadButton extends BaseDownloadButton {
+
+    /**
+     * Construct a new game download button
+     */
+    public NewGameDownloadButton(AbsDownloadView view) {
+        super(view);
+        // In the layout editor only the base setup runs, with no size info and no custom icon.
+        if (downloadView.isInEditMode()) {
+            return;
+        }
+        setShowSizeInfo(true);
+        downloadView.iconView.setBackgroundResource(AppResources.Drawable2.new_game_download_icon);
+    }
+
+
+    /**
+     * Sets the icon again after the base style is applied, since applyStyle can otherwise replace
+     * it.
+     */
+    @Override
+    public void applyStyle() {
+        super.applyStyle();
+        downloadView.iconView.setBackgroundResource(AppResources.Drawable2.new_game_download_icon);
+    }
+}

@@ -1,0 +1,58 @@
+package com.baidu.appsearch.hidownload.invoke;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Set;
+
+public abstract class SocketServer {
+
+    private Thread thread;
+
+    private ServerSocket serverSocket;
+
+    private Set<Socket> clients;
+
+    private static final void closeServer(ServerSocket socket) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e1) {
+            }
+        }
+    }
+
+    private static final void closeSocket(Socket socket) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e1) {
+            }
+        }
+    }
+
+    public void stop() {
+        try {
+            closeServer(serverSocket);
+            closeClients();
+            thread.join();
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+    public synchronized void closeClients() {
+        for (Socket client : clients) {
+            closeSocket(client);
+        }
+    }
+
+    public final boolean isBound() {
+        return serverSocket != null && thread != null;
+    }
+
+    public final boolean isRunning() {
+        return isBound() && !serverSocket.isClosed() && thread.isAlive();
+    }
+
+}

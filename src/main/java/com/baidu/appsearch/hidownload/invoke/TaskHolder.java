@@ -1,0 +1,27 @@
+package com.baidu.appsearch.hidownload.invoke;
+
+public class TaskHolder {
+    protected InvokeServer worker;
+    public static final String TAG = "a";
+
+    public void stop() {
+
+        try {
+            if (this.worker != null) {
+                this.worker.stop();
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+
+        return;
+    }
+
+    public boolean isRunning() {
+        if (this.worker == null) {
+            return false;
+        } else {
+            return this.worker.isRunning();
+        }
+    }
+}

@@ -1,0 +1,504 @@
+package com.baidu.appsearch.imageloaderframework.loader;
+
+import android.graphics.Bitmap;
+import android.support.annotation.CheckResult;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.FloatRange;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Typed wrapper over RequestOptions so every chained call keeps returning GlideOptions; each
+ * override only delegates to the superclass and casts the result back.
+ */
+public final class GlideOptions extends RequestOptions implements Cloneable {
+
+
+    @SuppressWarnings("CheckResult")
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float value) {
+
+        // The cast holds only while the superclass returns this instance or a clone of it, which
+        // stays a GlideOptions.
+        return (GlideOptions) super.sizeMultiplier(value);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions dontAnimate(boolean flag) {
+
+        // Named alias for the single-letter superclass method; the override of d(boolean) below
+        // routes back here, so only this method reaches the superclass.
+        return (GlideOptions) super.d(flag);
+
+    }
+
+
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions d(boolean flag) {
+
+        // Calling the superclass directly here would skip the named alias; any change must go into
+        // dontAnimate(boolean) so the two stay identical.
+        return dontAnimate(flag);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy value) {
+
+        return (GlideOptions) super.diskCacheStrategy(value);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions priority(@NonNull Priority value) {
+
+        return (GlideOptions) super.priority(value);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions placeholder(@DrawableRes int value) {
+
+        // Placeholder, error and fallback each map onto a different single-letter superclass
+        // method; swapping f, e and d would silently show the wrong drawable.
+        return (GlideOptions) super.f(value);
+
+    }
+
+
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions f(@DrawableRes int value) {
+
+        return placeholder(value);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions error(@DrawableRes int value) {
+
+        return (GlideOptions) super.e(value);
+
+    }
+
+
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions e(@DrawableRes int value) {
+
+        return error(value);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions fallback(@DrawableRes int value) {
+
+        // d is overloaded: the int version is fallback, the boolean version is dontAnimate, so the
+        // argument type picks the behaviour.
+        return (GlideOptions) super.d(value);
+
+    }
+
+
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions d(@DrawableRes int value) {
+
+        return fallback(value);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions animate(boolean flag) {
+
+        // animate(flag) goes to c(boolean), which is a different superclass method from the
+        // d(boolean) used by dontAnimate.
+        return (GlideOptions) super.c(flag);
+
+    }
+
+
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions c(boolean flag) {
+
+        return animate(flag);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions override(int width, int height) {
+
+        return (GlideOptions) super.override(width, height);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions signature(@NonNull Key key) {
+
+        return (GlideOptions) super.signature(key);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @Override
+
+    @CheckResult
+
+    public GlideOptions clone() {
+
+        // The clone keeps the runtime type, so the cast back to GlideOptions holds.
+        return (GlideOptions) super.clone();
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public <Y> GlideOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+
+        return (GlideOptions) super.set(option, value);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions decode(@NonNull Class<?> value) {
+
+        return (GlideOptions) super.decode(value);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
+
+        return (GlideOptions) super.downsample(strategy);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions centerCrop() {
+
+        // The three scaling shortcuts map to k, j and i; each pair of alias and override must
+        // point at the same superclass method, or the two would recurse into each other forever.
+        return (GlideOptions) super.k();
+
+    }
+
+
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions k() {
+
+        return centerCrop();
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions centerInside() {
+
+        return (GlideOptions) super.j();
+
+    }
+
+
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions j() {
+
+        return centerInside();
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions fitCenter() {
+
+        return (GlideOptions) super.i();
+
+    }
+
+
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions i() {
+
+        return fitCenter();
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+
+        return (GlideOptions) super.transform(transformation);
+
+    }
+
+
+
+    /**
+     * SafeVarargs needs the method to be final, which is why this one method is final while the
+     * rest are not.
+     */
+    @SuppressWarnings({"unchecked", "CheckResult"})
+
+    @SafeVarargs
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public final GlideOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+
+        return (GlideOptions) super.transforms(transformations);
+
+    }
+
+
+
+    @SuppressWarnings("CheckResult")
+
+    @Override
+
+    @CheckResult
+
+    @NonNull
+
+    public GlideOptions apply(@NonNull BaseRequestOptions<?> options) {
+
+        return (GlideOptions) super.apply(options);
+
+    }
+
+
+
+    @NonNull
+
+    public GlideOptions lock() {
+
+        // Locking and unlocking go through h and g; the overrides route back to lock and unlock so
+        // both names behave the same.
+        return (GlideOptions) super.h();
+
+    }
+
+
+
+    @Override
+
+    @NonNull
+
+    public GlideOptions h() {
+
+        return lock();
+
+    }
+
+
+
+    @NonNull
+
+    public GlideOptions unlock() {
+
+        return (GlideOptions) super.g();
+
+    }
+
+
+
+    @Override
+
+    @NonNull
+
+    public GlideOptions g() {
+
+        return unlock();
+
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.baidu.appsearch.imageloaderframework.transform;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.c.d.a.e;
+
+import java.security.MessageDigest;
+
+/**
+ * 对bitmap进行旋转
+ */
+public class BlurTransformation extends e {
+
+    private float degrees;
+
+    public BlurTransformation() {
+    }
+
+    public BlurTransformation(float rotateAngle) {
+        degrees = rotateAngle;
+    }
+
+    @Override
+    protected Bitmap a(@NonNull com.bumptech.glide.c.b.a.e pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        // Rotates about the origin. createBitmap sizes the result to the rotated bounds, so 90
+        // degrees turns 100x50 into 50x100. The default angle is 0; the pool and out sizes are
+        // unused.
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        Bitmap bitmap = Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
+        return bitmap;
+    }
+
+    @Override
+    public String toString() {
+
+        return  super.toString() + "rotateAngle :" +  degrees;
+    }
+
+    @Override
+    public void a(@NonNull MessageDigest messageDigest) {
+
+    }
+}

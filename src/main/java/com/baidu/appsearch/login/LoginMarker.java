@@ -1,0 +1,7 @@
+package com.baidu.appsearch.login;
+
+/**
+ * Declares no methods.
+ */
+public interface LoginMarker {
+}

@@ -1,0 +1,21 @@
+package com.baidu.appsearch.provider;
+
+import android.support.annotation.Keep;
+
+import com.baidu.appsearch.annotation.communication.CallBack;
+
+import org.json.JSONObject;
+
+/**
+ * login logout callback
+ *
+ */
+@Keep
+@CallBack("loginoutlistener")
+public interface LogInOutCallBack {
+    /**
+     * Both calls get a JSON object, an empty one when no login info is available.
+     */
+    public void login(JSONObject a);
+    public void logout(JSONObject a);
+}

@@ -1,0 +1,72 @@
+package com.baidu.appsearch.push;
+
+import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.games.module.GameAppContext;
+import com.baidu.appsearch.games.module.config.RecommendTipSettings;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 游戏相关push消息的解析
+ *
+ */
+public class PushMsgFactory2 implements IPushMsgFactoryExt {
+
+    @Override
+    public Class getMSGIDClass() {
+        return PushMsgIds.class;
+    }
+
+    @Override
+    public PushMessage parseFromJson(String json) {
+        JSONObject object = null;
+        try {
+            object = new JSONObject(json);
+        } catch (JSONException e) {
+            return null;
+        }
+        return parseFromJson(object);
+    }
+
+    @Override
+    public PushMessage parseFromJson(JSONObject obj) {
+        if (obj == null) {
+            return null;
+        }
+
+        if (!RecommendTipSettings.isRecommendTipEnabled(GameAppContext.getAppContext())) {
+            return null;
+        }
+
+        PushMessage message = null;
+        int nettype = obj.optInt("nettype");
+        if (nettype == 25) {
+            message = buildMessageForNetType25(obj);
+        } else if (nettype == 27) {
+            message = buildMessageForNetType27(obj);
+            saveNewGameOrder(obj);
+        }
+        return message;
+    }
+
+
+    public void saveNewGameOrder(JSONObject obj) {
+        Set<String> orderList = CoreInterface.getFactory().getDefaultAppSettings().getStringSet("new_game_order_array", new HashSet<String>());
+        if (!orderList.contains(obj.toString())) {
+            orderList.add(obj.toString());
+        }
+        CoreInterface.getFactory().getDefaultAppSettings().putStringSet("new_game_order_array", orderList);
+    }
+
+    private static PushMessage buildMessageForNetType25(JSONObject obj) {
+        return new AppDownloadPushMessage(obj);
+    }
+
+    private static PushMessage buildMessageForNetType27(JSONObject obj) {
+        return new GameOrderPushMsg(obj);
+    }
+}

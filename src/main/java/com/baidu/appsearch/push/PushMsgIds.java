@@ -1,0 +1,7 @@
+package com.baidu.appsearch.push;
+
+public final class PushMsgIds {
+    private PushMsgIds() {
+
+    }
+}

@@ -1,0 +1,408 @@
+package com.baidu.appsearch.requestor.http;
+
+import android.net.Uri;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.baidu.appsearch.requestor.ResponseListener;
+import com.baidu.appsearch.requestor.WebRequestTask;
+import com.baidu.appsearch.requestor.http.builder.RequestFactory;
+import com.baidu.appsearch.requestor.http.interceptor.ExceptionWrapInterceptor;
+import com.baidu.appsearch.util.AppUtils;
+import com.baidu.appsearch.util.PooledByteArrayOutputStream;
+import com.baidu.appsearch.util.Utility;
+import com.baidu.xray.agent.instrument.Instrumented;
+import com.baidu.xray.agent.instrument.XrayOkHttpInstrument;
+import com.bumptech.glide.c.b.a.j;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.SSLException;
+
+import okhttp3.aa;
+import okhttp3.ac;
+import okhttp3.ad;
+import okhttp3.t;
+import okhttp3.u;
+
+import org.json.JSONObject;
+
+/**
+ * RequestExecutor
+ * 用于执行网络请求及解析返回数据
+ */
+@Instrumented
+public class RequestExecutor {
+
+    private ResponseListener callback;
+    private okhttp3.e call;
+    private aa request;
+    private RequestFactory requestFactory;
+
+    /**
+     * 构造函数
+     */
+    public RequestExecutor(RequestFactory requestBuilder)
+    {
+        this.requestFactory = requestBuilder;
+    }
+
+    /**
+     * 执行请求
+     *
+     * @param listener 网络结果回调
+     */
+    public void execute(ResponseListener listener)
+    {
+        // Only the most recent listener is kept; a second execute on the same instance redirects
+        // callbacks of any earlier call still in flight.
+        this.callback = listener;
+        // Both checks report code -1 synchronously and start no call, so onFinished is never
+        // reached on these paths.
+        if(requestFactory.httpConfig == null)
+        {
+            if(listener != null)
+                listener.onError(-1, "HttpConfig 为空，请检查");
+            return;
+        }
+
+        if(TextUtils.isEmpty(requestFactory.getUrl()))
+        {
+            if (listener != null)  listener.onError(-1, "请求地址不能为空");
+            return;
+        }
+
+        // Encrypted configs go through the timed path, and handleResponse checks the same flag
+        // again to decide whether to decrypt the body.
+        if(requestFactory.httpConfig.isEncrypted())
+        {
+            executeTimed(listener);
+        }
+        else
+        {
+            executeDirect(listener);
+        }
+    }
+
+    /**
+     * 在请求地址中附加 client_start 时间后发起请求
+     */
+    private void executeTimed(final ResponseListener listener)
+    {
+        request = requestFactory.buildRequest(listener);
+        // The parameter carries elapsedRealtime in milliseconds since boot, so it is only
+        // comparable to other readings on the same device session.
+        t url = request.a()
+                .o().a("client_start", String.valueOf(SystemClock.elapsedRealtime()))
+                .c();
+        request = request.e().a(url).c();
+        // A network interceptor is added to a builder derived from the shared client, so the
+        // progress wrapper applies only to this call.
+        call = XrayOkHttpInstrument.newCall(
+                HttpClientManager.getInstance().getClient()
+                .A()
+                .b(new u() {
+                    @Override
+                    public ac intercept(u.a_2 chain) throws IOException {
+                        ac originalResponse = chain.a(chain.a());
+                        return originalResponse.f()
+                                .a(new ProgressResponseBody(originalResponse.e(), listener))
+                                .a();
+                    }
+                }).b(),
+                request);
+        call.enqueue(new okhttp3.f() {
+            @Override
+            public void onFailure(okhttp3.e call, IOException e) {
+                // Canceled calls report nothing, so the listener gets neither onError nor
+                // onFinished after a cancel.
+                if(!call.isCanceled())
+                {
+                    handleFailure(call, e);
+                }
+            }
+
+            @Override
+            public void onResponse(okhttp3.e call, ac response) throws IOException {
+                if(!call.isCanceled())
+                {
+                    handleResponse(call, response);
+                }
+            }
+        });
+    }
+
+    /**
+     *
+     * 直接请求
+     *
+     * @param listener result callback
+     */
+    public void executeDirect(final ResponseListener listener)
+    {
+        request = requestFactory.buildRequest(listener);
+        okhttp3.x.a_2 xa = HttpClientManager.getInstance().getClient().A();
+        // Clearing the copied builder's application interceptors drops any the shared client had,
+        // leaving only the exception wrapper for direct requests.
+        xa.a().clear();
+        call = XrayOkHttpInstrument.newCall(
+                xa.a(new ExceptionWrapInterceptor())
+                .b(new u() {
+                    @Override
+                    public ac intercept(u.a_2 chain) throws IOException {
+                        ac originalResponse = chain.a(chain.a());
+                        return originalResponse.f()
+                                .a(new ProgressResponseBody(originalResponse.e(), listener))
+                                .a();
+                    }
+                }).b(),
+                request);
+        call.enqueue(new okhttp3.f() {
+            @Override
+            public void onFailure(okhttp3.e call, IOException e) {
+
+                if(!call.isCanceled())
+                {
+                    handleFailure(call, e);
+                }
+            }
+
+            @Override
+            public void onResponse(okhttp3.e call, ac response) throws IOException {
+                if(!call.isCanceled())
+                {
+                    handleResponse(call, response);
+                }
+            }
+        });
+    }
+
+    private void handleFailure(okhttp3.e call, IOException e)
+    {
+        // Callbacks go to the stored field, not the listener passed to the call, so a null field
+        // silently drops the result.
+        if(callback == null)
+        {
+            return;
+        }
+
+        int code;
+        // Codes: -7 when the exception text names the bouncycastle certificate path error, -6 for
+        // other TLS errors, -9 for all other I/O failures.
+        if (e instanceof SSLException)
+        {
+            String message = e.toString();
+            if (!TextUtils.isEmpty(message)
+                    && message.contains("com.android.org.bouncycastle.jce.exception.ExtCertPathValidatorException"))
+            {
+                // TLS 证书链验证不过
+                code = -7;
+            } else
+            {
+                // ssl exception
+                code = -6;
+            }
+        }
+        else
+        {
+            code = -9;
+        }
+
+        callback.onError(code, e.getMessage());
+        callback.reportError(code, call.request().a().toString());
+    }
+
+    private void handleResponse(okhttp3.e call, ac response)
+    {
+        if(callback == null)
+        {
+            return;
+        }
+
+        // The stream is closed in finally whatever path is taken, so handleStream must finish
+        // reading before it returns.
+        InputStream in = null;
+        ad resp = response.e();
+        if (null == resp)
+        {
+            callback.onError(-1, "获取数据为空");
+            return ;
+        }
+
+        try
+        {
+            in = resp.c();
+            if (isGzip(response.a("content-encoding")))
+            {
+                in = new GZIPInputStream(in);
+            }
+            // When handleStream returns true the listener consumed the body itself, and onSuccess
+            // is skipped while onFinished still runs.
+            if (!callback.handleStream(in, resp.a()))
+            {
+                // The content length is only a sizing hint; a length of -1 for an unknown size is
+                // passed through as is.
+                String data = readStream(in, (int) resp.a());
+                if (requestFactory.httpConfig.isEncrypted()) {
+                    data = decryptJson(data);
+                }
+                callback.onSuccess(response.b(), data);
+            }
+
+            callback.onFinished(response.b(), response.d().c(), call.request().a().toString());
+        } catch (Throwable e)
+        {
+            e.printStackTrace();
+            // Any failure while reading, decompressing or decrypting is reported as -5 with the
+            // HTTP status, and onFinished is not called.
+            callback.onError(-5, e.getMessage());
+            callback.reportError(response.b(), call.request().a().toString());
+        } finally{
+            if(in != null)
+            {
+                try
+                {
+                    in.close();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * 解密接口返回json中result内容
+     */
+    private String decryptJson(String json)
+    {
+        // Null, empty or non-JSON input is returned unchanged, since any parse error is caught and
+        // the original string kept.
+        if(TextUtils.isEmpty(json))
+        {
+            return json;
+        }
+
+        try
+        {
+            JSONObject response = new JSONObject(json);
+            boolean isEncrypted = false;
+            if (response.has("encrypted")) {
+                isEncrypted = response.optBoolean("encrypted");
+            }
+            if(response.has("result"))
+            {
+                JSONObject result = null;
+                // Only an explicit true "encrypted" flag triggers decoding; afterwards the flag is
+                // rewritten to false so consumers see plain JSON.
+                if(isEncrypted)
+                {
+                    byte[] decryData = AppUtils.AesStringUtils.encryptToBytes(response
+                            .optString("result"));
+                    // If decoding yields null, result stays null and "result" is put with a null
+                    // value, which JSONObject treats as removing the key.
+                    if (null != decryData) {
+                        String result_str = new String(decryData);
+                        result = new JSONObject(result_str);
+                    }
+                    response.put("encrypted", false);
+                }
+                else
+                {
+                    result = response.getJSONObject("result");
+                }
+
+                // Tag prefixes are applied to both decrypted and plain results before they are
+                // stored back.
+                applyDirtag(result);
+
+                response.put("result", result);
+            }
+            json = response.toString();
+        } catch (Throwable e)
+        {
+            e.printStackTrace();
+        }
+
+        return json;
+    }
+
+    /**
+     * 按请求参数 f 与 dirtag 为结果添加标签前缀
+     */
+    private void applyDirtag(JSONObject result)
+    {
+        if (result == null)
+        {
+            return;
+        }
+
+        try
+        {
+            String dirtag = result.optString("dirtag", "");
+            String url = request.a().toString();
+            // The prefix depends on the "f" query parameter of the final request URL, including
+            // the added client_start if present.
+            String f = Uri.parse(url).getQueryParameter("f");
+            if (!TextUtils.isEmpty(f))
+            {
+                f = URLDecoder.decode(f, "UTF-8");
+            }
+            String prefix = Utility.XmlUtils.getTagPrefix(f, dirtag);
+            if (!TextUtils.isEmpty(prefix))
+            {
+                Utility.XmlUtils.addTagPrefixToResponseJson(result, prefix);
+            }
+        } catch (Exception e)
+        {
+            // 前缀处理失败时保留原结果
+        }
+
+    }
+
+    /**
+     * On any read error this returns an empty string instead of throwing, so callers see onSuccess
+     * with "" rather than an error.
+     */
+    private String readStream(InputStream is, int byteLength) throws IOException
+    {
+        j pool = WebRequestTask.getBufferPool();
+        PooledByteArrayOutputStream out = new PooledByteArrayOutputStream(pool, byteLength);
+        byte[] data = null;
+        try
+        {
+            // A 1024-byte chunk is borrowed from the shared pool and must be returned in finally
+            // to avoid leaking pooled arrays.
+            data = pool.a(1024, byte[].class);
+            while (true)
+            {
+                int readBytes = is.read(data);
+                if (readBytes == -1)
+                {
+                    break;
+                }
+                out.write(data, 0, readBytes);
+            }
+
+            return out.toString();
+        } catch (Throwable e)
+        {
+            // 读取失败时返回空串
+        } finally
+        {
+            pool.a(data);
+            out.close();
+        }
+
+        return "";
+    }
+
+    private boolean isGzip(String contentEncoding)
+    {
+        // Matches any encoding value containing "gzip", so "x-gzip" also enables decompression.
+        return contentEncoding != null && contentEncoding.contains("gzip");
+    }
+}

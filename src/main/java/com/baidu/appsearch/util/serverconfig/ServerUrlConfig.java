@@ -1,0 +1,66 @@
+package com.baidu.appsearch.util.serverconfig;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.appsearch.annotation.config.UrlClass;
+import com.baidu.appsearch.config.BaseConfigURL;
+import com.baidu.appsearch.downloadmodule.ApplicationModule;
+
+/**
+ * 服务器URL地址配置
+ *
+ */
+
+@UrlClass
+public final class ServerUrlConfig extends BaseConfigURL {
+    /**
+     * The appContext.
+     */
+    private Context appContext;
+
+    /**
+     * The instance.
+     */
+    private static ServerUrlConfig instance;
+
+    public static String getUrlByKey(String key){
+        return getInstance(ApplicationModule.getAppContext()).getUrl(key);
+    }
+
+    /**
+     * Gets the single instance of ServerUrlConfig.
+     * 
+     * @param context Variable used to Context of application
+     */
+    public synchronized static ServerUrlConfig getInstance(Context context) {
+        // The first context passed fixes the instance; later contexts are ignored.
+        if (null == instance) {
+        	Context mContext = context;
+			// With a null context the application context from ApplicationModule is used.
+			if (mContext == null) {
+				mContext = ApplicationModule.getAppContext();
+			}
+            instance = new ServerUrlConfig(mContext);
+        }
+        return instance;
+    }
+
+    /**
+     * Constructor used to initialize this.
+     * 
+     * @param context Variable used to Context of application
+     */
+    private ServerUrlConfig(Context context) {
+        super(context, new UrlMapInjection(context));
+        this.appContext = context.getApplicationContext();
+    }
+    
+    public String getAboutUrl() {
+        // Both branches return the same "about" URL.
+        if (TextUtils.equals("com.baidu.sowhat", appContext.getPackageName())) {
+            return getUrl("about");
+        } 
+        return getUrl("about");
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.qapm.agent.instrument;
+
+/**
+ * Marker annotation with no members.
+ */
+public @interface Instrumented {
+}

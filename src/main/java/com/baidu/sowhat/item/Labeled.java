@@ -1,0 +1,8 @@
+package com.baidu.sowhat.item;
+
+/**
+ * Anything that provides a display label.
+ */
+public interface Labeled {
+    String getLabel();
+}

@@ -1,0 +1,4 @@
+package com.baidu.sumeru.sso.plus.account;
+
+public interface SsoHandle {
+}

@@ -1,0 +1,53 @@
+package com.baidu.xray.agent.collector;
+
+import com.baidu.xray.agent.util.Logger;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class AgentCounterProvider {
+
+    /**
+     * 获取设备 root 状态
+     */
+    public static int getRootState() {
+        boolean isRoot = false;
+        String[] rootFlies = {"/system/bin/su", "/system/xbin/su"};
+        for (String rootFly : rootFlies) {
+            File f = new File(rootFly);
+            if (f.exists() && isExecutable(rootFly)) {
+                isRoot = true;
+                break;
+            }
+        }
+        return isRoot ? 1 : 0;
+    }
+
+    private static boolean isExecutable(String fileName) {
+        Process p = null;
+        try {
+            p = Runtime.getRuntime().exec("ls -l " + fileName);
+            BufferedReader bf = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            String str = bf.readLine();
+            Logger.info("[isExecutable] " + str);
+            if (str != null && str.length() >= 4) {
+                // In "ls -l" output such as "-rwsr-xr-x", index 3 is the owner execute position,
+                // holding 'x' or setuid 's'.
+                char flag = str.charAt(3);
+                if (flag == 's' || flag == 'x') {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (p != null) {
+                // The ls process is always destroyed, even after an early return.
+                p.destroy();
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,77 @@
+package com.baidu.xray.agent.event.model;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * 每个session会话记录
+ */
+public class AppSessionRecord implements EventRecord {
+
+    private long appStartTime = 0;
+    private long appEndTime = 0;
+    /**
+     * Public and mutable, so callers may change it directly.
+     */
+    public LinkedList<List> behaviors;
+
+    public AppSessionRecord() {
+        behaviors = new LinkedList<>();
+    }
+
+    /**
+     * Copies the list shell only; the inner behavior lists are shared with the source.
+     */
+    public AppSessionRecord(AppSessionRecord sr) {
+        appStartTime = sr.getAppStartTime();
+        appEndTime = sr.getAppEndTime();
+        behaviors = new LinkedList<>(sr.getBehaviors());
+    }
+
+    public void addBehavior(List m) {
+        behaviors.add(m);
+    }
+
+    @Override
+    public JSONArray toJsonArray() {
+        JSONArray data = new JSONArray();
+        data.put(appStartTime);
+        data.put(appEndTime);
+        // A collection put into JSONArray is wrapped as a nested array, so position 2 is an array
+        // of arrays.
+        data.put(behaviors);
+        return data;
+    }
+
+    @Override
+    public String describe() {
+        return "appStartTime = " + appStartTime + "\t appEndTime = " + appEndTime + "\t behavior = " + behaviors
+                .toString();
+    }
+
+    public long getAppStartTime() {
+        return appStartTime;
+    }
+
+    public long getAppEndTime() {
+        return appEndTime;
+    }
+
+    public LinkedList<List> getBehaviors() {
+        return behaviors;
+    }
+
+    public void clearBehaviors() {
+        behaviors.clear();
+    }
+
+    public void setAppStartTime(long appStartTime) {
+        this.appStartTime = appStartTime;
+    }
+
+    public void setAppEndTime(long appEndTime) {
+        this.appEndTime = appEndTime;
+    }
+}

@@ -1,0 +1,18 @@
+package com.baidu.xray.agent.media;
+
+import android.media.MediaPlayer;
+
+public class BufferingUpdateWrapper implements MediaPlayer.OnBufferingUpdateListener {
+    private MediaPlayer.OnBufferingUpdateListener listener;
+
+    public BufferingUpdateWrapper(MediaPlayer.OnBufferingUpdateListener l) {
+        this.listener = l;
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        listener.onBufferingUpdate(mp, percent);
+
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.baidu.xray.agent.media;
+
+import android.media.MediaPlayer;
+
+/**
+ * Pure pass-through; seeks are recorded in MediaPlayerWrapper2.seekTo instead, when the seek is
+ * requested.
+ */
+public class SeekCompleteWrapper implements MediaPlayer.OnSeekCompleteListener {
+
+    private MediaPlayer.OnSeekCompleteListener listener;
+
+    public SeekCompleteWrapper(MediaPlayer.OnSeekCompleteListener l) {
+        this.listener = l;
+
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mp) {
+        listener.onSeekComplete(mp);
+
+    }
+
+}
