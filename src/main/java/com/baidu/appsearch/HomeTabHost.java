@@ -67,7 +67,7 @@ public class HomeTabHost extends NoStateFragmentTabHost {
             TabItemBuilder itemCreator = new TabItemBuilder();
             mTabCreator.add(itemCreator);
             TabSpec tabSpec = newTabSpec(info.name);
-            View view = itemCreator.buildTab(getContext(), info, tabSize);
+            View view = itemCreator.build(getContext(), info, tabSize);
             // Only the second and third tab views are kept, for getViewTab2 and getViewTab3; with
             // fewer tabs they stay null.
             if (i == 1) {
@@ -179,7 +179,7 @@ public class HomeTabHost extends NoStateFragmentTabHost {
             for (TabItemBuilder builder : mTabCreator) {
                 // Only the first builder whose tab name is "personal" gets the badge; with no such
                 // tab the count is dropped.
-                if (TextUtils.equals(builder.mTabName, "personal")) {
+                if (TextUtils.equals(builder.tabName, "personal")) {
                     builder.setBadgeCount(msgCount);
                     break;
                 }

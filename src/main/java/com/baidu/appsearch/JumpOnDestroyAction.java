@@ -55,7 +55,7 @@ public class JumpOnDestroyAction implements Parcelable, ActivityFilter {
                 MessageEvent messageEvent = new MessageEvent(29);
                 // With null extras the event keeps its own default bundle instead of getting null.
                 if (extras != null) {
-                    messageEvent.bundle = extras;
+                    messageEvent.extras = extras;
                 }
                 retval = JumpUtils.open(activity, messageEvent);
             }
@@ -76,7 +76,7 @@ public class JumpOnDestroyAction implements Parcelable, ActivityFilter {
                 if (extras != null) {
                     bundle.putAll(extras);
                 }
-                messageEvent.bundle = bundle;
+                messageEvent.extras = bundle;
                 retval = JumpUtils.open(activity, messageEvent);
             }
                 break;
@@ -100,7 +100,7 @@ public class JumpOnDestroyAction implements Parcelable, ActivityFilter {
                 Bundle bundle = new Bundle();
                 bundle.putString("tab", "com.baidu.appsearch.action.GOTO_GAME_TAB");
                 bundle.putString("subTab", "gamecenter");
-                messageEvent.bundle = bundle;
+                messageEvent.extras = bundle;
                 retval = JumpUtils.open(activity, messageEvent);
             }
                 break;
@@ -109,7 +109,7 @@ public class JumpOnDestroyAction implements Parcelable, ActivityFilter {
                 MessageEvent messageEvent = new MessageEvent(29);
                 Bundle bundle = new Bundle();
                 bundle.putString("tab", "com.baidu.appsearch.action.GOTO_MANAGEMENT");
-                messageEvent.bundle = bundle;
+                messageEvent.extras = bundle;
                 retval = JumpUtils.open(activity, messageEvent);
             }
                 break;

@@ -67,7 +67,7 @@ public class PCenterHandlerService extends Service {
         @Override
 
         public void run() {
-            LoginManager.getInstance(appContext).refreshLoginState();
+            LoginManager.getInstance(appContext).checkBdussInfo();
 
             long now = System.currentTimeMillis();
             long lastTime = NotificationPrefs

@@ -582,7 +582,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
         if (v == aboutLayout) {
             String url = ServerUrlConfig.getInstance(getApplicationContext()).getAboutUrl();
             Intent intent = new Intent();
-            intent.setClass(this, AboutActivity.class);
+            intent.setClass(this, CommonWebViewActivity.class);
             intent.putExtra("load_url", url);
             intent.putExtra("ueid", "46");
             intent.setPackage(getPackageName());
@@ -702,7 +702,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
             CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("20071011");
             String url = MessageCenterUrls.getInstance(this).getUrl("application_permission_url");
             Intent intent = new Intent();
-            intent.setClass(this, AboutActivity.class);
+            intent.setClass(this, CommonWebViewActivity.class);
             intent.putExtra("load_url", url);
             intent.setPackage(getPackageName());
             startActivity(intent);

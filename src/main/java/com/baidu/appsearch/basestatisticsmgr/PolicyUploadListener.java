@@ -41,7 +41,7 @@ public class PolicyUploadListener extends UploadTimeRecordingCallback {
             }
             if (this.policyInfo.getPolicy().retryOnFail) {
                 // 重新加入缓存
-                StatisticsDbManager.getInstance(this.context).addLogs(this.policyInfo, this.dataList) ;
+                StatisticsDbManager.getInstance(this.context).saveLogs(this.policyInfo, this.dataList) ;
             }
 
         }

@@ -381,7 +381,7 @@ public final class StatisticsUploader {
                 @Override
                 public void run() {
                     try {
-                        service.uploadStatistics(new StatisticCallback.Stub() {
+                        service.register(new StatisticCallback.Stub() {
                             @Override
                             public void onSuccess(long mRequestId) throws RemoteException {
                                 Log.d("BaseStatisticsUploader","IBaseStatisticsAIDLCallback:onSuccess:id=" + mRequestId + ":mRequestId=" + UploadServiceConnection.this.mRequestId) ;
@@ -392,7 +392,7 @@ public final class StatisticsUploader {
                                         UploadServiceConnection.this.mUploadListener.onSuccess();
                                     }
                                     Log.d("BaseStatisticsUploader", "unbindService");
-                                    service.removeCallback(this);
+                                    service.unregister(this);
                                     mContext.unbindService(UploadServiceConnection.this);
                                 }
                             }
@@ -405,7 +405,7 @@ public final class StatisticsUploader {
                                         UploadServiceConnection.this.mUploadListener.onFail(failInfo);
                                     }
                                     Log.d("BaseStatisticsUploader", "unbindService");
-                                    service.removeCallback(this);
+                                    service.unregister(this);
                                     mContext.unbindService(UploadServiceConnection.this);
                                 }
                             }

@@ -77,13 +77,13 @@ public class CategoryCardCreator extends BaseCardCreator {
 
             // The grid limits are set again on every bind before the adapter is attached, then
             // refresh rebuilds the cells.
-            subCategoryView.setItemSize(-2, 0);
+            subCategoryView.setCellSize(-2, 0);
             // Shows at most 3 columns and 5 lines, so up to 15 sub-categories.
             subCategoryView.setLimitColumn(3);
             subCategoryView.setLimitLine(5);
             subCategoryAdapter.setSubItems(category.items);
             subCategoryView.setCrossViewAdapter(subCategoryAdapter);
-            subCategoryView.refresh();
+            subCategoryView.requestRelayout();
         }
     }
 

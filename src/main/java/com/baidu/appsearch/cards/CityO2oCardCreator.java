@@ -53,7 +53,7 @@ public class CityO2oCardCreator extends AbsCardstoreCardCreator {
                 XrayTraceInstrument.exitViewOnClick();
             }
         });
-        if (cityData.visible) {
+        if (cityData.show) {
             cityView.setVisibility(View.VISIBLE);
         } else {
             cityView.setVisibility(View.GONE);

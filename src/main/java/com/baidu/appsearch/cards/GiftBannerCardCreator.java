@@ -15,7 +15,7 @@ import com.baidu.appsearch.distribute.container.AppDetailLauncher;
 import com.baidu.appsearch.imageloaderframework.options.NoopLoadCallback;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.module.CommonItemInfo;
-import com.baidu.appsearch.module.GiftBannerInfo;
+import com.baidu.appsearch.module.GiftInfo;
 import com.baidu.appsearch.util.FastBlur;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
 
@@ -54,7 +54,7 @@ public class GiftBannerCardCreator extends BaseCardCreator {
     public void onBindView(CommonItemInfo cardInfo, int pagerPosition) {
         // Assumes the item data is a GiftBannerInfo with a card and app info; anything else fails
         // with a cast or null error.
-        final GiftBannerInfo giftInfo = (GiftBannerInfo) cardInfo.getItemData();
+        final GiftInfo giftInfo = (GiftInfo) cardInfo.getItemData();
 
         titleView.setText(giftInfo.card.getAppInfo().getSname());
         infoView.setText(String.valueOf(giftInfo.giftCount));

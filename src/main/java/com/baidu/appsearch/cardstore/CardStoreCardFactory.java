@@ -2,15 +2,15 @@ package com.baidu.appsearch.cardstore;
 
 import com.baidu.appsearch.cardstore.appdetail.AppDetailContentCardCreator;
 import com.baidu.appsearch.cardstore.appdetail.AppDetailRecommendVideoCreator;
-import com.baidu.appsearch.cardstore.appdetail.CommentCardCreator;
+import com.baidu.appsearch.cardstore.appdetail.CommentNormalCard;
 import com.baidu.appsearch.cardstore.appdetail.DetailIntroCreator;
 import com.baidu.appsearch.cardstore.appdetail.DetailSimpleEntranceCreator;
 import com.baidu.appsearch.cardstore.appdetail.FeedVideoCreator;
 import com.baidu.appsearch.cardstore.appdetail.GiftCardCreator;
 import com.baidu.appsearch.cardstore.appdetail.TodayCardCreator;
-import com.baidu.appsearch.cardstore.appdetail.Type1001CardCreator;
-import com.baidu.appsearch.cardstore.appdetail.Type5056CardCreator;
-import com.baidu.appsearch.cardstore.appdetail.UserCommentCardCreator;
+import com.baidu.appsearch.cardstore.appdetail.AppShellCardCreator;
+import com.baidu.appsearch.cardstore.appdetail.DetailTitleCreator;
+import com.baidu.appsearch.cardstore.appdetail.CommentReplyCard;
 import com.baidu.appsearch.cardstore.appdetail.VideoCategoryCardCreator;
 import com.baidu.appsearch.cardstore.appdetail.WonderfulCardCreator;
 import com.baidu.appsearch.cardstore.appdetail.container.AppDetailData;
@@ -21,11 +21,11 @@ import com.baidu.appsearch.cardstore.appdetail.infos.CommentInfo;
 import com.baidu.appsearch.cardstore.appdetail.infos.ContentSimpleEntranceInfo;
 import com.baidu.appsearch.cardstore.appdetail.infos.TitleCountInfo;
 import com.baidu.appsearch.cardstore.appdetail.infos.TitleImageInfo;
-import com.baidu.appsearch.cardstore.appdetail.infos.Type1001Info;
-import com.baidu.appsearch.cardstore.appdetail.infos.Type5056Info;
+import com.baidu.appsearch.cardstore.appdetail.infos.DataUrlInfo;
+import com.baidu.appsearch.cardstore.appdetail.infos.GameEntryInfo;
 import com.baidu.appsearch.cardstore.appdetail.infos.UserCommentInfo;
 import com.baidu.appsearch.cardstore.appdetail.infos.VideoFeedListItemInfo;
-import com.baidu.appsearch.cardstore.cards.AppDetailCardCreator;
+import com.baidu.appsearch.cardstore.cards.AppDetailBottomCardCreator;
 import com.baidu.appsearch.cardstore.cards.AppItemCard;
 import com.baidu.appsearch.cardstore.cards.AppItemSourceCardCreator;
 import com.baidu.appsearch.cardstore.cards.AppListItemCreator;
@@ -35,7 +35,7 @@ import com.baidu.appsearch.cardstore.cards.BroadAppImageCardCreator;
 import com.baidu.appsearch.cardstore.cards.EmptyCardCreator;
 import com.baidu.appsearch.cardstore.cards.FeedVideoCard;
 import com.baidu.appsearch.cardstore.cards.HighdownGuideCardCreator;
-import com.baidu.appsearch.cardstore.cards.ImageTextListCardCreator;
+import com.baidu.appsearch.cardstore.cards.SpecialGiftCardCreator;
 import com.baidu.appsearch.cardstore.cards.ManualBriefCardCreator;
 import com.baidu.appsearch.cardstore.cards.MiniProgramCardCreator;
 import com.baidu.appsearch.cardstore.cards.MiniProgramItemCardCreator;
@@ -47,16 +47,16 @@ import com.baidu.appsearch.cardstore.cards.SingleImageCardCreator;
 import com.baidu.appsearch.cardstore.cards.SingleVideoCardCreator;
 import com.baidu.appsearch.cardstore.cards.SubscribeCardCreator;
 import com.baidu.appsearch.cardstore.cards.ThemeCardCreator;
-import com.baidu.appsearch.cardstore.cards.TitleContentCardCreator;
+import com.baidu.appsearch.cardstore.cards.GameGiftCardCreator;
 import com.baidu.appsearch.cardstore.cards.TopicCardCreator;
 import com.baidu.appsearch.cardstore.cards.TopicCardHeader;
 import com.baidu.appsearch.cardstore.cards.TopicCardNewCreator;
 import com.baidu.appsearch.cardstore.cards.TopicGuideCard;
 import com.baidu.appsearch.cardstore.cards.TopicRecommendAppsCard;
-import com.baidu.appsearch.cardstore.cards.Type11013CardCreator;
-import com.baidu.appsearch.cardstore.cards.Type360CardCreator;
-import com.baidu.appsearch.cardstore.cards.Type604CardCreator;
-import com.baidu.appsearch.cardstore.cards.Type605CardCreator;
+import com.baidu.appsearch.cardstore.cards.TitleEntryCardCreator;
+import com.baidu.appsearch.cardstore.cards.SearchHuanfanCardCreator;
+import com.baidu.appsearch.cardstore.cards.TipTitleCardCreator;
+import com.baidu.appsearch.cardstore.cards.SubscribeCardCreator2;
 import com.baidu.appsearch.cardstore.cards.VerticalTopicAppCard;
 import com.baidu.appsearch.cardstore.cards.VerticalTopicCard;
 import com.baidu.appsearch.cardstore.cards.VideoListCard;
@@ -67,7 +67,7 @@ import com.baidu.appsearch.cardstore.model.AppItemInfo;
 import com.baidu.appsearch.cardstore.model.AppJumpCard;
 import com.baidu.appsearch.cardstore.model.AppListCard;
 import com.baidu.appsearch.cardstore.model.AppListCard2;
-import com.baidu.appsearch.cardstore.cards.model.AppListItemInfo;
+import com.baidu.appsearch.cardstore.model.AppItemParser;
 import com.baidu.appsearch.cardstore.model.DetailBackgroundCard;
 import com.baidu.appsearch.cardstore.model.DetailGroupData;
 import com.baidu.appsearch.cardstore.model.HeadlineItem;
@@ -88,14 +88,13 @@ import com.baidu.appsearch.cardstore.model.TopicGroupData;
 import com.baidu.appsearch.cardstore.model.TopicHeaderItem;
 import com.baidu.appsearch.cardstore.model.TopicInfo;
 import com.baidu.appsearch.cardstore.model.TopicLinkItem;
-import com.baidu.appsearch.cardstore.cards.model.Type11013Info;
-import com.baidu.appsearch.cardstore.cards.model.Type360Info;
-import com.baidu.appsearch.cardstore.cards.model.Type604Info;
-import com.baidu.appsearch.cardstore.cards.model.Type605Info;
+import com.baidu.appsearch.cardstore.model.TipItem;
+import com.baidu.appsearch.cardstore.model.DocInfo;
+import com.baidu.appsearch.cardstore.model.DescriptionItem;
+import com.baidu.appsearch.cardstore.model.OrderItem;
 import com.baidu.appsearch.cardstore.model.VideoCard;
 import com.baidu.appsearch.cardstore.model.VideoDetailInfo;
 import com.baidu.appsearch.cardstore.model.VideoGroupData;
-import com.baidu.appsearch.cardstore.cards.model.VideoListCardData;
 import com.baidu.appsearch.cardstore.model.VideoStatusCard;
 import com.baidu.appsearch.cardstore.novel.NovelCardCreator;
 import com.baidu.appsearch.cardstore.novel.NovelItem;
@@ -114,13 +113,13 @@ import com.baidu.sowhat.card.RecommendVideoCard;
 import com.baidu.sowhat.card.SearchNovelCard;
 import com.baidu.sowhat.card.SpecialSchemaArticleCreator;
 import com.baidu.sowhat.card.ToppingCard;
-import com.baidu.sowhat.card.Type5037CardCreator;
+import com.baidu.sowhat.card.SingleTitleCard;
 import com.baidu.sowhat.community.ListCard;
 import com.baidu.sowhat.community.MiniProgramList;
 import com.baidu.sowhat.community.MixedFeed;
 import com.baidu.sowhat.community.SingleMiniProgram;
 import com.baidu.sowhat.community.TrendsFeedItem;
-import com.baidu.sowhat.community.Type5037Info;
+import com.baidu.sowhat.community.TitleStyle;
 import com.baidu.sowhat.community.VideoArticle;
 import com.baidu.sowhat.community.VideoTrendsInfo;
 import com.baidu.sowhat.item.ArticleItemData;
@@ -139,22 +138,22 @@ public class CardStoreCardFactory implements ICardFactory {
         Object itemData = null;
         switch (datatype) {
             case 1:
-                itemData = AppListItemInfo.parse(object, tabId);
+                itemData = AppItemParser.parse(object, tabId);
                 break;
             case 86:
                 itemData = AppItemInfo.parseWithSource(object, tabId);
                 break;
             case 360:
-                itemData = Type360Info.parse(object);
+                itemData = DocInfo.parse(object);
                 break;
             case 604:
-                itemData = Type604Info.parse(object);
+                itemData = DescriptionItem.parse(object);
                 break;
             case 605:
-                itemData = Type605Info.parse(object);
+                itemData = OrderItem.parse(object);
                 break;
             case 1001:
-                itemData = Type1001Info.parseFromJson(object);
+                itemData = DataUrlInfo.parseFromJson(object);
                 break;
             case 5031:
                 itemData = TopicGroupData.parse(object, tabId);
@@ -163,7 +162,7 @@ public class CardStoreCardFactory implements ICardFactory {
                 itemData = TopicCardItem.parse(object, tabId);
                 break;
             case 5037:
-                itemData = Type5037Info.parse(object);
+                itemData = TitleStyle.parse(object);
                 break;
             case 5040:
                 itemData = TopicInfo.parse(object);
@@ -178,7 +177,7 @@ public class CardStoreCardFactory implements ICardFactory {
                 itemData = TopicLinkItem.parse(object, tabId);
                 break;
             case 5056:
-                itemData = Type5056Info.parseFromJson(object);
+                itemData = GameEntryInfo.parseFromJson(object);
                 break;
             case 5065:
                 itemData = AppJumpCard.parse(object);
@@ -292,7 +291,7 @@ public class CardStoreCardFactory implements ICardFactory {
                 itemData = TitledListCard.parse(object);
                 break;
             case 11013:
-                itemData = Type11013Info.parse(object, tabId);
+                itemData = TipItem.parse(object, tabId);
                 break;
             case 13000:
                 itemData = NovelItem.parse(object);
@@ -310,7 +309,7 @@ public class CardStoreCardFactory implements ICardFactory {
                 itemData = VideoTrendsInfo.fromJson(object);
                 break;
             case 12001:
-                itemData = VideoListCardData.parse(object, tabId);
+                itemData = com.baidu.appsearch.cardstore.model.VideoListCard.parse(object, tabId);
                 break;
             case 12002:
                 itemData = VideoArticle.parseVideoArticle(object);
@@ -331,7 +330,7 @@ public class CardStoreCardFactory implements ICardFactory {
                 itemData = ImageListItem.parse(object);
                 break;
             case 16015:
-                itemData = ArticleItemData.parse(object);
+                itemData = ArticleItemData.fromJson(object);
                 break;
             case 16016:
                 itemData = AppDetailData.parse(object);
@@ -358,17 +357,17 @@ public class CardStoreCardFactory implements ICardFactory {
             case 86:
                 return new AppItemSourceCardCreator();
             case 360:
-                return new Type360CardCreator();
+                return new SearchHuanfanCardCreator();
             case 604:
-                return new Type604CardCreator();
+                return new TipTitleCardCreator();
             case 605:
-                return new Type605CardCreator();
+                return new SubscribeCardCreator2();
             case 5031:
                 return new EmptyCardCreator();
             case 5032:
                 return new TopicCardCreator();
             case 5037:
-                return new Type5037CardCreator();
+                return new SingleTitleCard();
             case 5040:
                 return new TopicRecommendAppsCard();
             case 5051:
@@ -378,17 +377,17 @@ public class CardStoreCardFactory implements ICardFactory {
             case 5054:
                 return new TopicGuideCard();
             case 5056:
-                return new Type5056CardCreator();
+                return new DetailTitleCreator();
             case 5065:
                 return new BroadAppImageCardCreator();
             case 5061:
-                return new CommentCardCreator();
+                return new CommentNormalCard();
             case 5070:
                 return new DetailIntroCreator();
             case 5072:
                 return new DetailSimpleEntranceCreator();
             case 5063:
-                return new UserCommentCardCreator();
+                return new CommentReplyCard();
             case 5073:
                 return new AppDetailContentCardCreator();
             case 5075:
@@ -396,13 +395,13 @@ public class CardStoreCardFactory implements ICardFactory {
             case 5074:
                 return new TodayCardCreator();
             case 5086:
-                return new ImageTextListCardCreator();
+                return new SpecialGiftCardCreator();
             case 5087:
-                return new TitleContentCardCreator();
+                return new GameGiftCardCreator();
             case 5089:
                 return new ManualBriefCardCreator();
             case 1001:
-                return new Type1001CardCreator();
+                return new AppShellCardCreator();
             case 5116:
                 return new VideoListCard();
             case 5117:
@@ -424,7 +423,7 @@ public class CardStoreCardFactory implements ICardFactory {
             case 9006:
                 return new AppItemCard();
             case 9007:
-                return new VideoFeedListCardCreator();
+                return new VideoCardCreator();
             case 9008:
                 return new TopicCardNewCreator();
             case 9018:
@@ -456,7 +455,7 @@ public class CardStoreCardFactory implements ICardFactory {
             case 11011:
                 return new ThemeCardCreator();
             case 11013:
-                return new Type11013CardCreator();
+                return new TitleEntryCardCreator();
             case 13000:
                 return new NovelCardCreator();
             case 13001:
@@ -478,7 +477,7 @@ public class CardStoreCardFactory implements ICardFactory {
             case 16015:
                 return new SpecialSchemaArticleCreator();
             case 16016:
-                return new AppDetailCardCreator();
+                return new AppDetailBottomCardCreator();
             case 15001:
                 return new MiniProgramCardCreator();
 

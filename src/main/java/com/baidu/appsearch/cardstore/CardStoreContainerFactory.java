@@ -16,7 +16,7 @@ import com.baidu.appsearch.cardstore.appdetail.container.GameSubscribeContainer;
 import com.baidu.appsearch.cardstore.appdetail.container.DetailLoadingContainer;
 import com.baidu.appsearch.cardstore.appdetail.container.GameSubscribeData;
 import com.baidu.appsearch.cardstore.appdetail.container.SlideCloseContainer;
-import com.baidu.appsearch.cardstore.appdetail.infos.NestedLoadingInfo;
+import com.baidu.appsearch.cardstore.appdetail.infos.NestedListInfo;
 import com.baidu.appsearch.cardstore.commoncontainers.CommonListContainer;
 import com.baidu.appsearch.cardstore.commoncontainers.EditTitleBarContainer;
 import com.baidu.appsearch.cardstore.commoncontainers.FrameGroupContainer;
@@ -24,7 +24,7 @@ import com.baidu.appsearch.cardstore.commoncontainers.LinearGroupContainer;
 import com.baidu.appsearch.cardstore.commoncontainers.MultiTabListContainer;
 import com.baidu.appsearch.cardstore.commoncontainers.PostAppListInfo;
 import com.baidu.appsearch.cardstore.commoncontainers.RankTabFragment;
-import com.baidu.appsearch.cardstore.commoncontainers.SlidingMultiTabListContainer;
+import com.baidu.appsearch.cardstore.commoncontainers.FollowInfosContainer;
 import com.baidu.appsearch.cardstore.commoncontainers.StaggeredGridContainer;
 import com.baidu.appsearch.cardstore.commoncontainers.SubscribeListContainer;
 import com.baidu.appsearch.cardstore.commoncontainers.InstallListContainer;
@@ -198,7 +198,7 @@ public class CardStoreContainerFactory implements ContainerFactory {
                 container = new AttentionRecommendContainer();
                 break;
             case 28010:
-                container = new SlidingMultiTabListContainer();
+                container = new FollowInfosContainer();
                 break;
         }
         // The container is returned without its data; the caller attaches the info built by
@@ -327,7 +327,7 @@ public class CardStoreContainerFactory implements ContainerFactory {
                 }
                 break;
             case 2040:
-                data = NestedLoadingInfo.fromJson(json);
+                data = NestedListInfo.fromJson(json);
                 if (null == data) {
                     return null;
                 }
@@ -369,7 +369,7 @@ public class CardStoreContainerFactory implements ContainerFactory {
                 }
                 break;
             case 2050:
-                data = PluginTabInfo.parse(json);
+                data = PluginTabInfo.fromJson(json);
                 if (data == null) {
                     return null;
                 }

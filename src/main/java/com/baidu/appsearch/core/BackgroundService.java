@@ -17,14 +17,14 @@ import com.baidu.android.pushservice.PushServiceReceiver;
 import com.baidu.android.pushservice.RegistrationReceiver;
 import com.baidu.appsearch.ad.AdManager;
 import com.baidu.appsearch.apiserver.ResourceIds;
-import com.baidu.appsearch.appmodule.AppModuleManager;
+import com.baidu.appsearch.startup.AppInitModule;
 import com.baidu.appsearch.basestatisticsmgr.BaseStatisticsManager;
 import com.baidu.appsearch.broadcast.EventListener;
 import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.config.ProcessUtil;
 import com.baidu.appsearch.config.properties.PropertyManager;
-import com.baidu.appsearch.core.appstate.CoreAppService;
-import com.baidu.appsearch.core.appstate.NetworkEventInfo;
+import com.baidu.appsearch.core.lifecycle.CoreAppService;
+import com.baidu.appsearch.core.lifecycle.NetworkEventInfo;
 import com.baidu.appsearch.downloads.DownloadReceiver;
 import com.baidu.appsearch.freeflow.FreeFlowManager;
 import com.baidu.appsearch.freqstatistic.FreqDataCollector;
@@ -135,7 +135,7 @@ public class BackgroundService extends BaseService {
                     }
                 };
             }
-            EventManager.getInstance(this).registerListener("com.baidu.appsearch.app.background", settingListener);
+            EventManager.getInstance(this).register("com.baidu.appsearch.app.background", settingListener);
         }
     }
 
@@ -187,7 +187,7 @@ public class BackgroundService extends BaseService {
 
         @Override
         public void run() {
-            if (FreqDataCollector.isEnabled(AppModuleManager.getAppContext())) {
+            if (FreqDataCollector.isEnabled(AppInitModule.getAppContext())) {
                 if (Utility.StreamReader.isWifi(getApplicationContext())) {
                     AppManager.getInstance(getApplicationContext()).startWifiOderDown();
                 }
@@ -287,7 +287,7 @@ public class BackgroundService extends BaseService {
                 if (connectivityManager != null && networkCallback != null) {
                     connectivityManager.unregisterNetworkCallback(networkCallback);
                 }
-                EventManager.getInstance(this).unregisterListener("com.baidu.appsearch.app.background", settingListener);
+                EventManager.getInstance(this).unregister("com.baidu.appsearch.app.background", settingListener);
             }
         } catch (Exception e) {
         }

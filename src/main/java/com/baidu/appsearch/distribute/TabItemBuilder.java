@@ -105,7 +105,7 @@ public class TabItemBuilder {
 
 		views.titleView = createTitle(context, layout);
 		views.iconView = createIcon(context, layout);
-		views.iconView.b(true);
+		views.iconView.useHardwareAcceleration(true);
 		views.badgeView = createBadge(context, layout, width);
 		layout.setLayoutParams(parentParams);
 
@@ -334,7 +334,7 @@ public class TabItemBuilder {
 			return;
 		}
 		view.setComposition(composition);
-		view.c(false);
+		view.loop(false);
 	}
 
 	/**
@@ -353,7 +353,7 @@ public class TabItemBuilder {
 				public void onCompositionLoaded(@Nullable com.airbnb.lottie.LottieComposition e) {
 					if (e != null) {
 						view.setComposition(e);
-						view.c(false);
+						view.loop(false);
 					}
 				}
 			});
@@ -376,7 +376,7 @@ public class TabItemBuilder {
 				loadIcon(true);
 			} else {
 				try {
-					views.iconView.b();
+					views.iconView.playAnimation();
 				} catch (Throwable err) {
 				}
 			}
@@ -391,7 +391,7 @@ public class TabItemBuilder {
 				loadIcon(false);
 			} else {
 				try {
-					views.iconView.d();
+					views.iconView.cancelAnimation();
 					views.iconView.setProgress(0);
 				} catch (Exception e) {
 
@@ -418,7 +418,7 @@ public class TabItemBuilder {
 		// colour.
 		views.iconView.setImageAssetsFolder("lottie_" + item.key);
 		int lottieRres = this.isDarkTheme ? item.selectedBlackThemeRes : item.selectedWhiteThemeRes;
-		views.iconView.setAnimation(lottieRres, LottieAnimationView.CacheStrategy.Weak);
+		views.iconView.setAnimation(lottieRres);
 		if (isSelected) {
 			views.iconView.setProgress(1);
 			views.titleView.setTextColor(context.getApplicationContext().getResources().getColor(selectedTextColor));

@@ -65,7 +65,7 @@ public class DownloadListAdapter extends BaseListAdapter {
         if (creator != null) {
             // header card
             if (resId == 5109) {
-                ((DownloadHeaderCard)creator).setAppOperator(new DownloadActions());
+                ((DownloadHeaderCard)creator).setDownloadGroup(new DownloadActions());
             }
 
             // downloading card

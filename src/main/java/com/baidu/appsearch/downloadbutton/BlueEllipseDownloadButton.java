@@ -14,7 +14,7 @@ public class BlueEllipseDownloadButton extends AppDownloadController2 {
     public BlueEllipseDownloadButton(AbsDownloadView view) {
         super(view);
         // The layout editor preview stops here, so no style or backgrounds are applied there.
-        if (downloadView.isInEditMode()) {
+        if (ellipseView.isInEditMode()) {
             return;
         }
         // 这个按钮的皮肤是固定的，不需要做皮肤改变
@@ -24,8 +24,8 @@ public class BlueEllipseDownloadButton extends AppDownloadController2 {
         // backgrounds below are the only ones applied.
         applyBaseStyle();
         
-        downloadView.progressView.setBackgroundResource(AppResource.drawable.blue_progress_back);
-        downloadView.rotateProgress.setBackgroundResource(AppResource.drawable.blue_download_button_height54);
+        ellipseView.progressBar.setBackgroundResource(AppResource.drawable.blue_progress_back);
+        ellipseView.coverImage.setBackgroundResource(AppResource.drawable.blue_download_button_height54);
     }
 
     /**
@@ -34,9 +34,9 @@ public class BlueEllipseDownloadButton extends AppDownloadController2 {
      */
     @Override
     public void applyStyle() {
-        downloadView.progressView.setBackgroundResource(AppResource.drawable.blue_progress_back);
-        downloadView.rotateProgress.setBackgroundResource(AppResource.drawable.blue_download_button_height54);
-        updateView();
+        ellipseView.progressBar.setBackgroundResource(AppResource.drawable.blue_progress_back);
+        ellipseView.coverImage.setBackgroundResource(AppResource.drawable.blue_download_button_height54);
+        showProgressView();
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.download.AbsDownloadView;
 import com.baidu.appsearch.download.AppDownloadController2;
-import com.baidu.appsearch.download.DownloadButtonListener;
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.ab.AppResource;
 import com.baidu.appsearch.util.Utility;
@@ -65,7 +64,7 @@ public class DefaultDownloadButton extends AppDownloadController2 {
                     XrayTraceInstrument.exitViewOnClick();
                     return;
                 }
-                touchDownloadButtonListener(DownloadButtonListener.ButtonEvent.DownloadClick);
+                touchDownloadButtonListener(ButtonEvent.DownloadClick);
                 InstalledAppInfo appInfo = CoreInterface.getFactory()
                         .getAppManager().getInstalledAppByPackageName(mAppInfo.getPackageName());
                 DownloadInfo.DownloadState state = CoreInterface.getFactory().getDownloadManager().getSrvAppInfoDownloadState(mAppInfo);
@@ -148,7 +147,7 @@ public class DefaultDownloadButton extends AppDownloadController2 {
             if (((TextUtils.equals(installedAppInfo.getKey(), mAppInfo.getKey()))
                         || installedAppInfo.getVersionCode() >= mAppInfo.getVersionCode())
                         && state == DownloadInfo.DownloadState.WILLDOWNLOAD) {
-                touchDownloadButtonListener(DownloadButtonListener.ButtonEvent.InstallFinish);
+                touchDownloadButtonListener(ButtonEvent.InstallFinish);
                 onInstalled(appInfo);
             } else if (installedAppInfo.getUpdateInfo() != null
                     && TextUtils.equals(installedAppInfo.getUpdateInfo().getKey(), mAppInfo.getKey())

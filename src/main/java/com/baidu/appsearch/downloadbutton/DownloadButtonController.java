@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
-import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.State;
+import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.DownloadState;
 import com.baidu.appsearch.coreservice.interfaces.download.OnDownloadStateChangeListener;
 import com.baidu.appsearch.download.AbsDownloadView;
 import com.baidu.appsearch.download.ViewVisibilityListener;
@@ -22,7 +22,7 @@ public abstract class DownloadButtonController implements OnDownloadStateChangeL
     /**
      * 当前的状态
      */
-    private State mState;
+    private DownloadState mState;
 
     /**
      * 下载管理器
@@ -69,26 +69,26 @@ public abstract class DownloadButtonController implements OnDownloadStateChangeL
         }
         mView.setEnabled(true);
         mView.setOnClickListener(mClickListener);
-        State state = info.getState();
+        DownloadState state = info.getState();
         mState = state;
         mDownloadInfo = info;
         // Any state not listed here still updates mState and mDownloadInfo and enables the view,
         // but draws nothing new.
         switch (state) {
             case WAITINGDOWNLOAD:
-                showWaiting(mDownloadInfo);
+                onDownloadQueued(mDownloadInfo);
                 break;
             case DOWNLOADING:
-                showDownloading(mDownloadInfo);
+                onDownloadStarted(mDownloadInfo);
                 break;
             case PAUSED:
-                showPaused(mDownloadInfo);
+                onDownloadPaused(mDownloadInfo);
                 break;
             case DOWNLOAD_FINISH:
-                showDownloadFinish(mDownloadInfo);
+                onDownloadCompleted(mDownloadInfo);
                 break;
             case DOWNLOAD_ERROR:
-                showDownloadError(mDownloadInfo);
+                onDownloadFailed(mDownloadInfo);
                 break;
         }
 
@@ -122,7 +122,7 @@ public abstract class DownloadButtonController implements OnDownloadStateChangeL
          * @param state
          *            状态类型
          */
-        void onStateChanged(State state);
+        void onStateChanged(DownloadState state);
     }
 
     /**
@@ -164,11 +164,11 @@ public abstract class DownloadButtonController implements OnDownloadStateChangeL
                     try {
                         if (!mOperator.openFile(mDownloadInfo)) {
                             Utility.HintUtility.showHint(mView.getContext(),
-                                    AppResource.string.open_file_failed_hint, false);
+                                    AppResource.string.open_file_failed_hint);
                         }
                     } catch (Exception e) {
                         Utility.HintUtility.showHint(mView.getContext(),
-                                AppResource.string.open_file_failed_hint, false);
+                                AppResource.string.open_file_failed_hint);
                     }
                     break;
                 case DOWNLOAD_ERROR:
@@ -191,7 +191,7 @@ public abstract class DownloadButtonController implements OnDownloadStateChangeL
             return;
         }
         if (downloadId == mDownloadInfo.getDownloadId()) {
-            refreshProgress(mDownloadInfo);
+            onDownloadProgress(mDownloadInfo);
         }
     }
 
@@ -216,7 +216,7 @@ public abstract class DownloadButtonController implements OnDownloadStateChangeL
     }
 
     @Override
-    public void onDownloadStateChanged(String appKey, long downloadId, State state) {
+    public void onDownloadStateChanged(String appKey, long downloadId, DownloadState state) {
         if (mDownloadInfo == null) {
             return;
         }

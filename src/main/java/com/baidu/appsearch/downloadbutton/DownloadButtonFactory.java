@@ -6,7 +6,7 @@ import com.baidu.appsearch.download.AbsDownloadView;
 import com.baidu.appsearch.download.AppDownloadController;
 import com.baidu.appsearch.download.AppDownloadController2;
 import com.baidu.appsearch.download.HorizontalDownloadController;
-import com.baidu.appsearch.games.order.GameOrderRemindController;
+import com.baidu.appsearch.games.download.GameOrderDownloadStatus;
 
 /**
  * 此处作为工厂方法存在，会根据不同的按钮类型生产出不同的按钮对象<br>
@@ -106,7 +106,7 @@ public final class DownloadButtonFactory {
                 controller = new HorizontalDownloadController(view);
                 break;
             case GameOrderRemindButton:
-                controller = new GameOrderRemindController(view);
+                controller = new GameOrderDownloadStatus(view);
                 break;
         }
         // The view is bound only after a controller was made, so an unsupported type leaves the

@@ -19,7 +19,7 @@ public class FeedDownloadButton extends AppDownloadController2 {
     @Override
     public void onWillDownload(SrvAppInfo downloadInfo) {
         super.onWillDownload(downloadInfo);
-        setStatusText(AppResources.String.feed_download_will);
+        setButtonText(AppResources.String.feed_download_will);
     }
 
     /**
@@ -30,14 +30,14 @@ public class FeedDownloadButton extends AppDownloadController2 {
         super.onUpdate(downloadInfo);
         // While opened is false the label is always the update text.
         if (opened) {
-            setStatusText(AppResources.String.feed_download_open);
+            setButtonText(AppResources.String.feed_download_open);
         } else {
-            setStatusText(AppResources.String.feed_download_update);
+            setButtonText(AppResources.String.feed_download_update);
         }
     }
 
     public void setTextSize(int unit, float textSize) {
-        buttonView.textView.setTextSize(unit, textSize);
+        ellipseView.textView.setTextSize(unit, textSize);
     }
 
 }

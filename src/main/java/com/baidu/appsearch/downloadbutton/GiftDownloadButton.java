@@ -63,7 +63,7 @@ public class GiftDownloadButton extends TextAndImageButton implements GiftAction
      */
     @Override
     public void onViewInvisible() {
-        mRoundButton.imageView.clearAnimation();
+        mRoundButton.rotateProgress.clearAnimation();
     }
 
 
@@ -142,7 +142,7 @@ public class GiftDownloadButton extends TextAndImageButton implements GiftAction
     };
 
     /**
-     * Rebuilds icon, text, click target and enabled state from giftInfo.requestState, hasOrdered,
+     * Rebuilds icon, text, click target and enabled state from giftInfo.state, hasOrdered,
      * isOrdered, giftCode and expired.
      */
     @Override
@@ -155,9 +155,9 @@ public class GiftDownloadButton extends TextAndImageButton implements GiftAction
         mRoundButton.setOnClickListener(giftClickListener);
         mRoundButton.setEnabled(true);
         // states 1, 3 and 4 are pending requests (get, order, cancel order)
-        if (giftInfo.requestState == 1
-                || giftInfo.requestState == 3
-                || giftInfo.requestState == 4) {
+        if (giftInfo.state == 1
+                || giftInfo.state == 3
+                || giftInfo.state == 4) {
             mRoundButton.setEnabled(false);
             if (buttonStyle == 1) {
                 setProgressImageResource(AppResources.Drawable2.common_btn_loading_white);
@@ -165,19 +165,19 @@ public class GiftDownloadButton extends TextAndImageButton implements GiftAction
                 setProgressImageResource(AppResources.Drawable2.common_btn_loading);
             }
 
-            if (giftInfo.requestState == 1) {
+            if (giftInfo.state == 1) {
                 setTextViewText(AppResources.String.gift_requesting);
-            } else if (giftInfo.requestState == 3) {
+            } else if (giftInfo.state == 3) {
                 setTextViewText(AppResources.String.gift_order_requesting);
             } else {
                 setTextViewText(AppResources.String.gift_cancel_order_requesting);
             }
             Animation anim = AnimationUtils.loadAnimation(this.mRoundButton.getContext(),
                     AppResources.AnimRes.media_control_loading);
-            mRoundButton.imageView.startAnimation(anim);
-        } else if (giftInfo.requestState == 2) {
-            mRoundButton.imageView.clearAnimation();
-            if (!giftInfo.hasOrdered) {
+            mRoundButton.rotateProgress.startAnimation(anim);
+        } else if (giftInfo.state == 2) {
+            mRoundButton.rotateProgress.clearAnimation();
+            if (!giftInfo.isOrdered) {
                 setProgressImageResource(AppResources.Drawable2.gift_order_icon);
                 setTextViewText(AppResources.String.gift_order);
                 mRoundButton.setOnClickListener(giftOrderClickListener);
@@ -197,13 +197,13 @@ public class GiftDownloadButton extends TextAndImageButton implements GiftAction
         } else {
             // Re-enables the button in case an earlier call disabled it for a pending request.
             mRoundButton.setEnabled(true);
-            mRoundButton.imageView.clearAnimation();
+            mRoundButton.rotateProgress.clearAnimation();
             // An empty or null code means the gift has not been received yet; a code means it can
             // be used or has expired.
-            if (TextUtils.isEmpty(giftInfo.giftCode)) {
+            if (TextUtils.isEmpty(giftInfo.code)) {
                 // Non-null extraInfo allows a get attempt even when remainCount is zero or
                 // negative.
-                if (giftInfo.remainCount > 0 || giftInfo.extraInfo != null) {
+                if (giftInfo.remainNum > 0 || giftInfo.vipAppInfo != null) {
                     if (buttonStyle == 1) {
                         setProgressImageResource(AppResources.Drawable2.common_gift_white);
                     } else {
@@ -211,7 +211,7 @@ public class GiftDownloadButton extends TextAndImageButton implements GiftAction
                     }
                     setTextViewText(AppResources.String.gift_get);
                 } else {
-                    if (!giftInfo.hasOrdered) {
+                    if (!giftInfo.isOrdered) {
                         setProgressImageResource(AppResources.Drawable2.gift_order_icon);
                         setTextViewText(AppResources.String.gift_order);
                         mRoundButton.setOnClickListener(giftOrderClickListener);
@@ -230,7 +230,7 @@ public class GiftDownloadButton extends TextAndImageButton implements GiftAction
                     }
                 }
             } else {
-                if (!giftInfo.expired) {
+                if (!giftInfo.isTimeout) {
                     if (buttonStyle == 1) {
                         setProgressImageResource(AppResources.Drawable2.mygift_lottery_use);
                     } else {
@@ -266,7 +266,7 @@ public class GiftDownloadButton extends TextAndImageButton implements GiftAction
     }
 
     protected void setButtonTextColor(int color) {
-        mRoundButton.textView.setTextColor(color);
+        mRoundButton.actionText.setTextColor(color);
     }
 
 }

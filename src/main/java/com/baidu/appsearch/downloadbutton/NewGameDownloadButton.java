@@ -2,7 +2,6 @@ package com.baidu.appsearch.downloadbutton;
 
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.download.AbsDownloadView;
-import com.baidu.appsearch.download.BaseDownloadButton;
 
 /**
  * 新游馆下载按钮
@@ -15,11 +14,11 @@ public class NewGameDownloadButton extends BaseDownloadButton {
     public NewGameDownloadButton(AbsDownloadView view) {
         super(view);
         // In the layout editor only the base setup runs, with no size info and no custom icon.
-        if (downloadView.isInEditMode()) {
+        if (mRoundButton.isInEditMode()) {
             return;
         }
-        setShowSizeInfo(true);
-        downloadView.iconView.setBackgroundResource(AppResources.Drawable2.new_game_download_icon);
+        setShowSize(true);
+        mRoundButton.rotateProgress.setBackgroundResource(AppResources.Drawable2.new_game_download_icon);
     }
 
 
@@ -30,6 +29,6 @@ public class NewGameDownloadButton extends BaseDownloadButton {
     @Override
     public void applyStyle() {
         super.applyStyle();
-        downloadView.iconView.setBackgroundResource(AppResources.Drawable2.new_game_download_icon);
+        mRoundButton.rotateProgress.setBackgroundResource(AppResources.Drawable2.new_game_download_icon);
     }
 }

@@ -104,9 +104,9 @@ public class DownloadHeaderCard extends BaseCardCreator {
             // flips the group's real state, not a stale local copy. When both groups are null, the
             // previous value of downloading is kept.
             if (appDownloadGroup != null) {
-                downloading = appDownloadGroup.isDownloadingCleanMode();
+                downloading = appDownloadGroup.isAllChecked();
             } else if (downloadGroup != null) {
-                downloading = downloadGroup.isDownloadingCleanMode();
+                downloading = downloadGroup.getSelectAll();
             }
 
             secondaryActionView.setVisibility(View.VISIBLE);
@@ -138,17 +138,17 @@ public class DownloadHeaderCard extends BaseCardCreator {
                     XrayTraceInstrument.enterViewOnClick(this, v);
                     if (downloading) {
                         if (appDownloadGroup != null) {
-                            appDownloadGroup.setDownloadingCleanMode(false);
+                            appDownloadGroup.setAllChecked(false);
                         } else if (downloadGroup != null) {
-                            downloadGroup.setDownloadingCleanMode(false);
+                            downloadGroup.setSelectAll(false);
                         }
                         downloading = false;
                         CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791721", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
                     } else {
                         if (appDownloadGroup != null) {
-                            appDownloadGroup.setDownloadingCleanMode(true);
+                            appDownloadGroup.setAllChecked(true);
                         } else if (downloadGroup != null) {
-                            downloadGroup.setDownloadingCleanMode(true);
+                            downloadGroup.setSelectAll(true);
                         }
                         downloading = true;
                         CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791720", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
@@ -160,7 +160,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
             // The app download group takes priority over the file download group when deciding
             // between start-all and pause-all.
             if (appDownloadGroup != null || downloadGroup != null) {
-                if ((appDownloadGroup != null && appDownloadGroup.canStartAll()) || (downloadGroup != null && downloadGroup.canStartAll())) {
+                if ((appDownloadGroup != null && appDownloadGroup.hasPausedDownloads()) || (downloadGroup != null && downloadGroup.hasPaused())) {
                     //全部开始下载状态
                     bindDownloadAllState();
                 } else {
@@ -173,9 +173,9 @@ public class DownloadHeaderCard extends BaseCardCreator {
             // Type 1 is the downloaded header for the file download list. Its clean-mode state
             // comes from whichever group is set, app group first.
             if (appDownloadGroup != null) {
-                allDownloaded = appDownloadGroup.isDownloadedCleanMode();
+                allDownloaded = appDownloadGroup.isEditMode();
             } else if (downloadGroup != null) {
-                allDownloaded = downloadGroup.isDownloadedCleanMode();
+                allDownloaded = downloadGroup.getEditMode();
             }
 
 
@@ -194,9 +194,9 @@ public class DownloadHeaderCard extends BaseCardCreator {
                         XrayTraceInstrument.enterViewOnClick(this, v);
                         ((Vibrator) getContext().getSystemService(Service.VIBRATOR_SERVICE)).vibrate(30);
                         if (appDownloadGroup != null) {
-                            appDownloadGroup.setDownloadedCleanMode(true);
+                            appDownloadGroup.setEditMode(true);
                         } else if (downloadGroup != null) {
-                            downloadGroup.setDownloadedCleanMode(true);
+                            downloadGroup.setEditMode(true);
                         }
                         allDownloaded = true;
                         CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791723", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
@@ -226,7 +226,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
                         // the app group set, the click records the statistic and does nothing
                         // else.
                         if (downloadGroup != null) {
-                            DownloadListAdapter.showDeleteConfirm(downloadGroup.getDownloadedItems(),downloadGroup, null,false,getActivity());
+                            DownloadListAdapter.showDeleteConfirm(downloadGroup.getSelectedIdList(),downloadGroup, null,false,getActivity());
                         }
                         XrayTraceInstrument.exitViewOnClick();
                     }
@@ -242,9 +242,9 @@ public class DownloadHeaderCard extends BaseCardCreator {
                         XrayTraceInstrument.enterViewOnClick(this, v);
                         CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791724", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
                         if (appDownloadGroup != null) {
-                            appDownloadGroup.setDownloadedCleanMode(false);
+                            appDownloadGroup.setEditMode(false);
                         } else if (downloadGroup != null) {
-                            downloadGroup.setDownloadedCleanMode(false);
+                            downloadGroup.setEditMode(false);
                         }
                         allDownloaded = false;
                         XrayTraceInstrument.exitViewOnClick();
@@ -415,7 +415,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
         // Only the app download group is consulted here. When it is null, allDownloaded keeps its
         // value from the previous bind.
         if (appDownloadGroup != null) {
-            allDownloaded = appDownloadGroup.isDownloadedCleanMode();
+            allDownloaded = appDownloadGroup.isEditMode();
         }
 
         secondaryActionView.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
                     XrayTraceInstrument.enterViewOnClick(this, v);
                     ((Vibrator) getContext().getSystemService(Service.VIBRATOR_SERVICE)).vibrate(30);
                     if (appDownloadGroup != null) {
-                        appDownloadGroup.setDownloadedCleanMode(true);
+                        appDownloadGroup.setEditMode(true);
                     }
                     allDownloaded = true;
                     XrayTraceInstrument.exitViewOnClick();
@@ -484,7 +484,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
                     XrayTraceInstrument.enterViewOnClick(this, v);
                     CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791724", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
                     if (appDownloadGroup != null) {
-                        appDownloadGroup.setDownloadedCleanMode(false);
+                        appDownloadGroup.setEditMode(false);
                     }
                     allDownloaded = false;
                     XrayTraceInstrument.exitViewOnClick();
@@ -545,11 +545,11 @@ public class DownloadHeaderCard extends BaseCardCreator {
     private void updateCleanAllState() {
         // The app group is checked first. The file group's count is used only when the app group
         // is null or empty. The button is disabled when neither group has downloaded items.
-        if (appDownloadGroup != null && appDownloadGroup.getDownloadedItems().size() > 0) {
-            primaryActionView.setText(this.getContext().getString(AppResources.Strings.downloaded_title_action_clean_all_file, appDownloadGroup.getDownloadedItems().size()));
+        if (appDownloadGroup != null && appDownloadGroup.getSelectedIds().size() > 0) {
+            primaryActionView.setText(this.getContext().getString(AppResources.Strings.downloaded_title_action_clean_all_file, appDownloadGroup.getSelectedIds().size()));
             primaryActionView.setEnabled(true);
-        } else if (downloadGroup != null && downloadGroup.getDownloadedItems().size() > 0) {
-            primaryActionView.setText(this.getContext().getString(AppResources.Strings.downloaded_title_action_clean_all_file, downloadGroup.getDownloadedItems().size()));
+        } else if (downloadGroup != null && downloadGroup.getSelectedIdList().size() > 0) {
+            primaryActionView.setText(this.getContext().getString(AppResources.Strings.downloaded_title_action_clean_all_file, downloadGroup.getSelectedIdList().size()));
             // Only the file download branch changes the text color.
             primaryActionView.setTextColor(this.getContext().getResources().getColor(AppResources.Colors.download_button_fail_color));
             primaryActionView.setEnabled(true);

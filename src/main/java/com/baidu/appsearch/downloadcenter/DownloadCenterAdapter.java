@@ -12,7 +12,7 @@ import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
-import com.baidu.appsearch.util.DownloadCenterViewDownloadStatusUtils;
+import com.baidu.appsearch.util.GetDownloadStatusUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -84,11 +84,11 @@ public class DownloadCenterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void bindIconHolder(DownloadIconViewHolder holder) {
         if (!registeredHolders.contains(holder)) {
-            DownloadCenterViewDownloadStatusUtils.getInstance(context).registeCheckDownloadStatusListener(holder);
+            GetDownloadStatusUtils.getInstance(context).registeCheckDownloadStatusListener(holder);
             registeredHolders.add(holder);
         }
         // 0 asks for a status refresh each time the icon is bound.
-        DownloadCenterViewDownloadStatusUtils.getInstance(context)
+        GetDownloadStatusUtils.getInstance(context)
                 .getDownloadStatus(0);
         if (drawableResId > 0) {
             holder.setIconResource(drawableResId);
@@ -146,7 +146,7 @@ public class DownloadCenterAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             RecyclerView.ViewHolder holder = iterator.next();
             if (holder instanceof DownloadIconViewHolder) {
                 DownloadIconViewHolder iconViewHolder = (DownloadIconViewHolder) holder;
-                DownloadCenterViewDownloadStatusUtils.getInstance(context).unRegisteCheckDownloadStatusListener(iconViewHolder);
+                GetDownloadStatusUtils.getInstance(context).unRegisteCheckDownloadStatusListener(iconViewHolder);
                 iterator.remove();
 
             } else if(holder instanceof AppDownloadViewHolder){

@@ -11,7 +11,7 @@ import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.lib.ui.TitleBar;
-import com.baidu.appsearch.util.DownloadCenterViewDownloadStatusUtils;
+import com.baidu.appsearch.util.GetDownloadStatusUtils;
 import com.baidu.appsearch.util.serverconfig.ServerSettings;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
 
@@ -86,7 +86,7 @@ public class DownloadCenterViewController {
     }
 
     public void getDownloadStatus(long id) {
-        DownloadCenterViewDownloadStatusUtils.getInstance(mContext)
+        GetDownloadStatusUtils.getInstance(mContext)
                 .getDownloadStatus(id);
     }
 
@@ -122,7 +122,7 @@ public class DownloadCenterViewController {
 
     public void addOneDownload() {
         // -1 asks for a status refresh after a new download is added.
-        DownloadCenterViewDownloadStatusUtils.getInstance(mContext).getDownloadStatus(-1);
+        GetDownloadStatusUtils.getInstance(mContext).getDownloadStatus(-1);
     }
 
     public void setDownloadCenterDrawable(int id) {

@@ -5,14 +5,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.baidu.appsearch.ForkRegistrar;
+import com.baidu.appsearch.apiserver.ApiServerRegistry;
 import com.baidu.appsearch.MainChannelModuleInterface;
 import com.baidu.appsearch.cardstore.crash.CardCrashHandler;
 import com.baidu.appsearch.core.CoreFactoryInstaller;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.plugin.PluginApkInfo;
 import com.baidu.appsearch.floatview.manager.FloatViewManager;
-import com.baidu.appsearch.hidownload.HiDownloadManager;
+import com.baidu.appsearch.hidownload.HighSpeedDownloadManager;
 import com.baidu.appsearch.modulemng.AbsAppsearchModule;
 import com.baidu.appsearch.operate.OperatePopupManager;
 import com.baidu.appsearch.plugin.PluginFactoryProvider;
@@ -61,7 +61,7 @@ public class ApplicationModule extends AbsAppsearchModule {
             String processName = Utility.ProcessUtility.getCurrentProcessName(context);
             //非主进程不走以下逻辑
             if (!TextUtils.equals(context.getPackageName(), processName) && !TextUtils.isEmpty(processName)) {
-                ForkRegistrar.registerForkListeners(appContext);
+                ApiServerRegistry.registerApis(appContext);
                 return;
             }
             CommonConfigManager.getInstance(context).addListener(new OperateConfigHandler(context));
@@ -92,13 +92,13 @@ public class ApplicationModule extends AbsAppsearchModule {
             CoreFactoryInstaller.install(new PluginFactoryProvider(context, isCardCrash));
 
             refreshPopupState();
-            ForkRegistrar.registerForkListeners(appContext);
+            ApiServerRegistry.registerApis(appContext);
 
             //主进程延迟上报第一次启动统计
             ScheduleUtil.schedule(new Runnable() {
                                        @Override
                                        public void run() {
-                                           HiDownloadManager.reportFirstStart(context);
+                                           HighSpeedDownloadManager.reportFirstStart(context);
                                        }
                                    }, 20 * DateUtils.SECOND_IN_MILLIS);
         } catch (Throwable e) {
@@ -111,7 +111,7 @@ public class ApplicationModule extends AbsAppsearchModule {
     public void onApplicationClose(Context context) {
         super.onApplicationClose(context);
         OperatePopupManager.clearInstance();
-        HiDownloadManager.clearInstance();
+        HighSpeedDownloadManager.clearInstance();
         RecommendNotifier.clearInstance();
         FloatViewManager.clearInstance();
         // Resetting the count lets the real-name dialog appear again in the next session.
@@ -119,9 +119,9 @@ public class ApplicationModule extends AbsAppsearchModule {
     }
 
     public static void refreshPopupState() {
-        // Popups are hidden unless HiDownloadManager.isTnEnabled is true and the user type is
+        // Popups are hidden unless HighSpeedDownloadManager.isTnEnabled is true and the user type is
         // exactly 1.
-        boolean gone = !HiDownloadManager.isTnEnabled(appContext) || CoreInterface
+        boolean gone = !HighSpeedDownloadManager.isTnEnabled(appContext) || CoreInterface
                 .getFactory().getIdentity().getUserType() != 1;
         PopupManager.getInstance().setGone(gone);
     }

@@ -53,7 +53,7 @@ public final class DownloadPaths {
         Handler handler = new Handler(context.getMainLooper());
         // The mode picks the target root. Whatever is chosen must be an existing directory or one
         // that can be created, otherwise the result is null.
-        switch (DownloadPathMode.getMode()) {
+        switch (DownloadSettings2.getStoragePolicy()) {
             case INTERNAL_ONLY:
                 dir = context.getFilesDir();
                 break;
@@ -74,7 +74,7 @@ public final class DownloadPaths {
                         .getPath());
                 break;
             case CUSTOM:
-                dir = new File(DownloadPathMode.getCustomPath());
+                dir = new File(DownloadSettings2.getCustomPath());
                 break;
             case AUTO:
                 dir = null;

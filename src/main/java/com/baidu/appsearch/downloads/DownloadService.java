@@ -41,7 +41,7 @@ public class DownloadService extends BaseService {
         if (getApplicationContext() instanceof Initializable) {
             ((Initializable) getApplicationContext()).init();
         }
-        stateListener = new DownloadManager.StateListener() {
+        stateListener = new DownloadManager.OnStateChangeListener() {
 
             @Override
             public void onStateChanged(long downloadId, Download downloadInfo) {
@@ -68,7 +68,7 @@ public class DownloadService extends BaseService {
         }
     }
 
-    private DownloadManager.StateListener stateListener = null;
+    private DownloadManager.OnStateChangeListener stateListener = null;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -123,9 +123,9 @@ public class FloatAppNotOfficalSignDialogActivity extends Activity {
 
                 .setPositiveButton(AppResources.string.myapp_list_dialog_uninstall, listener)
 
-                .setView(inflater.inflate(AppResources.layout.signmd5_conflict_install_view, null))
+                .setCustomView(inflater.inflate(AppResources.layout.signmd5_conflict_install_view, null))
 
-                .create();
+                .build();
 
         // Every dismissal, whether from a button or otherwise, finishes the activity, so it lives
         // only as long as the dialog.

@@ -2,7 +2,7 @@ package com.baidu.appsearch.fork;
 
 import android.content.Context;
 
-import com.baidu.volley.n;
+import com.baidu.volley.VolleyError;
 
 /**
  * Fork统计接口
@@ -77,7 +77,7 @@ public interface StatisticCallback {
     /**
      * Volley网络请求出错的情况
      */
-    void reportVolleyError(n error, String url);
+    void reportVolleyError(VolleyError error, String url);
 
     /**
      * 子信息

@@ -72,7 +72,7 @@ public final class FreeFlowManager {
     private FreeFlowManager(Context context) {
         sContext = context.getApplicationContext();
         // The listener is registered once, when the singleton is built, and is never unregistered.
-        EventManager.getInstance(context).registerListener("com.baidu.appsearch.app.background", mBackgroundListener);
+        EventManager.getInstance(context).register("com.baidu.appsearch.app.background", mBackgroundListener);
         // Notify runnables and toasts are posted to the main looper, because request callbacks may
         // arrive on another thread.
         mHandler = new Handler(Looper.getMainLooper());

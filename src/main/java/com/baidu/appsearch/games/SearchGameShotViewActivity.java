@@ -26,7 +26,7 @@ import com.baidu.appsearch.util.Utility;
 import com.baidu.sowhat.plugin.AbsPluginBaseActivity;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
-import com.bumptech.glide.c.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -270,7 +270,7 @@ public class SearchGameShotViewActivity extends AbsPluginBaseActivity {
                 }
 
                 ImageOptions.ImageOptionsBuilder builder = new ImageOptions.ImageOptionsBuilder();
-                builder.setTransition(i.b); 
+                builder.setTransition(DiskCacheStrategy.NONE); 
                 ImageLoader2.getInstance().loadWithCallback(pageUrls.get(position), imageView, builder.build(), new NoopLoadCallback() {
 
                     @Override

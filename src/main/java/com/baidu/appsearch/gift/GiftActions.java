@@ -79,8 +79,8 @@ public final class GiftActions {
             final IBinder binder) {
         final ImageLoader2 loader = ImageLoader2.getInstance();
         final LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (giftInfo.vipTarget == null) {
-            if (TextUtils.isEmpty(giftInfo.giftCode)) {
+        if (giftInfo.vipAppInfo == null) {
+            if (TextUtils.isEmpty(giftInfo.code)) {
                 //request code server
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("0112301", giftInfo.giftId, fparam);
                 requestGift(context, giftInfo, fparam, callback, binder);
@@ -89,14 +89,14 @@ public final class GiftActions {
                 final ClipboardManager clipboardManager = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Only non-VIP codes are put on the clipboard; the VIP branch shows the dialog
                 // without copying.
-                clipboardManager.setText(giftInfo.giftCode);
+                clipboardManager.setText(giftInfo.code);
                 showCopyDialog(context, giftInfo, inflater, loader, fparam, callback);
                 //统计礼包复制次数
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("0112302", giftInfo.giftId, fparam);
 
             }
         } else { // VIP code
-            if (TextUtils.isEmpty(giftInfo.giftCode)) {
+            if (TextUtils.isEmpty(giftInfo.code)) {
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("0112307", giftInfo.giftId, fparam);
                 requestGift(context, giftInfo, fparam, callback, binder);
             } else {
@@ -110,7 +110,7 @@ public final class GiftActions {
             final String fparam, Callback2 callback) {
         // Without a target the dialog is skipped, even for a VIP gift whose vipTarget is set,
         // because target is checked first.
-        if (giftInfo == null || giftInfo.target == null) {
+        if (giftInfo == null || giftInfo.appInfo == null) {
             return;
         }
         View dialogView1 = inflater.inflate(R.layout.dialog_view_copy_gift, null);
@@ -120,20 +120,20 @@ public final class GiftActions {
                 + "："
                 + giftInfo.usage));
         ImageView imgview = (ImageView)dialogView1.findViewById(R.id.gift_fromicon);
-        loader.load(giftInfo.iconUrl, imgview);
+        loader.load(giftInfo.icon, imgview);
         TextView fromTextView = (TextView)dialogView1.findViewById(R.id.gift_from);
         fromTextView.setText(giftInfo.from);
-        final boolean isVip = giftInfo.vipTarget != null;
+        final boolean isVip = giftInfo.vipAppInfo != null;
         // VIP gifts take the app from vipTarget, the rest from target; whether the app is
         // installed is checked by this app's key.
-        SrvAppInfo info = isVip ? giftInfo.vipTarget.appInfo : giftInfo.target.getAppInfo();
+        SrvAppInfo info = isVip ? giftInfo.vipAppInfo.appInfo : giftInfo.appInfo.getAppInfo();
         String packageName = info.getKey();
         boolean isapptoButton = false;
         String buttonText = null;
         if (CoreInterface.getFactory().getAppManager().getInstalledKeysList().containsKey(packageName)) {
             isapptoButton = true;
             buttonText = isVip ? ApplicationModule.getAppContext()
-                    .getString(R.string.start_vip_game, giftInfo.vipTarget.appInfo.getSname())
+                    .getString(R.string.start_vip_game, giftInfo.vipAppInfo.appInfo.getSname())
                     : ApplicationModule.getAppContext()
                             .getString(R.string.start_game);
         } else {
@@ -141,7 +141,7 @@ public final class GiftActions {
         }
         // An installed VIP app is launched straight away and no dialog is shown.
         if (isVip && isapptoButton) {
-            launchIntentUri(context, giftInfo.vipTarget.intentUri, giftInfo.vipTarget.appInfo.getPackageName());
+            launchIntentUri(context, giftInfo.vipAppInfo.intentUri, giftInfo.vipAppInfo.appInfo.getPackageName());
             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("0112312", giftInfo.giftId, fparam);
             return;
         }
@@ -161,13 +161,13 @@ public final class GiftActions {
                     public void onClick(DialogInterface dialog, int which) {
                         if (isVip) {
                             if (isapptButtonFinal) {
-                                launchIntentUri(context, giftInfo.vipTarget.intentUri, giftInfo.vipTarget.appInfo.getPackageName());
+                                launchIntentUri(context, giftInfo.vipAppInfo.intentUri, giftInfo.vipAppInfo.appInfo.getPackageName());
                                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("0112312", giftInfo.giftId, fparam);
                             } else {
-                                downloadOrStartApp(context, giftInfo.vipTarget.appInfo);
+                                downloadOrStartApp(context, giftInfo.vipAppInfo.appInfo);
                             }
                         } else {
-                            SrvAppInfo info = giftInfo.target.getAppInfo();
+                            SrvAppInfo info = giftInfo.appInfo.getAppInfo();
                             if (isapptButtonFinal) {
                                 // The non-VIP launch uses the package manager's launch intent; if
                                 // it is null or the start fails, the exception is swallowed and
@@ -252,7 +252,7 @@ public final class GiftActions {
      */
     public static void requestGift(final Context context, final GiftInfo giftInfo, String fparam, final Callback2 callback, final IBinder binder) {
         // 1 means a code request is already in progress
-        if (giftInfo.status == 1) {
+        if (giftInfo.state == 1) {
             return;
         }
         // Only an exact 0 stops the request; -1 means the count is unknown and the request goes
@@ -264,12 +264,12 @@ public final class GiftActions {
         ImageInfo imageInfo = new ImageInfo();
         imageInfo.type = 2;
         imageInfo.title = giftInfo.giftId;
-        imageInfo.topicId = giftInfo.topicId;
-        imageInfo.fParam = giftInfo.fParam;
-        imageInfo.extra = giftInfo.extra;
+        imageInfo.topicId = giftInfo.fromPage;
+        imageInfo.fParam = giftInfo.trackingParam;
+        imageInfo.extra = giftInfo.advItem;
         // The status is set before the callback and the broadcast, so both already see the
         // in-progress state.
-        giftInfo.status = 1;
+        giftInfo.state = 1;
         if (callback != null) {
             callback.onComplete();
         }
@@ -279,7 +279,7 @@ public final class GiftActions {
         // sendBroadcastSync delivers on this thread, so receivers run before the statistic is
         // logged.
         LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
-        if (giftInfo.vipTarget != null) {
+        if (giftInfo.vipAppInfo != null) {
             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("0112311", giftInfo.giftId, fparam);
         } else {
             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("0112305", giftInfo.giftId, fparam);
@@ -342,7 +342,7 @@ public final class GiftActions {
      */
     private static void requestOrder(final Context context, final GiftInfo giftInfo, final String fparam, Callback2 callback) {
         // 3 and 4 mean an order or cancel-order request is in progress
-        if (giftInfo.status == 3 || giftInfo.status == 4) {
+        if (giftInfo.state == 3 || giftInfo.state == 4) {
             return;
         }
         GiftOrderRequest request = new GiftOrderRequest(context);
@@ -357,11 +357,11 @@ public final class GiftActions {
                 GiftInfo currentGift = currentrequestor.getGiftInfo();
                 // The status goes back to 0 on success and on failure, so another order can be
                 // sent.
-                currentGift.status = 0;
+                currentGift.state = 0;
                 if (TextUtils.isEmpty(currentrequestor.errorMessage)) {
                     // On success ordered has already been flipped by parseResult, so true here
                     // means the gift was just ordered.
-                    Utility.ThemeAttrHelper.showToast(context, currentGift.ordered ? R.string.gift_order_success : R.string.gift_cancel_order_success, true);
+                    Utility.ThemeAttrHelper.showToast(context, currentGift.isOrdered ? R.string.gift_order_success : R.string.gift_cancel_order_success, true);
                 } else {
                     Utility.ThemeAttrHelper.showToast(context, currentrequestor.errorMessage, true);
                 }
@@ -377,10 +377,10 @@ public final class GiftActions {
             public void onFailed(AbstractRequestor requestor, int reason) {
                 GiftOrderRequest currentrequestor = (GiftOrderRequest)requestor;
                 GiftInfo currentGift = currentrequestor.getGiftInfo();
-                currentGift.status = 0;
+                currentGift.state = 0;
                 if (TextUtils.isEmpty(currentrequestor.errorMessage)) {
                     // On failure ordered was not flipped, so true means the attempt was a cancel.
-                    Utility.ThemeAttrHelper.showToast(context, currentGift.ordered ? R.string.gift_cancel_order_fail : R.string.gift_order_fail, true);
+                    Utility.ThemeAttrHelper.showToast(context, currentGift.isOrdered ? R.string.gift_cancel_order_fail : R.string.gift_order_fail, true);
                 } else {
                     Utility.ThemeAttrHelper.showToast(context, currentrequestor.errorMessage, true);
                 }
@@ -391,11 +391,11 @@ public final class GiftActions {
 
             }
         });
-        if (!giftInfo.ordered) {
-            giftInfo.status = 3;
+        if (!giftInfo.isOrdered) {
+            giftInfo.state = 3;
             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("0112314", giftInfo.giftId, fparam);
         } else {
-            giftInfo.status = 4;
+            giftInfo.state = 4;
             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("0112315", giftInfo.giftId, fparam);
         }
         if (callback != null) {

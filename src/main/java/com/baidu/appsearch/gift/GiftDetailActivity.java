@@ -410,7 +410,7 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
         if (detailRequestor == null) {
             detailRequestor = new GiftDetailRequestor(this, giftId, detailType);
             if (giftInfo != null) {
-                detailRequestor.setRequestParamFromPage(giftInfo.fromParam);
+                detailRequestor.setRequestParamFromPage(giftInfo.fromPage);
             }
         }
         detailRequestor.request(GiftDetailActivity.this);
@@ -426,11 +426,11 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
         introView.setText(giftInfo.intro);
         usageView.setText(giftInfo.usage);
         expiredTimeView.setText(giftInfo.expiredTime);
-        fromView.setText(giftInfo.fromName);
-        imageLoader.load(giftInfo.fromIconUrl, fromIconView);
+        fromView.setText(giftInfo.from);
+        imageLoader.load(giftInfo.fromIcon, fromIconView);
 
-        if (giftInfo.appItem != null && giftInfo.appItem.getAppInfo() != null) {
-            final SrvAppInfo appInfo = giftInfo.appItem.getAppInfo();
+        if (giftInfo.appInfo != null && giftInfo.appInfo.getAppInfo() != null) {
+            final SrvAppInfo appInfo = giftInfo.appInfo.getAppInfo();
             // The app key is built from package and version, and stored on the info so download
             // lookups can match it.
             String key = Utility.OpenAppUtil.buildAppKey(appInfo.getPackageName(), appInfo.getVersionCode());
@@ -455,7 +455,7 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
         if (giftInfo instanceof GiftRecommendInfo) {
             GiftRecommendInfo rinfo = (GiftRecommendInfo) giftInfo;
             // Type 1 shows a title and a look-more link; type 2 inlines a card with no title.
-            if (rinfo.recommendType == 1) {
+            if (rinfo.detailType == 1) {
                 View titleView = findViewById(AppResources.Id.recommend_title);
                 titleView.setVisibility(View.VISIBLE);
                 TextView titleText = (TextView) titleView.findViewById(
@@ -478,12 +478,12 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
                         XrayTraceInstrument.exitViewOnClick();
                     }
                 });
-            } else if (rinfo.recommendType == 2) {
+            } else if (rinfo.detailType == 2) {
                 findViewById(AppResources.Id.recommend_title).setVisibility(View.GONE);
-                if (rinfo.cardInfo != null && rinfo.cardInfo.getItemData() != null) {
-                    ((TopHotInfo) rinfo.cardInfo.getItemData()).expanded = true; // 修改原始数据为展开状态
+                if (rinfo.recommendItem != null && rinfo.recommendItem.getItemData() != null) {
+                    ((TopHotInfo) rinfo.recommendItem.getItemData()).expanded = true; // 修改原始数据为展开状态
                 }
-                addRecommendCard(rinfo.cardInfo, 1);
+                addRecommendCard(rinfo.recommendItem, 1);
             }
         }
     }
@@ -491,23 +491,23 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
     private void bindGiftItem() {
         // A placeholder is shown first and replaced only when an icon URL is present.
         itemIconView.setImageResource(AppResources.Drawable2.tempicon);
-        if (!TextUtils.isEmpty(giftInfo.iconUrl)) {
-            imageLoader.load(giftInfo.iconUrl, itemIconView);
+        if (!TextUtils.isEmpty(giftInfo.icon)) {
+            imageLoader.load(giftInfo.icon, itemIconView);
         }
         itemTitleView.setText(giftInfo.title);
         giftDownloadButton.bindGift(this, giftInfo);
         giftDownloadButton.setFromPage("125");
-        if (giftInfo.extraInfo != null && giftInfo.appItem != null && giftInfo.appItem.getYunyingTagUrl() != null) {
+        if (giftInfo.vipAppInfo != null && giftInfo.appInfo != null && giftInfo.appInfo.getYunyingTagUrl() != null) {
             hotTagView.setVisibility(View.VISIBLE);
-            imageLoader.load(giftInfo.appItem.getYunyingTagUrl(), hotTagView);
+            imageLoader.load(giftInfo.appInfo.getYunyingTagUrl(), hotTagView);
         } else {
             hotTagView.setVisibility(View.INVISIBLE);
         }
         CharSequence status;
         // An empty taken code means the gift is not yet taken; extraInfo decides whether server
         // status text or local templates are used.
-        if (TextUtils.isEmpty(giftInfo.takenCode)) { // 未领取
-            if (giftInfo.extraInfo == null) {
+        if (TextUtils.isEmpty(giftInfo.code)) { // 未领取
+            if (giftInfo.vipAppInfo == null) {
                 if (TextUtils.isEmpty(giftInfo.price)) {
                     status = Html
                             .fromHtml(getString(AppResources.String.gift_remain_num, giftInfo.remainNum));
@@ -518,18 +518,18 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
                 }
             } else {
                 if (TextUtils.isEmpty(giftInfo.price)) {
-                    status = giftInfo.statusText;
+                    status = giftInfo.vipDesc;
                 } else {
-                    status = Html.fromHtml(giftInfo.statusText + " "
+                    status = Html.fromHtml(giftInfo.vipDesc + " "
                             + getString(AppResources.String.gift_price, giftInfo.price));
                 }
             }
         } else { // 已领取
-            if (giftInfo.extraInfo == null) {
+            if (giftInfo.vipAppInfo == null) {
                 status = Html
-                        .fromHtml(getString(AppResources.String.gift_taken_code, giftInfo.takenCode));
+                        .fromHtml(getString(AppResources.String.gift_taken_code, giftInfo.code));
             } else {
-                status = giftInfo.takenCode;
+                status = giftInfo.code;
             }
         }
         itemStatusView.setText(status);
@@ -563,11 +563,11 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
         String code = null;
         // The detail response may lack the code the user already took, so it is carried over.
         if (giftInfo != null) { // 如果领了码，则保留领码信息
-            code = giftInfo.takenCode;
+            code = giftInfo.code;
         }
         giftInfo = detailRequestor.getGiftInfo();
         if (giftInfo != null && !TextUtils.isEmpty(code)) {
-            giftInfo.takenCode = code; // 保留领码信息
+            giftInfo.code = code; // 保留领码信息
         }
         fillViews();
     }
@@ -625,11 +625,11 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
 
     private void refreshDownloadState(DownloadInfo.DownloadState state) {
 
-        if (giftInfo == null || giftInfo.appItem == null || downloadButton == null) {
+        if (giftInfo == null || giftInfo.appInfo == null || downloadButton == null) {
             return;
         }
 
-        AppItemInfo itemInfo = giftInfo.appItem;
+        AppItemInfo itemInfo = giftInfo.appInfo;
 
         DownloadAppInfo downloadInfo = CoreInterface.getFactory().getDownloadManager()
                 .getDownloadAppInfoByKey(itemInfo.getAppInfo().getKey());

@@ -86,16 +86,16 @@ public class GiftOrderRequest extends AbstractRequestor {
         object.put("gift_id", giftInfo.giftId);
         // "corder" cancels an existing order and "order" places one, chosen from the flag as it is
         // before the reply.
-        object.put("op", giftInfo.ordered ? "corder" : "order");
+        object.put("op", giftInfo.isOrdered ? "corder" : "order");
         return object;
     }
 
     @Override
     protected String getRequestUrl() {
         UriHelper helper = new UriHelper(ServerUrlConfig.getUrlByKey("gift_order_config_url"));
-        helper.addParameterReplaceIfExist("f", giftInfo.topicId);
-        helper.addParameterReplaceIfExist("tj", giftInfo.fParam);
-        helper.addParameterReplaceIfExist("adv_item", giftInfo.extra);
+        helper.addParameterReplaceIfExist("f", giftInfo.fromPage);
+        helper.addParameterReplaceIfExist("tj", giftInfo.trackingParam);
+        helper.addParameterReplaceIfExist("adv_item", giftInfo.advItem);
         return CoreInterface.getFactory().getIdentity().processUriHelper(helper.toString());
     }
 
@@ -116,13 +116,13 @@ public class GiftOrderRequest extends AbstractRequestor {
                     // 21 sets ordered to true and 23 sets it to false, both reported as failure;
                     // only 0 flips the flag and reports success.
                     if (errorNo == 21) {
-                        giftInfo.ordered = true;
+                        giftInfo.isOrdered = true;
                         isSuccess = false;
                     } else if (errorNo == 23) {
-                        giftInfo.ordered = false;
+                        giftInfo.isOrdered = false;
                         isSuccess = false;
                     } else {
-                        giftInfo.ordered = !giftInfo.ordered;
+                        giftInfo.isOrdered = !giftInfo.isOrdered;
                         isSuccess = true;
                     }
                 }

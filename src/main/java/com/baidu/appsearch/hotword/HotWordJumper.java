@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
-import com.baidu.appsearch.hotword.searchhistory.SearchHistoryStore;
+import com.baidu.appsearch.hotword.history.SearchHistoryStore;
 import com.baidu.appsearch.util.ClientUpdateConfigURL;
 
 import java.net.URLEncoder;

@@ -8,18 +8,18 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader;
-import com.baidu.appsearch.imageloaderframework.loader.ImageLoaderConfig;
+import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.imageloaderframework.options.ImageLoadListener;
 import com.baidu.appsearch.imageloaderframework.options.ImageOptions;
-import com.baidu.appsearch.imageloaderframework.transformation.BlurTransformation;
-import com.baidu.appsearch.imageloaderframework.transformation.FitCenterTransformation;
-import com.baidu.appsearch.imageloaderframework.transformation.RoundedCornersTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.BlurTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.FitCenterTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.RoundedCornersTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * ImageView that loads images through its own ImageLoader; load failures are swallowed unless
- * ImageLoaderConfig.debug is set, in which case they are rethrown.
+ * ImageLoader2.debug is set, in which case they are rethrown.
  */
 public class GlideImageView extends ImageView {
     private boolean              alphaOnPress = false;
@@ -96,7 +96,7 @@ public class GlideImageView extends ImageView {
         try {
             getImageLoader().load(url, imageOptions);
         } catch (Throwable e) {
-            if (ImageLoaderConfig.debug) {
+            if (ImageLoader2.debug) {
                 throw e;
             }
         }
@@ -152,7 +152,7 @@ public class GlideImageView extends ImageView {
             // can see them.
             getImageLoader().loadWithCallback(url, callback).load(url, placeholder, transformation);
         } catch (Throwable e) {
-            if (ImageLoaderConfig.debug) {
+            if (ImageLoader2.debug) {
                 throw e;
             }
         }

@@ -275,7 +275,7 @@ public final class LoginManager {
      */
     public int getPassportUid() {
         if (CoreInterface.getFactory().getPassportManager().isLogin()) {
-            return CoreInterface.getFactory().getPassportManager().getUid();
+            return Integer.parseInt(CoreInterface.getFactory().getPassportManager().getPassportInfo().getUid());
         }
         // 0 when not logged in.
         return 0;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.baidu.appsearch.basestatisticsmgr.SettingsManager;
 import com.baidu.appsearch.config.AppConfig2;
 import com.baidu.appsearch.config.properties.PropertyManager;
-import com.baidu.appsearch.pay.PayCallback;
+import com.baidu.appsearch.auth.ResponseCallback;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.platformsdk.pay.BDApp;
 import com.baidu.platformsdk.pay.BDPaySDK;
@@ -494,7 +494,7 @@ public final class LoginManager2 {
      * @param appSecret 应用密钥
      * @param listener  查询结果回调
      */
-    public void queryUser(int appId, String appSecret, final PayCallback listener) {
+    public void queryUser(int appId, String appSecret, final ResponseCallback listener) {
 
         BDApp bdApp = buildApp(appId, appSecret);
         BDPaySDK.queryUser(mActivity, bdApp, new ICallback() {
@@ -512,7 +512,7 @@ public final class LoginManager2 {
                     user = "null";
                 }
                 if (listener != null) {
-                    listener.onCallback(code, msg, user);
+                    listener.onResponse(code, msg, user);
                 }
             }
         });
@@ -582,7 +582,7 @@ public final class LoginManager2 {
      * @param payStatusCallback 购买结果回调
      */
     public void pay(int appId, String appSecret, String orderSerial,
-                    String productName, Double amount, String extInfo, final PayCallback payStatusCallback) {
+                    String productName, Double amount, String extInfo, final ResponseCallback payStatusCallback) {
         // amount is unboxed here to fit buildOrderInfo's double parameter, so a null amount throws
         // NullPointerException before the SDK is called.
         BDPaySDK.pay(mActivity, buildApp(appId, appSecret), buildOrderInfo(
@@ -603,7 +603,7 @@ public final class LoginManager2 {
                             order = "null";
                         }
                         if (payStatusCallback != null) {
-                            payStatusCallback.onCallback(code, msg, order);
+                            payStatusCallback.onResponse(code, msg, order);
                         }
                     }
                 });

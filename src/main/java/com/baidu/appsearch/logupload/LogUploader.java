@@ -21,7 +21,7 @@ import com.baidu.appsearch.myapp.AppItem;
 import com.baidu.appsearch.myapp.AppManager;
 import com.baidu.appsearch.myapp.MyAppServerSettings;
 import com.baidu.appsearch.pulginapp.PluginManagerProxy;
-import com.baidu.appsearch.statistic.StatisticUploader;
+import com.baidu.appsearch.statistic.StatisticSwitch;
 import com.baidu.appsearch.util.AppPreferences;
 import com.baidu.appsearch.util.Utility;
 
@@ -75,7 +75,7 @@ public final class LogUploader {
 
     public static boolean showUploadDialog(Context context, final String originFilePath,
             AppItem downloadItem) {
-        PackageInfo packageInfo = null;
+        Object packageInfo = null;
 
         packageInfo = PluginManagerProxy.getInstance().getPackageInfo("com.baidu.fileuploader");
 
@@ -206,7 +206,7 @@ public final class LogUploader {
             return false;
         }
 
-        PackageInfo packageInfo = null;
+        Object packageInfo = null;
 
         packageInfo = PluginManagerProxy.getInstance().getPackageInfo("com.baidu.fileuploader");
 
@@ -241,7 +241,7 @@ public final class LogUploader {
             public void run() {
                 String message = "CUID=" + AppPreferences.getInstance(context).getCuid()
                         + "\n"
-                        + "LAST_UPLOAD=" + StatisticUploader.getLastUploadTime(context)
+                        + "LAST_UPLOAD=" + StatisticSwitch.getLastSendTime(context)
                         + "\n"
                         + "DownloadList:" + "\n"
                         + buildDownloadList(context)

@@ -25,7 +25,7 @@ public final class MessageCenterUrls extends BaseConfigURL {
 
     private MessageCenterUrls(Context applicationContext) {
         super(applicationContext, new MessageCenterUrlInjection(applicationContext));
-        baseAddress = getServerAddress(context);
+        baseAddress = getServerAddress(applicationContext);
         splashUrl = "http://app.m.example/appweb/main/splash";
         // Built once from the server address at construction. It is used when the server config
         // has no message-list URL.
@@ -48,11 +48,11 @@ public final class MessageCenterUrls extends BaseConfigURL {
      * userCenterListUrl.
      */
     public String getMessageListUrl() {
-        String messageUrl = (String) getServerUrlsConf().get(MessageCenterUrlInjection.MESSAGECENTER_GETLIST_V2);
+        String messageUrl = getUrl(MessageCenterUrlInjection.MESSAGECENTER_GETLIST_V2);
         if (TextUtils.isEmpty(messageUrl)) {
             return userCenterListUrl;
         } else {
-            return (String)getServerUrlsConf().get(MessageCenterUrlInjection.MESSAGECENTER_GETLIST_V2);
+            return getUrl(MessageCenterUrlInjection.MESSAGECENTER_GETLIST_V2);
         }
     }
 

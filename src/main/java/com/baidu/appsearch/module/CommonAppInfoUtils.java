@@ -77,7 +77,7 @@ public final class CommonAppInfoUtils {
         itemInfo.mOfficialIconUrl = imp.optString("official_icon_url");
         itemInfo.mQualityIconUrl = imp.optString("quality_icon_url");
         itemInfo.mFirstAdvIconUrl = imp.optString("first_adv_tagurl");
-        itemInfo.mGameDemoInfo = GameDemoInfo.parseFromJson(imp);
+        itemInfo.mGameDemoInfo = DemoInfo.parseFromJson(imp);
         itemInfo.mRecommend = imp.optString("recommend");
         if (imp.has("recommend_enter")) {
             JSONObject recommend = imp.optJSONObject("recommend_enter");

@@ -86,7 +86,7 @@ public class ExtendedCommonAppInfo extends CommonAppInfo {
 
     public static class LabelInfo {
         public String text;
-        public int count;
+        public int color;
     }
 
     /**

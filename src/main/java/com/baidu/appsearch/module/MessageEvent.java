@@ -31,20 +31,29 @@ public class MessageEvent implements Serializable {
     /** 地址 */
     public String url;
     /** 携带的数据都放到这个bundle*/
-    public transient  Bundle bundle;
+    public transient  Bundle extras;
     /** 携带数据对应的json格式字符串*/
     public String bundleJson;
     /** 版本号*/
-    public int versionCode;
+    public int minVersionCode;
     /** 升级提示语*/
-    public String updateHint;
+    public String updateTip;
     /** 扩展参数的键 */
-    public String extraName;
+    public String extraKey;
     /** 扩展参数的值 */
     public byte[] extraValue;
 
     /** 广告项*/
-    public String advItem;
+    public String advParam;
+
+    /** 是否校验域名 */
+    public Boolean checkDomain = false;
+
+    /** 是否返回首页 */
+    public boolean needBack2Home;
+
+    /** 是否在新任务中打开 */
+    public boolean newTask;
 
     /** 是否自动打开 */
     public boolean autoOpen;
@@ -145,7 +154,7 @@ public class MessageEvent implements Serializable {
         } else if (jsonObj.has("f")) {
             config.fParam = jsonObj.optString("f");
         }
-        config.advItem = jsonObj.optString("adv_item");
+        config.advParam = jsonObj.optString("adv_item");
         config.filterType = jsonObj.optInt("filter_type");
         // This must run after both keys are read, so it sees whichever value was chosen.
         config.fParam = ParamUtils.resolveParam(config.fParam, jsonObj, from);
@@ -157,15 +166,15 @@ public class MessageEvent implements Serializable {
             config.bundleJson = bundleJson.toString();
         }
 //      解析JSON为Bundle
-        config.bundle = convert.convert(config, bundleJson);
-        if (config.bundle != null) {
-            config.fromBack = config.bundle.getBoolean("from_back");
+        config.extras = convert.convert(config, bundleJson);
+        if (config.extras != null) {
+            config.fromBack = config.extras.getBoolean("from_back");
         }
 
 
         // versioncode is -1 when it is absent.
-        config.versionCode = jsonObj.optInt("versioncode", -1);
-        config.updateHint = jsonObj.optString("updatehint");
+        config.minVersionCode = jsonObj.optInt("versioncode", -1);
+        config.updateTip = jsonObj.optString("updatehint");
 
         // With needCheck false, an entry that fails isValid is still returned.
         if (!needCheck || isValid(config)) {
@@ -198,12 +207,12 @@ public class MessageEvent implements Serializable {
                 return !TextUtils.isEmpty(config.url);
 
             case 30:
-                if (config.bundle == null) {
+                if (config.extras == null) {
                     return false;
                 }
-                String package1 = config.bundle.getString("package");
+                String package1 = config.extras.getString("package");
                 if (!TextUtils.isEmpty(package1)) {
-                    return DownloadManager.isSupportBuildVersion(config.bundle.getString("package"));
+                    return DownloadManager.isSupportBuildVersion(config.extras.getString("package"));
                 } else {
                     return false;
                 }
@@ -236,11 +245,11 @@ public class MessageEvent implements Serializable {
                 ", mFromBack=" + fromBack +
                 ", mFilterType=" + filterType +
                 ", mUrl='" + url + '\'' +
-                ", mBundle=" + bundle +
+                ", mBundle=" + extras +
                 ", mBundleJsonStr='" + bundleJson + '\'' +
-                ", mVersionCode=" + versionCode +
-                ", mUpdateHint=" + updateHint +
-                ", extraName=" + extraName +
+                ", mVersionCode=" + minVersionCode +
+                ", mUpdateHint=" + updateTip +
+                ", extraName=" + extraKey +
                 ", extraValue=" + extraValue +
                 '}';
     }

@@ -9,10 +9,10 @@ public class TabGuideInfo {
     /**
      * 接口给出的位置,如果没有，或者配置为负数，就取默认值
      */
-    public int index = -1;
+    public int tabIndex = -1;
 
     /**
-     * 该tab在客户端侧的唯一标记
+     * 引导展示的文字（该tab在客户端侧的标记）
      */
-    public String label;
+    public String text;
 }

@@ -36,7 +36,7 @@ public class TrendCategory {
         for (int i = 0; i < count; i++) {
             JSONObject jsonItem = jsonArray.getJSONObject(i);
             SrvAppInfo appInfo = CoreInterface.getFactory().getCommonTools()
-                    .parseAppInfo("", jsonItem);
+                    .parseSrvAppInfo("", jsonItem);
             if (appInfo != null) {
                 tc.apps.add(appInfo);
             }

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.baidu.appsearch.coreservice.interfaces.d.Marker;
+
 import java.util.ArrayList;
 
 /**
  * Process-wide registry that fans lifecycle events out to modules in registration order.
  */
-public final class AppsearchModuleManager {
+public final class AppsearchModuleManager implements Marker {
 
     private static AppsearchModuleManager instance;
 

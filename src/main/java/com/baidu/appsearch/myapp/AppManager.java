@@ -44,7 +44,7 @@ import com.baidu.appsearch.module.DownloadItem;
 import com.baidu.appsearch.module.InappIntent;
 import com.baidu.appsearch.myapp.appdb.AppItemDatabase;
 import com.baidu.appsearch.myapp.appdb.InstalledAppsDbFlag;
-import com.baidu.appsearch.myapp.appdb.LocalAppsDatabase;
+import com.baidu.appsearch.myapp.appdb.LocalAppsDao;
 import com.baidu.appsearch.myapp.datastructure.AppItemMap;
 import com.baidu.appsearch.myapp.datastructure.SequenceNumSortableList;
 import com.baidu.appsearch.myapp.helper.AppUpdater;
@@ -131,7 +131,7 @@ public final class AppManager {
     private AppItem mDownloadFailAppitem = null;
     public static final int APPS_STATUS_CHANGD_TYPE_INSTALL_LOCATION = 0;
 
-    private LocalAppsDatabase mLocalApps = null;
+    private LocalAppsDao mLocalApps = null;
 
     private MyAppServerSettings mAppServerSettings = null;
 
@@ -221,7 +221,7 @@ public final class AppManager {
             mContext.registerReceiver(mPackReceiver, silentfilter);
         } catch (Throwable e) {
         }
-        mLocalApps = LocalAppsDatabase.getInstance(mContext);
+        mLocalApps = LocalAppsDao.getInstance(mContext);
 
         init();
         EventManager.getInstance(mContext).registerListener("com.baidu.appsearch.app.background",
@@ -335,7 +335,7 @@ public final class AppManager {
 
             @Override
             public void run() {
-                ArrayList<AppItem> apps = LocalAppsDatabase.getInstance(mContext).queryInstalledApps();
+                ArrayList<AppItem> apps = LocalAppsDao.getInstance(mContext).getAllApps();
                 HashMap<String, AppItem> dbapps = new HashMap<String, AppItem>();
                 List<PackageInfo> packs = AppUtils.InstalledAppUtils
                         .getThirdPartyPackages(mContext);
@@ -392,8 +392,8 @@ public final class AppManager {
                         case UPDATE:
                             AppItem newApp = AppCoreUtils.buildInstalledAppItemWithPackageName(
                                     mContext, needChanged.getPackageName());
-                            String signMd5 = LocalAppsDatabase.getInstance(mContext)
-                                    .queryAppFlag(needChanged.getPackageName());
+                            String signMd5 = LocalAppsDao.getInstance(mContext)
+                                    .querySignMd5(needChanged.getPackageName());
                             boolean isSysUpdate = false;
                             if (!TextUtils.isEmpty(signMd5)) {
                                 long appFlag = Long.valueOf(signMd5);
@@ -409,8 +409,8 @@ public final class AppManager {
                                 mAppItems.put(newApp.getKey(), newApp);
                                 mInstalledList.put(newApp.getKey(), newApp);
                                 mInstalledPnames.put(newApp.getPackageName(), newApp);
-                                LocalAppsDatabase.getInstance(mContext)
-                                        .replaceApp(newApp);
+                                LocalAppsDao.getInstance(mContext)
+                                        .insertApp(newApp);
                             }
                             break;
                         case DELETE:
@@ -449,7 +449,7 @@ public final class AppManager {
             ScheduleUtil.schedule(new Runnable() {
                 @Override
                 public void run() {
-                    mLocalApps.insertAll(mInstalledList);
+                    mLocalApps.insertAppMap(mInstalledList);
                 }
             }, 5000);
         }
@@ -473,12 +473,12 @@ public final class AppManager {
 
             @Override
             public void run() {
-                LocalAppsDatabase l = mLocalApps;
+                LocalAppsDao l = mLocalApps;
                 boolean notify = false;
                 try {
 
                     if (InstallPrefs.isFingerprintChanged(mContext)) {
-                        ArrayList<AppItem> appList = l.queryAllApps();
+                        ArrayList<AppItem> appList = l.getAllApps();
                         computeAppListMd5(appList);
 
                         // update fingerprint
@@ -487,7 +487,7 @@ public final class AppManager {
                     }
 
                     // 需要计算的应用列表
-                    final ArrayList<AppItem> needCalculateApps = l.queryAppsWithoutMd5();
+                    final ArrayList<AppItem> needCalculateApps = l.getAppsWithoutMd5();
                     if (needCalculateApps != null && needCalculateApps.size() > 0) {
                         computeAppListMd5(needCalculateApps);
                         notify = true;
@@ -512,7 +512,7 @@ public final class AppManager {
             return;
         try {
             // do update.
-            mLocalApps.updateApps(updateApps);
+            mLocalApps.updateAppList(updateApps);
         } catch (Exception e) {
         }
     }
@@ -549,7 +549,7 @@ public final class AppManager {
             return;
         // do update.
         if (!updateApps.isEmpty()) {
-            mLocalApps.updateApps(updateApps);
+            mLocalApps.updateAppList(updateApps);
         }
     }
 
@@ -558,7 +558,7 @@ public final class AppManager {
      */
     private void loadInstalledAppsFromDB() {
         // 从数据库里读取本地安装的app列表
-        ArrayList<AppItem> apps = mLocalApps.queryInstalledApps();
+        ArrayList<AppItem> apps = mLocalApps.getAllApps();
         SequenceNumSortableList appItemList = new SequenceNumSortableList(new AppItemMap());
         ConcurrentHashMap<String, AppItem> installedList = new ConcurrentHashMap<String, AppItem>();
         ConcurrentHashMap<String, AppItem> installedPnames =
@@ -2217,13 +2217,13 @@ public final class AppManager {
                     if (item != null) {
                         AppCoreUtils.computeApkMd5(item, true);
 
-                        AppItem appItem = LocalAppsDatabase.getInstance(mContext).queryApp(
+                        AppItem appItem = LocalAppsDao.getInstance(mContext).queryByPackageName(
                                 item.getPackageName());
                         if (appItem == null) {
-                            LocalAppsDatabase.getInstance(mContext).insertApp(item);
+                            LocalAppsDao.getInstance(mContext).insertApp(item);
                         } else {
                             item.setAppType(appItem.getType());
-                            LocalAppsDatabase.getInstance(mContext).insertApp(item);
+                            LocalAppsDao.getInstance(mContext).insertApp(item);
                         }
 
                         ConcurrentHashMap<String, AppItem> downResList = getDownloadAppList();
@@ -2391,16 +2391,16 @@ public final class AppManager {
                 AppItem detailSysApp = AppCoreUtils.buildInstalledAppItemWithPackageName(context, packName);
                 if (detailSysApp == null) {
                     // 说明删除了系统应用
-                    LocalAppsDatabase.getInstance(mContext)
-                            .deleteApp(packName);
+                    LocalAppsDao.getInstance(mContext)
+                            .deleteByPackageName(packName);
                 } else {
                     // 说明只卸载更新了系统应用
-                    LocalAppsDatabase.getInstance(mContext)
-                            .replaceApp(detailSysApp);
+                    LocalAppsDao.getInstance(mContext)
+                            .insertApp(detailSysApp);
                 }
             } else {
-                LocalAppsDatabase.getInstance(mContext)
-                        .deleteApp(packName);
+                LocalAppsDao.getInstance(mContext)
+                        .deleteByPackageName(packName);
             }
         }
 

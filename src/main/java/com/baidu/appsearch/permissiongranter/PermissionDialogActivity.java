@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.appsearch.permissiongranter.PermissionRequestor.SinglePermissionRequest;
-import com.baidu.appsearch.permissiongranter.event.EventManager;
+import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.megapp.maruntime.IStatisticManager;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
@@ -370,7 +370,7 @@ public class PermissionDialogActivity extends Activity implements ActivityCompat
                 Log.v(TAG, "同进程【" + permission.getPid() + "】发送 【" + permission.getPermission() + "】的结果：" +
                         permission.getStatus());
             }
-            EventManager.getInstance(mActivity).post(new PermissionResultEvent(permission));
+            EventManager.getInstance(mActivity).sendAction(new PermissionResultEvent(permission));
         } else {
             if (PermissionManager.DEBUG) {
                 Log.v(TAG, "跨进程【" + permission.getPid() + "】发送 【" + permission.getPermission() + "】的结果：" +

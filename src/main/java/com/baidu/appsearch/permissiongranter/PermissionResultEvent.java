@@ -2,7 +2,7 @@ package com.baidu.appsearch.permissiongranter;
 
 import android.os.Bundle;
 
-import com.baidu.appsearch.permissiongranter.event.Event;
+import com.baidu.appsearch.broadcast.Event;
 
 /**
  * 权限结果申请事件
@@ -30,12 +30,12 @@ public class PermissionResultEvent implements Event {
     }
 
     @Override
-    public String getEventName() {
+    public String getAction() {
         return "permission_result_event";
     }
 
     @Override
-    public Bundle toBundle() {
+    public Bundle getBundle() {
         Bundle bundle = new Bundle();
         // The key "result" must match the one read in the Bundle constructor, or the result is
         // lost on the round trip.

@@ -155,13 +155,13 @@ public class PluginAppNotificationReceiver extends BaseSafeReceiver {
             }
         }
 
-        PluginNotificationHelper.getInstance(context).cancelNotification(id);
+        PluginFloatTipManager.getInstance(context).setNotificationId(id);
 
         if ((notificationType & 2) != 0) {
             String floatBtnText = intent.getStringExtra("notification_floatview_buttontext");
             Utility.NotifyHelper.onFloatViewShow(context);
 
-            PluginNotificationHelper.getInstance(context).showFloatView(pkgName, bm, title, content, floatBtnText,
+            PluginFloatTipManager.getInstance(context).show(pkgName, bm, title, content, floatBtnText,
                     clickIntent, floatTime, id);
 
             if (defaults != -1000 && !showNote) {
@@ -175,10 +175,10 @@ public class PluginAppNotificationReceiver extends BaseSafeReceiver {
         Intent clickIntent = intent.getParcelableExtra("notification_click_intent");
         String pkgName = intent.getStringExtra("notification_pkgname");
         int id = intent.getIntExtra("notification_id", defaultNotificationId);
-        PluginNotificationHelper.getInstance(context).cancelNotification(id);
+        PluginFloatTipManager.getInstance(context).setNotificationId(id);
         if (pkgName != null && clickIntent != null) {
             try {
-                PluginNotificationHelper.getInstance(context).handleClick(clickIntent);
+                PluginFloatTipManager.getInstance(context).launch(clickIntent);
                 StatisticProcessor.addOnlyValueUEStatisticCache(context, "030704", pkgName);
                 Utility.NotifyHelper.onNotificationClick(context);
             } catch (Throwable e) {

@@ -23,8 +23,8 @@ public class PluginGereralForResultDownloadFragment extends PluginGereralDownloa
             if (targetIntent == null) {
                 pluginManager.launchApp(pluginInfo.getPkgName());
                 getActivity().finish();
-            } else if (mRequestCode != 0) {
-                pluginManager.launchApp(pluginInfo.getPkgName(), targetIntent.toURI(), null, mRequestCode);
+            } else if (requestCode != 0) {
+                pluginManager.launchApp(pluginInfo.getPkgName(), targetIntent.toURI(), null, requestCode);
             } else {
                 // -1 is passed as the request code when no result is wanted.
                 pluginManager.launchApp(pluginInfo.getPkgName(), targetIntent.toURI(), null, -1);

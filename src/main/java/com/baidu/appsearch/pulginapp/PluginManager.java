@@ -142,7 +142,7 @@ public final class PluginManager {
                         plugin.getPkgName(), plugin.getVersion() + "");
             }
             try {
-                if (plugin.getState3() != State.UNINSTALLED) {
+                if (plugin.getState() != State.UNINSTALLED) {
                     storage.save(plugin);
                 }
             } catch (Exception e) {
@@ -281,13 +281,13 @@ public final class PluginManager {
             }
 
             if (isPluginReady(plugin.getPkgName())) {
-                if (plugin.getState3() != State.INSTALLED && plugin.getState3() != State.UPDATE) {
+                if (plugin.getState() != State.INSTALLED && plugin.getState() != State.UPDATE) {
                     plugin.setState(State.INSTALLED);
                 }
             } else {
-                if (plugin.getState3() != State.INSTALLING && plugin.getState3() != State.INSTALL_FAIL) {
+                if (plugin.getState() != State.INSTALLING && plugin.getState() != State.INSTALL_FAIL) {
                     // 当前安装状态已经安装,但未安装，需要重置状态
-                    if (plugin.getState3() == State.INSTALLED && GPTPlugin.getPluginInfo(plugin.getPkgName()) == null) {
+                    if (plugin.getState() == State.INSTALLED && GPTPlugin.getPluginInfo(plugin.getPkgName()) == null) {
                         plugin.setState(State.UNKNOWN);
                     } else {
                         // 检查下载状态
@@ -494,7 +494,7 @@ public final class PluginManager {
     private void cachePlugin(PluginData plugin) {
         PluginRegistry.getInstance(settingContext).addOrUpdatePlugin(plugin);
         // cache plugin
-        if (plugin.getState3().equals(State.UPDATE)) {
+        if (plugin.getState().equals(State.UPDATE)) {
             if (updateCache.containsKey(plugin.getPkgName())) {
                 updateCache.get(plugin.getPkgName()).copyFrom(plugin);
             } else {
@@ -564,9 +564,9 @@ public final class PluginManager {
             State origState = null;
             State newState = null;
             if (exist != null) {
-                origState = exist.getState3();
-                newState = exist.getState3();
-                if (newState.equals(State.INSTALLED) && plugin.getState3().equals(State.UPDATE)) {
+                origState = exist.getState();
+                newState = exist.getState();
+                if (newState.equals(State.INSTALLED) && plugin.getState().equals(State.UPDATE)) {
                     newState = State.UPDATE;
                     PluginRegistry.getInstance(settingContext).updatePluginState(plugin.getPkgName(), newState);
                 } else if (newState.equals(State.INSTALL_FAIL)) {
@@ -610,7 +610,7 @@ public final class PluginManager {
         if (plugin == null) {
             return;
         }
-        if (plugin.getState3() == State.INSTALLING) {
+        if (plugin.getState() == State.INSTALLING) {
             return;
         }
 
@@ -1241,7 +1241,7 @@ public final class PluginManager {
      * @param plugin     PluginData
      */
     public void notifyPluginState(final long downloadId, final PluginData plugin) {
-        PluginRegistry.getInstance(settingContext).updatePluginState(plugin.getPkgName(), plugin.getState3());
+        PluginRegistry.getInstance(settingContext).updatePluginState(plugin.getPkgName(), plugin.getState());
         PluginRegistry.getInstance(settingContext).updatePluginTime(plugin.getPkgName(), plugin.getDownloadId());
         handler.post(new Runnable() {
             @Override
@@ -1389,8 +1389,8 @@ public final class PluginManager {
         boolean schedule = true;
         if (GPTPlugin.isPluginInstalled(data.getPkgName())) {
             // 更新插件，同步状态
-            if (!data.getState3().equals(State.UPDATE)) {
-                if (!data.getState3().equals(State.INSTALLED)) {
+            if (!data.getState().equals(State.UPDATE)) {
+                if (!data.getState().equals(State.INSTALLED)) {
                     data.setState(State.INSTALLED);
                     try {
                         storage.save(data);
@@ -1400,7 +1400,7 @@ public final class PluginManager {
                 }
                 schedule = false;
             }
-        } else if (data.getState3() == State.INSTALLING || data.getState3() == State.INSTALL_FAIL) {
+        } else if (data.getState() == State.INSTALLING || data.getState() == State.INSTALL_FAIL) {
             schedule = false;
         } else {
             long downloadId = data.getDownloadId();

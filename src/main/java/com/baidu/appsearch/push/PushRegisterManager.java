@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.baidu.android.pushservice.c_2;
 import com.baidu.appsearch.config.AppConfig2;
 import com.baidu.appsearch.login.IPushStateBindListener;
-import com.baidu.appsearch.login.LoginManager;
+import com.baidu.appsearch.login.LoginManager2;
 import com.baidu.appsearch.util.PushSettings;
 import com.baidu.appsearch.util.SharedPrefUtils;
 
@@ -38,7 +38,7 @@ public final class PushRegisterManager {
             }
         };
 
-        LoginManager.getInstance(appContext).addPushStateBindListener(bindObserve);
+        LoginManager2.getInstance(appContext).addPushStateBindListener(bindObserve);
     }
 
     public synchronized static PushRegisterManager getInstance(Context context) {

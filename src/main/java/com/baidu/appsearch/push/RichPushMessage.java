@@ -67,10 +67,10 @@ public class RichPushMessage extends PushMessage {
             }
             // Extra data is parsed lazily from the raw JSON only once; a parse error leaves extra
             // null and the jump still opens.
-            if (jumpInfo.extra == null && !TextUtils.isEmpty(jumpInfo.extraJson)) {
+            if (jumpInfo.extras == null && !TextUtils.isEmpty(jumpInfo.bundleJson)) {
                 try {
-                    jumpInfo.extra = new MessageEvent.Parser().parse(jumpInfo,
-                            new JSONObject(jumpInfo.extraJson));
+                    jumpInfo.extras = new MessageEvent.JsonBundleConverter().convert(jumpInfo,
+                            new JSONObject(jumpInfo.bundleJson));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

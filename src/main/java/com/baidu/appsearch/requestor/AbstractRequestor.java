@@ -109,7 +109,7 @@ public abstract class AbstractRequestor {
     	NetRequest.HttpRequestBuilder builer = new NetRequest.HttpRequestBuilder().setUrl(this.getRequestUrl());
     	NetRequest request;
     	if (this.mRequestType == WebRequestTask.RequestType.POST) {
-    		request = builer.setPostParams(this.getRequestParams()).build();
+    		request = builer.setQueryParams(this.getRequestParams()).build();
     		RequestManager.getInstance().requestTypeTwo(request, new ResponseListener(){
     			@Override
     			public void onSuccess(int statusCode, String response) {
@@ -121,7 +121,7 @@ public abstract class AbstractRequestor {
     			}
     		});
     	} else if (mRequestType == WebRequestTask.RequestType.GET) {
-    		request = builer.setGetParams(this.getRequestParams()).build();
+    		request = builer.setHeaders(this.getRequestParams()).build();
     		RequestManager.getInstance().requestTypeOne(request, new ResponseListener(){
     			@Override
     			public void onSuccess(int statusCode, String response) {
@@ -134,7 +134,7 @@ public abstract class AbstractRequestor {
     		});
     	}  else if (mRequestType == WebRequestTask.RequestType.HEAD) {
     		// HEAD sends its parameters in the query string, the same way GET does.
-    		request = builer.setGetParams(this.getRequestParams()).build();
+    		request = builer.setHeaders(this.getRequestParams()).build();
     		RequestManager.getInstance().requestTypeFive(request, new ResponseListener(){
     			@Override
     			public void onSuccess(int statusCode, String response) {

@@ -93,7 +93,7 @@ public class CardListRequestor extends BaseListRequestor {
     @Override
     protected synchronized void parseData(JSONObject jsonData) throws JSONException, Exception {
         if (jsonData.has("themeconf")) {//parse themeconf from server
-            themeConfig = ThemeConfig.fromJson(jsonData.optJSONObject("themeconf"));
+            themeConfig = ThemeConfig.parse(jsonData.optJSONObject("themeconf"));
         }
         super.parseData(jsonData);
     }
@@ -172,7 +172,7 @@ public class CardListRequestor extends BaseListRequestor {
             if (mDataList != null && mDataList.size() > 0) {
                 oos.writeInt(mDataList.size());
                 for (int i = 0; i < mDataList.size(); i++) {
-                    CommonItemInfo item = mDataList.get(i);
+                    CommonItemInfo item = (CommonItemInfo) mDataList.get(i);
                     // Items that can't be cached are written as an empty type-0 item so the count
                     // still matches.
                     if (!item.canCacheData()) {

@@ -93,7 +93,7 @@ public class FootTabRequestor extends BaseListRequestor {
         if (Utility.ListUtil.isEmpty(mDataList))
             return false;
         int valid = 0;
-        for (HomeTabInfo item : mDataList) {
+        for (HomeTabInfo item : (List<HomeTabInfo>) mDataList) {
             boolean normalValid = !TextUtils.isEmpty(item.normalImage);
             boolean pressedValid = !TextUtils.isEmpty(item.pressedImage);
             if (item.lottieAvailable || (normalValid && pressedValid)) {

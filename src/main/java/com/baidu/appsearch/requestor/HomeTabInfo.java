@@ -33,7 +33,7 @@ public class HomeTabInfo implements Serializable {
      */
     public boolean lottieAvailable = true;
 
-    public com.baidu.appsearch.module.ModuleInfo moduleInfo;
+    public com.baidu.appsearch.module.TabInfo2 moduleInfo;
 
     /**
      * -1 means no themed drawable. Only the four known keys get resources.
@@ -99,7 +99,7 @@ public class HomeTabInfo implements Serializable {
         try {
             JSONObject obj = new JSONObject(json);
             LottieComposition composition = LottieComposition.Factory.fromJsonSync(context.getResources(), obj);
-            if (composition == null || composition.l()) {
+            if (composition == null || composition.hasImages()) {
                 return null;
             }
             return composition;

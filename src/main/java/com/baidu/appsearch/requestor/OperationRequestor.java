@@ -34,7 +34,7 @@ public class OperationRequestor extends BaseRequestor {
     @Override
     protected HashMap<String, String> getRequestParams() {
         HashMap<String, String> params = super.getRequestParams();
-        LoginInfo info = LoginManager.getInstance(mContext).getLoginInfo();
+        LoginInfo info = LoginManager.getInstance(mContext).getCurrentUser();
         if (info != null && !TextUtils.isEmpty(info.bduss)) {
             // The token is only sent when a login token exists, and it is encrypted with the
             // common tools.

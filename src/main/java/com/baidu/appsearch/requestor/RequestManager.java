@@ -3,7 +3,12 @@ package com.baidu.appsearch.requestor;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.requestor.http.NetRequest;
+import com.baidu.appsearch.requestor.http.RequestExecutor;
 import com.baidu.appsearch.requestor.http.RequestFactory;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * 管理网络请求
@@ -14,6 +19,9 @@ public final class RequestManager {
      */
     private static RequestManager sManager;
     private boolean enabled = true;
+    /** startRequest发起的请求，供pauseRequest/cancelRequest取消 */
+    private final Map<NetRequest, RequestExecutor> running =
+            Collections.synchronizedMap(new WeakHashMap<NetRequest, RequestExecutor>());
 
     private RequestManager() {
     }
@@ -36,9 +44,9 @@ public final class RequestManager {
         if (validateRequest(httpConfig, listener)) return;
         RequestFactory
                 .getInstance()
-                .newTypeOneBuilder()
-                .setRequest(httpConfig)
-                .build()
+                .newRequestBuilder()
+                .setRequestor(httpConfig)
+                .execute()
                 .execute(listener);
     }
 
@@ -46,9 +54,9 @@ public final class RequestManager {
         if (validateRequest(httpConfig, listener)) return;
         RequestFactory
                 .getInstance()
-                .newTypeTwoBuilder()
-                .setRequest(httpConfig)
-                .build()
+                .newGetBuilder()
+                .setRequestor(httpConfig)
+                .execute()
                 .execute(listener);
     }
 
@@ -56,9 +64,9 @@ public final class RequestManager {
         if (validateRequest(httpConfig, listener)) return;
         RequestFactory
                 .getInstance()
-                .newTypeThreeBuilder()
-                .setRequest(httpConfig)
-                .build()
+                .newDeleteBuilder()
+                .setRequestor(httpConfig)
+                .execute()
                 .execute(listener);
     }
 
@@ -66,9 +74,9 @@ public final class RequestManager {
         if (validateRequest(httpConfig, listener)) return;
         RequestFactory
                 .getInstance()
-                .newTypeFourBuilder()
-                .setRequest(httpConfig)
-                .build()
+                .newHeadBuilder()
+                .setRequestor(httpConfig)
+                .execute()
                 .execute(listener);
     }
 
@@ -76,9 +84,9 @@ public final class RequestManager {
         if (validateRequest(httpConfig, listener)) return;
         RequestFactory
                 .getInstance()
-                .newTypeFiveBuilder()
-                .setRequest(httpConfig)
-                .build()
+                .newUploadBuilder()
+                .setRequestor(httpConfig)
+                .execute()
                 .execute(listener);
     }
 
@@ -91,10 +99,44 @@ public final class RequestManager {
             return true;
         } else if (httpConfig == null || TextUtils.isEmpty(httpConfig.getUrl())) {
             if(listener != null)
-            listener.onFailure(-2, "httpConfig is null or 请求url为空");
+            listener.onError(-2, "httpConfig is null or 请求url为空");
             return true;
         }
         return false;
+    }
+
+    /**
+     * 按请求内容选择请求方式：有文件时multipart上传，有body时发送字节，有参数时表单POST，否则GET。
+     * 进行中的请求可以用pauseRequest/cancelRequest停止。
+     */
+    public void startRequest(NetRequest httpConfig, ResponseListener listener) {
+        if (validateRequest(httpConfig, listener)) return;
+        RequestExecutor executor;
+        if (httpConfig.getFiles() != null && !httpConfig.getFiles().isEmpty()) {
+            executor = RequestFactory.getInstance().newHeadBuilder().setRequestor(httpConfig).execute();
+        } else if (httpConfig.getBodyBytes() != null) {
+            executor = RequestFactory.getInstance().newDeleteBuilder().setRequestor(httpConfig).execute();
+        } else if (httpConfig.getQueryParams() != null && !httpConfig.getQueryParams().isEmpty()) {
+            executor = RequestFactory.getInstance().newGetBuilder().setRequestor(httpConfig).execute();
+        } else {
+            executor = RequestFactory.getInstance().newRequestBuilder().setRequestor(httpConfig).execute();
+        }
+        running.put(httpConfig, executor);
+        executor.execute(listener);
+    }
+
+    /**
+     * http传输不能续传，暂停即停止这个请求
+     */
+    public void pauseRequest(NetRequest httpConfig, ResponseListener listener) {
+        cancelRequest(httpConfig, listener);
+    }
+
+    public void cancelRequest(NetRequest httpConfig, ResponseListener listener) {
+        RequestExecutor executor = running.remove(httpConfig);
+        if (executor != null) {
+            executor.cancel();
+        }
     }
 
     public void cancelAll() {

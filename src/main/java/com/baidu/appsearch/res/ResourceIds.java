@@ -88,8 +88,8 @@ public final class ResourceIds {
          * between neighbouring lines.
          */
         public static final int app_name = 0x7f080017;
-        public static final int app_old_name = 0x7f08002d;
-        public static final int appbar_scrolling_view_behavior = 0x7f080045;
+        public static final int app_old_name = 0x7f080019;
+        public static final int appbar_scrolling_view_behavior = 0x7f080031;
         public static final int auto_install = 0x7f080059;
         public static final int blank_page_check_network = 0x7f080078;
         public static final int blank_page_connet_network_fail_msg = 0x7f080079;
@@ -344,6 +344,7 @@ public final class ResourceIds {
         public static final int sms_permission_dialog_title;
         public static final int sms_permission_guide_dialog_hint;
         public static final int sms_permission_guide_dialog_title;
+        public static final int sso_auth_fail_hint = 0x7f080256;
         public static final int sso_loading_hint_text = 0x7f08041f;
         public static final int sso_login_text = 0x7f080420;
         public static final int sso_net_error_hint;

@@ -90,7 +90,7 @@ public class HotwordSearchContainer extends CommonListContainer {
         // Callbacks may arrive off the main thread, which is why the popup work in handleResult is
         // posted to mainHandler.
         requestor.setUseMainThreadCallback(false);
-        requestor.setRequestFlag(true);
+        requestor.setParseEnabled(true);
     }
 
 
@@ -311,7 +311,7 @@ public class HotwordSearchContainer extends CommonListContainer {
             itemInfo.setItemData(installedAppItems);
             // When the first item has type 360 the card goes just after it; otherwise the card
             // becomes the first item.
-            if (hotWordRequestor.getDataList().get(0).getType() == 360) {
+            if (((CommonItemInfo) hotWordRequestor.getDataList().get(0)).getType() == 360) {
                 hotWordRequestor.getDataList().add(1, itemInfo);
             } else {
                 hotWordRequestor.getDataList().add(0, itemInfo);

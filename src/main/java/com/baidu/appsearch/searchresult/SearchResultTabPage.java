@@ -38,14 +38,14 @@ public class SearchResultTabPage extends SearchRequestContainer implements Event
     public void onResume() {
         super.onResume();
         // Listens only while resumed, paired with unregistering in onPause.
-        EventManager.getInstance(getContext()).registerListener(
+        EventManager.getInstance(getContext()).register(
                 "com.baidu.sowhat.distribute.search.all.click", this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventManager.getInstance(getContext()).unregisterListener(
+        EventManager.getInstance(getContext()).unregister(
                 "com.baidu.sowhat.distribute.search.all.click", this);
     }
 

@@ -273,7 +273,7 @@ public class SearchWebViewContainer extends BaseContainer {
     }
 
     private void loadCurrentUrl() {
-        this.webView.setUrlFixed(pageData.urlFixed);
+        this.webView.setUrlFixed(pageData.needExtraParam);
         this.webView.loadUrl(pageData.url);
         loadingWidget.onRequest();
     }

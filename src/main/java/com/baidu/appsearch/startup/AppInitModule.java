@@ -18,7 +18,7 @@ import com.baidu.appsearch.config.BaseConfigURL;
 import com.baidu.appsearch.config.LaunchState;
 import com.baidu.appsearch.core.CoreFactoryInstaller;
 import com.baidu.appsearch.core.card.base.GlobalRecycledViewPool;
-import com.baidu.appsearch.core.service.CoreAppService;
+import com.baidu.appsearch.core.lifecycle.CoreAppService;
 import com.baidu.appsearch.countmanager.CountdownManager;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.location.AppActionSource;

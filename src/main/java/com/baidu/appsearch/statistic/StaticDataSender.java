@@ -99,7 +99,7 @@ public class StaticDataSender implements Runnable {
     private HashMap<String, String> buildParams() {
         HashMap<String, String> values = new HashMap<String, String>();
         // Replaces mRecords with its encoded form, so running this twice would encode twice.
-        mRecords = RecordEncoder.encode(mRecords);
+        mRecords = StatisticDataEncoder.encode(mRecords);
         values.put("records", mRecords);
         return values;
     }

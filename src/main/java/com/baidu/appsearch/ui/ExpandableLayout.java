@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 
-import com.baidu.appsearch.animation.AnimatorListenerAdapter2;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * 可展开动画布局
@@ -130,7 +130,7 @@ public class ExpandableLayout extends LinearLayout {
                 requestLayout();
             }
         });
-        animator.addListener(new AnimatorListenerAdapter2() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(final Animator arg0) {
                 // A cancel also counts as expanded, but the listener is called only on a normal

@@ -35,7 +35,7 @@ public class ExpandableTextView extends TextView {
     private boolean displayArrow = true;
 
     /* 显示行数 */
-    private int maxLineCount = minLines;
+    private int maxLineCount = sCollapseLine;
 
     /**
      * Public and not final; setMaxLines compares against its value at call time.
@@ -57,7 +57,7 @@ public class ExpandableTextView extends TextView {
     /* 是否需要作为可展开的布局 */
     private boolean needExpandable;
     /* 显示最小行数 */
-    private static int minLines = 2;
+    public static int sCollapseLine = 2;
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -73,7 +73,7 @@ public class ExpandableTextView extends TextView {
         final TypedArray ta = getContext().obtainStyledAttributes(attrs, AppSearchResources.Styleable.ExpandableTextView);
         // 是否显示方向箭头
         displayArrow = ta.getBoolean(AppSearchResources.Styleable.ExpandableTextView_displayarrow, true);
-        minLines = ta.getInt(AppSearchResources.Styleable.ExpandableTextView_minlinenum, minLines);
+        sCollapseLine = ta.getInt(AppSearchResources.Styleable.ExpandableTextView_minlinenum, sCollapseLine);
         needExpandable = ta.getBoolean(AppSearchResources.Styleable.ExpandableTextView_needed_expandable, false);
         if (displayArrow) {
             int upArrowId = ta.getResourceId(AppSearchResources.Styleable.ExpandableTextView_up_arrow,
@@ -84,7 +84,7 @@ public class ExpandableTextView extends TextView {
             // 两个箭头按等高处理
             arrowHeight = downArrow.getHeight();
         }
-        maxLineCount = minLines;
+        maxLineCount = sCollapseLine;
         setMaxLines(maxLineCount);
 
         ellipsize = getEllipsize();
@@ -148,7 +148,7 @@ public class ExpandableTextView extends TextView {
             if (displayArrow) {
                 // Down arrow while at the minimum line count, up arrow otherwise. The arrow is
                 // bottom-aligned above the padding, arrowWidth in from the right edge.
-                if (maxLineCount == minLines) {
+                if (maxLineCount == sCollapseLine) {
                     canvas.drawBitmap(downArrow, getWidth() - arrowWidth, getHeight()
                             - arrowHeight - this.getPaddingBottom(), null);
                 } else {

@@ -23,7 +23,7 @@ import com.baidu.appsearch.distribute.container.AppDetailLauncher;
 import com.baidu.appsearch.download.AppDownloadController2;
 import com.baidu.appsearch.download.EllipseDownloadView;
 import com.baidu.appsearch.downloadbutton.DownloadButtonFactory;
-import com.baidu.appsearch.floatview.manager.FloatViewManager;
+import com.baidu.appsearch.floatview.baywindow.FloatViewManager;
 import com.baidu.appsearch.hidownload.HighDownloadRecommendManager;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.lib.ui.download.DownLoadCover;
@@ -118,7 +118,7 @@ public class HighSpeedDownloadGuideBottomPanel extends RelativeLayout implements
                         hidePanel();
                         // After the user dismisses the panel, the recommended app is cleared, so
                         // the recommend manager no longer holds it.
-                        HighDownloadRecommendManager.getInstance(getContext()).setRecommendAppInfo((SrvAppInfo) null);
+                        HighDownloadRecommendManager.getInstance2(getContext()).setRecommendAppInfo((SrvAppInfo) null);
                     }
                 });
                 CoreInterface.getFactory().getUEStatisticProcesser()
@@ -248,7 +248,7 @@ public class HighSpeedDownloadGuideBottomPanel extends RelativeLayout implements
      */
     private void hidePanel() {
         setVisibility(View.GONE);
-        FloatViewManager.getInstance().removeBayWindow(FloatViewManager.BayWindowType.BAYWINDOW_TYPE_HIGHSPEEDDOWNLOADGUIDE);
+        FloatViewManager.getInstance().dismiss(FloatViewManager.BayWindowType.BAYWINDOW_TYPE_HIGHSPEEDDOWNLOADGUIDE);
     }
 
     /**

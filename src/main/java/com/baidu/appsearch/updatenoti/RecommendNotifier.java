@@ -99,7 +99,7 @@ public final class RecommendNotifier {
         if (!TextUtils.isEmpty(recommendApp.appNameColor)) {
             color = Color.parseColor(recommendApp.appNameColor);
         }
-        String name = recommendApp.appName;
+        String name = recommendApp.sName;
         SpannableString appName = new SpannableString(name);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
         // The colour span covers the whole name; a null appName would throw here.
@@ -134,7 +134,7 @@ public final class RecommendNotifier {
 
         CoreInterface.getFactory().getUEStatisticProcesser()
                 .addValueListUEStatisticCache(
-                        "011465", recommendApp.statisticInfo);
+                        "011465", recommendApp.fParam);
     }
 
     /**
@@ -232,10 +232,10 @@ public final class RecommendNotifier {
 
         if (recommendApp != null) {
             if (isNotRecorded(recommendApp)) {
-                if (!TextUtils.isEmpty(recommendApp.iconUrl)) {
+                if (!TextUtils.isEmpty(recommendApp.icon)) {
 
                     // Nothing is shown when there is no icon URL.
-                    ImageLoader2.getInstance().load(mContext, recommendApp.iconUrl, new NoopLoadCallback() {
+                    ImageLoader2.getInstance().load(mContext, recommendApp.icon, new NoopLoadCallback() {
                         @Override
                         public void onLoadCompleted(String url, Drawable result) {
                             mIcon = Utility.ThemeAttrHelper.drawableToBitmap(result);
@@ -260,12 +260,12 @@ public final class RecommendNotifier {
      * package's first entry in the list, or null.
      */
     private RecommendApp pickRecommendApp(RecommendAppList recommendAppList) {
-        if (recommendAppList == null || recommendAppList.apps == null || recommendAppList.apps.size() == 0) {
+        if (recommendAppList == null || recommendAppList.items == null || recommendAppList.items.size() == 0) {
             return null;
         }
 
         Set<String> recommendAppSet = new TreeSet<String>();
-        for(RecommendApp app : recommendAppList.apps){
+        for(RecommendApp app : recommendAppList.items){
             recommendAppSet.add(app.packageName);
         }
 
@@ -290,14 +290,14 @@ public final class RecommendNotifier {
 
         if (!TextUtils.isEmpty(packageName)) {
             int index = -1;
-            for (int i = 0; i < recommendAppList.apps.size(); i++) {
-                if (TextUtils.equals(recommendAppList.apps.get(i).packageName, packageName)) {
+            for (int i = 0; i < recommendAppList.items.size(); i++) {
+                if (TextUtils.equals(recommendAppList.items.get(i).packageName, packageName)) {
                     index = i;
                     break;
                 }
             }
             if (index != -1) {
-                return recommendAppList.apps.get(index);
+                return recommendAppList.items.get(index);
             } else {
                 return null;
             }
@@ -315,7 +315,7 @@ public final class RecommendNotifier {
         RecommendAppList savedRecommend = null;
         try {
             if (!TextUtils.isEmpty(data)) {
-                savedRecommend = RecommendAppList.parseFromJson(new JSONArray(data));
+                savedRecommend = RecommendAppList.parse(new JSONArray(data));
             }
         } catch (Exception e) {
         }

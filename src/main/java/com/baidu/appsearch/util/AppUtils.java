@@ -28,7 +28,7 @@ import android.webkit.URLUtil;
 import com.baidu.android.common.security.b_2;
 import com.baidu.android.common.util.HanziToPinyin;
 import com.baidu.android.common.util.Util;
-import com.baidu.appsearch.util.ServerSettings;
+import com.baidu.appsearch.util.serverconfig.ServerSettings;
 import com.baidu.appsearch.database.PreferenceHelper;
 import com.baidu.appsearch.permissiongranter.OnRequestPermissionListener;
 import com.baidu.appsearch.permissiongranter.PermissionManager;
@@ -210,7 +210,7 @@ public final class AppUtils {
      * 安装相关类
      */
     public static final class InstallerHelper {
-        private final static Pair<String, String> sInstallerActivities[] = {
+        private final static Pair<String, String> sInstallerActivities[] = new Pair[] {
                 new Pair<String, String>("com.android.packageinstaller",
                         "com.android.packageinstaller.InstallStart"),
                 new Pair<String, String>("com.android.packageinstaller",

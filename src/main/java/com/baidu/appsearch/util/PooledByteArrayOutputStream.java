@@ -7,21 +7,21 @@ import java.io.IOException;
  * ByteArrayOutputStream that request byte arrays from Glide's bytepool
  */
 public class PooledByteArrayOutputStream extends ByteArrayOutputStream {
-    private final com.bumptech.glide.c.b.a.j pool;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool pool;
 
-    public PooledByteArrayOutputStream(com.bumptech.glide.c.b.a.j pool, int size) {
+    public PooledByteArrayOutputStream(com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool pool, int size) {
         super();
         this.pool = pool;
         // The buffer comes from the pool with a minimum of 256 bytes; the pool may hand back a
         // larger array.
-        buf = this.pool.a(Math.max(size, 256), byte[].class);
+        buf = this.pool.get(Math.max(size, 256), byte[].class);
     }
 
     @Override
     public void close() throws IOException {
         // The buffer is returned to the pool on close. Writing after close fails because buf is
         // null.
-        pool.a(buf);
+        pool.put(buf);
         buf = null;
         super.close();
     }
@@ -32,9 +32,9 @@ public class PooledByteArrayOutputStream extends ByteArrayOutputStream {
         }
         // Doubles the needed size. For example, count 300 plus 100 extra asks the pool for 800
         // bytes; the old array goes back to the pool only after its data is copied.
-        byte[] newbuf = pool.a((count + extra) * 2, byte[].class);
+        byte[] newbuf = pool.get((count + extra) * 2, byte[].class);
         System.arraycopy(buf, 0, newbuf, 0, count);
-        pool.a(buf);
+        pool.put(buf);
         buf = newbuf;
     }
 

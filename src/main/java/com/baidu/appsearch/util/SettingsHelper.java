@@ -18,7 +18,7 @@ import org.json.JSONException;
  * 保存全局设置的辅助类
  *
  */
-public final class SettingsHelper {
+public class SettingsHelper {
 
     /**
      * "-1" means the density has not been computed yet. If computing it throws, the value stays

@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
-public final class StorageUtils3 {
+public class StorageUtils3 {
     /**
      * Caches only a successful lookup. After a failure, the next call tries again.
      */

@@ -9,21 +9,21 @@ import com.baidu.sapi2.PassportSDK;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
-import com.tencent.a.b.f.c;
-import com.tencent.a.b.h.a_2;
-import com.tencent.a.b.h.b_2;
-import com.tencent.a.b.h.d;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 接收微信登录返回信息
  */
 @Instrumented
-public class WXEntryActivity extends Activity implements b_2 {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     
     /**
      * Stays unset when onCreate finishes early on an invalid intent.
      */
-    private a_2 api;
+    private IWXAPI api;
     @Override
     public void onCreate(Bundle bundle) {
         // Every return path below must call the exit trace, so enter and exit stay paired.
@@ -35,10 +35,10 @@ public class WXEntryActivity extends Activity implements b_2 {
             XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
             return;
         }
-        api = d.a(this,
+        api = WXAPIFactory.createWXAPI(this,
                 SapiAccountManager.getInstance().getSapiConfiguration().wxAppID,
                 false);
-        api.a(getIntent(), this);
+        api.handleIntent(getIntent(), this);
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
     }
 
@@ -52,36 +52,36 @@ public class WXEntryActivity extends Activity implements b_2 {
         }
         // Runs only after the check, so a rejected intent never replaces what getIntent returns.
         setIntent(intent);
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 
     @Override
-    public void onReq(com.tencent.a.b.d.a_2 arg0) {
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq arg0) {
         // Incoming requests are not handled; the activity just closes.
         finish();
     }
 
     @Override
-    public void onResp(com.tencent.a.b.d.b_2 baseResp) {
-        if (1 == baseResp.a()) {// 登录请求 
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp baseResp) {
+        if (1 == baseResp.getType()) {// 登录请求 
             // This cast is only reached when a() returns 1; f and e go to handleWXLoginResp as
             // auth code and state.
-            c.b_2 response = (c.b_2) baseResp;
-            String authCode = response.f;
-            String state = response.e;
+            SendAuth.Resp response = (SendAuth.Resp) baseResp;
+            String authCode = response.code;
+            String state = response.state;
             PassportSDK.getInstance().handleWXLoginResp(this, authCode, state,
-                    baseResp.a);
+                    baseResp.errCode);
             finish();
         } else {           
             // Responses of this type never show the failure toast.
-            if (baseResp instanceof com.tencent.a.b.f.d.a_2) {
-                if (2 == baseResp.a()) {
+            if (baseResp instanceof com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp) {
+                if (2 == baseResp.getType()) {
                     finish();
                     return;
                 }
             } else {// 登录失败
                 Utility.ThemeAttrHelper.showToast(this,
-                        String.format("登录失败(%d:%s)", baseResp.a, baseResp.b), true);
+                        String.format("登录失败(%d:%s)", baseResp.errCode, baseResp.errStr), true);
                 finish();
             }
         } 

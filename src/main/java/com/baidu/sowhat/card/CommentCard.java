@@ -25,7 +25,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.baidu.appsearch.AppResources;
-import com.baidu.appsearch.animation.AnimatorListenerAdapter2;
+import android.animation.AnimatorListenerAdapter;
 import com.baidu.appsearch.broadcast.DeleteCommentEvent;
 import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.cardstore.CardStoreResources;
@@ -551,7 +551,7 @@ public class CommentCard extends BaseCardCreator {
                 public void onCompositionLoaded(@Nullable LottieComposition composition) {
                     if (composition != null) {
                         imageView.setComposition(composition);
-                        imageView.c(false);
+                        imageView.loop(false);
                     }
                 }
             });
@@ -612,15 +612,15 @@ public class CommentCard extends BaseCardCreator {
     protected void updateLikeState(CommonCommentInfo itemData) {
         int supportNum = itemData.getSupportNum();
         if (itemData.isSupported()) {
-            commentLikeAnim.d();
+            commentLikeAnim.cancelAnimation();
             commentLikeAnim.setProgress(0);
             supportNum--;
             commentLike.setTextColor(getContext().getResources().getColor
                     (actionTextColor));
 
         } else {
-            commentLikeAnim.b();
-            commentLikeAnim.a(new AnimatorListenerAdapter2() {
+            commentLikeAnim.playAnimation();
+            commentLikeAnim.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);

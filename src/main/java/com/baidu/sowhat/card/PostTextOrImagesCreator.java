@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.baidu.appsearch.AppResources;
-import com.baidu.appsearch.anim.AnimatorListenerAdapter2;
+import android.animation.AnimatorListenerAdapter;
 import com.baidu.appsearch.appdistribute.caller.LoginHelper;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
@@ -259,7 +259,7 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
                 public void onCompositionLoaded(@Nullable LottieComposition composition) {
                     if (composition != null) {
                         animationView.setComposition(composition);
-                        animationView.c(false);
+                        animationView.loop(false);
                     }
                 }
             });
@@ -273,7 +273,7 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
         // When logged out, only the icon is reset to its first frame. The like flag and count stay
         // unchanged.
         if (!CoreInterface.getFactory().getPassportManager().isLogin()) {
-            likeIcon.d();
+            likeIcon.cancelAnimation();
             likeIcon.setProgress(0f);
             return;
         }
@@ -282,7 +282,7 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
         long count = item.getPostData().getLikeCount();
         boolean isLiked;
         if (item.getPostData().isLike()) {
-            likeIcon.d();
+            likeIcon.cancelAnimation();
             likeIcon.setProgress(0f);
             likeCountText.setTextColor(getContext().getResources().getColor(defaultTextColor));
             count--;
@@ -291,8 +291,8 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
             // The icon is disabled while the animation plays, so repeated taps cannot toggle the
             // state again mid-animation.
             if (needPlayAnim) {
-                likeIcon.b();
-                likeIcon.a(new AnimatorListenerAdapter2() {
+                likeIcon.playAnimation();
+                likeIcon.addAnimatorListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -307,7 +307,7 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
                     }
                 });
             } else {
-                likeIcon.d();
+                likeIcon.cancelAnimation();
                 likeIcon.setProgress(1f);
             }
             likeCountText.setTextColor(getContext().getResources()

@@ -25,7 +25,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.baidu.appsearch.AppDetailShotViewActivity;
 import com.baidu.appsearch.AppResources;
-import com.baidu.appsearch.anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import com.baidu.appsearch.appdistribute.caller.LoginHelper;
 import com.baidu.appsearch.cardstore.commoncontainers.VideoListContainer;
 import com.baidu.appsearch.cardstore.views.VerticalCenterImageSpan;
@@ -583,24 +583,24 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
      */
     protected void toggleLike(final PostItem item, final boolean showAnim) {
         if (!CoreInterface.getFactory().getPassportManager().isLogin()) {
-            likeIcon.d();
+            likeIcon.cancelAnimation();
             likeIcon.setProgress(0f);
             return;
         }
         boolean liked = false;
         long count = item.getPostInfo().getLikeCount();
         if (item.getPostInfo().isLiked()) {
-            likeIcon.d();
+            likeIcon.cancelAnimation();
             likeIcon.setProgress(0f);
             likeCount.setTextColor(getContext().getResources().getColor(actionTextColor));
             count--;
             liked = false;
         } else {
             if (showAnim) {
-                likeIcon.b();
+                likeIcon.playAnimation();
                 // The icon is disabled while the like animation plays, so repeated taps cannot
                 // restart it.
-                likeIcon.a(new SimpleAnimatorListener() {
+                likeIcon.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
@@ -614,7 +614,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                     }
                 });
             } else {
-                likeIcon.d();
+                likeIcon.cancelAnimation();
                 likeIcon.setProgress(1f);
             }
             count++;
@@ -655,7 +655,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                     // A null composition leaves the view unchanged.
                     if (composition != null) {
                         animationView.setComposition(composition);
-                        animationView.c(false);
+                        animationView.loop(false);
                     }
                 }
             });

@@ -28,9 +28,9 @@ import com.baidu.appsearch.util.Utility;
 import com.baidu.sowhat.community.RankListInfo;
 import com.baidu.sowhat.community.TextImagesPostInfo;
 import com.baidu.sowhat.community.VideoPostInfo;
-import com.baidu.sowhat.view.GroupDetailEmptyWidget;
+import com.baidu.sowhat.view.EmptyViewWidget2;
 import com.baidu.sowhat.view.GroupDetailListLoadMoreFooterView;
-import com.baidu.sowhat.view.tab.GroupSubTabListener;
+import com.baidu.sowhat.view.RankTypePopupWindow.GroupSubTabListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class GroupDetailListContainer extends CachedListContainer {
     loadingWidget.setLoadingViewWidget(
         new ContainerLoadingWidget(loadingWidget,
             CardStoreResources.Layout2.group_detail_list_occupied_layout));
-    GroupDetailEmptyWidget emptyWidget = new GroupDetailEmptyWidget(loadingWidget, listInfo2.mFrom);
+    EmptyViewWidget2 emptyWidget = new EmptyViewWidget2(loadingWidget, listInfo2.mFrom);
     loadingWidget.setEmptyViewWidget(emptyWidget);
     // Posted so the header's bottomOffset is read after layout. Only these three parent layout
     // types get a margin.

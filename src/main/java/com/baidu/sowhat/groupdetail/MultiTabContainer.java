@@ -13,7 +13,7 @@ import com.baidu.appsearch.core.container.base.Containerable;
 import com.baidu.appsearch.lib.ui.SmoothScrollViewPager;
 import com.baidu.appsearch.lib.ui.magicindicator.MagicIndicator;
 import com.baidu.appsearch.util.Utility;
-import com.baidu.sowhat.view.TypeSelectPopup;
+import com.baidu.sowhat.view.RankTypePopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,20 +68,20 @@ public class MultiTabContainer extends MultiTabListContainer {
                 if (Utility.ListUtil.isEmpty(dependencies) || typeList.size() <= 1 || TextUtils.isEmpty(selectedType)) {
                     return;
                 }
-                TypeSelectPopup groupTab = new TypeSelectPopup(typeText, selectedType, typeList);
-                groupTab.setListener(new TypeSelectPopup.GroupSubTabListener() {
+                RankTypePopupWindow groupTab = new RankTypePopupWindow(typeText, selectedType, typeList);
+                groupTab.setOnTypeSelectedListener(new RankTypePopupWindow.GroupSubTabListener() {
                     @Override
-                    public void onSelected(String title) {
+                    public void onTypeSelected(String title) {
                         typeText.setText(title);
                         // The label and selectedType are updated before the listeners run, so a
                         // listener that reads this container sees the new choice.
                         selectedType = title;
-                        for (TypeSelectPopup.GroupSubTabListener listener: typeListeners) {
-                            listener.onSelected(title);
+                        for (RankTypePopupWindow.GroupSubTabListener listener: typeListeners) {
+                            listener.onTypeSelected(title);
                         }
                     }
                 });
-                groupTab.show();
+                groupTab.showIfAnchorVisible();
             }
         });
         typeIcon.setOnClickListener(new View.OnClickListener() {
@@ -114,17 +114,17 @@ public class MultiTabContainer extends MultiTabListContainer {
         typeList = types;
     }
 
-    private ArrayList<TypeSelectPopup.GroupSubTabListener> typeListeners = new ArrayList<>();
+    private ArrayList<RankTypePopupWindow.GroupSubTabListener> typeListeners = new ArrayList<>();
 
 
-    public void addTypeListener(TypeSelectPopup.GroupSubTabListener subTabListener) {
+    public void addTypeListener(RankTypePopupWindow.GroupSubTabListener subTabListener) {
         // A listener is added only once, so one selection never calls the same listener twice.
         if (!typeListeners.contains(subTabListener)) {
             typeListeners.add(subTabListener);
         }
     }
 
-    public void removeTypeListener(TypeSelectPopup.GroupSubTabListener subTabListener) {
+    public void removeTypeListener(RankTypePopupWindow.GroupSubTabListener subTabListener) {
         typeListeners.remove(subTabListener);
     }
 

@@ -159,7 +159,7 @@ public class PostButtonContainer extends BaseContainer {
     }
 
     private void playButtonAnimation() {
-        loadingAnimation.b();
+        loadingAnimation.playAnimation();
         // The button animation starts 4883 ms after the loading animation, so the two play one
         // after the other.
         buttonAnimation.postDelayed(new Runnable() {
@@ -169,7 +169,7 @@ public class PostButtonContainer extends BaseContainer {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        buttonAnimation.b();
+                        buttonAnimation.playAnimation();
                     }
                 });
             }

@@ -10,7 +10,7 @@ import com.baidu.appsearch.core.container.base.ContainerFactory;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.cardframework.PluginableCardFactoryWrapper;
 import com.baidu.appsearch.coreservice.interfaces.cardframework.PluginableContainerFactoryWrapper;
-import com.baidu.appsearch.personalcenter.card.PersonalCardFactory;
+import com.baidu.appsearch.personalcenter.card.PersonCenterCardFactory;
 import com.baidu.appsearch.personalcenter.util.PCenterPageRouter;
 
 public class PersonalCenterPlugin implements CoreFactoryInstaller.FactoryProvider {
@@ -37,7 +37,7 @@ public class PersonalCenterPlugin implements CoreFactoryInstaller.FactoryProvide
             }
         }
 
-        cardFactory = new PersonalCardFactory();
+        cardFactory = new PersonCenterCardFactory();
         String name = pluginMode ? "personal_card_factory_plugin" : cardFactory.getFactoryName();
         return new PluginableCardFactoryWrapper(context, cardFactory, pluginMode, name);
     }
@@ -52,7 +52,7 @@ public class PersonalCenterPlugin implements CoreFactoryInstaller.FactoryProvide
                 return containerFactory;
             }
         }
-        containerFactory = new com.baidu.appsearch.personalcenter.container.PersonalContainerFactory();
+        containerFactory = new com.baidu.appsearch.personalcenter.container.PersonalCenterContainerFactory();
         String name = pluginMode ? "personal_container_factory_plugin" : containerFactory.getFactoryName();
         return new PluginableContainerFactoryWrapper(context, containerFactory, pluginMode, name);
     }

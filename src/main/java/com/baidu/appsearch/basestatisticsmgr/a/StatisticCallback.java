@@ -23,7 +23,7 @@ public interface StatisticCallback extends IInterface {
             }
 
             @Override
-            public void onResult(long statLogSize) throws RemoteException {
+            public void onSuccess(long statLogSize) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -43,7 +43,7 @@ public interface StatisticCallback extends IInterface {
             }
 
             @Override
-            public void onResult(long statLogSize, String curProcessName) throws RemoteException {
+            public void onFail(long statLogSize, String curProcessName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -101,7 +101,7 @@ public interface StatisticCallback extends IInterface {
                     data.enforceInterface("com.baidu.appsearch.basestatisticsmgr.basestatisticsmgr.IBaseStatisticsAIDLCallback");
                     long _arg0;
                     _arg0 = data.readLong();
-                    this.onResult(_arg0);
+                    this.onSuccess(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -112,7 +112,7 @@ public interface StatisticCallback extends IInterface {
                     _arg0 = data.readLong();
                     String _arg1;
                     _arg1 = data.readString();
-                    this.onResult(_arg0, _arg1);
+                    this.onFail(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
@@ -127,7 +127,7 @@ public interface StatisticCallback extends IInterface {
 
     }
 
-    public void onResult(long statLogSize) throws RemoteException;
+    public void onSuccess(long statLogSize) throws RemoteException;
 
-    public void onResult(long statLogSize, String curProcessName) throws RemoteException;
+    public void onFail(long statLogSize, String curProcessName) throws RemoteException;
 }

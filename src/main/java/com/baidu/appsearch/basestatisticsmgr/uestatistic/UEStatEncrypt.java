@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.baidu.appsearch.basestatisticsmgr.IEncryptCallback;
+import com.baidu.appsearch.util.Utility;
 
 public class UEStatEncrypt implements IEncryptCallback {
 
@@ -28,7 +29,7 @@ public class UEStatEncrypt implements IEncryptCallback {
     public static String encodeStatistic(String info) {
 
         byte[] bytesInfo = info.getBytes();
-        byte[] compressInfo = StatUtils.ByteCompressor.compress(bytesInfo);
+        byte[] compressInfo = Utility.CompressUtility.compress(bytesInfo);
 
         if (null == compressInfo) {
             return null;

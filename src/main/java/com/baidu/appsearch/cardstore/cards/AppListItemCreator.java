@@ -417,12 +417,12 @@ protected boolean isLatestVersionInstalled(
     private void bindBrief(AppItemInfo itemInfo) {
         if (!TextUtils.isEmpty(itemInfo.getSpecialRecommend())) {
             bindRecommendText(itemInfo);
-        } else if ((itemInfo.getAwardInfo() != null) && (itemInfo.getAwardInfo().type == 1)) {
+        } else if ((itemInfo.getSpecialOperation() != null) && (itemInfo.getSpecialOperation().type == 1)) {
             // An award of type 1 with empty text falls back to the editor comment; the brief view
             // is still made visible afterwards.
-            if (!TextUtils.isEmpty(itemInfo.getAwardInfo().awardText)) {
-                String awardText = itemInfo.getAwardInfo().awardText;
-                int size = itemInfo.getAwardInfo().awardText.length();
+            if (!TextUtils.isEmpty(itemInfo.getSpecialOperation().subtitle)) {
+                String awardText = itemInfo.getSpecialOperation().subtitle;
+                int size = itemInfo.getSpecialOperation().subtitle.length();
 
                 SpannableString content = new SpannableString(awardText);
                 // The span covers the whole text, and EXCLUSIVE_INCLUSIVE means text appended at
@@ -631,7 +631,7 @@ private void bindCategory(AppItemInfo itemInfo) {
         });
 
         // An award of type 2 suppresses the operation tag even when a tag URL exists.
-        if ((appItemInfo.getAwardInfo() != null) && (appItemInfo.getAwardInfo().type == 2)) {
+        if ((appItemInfo.getSpecialOperation() != null) && (appItemInfo.getSpecialOperation().type == 2)) {
             yunyingTagView.setVisibility(View.GONE);
         } else  if (!TextUtils.isEmpty(appItemInfo.getYunyingTagUrl())) {
             yunyingTagView.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class BroadAppImageCardCreator extends ConbinativeCardCreator implements 
         final AppJumpCard appJump = (AppJumpCard) commonItemInfo.getItemData();
         // Stored in a field so the image click and the exposure statistic use the app from the
         // latest bind.
-        appInfo = appJump.getAppInfo().getSrvAppInfo();
+        appInfo = appJump.getAppInfo().getAppInfo();
         image.loadImage(appJump.getBelowImg(), this);
         image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -268,8 +268,8 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
                     XrayTraceInstrument.exitViewOnClick();
                     return;
                 }
-                if (container.getVideoPlayManager().isPlayingVideo(videoInfo)) {
-                    container.getVideoPlayManager().pausePlayer(videoInfo, player);
+                if (container.getVideoPlayer().isPlayingVideo(videoInfo)) {
+                    container.getVideoPlayer().pausePlayer(videoInfo, player);
                     controller.removeAutoHideView(playIcon);
                 } else {
                     videoInfo.setStopped(false);
@@ -308,8 +308,8 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         registerControllerViews();
 
         //从其他界面返回该界面时
-        if (videoInfo != null && (container.getVideoPlayManager().isPausedVideo(videoInfo)
-                || container.getVideoPlayManager().isPlayingVideo(videoInfo))) {
+        if (videoInfo != null && (container.getVideoPlayer().isPausedVideo(videoInfo)
+                || container.getVideoPlayer().isPlayingVideo(videoInfo))) {
             coverView.setVisibility(View.GONE);
         }
         coverView.setBackgroundResource(CardStoreResources.Colors.video_card_play_bg);
@@ -824,7 +824,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
             case 0:
                 // 正在播放该video
                 if (paused) {
-                    container.getVideoPlayManager().pause(videoInfo);
+                    container.getVideoPlayer().pause(videoInfo);
                     break;
                 }
                 updateVolume(!DensityUtils.configFlag);
@@ -1051,8 +1051,8 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
             // and its current video is a different one. getCurrentVideo() must not return null
             // here.
             boolean isOtherCard = !TextUtils.equals(videoInfo.videoId,
-                    container.getVideoPlayManager().getCurrentVideo().videoId);
-            if (container.getVideoPlayManager().isPlayAllowed() && isOtherCard) {
+                    container.getVideoPlayer().getCurrentVideo().videoId);
+            if (container.getVideoPlayer().isPlayAllowed() && isOtherCard) {
                 startPlayback(true);
             }
         }
@@ -1098,7 +1098,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         } else if (position == 0 && itemData.firstPlay) {
             startPlayback(true);
         } else if (resumePending) {
-            if (container.getVideoPlayManager().isPlayAllowed()) {
+            if (container.getVideoPlayer().isPlayAllowed()) {
                 startPlayback(true);
             } else {
                 setPlayState(1);
@@ -1186,7 +1186,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
 
         // Marks the pause as caused by the activity, so onResume restarts playback. onStop clears
         // the mark again.
-        container.getVideoPlayManager().pause(videoInfo);
+        container.getVideoPlayer().pause(videoInfo);
         itemData.getVideoInfo().pausedByUser = true;
         player.setVolume(false);
 
@@ -1243,10 +1243,10 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
     private void releasePlayer() {
         // Playback is not paused during a container animation. The cast assumes a
         // VideoDetailContainer whenever this video is playing.
-        if (container.getVideoPlayManager().isPlayingVideo(videoInfo)) {
+        if (container.getVideoPlayer().isPlayingVideo(videoInfo)) {
             //不在动画状态时暂停video
             if (!((VideoDetailContainer) getAdapter().getContainer()).isAnimating()) {
-                container.getVideoPlayManager().pausePlayer(videoInfo, player);
+                container.getVideoPlayer().pausePlayer(videoInfo, player);
             }
         }
         //需要resume的状态在releaseplayer 时重置
@@ -1254,7 +1254,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
     }
 
     private void registerPlayerCallbacks() {
-        container.getVideoPlayManager().setPlayCallback(new VideoPlayManager.VideoPlayListener() {
+        container.getVideoPlayer().setPlayCallback(new VideoPlayManager.VideoPlayListener() {
             @Override
             public void onReplay() {
                 startPlayback(false);
@@ -1265,7 +1265,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
             }
         });
         //播放内容时的播放状态
-        container.getVideoPlayManager().setMediaplayerListener(playerListener);
+        container.getVideoPlayer().setMediaplayerListener(playerListener);
     }
 
 
@@ -1279,11 +1279,11 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         registerPlayerCallbacks();
         // A video paused by this card resumes from where it stopped. Any other video resets the
         // shared player and starts fresh.
-        if (container.getVideoPlayManager().isPausedVideo(videoInfo)) {
-            container.getVideoPlayManager().resumePlay(videoInfo, player, immediately);
+        if (container.getVideoPlayer().isPausedVideo(videoInfo)) {
+            container.getVideoPlayer().resumePlay(videoInfo, player, immediately);
         } else {
-            container.getVideoPlayManager().resetPlayer();
-            container.getVideoPlayManager().startPlay(player, videoInfo, immediately);
+            container.getVideoPlayer().resetPlayer();
+            container.getVideoPlayer().startPlay(player, videoInfo, immediately);
         }
         recommendTitle.setVisibility(View.INVISIBLE);
         // Marks this position as the active member and flags playback as pending resume.

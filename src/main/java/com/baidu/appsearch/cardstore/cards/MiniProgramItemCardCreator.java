@@ -67,9 +67,9 @@ public class MiniProgramItemCardCreator extends BaseCardCreator {
             // The same placeholder is passed to all three builder calls, so the icon shows that
             // image before, and instead of, a loaded one.
             Glide.with(getContext()).load(item.icon)
-                    .f(CardStoreResources.DividerResources.circle_tempicon)
-                    .e(CardStoreResources.DividerResources.circle_tempicon)
-                    .d(CardStoreResources.DividerResources.circle_tempicon)
+                    .placeholder(CardStoreResources.DividerResources.circle_tempicon)
+                    .error(CardStoreResources.DividerResources.circle_tempicon)
+                    .fallback(CardStoreResources.DividerResources.circle_tempicon)
                     .into(iconView);
             titleView.setText(item.headline);
             descView.setText(item.brief);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.baidu.appsearch.cardstore.CardStoreResources;
 import com.baidu.appsearch.cardstore.model.ImageListItem;
 import com.baidu.appsearch.cardstore.divider.DividerStyle;
-import com.baidu.appsearch.cardstore.util.CardstoreDensityUtils;
+import com.baidu.appsearch.cardstore.util.DensityUtils2;
 import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.core.view.RecyclerImageView;
@@ -64,7 +64,7 @@ public class OperateCardCreator extends BaseCardCreator {
 
         int marginRight = getContext().getResources().getDimensionPixelSize(
                 CardStoreResources.Dimen.common_creator_lr_margin);
-        bannerWidth = CardstoreDensityUtils.getScreenWidth(getContext()) - marginRight * 2;
+        bannerWidth = DensityUtils2.getScreenWidth(getContext()) - marginRight * 2;
         // Height follows the banner width; with a 1080px screen and 24px side margins the width is
         // 1032px and the height is 371px (1032 × 0.36, truncated).
         bannerHeight = (int) (bannerWidth * getAspectRatio());

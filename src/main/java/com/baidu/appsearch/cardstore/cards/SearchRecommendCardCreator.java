@@ -18,7 +18,7 @@ import com.baidu.appsearch.cardstore.CardStoreResources;
 import com.baidu.appsearch.cardstore.model.AppItemInfo;
 import com.baidu.appsearch.cardstore.model.RecommendGroup;
 import com.baidu.appsearch.cardstore.divider.DividerStyle;
-import com.baidu.appsearch.cardstore.util.CardstoreDensityUtils;
+import com.baidu.appsearch.cardstore.util.DensityUtils2;
 import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.module.CommonItemInfo;
@@ -182,7 +182,7 @@ public class SearchRecommendCardCreator extends AbsCardstoreCardCreator {
             // The download view's layout params are cast to RelativeLayout.LayoutParams, so its
             // parent in the item layout must be a RelativeLayout.
             RelativeLayout.LayoutParams downloadViewLp = (RelativeLayout.LayoutParams) itemCreator.downloadView.getLayoutParams();
-            downloadViewLp.setMargins(CardstoreDensityUtils.dip2px(view.getContext(), 4.0F), 0, 0, 0);
+            downloadViewLp.setMargins(DensityUtils2.dip2px(view.getContext(), 4.0F), 0, 0, 0);
             itemCreator.downloadView.setLayoutParams(downloadViewLp);
 
             // The item layout's params are cast to LinearLayout.LayoutParams, so its parent must
@@ -192,7 +192,7 @@ public class SearchRecommendCardCreator extends AbsCardstoreCardCreator {
             itemLayoutLp.setMargins(0, 0, 0, 0);
             // Each page is 88% of the screen width, so part of the neighbouring page stays
             // visible; with a 1080px screen a page is 950px wide.
-            itemLayoutLp.width = (int) (CardstoreDensityUtils.getScreenWidth(SearchRecommendCardCreator.this.getContext()) * 0.88);
+            itemLayoutLp.width = (int) (DensityUtils2.getScreenWidth(SearchRecommendCardCreator.this.getContext()) * 0.88);
             itemCreator.itemLayout.setLayoutParams(itemLayoutLp);
         }
 

@@ -174,7 +174,7 @@ public class SingleVideoCardCreator extends AbsCardstoreCardCreator implements A
         videoController.setShowDuration(false);
         // The controller receives the position and the ActiveManager, which may be null outside a
         // container.
-        videoController.bind(itemData.getVideoInfo(), position, getActiveManager(), this);
+        videoController.bind((com.baidu.appsearch.cardstore.views.video.VideoInfo2) itemData.getVideoInfo(), position, getActiveManager(), this);
         // The value 6 is the corner radius passed to the video foreground.
         videoController.applyForegroundRadius(6);
     }

@@ -62,8 +62,8 @@ public class SpecialGiftCardCreator extends AbsCardstoreCardCreator {
         // More than five items would index past the five slot arrays.
         for (int j = 0; j < itemData.items.size(); j++) {
             iconViews[j].loadImage(CardStoreResources.DividerResources.tempicon,
-                    itemData.items.get(j).iconUrl, this);
-            nameViews[j].setText(itemData.items.get(j).name);
+                    itemData.items.get(j).imageUrl, this);
+            nameViews[j].setText(itemData.items.get(j).title);
             iconViews[j].setVisibility(View.VISIBLE);
             nameViews[j].setVisibility(View.VISIBLE);
         }

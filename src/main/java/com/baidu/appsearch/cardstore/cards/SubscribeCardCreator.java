@@ -12,7 +12,7 @@ import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.imageloaderframework.GlideImageView;
-import com.baidu.appsearch.imageloaderframework.transform.corner.CornerType;
+import com.baidu.appsearch.imageloaderframework.transform.RoundedCornersTransformation.CornerType;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;

@@ -385,7 +385,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
 
         controlView.setSeekToListener(new VideoPlayControllerView.SeekToListener() {
             @Override
-            public void seekTo(int percent) {
+            public void onSeekTo(int percent) {
                 playerView.seekToPercent(percent);
             }
 
@@ -459,7 +459,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
     }
 
     @Override
-    public void onActive() {
+    public void activate() {
         // Activation starts playback only when the manager allows auto-play; taps on the play
         // button do not check this.
         if (!videoManager.canAutoPlay()) {
@@ -469,7 +469,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
     }
 
     @Override
-    public void onInactive() {
+    public void deactivate() {
         releasePlayer();
     }
 
@@ -625,7 +625,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
     }
 
     @Override
-    public View getActiveView() {
+    public View getView() {
         return rootView;
     }
 

@@ -148,10 +148,10 @@ public class VideoRecommendCardCreator extends AbsCardstoreCardCreator{
      */
     private void openVideoItem(int index) {
         CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("900082", itemData.extra);
-        if (itemData.items.get(index).routInfo != null) {
-            CoreInterface.getFactory().getPageRouter().routTo(getContext(),itemData.items.get(index).routInfo);
+        if (itemData.items.get(index).videoDetailJump != null) {
+            CoreInterface.getFactory().getPageRouter().routTo(getContext(),itemData.items.get(index).videoDetailJump);
         } else {
-            VideoDetailLauncher.launch(getContext(), itemData.items.get(index).getVideoData(), itemData.items.get(index), "", false);
+            VideoDetailLauncher.launch(getContext(), itemData.items.get(index).getAppInfo(), itemData.items.get(index), "", false);
         }
     }
 

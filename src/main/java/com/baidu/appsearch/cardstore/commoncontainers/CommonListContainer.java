@@ -68,7 +68,7 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
     protected boolean dataLoaded;
     protected Handler mainHandler;
     protected String pageStatisticKey;
-    private boolean resumed;
+    protected boolean resumed;
     private String pageTag;
     private float touchDownY;
     private float pullStartY;

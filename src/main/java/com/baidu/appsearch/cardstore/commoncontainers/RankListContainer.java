@@ -134,7 +134,7 @@ public class RankListContainer extends CommonListContainer {
 
         // The focus record is dropped when the parent is hidden or this page never had focus.
         // super runs after that.
-        if ((parentContainer != null && !parentContainer.isVisible) || !hasFocus) {
+        if ((parentContainer != null && !parentContainer.visible) || !hasFocus) {
             // 父container不可见或当前未获得焦点时，移除焦点记录
             hasFocus = false;
             getPageFocusMap().remove(getPageTag());
@@ -233,8 +233,8 @@ public class RankListContainer extends CommonListContainer {
                     // Touch interception on the outer container is released once scrolling is
                     // idle.
                     if (parentContainer != null && parentContainer.getParentContainer() != null
-                            && parentContainer.getParentContainer().getTouchInterceptView() != null) {
-                        parentContainer.getParentContainer().getTouchInterceptView().setInterceptTouchEvent(false);
+                            && parentContainer.getParentContainer().getParentViewPager() != null) {
+                        parentContainer.getParentContainer().getParentViewPager().setInterceptTouchEvent(false);
                     }
                 }
             }
@@ -305,8 +305,8 @@ public class RankListContainer extends CommonListContainer {
                 }
                 if (parentContainer != null &&
                         parentContainer.getParentContainer() != null
-                        && parentContainer.getParentContainer().getTouchInterceptView() != null) {
-                    parentContainer.getParentContainer().getTouchInterceptView().setInterceptTouchEvent(false);
+                        && parentContainer.getParentContainer().getParentViewPager() != null) {
+                    parentContainer.getParentContainer().getParentViewPager().setInterceptTouchEvent(false);
                 }
             }
         });

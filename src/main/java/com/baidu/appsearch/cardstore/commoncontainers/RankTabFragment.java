@@ -240,7 +240,7 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
         } else {
             initContainers(containers);
             if (pagerAdapter != null) {
-                pagerAdapter.setData(containers, this.containers);
+                pagerAdapter.updateData(containers, this.containers);
             }
             if(indicatorAdapter2 != null) {
                 indicatorAdapter2.setContainers(containers);
@@ -283,7 +283,7 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
         // Tabs are first built from the containers already in tabListInfo, before any request
         // returns.
         initContainers(tabListInfo.mContainerInfos);
-        navigator = new com.baidu.appsearch.lib.ui.magicindicator.c.a_2(getContext());
+        navigator = new com.baidu.appsearch.lib.ui.magicindicator.navigator.TabNavigator(getContext());
         navigator.setRightMarigin((int) getContext().getResources().getDimension(R.dimen.rank_tab_margin));
         indicatorAdapter2 = new TabAdapter(tabListInfo.mContainerInfos);
         navigator.setAdapter(indicatorAdapter2);
@@ -356,26 +356,26 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
     }
 
     @Override
-    protected com.baidu.appsearch.lib.ui.magicindicator.c.a.d createTabView(final int index) {
+    protected com.baidu.appsearch.lib.ui.magicindicator.navigator.base.TitleView createTabView(final int index) {
         // Each tab entry's data must be a NestContainerInfo, or this cast throws.
         final NestContainerInfo nestInfo = (NestContainerInfo) tabListInfo.mContainerInfos
                 .get(index)
                 .getData();
-        com.baidu.appsearch.lib.ui.magicindicator.c.d.b_2 tabView =
-                new com.baidu.appsearch.lib.ui.magicindicator.c.d.a_2(getContext()) {
+        com.baidu.appsearch.lib.ui.magicindicator.navigator.titles.SimplePagerTitleView tabView =
+                new com.baidu.appsearch.lib.ui.magicindicator.navigator.titles.ColorPagerTitleView(getContext()) {
             @Override
-            public void a(int index, int totalCount, float leavingPercent, boolean xxx) {
-                setTextColor(com.baidu.appsearch.lib.ui.magicindicator.b.a_2.a(leavingPercent, b, c));
+            public void onLeave(int index, int totalCount, float leavingPercent, boolean xxx) {
+                setTextColor(com.baidu.appsearch.lib.ui.magicindicator.buildins.ArgbEvaluatorHolder.eval(leavingPercent, mSelectedColor, mNormalColor));
             }
 
             @Override
-            public void b(int index, int totalCount, float enteringPercent, boolean xxx) {
-                setTextColor(com.baidu.appsearch.lib.ui.magicindicator.b.a_2.a(enteringPercent, c, b));
+            public void onEnter(int index, int totalCount, float enteringPercent, boolean xxx) {
+                setTextColor(com.baidu.appsearch.lib.ui.magicindicator.buildins.ArgbEvaluatorHolder.eval(enteringPercent, mNormalColor, mSelectedColor));
             }
 
         };
 
-        tabView.a(new ColorDrawable(
+        tabView.setBackgroundColorDrawable(new ColorDrawable(
                         Utility.UiUtility.getAttrValue(getContext(), R.attr.custom_attr_app_bg)),
                 new ColorDrawable(
                         Utility.UiUtility.getAttrValue(getContext(), R.attr.custom_attr_card_pressed_bg)),
@@ -423,11 +423,11 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
         initLoadingWidget(getContext().getApplicationContext());
     }
 
-    private class TabAdapter extends com.baidu.appsearch.lib.ui.magicindicator.c.a.a_2 {
+    private class TabAdapter extends com.baidu.appsearch.lib.ui.magicindicator.navigator.base.NavigatorAdapter {
         /**
          * Tab views are cached per index and rebuilt only while a theme change is in progress.
          */
-        private SparseArray<com.baidu.appsearch.lib.ui.magicindicator.c.a.d> viewCache = new SparseArray<>();
+        private SparseArray<com.baidu.appsearch.lib.ui.magicindicator.navigator.base.TitleView> viewCache = new SparseArray<>();
         public List<ContainerInfo> containers = new ArrayList<>();
 
         TabAdapter(List<ContainerInfo> l) {
@@ -435,12 +435,12 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return containers.size();
         }
 
         @Override
-        public com.baidu.appsearch.lib.ui.magicindicator.c.a.d a(Context context, int index) {
+        public com.baidu.appsearch.lib.ui.magicindicator.navigator.base.TitleView getTitleView(Context context, int index) {
             // A view is created on first request for an index, or again during a theme change.
             if (viewCache.get(index) == null || themeChanging) {
                 viewCache.put(index, createTabView(index));
@@ -449,9 +449,9 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
         }
 
         @Override
-        public com.baidu.appsearch.lib.ui.magicindicator.c.a.c a(Context context) {
-            com.baidu.appsearch.lib.ui.magicindicator.c.b.a_2 indicator =
-                    new com.baidu.appsearch.lib.ui.magicindicator.c.b.a_2(context);
+        public com.baidu.appsearch.lib.ui.magicindicator.navigator.base.Indicator getIndicator(Context context) {
+            com.baidu.appsearch.lib.ui.magicindicator.navigator.indicators.LinePagerIndicator indicator =
+                    new com.baidu.appsearch.lib.ui.magicindicator.navigator.indicators.LinePagerIndicator(context);
             float height = context.getResources().getDimension(R.dimen.rank_tab_item_h);
             float y = Utility.UiUtility.dip2px(context, 1.0F);
             // The line fills the tab height minus a 1dp gap at top and bottom. For example, a 30px
@@ -463,7 +463,7 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
             indicator.setRoundRadius(lineHeight / 2.0F);
             indicator.setYOffset(y);
             // Both indicator colours are fully transparent, so the line itself is not seen.
-            indicator.a(Color.parseColor("#00ffffff"),
+            indicator.setColors(Color.parseColor("#00ffffff"),
                     Color.parseColor("#00ffffff"));
             return indicator;
         }
@@ -478,7 +478,7 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
                 this.containers.addAll(containers);
                 // Notifies the navigator after the list has been replaced. Errors are logged, and
                 // the tab list stays as it was after whichever step failed.
-                b();
+                notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,11 +28,11 @@ import com.baidu.appsearch.fragments.BaseFragment;
 import com.baidu.appsearch.lib.ui.magicindicator.MagicIndicator;
 import com.baidu.appsearch.lib.ui.magicindicator.ViewPagerHelper;
 import com.baidu.appsearch.lib.ui.magicindicator.util.UIUtil;
-import com.baidu.appsearch.lib.ui.magicindicator.navigator.CommonNavigator;
+import com.baidu.appsearch.lib.ui.magicindicator.navigator.TabNavigator;
 import com.baidu.appsearch.lib.ui.magicindicator.navigator.PageTransformer;
-import com.baidu.appsearch.lib.ui.magicindicator.navigator.abs.Indicator;
-import com.baidu.appsearch.lib.ui.magicindicator.navigator.abs.NavigatorAdapter;
-import com.baidu.appsearch.lib.ui.magicindicator.navigator.abs.TitleView;
+import com.baidu.appsearch.lib.ui.magicindicator.navigator.base.Indicator;
+import com.baidu.appsearch.lib.ui.magicindicator.navigator.base.NavigatorAdapter;
+import com.baidu.appsearch.lib.ui.magicindicator.navigator.base.TitleView;
 import com.baidu.appsearch.lib.ui.magicindicator.navigator.titles.DefaultPagerTitleView;
 import com.baidu.appsearch.lib.ui.magicindicator.navigator.titles.SimplePagerTitleView;
 import com.baidu.appsearch.ui.VerticalViewPager;
@@ -60,7 +60,7 @@ public class TabListContainer extends AbsRecyclerViewContainer
     protected TabFragmentAdapter adapter;
     protected MultiTabListInfo tabListInfo;
     protected ViewGroup rootView;
-    protected CommonNavigator navigator;
+    protected TabNavigator navigator;
     /**
      * True only while onThemeChanged runs, so the navigator adapter rebuilds every cached title
      * view instead of reusing ones that still carry the old theme colors.
@@ -94,7 +94,7 @@ public class TabListContainer extends AbsRecyclerViewContainer
         adapter = new TabFragmentAdapter(manager,
                 tabListInfo.mContainerInfos, containers);
         viewPager.setAdapter(adapter);
-        navigator = new CommonNavigator(getContext());
+        navigator = new TabNavigator(getContext());
         navigator.setScrollPivotX(0.3f);
         navigator.setAdapter(new NavigatorAdapter() {
 

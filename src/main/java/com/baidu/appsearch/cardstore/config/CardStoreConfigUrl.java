@@ -23,8 +23,8 @@ public final class CardStoreConfigUrl extends BaseConfigURL {
      */
     private CardStoreConfigUrl(Context context) {
         super(context, new ConfigUrlInjection(context));
-        serverAddress = BaseConfigURL.getServerAddress(appContext);
         appContext = context.getApplicationContext();
+        serverAddress = BaseConfigURL.getServerAddress(appContext);
     }
 
     /**

@@ -86,6 +86,21 @@ public class DividerStyle implements IDividerStyle {
     public static final IDividerStyle F6F7F9_15DP = new DividerStyle(5);
 
     /**
+     * 默认的卡片间隔，同F1F1F1_5DP
+     */
+    public static final IDividerStyle DEFAULT = F1F1F1_5DP;
+
+    /**
+     * 细线，同DEE1E7_1PX
+     */
+    public static final IDividerStyle LINE = DEE1E7_1PX;
+
+    /**
+     * 瀑布流中的卡片之间不画分隔线
+     */
+    public static final IDividerStyle STAGGERED_GRID = NONE;
+
+    /**
      * Maps each style type to its drawable resource. Every type used by a constant must have an
      * entry here, except NONE; a missing type yields 0 from get().
      */

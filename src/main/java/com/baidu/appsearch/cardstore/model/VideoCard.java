@@ -26,6 +26,10 @@ public class VideoCard implements VideoCardContract, Serializable{
     public boolean expanded;
     public PlayUiState playState = new PlayUiState();
     public boolean enabled = true;
+    /** 用户手动暂停了播放 */
+    public boolean userPaused;
+    /** 用户调过音量 */
+    public boolean volumeTouched;
 
     @Override
     public SrvAppInfo getApp() {

@@ -51,7 +51,7 @@ public class VideoStatusCard implements VideoCardContract, Serializable {
         VideoStatusCard card = new VideoStatusCard();
         card.app = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, itemData.optJSONObject("appinfo"));
         card.srcApp = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, itemData.optJSONObject("srcinfo"));
-        card.videoInfo = VideoInfo.parse(itemData.optJSONObject("videoinfo"));
+        card.videoInfo = com.baidu.appsearch.cardstore.views.video.VideoInfo2.parse(itemData.optJSONObject("videoinfo"));
         card.videoDetailJump = RouteInfoParser.parseRouteInfo(itemData.optJSONObject("video_detail_jump"), null);
         card.rawJson = json.toString();
         card.statusTag = itemData.optInt("status_tag");

@@ -10,7 +10,7 @@ public final class DensityUtils {
 
     private static String sDensity = "-1";
     private static int sDensityInt = -1;
-    public static boolean sConfigFlag = ConfigUtils.getConfigFlag(CardStoreModule.getAppContext());
+    public static boolean configFlag = ConfigUtils.getConfigFlag(CardStoreModule.getAppContext());
 
     public static void initDensity(Context context) {
         try {

@@ -284,7 +284,7 @@ public final class PublisherUtils {
         // The count is raised before sending, so every exit that ends the poll must remove the
         // topic, or a later publish of it starts from a used-up count.
         retryCounts.put(topicId, count + 1);
-        NetRequest request = new NetRequest.Builder()
+        NetRequest request = new NetRequest.HttpRequestBuilder()
                 .addParam("topic_id", topicId)
                 .setUrl(CardStoreConfigUrl.getInstance(CardStoreModule.getAppContext()).getUrl(
                         "post_created_request_url")).setNeedLogin(true).build();

@@ -51,6 +51,7 @@ public final class CoreAppService implements Application.ActivityLifecycleCallba
 
     private WeakReference<Activity> resumedActivityRef;
     private long sessionStartTime;
+    private boolean hiDownloadInvoked;
 
     /**
      * A copy-on-write list, so listeners can be iterated outside the lock while others are added
@@ -207,7 +208,7 @@ public final class CoreAppService implements Application.ActivityLifecycleCallba
         if (!CommonGloabalVar.isAppsearchForeground()) {
             // The old flag is read before it is updated below, so the event is sent only on the
             // change into foreground.
-            EventManager.getInstance(activity).sendEvent(new NetworkEventInfo(false));
+            EventManager.getInstance(activity).sendAction(new NetworkEventInfo(false));
         }
         // Must stay after the check above, or the foreground event would never be sent.
         CommonGloabalVar.setIsAppsearchForeground(isAppForeground());
@@ -264,7 +265,7 @@ public final class CoreAppService implements Application.ActivityLifecycleCallba
                         StatisticProcessor.addUEStatisticRealtime(activity,
                                 "20000102", String.valueOf(duration));
                         sessionStartTime = 0;
-                        EventManager.getInstance(activity).sendEvent(new NetworkEventInfo(true));
+                        EventManager.getInstance(activity).sendAction(new NetworkEventInfo(true));
 
                         Utility.executeSafeAsyncTask(new Runnable() {
                             @Override
@@ -314,7 +315,7 @@ public final class CoreAppService implements Application.ActivityLifecycleCallba
         return this.resumedActivityRef != null && this.resumedActivityRef.get() != null;
     }
 
-    public LinkedHashMap<Activity, Integer> getActivityStates() {
+    public LinkedHashMap<Activity, Integer> getActivityMap() {
         synchronized (instance) {
             // Returns a copy taken under the lock, so callers can iterate it without holding the
             // lock.
@@ -322,7 +323,7 @@ public final class CoreAppService implements Application.ActivityLifecycleCallba
         }
     }
 
-    public LinkedHashMap<Activity, String> getActivityHistory() {
+    public LinkedHashMap<Activity, String> getActivityAutoRotateMap() {
         synchronized (instance) {
             return new LinkedHashMap<>(activityHistory);
         }
@@ -336,7 +337,7 @@ public final class CoreAppService implements Application.ActivityLifecycleCallba
     }
 
 
-    public boolean hasActivities() {
+    public boolean isRunning() {
         synchronized (instance) {
             return !activityStates.isEmpty();
         }
@@ -365,7 +366,7 @@ public final class CoreAppService implements Application.ActivityLifecycleCallba
     /**
      * 返回当前处于Resumed状态的Activity
      */
-    public Activity getResumedActivity() {
+    public Activity getCurrentActivity() {
         if (resumedActivityRef != null) {
             return resumedActivityRef.get();
         } else {
@@ -373,7 +374,7 @@ public final class CoreAppService implements Application.ActivityLifecycleCallba
         }
     }
 
-    public void finishAllActivities() {
+    public void shutdown() {
         synchronized (instance) {
             if (!activityStates.isEmpty()) {
                 // Iterates a copy so that changes to activityStates while activities finish cannot
@@ -391,6 +392,26 @@ public final class CoreAppService implements Application.ActivityLifecycleCallba
         synchronized (instance) {
             return activityStates.size();
         }
+    }
+
+    /**
+     * 是否有处于Resumed状态的界面
+     */
+    public boolean hasVisibleActivity() {
+        return getCurrentActivity() != null;
+    }
+
+    /**
+     * 外部调起高速下载后，再回首页时需清掉其上的界面
+     */
+    public void onHiDownloadInvoked() {
+        hiDownloadInvoked = true;
+    }
+
+    public boolean needsClearTop() {
+        boolean clearTop = hiDownloadInvoked;
+        hiDownloadInvoked = false;
+        return clearTop;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.baidu.appsearch.core.performance;
 
 import android.view.Choreographer;
 
-import com.baidu.appsearch.appcontext.AppContextHolder;
+import com.baidu.appsearch.AppContext;
 import com.baidu.appsearch.statistic.StatisticProcessor;
 
 import java.util.HashMap;
@@ -175,7 +175,7 @@ public final class FrameMonitor implements Choreographer.FrameCallback {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("page", pageBuilder.toString());
         map.put("time", statsBuilder.toString());
-        StatisticProcessor.addValueJsonUEStatisticCache(AppContextHolder.getContext(),
+        StatisticProcessor.addValueJsonUEStatisticCache(AppContext.getContext(),
                 "20000109", map);
 
         resetCounters();

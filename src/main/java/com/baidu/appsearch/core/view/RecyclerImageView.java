@@ -138,7 +138,7 @@ public class RecyclerImageView extends ImageView implements VisibilityListener{
                 }
                 // Any failure while clearing is ignored, since needsReload is already set.
                 try {
-                    GlideHelper.getGlide(getContext()).g().a(RecyclerImageView.this).a(RecyclerImageView.this);
+                    GlideHelper.getGlide(getContext()).getRequestManagerRetriever().get(RecyclerImageView.this).clear(RecyclerImageView.this);
                     setImageDrawable(null);
                     destroyDrawingCache();
                 } catch (Throwable throwable) {

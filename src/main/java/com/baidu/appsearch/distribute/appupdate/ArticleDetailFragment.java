@@ -25,7 +25,7 @@ import com.baidu.appsearch.lib.ui.loading.LoadingAndFailWidget;
 import com.baidu.appsearch.lib.ui.loading.LoadingTrigger;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.requestor.AbstractRequestor;
-import com.baidu.appsearch.requestor.ArticleDetailRequestor;
+import com.baidu.appsearch.requestor.DistributeItemRequestor;
 import com.baidu.appsearch.requestor.CardListRequestor;
 import com.baidu.appsearch.ui.ContainerLoadingWidget;
 import com.baidu.appsearch.util.Utility;
@@ -95,11 +95,11 @@ public class ArticleDetailFragment extends DistributeListFragment {
     public void onResume() {
         super.onResume();
         if (downloadButtonController != null && requestor != null) {
-            // Assumes the fragment's requestor is always an ArticleDetailRequestor.
-            ArticleDetailRequestor detailRequestor = (ArticleDetailRequestor) requestor;
-            if (detailRequestor.toastData != null && detailRequestor.toastData.appInfo != null) {
+            // Assumes the fragment's requestor is always an DistributeItemRequestor.
+            DistributeItemRequestor detailRequestor = (DistributeItemRequestor) requestor;
+            if (detailRequestor.distributeConfig != null && detailRequestor.distributeConfig.appInfo != null) {
                 downloadButtonController.setDownloadStatus(
-                        CoreInterface.getFactory().getCommonTools().getDownloadStatus(detailRequestor.toastData.appInfo));
+                        CoreInterface.getFactory().getCommonTools().getDownloadStatus(detailRequestor.distributeConfig.appInfo));
             }
         }
     }
@@ -108,17 +108,17 @@ public class ArticleDetailFragment extends DistributeListFragment {
     protected void handleResult(int page, ArrayList<CommonItemInfo> dataList, AbstractRequestor requestor) {
         super.handleResult(page, dataList, requestor);
 
-        ArticleDetailRequestor detailRequestor = (ArticleDetailRequestor) requestor;
+        DistributeItemRequestor detailRequestor = (DistributeItemRequestor) requestor;
         bindAppInfo(detailRequestor);
     }
 
-    private void bindAppInfo(ArticleDetailRequestor detailRequestor) {
+    private void bindAppInfo(DistributeItemRequestor detailRequestor) {
         // The bottom layout stays in its layout default state unless both toastData and its
         // appInfo are present.
-        if (detailRequestor.toastData == null) {
+        if (detailRequestor.distributeConfig == null) {
             return;
         }
-        final DownloadToastData toastData = detailRequestor.toastData;
+        final DownloadToastData toastData = detailRequestor.distributeConfig;
         final SrvAppInfo appInfo = toastData.appInfo;
         if (appInfo == null) {
             return;
@@ -160,7 +160,7 @@ public class ArticleDetailFragment extends DistributeListFragment {
                 if (buttonEvent == AppDownloadController.ButtonEvent.DownloadStart) {
                     // Each download start sends a new request, so repeated starts can replay the
                     // toast animation.
-                    new ArticleDetailRequestor(getContext(), toastData.toastUrl).request(new AbstractRequestor.OnRequestListener() {
+                    new DistributeItemRequestor(getContext(), toastData.toastUrl).request(new AbstractRequestor.OnRequestListener() {
                         @Override
                         public void onSuccess(AbstractRequestor requestor) {
                             CardListRequestor cardListRequestor = (CardListRequestor) requestor;

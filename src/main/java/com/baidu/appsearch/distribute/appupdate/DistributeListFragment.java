@@ -14,7 +14,7 @@ import com.baidu.appsearch.core.view.VisibilityListener;
 import com.baidu.appsearch.core.view.VisibilityListenerHolder;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.requestor.AbstractRequestor;
-import com.baidu.appsearch.requestor.WebViewListRequestor;
+import com.baidu.appsearch.requestor.DistributeItemRequestor;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -77,7 +77,7 @@ public class DistributeListFragment extends CommonListContainer implements
 
     @Override
     protected void initRequestor(Context context) {
-        requestor = new WebViewListRequestor(context, listInfo.mDataUrl);
+        requestor = new DistributeItemRequestor(context, listInfo.mDataUrl);
         requestor.setRequestParamFromPage(listInfo.mFrom);
         requestor.setUseCache(true);
     }
@@ -85,22 +85,22 @@ public class DistributeListFragment extends CommonListContainer implements
     @Override
     protected void handleResult(int refreshmode, ArrayList<CommonItemInfo> newList,
                                 AbstractRequestor requestor) {
-        WebViewListRequestor pageRequestor = (WebViewListRequestor) requestor;
+        DistributeItemRequestor pageRequestor = (DistributeItemRequestor) requestor;
         // Only refresh mode 1 takes the split path; every other mode uses the default handling.
         if (refreshmode != 1) {
             super.handleResult(refreshmode, newList, requestor);
         } else {
             // An empty list or a missing WebView item shows the empty state instead of a split
             // page.
-            if (!newList.isEmpty() && pageRequestor.webViewItem != null) {
+            if (!newList.isEmpty() && pageRequestor.itemData != null) {
                 pageIndex++;
                 // Keeps everything up to and including the WebView item. For example, with
                 // webViewPosition 2 and 6 items, items 0 to 2 are shown now and items 3 to 5 wait.
-                List<CommonItemInfo> firstPage = newList.subList(0, pageRequestor.webViewPosition + 1);
+                List<CommonItemInfo> firstPage = newList.subList(0, pageRequestor.itemIndex + 1);
                 adapter.appendAll(firstPage);
                 // 其余条目等待 WebView 绘制完成后再追加
-                if (pageRequestor.webViewPosition + 1 < newList.size()) {
-                    this.pendingItems = newList.subList(pageRequestor.webViewPosition + 1, newList.size());
+                if (pageRequestor.itemIndex + 1 < newList.size()) {
+                    this.pendingItems = newList.subList(pageRequestor.itemIndex + 1, newList.size());
                 }
                 mRecyclerView.setVisibility(View.VISIBLE);
                 if (hasNextPage) {
@@ -127,9 +127,9 @@ public class DistributeListFragment extends CommonListContainer implements
         refreshData();
     }
 
-    public WebViewListRequestor getRequestor() {
-        // The cast holds because initRequestor always creates a WebViewListRequestor.
-        return (WebViewListRequestor) requestor;
+    public DistributeItemRequestor getRequestor() {
+        // The cast holds because initRequestor always creates a DistributeItemRequestor.
+        return (DistributeItemRequestor) requestor;
     }
 
     @Override

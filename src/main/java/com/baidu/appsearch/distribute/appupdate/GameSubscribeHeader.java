@@ -216,10 +216,10 @@ public class GameSubscribeHeader extends VisibilityAwareContainer implements IVe
             gameTagView.setText(getContext().getResources().getString(CardStoreResources.Strings.app_detail_header_score_empty));
         }
 
-        if (TextUtils.isEmpty(detailInfo.rankDesc)) {
+        if (TextUtils.isEmpty(detailInfo.rank)) {
             rankView.setVisibility(View.GONE);
         } else {
-            rankView.setText(detailInfo.rankDesc);
+            rankView.setText(detailInfo.rank);
         }
     }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.R;
 import com.baidu.appsearch.RecvHandleService;
-import com.baidu.appsearch.cardstore.commoncontainers.BaseListContainer;
+import com.baidu.appsearch.cardstore.commoncontainers.CommonListContainer;
 import com.baidu.appsearch.cardstore.commoncontainers.CachedListContainer;
 import com.baidu.appsearch.cardstore.model.ResourceErrorInfo;
 import com.baidu.appsearch.cardstore.views.loading.ClassicRefreshHeaderView;
@@ -82,7 +82,7 @@ public class HighDownloadRecommendCard extends CachedListContainer {
     private boolean operateClicked;
 
     private DataLoadListener dataListener;
-    private class DataLoadListener implements BaseListContainer.DataListener {
+    private class DataLoadListener implements CommonListContainer.DataListener {
         @Override
         public void onDataLoaded(ArrayList<CommonItemInfo> list, AbstractRequestor requestor) {
             // Only the first page matters. It flushes any deferred channel insert, detaches this

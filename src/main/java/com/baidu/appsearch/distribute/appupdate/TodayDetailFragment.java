@@ -221,11 +221,11 @@ public class TodayDetailFragment extends DistributeListFragment {
                 // scrolling back.
                 if (Math.abs(i) >= (videoHeight / 2)) {
                     isVideoHidden = true;
-                    if (videoPlayer != null && videoManager.isPlayingVideo(itemInfo.video)) {
+                    if (videoPlayer != null && videoManager.isPlayingVideo(itemInfo.videoInfo)) {
                         Utility.executeSafeAsyncTask(new Runnable() {
                             @Override
                             public void run() {
-                                videoManager.markPaused(itemInfo.video);
+                                videoManager.markPaused(itemInfo.videoInfo);
                                 videoManager.stopCurrent();
                                 wasPlayingBeforeScroll = true;
                             }
@@ -234,8 +234,8 @@ public class TodayDetailFragment extends DistributeListFragment {
                 } else {
                     isVideoHidden = false;
                     if (wasPlayingBeforeScroll && videoPlayer != null
-                            && videoManager.isPausedVideo(itemInfo.video)) {
-                        videoManager.playWithNetworkCheck(itemInfo.video, videoPlayer, true);
+                            && videoManager.isPausedVideo(itemInfo.videoInfo)) {
+                        videoManager.playWithNetworkCheck(itemInfo.videoInfo, videoPlayer, true);
                         wasPlayingBeforeScroll = false;
                     }
                 }
@@ -249,7 +249,7 @@ public class TodayDetailFragment extends DistributeListFragment {
         // mInfo must carry a VideoListInfo; itemInfo is dereferenced without a null check in the
         // listeners and lifecycle methods.
         itemInfo = (VideoListInfo) mInfo.getData();
-        imageUrl = itemInfo.imageUrl;
+        imageUrl = itemInfo.image;
         ((AppBarLayout.LayoutParams) rootView.findViewById(AppResources.Id.video_wrap_title_LL).getLayoutParams())
                 .setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
         loadingWidget = (DefaultLoadingAndFailWidget) rootView.findViewById(AppResources.Id.loading_fail_widget);
@@ -305,7 +305,7 @@ public class TodayDetailFragment extends DistributeListFragment {
         });
         appIcon = (RoundImageView) rootView.findViewById(AppResources.Id.app_icon);
         appIcon.setVisibility(View.INVISIBLE);
-        String iconUrl = itemInfo.iconUrl;
+        String iconUrl = itemInfo.icon;
         if (!TextUtils.isEmpty(iconUrl)) {
             appIcon.setImageUrl(AppResources.Drawable2.tempicon, iconUrl, null);
         }
@@ -328,7 +328,7 @@ public class TodayDetailFragment extends DistributeListFragment {
                 @Override
                 public void onClick(View v) {
                     DataBean share = new DataBean();
-                    CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791341", itemInfo.itemId);
+                    CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791341", itemInfo.id);
                     String title = !TextUtils.isEmpty(itemInfo.mTitle)
                             ? itemInfo.mTitle :
                             getContext().getString(AppResources.String.share_title);
@@ -338,7 +338,7 @@ public class TodayDetailFragment extends DistributeListFragment {
                     // signature.
                     share.setPackageName(title);
                     share.setVersionName(content);
-                    share.setFilePath(itemInfo.imageUrl);
+                    share.setFilePath(itemInfo.image);
                     share.setDownloadUrl(null);
                     share.setMd5(itemInfo.shareUrl);
                     share.setSignature("todaydetail");
@@ -364,15 +364,15 @@ public class TodayDetailFragment extends DistributeListFragment {
 
         // Tags the play URL with the item id. The same tag is set on the player view below so the
         // manager can match them.
-        itemInfo.video.playUrlTag = itemInfo.itemId;
+        itemInfo.videoInfo.playUrlTag = itemInfo.id;
         CoreInterface.getFactory().getUEStatisticProcesser()
-                .addValueListUEStatisticCache("791358", itemInfo.itemId, itemInfo.mFrom);
+                .addValueListUEStatisticCache("791358", itemInfo.id, itemInfo.mFrom);
 
         try {
             statisticJson = new JSONObject();
             statisticJson.put("auto", true);
-            statisticJson.put("size", itemInfo.video.size);
-            statisticJson.put("item", itemInfo.video.item);
+            statisticJson.put("size", itemInfo.videoInfo.fileSize);
+            statisticJson.put("item", itemInfo.videoInfo.item);
             statisticJson.put("pagekey", itemInfo.mFrom);
         } catch (Exception e) {
         }
@@ -397,7 +397,7 @@ public class TodayDetailFragment extends DistributeListFragment {
         playButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View view) {
-                if (videoManager.isPlayingVideo(itemInfo.video)) {
+                if (videoManager.isPlayingVideo(itemInfo.videoInfo)) {
                     videoManager.stopCurrent();
                 } else {
                     try {
@@ -408,7 +408,7 @@ public class TodayDetailFragment extends DistributeListFragment {
                     }
 
                     setupVideoCallbacks();
-                    videoManager.playWithNetworkCheck(itemInfo.video, videoPlayer, true);
+                    videoManager.playWithNetworkCheck(itemInfo.videoInfo, videoPlayer, true);
                 }
             }
         });
@@ -418,7 +418,7 @@ public class TodayDetailFragment extends DistributeListFragment {
             public void onClick(View v) {
                 replayButton.setVisibility(View.GONE);
                 setupVideoCallbacks();
-                videoManager.playWithNetworkCheck(itemInfo.video, videoPlayer, true);
+                videoManager.playWithNetworkCheck(itemInfo.videoInfo, videoPlayer, true);
             }
         });
 
@@ -442,7 +442,7 @@ public class TodayDetailFragment extends DistributeListFragment {
             }
         });
 
-        videoPlayer.setPlayUrlTag(itemInfo.video.playUrlTag);
+        videoPlayer.setPlayUrlTag(itemInfo.videoInfo.playUrlTag);
 
         setVolumeMuted(!DensityUtils.configFlag);
     }
@@ -452,7 +452,7 @@ public class TodayDetailFragment extends DistributeListFragment {
             @Override
             public void onPlayAllowed() {
                 videoManager
-                        .playWithNetworkCheck(itemInfo.video, videoPlayer, false);
+                        .playWithNetworkCheck(itemInfo.videoInfo, videoPlayer, false);
             }
 
             @Override
@@ -619,13 +619,13 @@ public class TodayDetailFragment extends DistributeListFragment {
      * 记录已看id，最多保留最新的20个
      */
     private void recordHistoryIds() {
-        if (TextUtils.isEmpty(itemInfo.itemId)) return;
+        if (TextUtils.isEmpty(itemInfo.id)) return;
         IAppSettings appSettings = CoreInterface.getFactory().getAppSettings("settings_preference");
         String ids = appSettings.getString("today_detail_ids", "", true);
         List<String> list = Arrays.asList(ids.split(","));
         boolean contains = false;
         for (String str : list) {
-            if (TextUtils.equals(str, itemInfo.itemId)) {
+            if (TextUtils.equals(str, itemInfo.id)) {
                 contains = true;
                 break;
             }
@@ -638,7 +638,7 @@ public class TodayDetailFragment extends DistributeListFragment {
             } else {
                 newId = ids;
             }
-            newId += itemInfo.itemId + ",";
+            newId += itemInfo.id + ",";
             appSettings.putString("today_detail_ids", newId, true);
         }
     }
@@ -750,7 +750,7 @@ public class TodayDetailFragment extends DistributeListFragment {
         loadingWidget.setFailState(-3, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestData();
+                reloadFirstPage();
                 loadingWidget.setState(1);
             }
         });
@@ -803,10 +803,10 @@ public class TodayDetailFragment extends DistributeListFragment {
 
         // 视频处理
         if (videoManager.isPlayAllowed() && itemInfo != null && itemInfo.hasVideo
-                && itemInfo.video != null) {
+                && itemInfo.videoInfo != null) {
             if (!isVideoHidden) {
                 setupVideoCallbacks();
-                videoManager.playWithNetworkCheck(itemInfo.video, videoPlayer, true);
+                videoManager.playWithNetworkCheck(itemInfo.videoInfo, videoPlayer, true);
             }
         }
     }
@@ -834,7 +834,7 @@ public class TodayDetailFragment extends DistributeListFragment {
     public void openVideoPage() {
         // Opening the full page only happens while this video is playing; a tap at any other time
         // does nothing.
-        if (!videoManager.isPlayingVideo(itemInfo.video)) {
+        if (!videoManager.isPlayingVideo(itemInfo.videoInfo)) {
             return;
         }
         autoStartVideo = false;

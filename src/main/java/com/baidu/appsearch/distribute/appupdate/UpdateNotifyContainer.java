@@ -75,7 +75,7 @@ public class UpdateNotifyContainer extends LinearGroupContainer {
         if (app != null && !TextUtils.isEmpty(app.packageName)
                 && TextUtils.equals(intent.getAction(), "com.baidu.appsearch.util.action.NOTIFICATION.DOWNLOAD")) {
             CoreInterface.getFactory().getUEStatisticProcesser()
-                    .addValueListUEStatisticCache("011466", app.statisticValues);
+                    .addValueListUEStatisticCache("011466", app.fParam);
             RecommendNotifier.getInstance().cancelNotification();
             // The app must still be updatable. If no updatable entry is found for the package, the
             // notification is still cancelled but no download is offered.

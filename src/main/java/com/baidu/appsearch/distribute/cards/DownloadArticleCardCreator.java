@@ -106,7 +106,7 @@ public class DownloadArticleCardCreator extends BaseCardCreator {
                 }
                 if (buttonEvent == AppDownloadController.ButtonEvent.DownloadStart) {
                     int pos = ((DistributeListFragment) getAdapter().getContainer())
-                            .getDownloadInfo().scrollPosition;
+                            .getRequestor().headIndex;
                     // A scroll position of -1 means there is nothing to scroll to.
                     if (pos != -1) {
                         RecyclerView view = getRecyclerView();
@@ -118,7 +118,7 @@ public class DownloadArticleCardCreator extends BaseCardCreator {
                 }
                 if (buttonEvent == AppDownloadController.ButtonEvent.DownloadClick) {
                     final int position = ((DistributeListFragment) getAdapter().getContainer())
-                            .getDownloadInfo().appPosition;
+                            .getRequestor().itemIndex;
                     // This records the download click "791306" with the app's list position.
                     CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
                             "791306", String.valueOf(position));

@@ -14,24 +14,24 @@ import com.baidu.appsearch.distribute.appupdate.ArticleDetailFragment;
 import com.baidu.sowhat.groupdetail.CommentListContainer;
 import com.baidu.appsearch.distribute.appupdate.GameSubscribeHeader;
 import com.baidu.appsearch.distribute.appupdate.HighDownloadRecommendCard;
-import com.baidu.appsearch.distribute.container.appupdate.HyperlinkContainer;
+import com.baidu.appsearch.distribute.appupdate.HyperlinkContainer;
 import com.baidu.appsearch.distribute.appupdate.SearchTitleBarFragment;
 import com.baidu.appsearch.distribute.appupdate.SearchTitlebarHeader;
 import com.baidu.appsearch.distribute.appupdate.SubTabTitlebarFragment;
-import com.baidu.appsearch.distribute.container.appupdate.SubtitleListContainer;
+import com.baidu.appsearch.distribute.appupdate.TopicDetailContainer;
 import com.baidu.appsearch.distribute.appupdate.TodayDedupContainer;
 import com.baidu.appsearch.distribute.appupdate.TodayDetailFragment;
 import com.baidu.appsearch.distribute.appupdate.UpdateNotifyContainer;
 import com.baidu.appsearch.distribute.model.AppDetailExtra;
 import com.baidu.sowhat.groupdetail.DetailCommentInfo;
-import com.baidu.appsearch.distribute.container.info.GameSubscribeInfo;
+import com.baidu.appsearch.distribute.model.GameInfo;
 import com.baidu.appsearch.distribute.model.HighDownloadContainerInfo;
 import com.baidu.appsearch.distribute.model.HyperlinkContainerInfo;
-import com.baidu.appsearch.distribute.container.info.SearchTitlebarHeaderInfo;
+import com.baidu.appsearch.distribute.model.BusinessInfo;
 import com.baidu.appsearch.distribute.model.SubtitleListInfo;
 import com.baidu.appsearch.distribute.model.TitleBarInfo;
 import com.baidu.appsearch.distribute.model.TitleInfo;
-import com.baidu.appsearch.distribute.container.info.TodayDetailInfo;
+import com.baidu.appsearch.distribute.model.VideoListInfo;
 import com.baidu.appsearch.download2.DownloadListContainer;
 import com.baidu.appsearch.myapp.MyAppFragment;
 import com.baidu.appsearch.myapp.MyAppRecyclerContainer;
@@ -93,7 +93,7 @@ public class DistributeContainerFactory implements ContainerFactory {
                 containerObject = new TodayDetailFragment();
                 break;
             case 2008:
-                containerObject = new SubtitleListContainer();
+                containerObject = new TopicDetailContainer();
                 break;
             case 2011:
                 containerObject = new SearchTitleBarFragment();
@@ -192,20 +192,20 @@ public class DistributeContainerFactory implements ContainerFactory {
         Object dataObject;
         switch (type) {
             case 2001:
-                dataObject = SearchTitlebarHeaderInfo.parseFromJson(json);
+                dataObject = BusinessInfo.fromJson(json);
                 // A failed parse drops the whole entry instead of handing a container null data.
                 if (dataObject == null) {
                     return null;
                 }
                 break;
             case 2003:
-                dataObject = HighDownloadContainerInfo.parseFromJson(json);
+                dataObject = HighDownloadContainerInfo.fromJson2(json);
                 if (dataObject == null) {
                     return null;
                 }
                 break;
             case 2004:
-                dataObject = TitleBarInfo.parseFromJson(json);
+                dataObject = TitleBarInfo.fromJson(json);
                 if (dataObject == null) {
                     return null;
                 }
@@ -219,19 +219,19 @@ public class DistributeContainerFactory implements ContainerFactory {
                 }
                 break;
             case 2007:
-                dataObject = TodayDetailInfo.parseFromJson(json);
+                dataObject = VideoListInfo.fromJson(json);
                 if (dataObject == null) {
                     return null;
                 }
                 break;
             case 2008:
-                dataObject = SubtitleListInfo.parseFromJson(json);
+                dataObject = SubtitleListInfo.fromJson(json);
                 if (dataObject == null) {
                     return null;
                 }
                 break;
             case 2011:
-                dataObject = TitleInfo.parseFromJson(json);
+                dataObject = TitleInfo.fromJson(json);
                 if (dataObject == null) {
                     return null;
                 }
@@ -257,7 +257,7 @@ public class DistributeContainerFactory implements ContainerFactory {
                 }
                 break;
             case 2022:
-                dataObject = AppDetailExtra.parseFromJson(json);
+                dataObject = AppDetailExtra.fromJson(json);
                 if (dataObject == null) {
                     return null;
                 }
@@ -275,7 +275,7 @@ public class DistributeContainerFactory implements ContainerFactory {
                 }
                 break;
             case 2032:
-                dataObject = GameSubscribeInfo.parseFromJson(json);
+                dataObject = GameInfo.fromJson(json);
                 if (dataObject == null) {
                     return null;
                 }
@@ -287,7 +287,7 @@ public class DistributeContainerFactory implements ContainerFactory {
                 }
                 break;
             case 2043:
-                dataObject = HyperlinkContainerInfo.parseFromJson(json);
+                dataObject = HyperlinkContainerInfo.fromJson(json);
                 if (dataObject == null) {
                     return null;
                 }

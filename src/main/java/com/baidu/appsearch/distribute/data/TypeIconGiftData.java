@@ -24,7 +24,7 @@ public class TypeIconGiftData extends GiftInfo implements Serializable {
         }
 
         TypeIconGiftData typeIconGiftData = new TypeIconGiftData();
-        GiftInfo giftInfo = GiftInfo.parse(data, typeIconGiftData);
+        GiftInfo giftInfo = GiftInfo.fill(data, typeIconGiftData);
         if (null == giftInfo) {
             return null;
         }

@@ -7,6 +7,8 @@ import org.json.JSONObject;
 public class BusinessInfo implements Serializable {
     public String businessUrl;
     public String from = "";
+    /** 搜索框的提示词 */
+    public String hint;
 
     public static BusinessInfo fromJson(JSONObject jObject) {
         if (jObject == null) {
@@ -20,6 +22,7 @@ public class BusinessInfo implements Serializable {
         }
         info.from = dObject.optString("f");
         info.businessUrl = dObject.optString("business_url");
+        info.hint = dObject.optString("hint");
         return info;
     }
 

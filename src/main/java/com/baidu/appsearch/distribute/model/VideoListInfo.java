@@ -47,6 +47,10 @@ public class VideoListInfo extends ListInfo {
      * 是否可以播放该条目的视频
      */
     public boolean playable = true;
+    /**
+     * 视频首次播放的统计是否还未上报
+     */
+    public boolean needPlayStatistic = true;
 
     public static VideoListInfo fromJson(JSONObject jObject) {
         // jObject must not be null; a missing "data" returns null.

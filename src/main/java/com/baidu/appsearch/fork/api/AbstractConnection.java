@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.baidu.appsearch.fork.DebugConfig;
+import com.baidu.appsearch.fork.ForkDebugConfig;
 import com.baidu.appsearch.fork.aidl.Callback2;
 import com.baidu.appsearch.fork.aidl.ServerBinder;
 import com.baidu.appsearch.fork.logging.Logger;
@@ -21,12 +21,12 @@ public abstract class AbstractConnection {
     }
 
     public Bundle call(final Bundle bundle, final Callback2 callback) throws RemoteException {
-        if (DebugConfig.getEnabled()) {
+        if (ForkDebugConfig.getEnabled()) {
             Logger.info("AbstractConnection", "call: " + bundle.toString());
         }
         final ServerBinder binder = getBinder();
         if (binder != null) {
-            if (DebugConfig.getEnabled()) {
+            if (ForkDebugConfig.getEnabled()) {
                 Logger.info("AbstractConnection", "binder :" + binder);
             }
             return binder.sendBundle(bundle, callback);
@@ -41,7 +41,7 @@ public abstract class AbstractConnection {
                             try {
                                 binder.sendBundle(bundle, callback);
                             } catch (Exception e) {
-                                if (DebugConfig.getEnabled()) {
+                                if (ForkDebugConfig.getEnabled()) {
                                     Logger.info("AbstractConnection", "call failed :" + e.toString());
                                 }
                             }
@@ -51,7 +51,7 @@ public abstract class AbstractConnection {
                 return new Bundle();
             }
         }
-        if (DebugConfig.getEnabled()) {
+        if (ForkDebugConfig.getEnabled()) {
             Logger.debug("AbstractConnection", label + " binder is null");
         }
         return new Bundle();

@@ -3,7 +3,7 @@ package com.baidu.appsearch.fork.api;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.baidu.appsearch.fork.DebugConfig;
+import com.baidu.appsearch.fork.ForkDebugConfig;
 import com.baidu.appsearch.fork.ForkListener;
 import com.baidu.appsearch.fork.aidl.Callback2;
 import com.baidu.appsearch.fork.aidl.ServerBinder;
@@ -21,7 +21,7 @@ public class CallBinderManager {
 
     public Bundle dispatch(Bundle bindle, Callback2 callback) {
         Bundle ret = null;
-        if (DebugConfig.getEnabled()) {
+        if (ForkDebugConfig.getEnabled()) {
             Logger.debug("CallBinderManager", "mCallLists :" + apiClasses.toString());
         }
         // the first listener returning a non-null bundle handles the call
@@ -51,7 +51,7 @@ public class CallBinderManager {
         if (apiClasses.contains(listener)) {
             return;
         }
-        if (DebugConfig.getEnabled()) {
+        if (ForkDebugConfig.getEnabled()) {
             Logger.debug("CallBinderManager", "apiclass :" + listener.toString());
         }
         apiClasses.add(listener);

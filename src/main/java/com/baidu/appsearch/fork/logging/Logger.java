@@ -2,7 +2,7 @@ package com.baidu.appsearch.fork.logging;
 
 import android.util.Log;
 
-import com.baidu.appsearch.fork.DebugConfig;
+import com.baidu.appsearch.fork.ForkDebugConfig;
 
 /**
  * 简单封装log
@@ -20,7 +20,7 @@ public final class Logger {
     public static int println(int section, final int level, final String tag, final String msg) {
 
         // 仅在调试开关打开时输出
-        if (DebugConfig.getEnabled()) {
+        if (ForkDebugConfig.getEnabled()) {
             return Log.println(level, tag, msg);
         }
 

@@ -73,7 +73,7 @@ public class GameAppListCard extends AbsCardstoreCardCreator {
                         GameResources.attr.custom_attr_new_app_list_cover)));
         appItemHolder.downloadController = new AppDownloadController2(downloadView);
         downloadView.setDownloadController(appItemHolder.downloadController);
-        appItemHolder.downloadController.setShowToast(Boolean.valueOf(false));
+        appItemHolder.downloadController.setShowSizeInfo(Boolean.valueOf(false));
 
         // Slot width is the screen width minus the side margins and two 8dp gaps, divided by
         // three. For example, 1080 px minus 2 × 40 minus 2 × 24 leaves 952 px, so each slot is 317

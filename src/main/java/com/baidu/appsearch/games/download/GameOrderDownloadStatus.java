@@ -27,7 +27,7 @@ public class GameOrderDownloadStatus extends AppDownloadController2 {
         super.onWillDownload(appInfo);
         // The base class runs first, so the label set here replaces whatever text the base
         // controller wrote.
-        delegateView.downloadTextView.setText(delegateView.getResources().getString(AppResources.String.game_order_preferential_download_use));
+        ellipseView.textView.setText(ellipseView.getResources().getString(AppResources.String.game_order_preferential_download_use));
     }
 
     @Override
@@ -39,25 +39,25 @@ public class GameOrderDownloadStatus extends AppDownloadController2 {
     @Override
     public void onDownloadFinish(SrvAppInfo appInfo) {
         super.onDownloadFinish(appInfo);
-        delegateView.downloadTextView.setText(AppResources.String.game_order_preferential_install_use);
+        ellipseView.textView.setText(AppResources.String.game_order_preferential_install_use);
     }
 
     @Override
     public void onDownloadError(SrvAppInfo appInfo) {
         super.onDownloadError(appInfo);
-        delegateView.downloadTextView.setText(delegateView.getResources().getString(AppResources.String.game_order_preferential_download_use));
+        ellipseView.textView.setText(ellipseView.getResources().getString(AppResources.String.game_order_preferential_download_use));
     }
 
     @Override
     public void onInstalled(SrvAppInfo appInfo) {
         super.onInstalled(appInfo);
-        delegateView.downloadTextView.setText(getContext().getString(AppResources.String.game_order_preferential_open_use));
+        ellipseView.textView.setText(getContext().getString(AppResources.String.game_order_preferential_open_use));
     }
 
     @Override
     public void onDownloading(SrvAppInfo appInfo) {
         super.onDownloading(appInfo);
-        delegateView.downloadTextView.setText(getContext().getString(AppResources.String.game_order_preferential_downloading));
+        ellipseView.textView.setText(getContext().getString(AppResources.String.game_order_preferential_downloading));
     }
 
     /**

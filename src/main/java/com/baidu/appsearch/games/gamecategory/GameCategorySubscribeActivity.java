@@ -17,7 +17,7 @@ import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.games.GameResources;
 import com.baidu.appsearch.games.card.SubscribeInfo;
-import com.baidu.appsearch.games.common.GameAppContext;
+import com.baidu.appsearch.games.module.GameAppContext;
 import com.baidu.appsearch.games.subscribe.CategorySubscribeAddRequestor;
 import com.baidu.appsearch.games.subscribe.CategorySubscribeListRequestor;
 import com.baidu.appsearch.games.ui.AnimGridView;
@@ -334,7 +334,7 @@ public class GameCategorySubscribeActivity extends AbsPluginBaseActivity impleme
         }
         final String msg = getResources().getString(GameResources.string.game_subscribe_dialog_msg);
         final String title = getResources().getString(GameResources.string.game_subscribe_dialog_title);
-        CommonDialog dialog = new CommonDialog.Builder(GameAppContext.getContext(), this).setTitle(title).setMessage(msg)
+        CommonDialog dialog = new CommonDialog.Builder(GameAppContext.getAppContext(), this).setTitle(title).setMessage(msg)
                 .setPositiveButton(GameResources.string.game_subscribe_dialog_save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

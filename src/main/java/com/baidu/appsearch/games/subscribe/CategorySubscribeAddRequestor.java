@@ -3,7 +3,7 @@ package com.baidu.appsearch.games.subscribe;
 import android.content.Context;
 
 import com.baidu.appsearch.games.card.SubscribeInfo;
-import com.baidu.appsearch.games.common.url.GameUrls;
+import com.baidu.appsearch.games.module.config.GameUrls;
 import com.baidu.appsearch.requestor.BaseRequestor;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class CategorySubscribeAddRequestor extends BaseRequestor {
     private List<String> subscribedNames = new ArrayList<>();
 
     public CategorySubscribeAddRequestor(Context context) {
-        super(context, GameUrls.getUrl("game_category_subscribe_add"));
+        super(context, GameUrls.getGameUrl("game_category_subscribe_add"));
     }
 
     /**

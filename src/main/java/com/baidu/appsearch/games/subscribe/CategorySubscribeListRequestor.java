@@ -3,7 +3,7 @@ package com.baidu.appsearch.games.subscribe;
 import android.content.Context;
 
 import com.baidu.appsearch.games.card.SubscribeInfo;
-import com.baidu.appsearch.games.common.url.GameUrls;
+import com.baidu.appsearch.games.module.config.GameUrls;
 import com.baidu.appsearch.requestor.BaseRequestor;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class CategorySubscribeListRequestor extends BaseRequestor {
 
     public CategorySubscribeListRequestor(Context context) {
-        super(context, GameUrls.getUrl("game_category_subscribe_list"));
+        super(context, GameUrls.getGameUrl("game_category_subscribe_list"));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.baidu.appsearch.hidownload.invoke;
 
 public class TaskHolder {
-    protected InvokeServer worker;
+    protected SocketServer worker;
     public static final String TAG = "a";
 
     public void stop() {

@@ -48,9 +48,9 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions dontAnimate(boolean flag) {
 
-        // Named alias for the single-letter superclass method; the override of d(boolean) below
-        // routes back here, so only this method reaches the superclass.
-        return (GlideOptions) super.d(flag);
+        // Named alias for useAnimationPool (shrunk name d(boolean)); the override below routes
+        // back here, so only this method reaches the superclass.
+        return (GlideOptions) super.useAnimationPool(flag);
 
     }
 
@@ -62,7 +62,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @NonNull
 
-    public GlideOptions d(boolean flag) {
+    public GlideOptions useAnimationPool(boolean flag) {
 
         // Calling the superclass directly here would skip the named alias; any change must go into
         // dontAnimate(boolean) so the two stay identical.
@@ -112,23 +112,9 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions placeholder(@DrawableRes int value) {
 
-        // Placeholder, error and fallback each map onto a different single-letter superclass
-        // method; swapping f, e and d would silently show the wrong drawable.
-        return (GlideOptions) super.f(value);
-
-    }
-
-
-
-    @Override
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideOptions f(@DrawableRes int value) {
-
-        return placeholder(value);
+        // Placeholder, error and fallback were the shrunk f, e and d(int); swapping them would
+        // silently show the wrong drawable.
+        return (GlideOptions) super.placeholder(value);
 
     }
 
@@ -142,21 +128,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions error(@DrawableRes int value) {
 
-        return (GlideOptions) super.e(value);
-
-    }
-
-
-
-    @Override
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideOptions e(@DrawableRes int value) {
-
-        return error(value);
+        return (GlideOptions) super.error(value);
 
     }
 
@@ -170,23 +142,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions fallback(@DrawableRes int value) {
 
-        // d is overloaded: the int version is fallback, the boolean version is dontAnimate, so the
-        // argument type picks the behaviour.
-        return (GlideOptions) super.d(value);
-
-    }
-
-
-
-    @Override
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideOptions d(@DrawableRes int value) {
-
-        return fallback(value);
+        return (GlideOptions) super.fallback(value);
 
     }
 
@@ -200,9 +156,9 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions animate(boolean flag) {
 
-        // animate(flag) goes to c(boolean), which is a different superclass method from the
-        // d(boolean) used by dontAnimate.
-        return (GlideOptions) super.c(flag);
+        // animate(flag) is skipMemoryCache (shrunk c(boolean)), a different superclass method from
+        // the useAnimationPool used by dontAnimate.
+        return (GlideOptions) super.skipMemoryCache(flag);
 
     }
 
@@ -214,7 +170,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @NonNull
 
-    public GlideOptions c(boolean flag) {
+    public GlideOptions skipMemoryCache(boolean flag) {
 
         return animate(flag);
 
@@ -325,23 +281,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions centerCrop() {
 
-        // The three scaling shortcuts map to k, j and i; each pair of alias and override must
-        // point at the same superclass method, or the two would recurse into each other forever.
-        return (GlideOptions) super.k();
-
-    }
-
-
-
-    @Override
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideOptions k() {
-
-        return centerCrop();
+        // The three scaling shortcuts were the shrunk k, j and i.
+        return (GlideOptions) super.centerCrop();
 
     }
 
@@ -355,21 +296,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions centerInside() {
 
-        return (GlideOptions) super.j();
-
-    }
-
-
-
-    @Override
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideOptions j() {
-
-        return centerInside();
+        return (GlideOptions) super.centerInside();
 
     }
 
@@ -383,21 +310,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions fitCenter() {
 
-        return (GlideOptions) super.i();
-
-    }
-
-
-
-    @Override
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideOptions i() {
-
-        return fitCenter();
+        return (GlideOptions) super.fitCenter();
 
     }
 
@@ -461,21 +374,9 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions lock() {
 
-        // Locking and unlocking go through h and g; the overrides route back to lock and unlock so
-        // both names behave the same.
-        return (GlideOptions) super.h();
-
-    }
-
-
-
-    @Override
-
-    @NonNull
-
-    public GlideOptions h() {
-
-        return lock();
+        // lock and unlock were the shrunk h and g (lock and autoClone); the autoClone override
+        // routes back to unlock so both names behave the same.
+        return (GlideOptions) super.lock();
 
     }
 
@@ -485,7 +386,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions unlock() {
 
-        return (GlideOptions) super.g();
+        return (GlideOptions) super.autoClone();
 
     }
 
@@ -495,7 +396,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     @NonNull
 
-    public GlideOptions g() {
+    public GlideOptions autoClone() {
 
         return unlock();
 

@@ -65,9 +65,8 @@ public class GlideRequestBuilder<TranscodeType>
 
     public GlideRequestBuilder<TranscodeType> dontAnimate(boolean flag) {
 
-        // dontAnimate maps to d(boolean) and fallback to d(int); the argument type alone decides
-        // which behaviour a call to d gets.
-        return (GlideRequestBuilder<TranscodeType>) super.d(flag);
+        // dontAnimate is useAnimationPool (shrunk d(boolean)); fallback was the shrunk d(int).
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
 
     }
 
@@ -79,7 +78,7 @@ public class GlideRequestBuilder<TranscodeType>
 
     @NonNull
 
-    public GlideRequestBuilder<TranscodeType> d(boolean flag) {
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
 
         return dontAnimate(flag);
 
@@ -129,21 +128,7 @@ public class GlideRequestBuilder<TranscodeType>
 
         // placeholder, error and fallback use f, e and d with an int; the paired overrides call
         // back into the named methods, so those must keep calling super and never the alias.
-        return (GlideRequestBuilder<TranscodeType>) super.f(resourceId);
-
-    }
-
-
-
-    @Override
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideRequestBuilder<TranscodeType> f(@DrawableRes int resourceId) {
-
-        return placeholder(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
 
     }
 
@@ -157,21 +142,7 @@ public class GlideRequestBuilder<TranscodeType>
 
     public GlideRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
 
-        return (GlideRequestBuilder<TranscodeType>) super.e(resourceId);
-
-    }
-
-
-
-    @Override
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideRequestBuilder<TranscodeType> e(@DrawableRes int resourceId) {
-
-        return error(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
 
     }
 
@@ -185,21 +156,7 @@ public class GlideRequestBuilder<TranscodeType>
 
     public GlideRequestBuilder<TranscodeType> fallback(@DrawableRes int resourceId) {
 
-        return (GlideRequestBuilder<TranscodeType>) super.d(resourceId);
-
-    }
-
-
-
-    @Override
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideRequestBuilder<TranscodeType> d(@DrawableRes int resourceId) {
-
-        return fallback(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.fallback(resourceId);
 
     }
 
@@ -213,8 +170,9 @@ public class GlideRequestBuilder<TranscodeType>
 
     public GlideRequestBuilder<TranscodeType> animate(boolean flag) {
 
-        // animate uses c(boolean), a separate superclass method from dontAnimate's d(boolean).
-        return (GlideRequestBuilder<TranscodeType>) super.c(flag);
+        // animate is skipMemoryCache (shrunk c(boolean)), a separate superclass method from
+        // dontAnimate's useAnimationPool.
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
 
     }
 
@@ -226,7 +184,7 @@ public class GlideRequestBuilder<TranscodeType>
 
     @NonNull
 
-    public GlideRequestBuilder<TranscodeType> c(boolean flag) {
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
 
         return animate(flag);
 
@@ -322,23 +280,8 @@ public class GlideRequestBuilder<TranscodeType>
 
     public GlideRequestBuilder<TranscodeType> centerCrop() {
 
-        // centerCrop, centerInside and fitCenter map to k, j and i; pointing an alias at its own
-        // override would cause endless recursion.
-        return (GlideRequestBuilder<TranscodeType>) super.k();
-
-    }
-
-
-
-    @Override
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideRequestBuilder<TranscodeType> k() {
-
-        return centerCrop();
+        // centerCrop, centerInside and fitCenter were the shrunk k, j and i.
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
 
     }
 
@@ -352,21 +295,7 @@ public class GlideRequestBuilder<TranscodeType>
 
     public GlideRequestBuilder<TranscodeType> centerInside() {
 
-        return (GlideRequestBuilder<TranscodeType>) super.j();
-
-    }
-
-
-
-    @Override
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideRequestBuilder<TranscodeType> j() {
-
-        return centerInside();
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
 
     }
 
@@ -380,21 +309,7 @@ public class GlideRequestBuilder<TranscodeType>
 
     public GlideRequestBuilder<TranscodeType> fitCenter() {
 
-        return (GlideRequestBuilder<TranscodeType>) super.i();
-
-    }
-
-
-
-    @Override
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideRequestBuilder<TranscodeType> i() {
-
-        return fitCenter();
+        return (GlideRequestBuilder<TranscodeType>) super.fitCenter();
 
     }
 

@@ -12,15 +12,15 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.baidu.appsearch.imageloaderframework.apk.ApkModel;
+import com.baidu.appsearch.imageloaderframework.model.ApkModel;
 import com.baidu.appsearch.imageloaderframework.options.ImageLoadListener;
 import com.baidu.appsearch.imageloaderframework.options.ImageOptions;
 import com.baidu.appsearch.imageloaderframework.options.LoadCallback;
 import com.baidu.appsearch.imageloaderframework.progress.ProgressListener;
-import com.baidu.appsearch.imageloaderframework.transformation.BlurTransformation;
-import com.baidu.appsearch.imageloaderframework.transformation.BorderTransformation;
-import com.baidu.appsearch.imageloaderframework.transformation.FitCenterTransformation;
-import com.baidu.appsearch.imageloaderframework.transformation.RoundedCornersTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.BlurTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.BorderTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.FitCenterTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.RoundedCornersTransformation;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -73,19 +73,19 @@ public class ImageLoader {
             // A destroyed Activity makes Glide.with fail, so this retries with the application
             // context.
             if (getContext() instanceof Activity && ((Activity) getContext()).isDestroyed()) {
-                if (ImageLoaderConfig.debug) {
+                if (ImageLoader2.debug) {
                     Log.e("GlideImageLoader", "You cant start a load for a destroyed activity!");
                 }
                 try {
                     requestBuilder = GlideHelper.getRequestManager(getContext().getApplicationContext()).asDrawable();
                 } catch (Throwable e2) {
-                    if (ImageLoaderConfig.debug) {
+                    if (ImageLoader2.debug) {
                         // Rethrows the first failure, not the fallback failure.
                         throw e;
                     }
                 }
             } else {
-                if (ImageLoaderConfig.debug) {
+                if (ImageLoader2.debug) {
                     throw e;
                 }
             }
@@ -126,7 +126,7 @@ public class ImageLoader {
         // This also records the url that is reported in completion callbacks.
         if (model != null && model instanceof String) {
             url = (String) model;
-            if (UriParser.Scheme.ofUri(url) == UriParser.Scheme.APK) {
+            if (ImageSource.UriScheme.ofUri(url) == ImageSource.UriScheme.APK) {
                 model = new ApkModel(url);
             }
         }
@@ -207,7 +207,7 @@ public class ImageLoader {
         }
         // Local resources and Drawables skip the configured cache strategy and always animate.
         if (!useCallback && (model instanceof Integer || model instanceof Drawable)) {
-            requestBuilder.diskCacheStrategy(DiskCacheStrategy.b);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
             requestBuilder.animate(true);
         } else {
             requestBuilder.diskCacheStrategy(options.getTransition());
@@ -241,8 +241,8 @@ public class ImageLoader {
                 }
 
                 @Override
-                public void a(@Nullable Drawable placeholder) {
-                    super.a(placeholder);
+                public void onLoadStarted(@Nullable Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
                     if (loadCallback instanceof LoadCallback) {
                         ((LoadCallback) loadCallback).onLoadStarted();
                     }
@@ -271,7 +271,7 @@ public class ImageLoader {
         // This is set before toRequest reassigns requestBuilder, so it applies to the builder
         // returned by load(model).
         if (model instanceof Integer || model instanceof Drawable) {
-            requestBuilder.diskCacheStrategy(DiskCacheStrategy.b);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
             requestBuilder.animate(true);
         }
         requestBuilder = toRequest(model);
@@ -302,7 +302,7 @@ public class ImageLoader {
         return this;
     }
 
-    private class ImageTarget extends com.bumptech.glide.f.a.c {
+    private class ImageTarget extends com.bumptech.glide.request.target.DrawableImageViewTarget {
 
 
         ImageTarget(ImageView imageView) {
@@ -310,20 +310,20 @@ public class ImageLoader {
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onLoadFailed(Drawable drawable) {
             if (loadCallback instanceof LoadCallback) {
                 ((LoadCallback) loadCallback).onLoadFailed();
             }
-            super.b(drawable);
+            super.onLoadFailed(drawable);
         }
 
         @Override
-        public void a(@Nullable Drawable placeholder) {
+        public void onLoadStarted(@Nullable Drawable placeholder) {
             // Reports 100 before the load runs, as soon as the placeholder shows.
             if (loadCallback instanceof ProgressListener) {
                 ((ProgressListener) loadCallback).onProgress(true, 100, 0, 0);
             }
-            super.a(placeholder);
+            super.onLoadStarted(placeholder);
             if (loadCallback instanceof LoadCallback) {
                 ((LoadCallback) loadCallback).onLoadStarted();
             }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.baidu.appsearch.imageloaderframework.options.ImageLoadListener;
 import com.baidu.appsearch.imageloaderframework.options.ImageOptions;
 import com.baidu.appsearch.imageloaderframework.options.LoadConfig;
-import com.baidu.appsearch.imageloaderframework.cache.CacheKey;
+import com.baidu.appsearch.imageloaderframework.model.CacheKey;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -110,8 +110,8 @@ public class ImageLoader2 implements ImageSource{
             return;
         }
         try {
-            // Calls the single-letter method f on the Glide instance.
-            GlideHelper.getGlide(appContext).f();
+            // Clears the Glide memory cache (clearMemory; the shrunk name was f).
+            GlideHelper.getGlide(appContext).clearMemory();
         } catch (Throwable t) {
             if (debug) {
                 throw t;

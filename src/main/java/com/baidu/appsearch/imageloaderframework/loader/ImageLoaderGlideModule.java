@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
-import com.baidu.appsearch.imageloaderframework.apk.ApkModel;
-import com.baidu.appsearch.imageloaderframework.apk.loader.ApkLoaderFactory;
+import com.baidu.appsearch.imageloaderframework.model.ApkModel;
+import com.baidu.appsearch.imageloaderframework.model.LocalModelLoader.ApkLoaderFactory;
 import com.baidu.appsearch.res.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
@@ -28,7 +28,7 @@ public class ImageLoaderGlideModule extends AppGlideModule {
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         super.registerComponents(context, glide, registry);
         // 注册APK模型的加载器
-        registry.b(ApkModel.class, Drawable.class, new ApkLoaderFactory(context));
+        registry.prepend(ApkModel.class, Drawable.class, new ApkLoaderFactory(context));
     }
 
 

@@ -1,20 +1,20 @@
 package com.baidu.appsearch.imageloaderframework.model;
 
-import com.bumptech.glide.c.h;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
 /**
  * 由源key与签名组成的缓存key
  */
-public class CacheKey implements h {
-    private final h sourceKey;
-    private final h signature;
+public class CacheKey implements Key {
+    private final Key sourceKey;
+    private final Key signature;
 
     /**
      * Neither part may be null: equals, hashCode and the digest all call them directly.
      */
-    public CacheKey(h sourceKey, h signature) {
+    public CacheKey(Key sourceKey, Key signature) {
         this.sourceKey = sourceKey;
         this.signature = signature;
     }
@@ -41,9 +41,9 @@ public class CacheKey implements h {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The source key goes in first; swapping the order changes the digest.
-        sourceKey.a(messageDigest);
-        signature.a(messageDigest);
+        sourceKey.updateDiskCacheKey(messageDigest);
+        signature.updateDiskCacheKey(messageDigest);
     }
 }

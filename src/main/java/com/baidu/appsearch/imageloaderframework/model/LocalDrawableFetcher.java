@@ -16,9 +16,9 @@ import android.support.annotation.RequiresApi;
 import android.util.Log;
 
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
-import com.bumptech.glide.c.a.d;
-import com.bumptech.glide.c.c.g;
-import com.bumptech.glide.i;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.Priority;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -26,25 +26,25 @@ import java.net.URLDecoder;
 /**
  * 本地资源的加载
  */
-public class LocalDrawableFetcher implements d<Drawable> {
+public class LocalDrawableFetcher implements DataFetcher<Drawable> {
 
-    private final g model;
+    private final GlideUrl model;
     private volatile boolean cancelled;
     private Context context;
 
-    public LocalDrawableFetcher(Context context, g model) {
+    public LocalDrawableFetcher(Context context, GlideUrl model) {
         this.model = model;
         this.context = context;
     }
 
     @Override
-    public void a(@NonNull i priority, @NonNull d.a_2<? super Drawable> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super Drawable> callback) {
         // Returns without calling the callback when cancelled or without a model. The same happens
         // below when no icon is found.
         if (cancelled || model == null) {
             return;
         }
-        String resourceId = model.b();
+        String resourceId = model.toStringUrl();
         Drawable result = null;
         // Ids ending in .apk are archive paths; anything else names an installed package.
         if (resourceId.endsWith(".apk")) {
@@ -53,28 +53,28 @@ public class LocalDrawableFetcher implements d<Drawable> {
             result = loadAppIcon(resourceId);
         }
         if (result != null) {
-            callback.a(result);
+            callback.onDataReady(result);
         }
     }
 
     @Override
-    public void c() {
+    public void cleanup() {
     }
 
     @NonNull
     @Override
-    public Class<Drawable> a() {
+    public Class<Drawable> getDataClass() {
         return Drawable.class;
     }
 
     @NonNull
     @Override
-    public com.bumptech.glide.c.a_2 b() {
-        return com.bumptech.glide.c.a_2.LOCAL;
+    public com.bumptech.glide.load.DataSource getDataSource() {
+        return com.bumptech.glide.load.DataSource.LOCAL;
     }
 
     @Override
-    public void d() {
+    public void cancel() {
         // Checked only at the start of loading, so a load already under way still runs to the end.
         cancelled = true;
     }

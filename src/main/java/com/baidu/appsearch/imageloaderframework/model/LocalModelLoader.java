@@ -5,51 +5,51 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.c.c.g;
-import com.bumptech.glide.c.c.m;
-import com.bumptech.glide.c.c.n;
-import com.bumptech.glide.c.c.o;
-import com.bumptech.glide.c.c.r;
-import com.bumptech.glide.c.k;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
 
-public class LocalModelLoader implements n<ApkModel, Drawable> {
+public class LocalModelLoader implements ModelLoader<ApkModel, Drawable> {
 
-    private final m<g, g> cache;
+    private final ModelCache<GlideUrl, GlideUrl> cache;
     private Context context;
 
-    public LocalModelLoader(Context context, m<g, g> cache) {
+    public LocalModelLoader(Context context, ModelCache<GlideUrl, GlideUrl> cache) {
         this.cache = cache;
         this.context = context;
     }
 
     @Override
     @Nullable
-    public n.a_2<Drawable> a(@NonNull ApkModel model, int width, int height, @NonNull k options) {
+    public ModelLoader.LoadData<Drawable> buildLoadData(@NonNull ApkModel model, int width, int height, @NonNull Options options) {
         // Equal models resolve to the first cached instance; on a miss, the model is stored as its
         // own value. Width and height are ignored, so every lookup uses 0, 0.
-        g result = model;
+        GlideUrl result = model;
         if (cache != null) {
-            if ((result = cache.a(model, 0, 0)) == null) {
-                cache.a(model, 0, 0, model);
+            if ((result = cache.get(model, 0, 0)) == null) {
+                cache.put(model, 0, 0, model);
                 result = model;
             }
         }
-        return new n.a_2<Drawable>(result,
+        return new ModelLoader.LoadData<Drawable>(result,
                 new LocalDrawableFetcher(context, result));
     }
 
     @Override
-    public boolean a(@NonNull ApkModel model) {
+    public boolean handles(@NonNull ApkModel model) {
         // Accepts every ApkModel.
         return true;
     }
 
-    public static class ApkLoaderFactory implements o<ApkModel, Drawable> {
+    public static class ApkLoaderFactory implements ModelLoaderFactory<ApkModel, Drawable> {
 
         /**
          * One cache per factory, shared by every loader it builds.
          */
-        private final m<g, g> cache = new m<g, g>(500L);
+        private final ModelCache<GlideUrl, GlideUrl> cache = new ModelCache<GlideUrl, GlideUrl>(500L);
         private final Context context;
 
         public ApkLoaderFactory(Context context) {
@@ -58,12 +58,12 @@ public class LocalModelLoader implements n<ApkModel, Drawable> {
 
         @NonNull
         @Override
-        public n<ApkModel, Drawable> a(r multiFactory) {
+        public ModelLoader<ApkModel, Drawable> build(MultiModelLoaderFactory multiFactory) {
             return new LocalModelLoader(context, cache);
         }
 
         @Override
-        public void a() {
+        public void teardown() {
             // Do nothing.
         }
     }

@@ -2,7 +2,7 @@ package com.baidu.appsearch.imageloaderframework.options;
 
 import android.support.annotation.ColorInt;
 
-import com.baidu.appsearch.imageloaderframework.transformation.RoundedCornersTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.RoundedCornersTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
@@ -234,7 +234,7 @@ public class ImageOptions {
         private boolean                                  blurEnabled;
         private float                                    blurScale;
         private boolean                                  thumbnailEnabled;
-        private DiskCacheStrategy                        transition = DiskCacheStrategy.d;
+        private DiskCacheStrategy                        transition = DiskCacheStrategy.RESOURCE;
         private int                                      fadeDuration;
         private boolean                                  skipMemoryCache;
         private boolean                                  useCache;

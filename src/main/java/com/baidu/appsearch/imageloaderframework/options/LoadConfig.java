@@ -9,7 +9,7 @@ public class LoadConfig {
     private boolean skipCache = false;
     private String url;
     private String cacheKey;
-    private com.bumptech.glide.c.b.a.e strategy;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool strategy;
     private int timeout;
 
     public boolean isSkipCache() {
@@ -26,7 +26,7 @@ public class LoadConfig {
 
     public static class LoadConfigBuilder {
         private int timeout;
-        private com.bumptech.glide.c.b.a.e strategy;
+        private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool strategy;
         private String cacheKey;
         private String url;
         private boolean skipCache = false;

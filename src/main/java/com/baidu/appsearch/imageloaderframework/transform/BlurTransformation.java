@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.c.d.a.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
 /**
  * 对bitmap进行旋转
  */
-public class BlurTransformation extends e {
+public class BlurTransformation extends BitmapTransformation {
 
     private float degrees;
 
@@ -23,7 +23,7 @@ public class BlurTransformation extends e {
     }
 
     @Override
-    protected Bitmap a(@NonNull com.bumptech.glide.c.b.a.e pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // Rotates about the origin. createBitmap sizes the result to the rotated bounds, so 90
         // degrees turns 100x50 into 50x100. The default angle is 0; the pool and out sizes are
         // unused.
@@ -40,7 +40,7 @@ public class BlurTransformation extends e {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
     }
 }

@@ -5,15 +5,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.annotation.NonNull;
 
-import com.baidu.appsearch.imageloaderframework.model.BitmapUtils;
-import com.bumptech.glide.c.d.a.e;
+import com.baidu.appsearch.util.FastBlur;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
 /**
  * 对输入源bitmap进行缩放采样并模糊处理后输出bitmap
  */
-public class BorderTransformation extends e {
+public class BorderTransformation extends BitmapTransformation {
 
     private int radius;
     private int sampling;
@@ -36,7 +36,7 @@ public class BorderTransformation extends e {
     private static final String ID = "BlurTransformation";
 
     @Override
-    protected Bitmap a(@NonNull com.bumptech.glide.c.b.a.e pool, @NonNull Bitmap toTransform,
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform,
                                int outWidth, int outHeight) {
         // Sampling must be non-zero, or the integer division throws. Example: a 1000x600 source
         // with sampling 4 gives a 250x150 bitmap, which is then blurred at that size.
@@ -45,7 +45,7 @@ public class BorderTransformation extends e {
         int scaledWidth = width / sampling;
         int scaledHeight = height / sampling;
 
-        Bitmap bitmap = pool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
         // Scaling by 1/sampling lets the source be drawn at its own coordinates into the smaller
@@ -55,7 +55,7 @@ public class BorderTransformation extends e {
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(toTransform, 0, 0, paint);
 
-        return BitmapUtils.blur(bitmap, radius, true);
+        return FastBlur.blurBitmap(bitmap, radius, radius);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BorderTransformation extends e {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((ID + radius + sampling).getBytes(a));
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((ID + radius + sampling).getBytes(CHARSET));
     }
 }

@@ -9,12 +9,12 @@ import android.graphics.Shader;
 import android.support.annotation.NonNull;
 
 import com.baidu.appsearch.imageloaderframework.model.DisplayUtils;
-import com.bumptech.glide.c.d.a.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
 public class FitCenterTransformation
-        extends e {
+        extends BitmapTransformation {
 
     private float borderWidth;
     private Paint borderPaint;
@@ -40,12 +40,12 @@ public class FitCenterTransformation
     }
 
     @Override
-    protected Bitmap a(@NonNull com.bumptech.glide.c.b.a.e pool, @NonNull Bitmap toTransform,
+    protected Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform,
                                int outWidth, int outHeight) {
         return circleCrop(pool, toTransform);
     }
 
-    private Bitmap circleCrop(com.bumptech.glide.c.b.a.e pool, Bitmap source) {
+    private Bitmap circleCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
@@ -58,7 +58,7 @@ public class FitCenterTransformation
 
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
@@ -77,6 +77,6 @@ public class FitCenterTransformation
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 }

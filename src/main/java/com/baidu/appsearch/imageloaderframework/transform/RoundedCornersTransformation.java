@@ -11,14 +11,14 @@ import android.support.annotation.NonNull;
 
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.imageloaderframework.model.DisplayUtils;
-import com.bumptech.glide.c.d.a.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
 /**
  * 圆角角bitmap转换
  */
-public class RoundedCornersTransformation extends e {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
     /**
      * Names which corners get rounded; corners it leaves out stay square.
@@ -38,7 +38,7 @@ public class RoundedCornersTransformation extends e {
     private int diameter;
     private int radius;
     private CornerType cornerType = CornerType.ALL;
-    private com.bumptech.glide.c.b.a.e bitmapPool;
+    private com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
 
     /**
      * If the shared pool can't be fetched, the failure is swallowed (rethrown in debug), and the
@@ -65,14 +65,14 @@ public class RoundedCornersTransformation extends e {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
 
     @NonNull
     @Override
-    public Bitmap a(
-            @NonNull com.bumptech.glide.c.b.a.e pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(
+            @NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // Uses the pool taken in the constructor, not the one passed in.
         if (bitmapPool == null) {
             return toTransform;
@@ -81,7 +81,7 @@ public class RoundedCornersTransformation extends e {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
 
-        Bitmap bitmapOut = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmapOut = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (bitmapOut == null) {
             // Falls back to a fresh bitmap when the pool yields none.
             bitmapOut = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.baidu.appsearch.ui.ColorfulProgressBar;
+
 /**
  * 在进度条上叠加一层扩展视图，可通过 {@link #setExtendedVisible(boolean)} 显示特殊颜色。
  */
@@ -13,7 +15,7 @@ public class ExtendedColorfulProgressBar extends ColorfulProgressBar {
     private View extendedView;
 
     public ExtendedColorfulProgressBar(Context context) {
-        super(context);
+        super(context, null);
         updateDrawables();
     }
 
@@ -31,10 +33,10 @@ public class ExtendedColorfulProgressBar extends ColorfulProgressBar {
         extendedView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        if (progressDrawable != null) {
-            extendedView.setBackgroundDrawable(progressDrawable.getDrawable(3));
+        if (layerDrawable != null) {
+            extendedView.setBackgroundDrawable(layerDrawable.getDrawable(3));
         }
-        // If progressDrawable is null, the background set just above is skipped, so this call
+        // If layerDrawable is null, the background set just above is skipped, so this call
         // needs a background to be present already.
         extendedView.getBackground().setLevel(0);
         this.addView(extendedView);        
@@ -58,7 +60,7 @@ public class ExtendedColorfulProgressBar extends ColorfulProgressBar {
         super.setVisibility(v);
         // Going GONE clears the overlay, so the bar comes back without the special color.
         if(v==View.GONE ){  
-            if(progressDrawable != null){
+            if(layerDrawable != null){
                 extendedView.getBackground().setLevel(0);
             }
         }

@@ -13,7 +13,7 @@ import com.baidu.appsearch.resource.AppResource;
  * The progress starts hidden.
  */
 public class RoundActionButton extends RelativeLayout {
-    protected RotateProgress progressView;
+    protected CommonRotateProgress progressView;
     protected NoRequestLayoutTextView textView;
     protected boolean useDefaultLayout = true;
 
@@ -60,7 +60,7 @@ public class RoundActionButton extends RelativeLayout {
         }
 
         // In the layout editor these stay null, and every setter below would then throw.
-        progressView = (RotateProgress) findViewById(AppResource.id.libui_app_action_image);
+        progressView = (CommonRotateProgress) findViewById(AppResource.id.libui_app_action_image);
         textView = (NoRequestLayoutTextView) findViewById(AppResource.id.libui_app_action_text);
         progressView.setShow(false);
 

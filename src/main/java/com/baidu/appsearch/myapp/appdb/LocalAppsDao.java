@@ -12,7 +12,7 @@ import com.baidu.appsearch.myapp.AppItem;
 import com.baidu.appsearch.myapp.data.AppDatabase;
 import com.baidu.appsearch.myapp.data.types.DataClassRef;
 import com.baidu.appsearch.database.DatabaseSession;
-import com.baidu.appsearch.task.DatabaseTask;
+import com.baidu.appsearch.sqlite.DbTask;
 import com.baidu.xray.agent.instrument.XraySqliteInstrument;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class LocalAppsDao implements DataClassRef {
      * Runs the task on the shared AsyncTask executor while holding targetClass. Any exception is
      * swallowed and the task's result is ignored, so callers get no failure signal.
      */
-    private void runInBackground(final DatabaseTask task) {
+    private void runInBackground(final DbTask task) {
         AsyncTask.execute(new Runnable() {
 
             @Override
@@ -57,7 +57,7 @@ public final class LocalAppsDao implements DataClassRef {
                     try {
                         DatabaseSession session = AppDatabase
                                 .getInstance(appContext).getDatabaseSessionInstance();
-                        task.run(session.database);
+                        task.perform(session.database);
                     } catch (Exception e) {
                     }
                 }
@@ -89,7 +89,7 @@ public final class LocalAppsDao implements DataClassRef {
         values.put("appkey", item.getKey());
         values.put("apksizelong", item.getApkSizeLong());
 
-        runInBackground(new DatabaseTask() {
+        runInBackground(new DbTask() {
 
             @Override
             protected boolean execute(SQLiteDatabase db) {

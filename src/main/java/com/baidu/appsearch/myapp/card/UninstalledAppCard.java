@@ -25,8 +25,8 @@ import com.baidu.appsearch.imageloaderframework.options.NoopLoadCallback;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.imageloaderframework.loader.ImageSource;
 import com.baidu.appsearch.module.CommonItemInfo;
-import com.baidu.appsearch.myapp.DownloadedAppHelper;
-import com.baidu.appsearch.myapp.DownloadedAppHelper.DownloadActions;
+import com.baidu.appsearch.myapp.DownloadListAdapter;
+import com.baidu.appsearch.myapp.DownloadListAdapter.DownloadActions;
 import com.baidu.appsearch.myapp.model.DownloadItem2;
 import com.baidu.appsearch.myapp.model.DownloadItemList;
 
@@ -216,7 +216,7 @@ public class UninstalledAppCard extends BaseCardCreator {
                     public void onThrottledClick(View v) {
                         CoreInterface.getFactory().getUEStatisticProcesser()
                                 .addValueListUEStatisticCache("791713", CoreInterface.getFactory().getCommonTools().getStatisticParam(getContext()));
-                        DownloadedAppHelper.confirmCleanDownloaded(downloadAppInfo, getContext(), operator,
+                        DownloadListAdapter.confirmCleanDownloaded(downloadAppInfo, getContext(), operator,
                                 getActivity());
                     }
                 });

@@ -20,10 +20,10 @@ import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.DownloadState;
 import com.baidu.appsearch.coreservice.interfaces.download.OnDownloadStateChangeListener;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
-import com.baidu.appsearch.download.CommonHorizontalDownloadButton;
+import com.baidu.appsearch.download.HorizontalDownloadController;
 import com.baidu.appsearch.download.HorizontalDownloadView;
 import com.baidu.appsearch.downloadbutton.DownloadButtonFactory;
-import com.baidu.appsearch.downloadbutton.DownloadVisibilityHandler;
+import com.baidu.appsearch.downloadbutton.ViewBoundButton;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.myapp.model.AppInstallState;
 import com.baidu.appsearch.ui.AppUpdateItemHolder;
@@ -49,7 +49,7 @@ public class UpdateAppCard extends BaseCardCreator implements OnDownloadStateCha
     /** 应用名称和icon的区域 */
     View appClickArea;
     /** 下载按钮 ，集成状态更新的进度*/
-    public CommonHorizontalDownloadButton downloadButton;
+    public HorizontalDownloadController downloadButton;
     /**
      *   更新项视图的绑定辅助对象
      * */
@@ -84,7 +84,7 @@ public class UpdateAppCard extends BaseCardCreator implements OnDownloadStateCha
         appClickArea = contentView.findViewById(AppResources.Id.app_item_app);
         HorizontalDownloadView downloadView = (HorizontalDownloadView) contentView
                 .findViewById(AppResources.Id.app_download_info);
-        downloadButton = (CommonHorizontalDownloadButton) DownloadButtonFactory.getInstance()
+        downloadButton = (HorizontalDownloadController) DownloadButtonFactory.getInstance()
                 .createDownloadButton(DownloadButtonFactory.DownloadButtonType.CommonHorizontalDownloadLayout, downloadView);
         bottomView = contentView.findViewById(AppResources.Id.btm_view);
     }
@@ -136,7 +136,7 @@ public class UpdateAppCard extends BaseCardCreator implements OnDownloadStateCha
         // setDownloadVisible and onGetFocus use afterwards.
         itemHelper = new AppUpdateItemHolder(getContext(), appItem,
                 itemData, new Handler(), itemData.label, this);
-        downloadButton.setVisibilityHandler(new DownloadVisibilityHandler(itemHelper.getLinkedView()) {
+        downloadButton.setProgressListener(new ViewBoundButton(itemHelper.getLinkedView()) {
 
             @Override
             public void applyToView(View view, boolean visible) {

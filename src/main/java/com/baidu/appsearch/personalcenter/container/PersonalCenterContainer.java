@@ -234,15 +234,15 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
 
     private void loadAmount() {
         final NetRequest.HttpRequestBuilder builder = new NetRequest.HttpRequestBuilder()
-                .addParam("bdussid", PersonalInfoManager.getInstance(getContext()).getPersonalInfo().bduss)
+                .addQueryParam("bdussid", PersonalInfoManager.getInstance(getContext()).getPersonalInfo().bduss)
                 .setUrl(MessageCenterUrls.getInstance(getContext()).getUrl("interactive_amount_url"));
         CoreInterface.getFactory().getNetManager().sendRequest(builder.build(), new TransferCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onStatus(int i, String s) {
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onError(int i, String s) {
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -333,7 +333,7 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
             if (CoreInterface.getFactory().getPassportManager().isLogin()) {
                 openAttentionPage();
             } else {
-                CoreInterface.getFactory().getPassportManager().requestLogin(new OnLoginListener() {
+                CoreInterface.getFactory().getPassportManager().login(new OnLoginListener() {
                     @Override
                     public void logout(PassportInfo passportInfo) {
                     }
@@ -377,7 +377,7 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
             HashMap<String, String> valuesMap = new HashMap<String, String>();
             if (PersonalInfoManager.getInstance(getContext()).isLoggedIn()) {
                 valuesMap.put("islogin", "1");
-                CoreInterface.getFactory().getPassportManager().openAccountCenter();
+                com.baidu.appsearch.login.LoginManager2.getInstance(getContext()).loadAccountCenter();
             } else {
                 valuesMap.put("islogin", "0");
                 PersonalInfoManager.getInstance(getContext()).logout4();
@@ -390,7 +390,7 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
             if (CoreInterface.getFactory().getPassportManager().isLogin()) {
                 openDynamicPage();
             } else {
-                CoreInterface.getFactory().getPassportManager().requestLogin(new OnLoginListener() {
+                CoreInterface.getFactory().getPassportManager().login(new OnLoginListener() {
                     @Override
                     public void logout(PassportInfo passportInfo) {
                     }
@@ -412,7 +412,7 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
             if (CoreInterface.getFactory().getPassportManager().isLogin()) {
                 openFavorPage();
             } else {
-                CoreInterface.getFactory().getPassportManager().requestLogin(new OnLoginListener() {
+                CoreInterface.getFactory().getPassportManager().login(new OnLoginListener() {
                     @Override
                     public void logout(PassportInfo passportInfo) {
                     }

@@ -27,7 +27,7 @@ public final class AccountModuleInterface implements UriTarget {
      * Returns null when there is no login info.
      */
     public String getBDUSS() {
-        LoginInfo info = LoginManager.getInstance(mContext).getLoginInfo();
+        LoginInfo info = LoginManager.getInstance(mContext).getCurrentUser();
         if (info != null) {
             return info.bduss;
         }
@@ -35,7 +35,7 @@ public final class AccountModuleInterface implements UriTarget {
     }
 
     public String getUserName() {
-        LoginInfo info = LoginManager.getInstance(mContext).getLoginInfo();
+        LoginInfo info = LoginManager.getInstance(mContext).getCurrentUser();
         if (info != null) {
             return info.userName;
         }
@@ -43,11 +43,11 @@ public final class AccountModuleInterface implements UriTarget {
     }
 
     public boolean isLogin() {
-        return LoginManager.getInstance(mContext).isLogin();
+        return LoginManager.getInstance(mContext).isLoggedIn();
     }
 
     public boolean isLoginByBaiduAccount() {
-        return LoginManager.getInstance(mContext).isLoginByBaiduAccount();
+        return LoginManager.getInstance(mContext).isPassportLogin();
     }
 
     private static AccountModuleInterface mInstance = null;

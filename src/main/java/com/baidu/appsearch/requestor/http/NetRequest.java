@@ -46,6 +46,13 @@ public class NetRequest {
         return request.retryEnabled;
     }
 
+    /**
+     * 回调是否转到主线程
+     */
+    public boolean isNotifyOnMainThread() {
+        return request.notifyOnMainThread;
+    }
+
     public Object getPayload() {
         // Without a tag, the URL serves as the payload.
         return request.tag == null ? getUrl() : request.tag;
@@ -61,6 +68,7 @@ public class NetRequest {
         private HashMap<String, String> formParams;
         private boolean encodeEnabled = true;
         private boolean retryEnabled = true;
+        private boolean notifyOnMainThread = true;
         private Object tag;
         private List<File> files;
         private byte[] bodyBytes;

@@ -4,7 +4,8 @@ import com.baidu.appsearch.requestor.ResponseListener;
 
 import java.io.IOException;
 
-import okhttp3.ad;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import okio.Buffer;
 import okio.BufferedSource;
@@ -15,30 +16,35 @@ import okio.Source;
 /**
  * 在读取过程中回调下载进度的响应体包装
  */
-public class ProgressResponseBody extends ad {
+public class ProgressResponseBody extends ResponseBody {
 
-    private final ad responseBody;
+    private final ResponseBody responseBody;
     private final ResponseListener listener;
     private BufferedSource bufferedSource;
 
-    public ProgressResponseBody(ad responseBody, ResponseListener listener)
+    public ProgressResponseBody(ResponseBody responseBody, ResponseListener listener)
     {
         this.responseBody = responseBody;
         this.listener = listener;
     }
 
     @Override
-    public long a() {
-        return responseBody.a();
+    public MediaType contentType() {
+        return responseBody.contentType();
     }
 
     @Override
-    public BufferedSource b() {
+    public long contentLength() {
+        return responseBody.contentLength();
+    }
+
+    @Override
+    public BufferedSource source() {
         // The buffered source is created once and cached so repeated calls share one read position
         // and a single progress counter.
         if (bufferedSource == null)
         {
-            bufferedSource = Okio.buffer(wrapSource(responseBody.b()));
+            bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
         }
         return bufferedSource;
     }
@@ -53,7 +59,7 @@ public class ProgressResponseBody extends ad {
                 // The -1 end-of-stream result is not added, so the total stays at the bytes
                 // actually read; progress is reported on every read, including the final one.
                 totalRead += (readed >= 0 ? readed : 0);
-                listener.onProgress(totalRead, responseBody.a());
+                listener.onProgress(totalRead, responseBody.contentLength());
                 return readed;
             }
         };

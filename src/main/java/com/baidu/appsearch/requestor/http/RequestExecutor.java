@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import com.baidu.appsearch.requestor.ResponseListener;
 import com.baidu.appsearch.requestor.WebRequestTask;
-import com.baidu.appsearch.requestor.http.builder.RequestFactory;
+import com.baidu.appsearch.requestor.request.RequestFactory;
 import com.baidu.appsearch.requestor.http.interceptor.ExceptionWrapInterceptor;
 import com.baidu.appsearch.util.AppUtils;
 import com.baidu.appsearch.util.PooledByteArrayOutputStream;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayOkHttpInstrument;
-import com.bumptech.glide.c.b.a.j;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,11 +22,11 @@ import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.SSLException;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.t;
-import okhttp3.u;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class RequestExecutor {
 
     private ResponseListener callback;
-    private okhttp3.e call;
-    private aa request;
+    private okhttp3.Call call;
+    private Request request;
     private RequestFactory requestFactory;
 
     /**
@@ -48,6 +48,17 @@ public class RequestExecutor {
     public RequestExecutor(RequestFactory requestBuilder)
     {
         this.requestFactory = requestBuilder;
+    }
+
+    /**
+     * 取消进行中的请求，被取消的请求不再回调
+     */
+    public void cancel()
+    {
+        if (call != null)
+        {
+            call.cancel();
+        }
     }
 
     /**
@@ -62,7 +73,7 @@ public class RequestExecutor {
         this.callback = listener;
         // Both checks report code -1 synchronously and start no call, so onFinished is never
         // reached on these paths.
-        if(requestFactory.httpConfig == null)
+        if(requestFactory.requestor == null)
         {
             if(listener != null)
                 listener.onError(-1, "HttpConfig 为空，请检查");
@@ -77,7 +88,7 @@ public class RequestExecutor {
 
         // Encrypted configs go through the timed path, and handleResponse checks the same flag
         // again to decide whether to decrypt the body.
-        if(requestFactory.httpConfig.isEncrypted())
+        if(requestFactory.requestor.isEncodeEnabled())
         {
             executeTimed(listener);
         }
@@ -92,31 +103,31 @@ public class RequestExecutor {
      */
     private void executeTimed(final ResponseListener listener)
     {
-        request = requestFactory.buildRequest(listener);
+        request = requestFactory.execute(listener);
         // The parameter carries elapsedRealtime in milliseconds since boot, so it is only
         // comparable to other readings on the same device session.
-        t url = request.a()
-                .o().a("client_start", String.valueOf(SystemClock.elapsedRealtime()))
-                .c();
-        request = request.e().a(url).c();
+        HttpUrl url = request.url()
+                .newBuilder().addQueryParameter("client_start", String.valueOf(SystemClock.elapsedRealtime()))
+                .build();
+        request = request.newBuilder().url(url).build();
         // A network interceptor is added to a builder derived from the shared client, so the
         // progress wrapper applies only to this call.
         call = XrayOkHttpInstrument.newCall(
-                HttpClientManager.getInstance().getClient()
-                .A()
-                .b(new u() {
+                com.baidu.appsearch.requestor.http.RequestFactory.getInstance().getClient()
+                .newBuilder()
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
-                    public ac intercept(u.a_2 chain) throws IOException {
-                        ac originalResponse = chain.a(chain.a());
-                        return originalResponse.f()
-                                .a(new ProgressResponseBody(originalResponse.e(), listener))
-                                .a();
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        Response originalResponse = chain.proceed(chain.request());
+                        return originalResponse.newBuilder()
+                                .body(new ProgressResponseBody(originalResponse.body(), listener))
+                                .build();
                     }
-                }).b(),
+                }).build(),
                 request);
-        call.enqueue(new okhttp3.f() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(okhttp3.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 // Canceled calls report nothing, so the listener gets neither onError nor
                 // onFinished after a cancel.
                 if(!call.isCanceled())
@@ -126,7 +137,7 @@ public class RequestExecutor {
             }
 
             @Override
-            public void onResponse(okhttp3.e call, ac response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 if(!call.isCanceled())
                 {
                     handleResponse(call, response);
@@ -143,26 +154,26 @@ public class RequestExecutor {
      */
     public void executeDirect(final ResponseListener listener)
     {
-        request = requestFactory.buildRequest(listener);
-        okhttp3.x.a_2 xa = HttpClientManager.getInstance().getClient().A();
+        request = requestFactory.execute(listener);
+        okhttp3.OkHttpClient.Builder xa = com.baidu.appsearch.requestor.http.RequestFactory.getInstance().getClient().newBuilder();
         // Clearing the copied builder's application interceptors drops any the shared client had,
         // leaving only the exception wrapper for direct requests.
-        xa.a().clear();
+        xa.interceptors().clear();
         call = XrayOkHttpInstrument.newCall(
-                xa.a(new ExceptionWrapInterceptor())
-                .b(new u() {
+                xa.addInterceptor(new ExceptionWrapInterceptor())
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
-                    public ac intercept(u.a_2 chain) throws IOException {
-                        ac originalResponse = chain.a(chain.a());
-                        return originalResponse.f()
-                                .a(new ProgressResponseBody(originalResponse.e(), listener))
-                                .a();
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        Response originalResponse = chain.proceed(chain.request());
+                        return originalResponse.newBuilder()
+                                .body(new ProgressResponseBody(originalResponse.body(), listener))
+                                .build();
                     }
-                }).b(),
+                }).build(),
                 request);
-        call.enqueue(new okhttp3.f() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(okhttp3.e call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
 
                 if(!call.isCanceled())
                 {
@@ -171,7 +182,7 @@ public class RequestExecutor {
             }
 
             @Override
-            public void onResponse(okhttp3.e call, ac response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 if(!call.isCanceled())
                 {
                     handleResponse(call, response);
@@ -180,7 +191,7 @@ public class RequestExecutor {
         });
     }
 
-    private void handleFailure(okhttp3.e call, IOException e)
+    private void handleFailure(okhttp3.Call call, IOException e)
     {
         // Callbacks go to the stored field, not the listener passed to the call, so a null field
         // silently drops the result.
@@ -212,10 +223,10 @@ public class RequestExecutor {
         }
 
         callback.onError(code, e.getMessage());
-        callback.reportError(code, call.request().a().toString());
+        callback.reportError(code, call.request().url().toString());
     }
 
-    private void handleResponse(okhttp3.e call, ac response)
+    private void handleResponse(okhttp3.Call call, Response response)
     {
         if(callback == null)
         {
@@ -225,7 +236,7 @@ public class RequestExecutor {
         // The stream is closed in finally whatever path is taken, so handleStream must finish
         // reading before it returns.
         InputStream in = null;
-        ad resp = response.e();
+        ResponseBody resp = response.body();
         if (null == resp)
         {
             callback.onError(-1, "获取数据为空");
@@ -234,32 +245,32 @@ public class RequestExecutor {
 
         try
         {
-            in = resp.c();
-            if (isGzip(response.a("content-encoding")))
+            in = resp.byteStream();
+            if (isGzip(response.header("content-encoding")))
             {
                 in = new GZIPInputStream(in);
             }
             // When handleStream returns true the listener consumed the body itself, and onSuccess
             // is skipped while onFinished still runs.
-            if (!callback.handleStream(in, resp.a()))
+            if (!callback.handleStream(in, resp.contentLength()))
             {
                 // The content length is only a sizing hint; a length of -1 for an unknown size is
                 // passed through as is.
-                String data = readStream(in, (int) resp.a());
-                if (requestFactory.httpConfig.isEncrypted()) {
+                String data = readStream(in, (int) resp.contentLength());
+                if (requestFactory.requestor.isEncodeEnabled()) {
                     data = decryptJson(data);
                 }
-                callback.onSuccess(response.b(), data);
+                callback.onSuccess(response.code(), data);
             }
 
-            callback.onFinished(response.b(), response.d().c(), call.request().a().toString());
+            callback.onFinished(response.code(), response.message(), call.request().url().toString());
         } catch (Throwable e)
         {
             e.printStackTrace();
             // Any failure while reading, decompressing or decrypting is reported as -5 with the
             // HTTP status, and onFinished is not called.
             callback.onError(-5, e.getMessage());
-            callback.reportError(response.b(), call.request().a().toString());
+            callback.reportError(response.code(), call.request().url().toString());
         } finally{
             if(in != null)
             {
@@ -343,7 +354,7 @@ public class RequestExecutor {
         try
         {
             String dirtag = result.optString("dirtag", "");
-            String url = request.a().toString();
+            String url = request.url().toString();
             // The prefix depends on the "f" query parameter of the final request URL, including
             // the added client_start if present.
             String f = Uri.parse(url).getQueryParameter("f");
@@ -369,14 +380,14 @@ public class RequestExecutor {
      */
     private String readStream(InputStream is, int byteLength) throws IOException
     {
-        j pool = WebRequestTask.getBufferPool();
+        ArrayPool pool = WebRequestTask.getBufferPool();
         PooledByteArrayOutputStream out = new PooledByteArrayOutputStream(pool, byteLength);
         byte[] data = null;
         try
         {
             // A 1024-byte chunk is borrowed from the shared pool and must be returned in finally
             // to avoid leaking pooled arrays.
-            data = pool.a(1024, byte[].class);
+            data = pool.get(1024, byte[].class);
             while (true)
             {
                 int readBytes = is.read(data);
@@ -393,7 +404,7 @@ public class RequestExecutor {
             // 读取失败时返回空串
         } finally
         {
-            pool.a(data);
+            pool.put(data);
             out.close();
         }
 

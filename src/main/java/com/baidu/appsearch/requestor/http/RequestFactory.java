@@ -43,11 +43,11 @@ public final class RequestFactory {
         if (client == null) {
             // A single TimingEventListener instance times every call made through this client.
             client = new OkHttpClient.Builder()
-                    .b(30000, TimeUnit.MILLISECONDS)
-                    .a(30000, TimeUnit.MILLISECONDS)
-                    .c(30000, TimeUnit.MILLISECONDS)
-                    .a(new ExceptionWrapInterceptor())
-                    .a(new SignInterceptor())
+                    .connectTimeout(30000, TimeUnit.MILLISECONDS)
+                    .readTimeout(30000, TimeUnit.MILLISECONDS)
+                    .writeTimeout(30000, TimeUnit.MILLISECONDS)
+                    .addInterceptor(new ExceptionWrapInterceptor())
+                    .addInterceptor(new SignInterceptor())
                     .dns(HttpDnsResolver.getInstance(AppContext.getContext()))
                     .eventListener(new TimingEventListener())
                     .build();
@@ -56,6 +56,10 @@ public final class RequestFactory {
 
     public OkHttpClient getClient() {
         return client;
+    }
+
+    public void cancelAll() {
+        client.dispatcher().cancelAll();
     }
 
     public void flushStatistics() {

@@ -18,10 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.Call;
 import okhttp3.EventListener;
 import okhttp3.Protocol;
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.r;
-import okhttp3.t;
+import okhttp3.Handshake;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * One instance serves every call of the shared client, so timings are kept per Call in a
@@ -33,8 +33,8 @@ public class TimingEventListener extends EventListener {
     private ConcurrentHashMap<Call, HashMap<String, Long>> callTimings = new ConcurrentHashMap<Call, HashMap<String, Long>>();
 
     @Override
-    public void a(Call call) {
-        super.a(call);
+    public void callStart(Call call) {
+        super.callStart(call);
         // A repeated start on the same Call clears the old timings instead of mixing them with the
         // new ones.
         HashMap<String, Long> timings = callTimings.get(call);
@@ -48,8 +48,8 @@ public class TimingEventListener extends EventListener {
     }
 
     @Override
-    public void b(Call call) {
-        super.b(call);
+    public void callEnd(Call call) {
+        super.callEnd(call);
         HashMap<String, Long> timings = callTimings.get(call);
         if (timings != null) {
             long callStart = timings.get("callStart");
@@ -62,7 +62,7 @@ public class TimingEventListener extends EventListener {
                 // "client_start" must hold elapsedRealtime milliseconds for this difference to
                 // mean anything. A non-numeric value makes Long.valueOf throw
                 // NumberFormatException.
-                String startTime = call.request().a().c("client_start");
+                String startTime = call.request().url().queryParameter("client_start");
                 if (!TextUtils.isEmpty(startTime)) {
                     long startTimeLong = Long.valueOf(startTime);
                     timings.put("timeWithWait", now - startTimeLong);
@@ -84,7 +84,7 @@ public class TimingEventListener extends EventListener {
                 long now = SystemClock.elapsedRealtime();
                 // The same steps as the end handler, but the duration goes under "callFailed".
                 timings.put("callFailed", now - callStart);
-                String startTime = call.request().a().c("client_start");
+                String startTime = call.request().url().queryParameter("client_start");
                 if (!TextUtils.isEmpty(startTime)) {
                     long startTimeLong = Long.valueOf(startTime);
                     timings.put("timeWithWait", now - startTimeLong);
@@ -160,8 +160,8 @@ public class TimingEventListener extends EventListener {
     }
 
     @Override
-    public void c(Call call) {
-        super.c(call);
+    public void requestHeadersStart(Call call) {
+        super.requestHeadersStart(call);
         HashMap<String, Long> timings = callTimings.get(call);
         if (timings != null) {
             long now = SystemClock.elapsedRealtime();
@@ -170,8 +170,8 @@ public class TimingEventListener extends EventListener {
     }
 
     @Override
-    public void a(Call call, aa request) {
-        super.a(call, request);
+    public void requestHeadersEnd(Call call, Request request) {
+        super.requestHeadersEnd(call, request);
         HashMap<String, Long> timings = callTimings.get(call);
         if (timings != null) {
             long start = timings.get("requestHeaders");
@@ -183,8 +183,8 @@ public class TimingEventListener extends EventListener {
     }
 
     @Override
-    public void d(Call call) {
-        super.d(call);
+    public void requestBodyStart(Call call) {
+        super.requestBodyStart(call);
         HashMap<String, Long> timings = callTimings.get(call);
         if (timings != null) {
             long now = SystemClock.elapsedRealtime();
@@ -193,8 +193,8 @@ public class TimingEventListener extends EventListener {
     }
 
     @Override
-    public void a(Call call, long byteCount) {
-        super.a(call, byteCount);
+    public void requestBodyEnd(Call call, long byteCount) {
+        super.requestBodyEnd(call, byteCount);
         HashMap<String, Long> timings = callTimings.get(call);
         if (timings != null) {
             long start = timings.get("requestBody");
@@ -206,8 +206,8 @@ public class TimingEventListener extends EventListener {
     }
 
     @Override
-    public void e(Call call) {
-        super.e(call);
+    public void responseHeadersStart(Call call) {
+        super.responseHeadersStart(call);
         HashMap<String, Long> timings = callTimings.get(call);
         if (timings != null) {
             long now = SystemClock.elapsedRealtime();
@@ -216,8 +216,8 @@ public class TimingEventListener extends EventListener {
     }
 
     @Override
-    public void a(Call call, ac response) {
-        super.a(call, response);
+    public void responseHeadersEnd(Call call, Response response) {
+        super.responseHeadersEnd(call, response);
         HashMap<String, Long> timings = callTimings.get(call);
         if (timings != null) {
             long start = timings.get("responseHeaders");
@@ -229,8 +229,8 @@ public class TimingEventListener extends EventListener {
     }
 
     @Override
-    public void f(Call call) {
-        super.f(call);
+    public void responseBodyStart(Call call) {
+        super.responseBodyStart(call);
         HashMap<String, Long> timings = callTimings.get(call);
         if (timings != null) {
             long now = SystemClock.elapsedRealtime();
@@ -239,8 +239,8 @@ public class TimingEventListener extends EventListener {
     }
 
     @Override
-    public void b(Call call, long byteCount) {
-        super.b(call, byteCount);
+    public void responseBodyEnd(Call call, long byteCount) {
+        super.responseBodyEnd(call, byteCount);
         HashMap<String, Long> timings = callTimings.get(call);
         if (timings != null) {
             long start = timings.get("responseBody");
@@ -252,8 +252,8 @@ public class TimingEventListener extends EventListener {
     }
 
     @Override
-    public void g(Call call) {
-        super.g(call);
+    public void secureConnectStart(Call call) {
+        super.secureConnectStart(call);
         HashMap<String, Long> timings = callTimings.get(call);
         if (timings != null) {
             long now = SystemClock.elapsedRealtime();
@@ -262,8 +262,8 @@ public class TimingEventListener extends EventListener {
     }
 
     @Override
-    public void a(Call call, r handshake) {
-        super.a(call, handshake);
+    public void secureConnectEnd(Call call, Handshake handshake) {
+        super.secureConnectEnd(call, handshake);
         HashMap<String, Long> timings = callTimings.get(call);
         if (timings != null) {
             long start = timings.get("secureConnect");
@@ -307,10 +307,10 @@ public class TimingEventListener extends EventListener {
     private String extractPage(Call call) {
         String page = "";
         try {
-            t url = call.request().a();
-            String pageKey = url.c("f");
+            HttpUrl url = call.request().url();
+            String pageKey = url.queryParameter("f");
             String uri = url.toString();
-            page = Utility.UrlUtility.getPageName(uri, pageKey, url.g());
+            page = Utility.UrlUtility.getPageName(uri, pageKey, url.encodedPath());
         } catch (Throwable e) {
             e.printStackTrace();
         }

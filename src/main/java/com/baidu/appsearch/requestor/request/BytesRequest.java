@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
  * defaults to application/octet-stream.
  */
 public class BytesRequest extends RequestFactory {
-    private static final MediaType DEFAULT_MEDIA_TYPE = MediaType.b("application/octet-stream");
+    private static final MediaType DEFAULT_MEDIA_TYPE = MediaType.parse("application/octet-stream");
     private MediaType mediaType;
     private byte[] content;
 
@@ -25,7 +25,7 @@ public class BytesRequest extends RequestFactory {
         if (requestor.getFormParams() != null) {
             String format = requestor.getFormParams().get("Content-Type");
             if (!TextUtils.isEmpty(format)) {
-                mediaType = MediaType.b(format);
+                mediaType = MediaType.parse(format);
             }
         }
         if (mediaType == null) {
@@ -45,7 +45,7 @@ public class BytesRequest extends RequestFactory {
 
     @Override
     protected Request createRequest(RequestBody body) {
-        return requestBuilder.a(body).c();
+        return requestBuilder.post(body).build();
     }
 
     /**

@@ -30,7 +30,7 @@ public class FormRequest extends RequestFactory {
         // sent.
         try {
             for (String key : requestor.getQueryParams().keySet()) {
-                formBuilder.a(key, requestor.getQueryParams().get(key));
+                formBuilder.add(key, requestor.getQueryParams().get(key));
             }
         }catch (Exception e){
 
@@ -41,7 +41,7 @@ public class FormRequest extends RequestFactory {
 
     @Override
     protected Request createRequest(RequestBody body) {
-        return requestBuilder.a(body).c();
+        return requestBuilder.post(body).build();
     }
 
     public static class FormBuilder extends UrlRequestBase<FormBuilder> {

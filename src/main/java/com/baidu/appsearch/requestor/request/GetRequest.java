@@ -24,7 +24,7 @@ public class GetRequest extends RequestFactory {
 
     @Override
     protected Request createRequest(RequestBody body) {
-        return requestBuilder.a().c();
+        return requestBuilder.get().build();
     }
 
     @Override

@@ -45,14 +45,14 @@ public class MultipartRequest extends RequestFactory {
             FormBody.Builder formBuilder = new FormBody.Builder();
 
             for (String key : requestor.getQueryParams().keySet()) {
-                formBuilder.a(key, requestor.getQueryParams().get(key));
+                formBuilder.add(key, requestor.getQueryParams().get(key));
             }
             return formBuilder.build();
 
         }
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
-                .setType(MultipartBody.e);
+                .setType(MultipartBody.FORM);
         if (requestor.getQueryParams() != null && requestor.getQueryParams().size() > 0) {
             for (String key : requestor.getQueryParams().keySet()) {
                 // Each query param becomes its own form-data part with no content type.
@@ -65,7 +65,7 @@ public class MultipartRequest extends RequestFactory {
         // Every file uses the same part name "mFile" and is labelled with File.getName(), which
         // has no directory.
         for (File file : files) {
-            RequestBody fileBody = RequestBody.create(MediaType.b(guessMimeType(file.getName())), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse(guessMimeType(file.getName())), file);
             builder.addFormDataPart("mFile", file.getName(), fileBody);
         }
 
@@ -113,7 +113,7 @@ public class MultipartRequest extends RequestFactory {
 
     @Override
     protected Request createRequest(RequestBody body) {
-        return requestBuilder.a(body).c();
+        return requestBuilder.post(body).build();
     }
 
     public static class MultipartBuilder extends UrlRequestBase<MultipartBuilder> {

@@ -20,7 +20,7 @@ public class ParamRequest extends RequestFactory {
 
     @Override
     protected Request createRequest(RequestBody body) {
-        return requestBuilder.b().c();
+        return requestBuilder.head().build();
     }
 
     @Override

@@ -40,8 +40,8 @@ public abstract class RequestFactory {
             buildRequest();
         } catch (Exception e) {
             requestBuilder = new Request.Builder()
-                    .a("https://fallback.example")
-                    .a(this.requestor.getPayload());
+                    .url("https://fallback.example")
+                    .tag(this.requestor.getPayload());
         }
 
     }
@@ -69,8 +69,8 @@ public abstract class RequestFactory {
     private void buildRequest() {
 
         requestBuilder = new Request.Builder()
-                .a(url)
-                .a(requestor.getPayload());
+                .url(url)
+                .tag(requestor.getPayload());
         // Form params become HTTP headers, not body fields. headers() replaces every header set on
         // the builder before.
         if (requestor.getFormParams() == null || requestor.getFormParams().size() == 0) {
@@ -78,7 +78,7 @@ public abstract class RequestFactory {
         }
         Headers.Builder headerBuilder = new Headers.Builder();
         for (String key : requestor.getFormParams().keySet()) {
-            headerBuilder.a(key, requestor.getFormParams().get(key));
+            headerBuilder.add(key, requestor.getFormParams().get(key));
         }
 
         requestBuilder.headers(headerBuilder.build());

@@ -140,6 +140,13 @@ public final class CommonConfigManager {
         return true;
     }
 
+    /**
+     * 立即重新请求配置
+     */
+    public void refresh() {
+        requestConfig(true);
+    }
+
     public void addParamsProvider(ConfigParamsProvider paramsProvider) {
         if (paramsProvider != null) {
             synchronized (paramProviders) {

@@ -26,6 +26,7 @@ class DefaultSettingsInjection implements Injection {
         // Both notification intervals default to "7".
         map.put("multi_noti_interval", "7");
         map.put("single_noti_interval", "7");
+        map.put("access_install_enable", "true");
         return map;
     }
 

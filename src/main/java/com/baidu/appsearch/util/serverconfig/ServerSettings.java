@@ -58,6 +58,13 @@ public final class ServerSettings extends BaseServerSettings {
     }
 
     /**
+     * 取字符串设置项，没有时为null
+     */
+    public String getStringValue(String key) {
+        return getStringSetting(key);
+    }
+
+    /**
      * The instance is singleton
      *
      * @param mContext the context

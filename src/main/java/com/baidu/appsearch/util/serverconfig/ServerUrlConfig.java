@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.annotation.config.UrlClass;
+import com.baidu.appsearch.config.AppConfig3;
 import com.baidu.appsearch.config.BaseConfigURL;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
 
@@ -56,6 +57,17 @@ public final class ServerUrlConfig extends BaseConfigURL {
         this.appContext = context.getApplicationContext();
     }
     
+    /**
+     * 插件列表地址：设置了插件服务器时用插件服务器
+     */
+    public String getPluginListUrl() {
+        String pluginServer = AppConfig3.getPluginServer();
+        if (!TextUtils.isEmpty(pluginServer)) {
+            return pluginServer + "/naserver/plugin/list";
+        }
+        return getUrl("plugin_list");
+    }
+
     public String getAboutUrl() {
         // Both branches return the same "about" URL.
         if (TextUtils.equals("com.baidu.sowhat", appContext.getPackageName())) {

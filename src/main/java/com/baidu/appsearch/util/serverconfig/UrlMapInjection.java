@@ -65,6 +65,27 @@ public final class UrlMapInjection implements Injection {
         map.put("personal_tag",serverIp + "/naserver/proxy/forward?module=uiserver&action=boottags&native_api=1");
         map.put("foottab",serverIp + "/naserver/config/foottab?api_ver=1");
         map.put("abouthimarket",serverIp + "/naserver/proxy/forward?module=appsrv&action=abouthimarket&native_api=1");
+        // 更新、配置、插件与下载统计
+        map.put("appupdate", serverIp + "/naserver/proxy/forward?module=appsrv&action=appupdate&native_api=1");
+        map.put("app_gray_update", serverIp + "/naserver/proxy/forward?module=appsrv&action=grayupdate&native_api=1");
+        map.put("commonconf_url", serverIp + "/naserver/proxy/forward?module=appsrv&action=commonconf&native_api=1");
+        map.put("uploadapkquery", serverIp + "/naserver/proxy/forward?module=appsrv&action=uploadapkquery&native_api=1");
+        map.put("uploadapkstatus", serverIp + "/naserver/proxy/forward?module=appsrv&action=uploadapkstatus&native_api=1");
+        map.put("freeflowauth", serverIp + "/naserver/proxy/forward?module=appsrv&action=freeflowauth&native_api=1");
+        map.put("plugin_list", serverIp + "/naserver/proxy/forward?module=appsrv&action=pluginlist&native_api=1");
+        map.put("plugin_classpath", serverIp + "/naserver/proxy/forward?module=appsrv&action=pluginclasspath&native_api=1");
+        map.put("webdownload", serverIp + "/naserver/proxy/forward?module=appsrv&action=webdownload&native_api=1");
+        map.put("webupdatedownload", serverIp + "/naserver/proxy/forward?module=appsrv&action=webupdatedownload&native_api=1");
+        map.put("websmartupdatedownload", serverIp + "/naserver/proxy/forward?module=appsrv&action=websmartupdatedownload&native_api=1");
+        map.put("downfinish_statistic", serverIp + "/naserver/proxy/forward?module=appsrv&action=downfinish&native_api=1");
+        map.put("update_downfinish_statistic", serverIp + "/naserver/proxy/forward?module=appsrv&action=updatedownfinish&native_api=1");
+        map.put("smart_update_downfinish_statistic", serverIp + "/naserver/proxy/forward?module=appsrv&action=smartupdatedownfinish&native_api=1");
+        map.put("downinstalled_statistic", serverIp + "/naserver/proxy/forward?module=appsrv&action=downinstalled&native_api=1");
+        map.put("downerror_statistic", serverIp + "/naserver/proxy/forward?module=appsrv&action=downerror&native_api=1");
+        map.put("downcancel_statistic", serverIp + "/naserver/proxy/forward?module=appsrv&action=downcancel&native_api=1");
+        map.put("download_statistic_special", serverIp + "/naserver/proxy/forward?module=appsrv&action=downloadspecial&native_api=1");
+        map.put("show_count_up_url", serverIp + "/naserver/proxy/forward?module=appsrv&action=showcountup&native_api=1");
+        map.put("user_log_freg_statistic", serverIp + "/naserver/proxy/forward?module=appsrv&action=userlogfreq&native_api=1");
         return map;
     }
 }

@@ -394,7 +394,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
             appContext.getApplicationContext().registerReceiver(networkReceiver, networkFilter);
             receiverRegistered = true;
         }
-        EventManager.getInstance(appContext.getApplicationContext()).registerListener(
+        EventManager.getInstance(appContext.getApplicationContext()).register(
                 "com.baidu.appsearch.app.background", backgroundListener);
         // 页面退到后台时候，播放暂停使用
         ((Application) (appContext.getApplicationContext()))
@@ -884,7 +884,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
                     uploadStatistics(true);
                 }
             });
-            EventManager.getInstance(appContext.getApplicationContext()).unregisterListener(
+            EventManager.getInstance(appContext.getApplicationContext()).unregister(
                     "com.baidu.appsearch.app.background", backgroundListener);
 
             ((Application) appContext.getApplicationContext())
@@ -1223,7 +1223,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
         checkBox.setText(appContext.getResources().getString(ResourceIds.StringIds.not_notify_today));
 
         final CommonDialog dialog = new CommonDialog.Builder(appContext, activity)
-                .setView(content)
+                .setCustomView(content)
                 .setMessage(msg)
                 .setNegativeButton(appContext.getResources().getString(ResourceIds.StringIds.cancel_confirm),
                         new DialogInterface.OnClickListener() {
@@ -1252,7 +1252,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
                                     playCallback.onPlayConfirmed();
                                 }
                             }
-                        }).create();
+                        }).build();
         // Only the buttons or back key may close the dialog, so playCallback always gets a
         // decision. Back reports a cancel but is not consumed.
         dialog.setCanceledOnTouchOutside(false);

@@ -11,10 +11,22 @@ public class PlayUiState implements Serializable{
      */
     private int scale = 1;
     /**
+     * 播放状态：0 播放中，1 停止，2 出错，3 暂停，5 准备中，6 播完，7 取消
+     */
+    private int state = 1;
+    /**
      * Set only together through setSize; both are 0 until then.
      */
     private int width;
     private int height;
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
 
     public int getScale() {
         return scale;
@@ -24,15 +36,15 @@ public class PlayUiState implements Serializable{
         this.scale = scale;
     }
 
-    public int getWidth() {
+    public int getVideoWidth() {
         return width;
     }
 
-    public int getHeight() {
+    public int getVideoHeight() {
         return height;
     }
 
-    public void setSize(int width, int height) {
+    public void setVideoSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

@@ -8,8 +8,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.platformsdk.wxpay.WeixinPayResultCallback;
-import com.tencent.a.b.h.a_2;
-import com.tencent.a.b.h.d;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
@@ -21,7 +23,7 @@ public class WeixinPay {
     public WeixinPay(Context context) {
         //创建与微信通信的API接口
         try {
-            msgApi = d.a(context.getApplicationContext(), null);
+            msgApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), null);
         } catch (Exception e) {
             //不支持微信
             msgApi = null;
@@ -54,7 +56,7 @@ public class WeixinPay {
     /**
      * 与微信通信的API接口，不支持微信时为null
      */
-    private a_2 msgApi;
+    private IWXAPI msgApi;
 
     // 判断用户的微信客户端是否支持微信支付
     private boolean isSupportWeixin() {
@@ -62,7 +64,7 @@ public class WeixinPay {
             return false;
         }
         try {
-            return msgApi.a() && msgApi.b();
+            return msgApi.isWXAppInstalled() && msgApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         } catch (Exception e) {
             return false;
         }
@@ -105,18 +107,18 @@ public class WeixinPay {
         try {
             //创建请求对象
             JSONObject json = new JSONObject(weixinRequestStr);
-            msgApi.a(json.getString("appid"));
-            com.tencent.a.b.g.a_2 req = new com.tencent.a.b.g.a_2();
-            req.c = json.getString("appid");
-            req.d = json.getString("partnerid");
-            req.e = json.getString("prepayid");
-            req.h = json.getString("package");
-            req.f = json.getString("noncestr");
-            req.g = json.getString("timestamp");
-            req.i = json.getString("sign");
+            msgApi.registerApp(json.getString("appid"));
+            PayReq req = new PayReq();
+            req.appId = json.getString("appid");
+            req.partnerId = json.getString("partnerid");
+            req.prepayId = json.getString("prepayid");
+            req.packageValue = json.getString("package");
+            req.nonceStr = json.getString("noncestr");
+            req.timeStamp = json.getString("timestamp");
+            req.sign = json.getString("sign");
 
             //调用微信充值
-            boolean result = msgApi.a(req);
+            boolean result = msgApi.sendReq(req);
             if (result) {
                 startWaitPayResult(context, callback);//开启广播接收器,等待微信回调结果
             } else {

@@ -9,7 +9,7 @@ import okhttp3.Response;
 import okhttp3.Call;
 import okhttp3.internal.http.HttpCodec;
 import okhttp3.OkHttpClient;
-import okhttp3.u;
+import okhttp3.EventListener;
 
 /**
  * OKHttp注入代码
@@ -45,15 +45,15 @@ public class XrayOkHttpInstrument {
      * These hooks delegate straight to the codec or do nothing; the listener factory and runtime
      * id are unused.
      */
-    public static void writeRequestHeaders(HttpCodec httpCodec, Request request, u.a_2 eventListenerFactory, int okhttpAddToFactoryLocalRuntimeId) throws IOException {
+    public static void writeRequestHeaders(HttpCodec httpCodec, Request request, EventListener.Factory eventListenerFactory, int okhttpAddToFactoryLocalRuntimeId) throws IOException {
         httpCodec.writeRequestHeaders(request);
     }
 
 
-    public static void requestBodyEnd(u.a_2 eventListenerFactory, int okhttpAddToFactoryLocalRuntimeId){
+    public static void requestBodyEnd(EventListener.Factory eventListenerFactory, int okhttpAddToFactoryLocalRuntimeId){
     }
 
-    public static Response.Builder readResponseHeaders(HttpCodec httpCodec, boolean isWeb, u.a_2 eventListenerFactory, int okhttpAddToFactoryLocalRuntimeId) throws IOException {
+    public static Response.Builder readResponseHeaders(HttpCodec httpCodec, boolean isWeb, EventListener.Factory eventListenerFactory, int okhttpAddToFactoryLocalRuntimeId) throws IOException {
         Response.Builder responseBuilder = null;
         responseBuilder = httpCodec.readResponseHeaders(isWeb);
 

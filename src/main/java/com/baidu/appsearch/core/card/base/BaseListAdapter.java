@@ -233,7 +233,7 @@ public class BaseListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         mRecyclerView = recyclerView;
         if (mDivider == null) {
             // A default decoration is made lazily; the same instance is removed again on detach.
-            mDivider = new CardItemDecoration(mActivity);
+            mDivider = new CardDividerDecoration(mActivity);
         }
         mRecyclerView.addItemDecoration(mDivider);
     }
@@ -298,8 +298,8 @@ public class BaseListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public void refreshDivider() {
-        if (mDivider instanceof CardItemDecoration) {
-            ((CardItemDecoration)mDivider).refresh();
+        if (mDivider instanceof CardDividerDecoration) {
+            ((CardDividerDecoration)mDivider).clearCache();
         }
     }
 

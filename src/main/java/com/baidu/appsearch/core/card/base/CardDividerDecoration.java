@@ -130,7 +130,7 @@ public class CardDividerDecoration extends RecyclerView.ItemDecoration {
             // type.
             result = drawableCache.get(dividerStyle.getType());
             if (result == null) {
-                result = dividerStyle.getDrawable();
+                result = (Drawable) dividerStyle.getDrawable();
                 drawableCache.put(dividerStyle.getType(), result);
             }
         }

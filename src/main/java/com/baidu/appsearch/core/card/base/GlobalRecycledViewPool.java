@@ -46,7 +46,7 @@ public final class GlobalRecycledViewPool {
             recycledViewPool = new ActivityRecycledViewPool();
             // Pools share the limit array itself, so later setMaxRecycledViews calls reach pools
             // made earlier as well.
-            recycledViewPool.setMaxScrap(mMaxScrap);
+            recycledViewPool.setMaxPoolSizes(mMaxScrap);
             mRecycledViewPools.put(activity, recycledViewPool);
         }
         return recycledViewPool;

@@ -5,13 +5,13 @@ package com.baidu.appsearch.coreservice.interfaces.account;
  * threading are not defined here.
  */
 public interface AccountService {
-	void addLoginListener(OnLoginListener listener);
-	boolean isLoggedIn();
+	void login(OnLoginListener listener);
+	boolean isLogin();
 	PassportInfo getPassportInfo();
 	int getLoginState();
     void refresh();
-    String getSessionId();
+    String getZid();
     void logout();
     void registerCallback(AccountCallback callback);
-    void dispatchEvent(AccountEventListener listener, String event);
+    void requestStoken(AccountEventListener listener, String event);
 }

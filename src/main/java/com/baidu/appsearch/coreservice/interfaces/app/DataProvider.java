@@ -1,19 +1,21 @@
 package com.baidu.appsearch.coreservice.interfaces.app;
 
 /**
- * Cursor-style source of items; reset presumably restarts the walk that hasNext tracks.
+ * App activity state as seen by the modules: foreground, activity count, top activity.
  */
 public interface DataProvider {
 
-    public boolean isEmpty();
+    public boolean isForeground();
 
-    public int getCount();
+    public int getActivityCount();
 
-    public Object getItem();
+    public Object getTopActivity();
 
-    public Object getValue();
+    public Object getCurrentActivity();
 
-    public boolean hasNext();
+    public boolean isAppForeground();
 
-    public void reset();
+    public boolean hasVisibleActivity();
+
+    public void onHiDownloadInvoked();
 }

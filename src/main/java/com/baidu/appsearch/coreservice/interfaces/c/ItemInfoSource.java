@@ -1,15 +1,15 @@
 package com.baidu.appsearch.coreservice.interfaces.c;
 
 /**
- * Exposes the name, address, icon and title of one item, plus a way to clear that data.
+ * 定位信息：当前城市、经纬度和省份，以及重新定位。
  */
 public interface ItemInfoSource {
 
     /**
-     * 获取名称
-     * @return 名称
+     * 获取当前城市
+     * @return 当前城市
      */
-    String getName();
+    String getCurrentCity();
 
     /**
      * 获取地址
@@ -30,8 +30,8 @@ public interface ItemInfoSource {
     String getTitle();
 
     /**
-     * 清除数据
+     * 重新定位
      */
-    void clear();
+    void refreshLocation();
 
 }

@@ -12,19 +12,19 @@ import java.util.List;
 public interface SrvAppService {
     SrvAppInfo getAppInfo(Object source);
 
-    Object resolve(Object target, Object extra, int type);
+    Object prepareIntent(Object target, Object extra, int type);
 
-    Object getValue(String key, int type);
+    Object getPackageArchiveInfo(String key, int type);
 
-    String resolveKey(String key);
+    String toPinyin(String key);
 
     String buildKey(String key, Object value);
 
     String encodeBytes(byte[] data, String name);
 
-    void notifyStatus(int status, int code, String message);
+    void statisticItemClick(int status, int code, String message);
 
-    void notifyResult(int code, String message);
+    void openSettings(int code, String message);
 
     void reportEvent(String event, Object data, String extra);
 
@@ -34,19 +34,19 @@ public interface SrvAppService {
      * The size, path, start and end values are all passed together with the app object. This
      * interface sets no rule on how they relate, such as start not exceeding end.
      */
-    boolean canInstall(Object app, long size, String path, long start, long end, int type, String extra);
+    boolean addCalendarEvent(Object app, long size, String path, long start, long end, int type, String extra);
 
-    boolean isExpired(String key, long time);
+    boolean checkUid(String key, long time);
 
     byte[] loadData(String path, String key);
 
-    SrvAppInfo findAppInfo(String key, Object extra);
+    SrvAppInfo parseSrvAppInfo(String key, Object extra);
 
     String getDisplayName(String key);
 
-    void release(Object target);
+    void setEmptyImage(Object target);
 
-    void setPreference(String key, String value);
+    void reportEvent(String key, String value);
 
     boolean isEnabled();
 
@@ -58,7 +58,7 @@ public interface SrvAppService {
 
     boolean containsEntry(String key, Object value);
 
-    boolean isRunning();
+    boolean isAutoInstallEnabled();
 
     /**
      * The values array and items list are handed to the implementation as they are, and nothing

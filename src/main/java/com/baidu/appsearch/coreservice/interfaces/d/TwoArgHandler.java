@@ -9,5 +9,5 @@ public interface TwoArgHandler {
     /**
      * Both arguments are untyped; their meaning is left to each implementation.
      */
-    void handle(Object first, Object second);
+    void register(Object first, Object second);
 }

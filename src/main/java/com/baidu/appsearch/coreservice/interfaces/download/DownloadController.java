@@ -1,15 +1,15 @@
 package com.baidu.appsearch.coreservice.interfaces.download;
 
 /**
- * 下载控制器
+ * 免流量控制
  */
 public interface DownloadController {
     /**
-     * The download id is passed as a String here, unlike the long ids in IDownloadManager.
+     * 播放视频时的免流量提醒
      */
-    void setTarget(String downloadId);
+    void onVideoPlay(String videoUrl);
 
-    boolean isActive();
+    boolean isFreeFlowEnabled();
 
-    void cancel();
+    void onExternalPageLoad();
 }

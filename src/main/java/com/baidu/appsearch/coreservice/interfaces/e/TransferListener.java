@@ -6,7 +6,7 @@ package com.baidu.appsearch.coreservice.interfaces.e;
  */
 public interface TransferListener {
 
-    void startTransfer(Object id, TransferCallback callback);
+    void sendRequest(Object id, TransferCallback callback);
 
     void pauseTransfer(Object id, TransferCallback callback);
 

@@ -1,21 +1,20 @@
 package com.baidu.appsearch.coreservice.interfaces.f;
 
 /**
- * 给业务线提供的http相关服务
+ * 给业务线提供的支付服务
  */
 
 public interface RequestService {
 
     /**
-     * requestBuizId identifies the calling business line; the response arrives through the
-     * callback.
+     * 获取支付用户信息，结果通过回调返回
      */
-    void request(int requestBuizId, String url, RequestCallback callback);
+    void getPaymentUser(int requestBuizId, String url, RequestCallback callback);
 
     /**
-     * proportion is a boxed Double and so may be passed as null.
+     * 发起支付；price是Double，可以传null
      */
-    void requestWithParams(
+    void sendPayment(
             final int requestBuizId,
             final String url,
             final String reqName,

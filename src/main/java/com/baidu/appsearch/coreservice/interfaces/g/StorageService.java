@@ -1,14 +1,15 @@
 package com.baidu.appsearch.coreservice.interfaces.g;
 
 /**
- * query is asynchronous and answers through ResultCallback, while getCount returns at once.
+ * requestPermissions is asynchronous and answers through ResultCallback, while checkPermission
+ * returns at once.
  */
 public interface StorageService {
 
     /**
-     * Remove the given key
+     * 引导用户去设置中开启权限
      */
-    void remove(String key);
+    void guideToPermissionSetting(String key);
 
     /**
      * Set the flag of object.
@@ -16,12 +17,12 @@ public interface StorageService {
     void setFlag(Object flag, boolean value);
 
     /**
-     * Query all values of the given keys. The callback will be invoked when the result is ready
+     * 申请权限，结果就绪时回调
      */
-    void query(String[] keys, String key_prefix, ResultCallback callback);
+    void requestPermissions(String[] keys, String key_prefix, ResultCallback callback);
 
     /**
-     * Query the count of the given key.
+     * 检查权限是否已获得
      */
-    int getCount(String key, String preference);
+    int checkPermission(String key, String preference);
 }

@@ -1,42 +1,32 @@
 package com.baidu.appsearch.coreservice.interfaces.h;
 
 /**
- * Aid interface to allow inter-module call
+ * push模块接口：注册消息工厂、记录已展示的消息、生成通知的PendingIntent
  */
 public interface BridgeService {
 
     /**
-     *Bind interface and its implementation
-     * @param i interface class. e.g  Class xxx.class
-     * @param implName the full class name of the implementation
+     * 记录已展示的消息
      */
-    void bind(String i, String implName);
+    void markShown(String msgId, String appId);
 
     /**
-     * A shortcut to allow inter-module call.
-     * @param i interface class. e.g Class xxx.class
-     * @param method to be invoked
-     * @param args arguments
-     * @return  method invoke result
+     * 通知中按钮的点击Intent
      */
-    Object invoke(Object i, String method, Object args);
+    Object getActionPendingIntent(Object context, String action, Object pushMessage);
 
     /**
-     * Allow to call interface method whether the interface is registered or not.
-     * @param className the interface
+     * 通知的点击Intent
      */
-    Object invokeNamed(Object className, Object args);
+    Object getClickPendingIntent(Object context, Object pushMessage);
 
     /**
-     * call a function in one module
-     * @param i interface class. e.g Class xxx.class
-     * @param args arguments
-     * @return return result
+     * 通知被删除时的Intent
      */
-    Object call(Object i, Object args);
+    Object getDeletePendingIntent(Object context, Object pushMessage);
 
     /**
-     * release  temporary object returned by bridge interface
+     * 注册push消息工厂
      */
-    void release(Object bundle);
+    void addMsgFactory(Object factory);
 }

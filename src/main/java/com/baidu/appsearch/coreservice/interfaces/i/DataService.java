@@ -3,15 +3,14 @@ package com.baidu.appsearch.coreservice.interfaces.i;
 public interface DataService {
 
     /**
-     * Save a DataBean to database and local file.
+     * 分享内容：target为分享内容，context为Activity
      */
-    void saveData(Object context, Object dataModel);
+    void share(Object target, Object context);
 
     /**
-     * MAX_COUNTS and TIMESTAMP_FIELD name the table's cap and the column that records are dated
-     * by.
+     * 记录并调起分享界面
      */
-    void saveRecord(
+    void showShare(
             Object context,
             Object timestampModel,
             Object priorityModel,
@@ -22,8 +21,8 @@ public interface DataService {
             String LOG_TAG);
 
     /**
-     * Load a DataBean from local database.
+     * 按DataBean描述的内容分享
      */
-    void loadData(Object context, DataBean dataModel);
+    void share(Object context, DataBean dataModel);
 
 }

@@ -3,7 +3,7 @@ package com.baidu.appsearch.coreservice.interfaces.impl;
 import android.content.Context;
 
 import com.baidu.appsearch.coreservice.interfaces.account.AccountCallback;
-import com.baidu.appsearch.coreservice.interfaces.account.AccountListener2;
+import com.baidu.appsearch.coreservice.interfaces.account.AccountEventListener;
 import com.baidu.appsearch.coreservice.interfaces.account.AccountService;
 import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
@@ -100,7 +100,7 @@ public final class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public void addLoginListener(final OnLoginListener listener) {
+    public void login(final OnLoginListener listener) {
         // If already logged in with a non-null listener, the listener is told at once. A null
         // listener while logged in still goes to the else branch and starts a login flow.
         if (SapiAccountManager.getInstance().isLogin() && listener != null) {
@@ -130,7 +130,7 @@ public final class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isLogin() {
         return SapiAccountManager.getInstance().isLogin();
     }
 
@@ -161,7 +161,7 @@ public final class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public void dispatchEvent(final AccountListener2 listener, String event) {
+    public void requestStoken(final AccountEventListener listener, String event) {
         if (listener == null) {
             return;
         }
@@ -181,7 +181,7 @@ public final class AccountServiceImpl implements AccountService {
     }
 
     @Override
-    public String getSessionId() {
+    public String getZid() {
         return FH.gz(context);
     }
 }

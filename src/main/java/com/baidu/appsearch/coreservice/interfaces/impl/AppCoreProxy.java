@@ -1,6 +1,6 @@
 package com.baidu.appsearch.coreservice.interfaces.impl;
 
-import com.baidu.appsearch.core.service.CoreAppService;
+import com.baidu.appsearch.core.lifecycle.CoreAppService;
 import com.baidu.appsearch.coreservice.interfaces.app.DataProvider;
 
 /**
@@ -36,34 +36,39 @@ public final class AppCoreProxy implements DataProvider {
     }
 
     @Override
-    public Object getValue() {
+    public boolean isForeground() {
         // Every DataProvider call is forwarded to CoreAppService's singleton with no state of its
-        // own. Iteration state such as hasNext and reset lives entirely there.
-        return CoreAppService.getInstance().getValue();
+        // own.
+        return CoreAppService.getInstance().isAppForeground();
     }
 
     @Override
-    public Object getItem() {
-        return CoreAppService.getInstance().getItem();
+    public Object getTopActivity() {
+        return CoreAppService.getInstance().getTopActivity();
     }
 
     @Override
-    public boolean hasNext() {
-        return CoreAppService.getInstance().hasNext();
+    public Object getCurrentActivity() {
+        return CoreAppService.getInstance().getCurrentActivity();
     }
 
     @Override
-    public int getCount() {
-        return CoreAppService.getInstance().getCount();
+    public boolean hasVisibleActivity() {
+        return CoreAppService.getInstance().hasVisibleActivity();
     }
 
     @Override
-    public boolean isEmpty() {
-        return CoreAppService.getInstance().isEmpty();
+    public int getActivityCount() {
+        return CoreAppService.getInstance().getActivityCount();
     }
 
     @Override
-    public void reset() {
-        CoreAppService.getInstance().reset();
+    public boolean isAppForeground() {
+        return CoreAppService.getInstance().isAppForeground();
+    }
+
+    @Override
+    public void onHiDownloadInvoked() {
+        CoreAppService.getInstance().onHiDownloadInvoked();
     }
 }

@@ -12,7 +12,7 @@ import com.baidu.appsearch.coreservice.interfaces.app.AppUpdateInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.IAppManager;
 import com.baidu.appsearch.coreservice.interfaces.app.IAppStateChangedListener;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
-import com.baidu.appsearch.coreservice.interfaces.app.IntentConsumer;
+import com.baidu.appsearch.coreservice.interfaces.app.ValueConsumer;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.freqstatistic.AppStatus;
@@ -605,7 +605,7 @@ public final class AppManagerImpl implements IAppManager {
 
     @Override
     public boolean checkUpdate(boolean showui, boolean bgdown,
-            final IntentConsumer consumer, ArrayList<String> packages, boolean bootCheck, boolean intervalCheck) {
+            final ValueConsumer consumer, ArrayList<String> packages, boolean bootCheck, boolean intervalCheck) {
         if (intervalCheck) {
             long lastchecktime = UpdateCheckPrefs
                     .getTimeCheckedDate(appContext);

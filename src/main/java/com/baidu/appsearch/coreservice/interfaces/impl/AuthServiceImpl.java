@@ -8,7 +8,7 @@ import com.baidu.appsearch.coreservice.interfaces.f.RequestService;
 import com.baidu.appsearch.login.LoginManager;
 
 /**
- * Passes auth requests through to LoginManager and relays the response unchanged.
+ * Passes pay requests through to LoginManager and relays the response unchanged.
  */
 public final class AuthServiceImpl implements RequestService {
     private static AuthServiceImpl instance;
@@ -27,7 +27,7 @@ public final class AuthServiceImpl implements RequestService {
     }
 
     @Override
-    public void request(int type, String url, RequestCallback callback) {
+    public void getPaymentUser(int type, String url, RequestCallback callback) {
         // A null callback still sends the request; the response is simply discarded.
         LoginManager.getInstance(this.context).request(type, url, new ResponseCallback() {
             @Override
@@ -40,7 +40,7 @@ public final class AuthServiceImpl implements RequestService {
     }
 
     @Override
-    public void requestWithParams(int type, String url, String params, String signature, Double version, String cardItem,
+    public void sendPayment(int type, String url, String params, String signature, Double version, String cardItem,
                                   RequestCallback callback) {
         LoginManager.getInstance(this.context).requestWithParams(type, url, params, signature, version, cardItem,
                 new ResponseCallback() {

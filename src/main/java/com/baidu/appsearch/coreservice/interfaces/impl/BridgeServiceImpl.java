@@ -33,7 +33,7 @@ public final class BridgeServiceImpl implements BridgeService {
     }
 
     @Override
-    public void release(Object arg0) {
+    public void addMsgFactory(Object arg0) {
         IPushMsgFactoryExt factoryExt = (IPushMsgFactoryExt) arg0;
         // Registers the caller's factory with the shared push message manager; a
         // non-IPushMsgFactoryExt argument throws ClassCastException.
@@ -41,24 +41,24 @@ public final class BridgeServiceImpl implements BridgeService {
     }
 
     @Override
-    public void bind(String arg0, String arg1) {
+    public void markShown(String arg0, String arg1) {
         String clientId = arg0;
         String accessToken = arg1;
         c_2.c(context, clientId, accessToken);
     }
 
     @Override
-    public Object invoke(Object arg0, Object arg1) {
+    public Object getClickPendingIntent(Object arg0, Object arg1) {
         return PushNotificationHelper.buildClickIntent((Context)arg0, (PushMessage)arg1);
     }
 
     @Override
-    public Object invokeNamed(Object arg0, String arg1, Object arg2) {
+    public Object getActionPendingIntent(Object arg0, String arg1, Object arg2) {
         return PushNotificationHelper.buildServiceIntent((Context)arg0, arg1, (PushMessage)arg2);
     }
 
     @Override
-    public Object call(Object arg0, Object arg1) {
+    public Object getDeletePendingIntent(Object arg0, Object arg1) {
         return PushNotificationHelper.buildStatIntent((Context)arg0, (PushMessage)arg1);
     }
 }

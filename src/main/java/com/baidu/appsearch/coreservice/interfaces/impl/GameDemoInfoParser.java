@@ -55,13 +55,13 @@ public final class GameDemoInfoParser implements SrvAppService {
 	}
 
     @Override
-    public void release(Object arg0) {
+    public void setEmptyImage(Object arg0) {
         ImageView imageView = (ImageView)arg0;
         LoadingImageHelper.applyLoadingImage(imageView);
     }
 
     @Override
-    public boolean canInstall(Object arg0, long arg1, String arg2, long arg3, long arg4, int arg5, String arg6) {
+    public boolean addCalendarEvent(Object arg0, long arg1, String arg2, long arg3, long arg4, int arg5, String arg6) {
         return AppUtils.CalendarEventHelper.addEventWithReminder((Context)arg0, arg1, arg2, arg3, arg4, arg5, arg6);
     }
 
@@ -77,7 +77,7 @@ public final class GameDemoInfoParser implements SrvAppService {
     }
 
     @Override
-    public void notifyStatus(int arg0, int arg1, String arg2) {
+    public void statisticItemClick(int arg0, int arg1, String arg2) {
         ClickStatsCollector.getInstance(context).addShow(arg0, arg1, "oldfw");
     }
 
@@ -89,19 +89,19 @@ public final class GameDemoInfoParser implements SrvAppService {
     }
 
     @Override
-    public Object getValue(String arg0, int arg1) {
+    public Object getPackageArchiveInfo(String arg0, int arg1) {
         String path = arg0;
         int flags = arg1;
         return StorageUtils3.getArchivePackageInfo(context.getPackageManager(), path, flags);
     }
 
     @Override
-    public Object resolve(Object arg0, Object arg1, int arg2) {
+    public Object prepareIntent(Object arg0, Object arg1, int arg2) {
         return AppUtils.InstallerHelper.resolveInstallerComponent((Context)arg0, (Intent)arg1, arg2);
     }
 
     @Override
-    public void setPreference(String arg0, String arg1) {
+    public void reportEvent(String arg0, String arg1) {
         MonitorManager.getInstance(context).reportMonitor(arg0, arg1);
     }
 
@@ -185,18 +185,18 @@ public final class GameDemoInfoParser implements SrvAppService {
     }
 
     @Override
-    public boolean isExpired(String arg0, long arg1) {
+    public boolean checkUid(String arg0, long arg1) {
         // always checked against a fixed one-day window
         return AppUtils.CardShowFrequency.isShownRecently(context, arg0, 86400000L);
     }
 
     @Override
-    public void notifyResult(int arg0, String arg1) {
+    public void openSettings(int arg0, String arg1) {
         AppCoreUtils.showAuthorityFloat(context, arg0, arg1);
     }
 
     @Override
-    public String resolveKey(String arg0) {
+    public String toPinyin(String arg0) {
         return AppUtils.toPinyin(arg0);
     }
 
@@ -206,7 +206,7 @@ public final class GameDemoInfoParser implements SrvAppService {
     }
 
     @Override
-    public String decodeParameter(String arg0) {
+    public String formatKey(String arg0) {
         return UriHelper.getDecodedValue(arg0);
     }
 
@@ -220,7 +220,7 @@ public final class GameDemoInfoParser implements SrvAppService {
      * package or download_inner is empty, since those three are required.
      */
     @Override
-    public SrvAppInfo findAppInfo(String defaultParam, Object data) {
+    public SrvAppInfo parseSrvAppInfo(String defaultParam, Object data) {
         JSONObject aItem = (JSONObject)data;
         if (aItem == null) {
             return null;
@@ -372,7 +372,7 @@ public final class GameDemoInfoParser implements SrvAppService {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isAutoInstallEnabled() {
         return AppAccessibilityService.isServiceEnabled(context);
     }
 }

@@ -43,7 +43,7 @@ public final class HttpRequestDispatcher
     }
 
     @Override
-    public void startTransfer(Object request,
+    public void sendRequest(Object request,
                               TransferCallback responseHandler) {
         // Invalid requests are dropped silently, and the callback is never told.
         if (!isInvalidRequest(request, responseHandler)) {
@@ -62,7 +62,7 @@ public final class HttpRequestDispatcher
     }
 
     @Override
-    public void cencelTransfer(Object request,
+    public void cancelTransfer(Object request,
                                TransferCallback responseHandler) {
         if (!isInvalidRequest(request, responseHandler)) {
             RequestManager.getInstance().cancelRequest((NetRequest) request, new ResponseForwarder(request, responseHandler));
@@ -87,8 +87,9 @@ public final class HttpRequestDispatcher
     }
 
     /**
-     * Forwards RequestManager events to a TransferCallback. If the request wants main-thread
-     * delivery the event is posted; otherwise it is delivered on the calling thread.
+     * Forwards RequestManager events to a TransferCallback: the response goes to onError with its
+     * HTTP status, a failure to onStatus. If the request wants main-thread delivery the event is
+     * posted; otherwise it is delivered on the calling thread.
      */
     private class ResponseForwarder extends ResponseListener {
         private TransferCallback callback;
@@ -101,7 +102,7 @@ public final class HttpRequestDispatcher
         }
 
         @Override
-        public void onError(final int statusCode, final String content) {
+        public void onSuccess(final int statusCode, final String content) {
             if (callback != null) {
                 if (this.request.isNotifyOnMainThread()) {
                     mainHandler.post(new Runnable() {
@@ -117,7 +118,7 @@ public final class HttpRequestDispatcher
         }
 
         @Override
-        public void onStatus(final int respCode, final String protocol) {
+        public void onFailed(final int respCode, final String protocol) {
             if (callback != null) {
                 if (this.request.isNotifyOnMainThread()) {
                     mainHandler.post(new Runnable() {

@@ -62,7 +62,7 @@ public final class PageRouterImpl implements IPageRouter {
 
         JumpHandler handler = new JumpHandler() {
             @Override
-            public Pair<Boolean, Boolean> jump(Context context, Intent intent,
+            public Pair<Boolean, Boolean> handle(Context context, Intent intent,
                                                MessageEvent moduleInfo, Bundle bundle) {
                 // A null RoutResult becomes a null Pair, which leaves it to JumpUtils to decide
                 // what a missing result means.
@@ -72,7 +72,7 @@ public final class PageRouterImpl implements IPageRouter {
             }
 
             @Override
-            public Class<?> getPageIdClass() {
+            public Class<?> getPageClass() {
                 return jumper.getPageIdDefineClass();
             }
         };
@@ -108,18 +108,19 @@ public final class PageRouterImpl implements IPageRouter {
         ret.title = routInfo.getTitle();
         ret.filterType = routInfo.getFilterType();
         ret.url = routInfo.getUrl();
-        ret.checkDomin = routInfo.isCheckDomin();
-        ret.bundle = (routInfo.getBundle() instanceof Bundle) ? (Bundle)routInfo.getBundle() : null;
-        ret.versionCode = routInfo.getVersionCode();
-        ret.updateHint = routInfo.getUpdateHint();
-        ret.extraName = routInfo.getExtraName();
+        ret.checkDomain = routInfo.isCheckDomin();
+        ret.extras = (routInfo.getBundle() instanceof Bundle) ? (Bundle)routInfo.getBundle() : null;
+        ret.minVersionCode = routInfo.getVersionCode();
+        ret.updateTip = routInfo.getUpdateHint();
+        ret.extraKey = routInfo.getExtraName();
         ret.extraValue = routInfo.getExtraValue();
-        ret.bundleJsonStr = routInfo.getBundleJsonStr();
+        ret.bundleJson = routInfo.getBundleJsonStr();
         ret.fromBack = routInfo.isFromBack();
-        ret.getAccessoryData().putAll(routInfo.getAccessoryData());
+        ret.newTask = routInfo.isNeedSetNewTask;
+        ret.getParams().putAll(routInfo.getAccessoryData());
         // flag 1 marks a plugin page
         if (routInfo.hasFlag(1)) {
-            ret.getAccessoryData().put("type", "plugin");
+            ret.getParams().put("type", "plugin");
         }
         return ret;
     }
@@ -130,23 +131,23 @@ public final class PageRouterImpl implements IPageRouter {
     private RoutInfo toRoutInfo(MessageEvent moduleInfo){
         if (null == moduleInfo) return null;
 
-        RoutInfo ret = new RoutInfo(moduleInfo.getPageId());
+        RoutInfo ret = new RoutInfo(moduleInfo.getType());
 
         ret.setFParam(moduleInfo.fParam);
         ret.setAdvParam(moduleInfo.advParam);
         ret.setTitle(moduleInfo.title);
         ret.setFilterType(moduleInfo.filterType);
         ret.setUrl(moduleInfo.url);
-        ret.setCheckDomin(moduleInfo.checkDomin);
-        ret.setBundle(moduleInfo.bundle);
-        ret.setVersionCode(moduleInfo.versionCode);
-        ret.setUpdateHint(moduleInfo.updateHint);
-        ret.setExtraName(moduleInfo.extraName);
+        ret.setCheckDomin(moduleInfo.checkDomain);
+        ret.setBundle(moduleInfo.extras);
+        ret.setVersionCode(moduleInfo.minVersionCode);
+        ret.setUpdateHint(moduleInfo.updateTip);
+        ret.setExtraName(moduleInfo.extraKey);
         ret.setExtraValue(moduleInfo.extraValue);
-        ret.setBundleJsonStr(moduleInfo.bundleJsonStr);
-        ret.getAccessoryData().putAll(moduleInfo.getAccessoryData());
+        ret.setBundleJsonStr(moduleInfo.bundleJson);
+        ret.getAccessoryData().putAll(moduleInfo.getParams());
 
-        if (moduleInfo.getAccessoryData() != null && TextUtils.equals((CharSequence) moduleInfo.getAccessoryData().get("type"), "plugin")) {
+        if (moduleInfo.getParams() != null && TextUtils.equals((CharSequence) moduleInfo.getParams().get("type"), "plugin")) {
             ret.addFlag(1L);
         }
 

@@ -9,12 +9,11 @@ import com.baidu.appsearch.permissiongranter.OnRequestPermissionListener;
 import com.baidu.appsearch.permissiongranter.PermissionManager;
 
 /**
- * Routes StorageService calls to PermissionManager; the method names do not match what they
- * trigger.
+ * Routes the core permission calls to PermissionManager.
  */
 public class PermissionServiceImpl implements StorageService {
     @Override
-    public void query(final String[] permissions, String msg, final ResultCallback callback) {
+    public void requestPermissions(final String[] permissions, String msg, final ResultCallback callback) {
         PermissionManager.getInstance().requestPermission(permissions, msg, new OnRequestPermissionListener() {
             @Override
             public void onResult(String[] perms, int[] isGranted) {
@@ -32,13 +31,13 @@ public class PermissionServiceImpl implements StorageService {
     }
 
     @Override
-    public void remove(String msg) {
-        // Despite its name, remove shows the permission guide dialog with msg.
+    public void guideToPermissionSetting(String msg) {
+        // Shows the permission guide dialog with msg.
         PermissionManager.getInstance().showPermissionGuideDialog(msg);
     }
 
     @Override
-    public int getCount(String func,String param) {
+    public int checkPermission(String func,String param) {
         return PermissionManager.getInstance().checkPermission(func, param);
     }
 }

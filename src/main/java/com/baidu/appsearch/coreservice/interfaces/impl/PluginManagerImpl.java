@@ -112,7 +112,7 @@ public final class PluginManagerImpl implements IPluginManager{
 
     @Override
     public PluginApkInfo getPluginApkInfo(String packageName) {
-        return AppInfoConverter.toPluginApkInfo(PluginManager.getInstance(this.context).getPluginInfo(packageName));
+        return AppInfoConverter.toPluginPackageInfo(PluginManager.getInstance(this.context).getPluginInfo(packageName));
     }
 
     /**
@@ -136,7 +136,7 @@ public final class PluginManagerImpl implements IPluginManager{
             MessageEvent messageEvent = null;
             if (bundle != null) {
                 messageEvent = new MessageEvent(30);
-                messageEvent.bundle = (Bundle) bundle;
+                messageEvent.extras = (Bundle) bundle;
             }
 
             pluginManager.launchPluginInternal(this.context, target, key, level, messageEvent);

@@ -44,7 +44,7 @@ public final class ShareAdapter implements DataService{
 
 
     @Override
-    public void loadData(Object context, DataBean bean) {
+    public void share(Object context, DataBean bean) {
         // A null context or bean skips sharing without any error. A context that is not an
         // Activity throws ClassCastException.
         if (context != null && bean != null) {
@@ -66,14 +66,14 @@ public final class ShareAdapter implements DataService{
     }
 
     @Override
-    public void saveData(Object target, Object context) {
+    public void share(Object target, Object context) {
         // Argument order is reversed: target is the ShareContent and context is the Activity. An
         // empty signature is passed.
         manager.startShare((Activity) context, (ShareContent) target, "");
     }
 
     @Override
-    public void saveRecord(Object target, Object param, Object param1, String md5, String packageName, int height, boolean isUpdate,
+    public void showShare(Object target, Object param, Object param1, String md5, String packageName, int height, boolean isUpdate,
                            String activityId) {
         // The share is recorded before the launcher sends it. param must be an Activity and param1
         // a JsonCallback.

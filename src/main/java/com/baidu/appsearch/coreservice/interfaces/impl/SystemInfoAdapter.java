@@ -31,7 +31,7 @@ public class SystemInfoAdapter implements ItemInfoSource {
     }
 
     @Override
-    public String getName() {
+    public String getCurrentCity() {
         // Fields are mapped across: name comes from the location detail, title from the province,
         // url from the longitude, and icon from the latitude strings.
         return primary.getDetail();
@@ -53,8 +53,8 @@ public class SystemInfoAdapter implements ItemInfoSource {
     }
 
     @Override
-    public void clear() {
-        // Only the secondary source is cleared. The primary LocationCache is left untouched.
+    public void refreshLocation() {
+        // Clears the known location, so the next read requests a new one.
         secondary.clear();
     }
 }

@@ -19,12 +19,12 @@ public class UiAdapter implements EventListener{
     }
 
     @Override
-    public void onDone() {
+    public void dismissGuide() {
         UiEventDispatcher.dispatchDone();
     }
 
     @Override
-    public void onEvent(Object activityRef, int code) {
+    public void onWebViewScrolled(Object activityRef, int code) {
         // activityRef must be an Activity or null, otherwise a ClassCastException is thrown.
         UiEventDispatcher.dispatchEvent((Activity) activityRef, code);
     }

@@ -25,7 +25,7 @@ public final class UriRegistrar implements TwoArgHandler {
     }
 
     @Override
-    public void handle(Object a, Object b) {
+    public void register(Object a, Object b) {
         UriRouter.getInstance().registerTarget((Uri) a, (UriTarget) b);
     }
 }

@@ -31,18 +31,18 @@ public final class WifiDownloadSettings implements DownloadController {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isFreeFlowEnabled() {
         return config.isFreeFlowEnabled();
     }
 
     @Override
-    public void cancel() {
-        // Cancelling does not stop anything here. It only shows the free-flow browse toast.
+    public void onExternalPageLoad() {
+        // Shows the free-flow browse toast.
         config.showBrowseToast();
     }
 
     @Override
-    public void setTarget(String target) {
+    public void onVideoPlay(String target) {
         config.remindPlayVideo(target);
     }
 }

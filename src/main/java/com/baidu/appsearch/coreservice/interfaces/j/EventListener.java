@@ -1,17 +1,17 @@
 package com.baidu.appsearch.coreservice.interfaces.j;
 
 /**
- * onEvent may arrive several times before onDone closes the event.
+ * 使用引导：页面滚动时可展示引导，dismissGuide关闭引导。
  */
 public interface EventListener {
     /**
-     * 用于通知事件发起者
-     * @param which 事件内容
+     * 网页滚动时通知引导
+     * @param which 所在的Activity
      */
-    void onEvent(Object which, int id);
+    void onWebViewScrolled(Object which, int id);
 
     /**
-     * 本次事件处理完毕以后得回调
+     * 关闭引导
      */
-    void onDone();
+    void dismissGuide();
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.baidu.appsearch.fork.DebugConfig;
+import com.baidu.appsearch.fork.ForkDebugConfig;
 import com.baidu.appsearch.fork.aidl.ServerBinder;
 import com.baidu.appsearch.fork.api.AbstractConnection;
 import com.baidu.appsearch.fork.logging.Logger;
@@ -32,7 +32,7 @@ public class PluginConnection extends AbstractConnection {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
 
-                if (DebugConfig.getEnabled()) {
+                if (ForkDebugConfig.getEnabled()) {
                     Logger.info("PluginConnection", "----------------onServiceConnected");
                 }
                 remote = ServerBinder.Stub.asInterface(service);
@@ -43,7 +43,7 @@ public class PluginConnection extends AbstractConnection {
             @Override
             public void onServiceDisconnected(ComponentName name) {
 
-                if (DebugConfig.getEnabled()) {
+                if (ForkDebugConfig.getEnabled()) {
                     Logger.info("PluginConnection", "----------------------------!!!!!onServiceDisconnected");
                 }
                 remote = null;
@@ -58,7 +58,7 @@ public class PluginConnection extends AbstractConnection {
                 connection,
                 Context.BIND_AUTO_CREATE);
 
-        if (DebugConfig.getEnabled()) {
+        if (ForkDebugConfig.getEnabled()) {
             Logger.info("PluginConnection", "bindService intent:" + intent.toUri(Intent.URI_INTENT_SCHEME) + " ret:" + c);
         }
     }

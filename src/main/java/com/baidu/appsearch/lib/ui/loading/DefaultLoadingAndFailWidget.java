@@ -66,9 +66,9 @@ public class DefaultLoadingAndFailWidget extends FrameLayout implements LoadingT
             typedArray.recycle();
         }
 
-        mLoadingViewWidget = new DefaultLoadingViewWidget(this, context, mLoadingResourceId);
+        mLoadingViewWidget = new DefaultLoadingWidget(this, context, mLoadingResourceId);
         mFailViewWidget = new DefaultFailViewWidget(this, mLoadFailResourceId);
-        mEmptyViewWidget = new DefaultEmptyViewWidget(this, mEmptyResourceId);
+        mEmptyViewWidget = new EmptyLoadingWidget(this, mEmptyResourceId);
         setVisibility(View.GONE);
         setClickable(true);
     }
@@ -268,6 +268,6 @@ public class DefaultLoadingAndFailWidget extends FrameLayout implements LoadingT
      */
     public void setEmptyLayoutId(int id) {
         mEmptyResourceId = id;
-        mEmptyViewWidget = new DefaultEmptyViewWidget(this, mEmptyResourceId);
+        mEmptyViewWidget = new EmptyLoadingWidget(this, mEmptyResourceId);
     }
 }

@@ -32,9 +32,9 @@ public class LoadingView extends ImageView {
         super.onVisibilityChanged(changedView, visibility);
         if (loadingViewController != null) {
             if (visibility == VISIBLE) {
-                loadingViewController.start();
+                loadingViewController.showIfPending();
             } else {
-                loadingViewController.stop();
+                loadingViewController.onStop();
             }
         }
     }
@@ -43,7 +43,7 @@ public class LoadingView extends ImageView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (loadingViewController != null) {
-            loadingViewController.start();
+            loadingViewController.showIfPending();
         }
     }
 
@@ -51,7 +51,7 @@ public class LoadingView extends ImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (loadingViewController != null) {
-            loadingViewController.stop();
+            loadingViewController.onStop();
         }
     }
 
@@ -62,7 +62,7 @@ public class LoadingView extends ImageView {
     public void addOnAttachStateChangeListener(OnAttachStateChangeListener listener) {
         super.addOnAttachStateChangeListener(listener);
         if (loadingViewController != null) {
-            loadingViewController.start();
+            loadingViewController.showIfPending();
         }
     }
 

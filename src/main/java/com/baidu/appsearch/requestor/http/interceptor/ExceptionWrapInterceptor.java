@@ -2,23 +2,23 @@ package com.baidu.appsearch.requestor.http.interceptor;
 
 import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  *
  * <p>A Interceptor to change all exception to IOException</p>
  * 用于异常处理
  */
-public class ExceptionWrapInterceptor implements u
+public class ExceptionWrapInterceptor implements Interceptor
 {
 
     @Override
-    public ac intercept(u.a_2 chain) throws IOException
+    public Response intercept(Interceptor.Chain chain) throws IOException
     {
         try
         {
-            return chain.a(chain.a());
+            return chain.proceed(chain.request());
         } catch (Throwable e)
         {
             // IOExceptions pass through unchanged; anything else, including runtime errors, is

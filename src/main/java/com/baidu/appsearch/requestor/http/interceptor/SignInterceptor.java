@@ -16,35 +16,35 @@ import com.baidu.appsearch.util.uriext.UriHelper;
 import java.io.IOException;
 import java.util.Set;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  *
  * <p>A Interceptor for sign header</p>
  * 用于处理请求头sign
  */
-public class SignInterceptor implements u
+public class SignInterceptor implements Interceptor
 {
 
     @Override
-    public ac intercept(u.a_2 chain) throws IOException
+    public Response intercept(Interceptor.Chain chain) throws IOException
     {
-        aa orginRequest = chain.a();
-        String url = orginRequest.a().toString();
+        Request orginRequest = chain.request();
+        String url = orginRequest.url().toString();
         // The URL is processed first so the signature and the proxy URL are both built from the
         // same processed form.
         url = AppPreferences.getInstance(AppContext.getContext()).processUrl(url);
         String signKey = buildEncryptedSign(url);
         String proxyUrl = buildProxyUrl(url);
-        aa request = orginRequest.e()
-                .a("sign", RequestSigner.getInstance(AppContext.getContext()).getSign())
-                .a("encryptsign", signKey)
-                .a(proxyUrl)
-                .c();
+        Request request = orginRequest.newBuilder()
+                .header("sign", RequestSigner.getInstance(AppContext.getContext()).getSign())
+                .header("encryptsign", signKey)
+                .url(proxyUrl)
+                .build();
 
-        return chain.a(request);
+        return chain.proceed(request);
     }
 
     private String buildEncryptedSign(String url)

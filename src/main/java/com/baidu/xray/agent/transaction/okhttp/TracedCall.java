@@ -30,7 +30,7 @@ public class TracedCall implements Call {
         state.setTimestamp(startTime);
 
         DnsInterceptor dnsInterceptor = new DnsInterceptor(state);
-        OkHttpClient client = original.newBuilder().a(dnsInterceptor).build();
+        OkHttpClient client = original.newBuilder().addInterceptor(dnsInterceptor).build();
         // The interceptor has not run yet, so getDnsTime() is still 0 here and the header always
         // carries dnsTime 0.
         this.request = buildRequest(request, startTime, dnsInterceptor.getDnsTime());
@@ -48,8 +48,8 @@ public class TracedCall implements Call {
         state.setUrl(request.url().url().toString());
 
         Request.Builder builder = request.newBuilder();
-        builder.b("XRAY-TRACEID", UUID.randomUUID().toString());
-        builder.b("XRAY-REQ-FUNC-ST-DNS", "okHttp" + ";" + startTime + ";" + dnsTime);
+        builder.addHeader("XRAY-TRACEID", UUID.randomUUID().toString());
+        builder.addHeader("XRAY-REQ-FUNC-ST-DNS", "okHttp" + ";" + startTime + ";" + dnsTime);
         return builder.build();
     }
 

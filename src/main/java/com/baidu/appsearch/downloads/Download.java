@@ -1,0 +1,333 @@
+package com.baidu.appsearch.downloads;
+
+import com.baidu.down.common.DownDetail;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+/**
+ * 下载任务，对应下载数据库 downloads 表中的一行。
+ */
+public class Download {
+    /**
+     * 下载状态，status 字段存其序号。
+     */
+    public enum DownloadState {
+        WAITING, DOWNLOADING, PAUSE, FAILED, CANCEL, FINISH, UNKNOWN;
+
+        public static DownloadState getState(int state) {
+            if (state >= 0 && state < UNKNOWN.ordinal()) {
+                return values()[state];
+            }
+            return UNKNOWN;
+        }
+    }
+
+    public static final int VISIBILITY_VISIBLE = 0;
+    public static final int VISIBILITY_VISIBLE_NOTIFY_COMPLETED = 1;
+    public static final int VISIBILITY_HIDDEN = 2;
+    public static final int VISIBILITY_VISIBLE_WITHOUT_NOTIFY = 3;
+    public static DecimalFormat DFOEMAT = new DecimalFormat("###0.0");
+
+    private Long id;
+    private String uri = "";
+    private String _data = "";
+    private String saved_path_for_user = "";
+    private String mimetype = "";
+    private String etag = "";
+    private Integer visibility = VISIBILITY_VISIBLE;
+    private Integer status = DownloadState.WAITING.ordinal();
+    private Long total_bytes = 0L;
+    private Long current_bytes = 0L;
+    private Integer notificationneeded = 0;
+    private Boolean notificationshowed = false;
+    private String saved_source_key_user = "";
+    private Integer nonflow = 0;
+    private String failedreason = "";
+    private String progressmap = "";
+    private Boolean support_range = true;
+    private String uri_host = "";
+    private Boolean auto_pause = false;
+    private Boolean is_hint = false;
+    private Integer control_flag = 0;
+    private Integer failed_type = 0;
+    private Integer download_priority = 0;
+
+    /** 以下字段只在内存中，用于统计 */
+    public String mDownloadType;
+    public String mFromParam;
+    public String mTj;
+    public String mAdvParam;
+    public String mSize;
+    public long mLastSpeed;
+    /** 实际发出的请求头，用于劫持统计 */
+    public String requestHeaders = "";
+    public DownDetail mDownDetail;
+    public long mLastProgressNotiStamp = 0;
+    private String redownloadReason = "";
+
+    /** control_flag 的位：仅 Wi-Fi 下载、校验 Content-Type */
+    private static final int FLAG_WIFI_ONLY = 1;
+    private static final int FLAG_CHECK_CONTENT_TYPE = 2;
+
+    public Download() {
+    }
+
+    public Download(Long id) {
+        this.id = id;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public String get_data() {
+        return _data;
+    }
+
+    public void set_data(String _data) {
+        this._data = _data;
+    }
+
+    public String getSaved_path_for_user() {
+        return saved_path_for_user;
+    }
+
+    public void setSaved_path_for_user(String saved_path_for_user) {
+        this.saved_path_for_user = saved_path_for_user;
+    }
+
+    public String getMimetype() {
+        return mimetype;
+    }
+
+    public void setMimetype(String mimetype) {
+        this.mimetype = mimetype;
+    }
+
+    public String getEtag() {
+        return etag;
+    }
+
+    public void setEtag(String etag) {
+        this.etag = etag;
+    }
+
+    public Integer getVisibility() {
+        return visibility;
+    }
+
+    public void setVisibility(Integer visibility) {
+        this.visibility = visibility;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Long getTotal_bytes() {
+        return total_bytes;
+    }
+
+    public void setTotal_bytes(Long total_bytes) {
+        this.total_bytes = total_bytes;
+    }
+
+    public Long getCurrent_bytes() {
+        return current_bytes;
+    }
+
+    public void setCurrent_bytes(Long current_bytes) {
+        this.current_bytes = current_bytes;
+    }
+
+    public Integer getNotificationneeded() {
+        return notificationneeded;
+    }
+
+    public void setNotificationneeded(Integer notificationneeded) {
+        this.notificationneeded = notificationneeded;
+    }
+
+    public Boolean getNotificationshowed() {
+        return notificationshowed;
+    }
+
+    public void setNotificationshowed(Boolean notificationshowed) {
+        this.notificationshowed = notificationshowed;
+    }
+
+    public String getSaved_source_key_user() {
+        return saved_source_key_user;
+    }
+
+    public void setSaved_source_key_user(String saved_source_key_user) {
+        this.saved_source_key_user = saved_source_key_user;
+    }
+
+    public Integer getNonflow() {
+        return nonflow;
+    }
+
+    public void setNonflow(Integer nonflow) {
+        this.nonflow = nonflow;
+    }
+
+    public String getFailedreason() {
+        return failedreason;
+    }
+
+    public void setFailedreason(String failedreason) {
+        this.failedreason = failedreason;
+    }
+
+    public String getProgressmap() {
+        return progressmap;
+    }
+
+    public void setProgressmap(String progressmap) {
+        this.progressmap = progressmap;
+    }
+
+    public Boolean getSupport_range() {
+        return support_range;
+    }
+
+    public void setSupport_range(Boolean support_range) {
+        this.support_range = support_range;
+    }
+
+    public String getUri_host() {
+        return uri_host;
+    }
+
+    public void setUri_host(String uri_host) {
+        this.uri_host = uri_host;
+    }
+
+    public Boolean getAuto_pause() {
+        return auto_pause;
+    }
+
+    public void setAuto_pause(Boolean auto_pause) {
+        this.auto_pause = auto_pause;
+    }
+
+    public Boolean getIs_hint() {
+        return is_hint;
+    }
+
+    public void setIs_hint(Boolean is_hint) {
+        this.is_hint = is_hint;
+    }
+
+    public Integer getControl_flag() {
+        return control_flag;
+    }
+
+    public void setControl_flag(Integer control_flag) {
+        this.control_flag = control_flag;
+    }
+
+    public Integer getFailed_type() {
+        return failed_type;
+    }
+
+    public void setFailed_type(Integer failed_type) {
+        this.failed_type = failed_type;
+    }
+
+    public Integer getDownload_priority() {
+        return download_priority;
+    }
+
+    public void setDownload_priority(Integer download_priority) {
+        this.download_priority = download_priority;
+    }
+
+    private void setFlag(int bit, boolean on) {
+        control_flag = on ? (control_flag | bit) : (control_flag & ~bit);
+    }
+
+    public void setWifiOnly(boolean wifiOnly) {
+        setFlag(FLAG_WIFI_ONLY, wifiOnly);
+    }
+
+    public boolean isWifiOnly() {
+        return (control_flag & FLAG_WIFI_ONLY) != 0;
+    }
+
+    public void setCheckContentType(boolean check) {
+        setFlag(FLAG_CHECK_CONTENT_TYPE, check);
+    }
+
+    public boolean isCheckContentType() {
+        return (control_flag & FLAG_CHECK_CONTENT_TYPE) != 0;
+    }
+
+    public void setPriority(int priority) {
+        download_priority = priority;
+    }
+
+    /** 保存目录 */
+    public String getDownDir() {
+        return saved_path_for_user;
+    }
+
+    /** 精确进度，0 到 1 */
+    public float getExactProgress() {
+        if (total_bytes == null || total_bytes <= 0) {
+            return 0f;
+        }
+        return Math.min(1f, (float) current_bytes / total_bytes);
+    }
+
+    public boolean isVisible() {
+        return visibility != VISIBILITY_HIDDEN;
+    }
+
+    public String getDownloadFileName() {
+        return new File(saved_path_for_user, _data).getPath();
+    }
+
+    /** 进度百分比，未完成时最多 99 */
+    public int getProgress() {
+        if (current_bytes == 0 || total_bytes == 0) {
+            return 0;
+        }
+        int process = (int) ((current_bytes * 100) / total_bytes);
+        return process >= 100 ? 99 : process;
+    }
+
+    public DownloadState getState() {
+        return DownloadState.getState(status);
+    }
+
+    public void setState(DownloadState state) {
+        this.status = state.ordinal();
+    }
+
+    public String getRedownloadReason() {
+        return redownloadReason;
+    }
+
+    public void setRedownloadReason(String redownloadReason) {
+        this.redownloadReason = redownloadReason;
+    }
+}

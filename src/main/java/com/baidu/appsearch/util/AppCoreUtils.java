@@ -1,0 +1,4 @@
+package com.baidu.appsearch.util;
+
+public class AppCoreUtils {
+}

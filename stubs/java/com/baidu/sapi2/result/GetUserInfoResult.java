@@ -1,0 +1,14 @@
+// Stand-in for the maker's sign-in SDK (a plain sign-in service that signs in only the account a test or run
+// hands it through SapiAccountManager.signInWith): the signed-in user's details.
+package com.baidu.sapi2.result;
+
+public class GetUserInfoResult extends SapiResult {
+    public String uid;
+    public String username;
+    public String displayname;
+    public String portrait;
+
+    public GetUserInfoResult(int resultCode, String resultMsg) {
+        super(resultCode, resultMsg);
+    }
+}
