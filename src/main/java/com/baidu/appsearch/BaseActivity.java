@@ -20,7 +20,7 @@ import com.baidu.appsearch.common.AppResources;
 import com.baidu.appsearch.config.CommonConstants;
 import com.baidu.appsearch.config.ProcessUtil;
 import com.baidu.appsearch.config.properties.PropertyManager;
-import com.baidu.appsearch.core.service.CoreAppService;
+import com.baidu.appsearch.core.lifecycle.CoreAppService;
 import com.baidu.appsearch.core.card.base.GlobalRecycledViewPool;
 import com.baidu.appsearch.fragments.BaseFragment;
 import com.baidu.appsearch.module.MessageEvent;
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends FragmentActivity implements ThemeMana
         }
         ActivityTracker.attach(this);
         stateSaved = false;
-        EventManager.getInstance(this).registerListener("com.baidu.appsearch.app.theme.changed", themeChangeListener);
+        EventManager.getInstance(this).register("com.baidu.appsearch.app.theme.changed", themeChangeListener);
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
     }
 
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends FragmentActivity implements ThemeMana
         XrayTraceInstrument.enterActivityLifecycleMethod(this, "onDestroy");
         super.onDestroy();
 
-        EventManager.getInstance(this).unregisterListener("com.baidu.appsearch.app.theme.changed", themeChangeListener);
+        EventManager.getInstance(this).unregister("com.baidu.appsearch.app.theme.changed", themeChangeListener);
         GlobalRecycledViewPool.getInstance().clearCurrentActivity(this);
         Utility.releaseInputMethodManagerFocus(this);
 

@@ -122,10 +122,10 @@ public class DialogActivity extends Activity {
                     public void onDismiss(DialogInterface dialog) {
                         switch (mContentType) {
                             case TYPE_FEEDBACK_DIALOG:
-                                PopupManager.getInstance().signalPopupEnd(PopupType.POPUP_TYPE_USER_FEEDBACK);
+                                PopupManager.getInstance().clearPopup(PopupType.POPUP_TYPE_USER_FEEDBACK);
                                 break;
                             case TYPE_TIME_INCORRECT:
-                                PopupManager.getInstance().signalPopupEnd(PopupType.POPUP_TYPE_CLIENTUPDATE);
+                                PopupManager.getInstance().clearPopup(PopupType.POPUP_TYPE_CLIENTUPDATE);
                                 break;
                             default:
                                 break;
@@ -164,7 +164,7 @@ public class DialogActivity extends Activity {
      */
     public CommonDialog createTimeIncorrectDialog(String message) {
         final CommonDialog dlg;
-        PopupManager.getInstance().signalPopupStart(PopupType.POPUP_TYPE_CLIENTUPDATE,
+        PopupManager.getInstance().requestPopup(PopupType.POPUP_TYPE_CLIENTUPDATE,
                 PopupState.POPUP_STATE_NOWDISPLAYING);
         dlg = createDialogBuilder(this)
                 .setTitle(AppResources.String.client_update_time_incorrect_title)
@@ -206,7 +206,7 @@ public class DialogActivity extends Activity {
 
     private CommonDialog createFeedbackDialog() {
         CommonDialog dlg;
-        PopupManager.getInstance().signalPopupStart(PopupType.POPUP_TYPE_USER_FEEDBACK,
+        PopupManager.getInstance().requestPopup(PopupType.POPUP_TYPE_USER_FEEDBACK,
                 PopupState.POPUP_STATE_NOWDISPLAYING);
         final View contentView = LayoutInflater.from(getApplicationContext()).inflate(AppResources.Layout2.feedback_content, null);
         dlg = createDialogBuilder(this)

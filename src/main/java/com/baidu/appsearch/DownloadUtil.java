@@ -1265,7 +1265,7 @@ public final class DownloadUtil {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 bundle.putString(DownloadUtil.EXTRA_KEY_QUIT_DIRECTLY, quitop);
-                message.mExtras = bundle;
+                message.extras = bundle;
             }
             JumpUtils.open(context, message);
             if (downloadImmediately) {

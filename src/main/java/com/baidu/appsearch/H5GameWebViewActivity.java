@@ -23,7 +23,7 @@ public class H5GameWebViewActivity extends CommonWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         XrayTraceInstrument.enterActivityLifecycleMethod(this, "onCreate");
         super.onCreate(savedInstanceState);
-        mWebView.setOnWebViewLoadListener(new AppSearchWebView.WebViewLoadListener() {
+        webView.setOnWebViewLoadListener(new AppSearchWebView.WebViewLoadListener() {
             
             @Override
             public void onPageLoaded(WebView view, String url) {
@@ -58,7 +58,7 @@ public class H5GameWebViewActivity extends CommonWebViewActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (!TextUtils.isEmpty(lastPageUrl)) {
-                                mWebView.loadUrl(lastPageUrl);
+                                webView.loadUrl(lastPageUrl);
                                 lastPageUrl = "";
                             } else {
                                 finish();

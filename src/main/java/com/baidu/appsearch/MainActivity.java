@@ -16,12 +16,12 @@ import com.baidu.appsearch.broadcast.EventListener;
 import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.appsettings.IAppSettings;
-import com.baidu.appsearch.core.service.CoreAppService;
+import com.baidu.appsearch.core.lifecycle.CoreAppService;
 import com.baidu.appsearch.config.properties.PropertyManager;
 import com.baidu.appsearch.database.PreferenceHelper;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
-import com.baidu.appsearch.floatview.manager.FloatViewManager;
-import com.baidu.appsearch.floatview.manager.UninstallFloatConfig;
+import com.baidu.appsearch.floatview.baywindow.FloatViewManager;
+import com.baidu.appsearch.floatview.baywindow.UninstallFloatConfig;
 import com.baidu.appsearch.hidownload.HighDownloadRecommendManager;
 import com.baidu.appsearch.mask.FirstStepMask;
 import com.baidu.appsearch.mask.SecondStepMask;
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity {
                 restoreSavedUpdate();
             }
         });
-        EventManager.getInstance(this).registerListener(
+        EventManager.getInstance(this).register(
                 "com.baidu.sowhat.msg.count.update", msgCountListener);
         ClientUpdateUtils.checkUpdateOnStart(this);
 
@@ -287,9 +287,9 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         EventManager.getInstance(this).sendAction(
                 "com.baidu.appsearch.mainactivity.destroy");
-        EventManager.getInstance(this).unregisterListener(
+        EventManager.getInstance(this).unregister(
                 "com.baidu.sowhat.msg.count.update", msgCountListener);
-        UninstallFloatConfig.getInstance(this).dismiss();
+        UninstallFloatConfig.getInstance(this).release();
         // startupHelper is only created in onCreate, so this assumes onCreate ran to the point
         // where it is assigned.
         startupHelper.release();
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity {
             String jsonString = PreferenceHelper.open(this).getString("update_save_instance_content", null);
             if (!TextUtils.isEmpty(jsonString)) {
                 try {
-                    MessageEvent messageEvent = MessageEvent.fromJson(new JSONObject(jsonString));
+                    MessageEvent messageEvent = MessageEvent.parse(new JSONObject(jsonString));
                     if (messageEvent != null) {
                         JumpUtils.open(this, messageEvent);
                     }
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity {
         if (appSettings.getBoolean("high_download_need_show", false)) {
             int tab = appSettings.getInt("high_download_tab", 3);
             String tips = appSettings.getString("high_download_toast", "在这里管理下载的应用哦");
-            FloatViewManager.getInstance().show(this, tab, tips);
+            FloatViewManager.getInstance().showTabGuide(this, tab, tips);
             appSettings.putBoolean("high_download_show", true);
             appSettings.putBoolean("high_download_need_show", false);
         }

@@ -18,7 +18,7 @@ public class PCenterCommonReceiver extends BaseSafeReceiver {
         if ("com.baidu.appsearch.intent.action.BAD_LOGIN_STATUS".equals(intent.getAction())) {
 
             if (!badLoginShown) {
-                Utility.ThemeAttrHelper.saveFlag(context, ResourceIds.string.bad_login_status, true);
+                Utility.ThemeAttrHelper.saveFlag(context, ResourceIds.String.bad_login_status, true);
             }
 
         }

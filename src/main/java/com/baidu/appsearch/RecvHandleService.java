@@ -47,7 +47,7 @@ public class RecvHandleService extends Service {
             @Override
             public void run() {
                 RecommendNotifier.getInstance();
-                PopupManager.getInstance().showPopup(PopupManager.PopupType.POPUP_TYPE_USER_FEEDBACK);
+                PopupManager.getInstance().clearPopup(PopupManager.PopupType.POPUP_TYPE_USER_FEEDBACK);
             }
         });
         ScheduleUtil.schedule(new Runnable() {
@@ -63,7 +63,7 @@ public class RecvHandleService extends Service {
             ScheduleUtil.schedule(new StatisticReportTask(),
                     10000L);
         } else {
-            PopupManager.getInstance().showPopup(PopupManager.PopupType.POPUP_TYPE_CLIENTUPDATE);
+            PopupManager.getInstance().clearPopup(PopupManager.PopupType.POPUP_TYPE_CLIENTUPDATE);
         }
 
     }

@@ -21,7 +21,7 @@ import com.baidu.appsearch.cardstore.util.DensityUtils;
 import com.baidu.appsearch.config.ConfigUtils;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.database.PreferenceHelper;
-import com.baidu.appsearch.downloads.DownloadCountSettings;
+import com.baidu.appsearch.downloads.DownloadSettings2;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.downloads.DownloadPaths;
 import com.baidu.appsearch.downloads.DownloadSettings;
@@ -367,7 +367,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
         }
 
         // the stored value is one less than the displayed count
-        int maxDownloadCount = DownloadCountSettings.getSavedIndex(this) + 1;
+        int maxDownloadCount = DownloadSettings2.getThreadCount(this) + 1;
         downloadCountText.setText(String.valueOf(maxDownloadCount));
         // Only the limits touch the button states; for a middle count of 2 both buttons keep
         // whatever enabled state the layout or an earlier click left them in.
@@ -619,7 +619,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
         } else if (v == plusButton) {
             // The next count is the saved index + 1 for display, + 1 for the step; an index of 1
             // (showing 2) gives 3, which hits the cap of 3 and disables plus.
-            int maxDownloadCount = DownloadCountSettings.getSavedIndex(this) + 1 + 1;
+            int maxDownloadCount = DownloadSettings2.getThreadCount(this) + 1 + 1;
             if (maxDownloadCount >= 3) {
                 plusButton.setEnabled(false);
                 // The count is clamped to 3, so repeated presses at the top never raise it above
@@ -630,7 +630,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
             downloadCountText.setText(String.valueOf(maxDownloadCount));
             // The display count, not the index, is passed to save here, while onResume reads the
             // saved value back as an index and adds one.
-            DownloadCountSettings.save(this, maxDownloadCount);
+            DownloadSettings2.setThreadCount(this, maxDownloadCount);
             DownloadManager.getInstance(getApplicationContext()).setMaxDownloadThread(maxDownloadCount);
             HashMap<String, String> map = new HashMap<>();
             // The statistic records the text just written to the counter, so it always matches the
@@ -641,7 +641,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
         } else if (v == minusButton) {
             // The saved index + 1 gives the display count, and the - 1 is the step; an index of 0
             // (showing 1) gives 0, which is clamped up to 1.
-            int maxDownloadCount = DownloadCountSettings.getSavedIndex(this) + 1 - 1;
+            int maxDownloadCount = DownloadSettings2.getThreadCount(this) + 1 - 1;
             if (maxDownloadCount <= 1) {
                 minusButton.setEnabled(false);
                 // The count never drops below 1, so at least one download thread stays allowed.
@@ -649,7 +649,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
             }
             plusButton.setEnabled(true);
             downloadCountText.setText(String.valueOf(maxDownloadCount));
-            DownloadCountSettings.save(this, maxDownloadCount);
+            DownloadSettings2.setThreadCount(this, maxDownloadCount);
             DownloadManager.getInstance(getApplicationContext()).setMaxDownloadThread(maxDownloadCount);
             HashMap<String, String> map = new HashMap<>();
             map.put("download_count", String.valueOf(downloadCountText.getText().toString()));
@@ -757,7 +757,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
                         silentInstallSummary.setText(R.string.a1_);
                         silentInstallSetting.setEnabled(false);
                         AppCoreUtils.requestRootPrivilege(SettingsPageActivity.this, handler, null);
-                        InstallPrefs.setSilentInstallApplied(SettingsPageActivity.this, true);
+                        InstallPrefs.setSilentInstallEnabled(SettingsPageActivity.this, true);
                         StatisticProcessor.addOnlyKeyUEStatisticCache(SettingsPageActivity.this,
                                 "013720");
                     }

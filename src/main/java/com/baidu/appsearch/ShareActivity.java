@@ -48,14 +48,14 @@ public class ShareActivity extends Activity {
         final String link = getIntent().getStringExtra("link");
         ShareContent shareData = new ShareContent();
         shareData.setTitle(title);
-        shareData.setContent(content);
+        shareData.setText(content);
         shareData.setImageUri(Uri.parse(icon));
-        shareData.setLinkUrl(link);
+        shareData.setUrl(link);
         if (TextUtils.isEmpty(shareData.getTitle())) {
             shareData.setTitle(getResources().getString(AppResources.string.share_title));
         }
-        if (TextUtils.isEmpty(shareData.getLinkUrl())) {
-            shareData.setLinkUrl(getResources().getString(AppResources.string.share_default_url));
+        if (TextUtils.isEmpty(shareData.getUrl())) {
+            shareData.setUrl(getResources().getString(AppResources.string.share_default_url));
         }
 
         JsonCallback callback = new JsonCallback() {
@@ -86,7 +86,7 @@ public class ShareActivity extends Activity {
                 ShareActivity.this.finish();
             }
         };
-        ShareManager.getInstance(this).share(this, shareData, "");
+        ShareManager.getInstance(this).shareWithDialog(this, shareData, "");
     }
 
 

@@ -349,7 +349,7 @@ public class AppDeveloperActivity extends AbsPluginBaseActivity {
         // The adapter is attached only once there is data, so the list stays in its loading or
         // fail state until then.
         listView.setAdapter(adapter);
-        adapter.getAppInfos().setData(developerInfo.getApps());
+        adapter.getAppInfos().addAll(developerInfo.getApps());
         adapter.notifyDataSetChanged();
         
         

@@ -25,20 +25,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.appsearch.R;
-import com.baidu.appsearch.appdistribute.caller.AccountCaller;
+import com.baidu.appsearch.appdistribute.caller.LoginHelper;
 import com.baidu.appsearch.cardstore.appdetail.infos.comment.CommentData;
 import com.baidu.appsearch.cardstore.appdetail.infos.comment.CommentJsonHelper;
 import com.baidu.appsearch.cardstore.appdetail.infos.comment.CommentResponse;
-import com.baidu.appsearch.cardstore.config.UrlConfig;
-import com.baidu.appsearch.context.AppContextHolder;
+import com.baidu.appsearch.cardstore.config.CardStoreConfigUrl;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
-import com.baidu.appsearch.coreservice.interfaces.NetManager;
-import com.baidu.appsearch.lib.ui.CustomDialog;
+import com.baidu.appsearch.coreservice.interfaces.e.TransferCallback;
+import com.baidu.appsearch.downloadmodule.ApplicationModule;
+import com.baidu.appsearch.lib.ui.CommonDialog;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.BaseCommentRequestor;
 import com.baidu.appsearch.requestor.CommentRequestor;
 import com.baidu.appsearch.requestor.ReplyCommentRequestor;
-import com.baidu.appsearch.requestor.http.HttpRequest;
+import com.baidu.appsearch.requestor.http.NetRequest;
 import com.baidu.appsearch.ui.StarRatingBar;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.sowhat.trend.TrendComment;
@@ -122,7 +122,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                 if (!inputStatReported && s.length() > 0) {
                     if (draftComment != null) {
                         CoreInterface.getFactory().getUEStatisticProcesser()
-                                .addValueListUEStatisticCache("011205", draftComment.appId);
+                                .addValueListUEStatisticCache("011205", draftComment.docId);
                     }
                     inputStatReported = true;
                 }
@@ -189,8 +189,8 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
         // different one. Otherwise the unsent text and score from an earlier dialog for the same
         // target are reused.
         if (draftComment == null
-                || (originalComment != null && !this.isReply && !draftComment.appId
-                        .equals(originalComment.appId))
+                || (originalComment != null && !this.isReply && !draftComment.docId
+                        .equals(originalComment.docId))
                 || (this.isReply && (TextUtils.isEmpty(draftComment.commentId) || !TextUtils
                         .equals(draftComment.commentId, originalComment.commentId)))) {
             draftComment = new CommentData(originalComment);
@@ -244,7 +244,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
         try {
             if (CoreInterface.getFactory().getAppManager().getInstalledPnamesList()
                     .containsKey(draftComment.packageName)
-                    || AccountCaller.isLogin()) {
+                    || LoginHelper.isLogin()) {
                 return true;
             } else {
                 return false;
@@ -351,17 +351,17 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                     CoreInterface.getFactory()
                             .getUEStatisticProcesser()
                             .addValueListUEStatisticCache(
-                                    "0111544", draftComment.appId);
+                                    "0111544", draftComment.docId);
                 }else if (isReply) {
                     CoreInterface.getFactory()
                             .getUEStatisticProcesser()
                             .addValueListUEStatisticCache(
-                                    "0111543", draftComment.appId);
+                                    "0111543", draftComment.docId);
                 } else {
                     CoreInterface.getFactory()
                             .getUEStatisticProcesser()
                             .addValueListUEStatisticCache(
-                                    "0111542", draftComment.appId);
+                                    "0111542", draftComment.docId);
                 }
             } else {
                 trySubmit();
@@ -402,7 +402,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
         trendComment.content = comment;
         String bduss = TrendManager.getInstance(this).getBduss();
 
-        String url = UrlConfig.getInstance(this).getUrl(
+        String url = CardStoreConfigUrl.getInstance(this).getUrl(
                 "add_trend_comment_url");
         url = Utility.UrlUtility.appendParam(url, "thread_id=" + trendComment.trendId);
         JSONObject jsonObject = new JSONObject();
@@ -415,14 +415,14 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                     getString(R.string.comment_submit_fail), true);
             return;
         }
-        HttpRequest request = new HttpRequest.Builder().url(url)
-                .addParam("bdussid", bduss).addParam("content", jsonObject.toString())
+        NetRequest request = new NetRequest.HttpRequestBuilder().setUrl(url)
+                .addQueryParam("bdussid", bduss).addQueryParam("content", jsonObject.toString())
                 .build();
         CoreInterface.getFactory().getNetManager()
-                .sendRequest(request, new NetManager.Callback() {
+                .sendRequest(request, new TransferCallback() {
 
                     @Override
-                    public void onFailure(int statusCode, String content) {
+                    public void onStatus(int statusCode, String content) {
                         requesting = false;
                         showTrendResult(false,
                                 trendComment);
@@ -433,7 +433,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onResponse(int statusCode, String content) {
+                    public void onError(int statusCode, String content) {
                         requesting = false;
                         if (statusCode == 200
                                 && TrendManager.getInstance(CommentDialogActivity.this
@@ -557,13 +557,13 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                     public void onSuccess(AbstractRequestor requestor) {
                         requesting = false;
                         CoreInterface.getFactory().getUEStatisticProcesser()
-                                .addValueListUEStatisticCache("011208", draftComment.appId);
+                                .addValueListUEStatisticCache("011208", draftComment.docId);
                         // Result codes 0 and 10 both count as success; anything else shows the
                         // server message or a generic failure.
                         if (CommentDialogActivity.this.requestor.getResult().resultCode == 0
                                 || CommentDialogActivity.this.requestor.getResult().resultCode == 10) {
                             CoreInterface.getFactory().getUEStatisticProcesser()
-                                    .addValueListUEStatisticCache("0111523", draftComment.appId);
+                                    .addValueListUEStatisticCache("0111523", draftComment.docId);
                             if (isReply) {
                                 Utility.UIUtility.showToast(getApplicationContext(),
                                         getString(R.string.comment_reply_success), true);
@@ -574,10 +574,10 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                             Intent data = new Intent();
                             CommentResponse response = new CommentResponse();
                             response.copyFrom(CommentDialogActivity.this.requestor.getResult());
-                            if (TextUtils.isEmpty(response.content)) {
-                                response.content = commentInput.getText().toString();
+                            if (TextUtils.isEmpty(response.selfContent)) {
+                                response.selfContent = commentInput.getText().toString();
                             }
-                            response.score = draftComment.score;
+                            response.selfScore = draftComment.score;
                             // An id already known from the draft takes precedence over the one the
                             // requestor returns.
                             if (!TextUtils.isEmpty(draftComment.commentId)) {
@@ -604,7 +604,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                             }
                             if (CommentDialogActivity.this.requestor.getResult().errorNo != 0) {
                                 CoreInterface.getFactory().getUEStatisticProcesser()
-                                        .addValueListUEStatisticCache("011209", draftComment.appId);
+                                        .addValueListUEStatisticCache("011209", draftComment.docId);
                             }
                             Utility.UIUtility.showToast(getApplicationContext(), msg, true);
                         }
@@ -616,7 +616,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                                          int errorCode) {
                         requesting = false;
                         CoreInterface.getFactory().getUEStatisticProcesser()
-                                .addValueListUEStatisticCache("011210", draftComment.appId);
+                                .addValueListUEStatisticCache("011210", draftComment.docId);
                         if (isReply) {
                             Utility.UIUtility.showToast(getApplicationContext(),
                                     getString(R.string.comment_reply_fail), true);
@@ -654,7 +654,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
     }
 
     public static void startTrendComment(Activity context, Bundle arguments) {
-        if (AccountCaller.isLogin()) {
+        if (LoginHelper.isLogin()) {
             Intent intent = new Intent(context, CommentDialogActivity.class);
             intent.putExtra("comment_type", 1);
             intent.putExtra("trend_comment_info",
@@ -691,7 +691,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
 
     public static void startEdit(Activity context, String comment_data, int curScore,
             boolean isEdit, String fparam) {
-        if (AccountCaller.isLogin()) {
+        if (LoginHelper.isLogin()) {
             Intent intent = new Intent(context,
                     CommentDialogActivity.class);
             intent.putExtra("comment_data", comment_data);
@@ -711,7 +711,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
 
     public static void startReply(Activity context, String comment_data, int curScore,
             int position, String fparam) {
-        if (AccountCaller.isLogin()) {
+        if (LoginHelper.isLogin()) {
             Intent intent = new Intent(context,
                     CommentDialogActivity.class);
             intent.putExtra("comment_data", comment_data);
@@ -728,8 +728,8 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
     }
 
     private static void showLoginDialog(Activity activity) {
-        Context context = AppContextHolder.getContext();
-        CustomDialog dlg = new CustomDialog.Builder(AppContextHolder.getContext(), activity)
+        Context context = ApplicationModule.getAppContext();
+        CommonDialog dlg = new CommonDialog.Builder(ApplicationModule.getAppContext(), activity)
                 .setTitle(R.string.login)
                 .setMessage(R.string.detail_comment_login_tip)
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -741,13 +741,13 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                     public void onClick(DialogInterface dialog, int which) {
 
                         // Skip starting a second login flow while one is already in progress.
-                        if (!AccountCaller.isLoggingIn()) {
-                            AccountCaller.setLoginFrom(9);
-                            AccountCaller.startLogin(true);
+                        if (!LoginHelper.isLogin()) {
+                            LoginHelper.setLoginFromType(9);
+                            LoginHelper.loginOrLoginOut(true);
                         }
                         dialog.dismiss();
                     }
-                }).setButtonStyle(2).create();
+                }).setPositiveButtonStyle(2).build();
         dlg.setCanceledOnTouchOutside(true);
         dlg.show();
     }
@@ -761,7 +761,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
     @Override
     public void onRatingChanged(int starCount) {
         if (!programmaticRating) {
-            CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("011204", String.valueOf(starCount), draftComment.appId);
+            CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("011204", String.valueOf(starCount), draftComment.docId);
         }
         programmaticRating = false;
         String hint = getRatingHint(starCount);

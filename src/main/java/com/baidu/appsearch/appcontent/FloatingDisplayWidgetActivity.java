@@ -133,7 +133,7 @@ public class FloatingDisplayWidgetActivity extends Activity {
         }
         // Statistics start only when initViews has set a positive header height.
         if (widgetViews.parallaxHeader.getHeaderHeight() > 0)
-            ActivityStatisticsHelper.with(this).start();
+            ActivityStatisticsHelper.getInstance(this).scheduleShow();
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
     }
 
@@ -211,8 +211,8 @@ public class FloatingDisplayWidgetActivity extends Activity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
 
         // When a statistics helper is active, it handles BACK on key-up and the event is consumed.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && ActivityStatisticsHelper.current() != null) {
-            ActivityStatisticsHelper.current().handleBackKey();
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && ActivityStatisticsHelper.peekInstance() != null) {
+            ActivityStatisticsHelper.peekInstance().dismiss();
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -235,7 +235,7 @@ public class FloatingDisplayWidgetActivity extends Activity {
     protected void onStop() {
         XrayTraceInstrument.enterActivityLifecycleMethod(this, "onStop");
         super.onStop();
-        ActivityStatisticsHelper.with(this).stop();
+        ActivityStatisticsHelper.getInstance(this).dismiss();
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onStop");
     }
 

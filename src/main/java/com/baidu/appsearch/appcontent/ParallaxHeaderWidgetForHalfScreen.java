@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.Scroller;
 
 import com.baidu.appsearch.R;
-import com.baidu.appsearch.ui.AppDetailPageActivityStatisticsHelper;
+import com.baidu.appsearch.ui.ActivityStatisticsHelper;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -180,8 +180,8 @@ public class ParallaxHeaderWidgetForHalfScreen extends FrameLayout {
         switch (action) {
         case MotionEvent.ACTION_DOWN:
             if (pullEnabled) {
-                if (AppDetailPageActivityStatisticsHelper.getInstance() != null) {
-                    AppDetailPageActivityStatisticsHelper.getInstance().onTouchDown();
+                if (ActivityStatisticsHelper.peekInstance() != null) {
+                    ActivityStatisticsHelper.peekInstance().dismissAnimated();
                 }
                 if (scroller != null) {
                     // stop the scroller

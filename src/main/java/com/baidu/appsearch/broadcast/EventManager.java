@@ -84,6 +84,30 @@ public final class EventManager {
         }
     }
 
+    public void registerListener(String action, EventListener listener) {
+        register(action, listener);
+    }
+
+    public void addListener(String action, EventListener listener) {
+        register(action, listener);
+    }
+
+    public void addEventListener(String action, EventListener listener) {
+        register(action, listener);
+    }
+
+    public void unregisterListener(String action, EventListener listener) {
+        unregister(action, listener);
+    }
+
+    public void removeListener(String action, EventListener listener) {
+        unregister(action, listener);
+    }
+
+    public void removeEventListener(String action, EventListener listener) {
+        unregister(action, listener);
+    }
+
     public void sendAction(String action) {
         Intent intent = new Intent(action);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
@@ -100,6 +124,10 @@ public final class EventManager {
     /**
      * A null event sends nothing, and a null bundle sends the action with no extras.
      */
+    public void sendEvent(Event event) {
+        sendAction(event);
+    }
+
     public void sendAction(Event event) {
         if (event == null) {
             return;

@@ -97,9 +97,9 @@ public class GiftRecommendCreator extends BaseCardCreator {
             icon.loadImage(gift.typeIcon, this);
         }
 
-        if (!TextUtils.isEmpty(gift.brief)) {
+        if (!TextUtils.isEmpty(gift.intro)) {
             TextView brief = (TextView) itemLayout.findViewById(R.id.gift_recommend_brief);
-            brief.setText(gift.brief);
+            brief.setText(gift.intro);
         }
 
         itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -108,15 +108,15 @@ public class GiftRecommendCreator extends BaseCardCreator {
                 XrayTraceInstrument.enterViewOnClick(this, view);
                 // The stat code tells apart hot clicks ("0112504") and value clicks ("0112505");
                 // with no statValue nothing is logged, but the detail page still opens.
-                if (!TextUtils.isEmpty(gift.statValue)) {
+                if (!TextUtils.isEmpty(gift.trackingParam)) {
                     if (isHot) {
                         CoreInterface.getFactory().getUEStatisticProcesser()
                                 .addValueListUEStatisticCache("0112504",
-                                        gift.statValue);
+                                        gift.trackingParam);
                     } else {
                         CoreInterface.getFactory().getUEStatisticProcesser()
                                 .addValueListUEStatisticCache("0112505",
-                                        gift.statValue);
+                                        gift.trackingParam);
                     }
                 }
                 GiftDetailActivity.start(view.getContext(), gift, 1);

@@ -8,7 +8,7 @@ import com.baidu.appsearch.cardstore.appdetail.container.AppDetailGroupInfo;
 import com.baidu.appsearch.cardstore.appdetail.container.AppDetailListInfo;
 import com.baidu.appsearch.cardstore.appdetail.container.AppDetailLoadingContainer;
 import com.baidu.appsearch.cardstore.appdetail.container.CommentReplyContainer;
-import com.baidu.appsearch.cardstore.appdetail.container.AppDetailOccupiedContainer;
+import com.baidu.appsearch.cardstore.appdetail.container.AppDetailGroupContainer;
 import com.baidu.appsearch.cardstore.appdetail.container.DetailContainerInfo;
 import com.baidu.appsearch.cardstore.appdetail.container.DetailPageContainer;
 import com.baidu.appsearch.cardstore.appdetail.container.GameGiftContinaer;
@@ -16,7 +16,7 @@ import com.baidu.appsearch.cardstore.appdetail.container.GameSubscribeContainer;
 import com.baidu.appsearch.cardstore.appdetail.container.DetailLoadingContainer;
 import com.baidu.appsearch.cardstore.appdetail.container.GameSubscribeData;
 import com.baidu.appsearch.cardstore.appdetail.container.SlideCloseContainer;
-import com.baidu.appsearch.cardstore.appdetail.infos.NestedListInfo;
+import com.baidu.appsearch.cardstore.appdetail.infos.ItemListInfo;
 import com.baidu.appsearch.cardstore.commoncontainers.CommonListContainer;
 import com.baidu.appsearch.cardstore.commoncontainers.EditTitleBarContainer;
 import com.baidu.appsearch.cardstore.commoncontainers.FrameGroupContainer;
@@ -114,7 +114,7 @@ public class CardStoreContainerFactory implements ContainerFactory {
                 container = new CommentReplyContainer();
                 break;
             case 2029:
-                container = new AppDetailOccupiedContainer();
+                container = new AppDetailGroupContainer();
                 break;
             case 2030:
                 container = new GameGiftContinaer();
@@ -327,7 +327,7 @@ public class CardStoreContainerFactory implements ContainerFactory {
                 }
                 break;
             case 2040:
-                data = NestedListInfo.fromJson(json);
+                data = ItemListInfo.parseFromJson2(json);
                 if (null == data) {
                     return null;
                 }

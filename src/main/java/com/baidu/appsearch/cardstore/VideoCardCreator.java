@@ -20,7 +20,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
-import com.baidu.appsearch.lib.ui.CircleImageView;
+import com.baidu.appsearch.ui.CircleImageView;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.ui.RoundImageView;
 import com.baidu.appsearch.util.Utility;
@@ -218,7 +218,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator {
             @Override
             public void onClick(View view) {
                 XrayTraceInstrument.enterViewOnClick(this, view);
-                CoreInterface.getFactory().getPassportManager().requireLogin(new OnLoginListener() {
+                CoreInterface.getFactory().getPassportManager().login(new OnLoginListener() {
                     @Override
                     public void login(PassportInfo info) {
                         // The stored count is reset to the working count before being adjusted by

@@ -2,11 +2,13 @@ package com.baidu.appsearch.communication;
 
 import com.baidu.appsearch.annotation.communication.Caller;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.WeakHashMap;
 
 /**
  * 模块间通信：调用方按@Caller声明的接口调用，由同名@Provider的模块实现，按方法名与参数个数转发。
@@ -23,6 +25,10 @@ public final class CommunicationInterPreter {
     }
 
     private static final CommunicationInterPreter INSTANCE = new CommunicationInterPreter();
+
+    /** 已转接过的回调，同一个回调每次得到同一个代理，提供方才能按它注销 */
+    private static final WeakHashMap<Object, WeakReference<Object>> ADAPTED =
+            new WeakHashMap<Object, WeakReference<Object>>();
 
     private final ProtocolInterpreter interpreter = new ProtocolInterpreter();
 
@@ -89,7 +95,14 @@ public final class CommunicationInterPreter {
         if (!type.isInterface()) {
             return null;
         }
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+        synchronized (ADAPTED) {
+            WeakReference<Object> ref = ADAPTED.get(target);
+            Object cached = ref == null ? null : ref.get();
+            if (type.isInstance(cached)) {
+                return (T) cached;
+            }
+        }
+        T proxyObject = (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
                 new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -115,6 +128,10 @@ public final class CommunicationInterPreter {
                         }
                     }
                 });
+        synchronized (ADAPTED) {
+            ADAPTED.put(target, new WeakReference<Object>(proxyObject));
+        }
+        return proxyObject;
     }
 
     private static Object defaultValue(Class<?> type) {

@@ -72,12 +72,4 @@ public abstract class BaseServerSettings {
             return defValue;
         }
     }
-
-    public void setStringSetting(String key, String value) {
-        store().putString(key, value);
-    }
-
-    public void setLongSetting(String key, long value) {
-        setStringSetting(key, String.valueOf(value));
-    }
 }

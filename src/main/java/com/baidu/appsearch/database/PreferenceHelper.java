@@ -86,11 +86,11 @@ public final class PreferenceHelper {
     }
 
     public void remove(String key) {
-        store.remove2(key);
+        store.remove(key);
     }
 
     public void clear() {
-        store.clear2();
+        store.clear();
     }
 
     public Map<String, ?> getAll() {

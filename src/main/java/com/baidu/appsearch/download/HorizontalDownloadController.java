@@ -531,7 +531,7 @@ public class HorizontalDownloadController extends AppDownloadController implemen
     }
 
     @Override
-    public void onProgressChanged(int id) {
+    public void onLayerProgressChanged(int id) {
 
         // Only the main progress layer drives the size text, so the text follows the bar while it
         // animates.

@@ -457,7 +457,7 @@ public class DownloadListAdapter extends BaseListAdapter {
 
         public void deleteTasks(final List<Long> ids) {
             for (long id : ids) {
-                DownloadTaskManager.getInstance(appContext).removeDownloadById(id,true);
+                DownloadTaskManager.getInstance(appContext).removeDownload(id,true);
             }
             if (mContainer != null && mContainer instanceof DownloadListContainer) {
                 ((DownloadListContainer)mContainer).refreshLoadingState();

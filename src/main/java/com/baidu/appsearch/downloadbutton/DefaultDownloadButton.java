@@ -27,14 +27,14 @@ public class DefaultDownloadButton extends AppDownloadController2 {
 
     @Override
     public void onDownloading(SrvAppInfo downloadInfo) {
-        setStatusText(AppResources.String.pause);
+        setButtonText(AppResources.String.pause);
         applyBorderStyle();
     }
 
     @Override
     public void onWaitingDownload(SrvAppInfo downloadInfo) {
         applyStyle();
-        setStatusText(AppResources.String.wait);
+        setButtonText(AppResources.String.wait);
     }
 
     @Override
@@ -43,10 +43,10 @@ public class DefaultDownloadButton extends AppDownloadController2 {
         // A paused task queued for Wi-Fi shows the Wi-Fi order label instead of progress and
         // resume.
         if (CoreInterface.getFactory().getDownloadManager().isWifiOrderDownload(downloadInfo.getKey(), downloadInfo.getPackageName())) {
-            setStatusText(AppResource.String.wifi_order_down);
+            setButtonText(AppResource.String.wifi_order_down);
         } else {
             updateOneProgressView(downloadInfo);
-            setStatusText(AppResource.String.resume);
+            setButtonText(AppResource.String.resume);
         }
     }
 
@@ -81,12 +81,12 @@ public class DefaultDownloadButton extends AppDownloadController2 {
                                 && TextUtils.equals(appInfo.getUpdateInfo().getKey(), mAppInfo.getKey())
                                 && state == DownloadInfo.DownloadState.WILLDOWNLOAD) {
                             // 与已安装应用的升级信息一致，此时升级
-                            mDownloadHandler.startUpdate();
+                            mDownloadHandler.handleDownloadClick();
                         } else {
                             handleAction(state);
                         }
                     } else {
-                        mDownloadHandler.launchApp();
+                        mDownloadHandler.openApp2();
                     }
                 } else {
                     // 未安装

@@ -144,17 +144,17 @@ public abstract class DownloadButtonController implements OnDownloadStateChangeL
             // on null. The listener is only attached inside bindDownloadInfo.
             switch (mState) {
                 case WAITINGDOWNLOAD:
-                    mOperator.pause(mDownloadInfo);
+                    mOperator.pauseDownload(mDownloadInfo);
                     CoreInterface.getFactory().getUEStatisticProcesser()
                             .addOnlyKeyUEStatisticCache("791709");
                     break;
                 case DOWNLOADING:
-                    mOperator.pause(mDownloadInfo);
+                    mOperator.pauseDownload(mDownloadInfo);
                     CoreInterface.getFactory().getUEStatisticProcesser()
                             .addOnlyKeyUEStatisticCache("791709");
                     break; // 下载中，下载暂停
                 case PAUSED:
-                    mOperator.resume(mDownloadInfo);
+                    mOperator.resumeDownload(mDownloadInfo);
                     CoreInterface.getFactory().getUEStatisticProcesser()
                             .addOnlyKeyUEStatisticCache("791710");
                     break;// 下载暂停，重新下载
@@ -162,7 +162,7 @@ public abstract class DownloadButtonController implements OnDownloadStateChangeL
                     CoreInterface.getFactory().getUEStatisticProcesser()
                             .addOnlyKeyUEStatisticCache("791711");
                     try {
-                        if (!mOperator.openFile(mDownloadInfo)) {
+                        if (!mOperator.openDownloadedFile(mDownloadInfo)) {
                             Utility.HintUtility.showHint(mView.getContext(),
                                     AppResource.string.open_file_failed_hint);
                         }
@@ -172,7 +172,7 @@ public abstract class DownloadButtonController implements OnDownloadStateChangeL
                     }
                     break;
                 case DOWNLOAD_ERROR:
-                    mOperator.retry(mDownloadInfo);
+                    mOperator.restartDownload(mDownloadInfo);
                     break;
             }
             // Redraws at once from the same DownloadInfo object, so the view shows the new state

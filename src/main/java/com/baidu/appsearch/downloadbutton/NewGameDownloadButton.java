@@ -2,11 +2,12 @@ package com.baidu.appsearch.downloadbutton;
 
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.download.AbsDownloadView;
+import com.baidu.appsearch.download.AppDownloadController2;
 
 /**
  * 新游馆下载按钮
  */
-public class NewGameDownloadButton extends BaseDownloadButton {
+public class NewGameDownloadButton extends AppDownloadController2 {
 
     /**
      * Construct a new game download button
@@ -14,11 +15,11 @@ public class NewGameDownloadButton extends BaseDownloadButton {
     public NewGameDownloadButton(AbsDownloadView view) {
         super(view);
         // In the layout editor only the base setup runs, with no size info and no custom icon.
-        if (mRoundButton.isInEditMode()) {
+        if (ellipseView.isInEditMode()) {
             return;
         }
-        setShowSize(true);
-        mRoundButton.rotateProgress.setBackgroundResource(AppResources.Drawable2.new_game_download_icon);
+        setShowSizeInfo(true);
+        ellipseView.coverImage.setBackgroundResource(AppResources.Drawable2.new_game_download_icon);
     }
 
 
@@ -29,6 +30,6 @@ public class NewGameDownloadButton extends BaseDownloadButton {
     @Override
     public void applyStyle() {
         super.applyStyle();
-        mRoundButton.rotateProgress.setBackgroundResource(AppResources.Drawable2.new_game_download_icon);
+        ellipseView.coverImage.setBackgroundResource(AppResources.Drawable2.new_game_download_icon);
     }
 }

@@ -291,7 +291,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
         // the card is bound again.
         int totalCount = DownloadTaskManager.getInstance(getContext()).getTotalCount();
         int downloadingCount = DownloadTaskManager.getInstance(getContext()).getDownloadingCount();
-        int finishedCount = DownloadTaskManager.getInstance(getContext()).getDownloadedCount();
+        int finishedCount = DownloadTaskManager.getInstance(getContext()).getFinishedCount();
         Spanned spanned = Html.fromHtml(String.format(getContext().getResources().getString(AppResources.Strings.download_manager_file_title),totalCount));
         titleText.setText(spanned);
 

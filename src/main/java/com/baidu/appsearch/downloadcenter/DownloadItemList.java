@@ -34,10 +34,6 @@ public class DownloadItemList {
         return items.get(position);
     }
 
-    public int indexOf(ListItem item) {
-        return items.indexOf(item);
-    }
-
     public void add(ListItem item) {
         items.add(item);
         for (OnChangeListener l : new ArrayList<OnChangeListener>(listeners)) {

@@ -58,6 +58,7 @@ public class ApplicationModule extends AbsAppsearchModule {
     public void onApplicationCreate(Context context) {
         try {
             appContext = context.getApplicationContext();
+            CoreInterface.getFactory().getPermissionManager().setFlag(appContext, false);
             String processName = Utility.ProcessUtility.getCurrentProcessName(context);
             //非主进程不走以下逻辑
             if (!TextUtils.equals(context.getPackageName(), processName) && !TextUtils.isEmpty(processName)) {

@@ -277,10 +277,6 @@ public class Download {
         setFlag(FLAG_CHECK_CONTENT_TYPE, check);
     }
 
-    public boolean isCheckContentType() {
-        return (control_flag & FLAG_CHECK_CONTENT_TYPE) != 0;
-    }
-
     public void setPriority(int priority) {
         download_priority = priority;
     }

@@ -58,10 +58,11 @@ public final class DownloadManager {
         context = ctx.getApplicationContext();
         store = DownloadStore.getInstance(context);
         for (Download d : store.loadAll()) {
-            // 进程重启时，未结束的任务都视为暂停
+            // 进程重启时，未结束的任务记为自动暂停，由 startAllDownloading 或回到 Wi-Fi 时继续
             if (d.getState() == Download.DownloadState.DOWNLOADING
                     || d.getState() == Download.DownloadState.WAITING) {
                 d.setState(Download.DownloadState.PAUSE);
+                d.setAuto_pause(true);
             }
             downloads.put(d.getId(), d);
         }

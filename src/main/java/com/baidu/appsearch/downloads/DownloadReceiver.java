@@ -72,7 +72,7 @@ public class DownloadReceiver extends BaseSafeReceiver {
             MessageEvent event = new MessageEvent(37);
             Bundle bundle = new Bundle();
             bundle.putBoolean("startFromDownloadNotification", true);
-            event.bundle = bundle;
+            event.extras = bundle;
             JumpUtils.open(context, event);
             StatisticProcessor.addOnlyKeyUEStatisticWithoutCache(context, "0117403");
         }

@@ -32,6 +32,6 @@ public final class DownloadSettings extends BaseServerSettings {
     }
 
     public String getStringValue(String key) {
-        return (String) getServerUrlsConf().get(key);
+        return getStringSetting(key);
     }
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.appsearch.downloads.reference.DownloadClassRef;
 import com.baidu.appsearch.database.AbstractDatabaseHelper;
-import com.baidu.appsearch.lib.database.DatabaseHelper;
+import com.baidu.appsearch.database.DatabaseBase;
 import com.baidu.appsearch.logging.Log;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XraySqliteInstrument;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  *
  */
 @Instrumented
-public final class DownloadTask extends DatabaseHelper implements DownloadClassRef {
+public final class DownloadTask extends DatabaseBase implements DownloadClassRef {
 
     private static DownloadTask instance;
 

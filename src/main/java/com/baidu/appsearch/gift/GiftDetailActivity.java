@@ -565,7 +565,7 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
         if (giftInfo != null) { // 如果领了码，则保留领码信息
             code = giftInfo.code;
         }
-        giftInfo = detailRequestor.getGiftInfo();
+        giftInfo = detailRequestor.getDetail();
         if (giftInfo != null && !TextUtils.isEmpty(code)) {
             giftInfo.code = code; // 保留领码信息
         }

@@ -31,7 +31,7 @@ import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
 import com.baidu.appsearch.imageloaderframework.options.NoopLoadCallback;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
-import com.baidu.appsearch.lib.ui.ColorfulProgressBar;
+import com.baidu.appsearch.ui.ColorfulProgressBar;
 import com.baidu.appsearch.lib.ui.CommonDialog;
 import com.baidu.appsearch.lib.ui.CommonRotateProgress;
 import com.baidu.appsearch.util.Utility;

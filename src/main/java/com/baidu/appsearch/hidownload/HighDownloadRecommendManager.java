@@ -93,7 +93,7 @@ public final class HighDownloadRecommendManager extends HighSpeedDownloadManager
             }
             // pid_time is sent only when it is not -1.
             if (pidTime != -1) {
-                requestor.addRequestParam("pid_time", pidTime);
+                requestor.addRequestParam("pid_time", String.valueOf(pidTime));
             }
             requestor.setParseEnabled(true);
             requestor.request(new AbstractRequestor.OnRequestListener() {

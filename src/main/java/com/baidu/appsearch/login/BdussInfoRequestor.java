@@ -40,7 +40,7 @@ public class BdussInfoRequestor extends BaseRequestor {
             JSONArray msgIdList = new JSONArray();
             JSONObject obj = new JSONObject();
             // The "data" field holds a one-element JSON array: [{"bduss": encoded value}].
-            obj.put("bduss", CoreInterface.getFactory().getCommonTools().encode(this.bduss, mContext));
+            obj.put("bduss", CoreInterface.getFactory().getCommonTools().buildKey(this.bduss, mContext));
             msgIdList.put(obj);
             serverPostArg.put("data", msgIdList.toString());
         } catch (Exception e) {

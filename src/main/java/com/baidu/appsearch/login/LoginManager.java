@@ -65,10 +65,10 @@ public final class LoginManager {
     }
 
     /**
-     * 2 means passport login and 1 means not logged in; isLoggedIn and isPassportLogin compare
+     * 2 means passport login and 1 means not logged in; isLoggedIn and isLoginByBaiduAccount compare
      * against these values.
      */
-    public int getLoginType(){
+    public int getLoginState(){
         if (CoreInterface.getFactory().getPassportManager().isLogin()){
             return 2;
         }
@@ -79,7 +79,7 @@ public final class LoginManager {
      * The argument is not used.
      */
     public boolean isLoggedInWithContext(Context unuse) {
-        return getLoginType() != 1;
+        return getLoginState() != 1;
     }
 
     public boolean isLoggedIn() {
@@ -91,25 +91,25 @@ public final class LoginManager {
      *
      * @return True if login with passport else false
      */
-    public boolean isPassportLogin() {
-        return getLoginType() == 2;
+    public boolean isLoginByBaiduAccount() {
+        return getLoginState() == 2;
     }
 
     /**
      * Listeners are told before the stored id and name are cleared, so logout callbacks can still
      * read the old values.
      */
-    public void logout5() {
+    public void logout() {
         CoreInterface.getFactory().getPassportManager().logout();
         notifyLoginEvent(null,LoginAction.logout);
-        clearUserInfo();
+        clearLoginInfo();
     }
 
     /**
      * Records a statistics key and starts a passport login. Success saves the user info before
      * notifying. Failure clears it and reports a cancel. A logout callback does nothing.
      */
-    public void registerPassportListener() {
+    public void login() {
         CoreInterface.getFactory().getUEStatisticProcesser()
                 .addOnlyKeyUEStatisticCache("016012");
         CoreInterface.getFactory().getPassportManager().login(new com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener() {
@@ -126,7 +126,7 @@ public final class LoginManager {
 
             @Override
             public void onFailed() {
-                clearUserInfo();
+                clearLoginInfo();
                 notifyLoginEvent(null,LoginAction.cancel);
             }
             
@@ -136,7 +136,7 @@ public final class LoginManager {
     /**
      * Logs out as well. The next getInstance builds a fresh manager with empty listener lists.
      */
-    public synchronized static void releaseInstance() {
+    public synchronized static void release() {
         if (instance != null) {
             CoreInterface.getFactory().getPassportManager().logout();
             instance = null;
@@ -179,7 +179,7 @@ public final class LoginManager {
      * 只是保存用户信息，不处理其他逻辑
      */
     public void saveUserInfo(String id, String name) {
-        // The id goes to both preference stores and to the global identifier; clearUserInfo
+        // The id goes to both preference stores and to the global identifier; clearLoginInfo
         // empties only the stores.
         CoreInterface.getFactory().getAppSettings("settings_preference")
                 .putString("user_id", id);
@@ -192,7 +192,7 @@ public final class LoginManager {
         
     }
 
-    public void clearUserInfo() {
+    public void clearLoginInfo() {
         CoreInterface.getFactory().getAppSettings("settings_preference")
                 .putString("user_id", "");
         CoreInterface.getFactory().getAppSettings("settings_preference")
@@ -225,7 +225,7 @@ public final class LoginManager {
         for (LoginCallBack callback : loginCallBacks){
             callback.login(info == null ? "" : info.getUserName(),type);
         }
-        // Reports the count set by setLoginCount and resets it to 0 after each login.
+        // Reports the count set by setLoginFromType and resets it to 0 after each login.
         if (action == LoginAction.login){
             CoreInterface.getFactory().getUEStatisticProcesser()
                     .addValueListUEStatisticCache("016005",String.valueOf(loginCount));
@@ -243,14 +243,14 @@ public final class LoginManager {
         }
     }
 
-    public void addLoginCallBack(LoginCallBack callBack){
+    public void addLoginListener(LoginCallBack callBack){
         // Remove then add keeps one entry per callback; adding it again moves it to the end of the
         // notify order.
         loginCallBacks.remove(callBack);
         loginCallBacks.add(callBack);
     }
 
-    public void removeLoginCallBack(LoginCallBack callBack){
+    public void removeLoginListener(LoginCallBack callBack){
         loginCallBacks.remove(callBack);
     }
 
@@ -321,7 +321,7 @@ public final class LoginManager {
     /**
      * Reported and reset at the next successful login.
      */
-    public void setLoginCount(int loginCount) {
+    public void setLoginFromType(int loginCount) {
         this.loginCount =loginCount;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
-import com.baidu.appsearch.coreservice.interfaces.NetManager;
+import com.baidu.appsearch.coreservice.interfaces.e.TransferCallback;
 import com.baidu.appsearch.messagecenter2.MessageCenterUrls;
 import com.baidu.appsearch.requestor.http.NetRequest;
 
@@ -81,10 +81,10 @@ public final class UserIdGrabber {
 
             requestUrl = CoreInterface.getFactory().getIdentity()
                     .processUrl(MessageCenterUrls.getInstance(context).getUrl("useridgrab"));
-            requestUrl += "&bduss=" + CoreInterface.getFactory().getCommonTools().encodeParam(bduss, context);
+            requestUrl += "&bduss=" + CoreInterface.getFactory().getCommonTools().buildKey(bduss, context);
             NetRequest request = new NetRequest.HttpRequestBuilder().setUrl(requestUrl).build();
             CoreInterface.getFactory().getNetManager().sendRequest(request,
-                    new NetManager.TransferCallback() {
+                    new TransferCallback() {
                         @Override
                         public void onStatus(int type, String message) {
 

@@ -2,7 +2,7 @@ package com.baidu.appsearch.module;
 
 import android.support.annotation.Keep;
 
-import com.baidu.appsearch.statistic.StatisticRecords.StatisticRecord;
+import com.baidu.appsearch.statistic.report.StatisticRecord;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.myapp.AppItem;
-import com.baidu.appsearch.statistic.StatisticRecords.DefaultStatisticRecord;
-import com.baidu.appsearch.statistic.StatisticRecords.StatisticRecord;
+import com.baidu.appsearch.statistic.report.DefaultStatisticRecord;
+import com.baidu.appsearch.statistic.report.StatisticRecord;
 import com.baidu.appsearch.util.AppCoreUtils;
 import com.baidu.appsearch.util.ParamUtils;
 import com.baidu.appsearch.util.Utility;

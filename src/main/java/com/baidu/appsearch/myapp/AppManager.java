@@ -224,7 +224,7 @@ public final class AppManager {
         mLocalApps = LocalAppsDao.getInstance(mContext);
 
         init();
-        EventManager.getInstance(mContext).registerListener("com.baidu.appsearch.app.background",
+        EventManager.getInstance(mContext).register("com.baidu.appsearch.app.background",
                 mBackgroudAcitonHanler);
     }
 
@@ -686,7 +686,7 @@ public final class AppManager {
         }
 
         // 从数据库里读取自存储的服务器返回的updateable app列表
-        ArrayList<AppItem> apps = mAppdao.queryUpdates();
+        ArrayList<AppItem> apps = mAppdao.getUpdateApps();
         ArrayList<AppItem> ignoreUpdate = new ArrayList<AppItem>();
         ArrayList<AppItem> rmUpdateable = new ArrayList<AppItem>();
         // remove which are not installed or reinstalled (newer or older
@@ -725,7 +725,7 @@ public final class AppManager {
         }
 
         if (ignoreUpdate.size() > 0) {
-            mAppdao.deleteUpdates(AppCoreUtils.appItemList2KeysArray(ignoreUpdate));
+            mAppdao.deleteUpdateApps(AppCoreUtils.appItemList2KeysArray(ignoreUpdate));
         }
     }
 
@@ -770,7 +770,7 @@ public final class AppManager {
      */
     private void loadDownload() {
         // load download info from DB
-        ArrayList<AppItem> apps = mAppdao.queryDownloads();
+        ArrayList<AppItem> apps = mAppdao.getDownloadApps();
         ArrayList<AppItem> removedDownload = new ArrayList<AppItem>();
         ArrayList<AppItem> isFinish = new ArrayList<AppItem>();
         AppItem appSearchItem = getAppSearchItem();
@@ -862,10 +862,10 @@ public final class AppManager {
         // remove de-synced download infos from database.
         if (isFinish.size() > 0) {
             AppItem[] appInfos = AppCoreUtils.appItemList2Array(isFinish);
-            mAppdao.updateDownloads(appInfos);
+            mAppdao.updateDownloadApps(appInfos);
         }
         if (removedDownload.size() > 0) {
-            mAppdao.deleteDownloads(AppCoreUtils.appItemList2KeysArray(removedDownload));
+            mAppdao.deleteDownloadApps(AppCoreUtils.appItemList2KeysArray(removedDownload));
         }
     }
 
@@ -887,7 +887,7 @@ public final class AppManager {
                     JSONObject jsonObject = downloadItem.getExtraJson();
                     jsonObject.put("safecode", safeCode);
                     downloadItem.setExtraJson(jsonObject);
-                    mAppdao.updateDownloadExtra(downloadItem);
+                    mAppdao.updateDownloadAppRows(downloadItem);
                     return true;
                 }
             } catch (Exception e) {
@@ -1141,7 +1141,7 @@ public final class AppManager {
             mDownloadInfoList.put(clone.getKey(), clone);
         }
 
-        if (mAppdao.insertDownloads(lists) == null) {
+        if (mAppdao.insertDownloadApps(lists) == null) {
             for (AppItem app : lists) {
                 mDownloadInfoList.remove(app.getKey());
             }
@@ -1162,10 +1162,10 @@ public final class AppManager {
             clone = generateDownloadInfoFromAppItem2Show(item);
             clone.setSilentDownload(false);
             mDownloadInfoList.put(clone.getKey(), clone);
-            mAppdao.insertDownload(clone);
+            mAppdao.insertDownloadApps(clone);
         } else {
             clone.setSilentDownload(false);
-            mAppdao.updateDownload(clone);
+            mAppdao.updateDownloadApps(clone);
         }
 
         if (!mDownloadListToShow.containsKey(item.getKey())) {
@@ -1195,7 +1195,7 @@ public final class AppManager {
         AppItem origin = mUpdateInfoList.get(app.getPackageName());
         if (origin != null) {
             origin.setIsIgnoreApp(isIgnore);
-            mAppdao.updateUpdateInfo(origin);
+            mAppdao.updateUpdateApp(origin);
         }
     }
 
@@ -1212,7 +1212,7 @@ public final class AppManager {
             clone.setPatchSize(0);
             clone.setPatchDownloadPath("");
             clone.mSizeB = clone.getNewPackageSize();
-            mAppdao.updateUpdateInfo(clone);
+            mAppdao.updateUpdateApp(clone);
         }
     }
 
@@ -1268,7 +1268,7 @@ public final class AppManager {
 
         if (dbUpdates.size() > 0) {
             AppItem[] array = AppCoreUtils.appItemList2Array(dbUpdates);
-            mAppdao.insertUpdates(array);
+            mAppdao.saveUpdateApps(array);
         }
 
         AppCoreUtils.sendBroadcastRefreshDataset(mContext);
@@ -1292,7 +1292,7 @@ public final class AppManager {
         }
 
         if (applist.size() > 0) {
-            mAppdao.deleteUpdates(AppCoreUtils.appItemList2KeysArray(applist));
+            mAppdao.deleteUpdateApps(AppCoreUtils.appItemList2KeysArray(applist));
         }
 
         for (String pname : packagenames) {
@@ -1494,7 +1494,7 @@ public final class AppManager {
                 array[i++] = pname;
                 removeUpdateableFromInfolist(pname);
             }
-            mAppdao.deleteUpdates(array);
+            mAppdao.deleteUpdateApps(array);
         }
         loadAppUseStatus();
 
@@ -1763,7 +1763,7 @@ public final class AppManager {
             }
         }
 
-        DownloadStatisticsTracker.getInstance(mContext).recordDownloadAborted(oldItem);
+        DownloadStatisticsTracker.getInstance(mContext).recordDownloadCancel(oldItem);
         AppCoreUtils.cancelSilentInstallingNotification(mContext, oldItem.getKey());
 
         String oldKey = null;
@@ -1790,7 +1790,7 @@ public final class AppManager {
         mAppItems.refresh();
         mDownloadInfoList.remove(oldKey);
         mDownloadListToShow.remove(oldKey);
-        mAppdao.deleteDownload(oldKey);
+        mAppdao.deleteDownloadApp(oldKey);
         if (needDeleteLocalFile) {
             removeDownloadedApkFile(oldItem, needToast);
 
@@ -2673,7 +2673,7 @@ public final class AppManager {
                     needToSaveToDb = true;
                 }
                 if (needToSaveToDb) {
-                    mAppdao.updateDownload(downloading);
+                    mAppdao.updateDownloadApps(downloading);
                 }
                 if (apkInfo4Check != null && TextUtils.equals(apkInfo4Check.packageName, downloading.getPackageName())) {
                     // check over, start install now.

@@ -25,7 +25,7 @@ import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.Download
 import com.baidu.appsearch.coreservice.interfaces.download.OnDownloadStateChangeListener;
 import com.baidu.appsearch.downloadcard.DownloadHeaderCard;
 import com.baidu.appsearch.downloadmodel.DownloadHeaderData;
-import com.baidu.appsearch.lib.ui.Builder;
+import com.baidu.appsearch.lib.ui.CommonDialog.Builder;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.myapp.model.AppInstallState;
 import com.baidu.appsearch.util.SettingsHelper;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.R2;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
-import com.baidu.appsearch.coreservice.interfaces.PermissionManager.ResultCallback;
+import com.baidu.appsearch.coreservice.interfaces.g.ResultCallback;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
 import com.baidu.appsearch.lib.ui.PinnedHeaderListView;
 import com.baidu.appsearch.lib.ui.TitleBar;

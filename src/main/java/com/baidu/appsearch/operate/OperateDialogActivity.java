@@ -117,7 +117,7 @@ public class OperateDialogActivity extends WebViewActivity {
         cardData = operateData.getOperateAppData();
         routInfo = operateData.getJumpInfo();
         // 标记运营弹窗正在显示
-        PopupManager.getInstance().setPopupState(
+        PopupManager.getInstance().requestPopup(
                 PopupManager.PopupType.POPUP_TYPE_OPERATE,
                 PopupManager.PopupState.POPUP_STATE_NOWDISPLAYING);
         // A non-empty "load_url" takes precedence over the icon and text settings; those fields
@@ -468,7 +468,7 @@ public class OperateDialogActivity extends WebViewActivity {
         // destroyed, whichever branch was used.
         operateData.setPopupShowing(false);
         CommonGloabalVar.setInitialized(false);
-        PopupManager.getInstance().clearPopupState(PopupManager.PopupType.POPUP_TYPE_OPERATE);
+        PopupManager.getInstance().clearPopup(PopupManager.PopupType.POPUP_TYPE_OPERATE);
         super.onDestroy();
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onDestroy");
     }
@@ -502,7 +502,7 @@ public class OperateDialogActivity extends WebViewActivity {
             // a patch size above zero, meaning a patch update is available.
             if (info != null && info.getUpdateInfo() != null
                     && info.getUpdateInfo().getPatchSize() > 0) {
-                SmartDownloadToast.getInstance(OperateDialogActivity.this).show(
+                SmartDownloadToast.create(OperateDialogActivity.this).showFor(
                         info.getUpdateInfo());
             }
             CoreInterface.getFactory().getUEStatisticProcesser()
@@ -533,7 +533,7 @@ public class OperateDialogActivity extends WebViewActivity {
 
                                 if (info != null && info.getUpdateInfo() != null
                                         && info.getUpdateInfo().getPatchSize() > 0) {
-                                    SmartDownloadToast.getInstance(OperateDialogActivity.this).show(
+                                    SmartDownloadToast.create(OperateDialogActivity.this).showFor(
                                             info.getUpdateInfo());
                                 }
                                 dialog.dismiss();

@@ -297,7 +297,7 @@ public final class OperatePopupManager {
             popupShowing = true;
 
             if (isPnameDownloading()) {
-                PopupManager.getInstance().setPopupState(PopupManager.PopupType.POPUP_TYPE_OPERATE, PopupManager.PopupState.POPUP_STATE_NOWDISPLAYING);
+                PopupManager.getInstance().requestPopup(PopupManager.PopupType.POPUP_TYPE_OPERATE, PopupManager.PopupState.POPUP_STATE_NOWDISPLAYING);
                 Intent intent = new Intent(context, OperateDialogActivity.class);
                 if (hasWebUrl && !TextUtils.isEmpty(webUrl)) {
                     intent.putExtra("load_url", webUrl);

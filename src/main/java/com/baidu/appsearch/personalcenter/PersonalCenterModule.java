@@ -1,17 +1,19 @@
 package com.baidu.appsearch.personalcenter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.core.CoreFactoryInstaller;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.modulemng.AbsAppsearchModule;
+import com.baidu.appsearch.personalcenter.facade.AccountModuleInterface;
 import com.baidu.appsearch.push.PushMessageFactory;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.sowhat.personalcenter.PersonalCenterPlugin;
 
 /**
- * 个人中心模块：保存全局Context，在主进程注册推送消息工厂、卡片与容器工厂
+ * 个人中心模块：保存全局Context，注册账号接口；在主进程注册推送消息工厂、卡片与容器工厂
  */
 public class PersonalCenterModule extends AbsAppsearchModule {
 
@@ -38,6 +40,10 @@ public class PersonalCenterModule extends AbsAppsearchModule {
     public void onApplicationCreate(Context context) {
         try {
             appContext = context.getApplicationContext();
+            // 其他模块通过 moduleinterface://personalcenter/account/方法名 调用
+            CoreInterface.getFactory().getModuleIntercaceMng().register(
+                    Uri.parse("moduleinterface://personalcenter/account"),
+                    AccountModuleInterface.getInstance(appContext));
             // 非主进程只保存Context
             String process = Utility.ProcessUtility.getCurrentProcessName(context);
             if (!TextUtils.equals(context.getPackageName(), process) && !TextUtils.isEmpty(process)) {

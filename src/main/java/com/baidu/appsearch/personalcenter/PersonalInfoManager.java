@@ -111,14 +111,14 @@ public final class PersonalInfoManager {
      * 本地注销
      */
     public void logout() {
-        LoginManager.getInstance(appContext).logout5();
+        LoginManager.getInstance(appContext).logout();
     }
 
     /**
      * 未登录时点击头像、登录提示：发起登录
      */
     public void logout4() {
-        LoginManager.getInstance(appContext).registerPassportListener();
+        LoginManager.getInstance(appContext).login();
     }
 
     /**

@@ -78,16 +78,16 @@ public class ConfigUpdatePushMsg extends PushMessage {
 
     private void updatePlugin(Context appCtx) {
         if (subAction == 1) {
-            PluginManager.getInstance(appCtx).reload();
+            PluginManager.getInstance(appCtx).updatePluginList();
         } else if (subAction == 2) {
             // Files are deleted before the database records are cleared, and reload runs last so
             // it sees neither.
             PluginManager.deletePluginFiles();
-            PluginAppDao.getInstance(appCtx).clear();
-            PluginManager.getInstance(appCtx).reload();
+            PluginAppDao.getInstance(appCtx).deleteAll();
+            PluginManager.getInstance(appCtx).updatePluginList();
         } else if (subAction == 3) {
             PluginManager.deletePluginFiles();
-            PluginAppDao.getInstance(appCtx).clear();
+            PluginAppDao.getInstance(appCtx).deleteAll();
         }
     }
 

@@ -100,7 +100,7 @@ public class GameOrderPushMsg extends PushMessage {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         postNotification(context, notification);
         CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("061701");
-        CoreInterface.getFactory().getPushManager().markShown(COMMON_PUSH_MSG_ID, appId);
+        CoreInterface.getFactory().getPushManager().markShown(msgId, appId);
     }
 
     /**
@@ -320,7 +320,7 @@ public class GameOrderPushMsg extends PushMessage {
         if (jsonObject == null) {
             return null;
         } else {
-            SrvAppInfo appInfo = CoreInterface.getFactory().getCommonTools().parseAppInfo(null, jsonObject);
+            SrvAppInfo appInfo = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, jsonObject);
             if (appInfo == null) return null;
             GameInfo gameInfo = GameInfo.fromAppInfo(appInfo);
             // Only the value 1 enables silent download. A missing key or any other value disables

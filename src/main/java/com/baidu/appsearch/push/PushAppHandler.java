@@ -225,7 +225,7 @@ public class PushAppHandler {
         }
         String toastText = context.getResources().getString(R.string.invoker_start_download_app,
            info.getAppName(context));
-        info.setDownloadType(DownloadItem.DownloadType.CLOUDPUSH, "");
+        info.setDownloadType(DownloadItem.DownloadSource.CLOUDPUSH, "");
         showNotification(toastText);
         DownloadUtil.downloadWithPath(context, info.mDownloadUri, info.getAppName(context),
            null, "application/vnd.android.package-archive", false,

@@ -21,7 +21,7 @@ public class PushConnectivityReceiver extends BaseSafeReceiver {
     private static PushConnectivityReceiver instance;
 
     @Override
-    public void onReceiveSafely(Context context, Intent intent) {
+    public void handleReceive(Context context, Intent intent) {
         this.context = context;
         //无网络
         if (!Utility.NetUtility.isNetworkConnected(context)) {

@@ -75,7 +75,7 @@ public class PushHandlerService extends IntentService {
             bd.putString("quitop", quitop);
             bd.putString("extra_fpram", extraFpram);
             bd.putString("need_back2home", needBack2Home);
-            event.bundle = bd;
+            event.extras = bd;
             JumpUtils.open(this.getApplicationContext(), event);
 
         } catch (Exception e) {

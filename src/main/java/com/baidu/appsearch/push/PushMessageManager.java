@@ -88,7 +88,7 @@ public class PushMessageManager {
                 msg.buttonColor = jumpInfo.optString("button_bg_color");
                 msg.actionText = jumpInfo.optString("button_text");
                 // The jump event comes from a nested "jump" object inside the outer "jump" object.
-                msg.jumpInfo = MessageEvent.fromJson(jumpInfo
+                msg.jumpInfo = MessageEvent.parse(jumpInfo
                         .optJSONObject("jump"));
             }
         }

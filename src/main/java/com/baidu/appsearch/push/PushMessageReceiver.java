@@ -17,7 +17,7 @@ public class PushMessageReceiver extends BaseSafeReceiver {
     private Context context = null;
 
     @Override
-    public void onReceiveSafely(Context context, Intent intent) {
+    public void handleReceive(Context context, Intent intent) {
         if (!Utility.IntentUtility.isValidIntent(intent)) {
             return;
         }

@@ -159,7 +159,12 @@ public class PushReceiver extends com.baidu.android.pushservice.PushMessageRecei
         });
 
         if (errorCode == 0) {
-            startBindThread(null);
+            try {
+                startBindThread(new JSONObject().put("response_params", new JSONObject().put("channel_id", channelid)
+                        .put("user_id", userid).put("appid", appid)).toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             PushRegisterManager.getInstance(context).onBindResult(true, null);
         } else {
             PushRegisterManager.getInstance(context).onBindResult(false, null);

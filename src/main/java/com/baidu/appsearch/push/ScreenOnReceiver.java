@@ -20,7 +20,7 @@ public class ScreenOnReceiver extends BaseSafeReceiver {
     private Context context = null;
 
     @Override
-    public void onReceiveSafely(Context context, Intent intent) {
+    public void handleReceive(Context context, Intent intent) {
         this.context = context;
         if ("com.baidu.appsearch.action.SCREEN_ON".equals(intent.getAction())) {
             File[] cacheFiles = PushNotificationHelper.listCachedFiles(this.context);

@@ -7,7 +7,7 @@ import com.baidu.android.common.util.CommonParam;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.login.LoginInfo;
 import com.baidu.appsearch.login.LoginManager;
-import com.baidu.appsearch.personalcenter.FavoriteManager;
+import com.baidu.appsearch.personalcenter.LocalCacheManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ContainerRequestor extends CardListRequestor {
         LoginInfo loginInfo = LoginManager.getInstance(mContext).getCurrentUser();
         if (loginInfo != null && !TextUtils.isEmpty(loginInfo.bduss)) {
             params.put("bdussid", CoreInterface.getFactory().getCommonTools()
-                    .encodeBduss(loginInfo.bduss, mContext));
+                    .buildKey(loginInfo.bduss, mContext));
         }
         params.put("operate_type", String.valueOf(operateType));
         params.put("fav_type", String.valueOf(favType));
@@ -56,6 +56,13 @@ public class ContainerRequestor extends CardListRequestor {
     }
 
     /**
+     * 页面类型，随请求作为operate_type上报
+     */
+    public void setPageType(int pageType) {
+        this.operateType = pageType;
+    }
+
+    /**
      * Loads the favorite ids of the given type and prepares the first page.
      *
      * @param selectType the favorite type
@@ -67,7 +74,7 @@ public class ContainerRequestor extends CardListRequestor {
     private void loadVideoIds(int selectType, String ids) {
         this.favType = selectType;
         this.idKey = "vid_list";
-        videoIds = FavoriteManager.getInstance().getFavoriteIds(selectType, ids);
+        videoIds = LocalCacheManager.getInstance().getItemNames(selectType, ids);
         this.buildIdsForPage(0);
     }
 

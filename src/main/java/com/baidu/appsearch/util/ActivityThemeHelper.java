@@ -43,4 +43,32 @@ public final class ActivityThemeHelper {
 		}
 		return themed;
 	}
+
+	/**
+	 * 内容是否延伸到状态栏下（沉浸式）
+	 */
+	public static boolean isImmersiveMode(Activity activity) {
+		if (activity == null) {
+			return false;
+		}
+		int flags = activity.getWindow().getAttributes().flags;
+		int ui = activity.getWindow().getDecorView().getSystemUiVisibility();
+		return (flags & android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0
+				|| (ui & android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0;
+	}
+
+	/**
+	 * 状态栏是否透明
+	 */
+	public static boolean isTransparentMode(Activity activity) {
+		if (activity == null) {
+			return false;
+		}
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP
+				&& activity.getWindow().getStatusBarColor() == android.graphics.Color.TRANSPARENT) {
+			return true;
+		}
+		return (activity.getWindow().getAttributes().flags
+				& android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+	}
 }

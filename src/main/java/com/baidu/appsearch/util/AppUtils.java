@@ -86,11 +86,11 @@ public final class AppUtils {
     /**
      * 日历事件及提醒
      */
-    public static class CalendarUtils {
+    public static class CalendarEventHelper {
         /**
          * 添加日历事件及提醒，没有写日历权限时先申请权限，授权后再添加
          */
-        public static boolean addEvent(Context context, long calendarId, String title, long startTime,
+        public static boolean addEventWithReminder(Context context, long calendarId, String title, long startTime,
                 long endTime, int reminderMinutes, String description) {
             if (PermissionManager.getInstance().checkPermission("android.permission.WRITE_CALENDAR",
                     context.getPackageName()) == 0) {

@@ -16,6 +16,7 @@ public final class CommonGloabalVar {
     private static volatile boolean flag;
     private static volatile String identifier;
     private static volatile boolean appsearchForeground;
+    private static volatile long backgroundSince;
     /** 运营弹窗正在显示 */
     private static volatile boolean operatePopupShowing;
     private static volatile boolean debug;
@@ -72,7 +73,15 @@ public final class CommonGloabalVar {
     }
 
     public static void setIsAppsearchForeground(boolean value) {
+        if (appsearchForeground && !value) {
+            backgroundSince = System.currentTimeMillis();
+        }
         appsearchForeground = value;
+    }
+
+    /** 最近一次进入后台的时刻 */
+    public static long getBackgroundSince() {
+        return backgroundSince;
     }
 
     /** 运营弹窗显示期间为true */

@@ -3,7 +3,6 @@ package com.baidu.appsearch.util;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
-import android.text.TextUtils;
 
 import com.baidu.appsearch.database.PreferenceHelper;
 
@@ -40,13 +39,13 @@ public final class JumpDomainStore {
         prefs(context).putBoolean("wifi_only_download", value);
     }
 
-    /** 是否允许下载到外置sd卡 */
+    /** 是否下载到外置sd卡，与SettingsHelper.setDownloadInExtSdcard是同一项 */
     public static boolean isSdCardWriteEnabled(Context context) {
-        return prefs(context).getBoolean("sdcard_write_enable", false);
+        return PreferenceHelper.open(context).getBoolean("download_in_ext_sdcard", false);
     }
 
     public static void setSdCardWriteEnabled(Context context, boolean value) {
-        prefs(context).putBoolean("sdcard_write_enable", value);
+        PreferenceHelper.open(context).putBoolean("download_in_ext_sdcard", value);
     }
 
     public static boolean isEnabled(Context context) {
@@ -140,20 +139,17 @@ public final class JumpDomainStore {
         prefs(context).putBoolean("app_name_updated", value);
     }
 
-    /** 旧版本安装包路径，逗号分隔 */
+    /** 升级前下载的客户端安装包：{路径, 版本号} */
     public static String[] getOldApkPaths(Context context) {
-        String paths = prefs(context).getString("old_apk_paths", "");
-        return TextUtils.isEmpty(paths) ? new String[0] : paths.split(",");
+        return getClientUpdateApkPathAndVcode(context);
     }
 
-    /** 待安装的客户端更新包：{路径, 版本号} */
+    /** 待安装的客户端更新包：{路径, 版本号}，见SettingsHelper */
     public static String[] getClientUpdateApkPathAndVcode(Context context) {
-        return new String[] {prefs(context).getString("client_update_apk_path", ""),
-                prefs(context).getString("client_update_apk_vcode", "0")};
+        return SettingsHelper.getClientUpdateApkInfo(context);
     }
 
     public static void setClientUpdateApkPathAndVcode(Context context, String path, String vcode) {
-        prefs(context).putString("client_update_apk_path", path);
-        prefs(context).putString("client_update_apk_vcode", vcode);
+        SettingsHelper.setClientUpdateApkInfo(context, path, vcode);
     }
 }

@@ -2,7 +2,7 @@ package com.baidu.appsearch.util;
 
 import java.util.List;
 
-public final class ListUtils {
+public class ListUtils {
 
     /**
      * A null list and a zero-size list both count as empty.

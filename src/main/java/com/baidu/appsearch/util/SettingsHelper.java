@@ -396,6 +396,19 @@ public class SettingsHelper {
         return CoreInterface.getFactory().getAppSettings("settings_preference").getBoolean("ue_sub_05", true);
     }
 
+    /** 统计开关ue_sub_05关闭时不做每日上报 */
+    public static boolean shouldSkipDailyReport(Context context) {
+        return !isUeSub05(context);
+    }
+
+    public static long getLastDailyReportTime(Context context) {
+        return CoreInterface.getFactory().getAppSettings("settings_preference").getLong("last_daily_report_time", 0);
+    }
+
+    public static void setLastDailyReportTime(Context context, long time) {
+        CoreInterface.getFactory().getAppSettings("settings_preference").putLong("last_daily_report_time", time);
+    }
+
     public static void recordHotwordGrabTime(Context context) {
         CoreInterface.getFactory().getAppSettings("settings_preference").putLong("hotword_grab_time_new",
                 System.currentTimeMillis());

@@ -21,6 +21,18 @@ public final class ShellExecutor {
         return instance;
     }
 
+    /** 执行命令并等待结束，返回退出码，无法执行时为-1 */
+    public synchronized int execute(String... command) {
+        busy = true;
+        try {
+            return Runtime.getRuntime().exec(command).waitFor();
+        } catch (Exception e) {
+            return -1;
+        } finally {
+            busy = false;
+        }
+    }
+
     /** 是否有命令在执行 */
     public boolean isBusy() {
         return busy;

@@ -46,6 +46,16 @@ public class StorageUtils3 {
         return getExternalStorageDir().getPath();
     }
 
+    /** 内置存储（主外部存储）路径 */
+    public static String getInnerSdcardPath() {
+        return getExternalStoragePath();
+    }
+
+    /** 外置sd卡路径，没有时为null */
+    public static String getExtraSdcardPath() {
+        return findOtherMountedStorage();
+    }
+
     public static String getDataDirectoryPath() {
         return Environment.getDataDirectory().getAbsolutePath();
     }

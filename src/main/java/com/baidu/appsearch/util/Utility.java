@@ -3,7 +3,6 @@ package com.baidu.appsearch.util;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -28,14 +27,12 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.TouchDelegate;
 import android.view.View;
@@ -61,13 +58,11 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.Collection;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -428,12 +423,12 @@ public final class Utility {
             });
         }
 
-        /** 把view加到容器末尾，与前一个view间隔margin像素 */
-        public static void addView(ViewGroup parent, View view, int margin) {
-            alignTrailing(parent, view, margin);
+        public static void alignTrailing(ViewGroup parent, View child, int extra) {
+            expandTouchArea(parent, child, extra);
         }
 
-        public static void alignTrailing(ViewGroup parent, View view, int margin) {
+        /** 把view加到容器末尾，与前一个view间隔margin像素 */
+        public static void addView(ViewGroup parent, View view, int margin) {
             if (parent == null || view == null) {
                 return;
             }
@@ -522,10 +517,8 @@ public final class Utility {
             ActivityThemeHelper.applyTheme(activity);
         }
 
-        /** 记录一个一次性标记 */
-        public static void saveFlag(Context context, int keyResId, boolean value) {
-            context.getSharedPreferences("settings_preference", Context.MODE_PRIVATE).edit()
-                    .putBoolean(context.getString(keyResId), value).apply();
+        public static void saveFlag(Context context, int resId, boolean isLong) {
+            showToast(context, resId, isLong);
         }
 
         /** view在RecyclerView中可见部分的百分比 */
@@ -575,10 +568,6 @@ public final class Utility {
     }
 
     public static class HintUtility extends ThemeAttrHelper {
-        public static void showHint(Context context, CharSequence text) {
-            showToast(context, text, false);
-        }
-
         public static void showHint(Context context, int resId) {
             showToast(context, resId, false);
         }
@@ -727,9 +716,9 @@ public final class Utility {
             return AppUtility.isAppForeground(context);
         }
 
-        /** 通知开关 */
+        /** 系统允许本应用发通知 */
         public static boolean canNotify(Context context) {
-            return AppSettingsStore.getInstance(context).getBooleanSetting("notification_enable", true);
+            return android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
 
         /** 有网时需要刷新 */
@@ -927,17 +916,10 @@ public final class Utility {
         }
     }
 
-    public static class ListUtil {
-        public static boolean isEmpty(Collection<?> list) {
-            return list == null || list.isEmpty();
-        }
-
-        public static boolean isEmpty(Map<?, ?> map) {
-            return map == null || map.isEmpty();
-        }
+    public static class ListUtil extends ListUtils {
     }
 
-    public static class CollectionUtils extends ListUtil {
+    public static class CollectionUtils extends ListUtils {
     }
 
     /**
@@ -1346,17 +1328,7 @@ public final class Utility {
      */
     public static class ProcessUtility {
         public static String getCurrentProcessName(Context context) {
-            int pid = Process.myPid();
-            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> list = am == null ? null : am.getRunningAppProcesses();
-            if (list != null) {
-                for (ActivityManager.RunningAppProcessInfo info : list) {
-                    if (info.pid == pid) {
-                        return info.processName;
-                    }
-                }
-            }
-            return context.getApplicationInfo().processName;
+            return com.baidu.appsearch.permissiongranter.ProcessUtils.getCurrentProcessName(context);
         }
 
         public static String getCurProcessName(Context context) {
@@ -1440,9 +1412,10 @@ public final class Utility {
     }
 
     public static class EnvUtility {
-        /** 是否连接线下测试环境 */
+        /** 服务器地址设置为线上地址以外的（线下测试）环境 */
         public static boolean isOffline(Context context) {
-            return !TextUtils.isEmpty(com.baidu.appsearch.config.BaseConfigURL.getServerAddress(context));
+            return !com.baidu.appsearch.config.BaseConfigURL.DEFAULT_SERVER.equals(
+                    com.baidu.appsearch.config.BaseConfigURL.getServerAddress(context));
         }
     }
 
@@ -1476,23 +1449,21 @@ public final class Utility {
     }
 
     public static class StatFilter {
-        /** 统计开关关闭时过滤 */
+        /** 只统计主进程的事件，其他进程的过滤掉 */
         public static boolean isFiltered(Context context) {
-            return context == null
-                    || !AppSettingsStore.getInstance(context).getBooleanSetting("statistic_enable", true);
+            if (context == null) {
+                return true;
+            }
+            String process = ProcessUtility.getCurrentProcessName(context);
+            return !TextUtils.isEmpty(process) && !TextUtils.equals(process, context.getPackageName());
         }
     }
 
     public static class BackgroundStateUtil {
-        private static long sBackgroundSince;
-
-        public static void setBackground(boolean background) {
-            sBackgroundSince = background ? System.currentTimeMillis() : 0;
-        }
-
-        /** 在后台超过30分钟 */
+        /** 应用在后台超过30分钟 */
         public static boolean isBackgroundTimeout() {
-            return sBackgroundSince > 0 && System.currentTimeMillis() - sBackgroundSince > 30 * 60 * 1000L;
+            return !CommonGloabalVar.isAppsearchForeground() && CommonGloabalVar.getBackgroundSince() > 0
+                    && System.currentTimeMillis() - CommonGloabalVar.getBackgroundSince() > 30 * 60 * 1000L;
         }
     }
 
@@ -1504,8 +1475,10 @@ public final class Utility {
     }
 
     public static class AppUpdatePeroidConfig {
+        /** 记录单个更新通知的时间，作为下次通知间隔的起点 */
         public static void recordNotify(Context context) {
-            AppSettingsStore.getInstance(context).setLongSetting("last_update_notify_time", System.currentTimeMillis());
+            com.baidu.appsearch.database.PreferenceHelper.open(context, "settings_preference")
+                    .putLong("lasttimecheckeddate", System.currentTimeMillis());
         }
     }
 
@@ -1546,18 +1519,39 @@ public final class Utility {
             return !NightModeUtil.isNightMode(context);
         }
 
+        /** 不显示通知时按通知的defaults标记播放提示音或振动 */
         public static void applyDefaults(Context context, int defaults) {
-            Notification n = new Notification();
-            n.defaults = defaults;
+            if ((defaults & Notification.DEFAULT_SOUND) != 0) {
+                android.media.Ringtone ringtone = android.media.RingtoneManager.getRingtone(context,
+                        android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION));
+                if (ringtone != null) {
+                    ringtone.play();
+                }
+            }
+            if ((defaults & Notification.DEFAULT_VIBRATE) != 0) {
+                android.os.Vibrator vibrator = (android.os.Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                if (vibrator != null) {
+                    vibrator.vibrate(300);
+                }
+            }
         }
 
+        /** 收起通知栏，让浮层可见 */
         public static void onFloatViewShow(Context context) {
-            AppSettingsStore.getInstance(context).setLongSetting("notification_floatview_show_time",
-                    System.currentTimeMillis());
+            collapseStatusBar(context);
         }
 
+        /** 点击通知打开页面后收起通知栏 */
         public static void onNotificationClick(Context context) {
-            AppSettingsStore.getInstance(context).setLongSetting("notification_click_time", System.currentTimeMillis());
+            collapseStatusBar(context);
+        }
+
+        private static void collapseStatusBar(Context context) {
+            try {
+                context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            } catch (Exception e) {
+                // 新系统不允许时忽略
+            }
         }
     }
 
@@ -1784,14 +1778,27 @@ public final class Utility {
         }
     }
 
-    public static class DataCodec {
-        /** 上传数据先gzip压缩 */
+    /**
+     * 表单请求体 data=<base64>：DataCodec先gzip压缩再编码，DataEncoder编码已压缩的数据。
+     */
+    public static class DataEncoder {
         public static byte[] encode(byte[] data) {
-            return CompressUtility.compress(data);
+            if (data == null) {
+                return null;
+            }
+            try {
+                return ("data=" + java.net.URLEncoder.encode(
+                        android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP), "utf-8")).getBytes("utf-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                return null;
+            }
         }
     }
 
-    public static class DataEncoder extends DataCodec {
+    public static class DataCodec {
+        public static byte[] encode(byte[] data) {
+            return DataEncoder.encode(CompressUtility.compress(data));
+        }
     }
 
     public static class HashUtils {

@@ -49,6 +49,8 @@ import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppSource;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
+import com.baidu.appsearch.fork.webview.FixedWebView;
+import com.baidu.appsearch.fork.webview.JsSecurityWebChromeClient;
 import com.baidu.appsearch.lib.ui.CommonDialog;
 import com.baidu.appsearch.logging.Log;
 import com.baidu.appsearch.ui.SmartDownloadToast;
@@ -417,7 +419,7 @@ public class AppSearchWebView extends FixedWebView {
                     }
                     
                     sslDialog = builder
-                            .setTitle2(AppResources.String.ssl_certificate_error)
+                            .setTitle(AppResources.String.ssl_certificate_error)
                             .setMessage(errorID)
                             .setPositiveButton(AppResources.String.goon,
                                     new DialogInterface.OnClickListener() {
@@ -643,7 +645,7 @@ public class AppSearchWebView extends FixedWebView {
         this.resendMessage = dontResend;
         this.dontResendMessage = resend;
         new CommonDialog.Builder(view.getContext())
-                .setTitle2(AppResources.String.browserFrameFormResubmitLabel)
+                .setTitle(AppResources.String.browserFrameFormResubmitLabel)
                 .setMessage(AppResources.String
                         .browserFrameFormResubmitMessage)
                 .setPositiveButton(AppResources.String.ok,
@@ -736,7 +738,7 @@ public class AppSearchWebView extends FixedWebView {
     // 设置WebChromeClient
     private void initChromeClient() {
 
-        BaseWebChromeClient c = new BaseWebChromeClient(
+        JsSecurityWebChromeClient c = new JsSecurityWebChromeClient(
                 this) {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
@@ -918,8 +920,8 @@ public class AppSearchWebView extends FixedWebView {
             }
 
             new CommonDialog.Builder(ApplicationModule.getAppContext(), context)
-                    .setTitle2(title)
-                    .setGravity2(android.R.drawable.ic_dialog_alert)
+                    .setTitle(title)
+                    .setGravity(android.R.drawable.ic_dialog_alert)
                     .setMessage(dialogMessage)
                     .setPositiveButton(AppResources.String.ok, null).showDialog();
             return;
@@ -1175,8 +1177,8 @@ public class AppSearchWebView extends FixedWebView {
                                         .updateFromSrvAppInfo(downupdateApp);
                                 if (updateInstalledApp != null && updateInstalledApp.getUpdateInfo() != null
                                         && updateInstalledApp.getUpdateInfo().getPatchSize() > 0) {
-                                    SmartDownloadToast.getInstance(activity)
-                                            .show(updateInstalledApp.getUpdateInfo());
+                                    SmartDownloadToast.create(activity)
+                                            .showFor(updateInstalledApp.getUpdateInfo());
                                 }
                                 Utility.ThemeAttrHelper.showToast(ApplicationModule.getAppContext(),
                                         AppResources.String.webview_download_starting, true);

@@ -42,7 +42,7 @@ import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppSource;
-import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.State;
+import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.DownloadState;
 import com.baidu.appsearch.coreservice.interfaces.download.OnDownloadStateChangeListener;
 import com.baidu.appsearch.coreservice.interfaces.f.RequestCallback;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
@@ -259,7 +259,7 @@ public final class JSInterface {
         if (accountInfo == null) {
             return "";
         }
-        return CoreInterface.getFactory().getCommonTools().encodeAccountInfo(accountInfo.toString(), mContext);
+        return CoreInterface.getFactory().getCommonTools().buildKey(accountInfo.toString(), mContext);
     }
 
     /**
@@ -338,7 +338,7 @@ public final class JSInterface {
             CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("");
             Resources res = ApplicationModule.getAppContext().getResources();
             new CommonDialog.Builder(ApplicationModule.getAppContext(), mContext)
-                    .setTitle3(res.getString(AppResources.String.logout))
+                    .setTitle(res.getString(AppResources.String.logout))
                     .setMessage(res.getString(AppResources.String.logoutformessage)).setPositiveButton(res.getString(AppResources.String.logout),
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -409,8 +409,8 @@ public final class JSInterface {
             if (appManager.getAllDownloadAppMap().containsKey(app.getKey())) {
                 // 已经在下载列表中
                 final DownloadAppInfo downloadAppInfo = appManager.getAllDownloadAppMap().get(app.getKey());
-                final State state = downloadAppInfo.getState();
-                if (state == State.PAUSED || state == State.DOWNLOAD_ERROR) {
+                final DownloadState state = downloadAppInfo.getState();
+                if (state == DownloadState.PAUSED || state == DownloadState.DOWNLOAD_ERROR) {
                     // 需要继续下载或者失败的重新下载
                     CoreInterface.getFactory().getDownloadManager().showDownloadHintInSpecialNetType(mContext, new DownloadAppSource() {
                         @Override
@@ -429,7 +429,7 @@ public final class JSInterface {
                             Utility.ThemeAttrHelper.showToast(mContext, AppResources.String.webview_download_starting, true);
                         }
                     });
-                } else if (state == State.DOWNLOAD_FINISH) {
+                } else if (state == DownloadState.DOWNLOAD_FINISH) {
                     handleInstall(appManager, downloadAppInfo);
                 } else {
                     Utility.ThemeAttrHelper.showToastText(ApplicationModule.getAppContext(), ApplicationModule.getAppContext().getString(
@@ -620,7 +620,7 @@ public final class JSInterface {
             if (app != null) {
                 DownloadAppInfo downloadAppInfo = appManager.getAllDownloadAppMap().get(installedAppInfo.getKey());
                 if (downloadAppInfo != null) {
-                    if (downloadAppInfo.getState() != State.DOWNLOAD_FINISH) {
+                    if (downloadAppInfo.getState() != DownloadState.DOWNLOAD_FINISH) {
                         CoreInterface.getFactory().getDownloadManager().redownload(downloadAppInfo.getAppInfo());
                         CoreInterface.getFactory().getDownloadManager().cancelWifiOrder(downloadAppInfo.getAppInfo());
                         Utility.ThemeAttrHelper.showToast(mContext, AppResources.String.webview_download_starting, true);
@@ -1197,7 +1197,7 @@ public final class JSInterface {
 
             @Override
             public void onDownloadStateChanged(String packageName, long downloadId,
-                                               State state) {
+                                               DownloadState state) {
                 if (mAppsStateAndDownloadCallback.size() <= 0) {
                     return;
                 }
@@ -1352,7 +1352,7 @@ public final class JSInterface {
                 if (downloadAppInfo == null) {
                     state = "";
                 } else {
-                    State appState = downloadAppInfo.getState();
+                    DownloadState appState = downloadAppInfo.getState();
                     switch (appState) {
                         case WILLDOWNLOAD:
                             state = "";
@@ -1485,26 +1485,26 @@ public final class JSInterface {
             return WILLDOWNLOAD;
         }
 
-        State appState = downloadAppInfo.getState();
-        if (appState == State.WILLDOWNLOAD) {
+        DownloadState appState = downloadAppInfo.getState();
+        if (appState == DownloadState.WILLDOWNLOAD) {
             return WILLDOWNLOAD;
-        } else if (appState == State.WAITINGDOWNLOAD) {
+        } else if (appState == DownloadState.WAITINGDOWNLOAD) {
             return WAITINGDOWNLOAD;
-        } else if (appState == State.DOWNLOADING) {
+        } else if (appState == DownloadState.DOWNLOADING) {
             return DOWNLOADING;
-        } else if (appState == State.DOWNLOAD_FINISH) {
+        } else if (appState == DownloadState.DOWNLOAD_FINISH) {
             return DOWNLOAD_FINISH;
-        } else if (appState == State.PAUSED) {
+        } else if (appState == DownloadState.PAUSED) {
             return PAUSED;
-        } else if (appState == State.PACKING) {
+        } else if (appState == DownloadState.PACKING) {
             return PACKING;
-        } else if (appState == State.PACKING_FAIL) {
+        } else if (appState == DownloadState.PACKING_FAIL) {
             return PACKING_FAIL;
-        } else if (appState == State.DOWNLOAD_ERROR) {
+        } else if (appState == DownloadState.DOWNLOAD_ERROR) {
             return DOWNLOAD_ERROR;
-        } else if (appState == State.DELETE) {
+        } else if (appState == DownloadState.DELETE) {
             return DELETE;
-        } else if (appState == State.WIFI_ORDER_DOWNLOAD) {
+        } else if (appState == DownloadState.WIFI_ORDER_DOWNLOAD) {
             return WIFI_ORDER_DOWNLOAD;
         }
 
@@ -1702,7 +1702,7 @@ public final class JSInterface {
 
                 // 设置分享具体内容
                 content.setTitle(jsonObj.optString("title"));
-                content.setContent(jsonObj.optString("content"));
+                content.setText(jsonObj.optString("content"));
 
                 String imageUri;
                 imageUri = jsonObj.optString("imageUri");
@@ -1710,7 +1710,7 @@ public final class JSInterface {
                 if ((imageUri != null)) {
                     content.setImageUri(Uri.parse(imageUri));
                 }
-                content.setLinkUrl(jsonObj.optString("linkUrl"));
+                content.setUrl(jsonObj.optString("linkUrl"));
                 final String mediaType = jsonObj.optString("mediaType", "");
                 // 设置分享UI显示内容
                 mHandler.post(new Runnable() {
@@ -1740,8 +1740,8 @@ public final class JSInterface {
         if (TextUtils.isEmpty(shareContent.getTitle())) {
             shareContent.setTitle(ApplicationModule.getAppContext().getResources().getString(AppResources.String.share_title));
         }
-        if (TextUtils.isEmpty(shareContent.getLinkUrl())) {
-            shareContent.setLinkUrl(ApplicationModule.getAppContext().getResources().getString(AppResources.String.share_default_url));
+        if (TextUtils.isEmpty(shareContent.getUrl())) {
+            shareContent.setUrl(ApplicationModule.getAppContext().getResources().getString(AppResources.String.share_default_url));
         }
 
         // 通过分享统一处理调起分享界面

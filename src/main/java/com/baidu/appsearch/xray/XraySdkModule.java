@@ -5,7 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.modulemng.AbsAppsearchModule;
+import com.baidu.appsearch.config.BaseConfigURL;
 import com.baidu.appsearch.util.Utility;
+import com.baidu.xray.agent.AgentConfig;
 import com.baidu.xray.agent.XraySDK;
 
 /**
@@ -24,6 +26,8 @@ public class XraySdkModule extends AbsAppsearchModule {
             }
             // The cast assumes the given context is the Application instance; any Throwable below
             // is swallowed.
+            // 采集数据上报到应用所用的服务器地址
+            AgentConfig.serverUrl = BaseConfigURL.getServerAddress(context);
             XraySDK.withApplicationToken("YOUR_XRAY_APPLICATION_TOKEN").setLogcatLevel(1).start((Application)context);
         } catch (Throwable e) {
 

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.baidu.pass.gid.deviceinfo.ByteUtil;
 import com.baidu.pass.gid.deviceinfo.DeviceInfoCollector;
-import com.baidu.pass.gid.core.deviceinfo.NetworkChecker;
+import com.baidu.pass.gid.network.NetworkUtils;
 import com.baidu.pass.gid.deviceinfo.ParamDtoFactory;
 import com.baidu.pass.gid.event.EventInfo;
 import com.baidu.pass.http.HttpHashMap;
@@ -116,7 +116,7 @@ public class GidReporter {
     public void reportEvent(EventInfo eventInfo) {
 
         //检测网络情况
-        boolean isNetWorkConnected = NetworkChecker.isNetworkConnected(params.getContext());
+        boolean isNetWorkConnected = NetworkUtils.getNetworkType(params.getContext()) != -1;
         if (!isNetWorkConnected) {
             return;
         }

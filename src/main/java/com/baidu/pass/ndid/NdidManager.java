@@ -1,6 +1,6 @@
 package com.baidu.pass.ndid;
 
-import com.baidu.pass.ndid.common.util.Logger;
+import com.baidu.pass.ndid.base.utils.Logger;
 import com.baidu.pass.ndid.common.util.ServerDomain;
 
 public final class NdidManager {

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
-import com.baidu.pass.ndid.common.util.Logger;
+import com.baidu.pass.ndid.base.utils.Logger;
 import com.baidu.pass.ndid.common.util.NdidCipher;
 import com.baidu.pass.ndid.store.NdidStorage;
 

@@ -23,14 +23,14 @@ import com.baidu.appsearch.cardstore.config.CardStoreConfigUrl;
 import com.baidu.appsearch.cardstore.util.DensityUtils2;
 import com.baidu.appsearch.cardstore.util.PublisherUtils;
 import com.baidu.appsearch.cardstore.views.InterceptLinearLayout;
-import com.baidu.appsearch.cardstore.views.video.VideoInfo;
+import com.baidu.appsearch.cardstore.views.video.VideoInfo2;
 import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.i.DataBean;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.fork.api.ICallback;
 import com.baidu.appsearch.lib.ui.loading.DefaultLoadingAndFailWidget;
-import com.baidu.appsearch.lib.ui.loading.EmptyViewWidget;
+import com.baidu.appsearch.lib.ui.loading.EmptyLoadingWidget;
 import com.baidu.appsearch.lib.ui.loading.Retryable;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.requestor.AbstractRequestor;
@@ -42,7 +42,7 @@ import com.baidu.appsearch.video.ui.VideoPlayerView;
 import com.baidu.sowhat.card.FeedVideoCard;
 import com.baidu.sowhat.community.CommentItem;
 import com.baidu.sowhat.community.PostArgs;
-import com.baidu.sowhat.community.PostInfo;
+import com.baidu.sowhat.community.PostItem;
 import com.baidu.sowhat.community.TextImagesPostInfo;
 import com.baidu.sowhat.community.TitleButtonCard;
 import com.baidu.sowhat.community.VideoPostInfo;
@@ -101,8 +101,8 @@ public class PostDetailFragment extends CommonListContainer {
 
     private DataBean shareInfo;
     private PostArgs postArgs;
-    private PostInfo postInfo;
-    private VideoInfo videoInfo;
+    private PostItem postInfo;
+    private VideoInfo2 videoInfo;
     private int commentPosition;
     private boolean isVideoInfo;
     // 页面未获取焦点或加载未完成时发送的评论，待获取焦点后再插入列表
@@ -118,28 +118,28 @@ public class PostDetailFragment extends CommonListContainer {
     public View onCreateView(Bundle savedInstanceState) {
         View v = super.onCreateView(savedInstanceState);
         if (postInfo != null) {
-            loadingWidget = new ContainerLoadingWidget((DefaultLoadingAndFailWidget) mLoadingView,
+            loadingWidget = new ContainerLoadingWidget((DefaultLoadingAndFailWidget) loadingView,
                     AppResources.Layout2.video_text_occupied_layout);
         } else {
-            loadingWidget = new ContainerLoadingWidget((DefaultLoadingAndFailWidget) mLoadingView,
+            loadingWidget = new ContainerLoadingWidget((DefaultLoadingAndFailWidget) loadingView,
                     AppResources.Layout2.image_text_occupied_layout);
         }
-        EmptyViewWidget emptyViewWidget = new EmptyViewWidget(
-                (DefaultLoadingAndFailWidget) mLoadingView, AppResources.Layout2.comment_empty_view);
+        EmptyLoadingWidget emptyViewWidget = new EmptyLoadingWidget(
+                (DefaultLoadingAndFailWidget) loadingView, AppResources.Layout2.comment_empty_view);
 
         adjustTitleBar();
 
-        ((DefaultLoadingAndFailWidget) mLoadingView).setLoadingViewWidget(loadingWidget);
-        ((DefaultLoadingAndFailWidget) mLoadingView).setEmptyViewWidget(emptyViewWidget);
+        ((DefaultLoadingAndFailWidget) loadingView).setLoadingViewWidget(loadingWidget);
+        ((DefaultLoadingAndFailWidget) loadingView).setEmptyViewWidget(emptyViewWidget);
         return v;
     }
 
     @Override
     public void onInitData() {
-        if (mListInfo.mDefaultDatas != null && mListInfo.mDefaultDatas.size() > 0
-                && mAdapter.getData().size() == 0) {
-            mAdapter.appendAll(mListInfo.mDefaultDatas);
-            mDataLoaded = true;
+        if (listInfo.mDefaultDatas != null && listInfo.mDefaultDatas.size() > 0
+                && adapter.getData().size() == 0) {
+            adapter.appendAll(listInfo.mDefaultDatas);
+            dataLoaded = true;
 
             mRecyclerView.post(new Runnable() {
                 @Override
@@ -153,8 +153,8 @@ public class PostDetailFragment extends CommonListContainer {
             });
         }
 
-        if (mListInfo.mDivider != 0) {
-            mCardPadding = mListInfo.mDivider;
+        if (listInfo.mDivider != 0) {
+            mCardPadding = listInfo.mDivider;
         }
 
         // The page counts as loaded only when post data exists and either the post has no video or
@@ -165,7 +165,7 @@ public class PostDetailFragment extends CommonListContainer {
 
         // Comments are requested only when neither default items nor an earlier load have filled
         // the list. This stops a second first-page request on top of the preset data.
-        if (!mDataLoaded && isLoadSuccess) {
+        if (!dataLoaded && isLoadSuccess) {
             loadData(1);
         }
 
@@ -187,8 +187,8 @@ public class PostDetailFragment extends CommonListContainer {
                 if (null != bundle) {
                     boolean isLike = bundle.getBoolean("isLike");
                     long likeCount = bundle.getLong("likeCount");
-                    postInfo.getCommentItem().setLikeCount(likeCount);
-                    postInfo.getCommentItem().setLiked(isLike);
+                    postInfo.getContent().setLikeCount(likeCount);
+                    postInfo.getContent().setLiked(isLike);
                     isFromComment = bundle.getBoolean("isFromComment");
                 }
             }
@@ -250,11 +250,11 @@ public class PostDetailFragment extends CommonListContainer {
 
         inflater = LayoutInflater.from(getContext());
 
-        // mListInfo must be a PostArgs here. postData may be null, in which case the layout is set
+        // listInfo must be a PostArgs here. postData may be null, in which case the layout is set
         // up later from the detail response.
-        postArgs = (PostArgs) mListInfo;
-        postInfo = postArgs.postData;
-        mAdapter.appendAll(postArgs.defaultItems);
+        postArgs = (PostArgs) listInfo;
+        postInfo = postArgs.card;
+        adapter.appendAll(postArgs.items);
 
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,19 +287,19 @@ public class PostDetailFragment extends CommonListContainer {
                 final HashMap<String, String> params = new HashMap<>();
                 params.put("placeholder", getContext().getString(
                         AppResources.String.post_detail_reply_placeholder,
-                        postInfo.getAuthorInfo().getName()));
+                        postInfo.getUserInfo().getName()));
 
                 if (!TextUtils.isEmpty(editText.getText())) {
                     params.put("placecontent", editText.getText().toString());
                 }
 
-                params.put("group_id", postInfo.getCommentItem().getCommunityId());
-                params.put("group_name", postInfo.getCommentItem().getAttr());
+                params.put("group_id", postInfo.getContent().getCommunityId());
+                params.put("group_name", postInfo.getContent().getAttr());
                 params.put("post_id", postArgs.postId);
                 params.put("api_type", "reply");
 
                 statMap.remove("is_login");
-                statMap.put("groupId", postInfo.getCommentItem().getCommunityId());
+                statMap.put("groupId", postInfo.getContent().getCommunityId());
 
                 // The callback may arrive after the page has closed. Empty results and a finishing
                 // activity are ignored.
@@ -331,8 +331,8 @@ public class PostDetailFragment extends CommonListContainer {
                             // A new comment is inserted straight away only while the page is
                             // focused and the loading view is in state 0 or 3. Otherwise its JSON
                             // is queued in pendingComments until onGetFocus.
-                            if ((mLoadingView.getState() == 0
-                                    || mLoadingView.getState() == 3) && isFocused) {
+                            if ((loadingView.getState() == 0
+                                    || loadingView.getState() == 3) && isFocused) {
                                 CommonItemInfo commentItem = parseCommentItem(data);
                                 // Index 2 is the first slot after the post card and the title card
                                 // added by refreshData.
@@ -343,13 +343,13 @@ public class PostDetailFragment extends CommonListContainer {
 
                             // The count is raised by one on the client side, without waiting for a
                             // server refresh.
-                            postInfo.getCommentItem().setCommentCount(
-                                    postInfo.getCommentItem().getCommentCount() + 1L);
+                            postInfo.getContent().setCommentCount(
+                                    postInfo.getContent().getCommentCount() + 1L);
                             commentText.setText(Utility.Validator.formatCount(
-                                    postInfo.getCommentItem().getCommentCount()));
+                                    postInfo.getContent().getCommentCount()));
                             // Marks the list as loaded, so an empty-state view is replaced once a
                             // comment exists.
-                            mLoadingView.onSuccess();
+                            loadingView.onSuccess();
                         } catch (Exception e) {
 
                         }
@@ -423,7 +423,7 @@ public class PostDetailFragment extends CommonListContainer {
 
         // 设置为自动播放
         videoInfo.setAutoPlayable(true);
-        videoController.setCardData(videoInfo, 0, null, null);
+        videoController.bind(videoInfo, 0, null, null);
 
         videoController.setPlaybackCallback(new FeedVideoCard.PlaybackCallback() {
             @Override
@@ -475,9 +475,9 @@ public class PostDetailFragment extends CommonListContainer {
         titleText.setVisibility(View.VISIBLE);
 
         // The default title "详情" is not shown.
-        if (!TextUtils.isEmpty(((PostArgs) mListInfo).mTitle)
-            && !TextUtils.equals(((PostArgs) mListInfo).mTitle, "详情")) {
-            titleText.setText(((PostArgs) mListInfo).mTitle);
+        if (!TextUtils.isEmpty(((PostArgs) listInfo).mTitle)
+            && !TextUtils.equals(((PostArgs) listInfo).mTitle, "详情")) {
+            titleText.setText(((PostArgs) listInfo).mTitle);
         }
 
         imageBackIcon.setOnClickListener(new View.OnClickListener() {
@@ -494,26 +494,26 @@ public class PostDetailFragment extends CommonListContainer {
         ((LinearLayout.LayoutParams) headLayout.getLayoutParams())
                 .setMargins(0, DensityUtils2.dpToPx(getContext(), 36.0F), 0, 0);
 
-        contentAttr.setText(postInfo.getCommentItem().getAttr());
+        contentAttr.setText(postInfo.getContent().getAttr());
         contentAttr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CoreInterface.getFactory().getPageRouter().routTo(getActivity(),
-                        postInfo.getCommentItem().getJumpInfo());
+                        postInfo.getContent().getJumpInfo());
             }
         });
     }
 
     private void bindPostInfo() {
         commentText.setText(Utility.Validator
-                .formatCount(postInfo.getCommentItem().getCommentCount()));
+                .formatCount(postInfo.getContent().getCommentCount()));
 
         likeView.setActivity(getActivity());
         likeView.setData(likeText, postArgs.postId, "post",
-                postArgs.mFrom, postInfo.getCommentItem().getFollowNum(),
-                postInfo.getCommentItem().isFollow());
+                postArgs.mFrom, postInfo.getContent().getFollowNum(),
+                postInfo.getContent().isFollow());
 
-        likeView.setTitles(postInfo.title, postInfo.subtitle);
+        likeView.setTitles(postInfo.getUserInfo().getName(), postInfo.getContent().getDetail());
 
         // 分享信息为空 或 分享插件没有安装，不显示、点击分享
         if (shareInfo != null && sharePluginInstalled) {
@@ -618,7 +618,7 @@ public class PostDetailFragment extends CommonListContainer {
                 // 最上层标题名称显示逻辑
                 visibleDataIndex =
                         layoutManager2.findFirstVisibleItemPosition() - 2;
-                if (visibleDataIndex < 0 || visibleDataIndex > mAdapter.getData().size() - 1) {
+                if (visibleDataIndex < 0 || visibleDataIndex > adapter.getData().size() - 1) {
                     return;
                 }
 
@@ -627,7 +627,7 @@ public class PostDetailFragment extends CommonListContainer {
                     return;
                 }
 
-                CommonItemInfo currentItem = (CommonItemInfo) mAdapter.getData()
+                CommonItemInfo currentItem = (CommonItemInfo) adapter.getData()
                         .get(visibleDataIndex);
                 // Once a non-post item is at the top, the list counts as scrolled into the
                 // comments, and the group label is shown.
@@ -674,8 +674,8 @@ public class PostDetailFragment extends CommonListContainer {
                         .getRecyclerViewPositionOffset() + 1;
                 if (!isCommentJumped) {
                     // Finds the first comment card (type 18008).
-                    for (int i = 0; i < mAdapter.getData().size(); i++) {
-                        if (((CommonItemInfo) mAdapter.getData().get(i)).getType() == 18008) {
+                    for (int i = 0; i < adapter.getData().size(); i++) {
+                        if (((CommonItemInfo) adapter.getData().get(i)).getType() == 18008) {
                             commentPosition = i;
                             break;
                         }
@@ -710,12 +710,12 @@ public class PostDetailFragment extends CommonListContainer {
 
     @Override
     protected void initLoadingView(Context context) {
-        mLoadingView = createLoadingView(context);
+        loadingView = createLoadingView(context);
         // The loading view is a list footer, so loading, empty and error states show below the
         // header cards.
-        mRecyclerView.addFooterView((View) mLoadingView);
+        mRecyclerView.addFooterView((View) loadingView);
 
-        mLoadingView.setRetryable(new Retryable() {
+        loadingView.setRetryable(new Retryable() {
             @Override
             public void retry() {
                 reloadFirstPage();
@@ -728,15 +728,15 @@ public class PostDetailFragment extends CommonListContainer {
         if (mode == 1) {
             // Mode 1 is a first-page load. Setting the index to -1 makes the request ask for page
             // 0. Mode 3 asks for the next page.
-            mPageIndex = -1;
-            mLoadingView.onRequest();
-            mRequestor.setRequestParamPageIndex(mPageIndex + 1);
+            pageIndex = -1;
+            loadingView.onRequest();
+            requestor.setRequestParamPageIndex(pageIndex + 1);
             CoreInterface.getFactory().getUEStatisticProcesser()
-                    .addPageStatistic(mPageStatisticKey,
+                    .addPageStatistic(pageStatisticKey,
                             "page_end_request",
                             SystemClock.elapsedRealtime());
         } else if (mode == 3) {
-            mRequestor.setRequestParamPageIndex(mPageIndex + 1);
+            requestor.setRequestParamPageIndex(pageIndex + 1);
         }
     }
 
@@ -763,7 +763,7 @@ public class PostDetailFragment extends CommonListContainer {
             };
         }
         EventManager.getInstance(getContext())
-                .registerListener("com.baidu.sowhat.trend.retry", retryListener);
+                .register("com.baidu.sowhat.trend.retry", retryListener);
 
         // Playback resumes on focus only when a URL is known.
         if (videoController != null && videoInfo != null
@@ -799,7 +799,7 @@ public class PostDetailFragment extends CommonListContainer {
         super.onStop();
 
         EventManager.getInstance(getContext())
-                .unregisterListener("com.baidu.sowhat.trend.retry", retryListener);
+                .unregister("com.baidu.sowhat.trend.retry", retryListener);
 
         // Any comment sent after this point is queued, not inserted.
         isFocused = false;
@@ -865,11 +865,11 @@ public class PostDetailFragment extends CommonListContainer {
                 if (detailRequestor.getDetail() == null) {
                     try {
                         headLayout.setVisibility(View.GONE);
-                        mLoadingView.onEmpty();
-                        EmptyViewWidget emptyViewWidget = new EmptyViewWidget(
-                                (DefaultLoadingAndFailWidget) mLoadingView,
+                        loadingView.onEmpty();
+                        EmptyLoadingWidget emptyViewWidget = new EmptyLoadingWidget(
+                                (DefaultLoadingAndFailWidget) loadingView,
                                 AppResources.Layout2.post_delete_view);
-                        ((DefaultLoadingAndFailWidget) mLoadingView).setEmptyViewWidget(emptyViewWidget);
+                        ((DefaultLoadingAndFailWidget) loadingView).setEmptyViewWidget(emptyViewWidget);
                     } catch (Exception e) {
                     }
                     getAdapter().removeAll();
@@ -883,9 +883,9 @@ public class PostDetailFragment extends CommonListContainer {
                     postInfo = detailRequestor.getDetail();
 
                     if (postInfo != null) {
-                        CommentItem commentItem = postInfo.getCommentItem();
+                        CommentItem commentItem = postInfo.getContent();
                         if (commentItem != null) {
-                            mRequestor.addRequestParam("community_id", commentItem.getCommunityId());
+                            PostDetailFragment.this.requestor.addRequestParam("community_id", commentItem.getCommunityId());
                         }
 
                         isVideoInfo = detailRequestor.isVideoMode();
@@ -905,7 +905,7 @@ public class PostDetailFragment extends CommonListContainer {
                         // that was built stays.
                         postInfo = detailRequestor.getDetail();
                         if (postInfo != null) {
-                            CommentItem commentItem = postInfo.getCommentItem();
+                            CommentItem commentItem = postInfo.getContent();
                             likeView.setData(likeText, postArgs.postId, "post",
                                     postArgs.mFrom, commentItem != null
                                             ? commentItem.getFollowNum() : 0L,
@@ -920,10 +920,10 @@ public class PostDetailFragment extends CommonListContainer {
 
                 // Post and group ids are added to the page statistics once the post is known.
                 if (postInfo != null) {
-                    mStatisticParams.put("post_id", postArgs.postId);
-                    CommentItem commentity = postInfo.getCommentItem();
+                    statisticParams.put("post_id", postArgs.postId);
+                    CommentItem commentity = postInfo.getContent();
                     if (commentity != null) {
-                        mStatisticParams.put("group_id", commentity.getCommunityId());
+                        statisticParams.put("group_id", commentity.getCommunityId());
                     }
                 }
 
@@ -955,7 +955,7 @@ public class PostDetailFragment extends CommonListContainer {
             }
 
             // The display time is the current time in seconds, not a time taken from the JSON.
-            commentItem.time = Utility.TimeHelper.formatTime(
+            commentItem.commentTime = Utility.TimeHelper.formatTime(
                     getContext(), System.currentTimeMillis() / 1000L);
 
             commonItemInfo.setItemData(commentItem);
@@ -974,7 +974,7 @@ public class PostDetailFragment extends CommonListContainer {
         if (!TextUtils.isEmpty(content)) {
             SpannableString spannableString = new SpannableString(content);
 
-            SpannableString emotionText = EmotionManager.getInstance().parseEmotion(
+            SpannableString emotionText = EmotionManager.getInstance().parseEmotions(
                             EmotionType.EMOTION_CLASSIC_TYPE,
                             getContext(), spannableString,
                             editText);
@@ -990,7 +990,7 @@ public class PostDetailFragment extends CommonListContainer {
     public RoutInfo refreshItemDecorations() {
         // 返回头部jumpInfo
         if (postInfo != null) {
-            return postInfo.getCommentItem().getJumpInfo();
+            return postInfo.getContent().getJumpInfo();
         }
         return null;
     }

@@ -23,6 +23,7 @@ import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.CardListRequestor;
 import com.baidu.appsearch.util.Utility.ListUtil;
 import com.baidu.appsearch.util.Utility.ThemeAttrHelper;
+import com.baidu.sowhat.item.PostCommentItem;
 import com.baidu.sowhat.comment.CommentListRequestor;
 import com.baidu.sowhat.comment.CommentPluginHelper;
 import com.baidu.sowhat.community.HighlightComment;
@@ -61,7 +62,7 @@ public class ReplyPostDetailFragment extends CommonListContainer {
    * place.
    */
   private void removeCommentById(String id) {
-    List<CommonItemInfo> items = mAdapter.getData();
+    List<CommonItemInfo> items = adapter.getData();
     int index = items.size() - 1;
     int count = 0;
     for (int i = 0; i < items.size(); i++) {
@@ -79,7 +80,7 @@ public class ReplyPostDetailFragment extends CommonListContainer {
     mRecyclerView.post(new Runnable() {
       @Override
       public void run() {
-        mAdapter.remove(targetIndex);
+        adapter.remove(targetIndex);
       }
     });
     if (count == 1) {
@@ -105,7 +106,7 @@ public class ReplyPostDetailFragment extends CommonListContainer {
     final CommonItemInfo itemInfo = new CommonItemInfo(
         18005);
     itemInfo.setItemData(commentInfo);
-    List<CommonItemInfo> items = mAdapter.getData();
+    List<CommonItemInfo> items = adapter.getData();
     int index = items.size() - 1;
     CommonItemInfo removeItem = null;
     for (int i = 0; i < items.size(); i++) {
@@ -124,16 +125,16 @@ public class ReplyPostDetailFragment extends CommonListContainer {
       @Override
       public void run() {
         if (finalRemoveItem != null) {
-          mAdapter.remove(finalRemoveItem.getItemData());
+          adapter.remove(finalRemoveItem.getItemData());
         }
 
         // The index was computed before the footer removal and before other posted work ran. The
         // bounds check keeps insert from throwing, and any out-of-range index falls back to
         // append.
-        if (finalIndex >= 0 && finalIndex < mAdapter.getItemCount()) {
-          mAdapter.insert(finalIndex, itemInfo);
+        if (finalIndex >= 0 && finalIndex < adapter.getItemCount()) {
+          adapter.insert(finalIndex, itemInfo);
         } else {
-          mAdapter.append(itemInfo);
+          adapter.append(itemInfo);
         }
       }
     });
@@ -182,15 +183,15 @@ public class ReplyPostDetailFragment extends CommonListContainer {
     totalCommentCountView = (TextView) rootView.findViewById(R.id.total_comment_count);
     // The count title is shown only for a positive reply count, so a post with no replies keeps
     // the layout's default text.
-    if (totalCommentCountView != null && postData.replyCount > 0) {
+    if (totalCommentCountView != null && postData.replyPost.getContent().getCommentCount() > 0) {
       String commentCountTitle = getContext().getString(
-          R.string.reply_post_detail_title, postData.replyCount);
+          R.string.reply_post_detail_title, postData.replyPost.getContent().getCommentCount());
       totalCommentCountView.setText(commentCountTitle);
     }
-    if (postData.post != null) {
-      statisticParams.put("reply_id", postData.post.getId());
-      statisticParams.put("post_id", postData.post.getPostInfo().getPostId());
-      statisticParams.put("group_id", postData.post.getPostInfo().getGroupId());
+    if (postData.replyPost != null) {
+      statisticParams.put("reply_id", postData.replyPost.getContent().getCommentId());
+      statisticParams.put("post_id", postData.replyPost.getContent().getCommentId());
+      statisticParams.put("group_id", postData.replyPost.getContent().getCommunityId());
     }
     setPageTag("reply_post");
     replyEntryView = (TextView) rootView.findViewById(R.id.reply_entry);
@@ -200,11 +201,11 @@ public class ReplyPostDetailFragment extends CommonListContainer {
         XrayTraceInstrument.enterViewOnClick(this, v);
         // A post is required to open the comment input, so the click is ignored when none is set.
         // Exit tracing is still called to balance the enter call.
-        if (postData.post == null) {
+        if (postData.replyPost == null) {
           XrayTraceInstrument.exitViewOnClick();
           return;
         }
-        CommentPluginHelper.openCommentInput(getContext(), postData.post.getId(),
+        CommentPluginHelper.openCommentInput(getContext(), postData.replyPost.getContent().getCommentId(),
             String.valueOf(replyEntryView.getText()), "post",
             new CommentPluginHelper.ResultCallback() {
               @Override
@@ -271,8 +272,8 @@ public class ReplyPostDetailFragment extends CommonListContainer {
   protected void refreshData() {
     final CommonItemInfo postItemInfo = new CommonItemInfo(18008);
 
-    PostItem postItem = postData.post;
-    postItem.showDivider = false;
+    PostCommentItem postItem = postData.replyPost;
+    postItem.enabled = false;
     postItemInfo.setItemData(postItem);
 
     final CommonItemInfo titleInfo = new CommonItemInfo(16003);
@@ -303,8 +304,8 @@ public class ReplyPostDetailFragment extends CommonListContainer {
    */
   @Override
   protected CardListRequestor createRequestor(Context context) {
-    // postData.post must be non-null here, because the requestor is keyed by the post id.
-    return new CommentListRequestor(context, postData.post.getId());
+    // postData.replyPost must be non-null here, because the requestor is keyed by the post id.
+    return new CommentListRequestor(context, postData.replyPost.getContent().getCommentId());
   }
 
   /**
@@ -333,8 +334,8 @@ public class ReplyPostDetailFragment extends CommonListContainer {
   protected void initRequestor(Context context) {
     requestor = createRequestor(context);
     requestor.setRequestParamFromPage("reply_post");
-    if (postData.post != null) {
-      requestor.mPageTag = "reply_post@topicid+" + postData.post.getId();
+    if (postData.replyPost != null) {
+      requestor.mPageTag = "reply_post@topicid+" + postData.replyPost.getContent().getCommentId();
     }
     requestor.setUseMainThreadCallback(true);
     requestor.setParseEnabled(true);
@@ -359,20 +360,20 @@ public class ReplyPostDetailFragment extends CommonListContainer {
         // marker.
         if (dataList.isEmpty() && !hasNextPage) {
           if (loadingView.getState() != 0
-              && !ListUtil.isEmpty(mAdapter.getData())) {
+              && !ListUtil.isEmpty(adapter.getData())) {
             mRecyclerView.setVisibility(View.VISIBLE);
             loadingView.onSuccess();
           }
-          if (mAdapter.getData().size() > 8) {
+          if (adapter.getData().size() > 8) {
             loadMoreView.showNoMore();
           }
         } else {
           pageIndex++;
-          mAdapter.appendAll(dataList);
+          adapter.appendAll(dataList);
 
           // The && binds before ||: the list is shown either when this page added rows and the
           // total reached 8, or when no pages remain.
-          if (!dataList.isEmpty() && mAdapter.getData().size() >= 8 || !hasNextPage) {
+          if (!dataList.isEmpty() && adapter.getData().size() >= 8 || !hasNextPage) {
             mRecyclerView.setVisibility(View.VISIBLE);
             if (hasNextPage) {
               loadMoreView.showNormal();
@@ -404,10 +405,10 @@ public class ReplyPostDetailFragment extends CommonListContainer {
               .addPageStatistic(pageStatisticKey,
                   "page_end_request", SystemClock.elapsedRealtime());
           pageIndex++;
-          mAdapter.appendAll(dataList);
-          if (mAdapter.getData().size() < 8 && hasNextPage) {
+          adapter.appendAll(dataList);
+          if (adapter.getData().size() < 8 && hasNextPage) {
             loadData(3);
-          } else if (mAdapter.getData().size() < 8 && !hasNextPage) {
+          } else if (adapter.getData().size() < 8 && !hasNextPage) {
             mRecyclerView.setVisibility(View.VISIBLE);
             loadMoreView.showNormal();
             loadingView.onSuccess();
@@ -443,7 +444,7 @@ public class ReplyPostDetailFragment extends CommonListContainer {
     mRecyclerView.post(new Runnable() {
       @Override
       public void run() {
-        mAdapter.append(footerItem);
+        adapter.append(footerItem);
         loadingView.onSuccess();
         mRecyclerView.setVisibility(View.VISIBLE);
       }
@@ -455,14 +456,14 @@ public class ReplyPostDetailFragment extends CommonListContainer {
     super.onResume();
     // The listener is registered in onResume and removed in onStop. A pause without a stop
     // followed by another resume registers it again.
-    EventManager.getInstance(getContext()).registerListener("com.baidu.sowhat.delete.trend.comment",
+    EventManager.getInstance(getContext()).register("com.baidu.sowhat.delete.trend.comment",
         commentDeleteListener);
   }
 
   @Override
   public void onStop() {
     super.onStop();
-    EventManager.getInstance(getContext()).unregisterListener(
+    EventManager.getInstance(getContext()).unregister(
         "com.baidu.sowhat.delete.trend.comment", commentDeleteListener);
   }
 

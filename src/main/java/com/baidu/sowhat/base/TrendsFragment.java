@@ -885,8 +885,8 @@ public class TrendsFragment extends CommonListContainer {
         }
         // The listeners are registered in onResume and unregistered in onStop. Resuming again
         // after a pause without a stop registers them a second time.
-        EventManager.getInstance(getContext()).registerListener("com.baidu.sowhat.trend.retry", refreshReceiver);
-        EventManager.getInstance(getContext()).registerListener("com.baidu.sowhat.delete.trend.comment", deleteCommentReceiver);
+        EventManager.getInstance(getContext()).register("com.baidu.sowhat.trend.retry", refreshReceiver);
+        EventManager.getInstance(getContext()).register("com.baidu.sowhat.delete.trend.comment", deleteCommentReceiver);
 
         if (videoController != null) {
             videoController.playFromUser(true);
@@ -904,8 +904,8 @@ public class TrendsFragment extends CommonListContainer {
     @Override
     public void onStop() {
         super.onStop();
-        EventManager.getInstance(getContext()).unregisterListener("com.baidu.sowhat.trend.retry", refreshReceiver);
-        EventManager.getInstance(getContext()).unregisterListener("com.baidu.sowhat.delete.trend.comment", deleteCommentReceiver);
+        EventManager.getInstance(getContext()).unregister("com.baidu.sowhat.trend.retry", refreshReceiver);
+        EventManager.getInstance(getContext()).unregister("com.baidu.sowhat.delete.trend.comment", deleteCommentReceiver);
     }
 
     private void insertComment(CommonCommentInfo commentInfo) {

@@ -29,6 +29,7 @@ import com.baidu.appsearch.util.Utility;
 import com.baidu.appsearch.util.Utility.ThemeAttrHelper;
 import com.baidu.appsearch.video.core.VideoPlayManager;
 import com.baidu.appsearch.video.ui.VideoPlayerView;
+import com.baidu.sowhat.item.PostCommentItem;
 import com.baidu.sowhat.card.FeedVideoCard;
 import com.baidu.sowhat.community.PostItem;
 import com.baidu.sowhat.community.TitleStyle;
@@ -122,8 +123,8 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
     animLayout = (InterceptLinearLayout) rootView.findViewById(R.id.anim_ll);
 
     LayoutInflater inflater = LayoutInflater.from(getContext());
-    // postData.post is used without a null check, so this page requires a post.
-    videoInfo = postData.post.getVideoInfo();
+    // postData.replyPost is used without a null check, so this page requires a post.
+    videoInfo = postData.replyPost.getVideo();
     initVideoViews(inflater);
     setupScrollListener();
     layoutManager4 = (LinearLayoutManager) mRecyclerView.getLayoutManager();
@@ -142,7 +143,7 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
 
     videoPresenter = new VideoPlayManager(getActivity());
     videoController = new FeedVideoCard(rootView, videoPresenter);
-    videoController.init();
+    videoController.initViews();
     videoController.setFullscreenAllowed(true);
     videoInfo.setAutoPlay(true);
     videoController.bind(videoInfo, 0, null, null);
@@ -240,14 +241,14 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
         // and one more row. Indexes outside the data are ignored.
         lastVisiblePosition = layoutManager4.findFirstVisibleItemPosition()
             - mRecyclerView.getRecyclerViewPositionOffset() - 1;
-        if (lastVisiblePosition < 0 || lastVisiblePosition > mAdapter.getData().size() - 1) {
+        if (lastVisiblePosition < 0 || lastVisiblePosition > adapter.getData().size() - 1) {
           return;
         }
 
         if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
           return;
         }
-        CommonItemInfo last = mAdapter.getData().get(lastVisiblePosition);
+        CommonItemInfo last = adapter.getData().get(lastVisiblePosition);
 
         // Scrolling over a non-comment row (type 18005 marks comments) resets the collapse state
         // and the offset. Reaching a comment row marks the header collapsed. Only scrolls made
@@ -283,7 +284,7 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
   @Override
   protected void refreshData() {
     final CommonItemInfo postItemInfo = new CommonItemInfo(18006);
-    final PostItem postItem = postData.post;
+    final PostCommentItem postItem = postData.replyPost;
     if (getActivity() != null && getActivity().getIntent() != null) {
       Bundle bundle = getActivity().getIntent().getExtras();
       if (bundle != null) {
@@ -291,11 +292,11 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
         // extras read as false and 0.
         boolean isLike = bundle.getBoolean("isLike");
         long likeCount = bundle.getLong("likeCount");
-        postItem.getPostInfo().setLikeCount(likeCount);
-        postItem.getPostInfo().setLiked(isLike);
+        postItem.getContent().setLikeCount(likeCount);
+        postItem.getContent().setLiked(isLike);
       }
     }
-    postItem.setShowFooter(false);
+    postItem.enabled = false;
     postItemInfo.setItemData(postItem);
     // Set title
     final CommonItemInfo info = new CommonItemInfo(
@@ -344,7 +345,7 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
         }
       };
     }
-    EventManager.getInstance(getContext()).registerListener("com.baidu.sowhat.trend.retry",
+    EventManager.getInstance(getContext()).register("com.baidu.sowhat.trend.retry",
         refreshListener);
     // Playback resumes only when a URL is known. Otherwise requestVideoInfo starts playback once
     // the URL arrives, if the page is still resumed.
@@ -365,7 +366,7 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
   @Override
   public void onStop() {
     super.onStop();
-    EventManager.getInstance(getContext()).unregisterListener("com.baidu.sowhat.trend.retry",
+    EventManager.getInstance(getContext()).unregister("com.baidu.sowhat.trend.retry",
         refreshListener);
   }
 
@@ -379,7 +380,7 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
     }
 
     String url = CardStoreConfigUrl.getInstance(getContext()).getUrl("post_created_request_url");
-    url = Utility.UrlUtil.addParam(url, "topic_id=" + postData.post.getPostInfo().getPostId());
+    url = Utility.UrlUtil.addParam(url, "topic_id=" + postData.replyPost.getContent().getCommentId());
 
     final VideoInfoRequestor requestor = new VideoInfoRequestor(getContext(), url);
     requestor.request(new AbstractRequestor.OnRequestListener() {
@@ -390,8 +391,8 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
         if (videoRequestor.getVideoInfo() != null
             && !TextUtils.isEmpty(videoRequestor.getVideoInfo().videoUrl)) {
           videoInfo = videoRequestor.getVideoInfo();
-          postData.post.setVideoInfo(videoInfo);
-          videoController.setVideoInfo(videoInfo);
+          postData.replyPost.setVideo(videoInfo);
+          videoController.setCardData(videoInfo);
           if (resumed) {
             videoController.playFromUser(true);
           }

@@ -125,7 +125,7 @@ public class AppRatingCard extends AbsCardstoreCardCreator {
             int reverseI = 5 - i - 1;
             // Each bar shows a whole percent of scoreTotal. For example, 45 of 300 gives 15.
             long progress = Math.round(cardData.scoreDistribution[reverseI] * 100.00 / cardData.scoreTotal);
-            starBars.get(i).setStarNum(reverseI + 1);
+            starBars.get(i).setNumStars(reverseI + 1);
             progressBars.get(i).setProgress((int) progress);
         }
     }

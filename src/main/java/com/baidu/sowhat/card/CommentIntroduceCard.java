@@ -29,7 +29,7 @@ import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
-import com.baidu.appsearch.lib.ui.CircleImageView;
+import com.baidu.appsearch.ui.CircleImageView;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.MyAppScoreRequestor;
@@ -41,8 +41,8 @@ import com.baidu.sowhat.groupdetail.DetailCommentInfoParser;
 import com.baidu.sowhat.groupdetail.GroupDetailContainer;
 import com.baidu.sowhat.item.CommentBundle;
 import com.baidu.sowhat.item.CommonCommentInfo;
-import com.baidu.sowhat.widget.emotion.EmotionManager;
-import com.baidu.sowhat.widget.emotion.EmotionType;
+import com.baidu.sowhat.emotion.core.EmotionManager;
+import com.baidu.sowhat.emotion.core.EmotionType;
 import com.baidu.sowhat.view.StarRatingBar;
 
 import java.util.ArrayList;
@@ -294,7 +294,7 @@ public class CommentIntroduceCard extends AbsCardstoreCardCreator {
             // Each row shows its share of scoreTotal as a whole percent. For example, 30 of 120
             // gives 25.
             long progress = Math.round(cardData.scoreInfo.scoreDistribution[reverseI] * 100.00 / cardData.scoreInfo.scoreTotal);
-            starBars.get(i).setStarNum(reverseI + 1);
+            starBars.get(i).setNumStars(reverseI + 1);
             progressBars.get(i).setProgress((int) progress);
         }
     }
@@ -469,7 +469,7 @@ public class CommentIntroduceCard extends AbsCardstoreCardCreator {
                 SpannableString spannableString = new SpannableString(comment.getContent());
                 // parseEmotion's result is cast back to SpannableString, so it must return that
                 // type for this cast to succeed.
-                spannableString = (SpannableString) EmotionManager.getInstance().parseEmotion(EmotionType.EMOTION_CLASSIC_TYPE, getContext(),
+                spannableString = (SpannableString) EmotionManager.getInstance().parseEmotions(EmotionType.EMOTION_CLASSIC_TYPE, getContext(),
                         spannableString, holder.contentText);
                 holder.contentText.setText(spannableString);
                 holder.lookMoreIcon.setVisibility(View.GONE);

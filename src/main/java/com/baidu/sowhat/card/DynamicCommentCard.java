@@ -27,8 +27,8 @@ import com.baidu.appsearch.ui.RoundImageView;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.sowhat.helper.PostFocusHelper;
 import com.baidu.sowhat.item.FeedItem;
-import com.baidu.sowhat.widget.emotion.EmotionManager;
-import com.baidu.sowhat.widget.emotion.EmotionType;
+import com.baidu.sowhat.emotion.core.EmotionManager;
+import com.baidu.sowhat.emotion.core.EmotionType;
 import com.baidu.sowhat.view.ActionMenuPopup;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
@@ -110,7 +110,7 @@ public class DynamicCommentCard extends AbsCardstoreCardCreator implements View.
             public void onClick(final View view) {
                 XrayTraceInstrument.enterViewOnClick(this, view);
                 final ActionMenuPopup popup = new ActionMenuPopup(getActivity());
-                popup.setOnMenuClickListener(new View.OnClickListener() {
+                popup.setThemeClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         XrayTraceInstrument.enterViewOnClick(this, v);
@@ -123,7 +123,7 @@ public class DynamicCommentCard extends AbsCardstoreCardCreator implements View.
                 });
                 // The popup is prepared here and then anchored below the menu icon, using the
                 // offsets and gravity it reports itself.
-                popup.show(getContext(), view);
+                popup.showNearView(getContext(), view);
                 PopupWindowCompat.showAsDropDown(popup, view, popup.getXOffset(), popup.getYOffset(), popup.getGravity());
                 XrayTraceInstrument.exitViewOnClick();
             }
@@ -148,10 +148,10 @@ public class DynamicCommentCard extends AbsCardstoreCardCreator implements View.
 
             //显示评论内容，包括图片表情
             SpannableString spannableString =
-                    new SpannableString(feedItem.getComment().getContent());
+                    new SpannableString(feedItem.getComment().getInfo());
             // Replaces emotion codes in the text with inline images. The target TextView is passed
             // along, presumably to size the images to its text.
-            spannableString = EmotionManager.getInstance().getEmotionContent(EmotionType.EMOTION_CLASSIC_TYPE, getContext(), spannableString, commentInfo);
+            spannableString = EmotionManager.getInstance().parseEmotions(EmotionType.EMOTION_CLASSIC_TYPE, getContext(), spannableString, commentInfo);
             // Hide the text view entirely when the content is empty, so it takes no space.
             if (TextUtils.isEmpty(spannableString)) {
                 commentInfo.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class DynamicCommentCard extends AbsCardstoreCardCreator implements View.
             }
             // The resource is the placeholder shown while the post icon URL loads. This card is
             // passed in as the last argument.
-            postIcon.loadImage(AppResources.Drawable2.msg_center_post_icon, feedItem.getPost().getIconUrl(), this);
+            postIcon.loadImage(AppResources.Drawable2.msg_center_post_icon, feedItem.getPost().getIcon(), this);
             postTitle.setText(feedItem.getPost().getTitle());
             postInfo.setText(feedItem.getPost().getInfo());
         }

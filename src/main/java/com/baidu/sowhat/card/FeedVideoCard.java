@@ -24,7 +24,7 @@ import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.core.view.VisibilityListenerHolder;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.CoreServiceApi;
-import com.baidu.appsearch.lib.ui.drawable.RoundCornerDrawableBuilder;
+import com.baidu.appsearch.lib.ui.RoundCornerDrawable;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.appsearch.video.core.VideoPlayManager;
 import com.baidu.appsearch.video.ui.MediaPlayerWrapper;
@@ -91,6 +91,8 @@ public class FeedVideoCard {
     private boolean controlsEnabled = true; // 显示完整的播放控制条，关闭则只有开始按钮
 
     private boolean fullscreenAllowed = true;
+
+    private boolean autoPlayEnabled = true; // 是否允许自动播放
 
     private View.OnClickListener externalClickListener;
 
@@ -283,6 +285,10 @@ public class FeedVideoCard {
      */
     public void setShowDuration(boolean show) {
         showDuration = show;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        autoPlayEnabled = autoPlay;
     }
 
     /**
@@ -515,7 +521,7 @@ public class FeedVideoCard {
         int realRadius = Utility.ThemeAttrHelper.dipToPx(context, (float) defaultRadiusPx);
 
 
-        RoundCornerDrawableBuilder builder = new RoundCornerDrawableBuilder(context, width, height);
+        RoundCornerDrawable.Builder builder = new RoundCornerDrawable.Builder(context, width, height);
 
         // The corner cover uses the theme background color, so the rounded corners blend into the
         // page behind the card.
@@ -523,7 +529,7 @@ public class FeedVideoCard {
         int color = context.getResources().getColor(themeResource);
 
         Drawable drawable = builder.setRadius(realRadius)
-                .roundBottomLeft(true).roundTopLeft(true).roundTopRight(true).roundBottomRight(true).setColor(color)
+                .setBottomLeftRound(true).setTopLeftRound(true).setTopRightRound(true).setBottomRightRound(true).setColor(color)
                 .build();
 
         foregroundView.setBackground(drawable);
@@ -607,17 +613,17 @@ public class FeedVideoCard {
     private void registerListeners() {
         // The manager holds a single play listener and media listener, so registering here takes
         // callbacks over for this card.
-        videoManager.setPlayListener(new VideoPlayManager.VideoPlayListener() {
+        videoManager.setPlayCallback(new VideoPlayManager.VideoPlayListener() {
             @Override
-            public void onAutoPlay() {
+            public void onPlayConfirmed() {
                 startPlayback(false);
             }
 
             @Override
-            public void onStop() {
+            public void onPlayCanceled() {
             }
         });
-        videoManager.setMediaplayerListener(mediaListener);
+        videoManager.setPlayerCallback(mediaListener);
     }
 
     /**
@@ -640,10 +646,10 @@ public class FeedVideoCard {
         registerListeners();
         // Resuming keeps the position of the current video. A new video also notifies the
         // free-flow manager with the URL cached at bind time.
-        if (videoManager.isCurrentVideo(cardData)) {
-            videoManager.resumeVideo(cardData, videoPlayer, showNoNetWarning);
+        if (videoManager.isPausedVideo(cardData)) {
+            videoManager.playVideo(cardData, videoPlayer, showNoNetWarning);
         } else {
-            videoManager.startVideo(videoPlayer, cardData, showNoNetWarning);
+            videoManager.startVideo(cardData, videoPlayer, showNoNetWarning);
             CoreInterface.getFactory().getFreeFlowManager().onVideoPlay(videoUrl);
         }
 
@@ -833,7 +839,7 @@ public class FeedVideoCard {
     }
 
     public void pausePlayback() {
-        videoManager.setPlayCallback(cardData);
+        videoManager.pauseVideo(cardData);
         videoManager.resetPlayer();
     }
 
@@ -916,7 +922,7 @@ public class FeedVideoCard {
                 autoPlayPending = true;
             }
 
-            videoManager.setPlayCallback(cardData);
+            videoManager.pauseVideo(cardData);
         }
         paused = true;
         setLoadingVisible(false);
@@ -926,7 +932,7 @@ public class FeedVideoCard {
      * 自动播放当前视频卡片
      */
     public void autoPlay() {
-        if (!videoManager.isPlayAllowed()) {
+        if (!autoPlayEnabled || !videoManager.isPlayAllowed()) {
             return;
         }
 

@@ -34,17 +34,17 @@ public class FootCardCreator extends BaseCardCreator {
         searchResult = (EmptyResultData) commonItemInfo.getItemData();
         // The query is inserted into a resource string and then parsed as HTML, so any markup in
         // the query is rendered.
-        footText.setText(Html.fromHtml(getContext().getResources().getString(AppResources.String.search_noresult, searchResult.getQuery())));
+        footText.setText(Html.fromHtml(getContext().getResources().getString(AppResources.String.search_noresult, searchResult.getWord())));
 
         footText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HashMap<String, String> ext = new HashMap<String, String>();
-                ext.put("query",searchResult.getQuery());
+                ext.put("query",searchResult.getWord());
                 CoreInterface.getFactory().getUEStatisticProcesser()
                         .addValueJsonUEStatisticCache("20000216", ext);
 
-                CoreInterface.getFactory().getPageRouter().routTo(getActivity(), searchResult.getRoutInfo());
+                CoreInterface.getFactory().getPageRouter().routTo(getActivity(), searchResult.getLinkInfo());
             }
         });
     }
@@ -59,7 +59,7 @@ public class FootCardCreator extends BaseCardCreator {
     protected void onFirstViewAttachedToWindow() {
         super.onFirstViewAttachedToWindow();
         HashMap<String, String> ext = new HashMap<String, String>();
-        ext.put("query",searchResult.getQuery());
+        ext.put("query",searchResult.getWord());
         CoreInterface.getFactory().getUEStatisticProcesser()
                 .addValueJsonUEStatisticCache("20000215", ext);
     }

@@ -46,7 +46,7 @@ public class GameResultCard extends BaseCardCreator {
 
     @Override
     protected int layout() {
-        return R.layout2.card_search_result_game;
+        return R.layout.card_search_result_game;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class GroupCategoryCard extends BaseCardCreator implements FocusManager.F
         titleView.setText(itemData.getTitle());
         // The suffix reads "people following" and is rebuilt the same way in onFocused and
         // onUnfocused.
-        focusView.setText(Utility.ImageUrlChecker.formatCount(itemData.getFollowCount()) + "人关注");
+        focusView.setText(Utility.ImageUrlChecker.formatCount(itemData.getFocusNum()) + "人关注");
         if(TextUtils.isEmpty(itemData.getDescription())){
             descView.setVisibility(View.GONE);
         } else {
@@ -65,10 +65,10 @@ public class GroupCategoryCard extends BaseCardCreator implements FocusManager.F
         }
         // bindData uses the follow state from the item; initFollowState then asks again for the
         // same group, and onGetFocus repeats it so the button stays current.
-        followButton.bindData("community",itemData.getGroupId(),itemData.getFollowState());
-        ImageLoader2.getInstance().load(itemData.getIconUrl(),iconView);
+        followButton.bindData("community",itemData.getId(),itemData.getTag());
+        ImageLoader2.getInstance().load(itemData.getIcon(),iconView);
         followButton.setActivity(getActivity());
-        followButton.initFollowState(itemData.getGroupId(),"community");
+        followButton.initFollowState(itemData.getId(),"community");
 
         iconView.setOnClickListener(clickListener);
         titleView.setOnClickListener(clickListener);
@@ -86,8 +86,8 @@ public class GroupCategoryCard extends BaseCardCreator implements FocusManager.F
         super.onFirstViewAttachedToWindow();
         // When the item asks for it, the group is marked unfollowed in FocusManager on first
         // attach.
-        if(itemData.needsFocusReset()){
-            FocusManager.getInstance(getContext()).putFocused(false,itemData.getGroupId());
+        if(!itemData.isFocus()){
+            FocusManager.getInstance(getContext()).putFocused(false,itemData.getId());
         }
     }
 
@@ -108,26 +108,26 @@ public class GroupCategoryCard extends BaseCardCreator implements FocusManager.F
     @Override
     protected void onGetFocus() {
         super.onGetFocus();
-        followButton.initFollowState(itemData.getGroupId(),"community");
+        followButton.initFollowState(itemData.getId(),"community");
     }
 
     @Override
     public void onFocused(String original_id, String reference) {
         // Only events for this row's group change the count; the count changes by one each time,
         // with no check for duplicate events.
-        if(itemData.getGroupId().equals(original_id)){
-            itemData.setFollowCount(itemData.getFollowCount()+1L);
-            focusView.setText(Utility.ImageUrlChecker.formatCount(itemData.getFollowCount()) + "人关注");
+        if(itemData.getId().equals(original_id)){
+            itemData.setFocusNum(itemData.getFocusNum()+1L);
+            focusView.setText(Utility.ImageUrlChecker.formatCount(itemData.getFocusNum()) + "人关注");
         }
     }
 
     @Override
     public void onUnfocused(String original_id, String reference) {
-        if(itemData.getGroupId().equals(original_id)){
+        if(itemData.getId().equals(original_id)){
             // Each unfollow takes one off with no lower bound, so repeated or out-of-order events
             // can take the count below zero.
-            itemData.setFollowCount(itemData.getFollowCount()-1L);
-            focusView.setText(Utility.ImageUrlChecker.formatCount(itemData.getFollowCount()) + "人关注");
+            itemData.setFocusNum(itemData.getFocusNum()-1L);
+            focusView.setText(Utility.ImageUrlChecker.formatCount(itemData.getFocusNum()) + "人关注");
         }
     }
 

@@ -53,18 +53,18 @@ public class MiniProgramTagCreator extends AbsCardstoreCardCreator {
         // bind, so it always uses this bind's item.
         final SingleMiniProgram item = (SingleMiniProgram) commonItemInfo.getItemData();
         iconView.setImageUrl(CardStoreResources.DividerResources
-                .tempicon_circle, item.miniProgram.iconUrl, null);
-        descView.setText(item.miniProgram.description);
-        titleView.setText(item.miniProgram.title);
+                .tempicon_circle, item.miniProgram.icon, null);
+        descView.setText(item.miniProgram.desc);
+        titleView.setText(item.miniProgram.headline);
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 XrayTraceInstrument.enterViewOnClick(this, view);
                 CoreInterface.getFactory().getPluginManager()
-                        .openMiniProgram(item.miniProgram.appId, false);
+                        .openMiniProgram(item.miniProgram.id, false);
                 CoreInterface.getFactory().getUEStatisticProcesser()
-                        .addValueListUEStatisticCache("1100202", item.miniProgram.from,
-                                item.miniProgram.appId);
+                        .addValueListUEStatisticCache("1100202", item.miniProgram.extra,
+                                item.miniProgram.id);
                 XrayTraceInstrument.exitViewOnClick();
             }
         });

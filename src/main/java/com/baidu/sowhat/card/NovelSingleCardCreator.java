@@ -149,7 +149,7 @@ public class NovelSingleCardCreator extends AbsCardstoreCardCreator {
                     final ThemeItem theme = item.themeList.get(i);
                     View view = LayoutInflater.from(getContext()).inflate(CardStoreResources.Layout2.view_tag, null);
                     TextView tagView = (TextView) view.findViewById(CardStoreResources.Ids.tv_tag);
-                    tagView.setText(theme.getName());
+                    tagView.setText(theme.getTitle());
                     Utility.themeAttrHelper.addView(themeLayout, view, Utility.themeAttrHelper.dp(getContext(), 8f));
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override

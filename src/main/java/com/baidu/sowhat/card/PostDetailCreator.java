@@ -60,21 +60,21 @@ public class PostDetailCreator extends PostTextOrImagesCreator {
         feedbackView.setVisibility(View.GONE);
         // The time view is only ever made visible here. A recycled view keeps its earlier state
         // when the time is empty.
-        if (!TextUtils.isEmpty(postItem.getPostInfo().time)) {
-            timeView.setText(postItem.getPostInfo().time);
+        if (!TextUtils.isEmpty(postItem.getContent().commentTime)) {
+            timeView.setText(postItem.getContent().commentTime);
             timeView.setVisibility(View.VISIBLE);
         }
 
-        if (TextUtils.isEmpty(postItem.getPostInfo().getAttr())) {
+        if (TextUtils.isEmpty(postItem.getContent().getAttr())) {
             contentAttrText.setVisibility(View.GONE);
         } else {
             contentAttrText.setVisibility(View.VISIBLE);
-            contentAttrText.setText(postItem.getPostInfo().getAttr());
+            contentAttrText.setText(postItem.getContent().getAttr());
             contentAttrText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     XrayTraceInstrument.enterViewOnClick(this, view);
-                    RoutInfo routInfo = postItem.getPostInfo().getRoutInfo();
+                    RoutInfo routInfo = postItem.getContent().getJumpInfo();
                     if (getAdapter().getContainer() instanceof PostDetailFragment) {
                         // Inside PostDetailFragment, the route comes from
                         // refreshItemDecorations(). If that returns null, the post's own route is
@@ -82,7 +82,7 @@ public class PostDetailCreator extends PostTextOrImagesCreator {
                         routInfo = ((PostDetailFragment) getAdapter().getContainer()).refreshItemDecorations();
                     }
                     if (routInfo == null) {
-                        routInfo = postItem.getPostInfo().getRoutInfo();
+                        routInfo = postItem.getContent().getJumpInfo();
                     }
                     CoreInterface.getFactory().getPageRouter().routTo(getActivity(), routInfo);
                     XrayTraceInstrument.exitViewOnClick();
@@ -147,11 +147,11 @@ public class PostDetailCreator extends PostTextOrImagesCreator {
                             routBundle.putBoolean("is_long_image", true);
                         }
                         AppDetailShotViewActivity.ShotData shotData = new AppDetailShotViewActivity.ShotData();
-                        shotData.commentCount = imagesInfo.getPostInfo().getCommentCount();
-                        shotData.collectionId = imagesInfo.getPostInfo().getMetaId();
-                        shotData.commentRoute = imagesInfo.getCommentRoute();
-                        shotData.descriptions = new String[] { imagesInfo.getPostInfo().getDescription() };
-                        shotData.shareInfo = imagesInfo.getShareInfo();
+                        shotData.commentCount = imagesInfo.getContent().getCommentCount();
+                        shotData.collectionId = imagesInfo.getMetaId();
+                        shotData.commentRoute = imagesInfo.commentJump;
+                        shotData.descriptions = new String[] { imagesInfo.getContent().getDetail() };
+                        shotData.shareInfo = imagesInfo.getShareJump();
                         routBundle.putSerializable("shot_data_list", shotData);
                         routInfo.setBundle(routBundle);
                         CoreInterface.getFactory().getPageRouter().routTo(getActivity(), routInfo);
@@ -164,7 +164,7 @@ public class PostDetailCreator extends PostTextOrImagesCreator {
 
         // The liked style is shown only when the user is logged in, even if the post data says it
         // is liked.
-        if (postItem.getPostInfo().isLiked() && CoreInterface.getFactory().getPassportManager().isLogin()) {
+        if (postItem.getContent().isLiked() && CoreInterface.getFactory().getPassportManager().isLogin()) {
             likeButton.setBackgroundResource(AppResources.Drawable2.post_detail_like_pressed_bg);
         } else {
             likeButton.setBackgroundResource(AppResources.Drawable2.post_detail_like_normal_bg);
@@ -179,8 +179,8 @@ public class PostDetailCreator extends PostTextOrImagesCreator {
                     // A tap while logged out records the statistic, then waits for login and
                     // applies the like afterwards.
                     HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("postId", item.getPostInfo().getMetaId());
-                    map.put("groupId", item.getPostInfo().getGroupId());
+                    map.put("postId", item.getContent().getCommentId());
+                    map.put("groupId", item.getContent().getCommunityId());
                     // The type is "text" by default. It becomes "image" only for a post with at
                     // least one image, and "video" for a video post.
                     String type = "text";
@@ -197,7 +197,7 @@ public class PostDetailCreator extends PostTextOrImagesCreator {
                     CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache("20080110", map);
                     // A new login listener is registered on every logged-out tap and is not
                     // removed here.
-                    CoreInterface.getFactory().getPassportManager().addLoginListener(new OnLoginListener() {
+                    CoreInterface.getFactory().getPassportManager().login(new OnLoginListener() {
 
                         @Override
                         public void login(PassportInfo passportInfo) {
@@ -223,7 +223,7 @@ public class PostDetailCreator extends PostTextOrImagesCreator {
     protected void updateLikeState(PostItem postItem, boolean animate) {
         // The background is flipped to the opposite of the current liked state before the parent
         // updates it.
-        if (postItem.getPostInfo().isLiked()) {
+        if (postItem.getContent().isLiked()) {
             likeButton.setBackgroundResource(AppResources.Drawable2.post_detail_like_normal_bg);
         } else {
             likeButton.setBackgroundResource(AppResources.Drawable2.post_detail_like_pressed_bg);

@@ -22,6 +22,7 @@ import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.ui.CircleImageView;
 import com.baidu.appsearch.util.Utility.ImageUrlChecker;
 import com.baidu.appsearch.util.Utility.ThemeAttrHelper;
+import com.baidu.sowhat.community.AlbumImage;
 import com.baidu.sowhat.community.PostItem;
 import com.baidu.sowhat.community.TextImagesPostInfo;
 import com.baidu.sowhat.community.VideoPostInfo;
@@ -105,14 +106,14 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
         // reads this field at click time and always acts on the post that is currently bound.
         item = (PostItem) commonItemInfo.getItemData();
         avatar.setImageUrl(ThemeAttrHelper.getAttrResId(getContext(), AppResources.Attr.custom_attr_round_occupied_bg),
-                item.getUserInfo().getIconUrl(), this);
+                item.getUserInfo().getIcon(), this);
         userNameText.setText(item.getUserInfo().getName());
         avatar.setOnClickListener(emptyClickListener);
         userNameText.setOnClickListener(emptyClickListener);
         postTimeText.setOnClickListener(emptyClickListener);
-        SpannableString textStr = new SpannableString(item.getPostData().getContent());
+        SpannableString textStr = new SpannableString(item.getContent().getDetail());
         SpannableString spannableString = EmotionManager.getInstance().
-                convertEmotionText(EmotionType.EMOTION_CLASSIC_TYPE, getContext(), textStr, contentText);
+                parseEmotions(EmotionType.EMOTION_CLASSIC_TYPE, getContext(), textStr, contentText);
         // The check runs on the text after emotion conversion. When that text is empty, the text
         // view is hidden instead of left blank.
         if (TextUtils.isEmpty(spannableString)) {
@@ -121,7 +122,7 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
             contentText.setVisibility(View.VISIBLE);
             contentText.setText(spannableString);
         }
-        if (item.canShowFeedback()) {
+        if (item.isFeedback()) {
             feedbackView.setVisibility(View.VISIBLE);
             feedbackView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,7 +132,7 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
                             new LeftRightFeedbackPopup(getActivity(), v,
                                     AppResources.Layout2.post_feedback_popup_view);
                     FeedbackHelper.showPopup(getActivity(), feedbackPopup, null,
-                            item.getPostData().getPostId(), item.getFrom(), "post", new FeedbackHelper.FeedbackCallback() {
+                            item.getContent().getCommentId(), item.getFrom(), "post", new FeedbackHelper.FeedbackCallback() {
                                 @Override
                                 public void onDislikeConfirmed() {
                                     // The removal is posted to the recycler view, so the adapter
@@ -155,14 +156,14 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
         }
         loadLikeAnimation(likeIcon, AppResources.ConfigIds.post_like);
         // 初始化状态（喜欢，未喜欢）
-        boolean localCached = LoginHelper.isItemInLocalCaches(item.getPostData().getLikeId()
+        boolean localCached = LoginHelper.isItemInLocalCaches(item.getContent().getServerId()
                 , "post", 3) != 0;
         boolean isLiked = false;
         // && binds tighter than ||. The card shows as unliked when neither the server flag nor the
         // local cache says liked, and always when the user is logged out.
-        if (!item.getPostData().isLike() && !localCached || !CoreInterface.getFactory()
+        if (!item.getContent().isLiked() && !localCached || !CoreInterface.getFactory()
                 .getPassportManager().isLogin()) {
-            item.getPostData().setLike(false);
+            item.getContent().setLiked(false);
             likeIcon.setProgress(0f);
             likeCountText.setTextColor(getContext().getResources()
                     .getColor(defaultTextColor));
@@ -171,19 +172,19 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
             likeIcon.setProgress(1f);
             likeCountText.setTextColor(getContext().getResources()
                     .getColor(AppResources.Color2.post_liked_text_color));
-            item.getPostData().setLike(true);
+            item.getContent().setLiked(true);
             // A liked post with a zero count is shown as 1, so the number agrees with the liked
             // state.
-            if (item.getPostData().getLikeCount() == 0) {
-                item.getPostData().setLikeCount(1);
+            if (item.getContent().getLikeCount() == 0) {
+                item.getContent().setLikeCount(1);
             }
         }
-        likeCountText.setText(ImageUrlChecker.formatCount(item.getPostData().getLikeCount()));
+        likeCountText.setText(ImageUrlChecker.formatCount(item.getContent().getLikeCount()));
         // The resolved state is written back without syncing. Later onGetFocus checks then compare
         // against what this bind displayed.
         LoginHelper.setItemLocalCacheStatusWithoutSync(3
-                , item.getPostData().getLikeId(), "post",
-                isLiked, item.getPostData().getLikeCount(), item.getFrom());
+                , item.getContent().getServerId(), "post",
+                isLiked, item.getContent().getLikeCount(), item.getFrom());
         // The listener is created once per creator and reused on every rebind.
         if (loginClickListener == null) {
             loginClickListener = new View.OnClickListener() {
@@ -197,11 +198,11 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
                         updateLikeState(item, true);
                     } else {
                         HashMap<String, String> params = new HashMap<String, String>();
-                        params.put("postId", item.getPostData().getPostId());
-                        params.put("groupId", item.getPostData().getGroupId());
+                        params.put("postId", item.getContent().getCommentId());
+                        params.put("groupId", item.getContent().getCommunityId());
                         String feedType = "text";
                         if (item instanceof TextImagesPostInfo) {
-                            List<String> images = ((TextImagesPostInfo) item).getImages();
+                            List<AlbumImage> images = ((TextImagesPostInfo) item).getImages();
                             // A text-and-images post with an empty image list still counts as
                             // "text".
                             if (images.size() > 0) {
@@ -279,9 +280,9 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
         }
         // Toggles the state: liked goes to count - 1, unliked goes to count + 1. For example, a
         // liked post with 5 likes becomes unliked with 4.
-        long count = item.getPostData().getLikeCount();
+        long count = item.getContent().getLikeCount();
         boolean isLiked;
-        if (item.getPostData().isLike()) {
+        if (item.getContent().isLiked()) {
             likeIcon.cancelAnimation();
             likeIcon.setProgress(0f);
             likeCountText.setTextColor(getContext().getResources().getColor(defaultTextColor));
@@ -317,21 +318,21 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
         }
         // The flag is flipped only after the branches. isLiked already holds the new state for the
         // cache write below.
-        item.getPostData().setLike(!item.getPostData().isLike());
-        item.getPostData().setLikeCount(count);
+        item.getContent().setLiked(!item.getContent().isLiked());
+        item.getContent().setLikeCount(count);
         // Only user taps pass true. onGetFocus passes false, so a silent resync records no
         // statistic and leaves the local cache untouched.
         if (needPlayAnim) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("from", item.getFrom() + "@post");
-            params.put("is_like", item.getPostData().isLike() + "");
+            params.put("is_like", item.getContent().isLiked() + "");
             CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache(
                     "20080102", params);
             LoginHelper.setItemLocalCacheStatus(getActivity(), 3,
-                    item.getPostData().getLikeId(),
+                    item.getContent().getServerId(),
                     "post", isLiked, count, item.getFrom());
         }
-        likeCountText.setText(ImageUrlChecker.formatCount(item.getPostData().getLikeCount()));
+        likeCountText.setText(ImageUrlChecker.formatCount(item.getContent().getLikeCount()));
     }
 
     /**
@@ -341,9 +342,9 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
     @Override
     protected void onGetFocus() {
         super.onGetFocus();
-        boolean localCached = LoginHelper.isItemInLocalCaches(item.getPostData().getLikeId()
+        boolean localCached = LoginHelper.isItemInLocalCaches(item.getContent().getServerId()
                 , "post", 3) != 0;
-        if (item.getPostData().isLike() != localCached) {
+        if (item.getContent().isLiked() != localCached) {
             updateLikeState(item, false);
         }
     }
@@ -354,7 +355,7 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
             XrayTraceInstrument.enterViewOnClick(this, v);
             // Without route info the click is ignored. A post still under approval shows a toast
             // instead of opening.
-            if (item.getRoutInfo() == null) {
+            if (item.getLinkInfo() == null) {
                 XrayTraceInstrument.exitViewOnClick();
                 return;
             }
@@ -365,24 +366,24 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
                 XrayTraceInstrument.exitViewOnClick();
                 return;
             }
-            Bundle bundle = (Bundle) item.getRoutInfo().getBundle();
+            Bundle bundle = (Bundle) item.getLinkInfo().getBundle();
             if (bundle == null) {
                 bundle = new Bundle();
             }
             // The current like state and count go into the route bundle, so the opened page starts
             // from what the card shows.
-            bundle.putBoolean("isLike", item.getPostData().isLike());
-            bundle.putLong("likeCount", item.getPostData().getLikeCount());
+            bundle.putBoolean("isLike", item.getContent().isLiked());
+            bundle.putLong("likeCount", item.getContent().getLikeCount());
             bundle.putBoolean("isFromComment", false);
-            CoreInterface.getFactory().getPageRouter().routTo(getActivity(), item.getRoutInfo());
+            CoreInterface.getFactory().getPageRouter().routTo(getActivity(), item.getLinkInfo());
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("postId", item.getPostData().getPostId());
-            params.put("groupId", item.getPostData().getGroupId());
+            params.put("postId", item.getContent().getCommentId());
+            params.put("groupId", item.getContent().getCommunityId());
 
 
             String feedType = "text";
             if (item instanceof TextImagesPostInfo) {
-                List<String> images = ((TextImagesPostInfo) item).getImages();
+                List<AlbumImage> images = ((TextImagesPostInfo) item).getImages();
                 if (images.size() > 0) {
                     feedType = "image";
                 }

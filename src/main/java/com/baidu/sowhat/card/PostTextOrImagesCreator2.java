@@ -138,7 +138,7 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
 
 
         //设置评论数
-        commentCount.setText(Utility.Validator.formatCount(postItem.getBaseInfo().getCommentCount()));
+        commentCount.setText(Utility.Validator.formatCount(postItem.getContent().getCommentCount()));
         // Tapping the comment icon opens the detail page flagged to land on comments. It does
         // nothing when no route exists, and only shows a toast while the post is approving.
         commentIcon.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 // Every early return must call exitViewOnClick to balance the enterViewOnClick
                 // above.
-                if (postItem.getDetailRoutInfo() == null) {
+                if (postItem.getLinkInfo() == null) {
                     XrayTraceInstrument.exitViewOnClick();
                     return;
                 }
@@ -160,20 +160,20 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
 
                 // The route's own bundle is changed in place, so the like state and comment flag
                 // travel with the existing route extras.
-                Bundle bundle = (Bundle) postItem.getDetailRoutInfo().getBundle();
+                Bundle bundle = (Bundle) postItem.getLinkInfo().getBundle();
                 if (bundle != null) {
-                    bundle.putBoolean("isLike", postItem.getBaseInfo().isLiked());
-                    bundle.putLong("likeCount", postItem.getBaseInfo().getLikeCount());
+                    bundle.putBoolean("isLike", postItem.getContent().isLiked());
+                    bundle.putLong("likeCount", postItem.getContent().getLikeCount());
                     //跳转评论列表，添加标识
                     bundle.putBoolean("isFromComment", true);
 
                 }
                 CoreInterface.getFactory().getPageRouter().routTo(
-                        getActivity(), postItem.getDetailRoutInfo());
+                        getActivity(), postItem.getLinkInfo());
 
                 HashMap<String, String> params = new HashMap<>();
-                params.put("postId", postItem.getBaseInfo().getPostId());
-                params.put("groupId", postItem.getBaseInfo().getGroupId());
+                params.put("postId", postItem.getContent().getCommentId());
+                params.put("groupId", postItem.getContent().getCommunityId());
                 // Reported type is "image" only for a text/image post with at least one image, and
                 // "video" for video posts; anything else counts as "text". The same rule is used
                 // for the exposure statistic below.
@@ -187,7 +187,7 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
                     type = "video";
                 }
                 params.put("type", type);
-                params.put("f", postItem.getFromParam());
+                params.put("f", postItem.getFrom());
                 params.put("click", "comment");
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache(
                         "20090202", params);
@@ -199,21 +199,21 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
         // Otherwise the button becomes INVISIBLE rather than GONE, so it keeps its layout space.
         boolean hasShareComponent = CoreInterface.getFactory().getPluginManager()
                 .isInPluginList("com.baidu.shareplugin");
-        if (postItem.getShareInfo() != null && hasShareComponent) {
+        if (postItem.getShareJump() != null && hasShareComponent) {
             shareButton.setVisibility(View.VISIBLE);
             View.OnClickListener shareBtnClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
                     HashMap<String, String> param = new HashMap<>();
-                    param.put("f", postItem.getFromParam());
-                    param.put("post_id", postItem.getBaseInfo().getPostId());
+                    param.put("f", postItem.getFrom());
+                    param.put("post_id", postItem.getContent().getCommentId());
 
                     CoreInterface.getFactory().getUEStatisticProcesser()
                             .addValueJsonUEStatisticCache("20000304",
                                     param);
                     CoreInterface.getFactory().getShareManager().share(getActivity(),
-                            postItem.getShareInfo());
+                            postItem.getShareJump());
                     XrayTraceInstrument.exitViewOnClick();
                 }
             };
@@ -227,7 +227,7 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
 
         // Uncertified authors get no title line, a fixed 36dp avatar, and the post time shown only
         // when it is non-empty. Certified authors show a tappable title instead of the time.
-        if (!postItem.getBaseInfo().isCertified()) {
+        if (TextUtils.isEmpty(postItem.getContent().getAttr())) {
             // 不显示头衔，头像固定为36dp
             contentAttrText.setVisibility(View.GONE);
             int avatarSize = Utility.themeAttrHelper.dip2px(getContext(), 36f);
@@ -236,22 +236,22 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
             avatar.getLayoutParams().width = avatarSize;
             avatar.getLayoutParams().height = avatarSize;
 
-            if (!TextUtils.isEmpty(postItem.getBaseInfo().postTime)) {
+            if (!TextUtils.isEmpty(postItem.getContent().commentTime)) {
                 postTimeText.setVisibility(View.VISIBLE);
-                postTimeText.setText(postItem.getBaseInfo().postTime);
+                postTimeText.setText(postItem.getContent().commentTime);
             } else {
                 postTimeText.setVisibility(View.GONE);
             }
         } else {
             postTimeText.setVisibility(View.GONE);
             contentAttrText.setVisibility(View.VISIBLE);
-            contentAttrText.setText(postItem.getBaseInfo().getTitle());
+            contentAttrText.setText(postItem.getContent().getAttr());
             contentAttrText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
                     CoreInterface.getFactory().getPageRouter().routTo(
-                            getActivity(), postItem.getBaseInfo().getTitleRoutInfo());
+                            getActivity(), postItem.getContent().getJumpInfo());
                     XrayTraceInstrument.exitViewOnClick();
                 }
             });
@@ -318,14 +318,14 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
 
                         //传递AppDetailShotViewActivity 显示 评论、喜欢、分享等信息所需要的数据对象
                         AppDetailShotViewActivity.ShotData shotData = new AppDetailShotViewActivity.ShotData();
-                        shotData.commentCount = textImages.getBaseInfo().getCommentCount();
-                        shotData.shareInfo = textImages.getShareInfo();
-                        shotData.isLike = textImages.getBaseInfo().isLiked();
-                        shotData.likeCount = textImages.getBaseInfo().getLikeCount();
-                        shotData.collectionId = textImages.getBaseInfo().getPostId();
-                        shotData.likeRoute = textImages.getDetailRoutInfo();
-                        shotData.commentRoute = textImages.getDetailRoutInfo();
-                        shotData.descriptions = new String[]{textImages.getBaseInfo().getDescription()};
+                        shotData.commentCount = textImages.getContent().getCommentCount();
+                        shotData.shareInfo = textImages.getShareJump();
+                        shotData.isLike = textImages.getContent().isLiked();
+                        shotData.likeCount = textImages.getContent().getLikeCount();
+                        shotData.collectionId = textImages.getContent().getCommentId();
+                        shotData.likeRoute = textImages.getLinkInfo();
+                        shotData.commentRoute = textImages.getLinkInfo();
+                        shotData.descriptions = new String[]{textImages.getContent().getDetail()};
                         bundle.putSerializable("shot_data_list", shotData);
 
                         routInfo.setBundle(bundle);
@@ -333,9 +333,9 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
                                 .routTo(getActivity(), routInfo);
 
                         HashMap<String, String> params = new HashMap<>();
-                        params.put("postId", textImages.getBaseInfo().getPostId());
-                        params.put("groupId", textImages.getBaseInfo().getGroupId());
-                        params.put("f", textImages.getFromParam());
+                        params.put("postId", textImages.getContent().getCommentId());
+                        params.put("groupId", textImages.getContent().getCommunityId());
+                        params.put("f", textImages.getFrom());
                         CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache(
                                 "20090203", params);
                     }
@@ -353,8 +353,8 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
         super.onFirstViewAttachedToWindow();
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("postId", item.getBaseInfo().getPostId());
-        params.put("groupId", item.getBaseInfo().getGroupId());
+        params.put("postId", item.getContent().getCommentId());
+        params.put("groupId", item.getContent().getCommunityId());
         String type = "text";
         if (item instanceof TextImagesPostInfo) {
             List<AlbumImage> images = ((TextImagesPostInfo) item).getImages();
@@ -365,7 +365,7 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
             type = "video";
         }
         params.put("type", type);
-        params.put("f", item.getFromParam());
+        params.put("f", item.getFrom());
         CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache(
                 "20090201", params);
     }

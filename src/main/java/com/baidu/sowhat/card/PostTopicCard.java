@@ -64,7 +64,7 @@ public class PostTopicCard extends PostTextOrImagesCreator2 {
             public void onClick(final View view) {
                 XrayTraceInstrument.enterViewOnClick(this, view);
                 final ActionMenuPopup popup = new ActionMenuPopup(getActivity());
-                popup.setOnMenuClickListener(new View.OnClickListener() {
+                popup.setThemeClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         XrayTraceInstrument.enterViewOnClick(this, v);
@@ -73,7 +73,7 @@ public class PostTopicCard extends PostTextOrImagesCreator2 {
                         XrayTraceInstrument.exitViewOnClick();
                     }
                 });
-                popup.show(getContext(), view);
+                popup.showNearView(getContext(), view);
                 PopupWindowCompat.showAsDropDown(popup, view, popup.getXOffset(), popup.getYOffset(), popup.getGravity());
                 XrayTraceInstrument.exitViewOnClick();
             }
@@ -105,8 +105,8 @@ public class PostTopicCard extends PostTextOrImagesCreator2 {
         postData = (TextImagesPostInfo) itemInfo.getItemData();
         this.position = position;
         // Time view is hidden when the dynamic info has no time string, so no empty row remains.
-        if(!TextUtils.isEmpty(postData.getDynamicInfo().time)) {
-            postTime.setText(postData.getDynamicInfo().time);
+        if(!TextUtils.isEmpty(postData.getContent().commentTime)) {
+            postTime.setText(postData.getContent().commentTime);
 
             postTime.setVisibility(View.VISIBLE);
         } else {
@@ -115,15 +115,15 @@ public class PostTopicCard extends PostTextOrImagesCreator2 {
 
         // The topic box is shown only when a topic exists, and is hidden otherwise so a reused
         // view drops the old topic.
-        if (postData.topic != null) {
+        if (postData.prefetch != null) {
             topicLayout.setVisibility(View.VISIBLE);
-            ImageLoader2.getInstance().load(postData.topic.iconUrl, topicIcon);
-            topicTitle.setText(postData.topic.title);
-            topicDesc.setText(postData.topic.desc);
+            ImageLoader2.getInstance().load(postData.prefetch.icon, topicIcon);
+            topicTitle.setText(postData.prefetch.title);
+            topicDesc.setText(postData.prefetch.description);
 
             // The post count is formatted into the localized template, for example a count of 12
             // fills the template's placeholder with 12.
-            String text = getContext().getResources().getString(AppResources.String.mydynamic_post_num, postData.topic.postCount);
+            String text = getContext().getResources().getString(AppResources.String.mydynamic_post_num, postData.prefetch.number);
             topicNum.setText(text);
         } else {
             topicLayout.setVisibility(View.GONE);

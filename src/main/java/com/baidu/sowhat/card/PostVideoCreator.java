@@ -75,7 +75,7 @@ public class PostVideoCreator extends PostTextOrImagesCreator2
                         Layout2.post_feedback_popup_view);
 
                 FeedbackHelper.showPopup(getActivity(), dislikePopup, null,
-                        videoItem.getBaseInfo().getPostId(), videoItem.getFromParam(), "post",
+                        videoItem.getContent().getCommentId(), videoItem.getFrom(), "post",
                         new FeedbackHelper.FeedbackCallback() {
                             @Override
                             public void onDislikeConfirmed() {

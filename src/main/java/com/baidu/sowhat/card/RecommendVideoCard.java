@@ -116,7 +116,7 @@ public class RecommendVideoCard extends AbsCardstoreCardCreator implements Activ
 
         mPlaybackManager.initViews();
 
-        mPlaybackManager.onPlayerStateChanged(new FeedVideoCard.PlaybackCallback() {
+        mPlaybackManager.setPlaybackCallback(new FeedVideoCard.PlaybackCallback() {
             @Override
             public void onStart() {
 

@@ -137,7 +137,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
             videoCore = new VideoPlayManager(getActivity());
         }
         videoController = new FeedVideoCard(view, videoCore);
-        videoController.init();
+        videoController.initViews();
         videoController.setAutoPlay(false);
 
         actionTextColor = Utility.ThemeAttrHelper.getAttrResId(getContext(), AppResources.Attr.custom_attr_card_action_text_color);
@@ -151,24 +151,24 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
         final PostCommentItem item = (PostCommentItem) data.getItemData();
         this.postData = item;
 
-        userIcon.setImageUrl(item.getUser().getAvatar(), null);
-        likeCount.setText("" + item.getPostInfo().getLikeCount());
-        userName.setText(item.getUser().getName());
-        if (!TextUtils.isEmpty(item.time)) {
-            postTime.setText(item.time);
+        userIcon.setImageUrl(item.getUserInfo().getIcon(), null);
+        likeCount.setText("" + item.getContent().getLikeCount());
+        userName.setText(item.getUserInfo().getName());
+        if (!TextUtils.isEmpty(item.commentTime)) {
+            postTime.setText(item.commentTime);
         }
-        // The floor prefix is put before whatever postTime holds. If item.time is empty, that is
+        // The floor prefix is put before whatever postTime holds. If item.commentTime is empty, that is
         // the text left from the previous bind of this view.
-        if (item.floor > 0) {
-            postTime.setText("第" + item.floor + "楼 " + postTime.getText());
+        if (item.floorNum > 0) {
+            postTime.setText("第" + item.floorNum + "楼 " + postTime.getText());
         } else {
             postTime.setText(postTime.getText());
         }
 
         // Emotion codes in the post text are swapped for images before display. The result is cast
         // back to SpannableString, so replaceEmotion must return that type.
-        SpannableString reply = new SpannableString(item.getPostInfo().getContent());
-        reply = (SpannableString) EmotionManager.getInstance().replaceEmotion(EmotionType.EMOTION_CLASSIC_TYPE,
+        SpannableString reply = new SpannableString(item.getContent().getDetail());
+        reply = (SpannableString) EmotionManager.getInstance().parseEmotions(EmotionType.EMOTION_CLASSIC_TYPE,
                 getContext(), reply, replyTitle);
         replyTitle.setText(reply);
         if (TextUtils.isEmpty(reply)) {
@@ -201,7 +201,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                 RoutInfo routInfo = new RoutInfo(89);
                 Bundle bundle = new Bundle();
                 HighlightComment highlightComment = new HighlightComment();
-                highlightComment.post = postData;
+                highlightComment.replyPost = postData;
                 ContainerInfo containerInfo = new ContainerInfo();
                 JSONObject json = HighlightCommentJson.toJson(highlightComment);
                 containerInfo.setData(json);
@@ -212,8 +212,8 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                 }
                 // The current like state and count are sent along, so the opened page starts with
                 // what this card shows.
-                bundle.putBoolean("isLike", postData.getPostInfo().isLiked());
-                bundle.putLong("likeCount", postData.getPostInfo().getLikeCount());
+                bundle.putBoolean("isLike", postData.getContent().isLiked());
+                bundle.putLong("likeCount", postData.getContent().getLikeCount());
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("type", containerInfo.getType());
@@ -237,9 +237,9 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
         bindMedia(item, position);
         // Comments are fetched only for items that ask for them. Such items hide the divider
         // because the comment block follows.
-        if (item.showComments) {
+        if (item.enabled) {
             divider.setVisibility(View.GONE);
-            loadComments(item.getCommentId());
+            loadComments(item.getContent().getCommentId());
 
             // This replaces the listener set above. It differs only in also copying the floor into
             // the highlighted comment.
@@ -257,8 +257,8 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                     RoutInfo routInfo = new RoutInfo(89);
                     Bundle bundle = new Bundle();
                     HighlightComment highlightComment = new HighlightComment();
-                    highlightComment.post = postData;
-                    highlightComment.floor = postData.floor;
+                    highlightComment.replyPost = postData;
+                    highlightComment.index = postData.floorNum;
                     ContainerInfo containerInfo = new ContainerInfo();
                     JSONObject json = HighlightCommentJson.toJson(highlightComment);
                     containerInfo.setData(json);
@@ -267,8 +267,8 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                     } else {
                         containerInfo.setType(28008);
                     }
-                    bundle.putBoolean("isLike", postData.getPostInfo().isLiked());
-                    bundle.putLong("likeCount", postData.getPostInfo().getLikeCount());
+                    bundle.putBoolean("isLike", postData.getContent().isLiked());
+                    bundle.putLong("likeCount", postData.getContent().getLikeCount());
                     JSONObject obj = new JSONObject();
                     try {
                         obj.put("type", containerInfo.getType());
@@ -312,7 +312,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
         // The video calls here and in the following lifecycle methods apply only to "dt_video"
         // posts. Image posts never touch videoController.
         if (postData != null
-                && TextUtils.equals(postData.getPostType(), "dt_video")) {
+                && TextUtils.equals(postData.getType(), "dt_video")) {
             videoController.hideLoading();
         }
 
@@ -324,8 +324,8 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
         super.onFirstViewAttachedToWindow();
 
         if (postData != null
-                && TextUtils.equals(postData.getPostType(), "dt_video")) {
-            videoController.prepare(false);
+                && TextUtils.equals(postData.getType(), "dt_video")) {
+            videoController.reportAutoPlay(false);
         }
     }
 
@@ -336,7 +336,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
         }
 
         if (postData != null
-                && TextUtils.equals(postData.getPostType(), "dt_video")) {
+                && TextUtils.equals(postData.getType(), "dt_video")) {
             videoController.stopAndMute();
         }
     }
@@ -347,14 +347,14 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
         if (postData != null) {
             // On regaining focus, the stored like state is compared with the post. A mismatch is
             // corrected without animation, so nothing is submitted again.
-            boolean userHasLike = LoginHelper.queryLikeState(postData.getPostInfo().getPostId(), "post", 3) != 0;
-            if (postData.getPostInfo().isLiked() != userHasLike) {
+            boolean userHasLike = LoginHelper.isItemInLocalCaches(postData.getContent().getCommentId(), "post", 3) != 0;
+            if (postData.getContent().isLiked() != userHasLike) {
                 toggleLike(postData, false);
             }
 
             // Comments are reloaded on focus so replies made elsewhere appear.
-            if (postData.showComments) {
-                loadComments(postData.getCommentId());
+            if (postData.enabled) {
+                loadComments(postData.getContent().getCommentId());
             }
         }
     }
@@ -367,7 +367,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
     @Override
     protected void onStop() {
         super.onStop();
-        if (postData != null && TextUtils.equals(postData.getPostType(), "dt_video")) {
+        if (postData != null && TextUtils.equals(postData.getType(), "dt_video")) {
             videoController.onHidden();
         }
     }
@@ -380,7 +380,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
     private void bindMedia(final PostCommentItem item, int position) {
         playLayout.setVisibility(View.GONE);
         replyImages.setVisibility(View.GONE);
-        boolean isVideo = TextUtils.equals(item.getPostType(), "dt_video");
+        boolean isVideo = TextUtils.equals(item.getType(), "dt_video");
         if (isVideo) {
 
             playLayout.setVisibility(View.VISIBLE);
@@ -494,39 +494,39 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
      */
     private void updateLikeState(final PostItem item) {
         loadLottie(likeIcon, AppResources.Raw.post_like);
-        boolean userHasLike = LoginHelper.queryLikeState(item.getPostInfo().getPostId(), "post", 3) != 0;
+        boolean userHasLike = LoginHelper.isItemInLocalCaches(item.getContent().getCommentId(), "post", 3) != 0;
         boolean need_dotracelog = true;
-        if (item.getPostInfo().isLiked() || userHasLike) {
+        if (item.getContent().isLiked() || userHasLike) {
             if (CoreInterface.getFactory().getPassportManager().isLogin()) {
                 likeIcon.setProgress(1f);
                 likeCount.setTextColor(getContext().getResources().getColor(AppResources.Color.post_liked_text_color));
-                item.getPostInfo().setLiked(true);
+                item.getContent().setLiked(true);
                 // A liked post never shows a count of 0. It is raised to 1.
-                if (item.getPostInfo().getLikeCount() == 0) {
-                    item.getPostInfo().setLikeCount(1L);
+                if (item.getContent().getLikeCount() == 0) {
+                    item.getContent().setLikeCount(1L);
                 }
             } else {
                 need_dotracelog = false;
-                item.getPostInfo().setLiked(false);
+                item.getContent().setLiked(false);
                 likeIcon.setProgress(0f);
                 likeCount.setTextColor(getContext().getResources().getColor(actionTextColor));
             }
         } else {
             need_dotracelog = false;
-            item.getPostInfo().setLiked(false);
+            item.getContent().setLiked(false);
             likeIcon.setProgress(0f);
             likeCount.setTextColor(getContext().getResources().getColor(actionTextColor));
         }
 
         // The resulting state is recorded. The trace flag is true only in the logged-in, liked
         // case.
-        likeCount.setText(Utility.Validator.formatCount(item.getPostInfo().getLikeCount()));
+        likeCount.setText(Utility.Validator.formatCount(item.getContent().getLikeCount()));
         // 记录当前的点赞状态
-        LoginHelper.recordLikeState(
+        LoginHelper.setItemLocalCacheStatusWithoutSync(
                 3,
-                item.getPostInfo().getPostId(), "post",
+                item.getContent().getCommentId(), "post",
                 need_dotracelog,
-                item.getPostInfo().getLikeCount(), item.getFrom());
+                item.getContent().getLikeCount(), item.getFrom());
 
         // The listener is created once per creator. The item it captures is the one from the first
         // bind, and later binds reuse it.
@@ -541,9 +541,9 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                         // Before login is requested, a statistic is logged with the post and group
                         // ids.
                         HashMap<String, String> map = new HashMap<>();
-                        map.put("postId", item.getPostInfo().getPostId());
-                        map.put("groupId", item.getPostInfo().getGroupId());
-                        map.put("type", "post@" + ((PostCommentItem) item).getPostType());
+                        map.put("postId", item.getContent().getCommentId());
+                        map.put("groupId", item.getContent().getCommunityId());
+                        map.put("type", "post@" + ((PostCommentItem) item).getType());
                         map.put("from", item.getFrom());
                         CoreInterface.getFactory().getUEStatisticProcesser()
                                 .addValueJsonUEStatisticCache(
@@ -588,8 +588,8 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
             return;
         }
         boolean liked = false;
-        long count = item.getPostInfo().getLikeCount();
-        if (item.getPostInfo().isLiked()) {
+        long count = item.getContent().getLikeCount();
+        if (item.getContent().isLiked()) {
             likeIcon.cancelAnimation();
             likeIcon.setProgress(0f);
             likeCount.setTextColor(getContext().getResources().getColor(actionTextColor));
@@ -622,22 +622,22 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
             likeCount.setTextColor(getContext().getResources().getColor(AppResources.Color.post_liked_text_color));
         }
 
-        item.getPostInfo().setLiked(!item.getPostInfo().isLiked());
-        item.getPostInfo().setLikeCount(count);
+        item.getContent().setLiked(!item.getContent().isLiked());
+        item.getContent().setLikeCount(count);
 
         // Only user-driven toggles (showAnim) log a statistic and submit the like. Sync from
         // onGetFocus changes only local state and the view.
         if (showAnim) {
             HashMap<String, String> statisticCache = new HashMap<>();
             statisticCache.put("from", item.getFrom() + "@repost");
-            statisticCache.put("is_like", item.getPostInfo().isLiked() + "");
+            statisticCache.put("is_like", item.getContent().isLiked() + "");
             CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache(
                     "20080102", statisticCache);
-            LoginHelper.submitLike(getActivity(),
+            LoginHelper.setItemLocalCacheStatus(getActivity(),
                     3,
-                    item.getPostInfo().getPostId(), "post", liked, count, item.getFrom());
+                    item.getContent().getCommentId(), "post", liked, count, item.getFrom());
         }
-        likeCount.setText(Utility.Validator.formatCount(item.getPostInfo().getLikeCount()));
+        likeCount.setText(Utility.Validator.formatCount(item.getContent().getLikeCount()));
     }
 
     /**
@@ -720,13 +720,13 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                     @Override
                     public void run() {
                         if (commentData != null) {
-                            if (commentData.comments != null && commentData.comments.size() > 0) {
+                            if (commentData.items != null && commentData.items.size() > 0) {
                                 commentLayout.setVisibility(View.VISIBLE);
-                                bindComment(commentData.comments.get(0),commentView1);
+                                bindComment(commentData.items.get(0),commentView1);
                                 // The second row is filled only when total is above 1. A "more"
                                 // line appears only when total is above 2 and shows that total.
-                                if (commentData.total > 1) {
-                                    bindComment(commentData.comments.get(1),commentView2);
+                                if (commentData.commentCount > 1) {
+                                    bindComment(commentData.items.get(1),commentView2);
                                 } else {
                                     commentView2.setVisibility(View.GONE);
                                 }
@@ -734,8 +734,8 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
 
                             // The "more" line is not hidden here when total is 2 or less. It
                             // relies on the reset done in onBindView.
-                            if (commentData.total > 2) {
-                                String title = getContext().getResources().getString(AppResources.String.reply_all, commentData.total);
+                            if (commentData.commentCount > 2) {
+                                String title = getContext().getResources().getString(AppResources.String.reply_all, commentData.commentCount);
                                 commentMoreView.setText(title);
                                 commentMoreView.setVisibility(View.VISIBLE);
                             }
@@ -776,7 +776,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
         // name plus this one character.
         String commentString = comment.userName + "：" + comment.content;
 
-        if (comment.image != null) {
+        if (comment.picOrigin != null) {
             // This suffix is exactly six characters: a space, a placeholder "1" and a
             // four-character label. The span offsets below count back from the end and depend on
             // that layout.
@@ -784,7 +784,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
         }
 
         SpannableString commentSpannable = new SpannableString(commentString);
-        SpannableString commentContent = (SpannableString) EmotionManager.getInstance().replaceEmotion(
+        SpannableString commentContent = (SpannableString) EmotionManager.getInstance().parseEmotions(
                 EmotionType.EMOTION_CLASSIC_TYPE, getContext(), commentSpannable, view);
 
         // Bold covers userName.length() + 1 characters, meaning the name and the colon. For
@@ -793,13 +793,13 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                 0, comment.userName.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        if (comment.image != null) {
+        if (comment.picOrigin != null) {
             VerticalCenterImageSpan span = new VerticalCenterImageSpan(getContext(), AppResources.Drawable.comment_richtext_icon_view_pic);
             ClickableSpan clickSpan = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
 
-                    openImage(TextUtils.equals(comment.gifFlag, "1"), comment.image.getUrl());
+                    openImage(TextUtils.equals(comment.picType, "1"), comment.picOrigin.getUrl());
                 }
 
                 @Override

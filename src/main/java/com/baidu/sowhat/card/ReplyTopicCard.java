@@ -80,7 +80,7 @@ public class ReplyTopicCard extends PostVideoCreator {
             public void onClick(final View view) {
                 XrayTraceInstrument.enterViewOnClick(this, view);
                 final ActionMenuPopup popup = new ActionMenuPopup(getActivity());
-                popup.setOnMenuClickListener(new View.OnClickListener() {
+                popup.setThemeClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         XrayTraceInstrument.enterViewOnClick(this, v);
@@ -89,7 +89,7 @@ public class ReplyTopicCard extends PostVideoCreator {
                         XrayTraceInstrument.exitViewOnClick();
                     }
                 });
-                popup.show(getContext(), view);
+                popup.showNearView(getContext(), view);
                 PopupWindowCompat.showAsDropDown(popup, view, popup.getXOffset(), popup.getYOffset(), popup.getGravity());
                 XrayTraceInstrument.exitViewOnClick();
             }
@@ -108,8 +108,8 @@ public class ReplyTopicCard extends PostVideoCreator {
         this.position = position;
 
         // Time row is hidden when the dynamic info carries no time text.
-        if(!TextUtils.isEmpty(replyData.getDynamicInfo().time)) {
-            postTime.setText(replyData.getDynamicInfo().time);
+        if(!TextUtils.isEmpty(replyData.getContent().commentTime)) {
+            postTime.setText(replyData.getContent().commentTime);
 
             postTime.setVisibility(View.VISIBLE);
         } else {
@@ -117,14 +117,14 @@ public class ReplyTopicCard extends PostVideoCreator {
         }
 
         // Topic box is toggled both ways so a recycled view never shows the previous item's topic.
-        if (replyData.topic != null) {
+        if (replyData.prefetch != null) {
             topicLayout.setVisibility(View.VISIBLE);
-            ImageLoader2.getInstance().load(replyData.topic.iconUrl, topicIcon);
-            topicTitle.setText(replyData.topic.title);
-            topicDesc.setText(replyData.topic.desc);
+            ImageLoader2.getInstance().load(replyData.prefetch.icon, topicIcon);
+            topicTitle.setText(replyData.prefetch.title);
+            topicDesc.setText(replyData.prefetch.description);
             // Post count is formatted into the localized template, for example 12 fills the
             // placeholder with 12.
-            String text = getContext().getResources().getString(AppResources.String.mydynamic_post_num, replyData.topic.postCount);
+            String text = getContext().getResources().getString(AppResources.String.mydynamic_post_num, replyData.prefetch.number);
             topicNum.setText(text);
         } else {
             topicLayout.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public class SearchEmptyCard extends BaseCardCreator {
 
     @Override
     protected int layout() {
-        return R.layout2.search_result_emptyview;
+        return R.layout.search_result_emptyview;
     }
 
     @Override
@@ -39,19 +39,19 @@ public class SearchEmptyCard extends BaseCardCreator {
         final EmptyResultData data = (EmptyResultData) commonItemInfo.getItemData();
         // The message is inserted into an HTML-formatted string resource, so markup in the
         // resource is rendered.
-        messageView.setText(Html.fromHtml(getContext().getResources().getString(R.string.search_result_empty, new Object[]{data.getMessage()})));
-        Drawable drawable = getContext().getResources().getDrawable(R.drawable2.search_baidu);
+        messageView.setText(Html.fromHtml(getContext().getResources().getString(R.string.search_result_empty, new Object[]{data.getWord()})));
+        Drawable drawable = getContext().getResources().getDrawable(R.drawable.search_baidu);
         // Bounds must be set explicitly because setCompoundDrawables draws nothing without them.
         // The icon is 14dp square.
         drawable.setBounds(0, 0, Utility.ThemeAttrHelper.dpToPx(getContext(), 14.0f), Utility.ThemeAttrHelper.dpToPx(getContext(), 14.0f));
         baiduWordView.setCompoundDrawables(drawable, null, null, null);
-        baiduWordView.setText(Html.fromHtml(getContext().getResources().getString(R.string.search_noresult, new Object[]{data.getMessage()})));
+        baiduWordView.setText(Html.fromHtml(getContext().getResources().getString(R.string.search_noresult, new Object[]{data.getWord()})));
 
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 XrayTraceInstrument.enterViewOnClick(this, view);
-                CoreInterface.getFactory().getPageRouter().routTo(getActivity(), data.getRoutInfo());
+                CoreInterface.getFactory().getPageRouter().routTo(getActivity(), data.getLinkInfo());
                 XrayTraceInstrument.exitViewOnClick();
             }
         });

@@ -43,7 +43,7 @@ public class SearchHistoryCard extends BaseCardCreator {
 
     @Override
     protected int layout() {
-        return R.layout2.search_history_layout;
+        return R.layout.search_history_layout;
     }
 
     @Override
@@ -215,15 +215,15 @@ public class SearchHistoryCard extends BaseCardCreator {
     @Override
     protected void onViewAttachedToWindow() {
         super.onViewAttachedToWindow();
-        EventManager.getInstance(getContext()).registerListener("com.baidu.sowhat.search.history.record.button.clicked", eventListener);
-        EventManager.getInstance(getContext()).registerListener("com.baidu.sowhat.search.history.outsize.clicked", eventListener);
+        EventManager.getInstance(getContext()).register("com.baidu.sowhat.search.history.record.button.clicked", eventListener);
+        EventManager.getInstance(getContext()).register("com.baidu.sowhat.search.history.outsize.clicked", eventListener);
     }
 
     @Override
     protected void onViewDetachedFromWindow() {
         super.onViewDetachedFromWindow();
-        EventManager.getInstance(getContext()).unregisterListener("com.baidu.sowhat.search.history.record.button.clicked", eventListener);
-        EventManager.getInstance(getContext()).unregisterListener("com.baidu.sowhat.search.history.outsize.clicked", eventListener);
+        EventManager.getInstance(getContext()).unregister("com.baidu.sowhat.search.history.record.button.clicked", eventListener);
+        EventManager.getInstance(getContext()).unregister("com.baidu.sowhat.search.history.outsize.clicked", eventListener);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class SearchHistoryItemCard extends BaseCardCreator{
 
     @Override
     protected int layout() {
-        return R.layout2.search_history_item_layout;
+        return R.layout.search_history_item_layout;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SearchHistoryItemCard extends BaseCardCreator{
      */
     public void bindItem(TopicState item) {
         final TopicState item1 = item;
-        suggestText.setText(item.getContent().text);
+        suggestText.setText(item.getContent().sug);
         if (item.isEnabled()) {
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class SearchHistoryItemCard extends BaseCardCreator{
                     SearchHistoryStore.getInstance(getContext()).removeHistory(item.getContent());
                     item.setVisible(true);
                     HashMap<String, String> value = new HashMap<>();
-                    value.put("sug", item.getContent().getText());
+                    value.put("sug", item.getContent().getSug());
                     CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache("20000212", value);
                     // 缩放至0，结束后通知列表刷新
                     ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(rootView, "scaleX", 1.0f, 0f);
@@ -114,14 +114,14 @@ public class SearchHistoryItemCard extends BaseCardCreator{
                     XrayTraceInstrument.enterViewOnClick(this, view);
                     // A stored route takes priority. Without one, the raw text is re-searched
                     // through the hot-word jumper.
-                    if (item1.getContent().getRoute() != null) {
-                        CoreInterface.getFactory().getPageRouter().routTo(getContext(), item1.getContent().getRoute());
+                    if (item1.getContent().routInfo != null) {
+                        CoreInterface.getFactory().getPageRouter().routTo(getContext(), item1.getContent().routInfo);
                     }
                     else {
-                        HotWordJumper.jumpBySource(getContext(), item1.getContent().getText(), HotWordJumper.JumpSource.APP_BOX_TXT, "search", "", null);
+                        HotWordJumper.jumpBySource(getContext(), item1.getContent().getSug(), HotWordJumper.JumpSource.APP_BOX_TXT, "search", "", null);
                     }
                     HashMap<String, String> value = new HashMap<>();
-                    value.put("sug", item1.getContent().getText());
+                    value.put("sug", item1.getContent().getSug());
                     CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache("20000210", value);
                     // The hosting search page is closed after navigating.
                     getActivity().finish();

@@ -47,7 +47,7 @@ public class SearchResultTitleCreator extends BaseCardCreator {
     @Override
     protected void onFirstViewAttachedToWindow() {
         super.onFirstViewAttachedToWindow();
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("f", item.from);
         CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache
                 ("20000217", params);
@@ -59,7 +59,7 @@ public class SearchResultTitleCreator extends BaseCardCreator {
         titleView.setText(item.title);
 
         // A clickType of -1 means the title gets no click listener in this bind.
-        if (item.clickType != -1) {
+        if (item.index != -1) {
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -68,10 +68,10 @@ public class SearchResultTitleCreator extends BaseCardCreator {
                     Bundle bundle = new Bundle();
                     // Broadcasts clickType so receivers can tell which target was tapped. The
                     // title and the button send the same action and statistic.
-                    bundle.putInt("click", item.clickType);
+                    bundle.putInt("click", item.index);
                     EventManager.getInstance(getContext()).sendActionWithExtras
                             ("com.baidu.sowhat.distribute.search.all.click", bundle);
-                    Map<String, String> params = new HashMap<String, String>();
+                    HashMap<String, String> params = new HashMap<String, String>();
                     params.put("f", item.from);
                     CoreInterface.getFactory().getUEStatisticProcesser()
                             .addValueJsonUEStatisticCache
@@ -82,18 +82,18 @@ public class SearchResultTitleCreator extends BaseCardCreator {
         }
 
         // An empty button text hides the button completely.
-        if (!TextUtils.isEmpty(item.buttonText)) {
-            rightButton.setText(item.buttonText);
+        if (!TextUtils.isEmpty(item.rightButton)) {
+            rightButton.setText(item.rightButton);
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
                     //添加埋点
                     Bundle bundle = new Bundle();
-                    bundle.putInt("click", item.clickType);
+                    bundle.putInt("click", item.index);
                     EventManager.getInstance(getContext()).sendActionWithExtras(
                             "com.baidu.sowhat.distribute.search.all.click", bundle);
-                    Map<String, String> params = new HashMap<String, String>();
+                    HashMap<String, String> params = new HashMap<String, String>();
                     params.put("f", item.from);
                     CoreInterface.getFactory().getUEStatisticProcesser()
                             .addValueJsonUEStatisticCache

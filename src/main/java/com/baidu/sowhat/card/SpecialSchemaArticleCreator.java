@@ -75,7 +75,7 @@ public class SpecialSchemaArticleCreator extends AbsCardstoreCardCreator {
         int segmentHeightPx = DensityUtils2.dip2px(getContext(), 27);
         Spanned splitSpanned = Html.fromHtml("<br>");
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        JSONArray jsonArray = item.getContentArray();
+        JSONArray jsonArray = item.getItems();
         if (jsonArray != null) {
             for (int i1 = 0; i1 < jsonArray.length(); i1++) {
                 JSONObject json = jsonArray.optJSONObject(i1);

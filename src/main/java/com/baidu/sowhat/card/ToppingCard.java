@@ -68,13 +68,13 @@ public class ToppingCard extends AbsCardstoreCardCreator {
             View postItem = inflater.inflate(CardStoreResources.Layout2.item_group_detail_topping,
                     null);
             TextView title = (TextView) postItem.findViewById(CardStoreResources.Ids.tv_title);
-            title.setText(item.getPost().getTitle());
+            title.setText(item.getContent().getDetail());
             postItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CoreInterface.getFactory().getPageRouter().routTo(getContext(), item.getLinkInfo());
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("postId", item.getPost().getPostId());
+                    map.put("postId", item.getContent().getCommentId());
                     CoreInterface.getFactory().getUEStatisticProcesser()
                             .addValueJsonUEStatisticCache("20090206", map);
                 }
@@ -89,7 +89,7 @@ public class ToppingCard extends AbsCardstoreCardCreator {
                 params.topMargin = Utility.ThemeAttrHelper.dip2px(getContext(), 15.0f);
             }
             container.addView(postItem, params);
-            builder.append(item.getPost().getPostId());
+            builder.append(item.getContent().getCommentId());
             // Ids are joined with "-", with none after the last; for posts 7, 9 and 12 this gives
             // "7-9-12". An empty list gives "".
             if (i != itemData.items.size() - 1) {

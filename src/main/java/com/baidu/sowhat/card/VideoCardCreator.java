@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.baidu.appsearch.cardstore.CardStoreResources;
 import com.baidu.appsearch.cardstore.commoncontainers.VideoListContainer;
 import com.baidu.appsearch.cardstore.views.video.VideoInfo;
+import com.baidu.appsearch.cardstore.views.video.VideoInfo2;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.core.container.container.ActiveManager;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
@@ -23,8 +24,8 @@ import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.coreservice.interfaces.i.DataBean;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
-import com.baidu.appsearch.lib.ui.CircleImageView;
-import com.baidu.appsearch.lib.ui.drawable.RoundRectDrawableBuilder;
+import com.baidu.appsearch.ui.CircleImageView;
+import com.baidu.appsearch.lib.ui.RoundCornerDrawable;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.CardListRequestor;
@@ -122,13 +123,13 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
         coreFactory = CoreInterface.getFactory();
         adIconText = (TextView) view.findViewById(CardStoreResources.Ids.ad_icon_text);
 
-        RoundRectDrawableBuilder builder = new RoundRectDrawableBuilder(getContext(), videoWidth,
+        RoundCornerDrawable.Builder builder = new RoundCornerDrawable.Builder(getContext(), videoWidth,
                 coverHeight);
 
         foregroundView.setBackground(builder
                 .setCornerRadius(ThemeAttrHelper.dip2px(getContext(), 12f))
-                .setRoundBottom(true)
-                .setRoundTop(true)
+                .setBottomRound(true)
+                .setTopRound(true)
                 .build());
 
         // Cards in a VideoListContainer share the container's single player, so only one video
@@ -200,10 +201,10 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
         // or a null value throws here.
         videoData = (VideoTrendsInfo) itemInfo.getItemData();
         videoData.getVideoInfo().setShown(true);
-        playerHelper.bind(videoData.getVideoInfo(), position, getActiveManager7(), this);
+        playerHelper.bind((VideoInfo2) videoData.getVideoInfo(), position, getActiveManager7(), this);
 
         playerHelper.setStatExtra(getTags(videoData.getVideoInfo()));
-        playerHelper.onPlayerStateChanged(new FeedVideoCard.PlaybackCallback() {
+        playerHelper.setPlaybackCallback(new FeedVideoCard.PlaybackCallback() {
             @Override
             public void onStart() {
             }
@@ -236,7 +237,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
     protected void onResume() {
         super.onResume();
         if (likeView != null) {
-            likeView.refresh();
+            likeView.resetLike();
         }
     }
 
@@ -439,16 +440,16 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
                     // not applied.
                     View item = LayoutInflater.from(VideoCardCreator.this.getContext()).inflate(CardStoreResources.Layout2.view_tag, null);
                     TextView name = (TextView) item.findViewById(CardStoreResources.Ids.tv_tag);
-                    name.setText(tag.getName());
+                    name.setText(tag.getTitle());
                     ThemeAttrHelper.expandTouchArea(tagLayout, item, ThemeAttrHelper.dip2px(
                             VideoCardCreator.this.getContext(), 8));
                     item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            CoreInterface.getFactory().getPageRouter().routTo(VideoCardCreator.this.getContext(), tag.getRoutInfo());
+                            CoreInterface.getFactory().getPageRouter().routTo(VideoCardCreator.this.getContext(), tag.getLinkInfo());
                             HashMap<String, String> ext = new HashMap<String, String>();
                             ext.put("location", "1");
-                            ext.put("f", tag.getSource());
+                            ext.put("f", tag.getTag());
                             ext.put("theme_id", tag.getId());
                             CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache("20000301", ext);
                         }
@@ -478,7 +479,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
         }
 
         // app info
-        if (trendsInfo.getSourceAppInfo() != null) {
+        if (trendsInfo.getSrcAppInfo() != null) {
             sourceView.setClickable(true);
             sourceView.setFocusable(true);
             sourceView.setTextColor(Color.parseColor("#171F24"));
@@ -488,7 +489,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("extra_app",
-                            trendsInfo.getSourceAppInfo());
+                            trendsInfo.getSrcAppInfo());
                     RoutInfo routInfo = new RoutInfo(3);
                     routInfo.setBundle(bundle);
                     coreFactory.getPageRouter().routTo(getActivity(),

@@ -161,7 +161,7 @@ public class CommentContentCard extends BaseCardCreator {
                 // The like is toggled only in the login callback. Whether it fires at once for a
                 // user who is already logged in depends on the passport manager. A new listener is
                 // added on every tap.
-                CoreInterface.getFactory().getPassportManager().addLoginListener(new OnLoginListener() {
+                CoreInterface.getFactory().getPassportManager().login(new OnLoginListener() {
                     @Override
                     public void onFailed() {
 

@@ -44,10 +44,10 @@ public class RelativeTopicCard extends BaseCardCreator {
         final TopicListData data = (TopicListData) commonItemInfo.getItemData();
         titleView.setText(data.title);
 
-        ListAdapterBase adapter = new ListAdapterBase(data.items) {
+        ListAdapterBase adapter = new ListAdapterBase(data.themes) {
             @Override
             public View getView(int i) {
-                final ThemeItem item = data.items.get(i);
+                final ThemeItem item = data.themes.get(i);
                 View view = LayoutInflater.from(RelativeTopicCard.this.getContext()).inflate(CardStoreResources.Layout2.view_tag, null);
                 TextView tag = (TextView) view.findViewById(CardStoreResources.Ids.tv_tag);
                 tag.setText(item.getTitle());

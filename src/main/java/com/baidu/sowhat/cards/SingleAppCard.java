@@ -117,7 +117,7 @@ public class SingleAppCard extends AbsCardstoreCardCreator {
         // Type 3 always gets the order tag. For other types, an update tag wins when the installed
         // copy's update key matches this app's key. After that, type 1 gets the new-game tag and
         // anything else shows no label.
-        if (appData.getAppType() == 3) {
+        if (appData.getTag() == 3) {
             labelView.setImageResource(CardStoreResources.DividerResources.order_tag);
         } else {
             final InstalledAppInfo installedAppByPackageName = CoreInterface.getFactory().getAppManager().getInstalledAppByPackageName(appInfo.getPackageName());
@@ -125,7 +125,7 @@ public class SingleAppCard extends AbsCardstoreCardCreator {
                     && installedAppByPackageName.getUpdateInfo() != null
                     && TextUtils.equals(installedAppByPackageName.getUpdateInfo().getKey(), appInfo.getKey())) {
                 labelView.setImageResource(CardStoreResources.DividerResources.update_tag);
-            } else if (appData.getAppType() == 1) {
+            } else if (appData.getTag() == 1) {
                 labelView.setImageResource(CardStoreResources.DividerResources.newgame_tag);
             } else {
                 labelView.setVisibility(View.GONE);

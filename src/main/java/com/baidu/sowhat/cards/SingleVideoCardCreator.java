@@ -24,7 +24,7 @@ import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.download.EllipseDownloadView;
 import com.baidu.appsearch.downloadbutton.FeedDownloadButton;
-import com.baidu.appsearch.lib.ui.CornerDrawable;
+import com.baidu.appsearch.lib.ui.RoundCornerDrawable;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.ui.RoundImageView;
 import com.baidu.appsearch.util.Utility;
@@ -133,12 +133,12 @@ public class SingleVideoCardCreator extends BaseCardCreator {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playLayout.getLayoutParams();
         params.height = videoHeight;
         params.width = width;
-        CornerDrawable.Builder builder = new CornerDrawable.Builder(getContext(), width, videoHeight);
+        RoundCornerDrawable.Builder builder = new RoundCornerDrawable.Builder(getContext(), width, videoHeight);
         // The rounded-corner foreground is built at the same size as the play area, so its corners
         // line up with the video.
         parentView.findViewById(AppResources.Id.foreground_video).setBackground(builder.setRadius(
                 Utility.ThemeAttrHelper.dipToPixel(getContext(), 6.0f))
-                .setBottomLeft(true).setTopLeft(true).setTopRight(true).setBottomRight(true).build());
+                .setBottomLeftRound(true).setTopLeftRound(true).setTopRightRound(true).setBottomRightRound(true).build());
 
         playerController = new VideoPlayManager(getActivity());
 

@@ -47,7 +47,7 @@ public final class ClientUpdateManager {
 
     private ClientUpdateManager(Context context) {
         mContext = context;
-        EventManager.getInstance(mContext).addListener("com.baidu.appsearch.update.check", updateCheckListener);
+        EventManager.getInstance(mContext).register("com.baidu.appsearch.update.check", updateCheckListener);
 
     }
 
@@ -125,7 +125,7 @@ public final class ClientUpdateManager {
 
                     if (CoreInterface.getFactory().getActivityLifecycleManager().isAppForeground()
                             || !Utility.StreamReader.isWifi(mContext)) {
-                        if (!UpdateChecker.hasVersionNotified(mContext, updateInfo.versionName)) {
+                        if (!ClientUpdateChecker.hasVersionNotified(mContext, updateInfo.versionName)) {
                             if (ClientUpdateUtils.isPendingApkValid(mContext, String.valueOf(updateInfo.versionCode))) {
                                 CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("013237");
                                 showUpdateNotification(mContext, buildDialogBundle(bundle, ignoreVcode, false, true), true);
@@ -139,7 +139,7 @@ public final class ClientUpdateManager {
                         startDownload(buildDialogBundle(bundle, ignoreVcode, false, true));
                     }
                 } else {
-                    if (!UpdateChecker.isVersionNotified(mContext, updateInfo.versionName)) {
+                    if (!ClientUpdateChecker.isVersionNotified(mContext, updateInfo.versionName)) {
                         if (CoreInterface.getFactory().getActivityLifecycleManager().hasVisibleActivity()) {
                             dispatchUpdateBundle(bundle, ignoreVcode);
                         }
@@ -167,7 +167,7 @@ public final class ClientUpdateManager {
         if (!downUrl.endsWith("&") && !downUrl.endsWith("?")) {
             downUrl += "&";
         }
-        String urlPrivacyString = CoreInterface.getFactory().getCommonTools().encryptForUrl(
+        String urlPrivacyString = CoreInterface.getFactory().getCommonTools().getDisplayName(
                 CoreInterface.getFactory().getIdentity().getUid());
         downUrl += "uid=" + urlPrivacyString;
 
@@ -215,7 +215,7 @@ public final class ClientUpdateManager {
      */
     public void showUpdateDialog(Bundle bundle, int ignoreVcode, boolean closeApp) {
 
-        PopupManager.getInstance().setState(PopupManager.PopupType.POPUP_TYPE_CLIENTUPDATE,
+        PopupManager.getInstance().requestPopup(PopupManager.PopupType.POPUP_TYPE_CLIENTUPDATE,
                 PopupManager.PopupState.POPUP_STATE_NOWDISPLAYING);
         Intent intent = new Intent(mContext, ShowClientUpdateDialogActivity.class);
         Bundle bd = new Bundle();
@@ -408,7 +408,7 @@ public final class ClientUpdateManager {
             showLoadingDialog(context);
         }
 
-        UpdateChecker updateChecker = UpdateChecker.getInstance(context.getApplicationContext());
+        ClientUpdateChecker updateChecker = ClientUpdateChecker.getInstance(context.getApplicationContext());
         updateChecker.checkUpdate(updateCallback);
     }
 

@@ -124,7 +124,7 @@ public final class ClientUpdateUtils {
             File pendingFile = new File(apkPathVcode[0]);
             if (pendingFile.exists()) {
 
-                if (CoreInterface.getFactory().getCommonTools().isApkFileValid(apkPathVcode[0], context)) {
+                if (CoreInterface.getFactory().getCommonTools().getPackageArchiveInfo(apkPathVcode[0], 0) != null) {
                     ClientUpdateUtils.installApk(context, apkPathVcode[0]);
                     res = true;
                 } else {
@@ -158,7 +158,7 @@ public final class ClientUpdateUtils {
 
             if (pendingFile.exists()) {
                 // 判断vcode是否为最新的，并校验安装包
-                if (updateVcode.equals(apkPathAndVcode[1]) && CoreInterface.getFactory().getCommonTools().isApkFileValid(apkPathAndVcode[0], context)) {
+                if (updateVcode.equals(apkPathAndVcode[1]) && CoreInterface.getFactory().getCommonTools().getPackageArchiveInfo(apkPathAndVcode[0], 0) != null) {
                     res = true;
                 } else {
                     pendingFile.delete();
@@ -286,11 +286,11 @@ public final class ClientUpdateUtils {
     public static void checkUpdateOnStart(Context context) {
         final Context appContext = context.getApplicationContext();
         ClientUpdateUtils.cancelNotification(appContext);
-        if (UpdateChecker.hasPendingUpdate(appContext)) {
-            UpdateChecker.getInstance(appContext).checkUpdateWithPopup(new ClientUpdateCallback() {
+        if (ClientUpdateChecker.hasPendingUpdate(appContext)) {
+            ClientUpdateChecker.getInstance(appContext).checkUpdateWithPopup(new ClientUpdateCallback() {
                 @Override
                 public void onResult(ClientUpdateResult result) {
-                    PopupManager.getInstance().dismiss(PopupManager.PopupType.POPUP_TYPE_CLIENTUPDATE);
+                    PopupManager.getInstance().clearPopup(PopupManager.PopupType.POPUP_TYPE_CLIENTUPDATE);
                     if (result.code == 5) {
                         ClientUpdateUtils.showDialogActivity(appContext,
                                 appContext.getString(R.string.e5), result);
@@ -305,7 +305,7 @@ public final class ClientUpdateUtils {
                 }
             });
         } else {
-            PopupManager.getInstance().dismiss(PopupManager.PopupType.POPUP_TYPE_CLIENTUPDATE);
+            PopupManager.getInstance().clearPopup(PopupManager.PopupType.POPUP_TYPE_CLIENTUPDATE);
         }
     }
 }

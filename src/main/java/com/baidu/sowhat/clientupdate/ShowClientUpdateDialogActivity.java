@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.appsearch.AppSearch;
+import com.baidu.appsearch.core.lifecycle.CoreAppService;
 import com.baidu.appsearch.BaseActivity;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
@@ -112,7 +112,7 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
             return;
         }
         // The popup is marked as showing here and cleared again in onDestroy.
-        PopupManager.getInstance().setPopupState(PopupManager.PopupType.POPUP_TYPE_CLIENTUPDATE,
+        PopupManager.getInstance().requestPopup(PopupManager.PopupType.POPUP_TYPE_CLIENTUPDATE,
                 PopupManager.PopupState.POPUP_STATE_NOWDISPLAYING);
         fromNotification = bundleData.getBoolean("from_notif", false);
         apkMd5 = bundleData.getString("bundle_key_apk_md5");
@@ -141,7 +141,7 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
         closeApp = bundleData.getBoolean("close_app", false);
 
         // 根据当前升级版本检查本地是否已有已下载的安装包
-        installed = ClientUpdateUtils.hasDownloadedApk(this, String.valueOf(appInfo.getVersionCode()));
+        installed = ClientUpdateUtils.isPendingApkValid(this, String.valueOf(appInfo.getVersionCode()));
 
         // The views are built before resetState and before the listener is registered, so the
         // download callbacks always find their views in place.
@@ -238,8 +238,8 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 if (installed) {
                     // 安装失败时给出提示
-                    if (!ClientUpdateUtils.installDownloadedApk(getApplicationContext())) {
-                        ClientUpdateUtils.showMessage(
+                    if (!ClientUpdateUtils.checkDownloadedApk(getApplicationContext())) {
+                        ClientUpdateUtils.showToast(
                                 getApplicationContext().getResources().getString(R.string.a11),
                                 ShowClientUpdateDialogActivity.this);
                     }
@@ -334,8 +334,8 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
 
     private void exitToMain() {
         finish();
-        // finish is called first, and then AppSearch.clearAppData runs.
-        AppSearch.clearAppData(this);
+        // finish is called first, and then every other activity is finished.
+        CoreAppService.getInstance().shutdown();
     }
 
     // 恢复状态
@@ -358,7 +358,7 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
 
     // 开始下载安装包
     private void startDownload() {
-        downloadId = ClientUpdateUtils.startDownload(appInfo, this);
+        downloadId = ClientUpdateUtils.downloadApk(appInfo, this);
         // -1 means the download did not start, so downloading stays false and later callbacks will
         // not match any id.
         if (downloadId != -1) {
@@ -389,13 +389,13 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
                         downloadPname = packageInfo.packageName;
                     }
                     CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("016604", downloadPname);
-                    CoreInterface.getFactory().getCommonTools().reportEvent("cupdatedown", ClientUpdateUtils.buildResult(1, 0, "下载完成后解析的包名不一致"));
+                    CoreInterface.getFactory().getCommonTools().reportEvent("cupdatedown", ClientUpdateUtils.buildDownloadJson(1, 0, "下载完成后解析的包名不一致"));
                 } else {
                     // The md5 check reads the whole file, so it runs off the main thread, and its
                     // result is posted back through handler to touch the UI.
                     AsyncTask.execute(new Runnable() {
                         public void run() {
-                            final File file = ClientUpdateUtils.verifyApk(
+                            final File file = ClientUpdateUtils.verifyApkFile(
                                     ShowClientUpdateDialogActivity.this, new File(fileName),
                                     apkMd5);
                             handler.post(new Runnable() {
@@ -406,7 +406,7 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
                                         cancelDownload(downloadId, true);
                                         CoreInterface.getFactory().getCommonTools()
                                                 .reportEvent("cupdatedown",
-                                                        ClientUpdateUtils.buildResult(1, 0, "升级包校验不通过"));
+                                                        ClientUpdateUtils.buildDownloadJson(1, 0, "升级包校验不通过"));
                                     } else {
                                         // The download record is deleted, but the verified file is
                                         // kept for installApk.
@@ -414,7 +414,7 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
                                         installApk(file);
                                         CoreInterface.getFactory().getCommonTools()
                                                 .reportEvent("cupdatedown",
-                                                        ClientUpdateUtils.buildResult(0, 0, ""));
+                                                        ClientUpdateUtils.buildDownloadJson(0, 0, ""));
                                     }
                                 }
                             });
@@ -448,9 +448,9 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
     // 取消下载
     private void cancelDownload(long downloadId, boolean verifyError) {
         if (verifyError) {
-            ClientUpdateUtils.showMessage(resources.getString(R.string.a4h), this);
+            ClientUpdateUtils.showToast(resources.getString(R.string.a4h), this);
         } else {
-            ClientUpdateUtils.showMessage(resources.getString(R.string.a4g), this);
+            ClientUpdateUtils.showToast(resources.getString(R.string.a4g), this);
         }
         // The info is read before cancle, because the cancel may drop the record.
         DownloadInfo downloadInfo = CoreInterface.getFactory().getDownloadManager()
@@ -461,7 +461,7 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
             // With no file name in the record, files are removed by appInfo instead of by path.
             if (TextUtils.isEmpty(fileFullPath)) {
                 // 文件名为空时按appInfo删除本地文件
-                ClientUpdateUtils.deleteDownloadFiles(appInfo, getApplicationContext());
+                ClientUpdateUtils.deleteOldApk(appInfo, getApplicationContext());
             } else {
                 ClientUpdateUtils.deleteFile(fileFullPath);
             }
@@ -504,7 +504,7 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
         // The global initialized flag is reset when this dialog closes.
         CommonGloabalVar.setInitialized(false);
         // 对话框被销毁
-        PopupManager.getInstance().removePopup(PopupManager.PopupType.POPUP_TYPE_CLIENTUPDATE);
+        PopupManager.getInstance().clearPopup(PopupManager.PopupType.POPUP_TYPE_CLIENTUPDATE);
         CoreInterface.getFactory().getDownloadManager().unregisterOnStateChangeListener(this);
         super.onDestroy();
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onDestroy");

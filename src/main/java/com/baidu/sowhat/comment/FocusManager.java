@@ -114,9 +114,9 @@ public final class FocusManager {
         String actionUrl = focus ? CardStoreConfigUrl.getInstance(appContext).getUrl("focus_url")
                 : CardStoreConfigUrl.getInstance(appContext).getUrl("unfocus_url");
         NetRequest request = new NetRequest.HttpRequestBuilder()
-                .url(actionUrl)
-                .addParam("item_id", id).addParam("item_type", type)
-                .addCookie("bdussid", CoreInterface.getFactory().getCommonTools().encodeBduss(LoginCaller.getUserBduss(), appContext))
+                .setUrl(actionUrl)
+                .addQueryParam("item_id", id).addQueryParam("item_type", type)
+                .addHeader("Cookie", "bdussid=" + CoreInterface.getFactory().getCommonTools().encodeBytes(LoginCaller.getUserBduss().getBytes(), "utf-8"))
                 .build();
         CoreInterface.getFactory().getNetManager().sendRequest(request, new TransferCallback() {
             @Override

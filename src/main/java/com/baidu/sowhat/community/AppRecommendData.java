@@ -37,7 +37,7 @@ public class AppRecommendData implements Serializable {
 
         AppRecommendData data = new AppRecommendData();
         data.setAppInfo(CoreInterface.getFactory().getCommonTools()
-                .parseAppInfo(null, appRecommendItem.optJSONObject("appinfo")));
+                .parseSrvAppInfo(null, appRecommendItem.optJSONObject("appinfo")));
         data.setTitle(appRecommendItem.optString("title"));
         data.setTag(appRecommendItem.optInt("tag"));
         return data.appInfo == null ? null : data;

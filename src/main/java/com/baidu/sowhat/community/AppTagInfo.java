@@ -24,7 +24,7 @@ public class AppTagInfo implements Serializable {
         }
         JSONObject data = json.optJSONObject("itemdata");
         data = data == null ? json : data;
-        SrvAppInfo appInfo = CoreInterface.getFactory().getCommonTools().parseAppInfo(null, data.optJSONObject("appinfo"));
+        SrvAppInfo appInfo = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, data.optJSONObject("appinfo"));
         if (appInfo != null) {
             if (TextUtils.isEmpty(appInfo.getIconUrl()) || TextUtils.isEmpty(appInfo.getSname())) {
                 appInfo = null;

@@ -1,6 +1,6 @@
 package com.baidu.sowhat.community;
 
-import com.baidu.sowhat.reply.ReplyPostJson;
+import com.baidu.sowhat.item.ReplyPostCardJson;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class HighlightCommentJson {
         JSONObject dataJson = jsonObject.optJSONObject("itemdata");
         dataJson = dataJson == null ? jsonObject : dataJson;
 
-        item.replyPost = ReplyPostJson.fromJson(dataJson.optJSONObject("reply_post"));
+        item.replyPost = ReplyPostCardJson.parseJson(dataJson.optJSONObject("reply_post"));
         item.highlightCommentId = dataJson.optString("highlight_comment_id");
         item.index = dataJson.optInt("index");
         return item;
@@ -45,7 +45,7 @@ public class HighlightCommentJson {
         }
 
         try {
-            jsonObject.put("reply_post", ReplyPostJson.toJson(item.replyPost));
+            jsonObject.put("reply_post", ReplyPostCardJson.toJson(item.replyPost));
             jsonObject.put("highlight_comment_id", item.highlightCommentId);
             jsonObject.put("index", item.index);
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.baidu.sowhat.community;
 
-import com.baidu.appsearch.cardstore.model.RecommendItem;
+import com.baidu.appsearch.cardstore.model.RecommendListInfo.RecommendItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;

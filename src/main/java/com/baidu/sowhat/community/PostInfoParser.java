@@ -27,7 +27,7 @@ public class PostInfoParser {
         instance.setApproving(json.optBoolean("is_approving"));
         instance.userInfo = NamedIconParser.parse(json.optJSONObject("userinfo"));
         instance.content = CommentItemParser.parse(json.optJSONObject("content"));
-        instance.fillFromJson(json);
+        instance.parseExtras(json);
         if(!instance.isValid()) {
             return null;
         }

@@ -69,7 +69,7 @@ public class RichTextInfo implements Serializable {
             }
             JSONObject appJson = json.optJSONObject("app");
             if (appJson != null) {
-                SrvAppInfo appResult = CoreInterface.getFactory().getCommonTools().parseAppInfo(null, appJson);
+                SrvAppInfo appResult = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, appJson);
                 if (appResult != null) {
                     info.appInfo = appResult;
                 }

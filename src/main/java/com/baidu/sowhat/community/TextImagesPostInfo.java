@@ -51,18 +51,18 @@ public class TextImagesPostInfo extends PostItem {
                 image.url = imageItem.optString("url");
                 image.width = imageItem.optLong("width");
                 image.height = imageItem.optLong("height");
-                image.original = imageItem.optString("original");
+                image.origin = imageItem.optString("original");
                 // Falls back to the "origin" key when "original" is empty.
-                if (TextUtils.isEmpty(image.original)) {
-                    image.original = imageItem.optString("origin");
+                if (TextUtils.isEmpty(image.origin)) {
+                    image.origin = imageItem.optString("origin");
                 }
-                image.size = imageItem.optString("size");
+                image.label = imageItem.optString("size");
                 images.add(image);
             }
         }
         info.setImages(images);
         // Text is required even when images exist; an image-only post is rejected.
-        if (TextUtils.isEmpty(info.getContent().getText())) {
+        if (TextUtils.isEmpty(info.getContent().getDetail())) {
             return null;
         }
 
@@ -97,16 +97,16 @@ public class TextImagesPostInfo extends PostItem {
                 image.url = imageItem.optString("url");
                 image.width = imageItem.optLong("width");
                 image.height = imageItem.optLong("height");
-                image.original = imageItem.optString("original");
-                if (TextUtils.isEmpty(image.original)) {
-                    image.original = imageItem.optString("origin");
+                image.origin = imageItem.optString("original");
+                if (TextUtils.isEmpty(image.origin)) {
+                    image.origin = imageItem.optString("origin");
                 }
-                image.size = imageItem.optString("size");
+                image.label = imageItem.optString("size");
                 images.add(image);
             }
         }
         info.setImages(images);
-        if (TextUtils.isEmpty(info.getContent().getText())) {
+        if (TextUtils.isEmpty(info.getContent().getDetail())) {
             return null;
         }
         return info;

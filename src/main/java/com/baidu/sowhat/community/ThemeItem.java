@@ -29,7 +29,7 @@ public class ThemeItem extends TopicItem {
             jsonObj = data;
         }
         ThemeItem ret = new ThemeItem();
-        ret.setAppInfo(CoreInterface.getFactory().getCommonTools().parseAppInfo(null, jsonObj.optJSONObject("appinfo")));
+        ret.setAppInfo(CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, jsonObj.optJSONObject("appinfo")));
         ret.setSummary(jsonObj.optString("summary"));
         ret.setId(jsonObj.optString("id"));
         ret.setTitle(jsonObj.optString("title"));

@@ -64,7 +64,7 @@ public class TopicItem implements Serializable {
         String focusNumStr = obj.optString("focus_num_str");
         String postNumStr = obj.optString("post_num_str");
         // A missing "appinfo" object is passed as null, and the result is stored as is.
-        SrvAppInfo appinfo = CoreInterface.getFactory().getCommonTools().b(null, obj.optJSONObject("appinfo"));
+        SrvAppInfo appinfo = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, obj.optJSONObject("appinfo"));
         tag.setAppInfo(appinfo);
         // Server-provided text takes priority. Otherwise the count is formatted, and the field
         // stays null when both the text and the count are missing.

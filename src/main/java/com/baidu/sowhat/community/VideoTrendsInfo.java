@@ -6,6 +6,7 @@ import com.baidu.appsearch.cardstore.appdetail.infos.VideoFeedListItemInfo;
 import com.baidu.appsearch.cardstore.util.PublisherUtils;
 import com.baidu.appsearch.cardstore.views.video.VideoCardContract;
 import com.baidu.appsearch.cardstore.views.video.VideoInfo;
+import com.baidu.appsearch.cardstore.views.video.VideoInfo2;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
@@ -43,10 +44,10 @@ public class VideoTrendsInfo extends VideoFeedListItemInfo implements
         VideoTrendsInfo info = new VideoTrendsInfo();
         info.setTrendsId(data.optString("trends_id"));
 
-        info.appInfo = CoreInterface.getFactory().getCommonTools().parseAppInfo(null, data.optJSONObject("appinfo"));
-        info.srcAppInfo = CoreInterface.getFactory().getCommonTools().parseAppInfo(null, data.optJSONObject("srcinfo"));
+        info.appInfo = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, data.optJSONObject("appinfo"));
+        info.srcAppInfo = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, data.optJSONObject("srcinfo"));
         JSONObject videojson = data.optJSONObject("videoinfo");
-        info.videoInfo = VideoInfo.fromJson(videojson);
+        info.videoInfo = VideoInfo2.fromJson(videojson);
         info.videoDetailJump = RouteInfoParser.parseRouteInfo(data.optJSONObject("video_detail_jump"), null);
         JSONArray theme_list = data.optJSONArray("theme_list");
         if (theme_list != null) {

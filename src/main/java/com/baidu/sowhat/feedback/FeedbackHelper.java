@@ -74,11 +74,11 @@ public final class FeedbackHelper {
                 NetRequest.HttpRequestBuilder builder = new NetRequest.HttpRequestBuilder();
                 NetRequest request = builder
                         .setUrl(baseUrl)
-                        .addParam("itemid", itemId)
-                        .addParam("item_type", itemType)
-                        .addParam("timestamp", String.valueOf(System.currentTimeMillis()))
-                        .addParam("dislike_reason", reason)
-                        .addParam("adv_item", TextUtils.isEmpty(advItem) ? "" : advItem)
+                        .addQueryParam("itemid", itemId)
+                        .addQueryParam("item_type", itemType)
+                        .addQueryParam("timestamp", String.valueOf(System.currentTimeMillis()))
+                        .addQueryParam("dislike_reason", reason)
+                        .addQueryParam("adv_item", TextUtils.isEmpty(advItem) ? "" : advItem)
                         .build();
                 CoreInterface.getFactory().getNetManager().sendRequest(request, new TransferCallback() {
                     @Override
@@ -159,9 +159,9 @@ public final class FeedbackHelper {
         NetRequest.HttpRequestBuilder builder = new NetRequest.HttpRequestBuilder();
         NetRequest request = builder
                 .setUrl(baseUrl)
-                .addParam("itemid", itemId)
-                .addParam("timestamp", String.valueOf(System.currentTimeMillis()))
-                .addParam("adv_item", TextUtils.isEmpty(advItem) ? "" : advItem)
+                .addQueryParam("itemid", itemId)
+                .addQueryParam("timestamp", String.valueOf(System.currentTimeMillis()))
+                .addQueryParam("adv_item", TextUtils.isEmpty(advItem) ? "" : advItem)
                 .build();
         CoreInterface.getFactory().getNetManager().sendRequest(request, new TransferCallback() {
             @Override

@@ -75,13 +75,13 @@ public class AttentionRecommendContainer extends CommonListContainer {
         requestor = createRequestor(context);
         requestor.setRequestParamFromPage(listInfo.mFrom);
         requestor.setUseMainThreadCallback(false);
-        requestor.setUseCardFactory(true);
+        requestor.setParseEnabled(true);
         requestor.setCardFactory(cardFactorySnap);
         // Client cache is turned off both here and by enableClientcache below, so this list is
         // always fetched from the network.
         requestor.setRequestClientCache(0);
         if (mIsUseCardStorePlugin) {
-            requestor.setCardPluginVersion(cardFactorySnap.getCardPluginVersion());
+            requestor.setVersion(cardFactorySnap.getCardPluginVersion());
         }
         requestor.enableClientcache(false);
     }

@@ -14,7 +14,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.e.TransferCallback;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.requestor.AbstractRequestor;
-import com.baidu.appsearch.requestor.CommentListRequestor;
+import com.baidu.sowhat.comment.CommentListRequestor;
 import com.baidu.appsearch.requestor.http.NetRequest;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.appsearch.util.serverconfig.ServerUrlConfig;
@@ -142,11 +142,11 @@ public class CommentListContainer extends ReplyPostDetailFragment {
                             NetRequest.HttpRequestBuilder rateBuilder =
                                     new NetRequest.HttpRequestBuilder()
                                             .setUrl(ServerUrlConfig.getUrlByKey("app_making"))
-                                            .addParam("packageid", info.appInfo.getPackageid())
-                                            .addParam("comment_id", commonCommentInfo.getReplyId())
-                                            .addParam("docid", info.appInfo.getDocid())
-                                            .addParam("groupid", info.appInfo.getGroupid())
-                                            .addParam("score", String.valueOf(commonCommentInfo.getScore() * 20));// 评分是server端存的20倍
+                                            .addQueryParam("packageid", info.appInfo.getPackageid())
+                                            .addQueryParam("comment_id", commonCommentInfo.getReplyId())
+                                            .addQueryParam("docid", info.appInfo.getDocid())
+                                            .addQueryParam("groupid", info.appInfo.getGroupid())
+                                            .addQueryParam("score", String.valueOf(commonCommentInfo.getScore() * 20));// 评分是server端存的20倍
                             CoreInterface.getFactory().getNetManager().sendRequest(rateBuilder.build(), new TransferCallback() {
 
                                 @Override
@@ -192,11 +192,11 @@ public class CommentListContainer extends ReplyPostDetailFragment {
         // Page tag includes the thread id, so each app's comment list is cached separately.
         requestor.mPageTag = "app_commentlist@pid+" + info.appInfo.getThreadId();
         requestor.setUseMainThreadCallback(true);
-        requestor.setUseCardFactory(true);
+        requestor.setParseEnabled(true);
         requestor.setCardFactory(cardFactorySnap);
         requestor.setRequestClientCache(1);
         if (mIsUseCardStorePlugin) {
-            requestor.setCardPluginVersion(cardFactorySnap.getCardPluginVersion());
+            requestor.setVersion(cardFactorySnap.getCardPluginVersion());
         }
     }
 

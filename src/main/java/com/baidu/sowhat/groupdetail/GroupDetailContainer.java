@@ -17,7 +17,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.MyAppScoreRequestor;
-import com.baidu.appsearch.requestor.ThreadCommentListRequestor;
+import com.baidu.sowhat.comment.CommentListRequestor;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.appsearch.util.serverconfig.ServerUrlConfig;
 import com.baidu.sowhat.comment.CommentListRequestor;
@@ -35,7 +35,7 @@ import java.util.List;
 public class GroupDetailContainer extends AppDetailLoadingContainer implements EventListener {
 
     private MultiTabListContainer tabContainer;
-    private ThreadCommentListRequestor relatedRequestor;
+    private CommentListRequestor relatedRequestor;
     private List<CommonItemInfo> recommendItems;
     /**
      * Position just after the last AppDetailExtraInfo item. It stays 0 if there is none, which
@@ -99,7 +99,7 @@ public class GroupDetailContainer extends AppDetailLoadingContainer implements E
     }
 
     private void refreshData() {
-        if (CoreInterface.getFactory().getPassportManager().isLoggedIn()) {
+        if (CoreInterface.getFactory().getPassportManager().isLogin()) {
             final MyAppScoreRequestor scoreRequestor = new MyAppScoreRequestor(
                     getContext(), ServerUrlConfig.getUrlByKey("get_my_app_score"));
             scoreRequestor.setPackageId(groupInfo.appInfo.getPackageid());
@@ -122,7 +122,7 @@ public class GroupDetailContainer extends AppDetailLoadingContainer implements E
 
     private void loadRecommendList() {
         if (relatedRequestor == null) {
-            relatedRequestor = new ThreadCommentListRequestor(getContext(),
+            relatedRequestor = new CommentListRequestor(getContext(),
                     groupInfo.appInfo.getThreadId());
             recommendItems = new ArrayList<>();
         }
@@ -138,7 +138,7 @@ public class GroupDetailContainer extends AppDetailLoadingContainer implements E
                 // Keeps loading pages until it has 3 items or there are no more pages, then shows
                 // at most the first 3.
                 if (recommendItems.size() < 3 &&
-                        !TextUtils.isEmpty(relatedRequestor.getNextPageParam())) {
+                        relatedRequestor.isHasNextPage()) {
                     loadRecommendList();
                 } else {
                     if (recommendItems.size() >= 3) {
@@ -182,10 +182,10 @@ public class GroupDetailContainer extends AppDetailLoadingContainer implements E
     }
 
     @Override
-    protected void initListRequestor(Context context) {
+    protected void initRequestor(Context context) {
         GroupDetailInfo info = (GroupDetailInfo) mInfo.getData();
         // The list is served locally from items, including the score card inserted in onInitData.
-        listRequestor = new LocalItemListRequestor(context, info.items);
+        requestor = new LocalItemListRequestor(context, info.items);
     }
 
 
@@ -203,7 +203,7 @@ public class GroupDetailContainer extends AppDetailLoadingContainer implements E
         super.onResume();
         // The listener is registered only while the page is resumed, so tab switch events that
         // arrive while paused are dropped.
-        EventManager.getInstance(getContext()).registerListener(
+        EventManager.getInstance(getContext()).register(
                 "com.baidu.appsearch.detail.to.game.tab", this);
         CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache("20000502", null);
     }
@@ -211,7 +211,7 @@ public class GroupDetailContainer extends AppDetailLoadingContainer implements E
     @Override
     public void onPause() {
         super.onPause();
-        EventManager.getInstance(getContext()).unregisterListener("com.baidu.appsearch.detail.to.game.tab", this);
+        EventManager.getInstance(getContext()).unregister("com.baidu.appsearch.detail.to.game.tab", this);
     }
 
     @Override

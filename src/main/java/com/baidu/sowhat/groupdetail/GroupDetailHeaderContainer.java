@@ -298,7 +298,7 @@ public class GroupDetailHeaderContainer extends BaseContainer implements FocusMa
           recyclerView = (XRecyclerView) headerContainer.getCurrentRecyclerView();
         }
         titleLayout.setBackgroundColor(
-            com.baidu.appsearch.lib.ui.magicindicator.b.a_2.a(offset, 0, bgColor));
+            com.baidu.appsearch.lib.ui.magicindicator.buildins.ArgbEvaluatorHolder.eval(offset, 0, bgColor));
         // Pull-to-refresh is allowed only while the header is fully expanded. Otherwise a downward
         // drag would refresh the list instead of expanding the header.
         if (offset == 0) {

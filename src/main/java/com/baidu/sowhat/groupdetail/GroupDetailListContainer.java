@@ -100,7 +100,7 @@ public class GroupDetailListContainer extends CachedListContainer {
     });
 
     EventManager.getInstance(getContext())
-        .addListener("action_group_list_post_created", postCreatedReceiver);
+        .register("action_group_list_post_created", postCreatedReceiver);
 
     // The group id comes from the data URL's community_id parameter and is added to every page
     // statistic.
@@ -117,7 +117,7 @@ public class GroupDetailListContainer extends CachedListContainer {
     // The field is assigned when the object is created, so this check is always true here.
     if (postCreatedReceiver != null) {
       EventManager.getInstance(getContext())
-          .removeListener("action_group_list_post_created", postCreatedReceiver);
+          .unregister("action_group_list_post_created", postCreatedReceiver);
     }
   }
 

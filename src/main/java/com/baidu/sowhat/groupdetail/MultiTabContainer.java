@@ -130,6 +130,9 @@ public class MultiTabContainer extends MultiTabListContainer {
 
     public int pageIndex;
 
+    /** 列表的加载视图底部需要让出的高度 */
+    public int bottomOffset;
+
     public void setPageIndex(int index){
         pageIndex = index;
     }

@@ -44,7 +44,7 @@ public class PluginTabContainer extends BaseContainer {
     public View onCreateView(Bundle savedInstanceState) {
         container = (FrameLayout) LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
         pluginInfo = (PluginTabInfo) mInfo.getData();
-        pluginId = pluginInfo.getPluginId();
+        pluginId = pluginInfo.getSourceKey();
         
         pluginFocusStates.put(pluginId, true);
         
@@ -99,7 +99,7 @@ public class PluginTabContainer extends BaseContainer {
             // 打点
             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
                 "013042", pluginInfo.getPackageName(),
-                pluginInfo.getFragmentClassName(), pluginInfo.getStatisticValue());
+                pluginInfo.getPage(), pluginInfo.getFrom());
         }
         isResumed = true;
     }
@@ -186,10 +186,10 @@ public class PluginTabContainer extends BaseContainer {
                 return;
             }
             
-            pluginFragment = (Fragment) pluginClassLoader.loadClass(pluginInfo.getFragmentClassName())
+            pluginFragment = (Fragment) pluginClassLoader.loadClass(pluginInfo.getPage())
                     .asSubclass(Fragment.class).newInstance();
-            if (pluginInfo.getFragmentArguments() != null) {
-                pluginFragment.setArguments(pluginInfo.getFragmentArguments());
+            if (pluginInfo.getBundle() != null) {
+                pluginFragment.setArguments(pluginInfo.getBundle());
             }
         	
             if (downloadFragment != null) { 

@@ -141,15 +141,15 @@ public class ThemeHeaderContainer extends BaseContainer {
         });
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("f", themeInfo.theme.getThemeId());
+        params.put("f", themeInfo.theme.getId());
         params.put("focus_status", focusButton.getStatus() ? "0" : "1");
         CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache("20000310", params);
 
         descView.setText(appInfo.getDescription());
 
         ImageOptions options = new ImageOptions.ImageOptionsBuilder().setThumbnailWidth(5).build();
-        bgImage.load(appInfo.getIconUrl(), options);
-        ImageLoader2.getInstance().load(appInfo.getIconUrl(), iconView);
+        bgImage.load(appInfo.getIcon(), options);
+        ImageLoader2.getInstance().load(appInfo.getIcon(), iconView);
 
         adjustHeaderLayout();
 

@@ -51,7 +51,7 @@ public class CommonCommentParser {
             // previous list stays.
             info.setReplyList(new ArrayList<ReplyData>(reply.length()));
             for (int i = 0; i < reply.length(); ++i) {
-                ReplyData show = ReplyDataParser.parse(reply.optJSONObject(i));
+                ReplyData show = ReplyInfoJson.parseJson(reply.optJSONObject(i));
                 if (show != null) {
                     info.getReplyList().add(show);
                 }
@@ -96,7 +96,7 @@ public class CommonCommentParser {
                 JSONArray reply = new JSONArray();
                 for (int i = 0; i < info.getReplyList().size(); ++i) {
                     // Entries are written via ReplyDataParser, so the format follows that class.
-                    reply.put(ReplyDataParser.toJson(info.getReplyList().get(i)));
+                    reply.put(ReplyInfoJson.toJson(info.getReplyList().get(i)));
                 }
                 dest.put("reply_list", reply);
             }

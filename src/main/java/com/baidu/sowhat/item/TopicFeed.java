@@ -102,22 +102,22 @@ public class TopicFeed implements Serializable {
 
             if (video) {
                 VideoPostInfo videoPost = VideoPostInfo.fromJson(postData);
-                post.setTitle(videoPost.getTitle());
+                post.setTitle(videoPost.getContent().getDetail());
                 post.setSubtitle(videoPost.getVideo().coverUrl);
-                post.setRoutInfo(videoPost.getLinkInfo().getRoutInfo());
+                post.setRoutInfo(videoPost.getLinkInfo());
                 post.setVideo(true);
-                post.setInfo(videoPost.getLinkInfo().getInfo());
+                post.setInfo(videoPost.getContent().getCommentId());
             } else {
                 TextImagesPostInfo textImagesPost = TextImagesPostInfo.fromJson(postData);
-                post.setTitle(textImagesPost.getTitle());
+                post.setTitle(textImagesPost.getContent().getDetail());
                 if (textImagesPost.getImages() != null
                         && textImagesPost.getImages().size() > 0) {
                     // Only the first image is used as the subtitle.
                     post.setSubtitle(((AlbumImage) textImagesPost.getImages().get(0)).url);
                 }
-                post.setRoutInfo(textImagesPost.getLinkInfo().getRoutInfo());
+                post.setRoutInfo(textImagesPost.getLinkInfo());
                 post.setVideo(false);
-                post.setInfo(textImagesPost.getLinkInfo().getInfo());
+                post.setInfo(textImagesPost.getContent().getCommentId());
             }
 
             // Video posts need a cover; all posts need a title. Skipped ones fail the final check.

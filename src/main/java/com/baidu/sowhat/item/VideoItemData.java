@@ -28,7 +28,7 @@ public class VideoItemData extends VideoInfo2 {
         VideoInfo2.parseInto(data, json);
         if (json.optJSONObject("itemdata") != null) {
             data.appInfo = CoreInterface.getFactory().getCommonTools()
-                    .parseAppInfo(null, json.optJSONObject("itemdata").optJSONObject("appinfo"));
+                    .parseSrvAppInfo(null, json.optJSONObject("itemdata").optJSONObject("appinfo"));
         }
         return data;
     }

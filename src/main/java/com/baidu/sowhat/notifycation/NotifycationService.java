@@ -83,7 +83,7 @@ public class NotifycationService extends IntentService {
         }
 
         Intent pushIntent = new Intent();
-        pushIntent.setClassName("com.baidu.sowhat", "com.baidu.appsearch.PCenterHandlerService");
+        pushIntent.setClassName(context, "com.baidu.appsearch.PCenterHandlerService");
         pushIntent.setAction("high_version_push_notifi_click");
         PendingIntent pushPendingIntent = PendingIntent
                 .getService(context, 0, pushIntent, 0);

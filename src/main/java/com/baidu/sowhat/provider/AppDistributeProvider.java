@@ -9,7 +9,7 @@ import com.baidu.appsearch.TabDataManager;
 import com.baidu.appsearch.annotation.communication.CommuApiMethod;
 import com.baidu.appsearch.annotation.communication.Provider;
 import com.baidu.appsearch.downloadcenter.DownloadCenterViewController;
-import com.baidu.appsearch.floatview.manager.FloatViewManager;
+import com.baidu.appsearch.floatview.baywindow.FloatViewManager;
 import com.baidu.appsearch.hidownload.HighDownloadConfig;
 import com.baidu.appsearch.module.TabGuideInfo;
 import com.baidu.appsearch.requestor.HomeTabInfo;
@@ -39,7 +39,7 @@ public class AppDistributeProvider {
         }
 
         TabGuideInfo tabGuideInfo = new TabGuideInfo();
-        tabGuideInfo.content = content;
+        tabGuideInfo.text = content;
         List<HomeTabInfo> listTabData = TabDataManager.getInstance(context).getTabData();
         // An index past the last tab is clamped to the tab count, one past the end. For example,
         // with 4 tabs, tabPos 7 becomes 4 and tabPos 2 stays 2.
@@ -50,7 +50,7 @@ public class AppDistributeProvider {
         MiniProgramTabGuide miniProgramTabGuide
                 = new MiniProgramTabGuide(context, tabGuideInfo, maxTabSize);
         FloatViewManager.getInstance()
-                .showBayWindow(
+                .requestShow(
                         FloatViewManager.BayWindowType.BAYWINDOW_TYPE_TABGUIDE,
                         miniProgramTabGuide
                 );

@@ -124,7 +124,7 @@ public class SLikeView extends View {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                CoreInterface.getFactory().getPassportManager().checkLogin(
+                CoreInterface.getFactory().getPassportManager().login(
                         new OnLoginListener() {
                             @Override
                             public void onFailed() {

@@ -135,7 +135,7 @@ public class SLikeViewWithoutText extends View {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                CoreInterface.getFactory().getPassportManager().checkLogin(
+                CoreInterface.getFactory().getPassportManager().login(
                         new OnLoginListener() {
                             @Override
                             public void onFailed() {

@@ -34,4 +34,16 @@ public class AgentConfig {
     public static boolean crashInited;
     //SDK启动时间
     public static long sdkStartTime;
+    // 屏幕密度，点击坐标换算用
+    public static float density = 1.0f;
+    // attachBaseContext 时间，首屏时间起点
+    public static long attachTime;
+    // 当前页面名
+    public static final String DEFAULT_PAGE_NAME = "N/A";
+    public static String pageName = DEFAULT_PAGE_NAME;
+    // Android P 起是否放开非公开 API 限制
+    public static boolean hiddenApiHackEnabled;
+    // 平台回捞日志
+    public static boolean logRetrievalEnabled;
+    public static String logFileName = "";
 }

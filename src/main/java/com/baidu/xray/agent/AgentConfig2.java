@@ -295,4 +295,90 @@ public class AgentConfig2 {
     public boolean isCrashCollectEnabled() {
         return crashCollectEnabled;
     }
+
+    // 采集开关，由服务端配置（ConfigPullThread）下发
+    private boolean autoUploadEnabled = true;
+    private boolean logToMemoryEnabled = true;
+    private boolean networkMonitorEnabled = true;
+    private boolean webViewEnabled = true;
+    private boolean eventEnabled = true;
+    private boolean performanceEnabled = true;
+    private boolean sqlEnabled = true;
+    private boolean videoEnabled = true;
+    private boolean urlMatchEnabled = false;
+    private String urlPattern = "";
+    private java.util.List<String> excludedDomains = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    private long minDuration = 0;
+
+    public boolean isAutoUploadEnabled() {
+        return autoUploadEnabled;
+    }
+
+    public boolean isLogToMemoryEnabled() {
+        return logToMemoryEnabled;
+    }
+
+    public boolean isNetworkMonitorEnabled() {
+        return networkMonitorEnabled;
+    }
+
+    public boolean isWebViewEnabled() {
+        return webViewEnabled;
+    }
+
+    public boolean isEventEnabled() {
+        return eventEnabled;
+    }
+
+    public boolean isPerformanceEnabled() {
+        return performanceEnabled;
+    }
+
+    public boolean isSqlEnabled() {
+        return sqlEnabled;
+    }
+
+    public boolean isVideoEnabled() {
+        return videoEnabled;
+    }
+
+    public boolean isUrlMatchEnabled() {
+        return urlMatchEnabled;
+    }
+
+    public String getUrlPattern() {
+        return urlPattern;
+    }
+
+    public java.util.List<String> getExcludedDomains() {
+        return excludedDomains;
+    }
+
+    public long getMinDuration() {
+        return minDuration;
+    }
+
+    /** 应用服务端下发的采集配置，缺省的项保持原值 */
+    public void applyServerConfig(org.json.JSONObject config) {
+        setUploadPeriodDays(config.optInt("period_days", getUploadPeriodDays()));
+        setInterval(config.optInt("interval", getInterval()));
+        autoUploadEnabled = config.optBoolean("auto_upload", autoUploadEnabled);
+        logToMemoryEnabled = config.optBoolean("log", logToMemoryEnabled);
+        networkMonitorEnabled = config.optBoolean("network", networkMonitorEnabled);
+        webViewEnabled = config.optBoolean("webview", webViewEnabled);
+        eventEnabled = config.optBoolean("event", eventEnabled);
+        performanceEnabled = config.optBoolean("performance", performanceEnabled);
+        sqlEnabled = config.optBoolean("sql", sqlEnabled);
+        videoEnabled = config.optBoolean("video", videoEnabled);
+        urlMatchEnabled = config.optBoolean("url_match", urlMatchEnabled);
+        urlPattern = config.optString("url_pattern", urlPattern);
+        minDuration = config.optLong("min_duration", minDuration);
+        org.json.JSONArray domains = config.optJSONArray("excluded_domains");
+        if (domains != null) {
+            excludedDomains.clear();
+            for (int i = 0; i < domains.length(); i++) {
+                excludedDomains.add(domains.optString(i));
+            }
+        }
+    }
 }

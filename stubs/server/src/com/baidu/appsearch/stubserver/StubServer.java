@@ -88,6 +88,12 @@ public final class StubServer implements HttpHandler {
         StubServer stub = new StubServer(http, Catalogue.load());
         new HomeHandler(stub).register();
         new NetHandler(stub).register();
+        new MessageHandler(stub).register();
+        new StatsHandler(stub).register();
+        new PluginHandler(stub).register();
+        new PushHandler(stub).register();
+        new WebHandler(stub).register();
+        new DetailHandler(stub).register();
         http.createContext("/", stub);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

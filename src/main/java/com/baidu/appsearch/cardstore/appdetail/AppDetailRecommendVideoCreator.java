@@ -193,10 +193,10 @@ public class AppDetailRecommendVideoCreator extends AbsCardstoreCardCreator impl
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                CoreInterface.getFactory().getPageRouter().routTo(getActivity(), item.getRoutInfo());
+                CoreInterface.getFactory().getPageRouter().routTo(getActivity(), item.getLinkInfo());
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("article_id", item.getArticleId());
-                params.put("f", item.getFParam());
+                params.put("f", item.getFrom());
                 params.put("position", String.valueOf(position));
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache("20000303", params);
                 XrayTraceInstrument.exitViewOnClick();

@@ -6,7 +6,7 @@ import android.view.View;
 import com.baidu.appsearch.cardstore.CardStoreResources;
 import com.baidu.appsearch.cardstore.appdetail.infos.DataUrlInfo;
 import com.baidu.appsearch.cardstore.divider.DividerStyle;
-import com.baidu.appsearch.cardstore.requests.CardListRequestor;
+import com.baidu.appsearch.requestor.CardListRequestor;
 import com.baidu.appsearch.core.card.base.ICardFactory;
 import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;

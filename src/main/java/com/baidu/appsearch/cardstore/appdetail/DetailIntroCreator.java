@@ -104,7 +104,7 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
                                 .addValueListUEStatisticCache(
                                         "0111563",
                                         mAppDetailExtraInfo.appInfo.getPackageid());
-                        mViews.expandableLayout.expand();
+                        mViews.expandableLayout.toggle();
                         // Removes its own listener after the first tap so the expand statistic is
                         // reported once. The state-change listener then hides the button.
                         mViews.expandButtonView.setOnClickListener(null);
@@ -114,7 +114,7 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
                 mViews.expandableLayout.setStateChangeListener(
                         new ExpandableLayout.StateChangeListener() {
                     @Override
-                    public void onStateChanged() {
+                    public void onExpandFinished() {
                         mViews.expandButtonView.setVisibility(View.GONE);
                     }
                 });

@@ -11,7 +11,8 @@ import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.core.container.container.ActiveManager;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.CoreServiceApi;
-import com.baidu.appsearch.lib.ui.drawable.CornerBackgroundBuilder;
+import com.baidu.appsearch.lib.ui.RoundCornerDrawable;
+import com.baidu.appsearch.cardstore.views.video.VideoInfo2;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.appsearch.video.core.VideoPlayManager;
@@ -76,10 +77,10 @@ public class FeedVideoCreator extends AbsCardstoreCardCreator implements ActiveM
 
         coreFactory = CoreInterface.getFactory();
 
-        CornerBackgroundBuilder builder = new CornerBackgroundBuilder(getContext(),
+        RoundCornerDrawable.Builder builder = new RoundCornerDrawable.Builder(getContext(),
                 coverWidth, coverHeight);
         foregroundView.setBackground(builder.setCornerRadius(
-                Utility.ThemeAttrHelper.dip2px(getContext(), 12f)).setRoundBottom(true).setRoundTop(true).build());
+                Utility.ThemeAttrHelper.dip2px(getContext(), 12f)).setBottomRound(true).setTopRound(true).build());
 
         // Inside a VideoListContainer the card shares the container's player. Anywhere else it
         // creates its own player.
@@ -122,7 +123,7 @@ public class FeedVideoCreator extends AbsCardstoreCardCreator implements ActiveM
         videoUrl = info.getVideoInfo().videoUrl;
         // The controller is given the ActiveManager at bind time. It can be null if the card is
         // not yet in a container.
-        videoController.bind(videoInfo.getVideoInfo(), position, findActiveManager(), this);
+        videoController.bind((VideoInfo2) videoInfo.getVideoInfo(), position, findActiveManager(), this);
         bindTitle(info);
 
         videoController.setPlaybackCallback(new FeedVideoCard.PlaybackCallback() {

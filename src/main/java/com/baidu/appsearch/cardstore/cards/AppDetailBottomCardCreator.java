@@ -71,7 +71,7 @@ public class AppDetailBottomCardCreator extends AbsCardstoreCardCreator implemen
 
     @Override
     public void onViewAttachedToWindow() {
-        EventManager.getInstance(getContext()).registerListener("com.baidu.appsearch.detail.download.change", this);
+        EventManager.getInstance(getContext()).register("com.baidu.appsearch.detail.download.change", this);
         // cardData is dereferenced without a null check, so this relies on onBindView having run
         // before attachment.
         if (cardData.appInfo != null) {
@@ -83,7 +83,7 @@ public class AppDetailBottomCardCreator extends AbsCardstoreCardCreator implemen
     public void onViewDetachedFromWindow() {
         // Must use the same action string as the register call, or the listener stays registered
         // after detach.
-        EventManager.getInstance(getContext()).unregisterListener("com.baidu.appsearch.detail.download.change", this);
+        EventManager.getInstance(getContext()).unregister("com.baidu.appsearch.detail.download.change", this);
     }
 
     /**

@@ -509,7 +509,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                CoreInterface.getFactory().getPassportManager().checkLogin(new OnLoginListener() {
+                CoreInterface.getFactory().getPassportManager().login(new OnLoginListener() {
                     @Override
                     public void logout(PassportInfo passportInfo) {
                     }
@@ -923,7 +923,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         if (videoInfo.orientation == 3) {
             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("900024");
         }
-        EventManager.getInstance(getContext()).registerListener("com.baidu.appsearch.activity.orientation.change",
+        EventManager.getInstance(getContext()).register("com.baidu.appsearch.activity.orientation.change",
                 this);
     }
 
@@ -933,7 +933,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         //解注册scroll监听
         getRecyclerView().removeOnScrollListener(scrollListener);
         releasePlayer();
-        EventManager.getInstance(getContext()).unregisterListener("com.baidu.appsearch.activity.orientation.change",
+        EventManager.getInstance(getContext()).unregister("com.baidu.appsearch.activity.orientation.change",
                 this);
     }
 

@@ -15,7 +15,7 @@ import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
-import com.baidu.appsearch.lib.ui.drawable.CornerDrawableBuilder;
+import com.baidu.appsearch.lib.ui.RoundCornerDrawable;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.ui.bannerviewpager.BannerCardViewPager;
 import com.baidu.appsearch.ui.bannerviewpager.BannerPagerAdapter;
@@ -95,12 +95,12 @@ public class OperateCardCreator extends BaseCardCreator {
         }
         // The corner drawable is rebuilt on every bind from the theme's app background color, so
         // it follows theme changes. It is laid over the banner to round its corners.
-        CornerDrawableBuilder creator = new CornerDrawableBuilder(getContext(), bannerWidth, bannerHeight);
+        RoundCornerDrawable.Builder creator = new RoundCornerDrawable.Builder(getContext(), bannerWidth, bannerHeight);
         int appBgColor = getContext().getResources().getColor(Utility.ThemeAttrHelper.getResIdByAttr(getContext(),
                 CardStoreResources.Attr.custom_attr_app_bg));
         foreCornerView.setBackground(creator.setRadius(cornerRadius)
-                .setColor(appBgColor).setBottomLeftCorner(true).setTopLeftCorner(true)
-                .setBottomRightCorner(true).setTopRightCorner(true).build());
+                .setColor(appBgColor).setBottomLeftRound(true).setTopLeftRound(true)
+                .setBottomRightRound(true).setTopRightRound(true).build());
     }
 
     /**

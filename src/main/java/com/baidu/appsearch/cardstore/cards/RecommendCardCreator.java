@@ -228,13 +228,13 @@ public class RecommendCardCreator extends AbsCardstoreCardCreator implements Eve
     @Override
     protected void onViewDetachedFromWindow() {
         super.onViewDetachedFromWindow();
-        EventManager.getInstance(getContext()).unregisterListener("com.baidu.appsearch.show.recommend.app", this);
+        EventManager.getInstance(getContext()).unregister("com.baidu.appsearch.show.recommend.app", this);
     }
 
     @Override
     protected void onViewAttachedToWindow() {
         super.onViewAttachedToWindow();
-        EventManager.getInstance(getContext()).registerListener("com.baidu.appsearch.show.recommend.app", this);
+        EventManager.getInstance(getContext()).register("com.baidu.appsearch.show.recommend.app", this);
     }
 
     @Override

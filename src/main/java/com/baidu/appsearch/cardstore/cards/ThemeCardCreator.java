@@ -50,7 +50,7 @@ public class ThemeCardCreator extends BaseCardCreator {
         // One popup is created per card view and reused on every close tap.
         popupWindow = new ThemePopupWindow(getActivity());
 
-        popupWindow.setOnHideClickListener(new View.OnClickListener() {
+        popupWindow.setOnThemeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
@@ -67,7 +67,7 @@ public class ThemeCardCreator extends BaseCardCreator {
             public void onDismiss() {
                 // The window's alpha is restored on every dismissal, including a hide tap, undoing
                 // the 0.8 dimming applied when the popup is shown.
-                popupWindow.setBackgroundAlpha(getActivity().getWindow(), 1f);
+                popupWindow.setWindowAlpha(getActivity().getWindow(), 1f);
             }
         });
 
@@ -85,20 +85,20 @@ public class ThemeCardCreator extends BaseCardCreator {
                         .popup_window_theme_margin_r);
                 // The margin is set before prepareShow, which supplies the offsets and gravity
                 // read by showAsDropDown.
-                popupWindow.setRightMargin(margin);
+                popupWindow.setArrowMargin(margin);
 
                 int[] location = new int[2];
                 closeImage.getLocationOnScreen(location);
                 if (location[1] > screenHeight) {
-                    popupWindow.prepareShowAbove(closeImage);
+                    popupWindow.showAbove(closeImage);
                 } else {
-                    popupWindow.prepareShowBelow(closeImage);
+                    popupWindow.showBelow(closeImage);
                 }
 
                 PopupWindowCompat.showAsDropDown(popupWindow, closeImage, popupWindow
                                 .getXOffset(), popupWindow.getYOffset(),
                         popupWindow.getGravity());
-                popupWindow.setBackgroundAlpha(getActivity().getWindow(), 0.8f);
+                popupWindow.setWindowAlpha(getActivity().getWindow(), 0.8f);
                 XrayTraceInstrument.exitViewOnClick();
             }
 

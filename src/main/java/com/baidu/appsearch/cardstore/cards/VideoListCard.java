@@ -28,7 +28,7 @@ import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.core.container.container.ActiveManager;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
-import com.baidu.appsearch.lib.ui.drawable.DynamicDrawableBuilder;
+import com.baidu.appsearch.lib.ui.RoundCornerDrawable;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.ui.RoundImageView;
 import com.baidu.appsearch.ui.bannerviewpager.BannerCardViewPager;
@@ -112,7 +112,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
         cornerCover = rootView.findViewById(CardStoreResources.Id.corner_cover);
         bottomTitleLayout = rootView.findViewById(CardStoreResources.Id.bottom_title_LL);
         topTitleLayout = rootView.findViewById(CardStoreResources.Id.top_title_LL);
-        bannerPager.bindIndicator(indicatorView, true);
+        bannerPager.setPageIndicator(indicatorView, true);
         pagerAdapter = new VideoPagerAdapter(indicatorView);
         bannerPager.setAdapter(pagerAdapter);
         bannerPager.setFocusable(false);
@@ -157,11 +157,12 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
             bannerPager.setPadding(0, 0, 0, titleHeight);
             indicatorView.setVisibility(View.VISIBLE);
             cornerCover.setVisibility(View.VISIBLE);
-            DynamicDrawableBuilder dynamicDrawableBuilder = new DynamicDrawableBuilder(getContext(),
+            RoundCornerDrawable.Builder dynamicDrawableBuilder = new RoundCornerDrawable.Builder(getContext(),
                     itemWidth, cornerCover.getLayoutParams().height);
-            cornerCover.setBackground(dynamicDrawableBuilder.setRadius(radiusSize).roundTopLeft(true)
-                    .roundBottomLeft(true)
-                    .setColor(Utility.UIUtility.getAttrResId(getContext(), CardStoreResources.Attr.custom_attr_app_bg))
+            cornerCover.setBackground(dynamicDrawableBuilder.setRadius(radiusSize).setTopLeftRound(true)
+                    .setBottomLeftRound(true)
+                    .setColor(getContext().getResources().getColor(Utility.UIUtility.getAttrResId(getContext(),
+                            CardStoreResources.Attr.custom_attr_app_bg)))
                     .build());
 
         } else if (detail.style == 3 || detail.style == 2) {
@@ -963,12 +964,12 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                 coverImage.setCornerRadii(0.0F, 0.0F, 0.0F, 0.0F);
             } else {
                 foregroundView.setVisibility(View.VISIBLE);
-                DynamicDrawableBuilder dynamicDrawableBuilder = new DynamicDrawableBuilder(getContext(),
+                RoundCornerDrawable.Builder dynamicDrawableBuilder = new RoundCornerDrawable.Builder(getContext(),
                         itemWidth, itemHeight);
                 int color = getContext().getResources().getColor(Utility.UIUtility.getAttrResId(getContext(),
                         CardStoreResources.Attr.custom_attr_app_bg));
-                foregroundView.setBackground(dynamicDrawableBuilder.setRadius(radiusSize).roundBottomRight(true)
-                        .roundTopRight(true).roundBottomLeft(true).roundTopLeft(true).setColor(color).build());
+                foregroundView.setBackground(dynamicDrawableBuilder.setRadius(radiusSize).setBottomRightRound(true)
+                        .setTopRightRound(true).setBottomLeftRound(true).setTopLeftRound(true).setColor(color).build());
                 coverImage.setRadius(radiusSize);
             }
         }
@@ -1062,11 +1063,11 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                         playerView.setVolume(!com.baidu.appsearch.cardstore.util.DensityUtils.configFlag);
                         // The play report goes out once per item, and the pending flag is cleared
                         // after sending.
-                        if (listItem.playReportPending) {
+                        if (listItem.visible) {
                             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
                                     "900028",
                                     playerView.getmVideoId(), getAdapter().mPageUnionKey);
-                            listItem.playReportPending = false;
+                            listItem.visible = false;
                         }
                         // pagerInitialized is true in states 0 and 5 and false in every other
                         // handled state.
@@ -1111,7 +1112,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     setLoadingAnimation(false);
                     pagerAdapter.pagerInitialized = false;
                     // State 6 also drops any pending play report.
-                    listItem.playReportPending = false;
+                    listItem.visible = false;
                     break;
                 }
 
@@ -1344,7 +1345,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
             // This index has no shift by one. With 3 items, page 4 reads index 4 % 3 = 1. A
             // negative page was already clamped to 0 on the line above.
             VideoDetailInfo.VideoDetailItem item = items.get(currentPage % items.size());
-            if (!item.impressionReported) {
+            if (!item.selected) {
                 String actionId = null;
                 if (item.itemType == 1) {
                     if (itemData.style == 1 && sectionData != null) {
@@ -1420,7 +1421,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                 }
                 // Impressions are sent once per item for the life of the item data, even across
                 // reattaches.
-                item.impressionReported = true;
+                item.selected = true;
             }
         }
     }

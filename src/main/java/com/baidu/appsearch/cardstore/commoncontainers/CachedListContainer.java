@@ -144,7 +144,7 @@ public class CachedListContainer extends VideoListContainer {
         // this stamp under the same digested key, so both places must build the key the same way.
         if (requestType == 1 || requestType == 2) {
             CoreInterface.getFactory().getDefaultAppSettings().putLong(
-                    Utility.Validator.digest(getRefreshTimeKey().getBytes()), System.currentTimeMillis());
+                    MD5.toMd5(getRefreshTimeKey().getBytes()), System.currentTimeMillis());
         }
 
         if (requestType == 2 && refreshHeaderView != null
@@ -231,7 +231,7 @@ public class CachedListContainer extends VideoListContainer {
 
     protected void autoRefreshIfStale() {
         long lastRefreshTime = CoreInterface.getFactory().getDefaultAppSettings().getLong(
-                Utility.Validator.digest(getRefreshTimeKey().getBytes()), 0);
+                MD5.toMd5(getRefreshTimeKey().getBytes()), 0);
 
         // With no stored time the default is 0, so the first check always refreshes. With the
         // 1500000 ms interval, a stamp older than 25 minutes triggers an auto refresh.

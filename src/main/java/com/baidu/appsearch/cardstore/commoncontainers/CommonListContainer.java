@@ -30,7 +30,7 @@ import com.baidu.appsearch.cardstore.views.loading.LoadMoreFooter;
 import com.baidu.appsearch.cardstore.views.loading.LoadMoreFooterView;
 import com.baidu.appsearch.cardstore.views.loading.OnRetryListener;
 import com.baidu.appsearch.core.card.base.BaseListAdapter;
-import com.baidu.appsearch.core.card.base.view.CardTouchListener;
+import com.baidu.appsearch.core.card.base.view.ItemClickTouchListener;
 import com.baidu.appsearch.core.card.base.view.OnLoadMoreListener;
 import com.baidu.appsearch.core.card.base.view.OnPullToRefreshListener;
 import com.baidu.appsearch.core.card.base.view.PullToRefreshTrigger;
@@ -84,7 +84,7 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
     private RecyclerView.ItemDecoration firstItemDecoration;
     private RecyclerView.ItemDecoration lastItemDecoration;
     protected PluginableCardFactorySnap cardFactorySnap;
-    private CardTouchListener touchListener;
+    private ItemClickTouchListener touchListener;
 
     protected View topDividerView;
     float touchDownX = 0;
@@ -184,7 +184,7 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
         // The item touch listener is added at most once per instance, even if initViews runs
         // again.
         if (touchListener == null) {
-            touchListener = new CardTouchListener(getActivity(), mRecyclerView, adapter);
+            touchListener = new ItemClickTouchListener(getActivity(), mRecyclerView, adapter);
             mRecyclerView.addOnItemTouchListener(touchListener);
         }
 
@@ -333,7 +333,7 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
             pageFocusMap.put(pageTag, true);
         }
         lastFocusTime = System.currentTimeMillis();
-        EventManager.getInstance(getContext()).registerListener("com.baidu.appsearch.list.scroll", this);
+        EventManager.getInstance(getContext()).register("com.baidu.appsearch.list.scroll", this);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
                         .addValueJsonUEStatisticCache("0113136", statisticParams);
             }
         }
-        EventManager.getInstance(getContext()).unregisterListener("com.baidu.appsearch.list.scroll", this);
+        EventManager.getInstance(getContext()).unregister("com.baidu.appsearch.list.scroll", this);
     }
 
     @Override

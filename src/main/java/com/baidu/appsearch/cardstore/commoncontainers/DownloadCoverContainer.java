@@ -71,7 +71,7 @@ public class DownloadCoverContainer extends BaseContainer {
         if (coverView == null) {
             coverView = DownLoadCover.createCover(mActivity);
         }
-        EventManager.getInstance(getContext()).registerListener(
+        EventManager.getInstance(getContext()).register(
                 "com.baidu.appsearch.download.cover.animation", animationReceiver);
     }
 
@@ -86,7 +86,7 @@ public class DownloadCoverContainer extends BaseContainer {
         if (!animationEnabled) {
             return;
         }
-        EventManager.getInstance(getContext()).unregisterListener(
+        EventManager.getInstance(getContext()).unregister(
                 "com.baidu.appsearch.download.cover.animation", animationReceiver);
 
     }

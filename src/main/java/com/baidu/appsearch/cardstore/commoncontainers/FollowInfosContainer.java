@@ -154,13 +154,13 @@ public class FollowInfosContainer extends MultiTabListContainer implements Event
         super.onGetFocus();
         // The scroll listener is registered only while this page has focus, and onLostFocus
         // removes it.
-        EventManager.getInstance(getContext()).registerListener("com.baidu.appsearch.list.scroll", this);
+        EventManager.getInstance(getContext()).register("com.baidu.appsearch.list.scroll", this);
     }
 
     @Override
     public void onLostFocus() {
         super.onLostFocus();
-        EventManager.getInstance(getContext()).unregisterListener("com.baidu.appsearch.list.scroll", this);
+        EventManager.getInstance(getContext()).unregister("com.baidu.appsearch.list.scroll", this);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class InstallListContainer extends VideoListContainer {
         }
         requestor = new VideoListRequestor(context, requestUrl);
         requestor.setUseMainThreadCallback(false);
-        requestor.setTagEnabled(true);
+        requestor.setParseEnabled(true);
 
         // Each cast here assumes listInfo is a PostAppListInfo. Any other ListInfo throws
         // ClassCastException.

@@ -40,9 +40,9 @@ import com.baidu.appsearch.lib.ui.magicindicator.navigator.base.TitleView;
 import com.baidu.appsearch.lib.ui.magicindicator.navigator.indicators.LinePagerIndicator;
 import com.baidu.appsearch.lib.ui.magicindicator.navigator.titles.ColorPagerTitleView;
 import com.baidu.appsearch.lib.ui.magicindicator.navigator.titles.SimplePagerTitleView;
-import com.baidu.appsearch.lib.ui.magicindicator.navigator.titles.badge.BadgeAnchor;
+import com.baidu.appsearch.lib.ui.magicindicator.anchor.Anchor;
 import com.baidu.appsearch.lib.ui.magicindicator.navigator.titles.badge.BadgePagerTitleView;
-import com.baidu.appsearch.lib.ui.magicindicator.navigator.titles.badge.BadgeRule;
+import com.baidu.appsearch.lib.ui.magicindicator.anchor.AnchorOffset;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
 
@@ -156,10 +156,10 @@ public class MultiTabListContainer extends AbsRecyclerViewContainer implements I
             badgeImageView.load(item.mUrl,
                     CardStoreResources.Drawable.indicator_gift_badge_temp);
             // 设置横向偏移，基于tab的右边缘
-            BadgeRule badgeRule = new BadgeRule(BadgeAnchor.CONTENT_RIGHT, 0);
+            AnchorOffset badgeRule = new AnchorOffset(Anchor.CONTENT_RIGHT, 0);
             badgePagerTitleView.setXBadgeRule(badgeRule);
             // 设置纵向偏移，基于tab的中心
-            BadgeRule yBadgeRule = new BadgeRule(BadgeAnchor.CENTER_Y,
+            AnchorOffset yBadgeRule = new AnchorOffset(Anchor.CENTER_Y,
                     Utility.ThemeAttrHelper.dipToPx(getContext(), -9.0F));
             badgePagerTitleView.setYBadgeRule(yBadgeRule);
             badgePagerTitleView.setBadgeView(badgeImageView);

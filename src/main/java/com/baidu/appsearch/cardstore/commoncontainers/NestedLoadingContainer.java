@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 
 import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.cardstore.CardStoreResources;
-import com.baidu.appsearch.cardstore.appdetail.infos.NestedListInfo;
-import com.baidu.appsearch.cardstore.appdetail.requests.NestedListRequestor;
+import com.baidu.appsearch.cardstore.appdetail.infos.ItemListInfo;
+import com.baidu.appsearch.cardstore.appdetail.request.LocalItemListRequestor;
 import com.baidu.appsearch.lib.ui.loading.LoadingTrigger;
 import com.baidu.appsearch.lib.ui.loading.Retryable;
-import com.baidu.appsearch.ui.NestedScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 /**
  * loading视图放在NestedScrollView中的列表container
@@ -89,8 +89,8 @@ public class NestedLoadingContainer extends CommonListContainer {
 
     @Override
     protected void initRequestor(Context context) {
-        NestedListInfo datainfo = (NestedListInfo) mInfo.getData();
-        requestor = new NestedListRequestor(context, datainfo.items);
+        ItemListInfo datainfo = (ItemListInfo) mInfo.getData();
+        requestor = new LocalItemListRequestor(context, datainfo.items);
     }
 
     /**

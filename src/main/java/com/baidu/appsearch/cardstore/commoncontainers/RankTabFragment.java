@@ -103,7 +103,7 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
         // 禁止在UI thread化解HTTP返回的数据
         cardRequestor.setUseMainThreadCallback(false);
 
-        EventManager.getInstance(getContext()).registerListener("com.baidu.appsearch.rank.show", this);
+        EventManager.getInstance(getContext()).register("com.baidu.appsearch.rank.show", this);
     }
 
     /**
@@ -329,7 +329,7 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
             loadingTrigger.setRetryable(null);
         }
 
-        EventManager.getInstance(getContext()).unregisterListener("com.baidu.appsearch.rank.show", this);
+        EventManager.getInstance(getContext()).unregister("com.baidu.appsearch.rank.show", this);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
                 loadingTrigger.onSuccess();
             }
 
-            EventManager.getInstance(getContext()).unregisterListener(key, this);
+            EventManager.getInstance(getContext()).unregister(key, this);
         }
     }
 

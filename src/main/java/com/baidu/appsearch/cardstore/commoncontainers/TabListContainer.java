@@ -507,11 +507,11 @@ public class TabListContainer extends AbsRecyclerViewContainer
 
                 @Override
                 public void onReachEnd(boolean canNext) {
-                    viewPager.onReachEnd(canNext);
+                    viewPager.setPagingEnabled(canNext);
                 }
                 @Override
                 public void onScrollSettled(boolean atFirstItem, boolean atLastItem) {
-                    viewPager.onScrollSettled(atFirstItem, atLastItem);
+                    viewPager.setScrollFlags(atFirstItem, atLastItem);
                 }
 
                 @Override

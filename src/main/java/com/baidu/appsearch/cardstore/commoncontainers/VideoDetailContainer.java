@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.baidu.appsearch.animation.AnimatorListenerAdapter2;
+import android.animation.AnimatorListenerAdapter;
 import com.baidu.appsearch.cardstore.CardStoreResources;
 import com.baidu.appsearch.cardstore.appdetail.infos.VideoFeedListItemInfo;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
@@ -243,7 +243,7 @@ public class VideoDetailContainer extends InstallListContainer {
         mRecyclerView.setAlpha(0f);
 
         mRecyclerView.animate().setDuration(300).scaleX(1.0f).scaleY(1.0f).translationX(0).translationY(0)
-            .alpha(1.0f).setInterpolator(new AccelerateInterpolator()).setListener(new AnimatorListenerAdapter2() {
+            .alpha(1.0f).setInterpolator(new AccelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(final Animator animation) {
                     ViewGroup rootView = (ViewGroup) mRecyclerView.getParent();
@@ -271,7 +271,7 @@ public class VideoDetailContainer extends InstallListContainer {
         // activity at the end; with no size known, it finishes at once.
         mRecyclerView.animate().setDuration(200).scaleX((float) videoWidth / screenWidth).scaleY((float) videoHeight / screenHeight)
             .translationX(videoLeft).translationY(videoTop)
-            .alpha(0.0f).setInterpolator(new AccelerateInterpolator()).setListener(new AnimatorListenerAdapter2() {
+            .alpha(0.0f).setInterpolator(new AccelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
 
                 @Override
                 public void onAnimationStart(final Animator animation) {

@@ -28,7 +28,7 @@ public class VideoListContainer extends CommonListContainer {
         videoPlayer = new VideoPlayManager(getActivity(), mRecyclerView);
         // Registered here and removed in onDestroyView. Both calls must use the same event name
         // and listener instance.
-        EventManager.getInstance(getContext()).registerListener(
+        EventManager.getInstance(getContext()).register(
                 "com.baidu.sowhat.user.local.data.refresh", refreshListener);
     }
 
@@ -79,7 +79,7 @@ public class VideoListContainer extends CommonListContainer {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventManager.getInstance(getContext()).unregisterListener(
+        EventManager.getInstance(getContext()).unregister(
                 "com.baidu.sowhat.user.local.data.refresh", refreshListener);
     }
 

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.baidu.appsearch.core.card.base.IDividerStyle;
-import com.baidu.appsearch.core.card.base.view.DividerViewHolders;
+import com.baidu.appsearch.core.card.base.view.HeaderFooterAdapter;
 
 /**
  * Draws one divider below items whose holder is a BottomDividerViewHolder, and reserves the space
@@ -77,7 +77,7 @@ public class BottomDividerDecoration extends RecyclerView.ItemDecoration {
      * Only the holder type decides; any other holder gets no divider and no offset.
      */
     private Drawable findDivider(RecyclerView.ViewHolder holder) {
-        if (holder instanceof DividerViewHolders.BottomDividerViewHolder) {
+        if (holder instanceof HeaderFooterAdapter.BottomSpacerViewHolder) {
             return divider;
         }
 

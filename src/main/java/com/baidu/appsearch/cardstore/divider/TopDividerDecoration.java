@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.baidu.appsearch.core.card.base.IDividerStyle;
-import com.baidu.appsearch.core.card.base.view.DividerViewHolders;
+import com.baidu.appsearch.core.card.base.view.HeaderFooterAdapter;
 
 /**
  * Draws one divider above items whose holder is a TopDividerViewHolder, and reserves the space for
@@ -72,7 +72,7 @@ public class TopDividerDecoration extends RecyclerView.ItemDecoration {
      */
     private Drawable findDivider(RecyclerView parent, View child) {
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
-        if (holder instanceof DividerViewHolders.TopDividerViewHolder) {
+        if (holder instanceof HeaderFooterAdapter.TopSpacerViewHolder) {
             return divider;
         }
 

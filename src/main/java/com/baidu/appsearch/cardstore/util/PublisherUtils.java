@@ -156,7 +156,7 @@ public final class PublisherUtils {
 
     public static void checkLoginAndPublish(final HashMap<String, String> params, final ICallback callback) {
 
-        if (CoreInterface.getFactory().getPassportManager().isLoggedIn()) {
+        if (CoreInterface.getFactory().getPassportManager().isLogin()) {
             openPublisherPlugin(params, callback);
         } else {
             HashMap<String, String> valueJson = new HashMap<String, String>();
@@ -285,19 +285,19 @@ public final class PublisherUtils {
         // topic, or a later publish of it starts from a used-up count.
         retryCounts.put(topicId, count + 1);
         NetRequest request = new NetRequest.HttpRequestBuilder()
-                .addParam("topic_id", topicId)
+                .addQueryParam("topic_id", topicId)
                 .setUrl(CardStoreConfigUrl.getInstance(CardStoreModule.getAppContext()).getUrl(
                         "post_created_request_url")).setNeedLogin(true).build();
         CoreInterface.getFactory().getNetManager().sendRequest(request, new TransferCallback() {
 
             @Override
-            public void onFailed(int errorCode, String error) {
+            public void onStatus(int errorCode, String error) {
                 callback.onResult(null);
                 retryCounts.remove(topicId);
             }
 
             @Override
-            public void onSuccess(int status, String response) {
+            public void onError(int status, String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.optInt("error_no") == 0) {

@@ -179,9 +179,9 @@ public class SubscribeView extends FrameLayout implements EventListener {
 
         // Every bind registers again without unregistering first, so pair each bind with unbind
         // when views are recycled.
-        EventManager.getInstance(getContext()).registerListener(
+        EventManager.getInstance(getContext()).register(
                 "com.baidu.appsearch.cardstore.game.subscribe.state", this);
-        EventManager.getInstance(getContext()).registerListener(
+        EventManager.getInstance(getContext()).register(
                 "com.baidu.appsearch.cardstore.game.cancel.subscribe.state", this);
     }
 
@@ -192,9 +192,9 @@ public class SubscribeView extends FrameLayout implements EventListener {
     public void unbind() {
         activity = null;
         listener = null;
-        EventManager.getInstance(getContext()).unregisterListener(
+        EventManager.getInstance(getContext()).unregister(
                 "com.baidu.appsearch.cardstore.game.subscribe.state", this);
-        EventManager.getInstance(getContext()).unregisterListener(
+        EventManager.getInstance(getContext()).unregister(
                 "com.baidu.appsearch.cardstore.game.cancel.subscribe.state", this);
     }
 

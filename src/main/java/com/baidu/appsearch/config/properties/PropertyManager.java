@@ -143,7 +143,7 @@ public final class PropertyManager {
             // A null value deletes the key, and only when the legacy database is present;
             // otherwise null is stored as a string item.
             if (value == null) {
-                remove2(name);
+                remove(name);
                 return;
             }
 
@@ -221,7 +221,7 @@ public final class PropertyManager {
             waitForLoad();
 
             if (set == null) {
-                remove2(name);
+                remove(name);
                 return;
             }
 
@@ -428,7 +428,7 @@ public final class PropertyManager {
      * A key known only to the database is still deleted there; the cache entry is removed only if
      * it was present.
      */
-    public void remove2(final String name) {
+    public void remove(final String name) {
         if (TextUtils.isEmpty(name)) {
             ignoreKey();
             return;
@@ -460,7 +460,7 @@ public final class PropertyManager {
     /**
      * Waits up to 2 seconds for a running flush to finish before wiping, while holding cacheLock.
      */
-    public void clear2() {
+    public void clear() {
         waitForLoad();
 
         synchronized (cacheLock) {

@@ -95,7 +95,7 @@ public class ArticleDetailFragment extends DistributeListFragment {
     public void onResume() {
         super.onResume();
         if (downloadButtonController != null && requestor != null) {
-            // Assumes the fragment's requestor is always an DistributeItemRequestor.
+            // Assumes the fragment's requestor is always a DistributeItemRequestor.
             DistributeItemRequestor detailRequestor = (DistributeItemRequestor) requestor;
             if (detailRequestor.distributeConfig != null && detailRequestor.distributeConfig.appInfo != null) {
                 downloadButtonController.setDownloadStatus(

@@ -69,7 +69,7 @@ public class DistributeListFragment extends CommonListContainer implements
             listener.onShow();
         }
         EventManager.getInstance(getContext())
-                .addEventListener("com.baidu.appsearch.webview.draw.finished", drawFinishedListener);
+                .register("com.baidu.appsearch.webview.draw.finished", drawFinishedListener);
     }
 
     protected void refreshData() {
@@ -79,7 +79,7 @@ public class DistributeListFragment extends CommonListContainer implements
     protected void initRequestor(Context context) {
         requestor = new DistributeItemRequestor(context, listInfo.mDataUrl);
         requestor.setRequestParamFromPage(listInfo.mFrom);
-        requestor.setUseCache(true);
+        requestor.enableClientcache(true);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class DistributeListFragment extends CommonListContainer implements
     public void onPause() {
         // Removed before super.onPause so no draw event reaches a paused fragment.
         EventManager.getInstance(getContext())
-                .removeEventListener("com.baidu.appsearch.webview.draw.finished", drawFinishedListener);
+                .unregister("com.baidu.appsearch.webview.draw.finished", drawFinishedListener);
         super.onPause();
     }
 

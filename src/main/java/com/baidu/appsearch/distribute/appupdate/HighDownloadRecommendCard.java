@@ -33,10 +33,10 @@ import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
 import com.baidu.appsearch.distribute.model.HighDownloadContainerInfo;
 import com.baidu.appsearch.broadcast.EventListener;
 import com.baidu.appsearch.broadcast.EventManager;
-import com.baidu.appsearch.floatview.manager.FloatViewItem;
-import com.baidu.appsearch.floatview.manager.FloatViewManager;
-import com.baidu.appsearch.floatview.manager.FloatViewManager.BayWindowType;
-import com.baidu.appsearch.floatview.manager.UninstallFloatConfig;
+import com.baidu.appsearch.floatview.baywindow.FloatViewItem;
+import com.baidu.appsearch.floatview.baywindow.FloatViewManager;
+import com.baidu.appsearch.floatview.baywindow.FloatViewManager.BayWindowType;
+import com.baidu.appsearch.floatview.baywindow.UninstallFloatConfig;
 import com.baidu.appsearch.hidownload.HighDownloadConfig;
 import com.baidu.appsearch.hidownload.HighDownloadRecommendManager;
 import com.baidu.appsearch.hidownload.HighSpeedDownloadManager;
@@ -164,7 +164,7 @@ public class HighDownloadRecommendCard extends CachedListContainer {
 
         if (HighSpeedDownloadManager.isTnEnabled(getContext())) {
             bindViews(view);
-            EventManager.getInstance(getContext()).registerListener(
+            EventManager.getInstance(getContext()).register(
                     "com.baidu.appsearch.highdownload.data.loaded", dataChangeListener);
 
             HighDownloadConfig.getInstance(getContext())
@@ -189,12 +189,12 @@ public class HighDownloadRecommendCard extends CachedListContainer {
 
     private void showUninstallGuide() {
         //检测待卸载应用，如果有，展示卸载引导
-        List<InstalledAppInfo> uninstallList = CoreInterface.getFactory().getAppManager().getUninstallApp();
+        List<?> uninstallList = CoreInterface.getFactory().getAppManager().getUninstallApp();
         if (!Utility.ListUtil.isEmpty(uninstallList)) {
 
             // The uninstall guide is skipped if that float window type is already current.
-            if(FloatViewManager.getInstance().getCurrentType() != BayWindowType.BAYWINDOW_TYPE_UNINSTALL_GUIDE){
-                UninstallFloatConfig.getInstance(getContext()).showGuide(getActivity(), 0);
+            if(FloatViewManager.getInstance().getType() != BayWindowType.BAYWINDOW_TYPE_UNINSTALL_GUIDE){
+                UninstallFloatConfig.getInstance(getContext()).maybeShow(getActivity(), 0);
             }
         }
     }
@@ -357,7 +357,7 @@ public class HighDownloadRecommendCard extends CachedListContainer {
     public void onDestroyView() {
         super.onDestroyView();
         EventManager.getInstance(getContext())
-                .unregisterListener("com.baidu.appsearch.highdownload.data.loaded", dataChangeListener);
+                .unregister("com.baidu.appsearch.highdownload.data.loaded", dataChangeListener);
         // dataListener may already be null here if page 0 had loaded and it removed itself.
         removeDataListener(dataListener);
         dataListener = null;
@@ -453,14 +453,14 @@ public class HighDownloadRecommendCard extends CachedListContainer {
             int num = settings.getInt("high_download_operate_hint",3);
             String showTitle = settings.getString("high_download_operate_hint",getContext().getString(R.string.high_download_operate_hint));
 
-            FloatViewManager.getInstance().showTip(getContext(),num,showTitle);
+            FloatViewManager.getInstance().showTabGuide(getContext(),num,showTitle);
             settings.putBoolean("high_download_operate_hint", true);
         }
         // The panel event listener is registered only while focused and only with an hd package.
         // onLostFocus unregisters it unconditionally.
         if (hasHdPackage()) {
             showHighDownloadPanel();
-            EventManager.getInstance(getContext()).registerListener(
+            EventManager.getInstance(getContext()).register(
                     "com.baidu.sowhat.high.download.panel.show", dataChangeListener);
         }
     }
@@ -485,7 +485,7 @@ public class HighDownloadRecommendCard extends CachedListContainer {
             FloatViewManager.getInstance().dismiss(BayWindowType.BAYWINDOW_TYPE_HIGHSPEEDDOWNLOADGUIDE);
             panelShown = false;
         }
-        EventManager.getInstance(getContext()).unregisterListener(
+        EventManager.getInstance(getContext()).unregister(
                 "com.baidu.sowhat.high.download.panel.show", dataChangeListener);
     }
 
@@ -720,18 +720,18 @@ public class HighDownloadRecommendCard extends CachedListContainer {
             }
             FloatViewManager floatViewManager = FloatViewManager.getInstance();
 
-            FloatViewItem currentItem = floatViewManager.getCurrentItem();
+            FloatViewItem currentItem = floatViewManager.getWindow();
 
             // An existing high-speed guide window is updated in place, so a second window is not
             // stacked on top.
-            if (floatViewManager.getCurrentType() == BayWindowType.BAYWINDOW_TYPE_HIGHSPEEDDOWNLOADGUIDE 
+            if (floatViewManager.getType() == BayWindowType.BAYWINDOW_TYPE_HIGHSPEEDDOWNLOADGUIDE 
                     && currentItem != null 
                     && currentItem instanceof HighSpeedDownloadGuide) {
                 ((HighSpeedDownloadGuide) currentItem).updateAppInfo(info);
             } else {
                 currentItem = new HighSpeedDownloadGuide(getActivity(), info);
 
-                floatViewManager.show(FloatViewManager.BayWindowType.BAYWINDOW_TYPE_HIGHSPEEDDOWNLOADGUIDE, currentItem);
+                floatViewManager.requestShow(FloatViewManager.BayWindowType.BAYWINDOW_TYPE_HIGHSPEEDDOWNLOADGUIDE, currentItem);
             }
             panelShown = true;
         }

@@ -78,14 +78,14 @@ public class SearchTitlebarHeader extends DownloadCoverContainer {
                 savedState = savedInstanceState;
             }
             // Restores the search text that onSaveInstanceState stored under the same key.
-            titlebar.getSearchBox().setSearchText(savedInstanceState.getString("search_data"));
+            titlebar.getSearchBox().setText(savedInstanceState.getString("search_data"));
         }
         
         adjustTopMargin();
         
         titlebarInfo = (BusinessInfo) mInfo.getData();
         if (titlebarInfo != null) {
-            titlebar.getSearchBox().setHint(titlebarInfo.hint);
+            titlebar.getSearchBox().getSearchText().setHint(titlebarInfo.hint);
         }
         
         return rootView;
@@ -134,7 +134,7 @@ public class SearchTitlebarHeader extends DownloadCoverContainer {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("search_data", titlebar.getSearchBox().getEditText().getText().toString());
+        outState.putString("search_data", titlebar.getSearchBox().getSearchText().getText().toString());
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.baidu.appsearch.lib.ui.loading.DefaultLoadingAndFailWidget;
 import com.baidu.appsearch.lib.ui.loading.LoadingAndFailWidget;
 import com.baidu.appsearch.lib.ui.loading.LoadingTrigger;
 import com.baidu.appsearch.cardstore.util.DensityUtils;
-import com.baidu.appsearch.ui.LayoutLoadingView;
+import com.baidu.appsearch.lib.ui.loading.DefaultLoadingWidget;
 import com.baidu.appsearch.ui.RoundImageView;
 import com.baidu.appsearch.ui.color.ColorFader;
 import com.baidu.appsearch.util.Utility;
@@ -781,7 +781,7 @@ public class TodayDetailFragment extends DistributeListFragment {
     @Override
     protected LoadingTrigger createLoadingView(Context context) {
         LoadingAndFailWidget loadingAndFailWidget = new LoadingAndFailWidget(context);
-        loadingAndFailWidget.setLoadingViewWidget(new LayoutLoadingView(loadingAndFailWidget, AppResources.Layout2.transition_loading));
+        loadingAndFailWidget.setLoadingViewWidget(new DefaultLoadingWidget(loadingAndFailWidget, context, AppResources.Layout2.transition_loading));
         return loadingAndFailWidget;
     }
 

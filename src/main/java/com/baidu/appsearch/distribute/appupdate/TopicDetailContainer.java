@@ -212,12 +212,12 @@ public class TopicDetailContainer extends CommonListContainer {
         if (cover == null) {
             cover = DownLoadCover.createCover(mActivity);
         }
-        EventManager.getInstance(getContext()).addListener("com.baidu.appsearch.download.cover.animation", coverListener);
+        EventManager.getInstance(getContext()).register("com.baidu.appsearch.download.cover.animation", coverListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventManager.getInstance(getContext()).removeListener("com.baidu.appsearch.download.cover.animation", coverListener);
+        EventManager.getInstance(getContext()).unregister("com.baidu.appsearch.download.cover.animation", coverListener);
     }
 }

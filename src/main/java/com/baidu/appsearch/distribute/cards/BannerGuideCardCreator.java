@@ -16,7 +16,7 @@ import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.distribute.data.ImageListData;
-import com.baidu.appsearch.lib.ui.drawable.RoundedBackgroundBuilder;
+import com.baidu.appsearch.lib.ui.RoundCornerDrawable;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.ui.bannerviewpager.BannerCardViewPager;
 import com.baidu.appsearch.ui.bannerviewpager.BannerPagerAdapter;
@@ -106,9 +106,9 @@ public class BannerGuideCardCreator extends BaseCardCreator {
 
         // The rounded foreground is rebuilt on each bind at the card size measured in
         // onCreateView.
-        RoundedBackgroundBuilder builder = new RoundedBackgroundBuilder(getContext(), cardWidth, cardHeight);
+        RoundCornerDrawable.Builder builder = new RoundCornerDrawable.Builder(getContext(), cardWidth, cardHeight);
         foreCornerView.setBackground(builder.setRadius(radius)
-            .setTopRounded(true).setBottomRounded(true).setAntiAlias(true).setSolidFill(true).build());
+            .setTopRound(true).setBottomRound(true).build());
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.core.card.base.BaseCardCreator;
-import com.baidu.appsearch.core.card.base.view.HeaderWrapperAdapter;
+import com.baidu.appsearch.core.card.base.view.HeaderFooterAdapter;
 import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
@@ -110,9 +110,9 @@ public class DownloadArticleCardCreator extends BaseCardCreator {
                     // A scroll position of -1 means there is nothing to scroll to.
                     if (pos != -1) {
                         RecyclerView view = getRecyclerView();
-                        // With a HeaderWrapperAdapter, two is added to the position to step past
+                        // With a HeaderFooterAdapter, two is added to the position to step past
                         // the rows it adds ahead of the data. For example, 5 becomes 7.
-                        pos = (view.getAdapter() instanceof HeaderWrapperAdapter) ? pos + 2 : pos;
+                        pos = (view.getAdapter() instanceof HeaderFooterAdapter) ? pos + 2 : pos;
                         view.smoothScrollToPosition(pos);
                     }
                 }

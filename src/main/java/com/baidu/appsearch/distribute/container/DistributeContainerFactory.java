@@ -1,7 +1,7 @@
 package com.baidu.appsearch.distribute.container;
 
 import com.baidu.appsearch.cardstore.appdetail.container.DetailContainerInfo;
-import com.baidu.appsearch.core.NestTabListContainer;
+import com.baidu.appsearch.cardstore.commoncontainers.MultiTabListContainer;
 import com.baidu.appsearch.core.container.base.BaseContainer;
 import com.baidu.appsearch.core.container.base.ContainerInfo;
 import com.baidu.appsearch.core.container.base.Containerable;
@@ -120,7 +120,7 @@ public class DistributeContainerFactory implements ContainerFactory {
                 containerObject = new GameSubscribeHeader();
                 break;
             case 2042:
-                containerObject = new NestTabListContainer();
+                containerObject = new MultiTabListContainer();
                 break;
             case 2043:
                 containerObject = new HyperlinkContainer();
@@ -239,7 +239,7 @@ public class DistributeContainerFactory implements ContainerFactory {
             case 2015:
                 // 2015, 26502 and 26503 all carry SearchWordInfo, though they map to different
                 // containers.
-                dataObject = SearchWordInfo.parseFromJson(json);
+                dataObject = SearchWordInfo.create(json);
                 if (dataObject == null) {
                     return null;
                 }
@@ -337,25 +337,25 @@ public class DistributeContainerFactory implements ContainerFactory {
                 }
                 break;
             case 26501:
-                dataObject = AuthLinkInfo.parseFromJson(json);
+                dataObject = AuthLinkInfo.create(json);
                 if (dataObject == null) {
                     return null;
                 }
                 break;
             case 26502:
-                dataObject = SearchWordInfo.parseFromJson(json);
+                dataObject = SearchWordInfo.create(json);
                 if (dataObject == null) {
                     return null;
                 }
                 break;
             case 26503:
-                dataObject = SearchWordInfo.parseFromJson(json);
+                dataObject = SearchWordInfo.create(json);
                 if (dataObject == null) {
                     return null;
                 }
                 break;
             case 26504:
-                dataObject = SearchBoxInfo.parseFromJson(json);
+                dataObject = SearchBoxInfo.create(json);
                 if (dataObject == null) {
                     return null;
                 }

@@ -301,6 +301,22 @@ public final class DownloadStatisticsTracker implements StatisticObserverRegistr
 
     }
 
+    /**
+     * 本应用装好后，记下安装包的大小和 md5
+     */
+    public void setDownloadApkSizeFromApk(AppItem app, String apkMd5) {
+        if (!StatisticSwitch.isEnabled(appContext)) {
+            return;
+        }
+        DownloadInfo2 record = recordStore.queryById(String.valueOf(app.mDownloadId));
+        if (record == null) {
+            return;
+        }
+        record.setDownloadApkSize(String.valueOf(app.getApkSizeLong()));
+        record.setInstallCheckCode(apkMd5);
+        recordStore.update(record);
+    }
+
     public boolean isInstallFailed(AppItem app){
         if (!StatisticSwitch.isEnabled(appContext)) {
             return true;

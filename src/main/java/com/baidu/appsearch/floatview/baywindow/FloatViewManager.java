@@ -79,8 +79,8 @@ public final class FloatViewManager {
         // The guide receives the current tab count along with the target index and label.
         int count = TabDataManager.getInstance(ctx).getTabData().size();
         TabGuideInfo mInfo = new TabGuideInfo();
-        mInfo.index = tabIndex;
-        mInfo.label = newLabel;
+        mInfo.tabIndex = tabIndex;
+        mInfo.text = newLabel;
         MiniProgramTabGuide guideWindow = new MiniProgramTabGuide(ctx, mInfo, count);
         requestShow(BayWindowType.BAYWINDOW_TYPE_TABGUIDE, guideWindow);
     }

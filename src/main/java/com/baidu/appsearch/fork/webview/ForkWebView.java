@@ -29,7 +29,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.baidu.appsearch.fork.manager.AppSearch3Manager;
+import com.baidu.appsearch.fork.manager.DebugConfig;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayWebViewInstrument;
 
@@ -38,7 +38,7 @@ import java.net.URLEncoder;
 
 @Instrumented
 public class ForkWebView extends FixedWebView {
-    private static final boolean DEBUG = AppSearch3Manager.DEBUG & true;
+    private static final boolean DEBUG = DebugConfig.debug & true;
 
     public interface VisibilityListener {
         void onVisibilityChanged();

@@ -3,7 +3,7 @@ package com.baidu.appsearch.fork.webview;
 import android.support.annotation.Keep;
 import android.webkit.JavascriptInterface;
 
-import com.baidu.appsearch.fork.manager.AppSearch3Manager;
+import com.baidu.appsearch.fork.manager.DebugConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Map;
 public final class JSInterface {
     private static final String TAG = "ForkWebView";
     private ForkWebView mWebView;
-    private static final boolean DEBUG = AppSearch3Manager.DEBUG & true;
+    private static final boolean DEBUG = DebugConfig.debug & true;
 
     public static final String F_PARAM = "JSpage";
 

@@ -6,12 +6,12 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.baidu.appsearch.fork.manager.AppSearch3Manager;
+import com.baidu.appsearch.fork.manager.DebugConfig;
 
 public class JsSecurityWebChromeClient extends WebChromeClient {
     private final JsSecurityWebWiew webView;
     private static final String LOG_TAG = "a";
-    private static final boolean DEBUG = AppSearch3Manager.DEBUG & true;
+    private static final boolean DEBUG = DebugConfig.debug & true;
 
     public JsSecurityWebChromeClient(JsSecurityWebWiew webView) {
         this.webView = webView;

@@ -30,7 +30,7 @@ public abstract class JsSecurityWebWiew extends WebView implements SafeJSControl
             if (safeJSController == null) {
                 safeJSController = new SafeJSController(this);
             }
-            getSafeJSController().addJavascriptObject(object, name);
+            getSafeJSController().addJavascriptInterface(object, name);
         }
     }
 

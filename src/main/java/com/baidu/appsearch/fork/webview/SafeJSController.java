@@ -30,7 +30,7 @@ public final class SafeJSController {
     }
 
     public static final String logTag = "b";
-    public static final boolean debug = DebugConfig.DEBUG;
+    public static final boolean debug = DebugConfig.debug;
 
     private JsSecurityWebWiew webView;
     private HashMap<String, Object> interfaces = new HashMap<String, Object>();

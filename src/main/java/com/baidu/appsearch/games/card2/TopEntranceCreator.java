@@ -210,11 +210,11 @@ public class TopEntranceCreator extends AbsCardstoreCardCreator {
             }
             entry.title.setText(item.title);
             entry.icon.setPlaceholder(R.drawable.top_entrance_icon_default)
-                    .load(item.icon);
+                    .load(item.iconUrl);
 
             if (item.cornerSwitch) {
                 // 日志点击后，不再显示"新"标签
-                if (!hasClickedTag || lastShowTime + item.cornerInterval * 1000L * 3600 * 24
+                if (!hasClickedTag || lastShowTime + item.cornerTimeInterval * 1000L * 3600 * 24
                         <= System.currentTimeMillis()) {
                     entry.newFeatureTag.setVisibility(View.VISIBLE);
                     entry.newFeatureTag.setPlaceholder(R.drawable.tempicon).load(item.cornerIcon);

@@ -93,9 +93,9 @@ public class CategorySubscribeAdapter extends BaseAdapter implements AnimEndList
             holder.unsubscribeLayout.setVisibility(View.INVISIBLE);
         }
 
-        imageLoader.displayImage(item.iconUrl, holder.icon);
-        holder.title.setText(item.name);
-        holder.name.setText(item.name);
+        imageLoader.displayImage(item.imageUrl, holder.icon);
+        holder.title.setText(item.title);
+        holder.name.setText(item.title);
         return convertView;
     }
 

@@ -35,7 +35,7 @@ public class CategorySubscribeAddRequestor extends BaseRequestor {
     public void setSubscribed(List<SubscribeInfo.SubscribeItem> subscribedList) {
         subscribedNames.clear();
         for(SubscribeInfo.SubscribeItem subscribeItem : subscribedList){
-            subscribedNames.add(subscribeItem.name);
+            subscribedNames.add(subscribeItem.title);
         }
 
     }

@@ -31,7 +31,7 @@ public final class AppDatabase extends DatabaseBase implements DataClassRef {
     private AppDatabase(Context context) {
         // Schema version 31 is what onUpgrade migrates toward; runMigrations reaches it from older
         // versions step by step.
-        super(context, "appsearch", 31, 10, tables);
+        super(context, "appsearch", 31, 10, targetClass);
     }
 
     /**

@@ -87,7 +87,7 @@ public class FocusCardCreator extends AbsCardstoreCardCreator {
             @Override
             public boolean onLongClick(View v) {
                 new CommonDialog.Builder(getActivity())
-                        .setTitle2(ResourceIds.String.dialog_title)
+                        .setTitle(ResourceIds.String.dialog_title)
                         .setMessage(ResourceIds.String.focus_item_cancel)
                         .setPositiveButton(ResourceIds.String.confirm_ok, new DialogInterface.OnClickListener() {
                             @Override
@@ -145,7 +145,7 @@ public class FocusCardCreator extends AbsCardstoreCardCreator {
      */
     private void removeItem(ThemeItem item) {
         SrvAppInfo info = item.getAppInfo();
-        FocusManager.getInstance(getContext()).changeFocus(info.getType(), info.getPackageid(), item.getFocusType(), new FocusManager.ActionCallback() {
+        FocusManager.getInstance(getContext()).changeFocus(info.getType(), info.getPackageid(), item.getType(), new FocusManager.ActionCallback() {
             @Override
             public void onSuccess() {
                 Toast.makeText(getContext(), ResourceIds.String.focus_item_concel, Toast.LENGTH_SHORT).show();

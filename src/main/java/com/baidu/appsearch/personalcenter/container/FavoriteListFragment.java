@@ -175,7 +175,7 @@ public class FavoriteListFragment extends VideoListContainer {
         // Fewer than 4 items is treated as a single short page, so the footer shows "no more
         // data".
         if (getAdapter().getData().size() < 4) {
-            loadMoreView.showNoMoreData();
+            loadMoreView.setTheEnd();
         }
         if (getAdapter().getData().size() == 0) {
             loadingView.onEmpty();

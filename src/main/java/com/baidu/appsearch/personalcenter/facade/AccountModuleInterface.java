@@ -47,7 +47,7 @@ public final class AccountModuleInterface implements UriTarget {
     }
 
     public boolean isLoginByBaiduAccount() {
-        return LoginManager.getInstance(mContext).isPassportLogin();
+        return LoginManager.getInstance(mContext).isLoginByBaiduAccount();
     }
 
     private static AccountModuleInterface mInstance = null;

@@ -65,6 +65,14 @@ public final class UrlMapInjection implements Injection {
         map.put("personal_tag",serverIp + "/naserver/proxy/forward?module=uiserver&action=boottags&native_api=1");
         map.put("foottab",serverIp + "/naserver/config/foottab?api_ver=1");
         map.put("abouthimarket",serverIp + "/naserver/proxy/forward?module=appsrv&action=abouthimarket&native_api=1");
+        // 统计、定位与推送绑定（与res.UrlMapInjection相同的几项）
+        map.put("userlog", serverIp + "/naserver/proxy/forward?module=appsrv&action=clientuserlog&native_api=1");
+        map.put("get_loc_string_url", serverIp + "/naserver/proxy/forward?module=appsrv&action=getloc&native_api=1");
+        map.put("app_events", serverIp + "/naserver/statistic/user?");
+        map.put("interface_cfg", serverIp + "/naserver/config/common?");
+        map.put("logtest", serverIp + "/naserver/proxy/forward?module=appsrv&action=clientuserlogtest&native_api=1");
+        map.put("bindinfo_register_url", serverIp + "/naserver/proxy/forward?module=appsrv&native_api=1&action=bindreg");
+        map.put("bindurl", serverIp + "/naserver/usercenter/binddevice");
         // 更新、配置、插件与下载统计
         map.put("appupdate", serverIp + "/naserver/proxy/forward?module=appsrv&action=appupdate&native_api=1");
         map.put("app_gray_update", serverIp + "/naserver/proxy/forward?module=appsrv&action=grayupdate&native_api=1");
@@ -85,6 +93,7 @@ public final class UrlMapInjection implements Injection {
         map.put("downcancel_statistic", serverIp + "/naserver/proxy/forward?module=appsrv&action=downcancel&native_api=1");
         map.put("download_statistic_special", serverIp + "/naserver/proxy/forward?module=appsrv&action=downloadspecial&native_api=1");
         map.put("show_count_up_url", serverIp + "/naserver/proxy/forward?module=appsrv&action=showcountup&native_api=1");
+        map.put("download_error_report", serverIp + "/naserver/proxy/forward?module=appsrv&action=downloaderrorreport&native_api=1");
         map.put("user_log_freg_statistic", serverIp + "/naserver/proxy/forward?module=appsrv&action=userlogfreq&native_api=1");
         return map;
     }

@@ -19,6 +19,13 @@ public class UriHelper {
     private final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
     public UriHelper(String url) {
+        this(url, true);
+    }
+
+    /**
+     * @param encoded url中已有参数的值是否已编码，为false时输出前编码
+     */
+    public UriHelper(String url, boolean encoded) {
         String rest = url == null ? "" : url;
         int hash = rest.indexOf('#');
         fragment = hash >= 0 ? rest.substring(hash) : "";
@@ -31,7 +38,8 @@ public class UriHelper {
                     continue;
                 }
                 int eq = pair.indexOf('=');
-                params.put(eq >= 0 ? pair.substring(0, eq) : pair, eq >= 0 ? pair.substring(eq + 1) : "");
+                String value = eq >= 0 ? pair.substring(eq + 1) : "";
+                params.put(eq >= 0 ? pair.substring(0, eq) : pair, encoded ? value : getEncodedValue(value));
             }
         }
     }

@@ -36,6 +36,19 @@ public class PlayUiState implements Serializable{
         this.scale = scale;
     }
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     public int getVideoWidth() {
         return width;
     }
@@ -45,7 +58,6 @@ public class PlayUiState implements Serializable{
     }
 
     public void setVideoSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+        setSize(width, height);
     }
 }

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.baidu.android.common.util.CommonParam;
-import com.baidu.appsearch.basestatisticsmgr.t;
+import com.baidu.appsearch.basestatisticsmgr.UploadListener;
 import com.baidu.appsearch.permissiongranter.PermissionManager;
 import com.baidu.gptplugin.GPTPlugin;
 import com.baidu.gptplugin.PluginHost;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 为统计上报附加客户端信息
  *
  */
-public class ClientInfoProvider implements t {
+public class ClientInfoProvider implements UploadListener {
 
 	private Context context = null;
 	private String cuid = null;
@@ -31,15 +31,15 @@ public class ClientInfoProvider implements t {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 	}
 
 	@Override
-	public void a(String statData) {
+	public void onFail(String statData) {
 	}
 
 	@Override
-	public void a(JSONObject data, boolean opLog) {
+	public void onPostContent(JSONObject data, boolean opLog) {
 		// Client info is rebuilt on every call, except cuid, which is cached.
 		JSONObject clientInfo = buildClientInfo(context);
 		try {

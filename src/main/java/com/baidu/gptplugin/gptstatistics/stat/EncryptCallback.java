@@ -3,7 +3,7 @@ package com.baidu.gptplugin.gptstatistics.stat;
 import android.os.Parcel;
 
 import com.baidu.appsearch.basestatisticsmgr.IEncryptCallback;
-import com.baidu.gptplugin.gptstatistics.util.ByteStringCodec;
+import android.util.Base64;
 
 /**
  * 对上报的统计数据进行压缩和编码的实现类
@@ -11,17 +11,17 @@ import com.baidu.gptplugin.gptstatistics.util.ByteStringCodec;
 public class EncryptCallback implements IEncryptCallback {
 
 	@Override
-	public String a(byte[] data) {
-		return ByteStringCodec.encodeToString(data, 0);
+	public String encodeBytes(byte[] data) {
+		return Base64.encodeToString(data, 0);
 	}
 
 	@Override
-	public byte[] b(byte[] data) {
-		return ByteStringCodec.decode(data, 0);
+	public byte[] decodeBytes(byte[] data) {
+		return Base64.decode(data, 0);
 	}
 
 	@Override
-	public String a(String rawStr) {
+	public String encryptString(String rawStr) {
 		return compressAndEncode(rawStr);
 	}
 	
@@ -39,7 +39,7 @@ public class EncryptCallback implements IEncryptCallback {
 		// a standard gzip stream until the receiving side restores them.
 		zipContent[1] = '{';
 
-		return ByteStringCodec.encodeToString(zipContent, 0);
+		return Base64.encodeToString(zipContent, 0);
 	}
 
 	@Override

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
+import com.baidu.appsearch.util.Utility;
+
 /**
  * 接收网络变化或检查上传的广播，并触发日志上传操作。
  */
@@ -15,7 +17,7 @@ public class LogTraceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Broadcasts with a null context or an intent rejected by IntentValidator are dropped
         // before any file work.
-        if (context == null || !IntentValidator.isValid(intent)) {
+        if (context == null || !Utility.IntentUtils.isValidIntent(intent)) {
             return;
         }
         String action = intent.getAction();

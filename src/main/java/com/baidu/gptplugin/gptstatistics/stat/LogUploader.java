@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.basestatisticsmgr.IEncryptCallback;
-import com.baidu.appsearch.basestatisticsmgr.f;
-import com.baidu.appsearch.basestatisticsmgr.k;
-import com.baidu.appsearch.basestatisticsmgr.q;
-import com.baidu.appsearch.basestatisticsmgr.r;
-import com.baidu.appsearch.basestatisticsmgr.t;
-import com.baidu.appsearch.basestatisticsmgr.u;
-import com.baidu.appsearch.basestatisticsmgr.v;
+import com.baidu.appsearch.basestatisticsmgr.BaseStatisticsManager;
+import com.baidu.appsearch.basestatisticsmgr.BaseStatisticsTypeInfo;
+import com.baidu.appsearch.basestatisticsmgr.UploadPolicyInfo;
+import com.baidu.appsearch.basestatisticsmgr.UploadPolicy;
+import com.baidu.appsearch.basestatisticsmgr.UploadListener;
+import com.baidu.appsearch.basestatisticsmgr.UploadPolicyProvider;
+import com.baidu.appsearch.basestatisticsmgr.UploadUrlCallback;
 import com.baidu.gptplugin.GPTPlugin;
 import com.baidu.gptplugin.PluginHost;
 import com.baidu.gptplugin.model.GPTPackageInfo;
@@ -34,38 +34,38 @@ public class LogUploader {
 	private Context context = null;
 
 	// 上传策略
-	private q statUploader = null;
+	private UploadPolicyInfo statUploader = null;
 	/**
 	 * Every package name maps to the same fixed log endpoint.
 	 */
-	private v urlProvider = new v() {
+	private UploadUrlCallback urlProvider = new UploadUrlCallback() {
 		@Override
-		public String a(String appPackageName) {
+		public String getUploadUrl(String appPackageName) {
 			return "https://stats.example/appsrv?action=catchloggpt&native_api=1";
 		}
 	};
-	private t clientInfoProvider = null;
+	private UploadListener clientInfoProvider = null;
 	// 对上传数据的压缩编码
 	private IEncryptCallback encryptCallback = new EncryptCallback();
 	// 传入上传策略
-	private u policyProvider = new u() {
+	private UploadPolicyProvider policyProvider = new UploadPolicyProvider() {
 
 		@Override
-		public q a() {
+		public UploadPolicyInfo getUploadPolicy() {
 			if (null == statUploader) {
 				// The policy object is created once and reused. Its client info provider is
 				// reassigned on every call.
-				statUploader = new q(r.UPLOAD_POLICY_INTERVAL_OR_BATCH, urlProvider,
+				statUploader = new UploadPolicyInfo(UploadPolicy.UPLOAD_POLICY_INTERVAL_OR_BATCH, urlProvider,
 						encryptCallback, true, 1, 4 * 3600 * 1000L, 10L, 20L);
 			}
-			statUploader.g = clientInfoProvider;
+			statUploader.uploadListener = clientInfoProvider;
 
 			return statUploader;
 
 		}
 	};
 
-	private f statManager;
+	private BaseStatisticsManager statManager;
 
 	/**
 	 * The first caller creates the singleton. Later context arguments are ignored, and the
@@ -83,9 +83,9 @@ public class LogUploader {
 		this.context = PluginHost.getContext();
 		clientInfoProvider = new ClientInfoProvider(this.context);
 
-		statManager = f.a(this.context);
+		statManager = BaseStatisticsManager.getInstance(this.context);
 		// Registers the "gpt_logs" channel. writeLog and saveLogObject must use this same name.
-		statManager.a(new k("gpt_logs", policyProvider));
+		statManager.register(new BaseStatisticsTypeInfo("gpt_logs", policyProvider));
 	}
 
 	// 将\t\r\n`替换为::>
@@ -169,7 +169,7 @@ public class LogUploader {
 	 */
 	public void writeLog(Context context, String pkgName, String stackTrace, String msg, HashMap<String, String> extra) {
 		JSONObject object = buildLogObject(context, pkgName, stackTrace, msg, extra);
-		statManager.a("gpt_logs", object);
+		statManager.addLog("gpt_logs", object);
 
 	}
 
@@ -178,7 +178,7 @@ public class LogUploader {
 		if (jsonObject == null || jsonObject.length() <= 0) {
 			return;
 		}
-		statManager.a("gpt_logs", jsonObject);
+		statManager.addLog("gpt_logs", jsonObject);
 
 	}
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.baidu.appsearch.basestatisticsmgr.IEncryptCallback;
-import com.baidu.appsearch.basestatisticsmgr.f;
-import com.baidu.appsearch.basestatisticsmgr.k;
-import com.baidu.appsearch.basestatisticsmgr.q;
-import com.baidu.appsearch.basestatisticsmgr.r;
-import com.baidu.appsearch.basestatisticsmgr.t;
-import com.baidu.appsearch.basestatisticsmgr.u;
-import com.baidu.appsearch.basestatisticsmgr.v;
+import com.baidu.appsearch.basestatisticsmgr.BaseStatisticsManager;
+import com.baidu.appsearch.basestatisticsmgr.BaseStatisticsTypeInfo;
+import com.baidu.appsearch.basestatisticsmgr.UploadPolicyInfo;
+import com.baidu.appsearch.basestatisticsmgr.UploadPolicy;
+import com.baidu.appsearch.basestatisticsmgr.UploadListener;
+import com.baidu.appsearch.basestatisticsmgr.UploadPolicyProvider;
+import com.baidu.appsearch.basestatisticsmgr.UploadUrlCallback;
 import com.baidu.gptplugin.GPTPlugin;
 import com.baidu.gptplugin.PluginHost;
 import com.baidu.gptplugin.model.GPTPackageInfo;
@@ -29,32 +29,32 @@ public class UserActionReporter {
 	private Context context = null;
 
 	// 上传策略
-	private q uploadManager = null;
-	private v urlProvider = new v() {
+	private UploadPolicyInfo uploadManager = null;
+	private UploadUrlCallback urlProvider = new UploadUrlCallback() {
 		@Override
-		public String a(String appPackageName) {
+		public String getUploadUrl(String appPackageName) {
 			return "https://stats.example/appsrv?action=gptpluginreport&native_api=1";
 		}
 	};
-	private t extraInfoProvider = null;
+	private UploadListener extraInfoProvider = null;
 	// 对上传数据的压缩编码
 	private IEncryptCallback encryptCallback = new EncryptCallback();
 	// 传入上传策略
-	private u policyProvider = new u() {
+	private UploadPolicyProvider policyProvider = new UploadPolicyProvider() {
 
 		@Override
-		public q a() {
+		public UploadPolicyInfo getUploadPolicy() {
 			if (null == uploadManager) {
-				uploadManager = new q(r.UPLOAD_POLICY_INTERVAL_OR_BATCH, urlProvider,
+				uploadManager = new UploadPolicyInfo(UploadPolicy.UPLOAD_POLICY_INTERVAL_OR_BATCH, urlProvider,
 						encryptCallback, true, 10, 4 * 3600 * 1000L, 50L, 100L);
 			}
-			uploadManager.g = extraInfoProvider;
+			uploadManager.uploadListener = extraInfoProvider;
 
 			return uploadManager;
 		}
 	};
 
-	private f statManager;
+	private BaseStatisticsManager statManager;
 
 	/**
 	 * The first caller creates the singleton. The constructor always uses PluginHost's context.
@@ -71,9 +71,9 @@ public class UserActionReporter {
 		this.context = PluginHost.getContext();
 		extraInfoProvider = new ClientInfoProvider(this.context);
 
-		statManager = f.a(this.context);
+		statManager = BaseStatisticsManager.getInstance(this.context);
 		// Registers the "gpt_user_action" channel that reportUserAction writes to.
-		statManager.a(new k("gpt_user_action", policyProvider));
+		statManager.register(new BaseStatisticsTypeInfo("gpt_user_action", policyProvider));
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class UserActionReporter {
 		} catch (JSONException e) {
 		}
 
-		statManager.a("gpt_user_action", sLogItem);
+		statManager.addLog("gpt_user_action", sLogItem);
 	}
 
 }

@@ -78,7 +78,7 @@ public class PayRelayActivity extends FragmentActivity {
                                 deny = true;
                                 if (!TextUtils.isEmpty(permissions[i])) {
                                     CoreInterface.getFactory().getPermissionManager()
-                                            .handleDeniedPermission(permissions[i]);
+                                            .guideToPermissionSetting(permissions[i]);
                                 }
                                 // Only the first denied permission is passed to
                                 // handleDeniedPermission; later denials in the same result are not

@@ -132,13 +132,13 @@ class AppGameImgCard : SowhatCardBase() {
 
         } else {
             actionRightView.visibility = View.VISIBLE
-            commentCountView.text = Utility.Validator.formatCount(info.commentCount)
-            viewCountView.text = Utility.Validator.formatCount(info.viewCount)
+            commentCountView.text = Utility.Validator.formatCount(info.commentCount.toLong())
+            viewCountView.text = Utility.Validator.formatCount(info.viewCount.toLong())
         }
 
         if (info.isFeedback) {
             // Passes the root, the feedback view and 10dp to ThemeAttrHelper.attach.
-            Utility.ThemeAttrHelper.attach(cardRootView as ViewGroup, feedbackView,
+            Utility.ThemeAttrHelper.expandTouchArea(cardRootView as ViewGroup, feedbackView,
                     Utility.ThemeAttrHelper.dpToPx(context, 10f))
             feedbackView.visibility = View.VISIBLE
             // The view-count margin leaves room for the feedback button only while that button is
@@ -188,7 +188,7 @@ class AppGameImgCard : SowhatCardBase() {
         // is cleared so each click counts once.
         if (viewCountPending && info != null && !info.isCountGone) {
             info.viewCount = info.viewCount + 1
-            viewCountView.text = Utility.Validator.formatCount(info.viewCount)
+            viewCountView.text = Utility.Validator.formatCount(info.viewCount.toLong())
             viewCountPending = false
         }
     }

@@ -25,8 +25,8 @@ import com.baidu.appsearch.ui.CircleImageView;
 import com.baidu.appsearch.ui.RoundImageView;
 import com.baidu.appsearch.util.DrawableHelper;
 import com.baidu.appsearch.util.Utility;
-import com.baidu.sowhat.emotion.manager.EmotionManager;
-import com.baidu.sowhat.emotion.manager.EmotionType;
+import com.baidu.sowhat.emotion.core.EmotionManager;
+import com.baidu.sowhat.emotion.core.EmotionType;
 import com.baidu.sowhat.personalcenter.fragment.MessageContainerFragment;
 import com.baidu.sowhat.personalcenter.message.MessageItem;
 import com.baidu.sumeru.sso.plus.ResourceIds;
@@ -399,16 +399,16 @@ public class MessageCard extends BaseCardCreator {
     }
 
     private void deleteMessage() {
-        NetRequest request = new NetRequest.HttpRequestBuilder().addParam("message_id", data.msgId)
+        NetRequest request = new NetRequest.HttpRequestBuilder().addQueryParam("message_id", data.msgId)
                 .setUrl(MessageCenterUrls.getInstance(getContext()).getUrl("message_delete_url")).build();
         CoreInterface.getFactory().getNetManager().sendRequest(request, new TransferCallback() {
             @Override
-            public void onFailed(int errorCode, String errorMessage) {
+            public void onStatus(int errorCode, String errorMessage) {
 
             }
 
             @Override
-            public void onSuccess(int statusCode, String result) {
+            public void onError(int statusCode, String result) {
                 try {
                     JSONObject object = new JSONObject(result);
                     if (object != null) {

@@ -200,11 +200,11 @@ public class GroupRecommendFragment extends CachedListContainer {
                 PostItem postItem = (PostItem) item.getItemData();
                 // A recorded view time newer than the post's update time marks the post as new and
                 // moves its time forward.
-                long time = TimeRecordManager.getInstance().getRecordTime(postItem.getPostInfo().getPostId(), "post",
+                long time = TimeRecordManager.getInstance().getRecordTime(postItem.getContent().getCommentId(), "post",
                         3);
-                if (time > postItem.getPostInfo().getUpdateTime()) {
-                    postItem.getPostInfo().setHasNew(true);
-                    postItem.getPostInfo().setUpdateTime(time);
+                if (time > postItem.getContent().getUpdateTime()) {
+                    postItem.getContent().setHasNew(true);
+                    postItem.getContent().setUpdateTime(time);
                 }
             }
         }

@@ -13,7 +13,6 @@ import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.CardListRequestor;
 import com.baidu.appsearch.ui.ContainerLoadingWidget;
-import com.baidu.sowhat.personalcenter.request.PersonalCenterRequestor;
 import com.baidu.sumeru.sso.plus.R;
 
 import java.util.ArrayList;
@@ -89,7 +88,7 @@ public class MessageContainerFragment extends CommonListContainer {
 
     @Override
     protected CardListRequestor createRequestor(Context context) {
-        return new PersonalCenterRequestor(context, listInfo.mDataUrl);
+        return new CardListRequestor(context, listInfo.mDataUrl);
     }
 
 

@@ -7,10 +7,10 @@ import android.view.View;
 import com.baidu.appsearch.cardstore.commoncontainers.MultiTabListContainer;
 import com.baidu.appsearch.cardstore.util.DensityUtils2;
 import com.baidu.appsearch.core.container.info.NestContainerInfo;
-import com.baidu.appsearch.lib.ui.magicindicator.buildins.abs.IPagerTitleView;
-import com.baidu.appsearch.lib.ui.magicindicator.buildins.titles.badge.BadgeAnchor;
-import com.baidu.appsearch.lib.ui.magicindicator.buildins.titles.badge.BadgePagerTitleView;
-import com.baidu.appsearch.lib.ui.magicindicator.buildins.titles.badge.BadgeRule;
+import com.baidu.appsearch.lib.ui.magicindicator.navigator.base.TitleView;
+import com.baidu.appsearch.lib.ui.magicindicator.anchor.Anchor;
+import com.baidu.appsearch.lib.ui.magicindicator.navigator.titles.badge.BadgePagerTitleView;
+import com.baidu.appsearch.lib.ui.magicindicator.anchor.AnchorOffset;
 import com.baidu.appsearch.messagecenter.MessageNotifier;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.sumeru.sso.plus.R;
@@ -50,20 +50,20 @@ public class PersonalTabFragment extends MultiTabListContainer {
     }
 
     @Override
-    protected IPagerTitleView createTabView(int position) {
+    protected TitleView createTabView(int position) {
         NestContainerInfo containerInfo = (NestContainerInfo) tabListInfo.mContainerInfos.get(position).getData();
 
         // the notice tab gets a red dot while there are unread notices
         if (position == 1 && MessageNotifier.getInstance(getContext()).getNoticeCount() > 0) {
             BadgePagerTitleView badgeTilteView = new BadgePagerTitleView(getContext());
-            IPagerTitleView pagerTitleView = createTitleView(containerInfo, position);
+            TitleView pagerTitleView = createTitleView(containerInfo, position);
             badgeTilteView.setInnerPagerTitleView(pagerTitleView);
             badgeView = new View(getContext());
             badgeView.setBackgroundResource(R.drawable.personal_center_msg_bg);
             // The dot sits at the right edge of the title and 9dp above its vertical centre.
-            badgeTilteView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, 0));
+            badgeTilteView.setXBadgeRule(new AnchorOffset(Anchor.CONTENT_RIGHT, 0));
             int margin = Utility.ThemeAttrHelper.dip2px(getContext(), -9.0F);
-            badgeTilteView.setYBadgeRule(new BadgeRule(BadgeAnchor.CENTER_Y, margin));
+            badgeTilteView.setYBadgeRule(new AnchorOffset(Anchor.CENTER_Y, margin));
             badgeTilteView.setBadgeView(badgeView);
             // 尺寸为6
             int width = 6;

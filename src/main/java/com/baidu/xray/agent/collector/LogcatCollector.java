@@ -35,7 +35,7 @@ public class LogcatCollector {
         // last rows, with timestamps
         final List<String> cmdSep = new ArrayList<String>();
         cmdSep.addAll(Arrays.asList("-t", String.valueOf(XraySDK.getAgentConfig()
-                .getLogcatConfig().getLogcatLines()), "-v", "time"));
+                .getCrabConfig().getLogcatLineCount()), "-v", "time"));
 
         int index = cmdSep.indexOf("-t");
 
@@ -51,8 +51,8 @@ public class LogcatCollector {
 
         final LinkedList<String> stringUploadPolicy = new UploadPolicy<String>(
                 XraySDK.getAgentConfig()
-                        .getLogcatConfig()
-                        .getLogcatLines());
+                        .getCrabConfig()
+                        .getLogcatLineCount());
 
         cmdLine.addAll(cmdSep);
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.xray.agent.transaction.ErrorCodeResolver;
 import com.baidu.xray.agent.transaction.TransactionState;
 import com.baidu.xray.agent.transaction.RecordCache;
-import com.baidu.xray.agent.log.Logger;
+import com.baidu.xray.agent.util.Logger;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.util.TypedValue;
 
-import com.baidu.xray.agent.common.AgentConfig;
+import com.baidu.xray.agent.AgentConfig;
 import com.baidu.xray.agent.event.model.SessionRecord;
 import com.baidu.xray.agent.event.model.UserActionEvent;
 import com.baidu.xray.agent.transaction.RecordCache;
@@ -398,7 +398,7 @@ public class XrayBitmapInstrument {
         sessionRecord.setEndTime(Looper.myLooper() == Looper.getMainLooper() ? 0 : activeThread.getId());
 
         // Every record is saved under the "bp" key, whatever the decode type.
-        RecordCache.saveSession(sessionRecord, "bp");
+        RecordCache.insertCache(sessionRecord, "bp");
 
     }
 }

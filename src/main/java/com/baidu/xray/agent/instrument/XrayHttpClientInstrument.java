@@ -3,7 +3,7 @@ package com.baidu.xray.agent.instrument;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.baidu.xray.agent.common.NetworkUtil;
+import com.baidu.xray.agent.collector.NetworkUtil;
 import com.baidu.xray.agent.transaction.ErrorCodeResolver;
 import com.baidu.xray.agent.transaction.TransactionState;
 import com.baidu.xray.agent.transaction.RecordCache;
@@ -475,8 +475,8 @@ public class XrayHttpClientInstrument {
         if (!transaction.isSaved()) {
             transaction.setSaved(true);
             transaction.setState(TransactionState.State.COMPLETE);
-            RecordCache.saveTransaction(transaction, "er");
-            Logger.logInfo("error 保存数据成功：\n" + transaction.toJson().toString());
+            RecordCache.insertCache(transaction, "er");
+            Logger.logInfo("error 保存数据成功：\n" + transaction.toJsonArray().toString());
         }
 
     }

@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 
 import com.baidu.xray.agent.AgentConfig;
 import com.baidu.xray.agent.event.model.UserActionEvent;
-import com.baidu.xray.agent.log.Logger;
+import com.baidu.xray.agent.util.Logger;
 import com.baidu.xray.agent.transaction.RecordCache;
 
 import java.lang.ref.WeakReference;
@@ -62,8 +62,8 @@ public class XrayTraceInstrument {
             
             mTraceInfo = new UserActionEvent();
             mTraceInfo.setEventId(UserActionEvent.sharedTag);
-            mTraceInfo.setStartTime(startClickTime);
-            mTraceInfo.setPage(formatCurPage(target.toString()));
+            mTraceInfo.setTimestamp(startClickTime);
+            mTraceInfo.setPageName(formatCurPage(target.toString()));
             mTraceInfo.setEventType("Physical Button");
             mTraceInfo.setFlag(event.getKeyCode());
             mTraceInfo.setControlId("KeyEvent(keyCode=" + event.getKeyCode() + ")");
@@ -103,8 +103,8 @@ public class XrayTraceInstrument {
             			Logger.debug("生成一条用户感知时间记录");
             		    UserActionEvent event = new UserActionEvent();
                         event.setEventId(curActLifecycleId);
-                        event.setStartTime(startActivityLifeTime);
-                        event.setPage(formatCurPage(curPage));
+                        event.setTimestamp(startActivityLifeTime);
+                        event.setPageName(formatCurPage(curPage));
             			long duration = System.currentTimeMillis() - onCreateTime;
             			event.setDuration(duration);
             			event.setEventType("activityDisplayTime");
@@ -128,8 +128,8 @@ public class XrayTraceInstrument {
                 Logger.debug("记录app冷启动时间");
                 UserActionEvent event = new UserActionEvent();
                 event.setEventId(curActLifecycleId);
-                event.setStartTime(AgentConfig.attachTime);
-                event.setPage("首屏时间");
+                event.setTimestamp(AgentConfig.attachTime);
+                event.setPageName("首屏时间");
                 event.setDuration(System.currentTimeMillis() - AgentConfig.attachTime);
                 Logger.debug("首屏时间："+(System.currentTimeMillis() - AgentConfig.attachTime));
                 event.setEventType("activityDisplayTime");
@@ -161,8 +161,8 @@ public class XrayTraceInstrument {
             
             mTraceInfo = new UserActionEvent();
             mTraceInfo.setEventId(UserActionEvent.sharedTag);
-            mTraceInfo.setStartTime(startClickTime);
-            mTraceInfo.setPage(getCurActivity(view));
+            mTraceInfo.setTimestamp(startClickTime);
+            mTraceInfo.setPageName(getCurActivity(view));
             mTraceInfo.setEventType("ButtonClick");
             mTraceInfo.setFlag(view.getId());
             mTraceInfo.setControlId(getCompName(view));
@@ -204,8 +204,8 @@ public class XrayTraceInstrument {
             
             mTraceInfo = new UserActionEvent();
             mTraceInfo.setEventId(UserActionEvent.sharedTag);
-            mTraceInfo.setStartTime(startClickTime);
-            mTraceInfo.setPage(getCurActivity(group));
+            mTraceInfo.setTimestamp(startClickTime);
+            mTraceInfo.setPageName(getCurActivity(group));
             mTraceInfo.setEventType("RadioGroup");
             mTraceInfo.setControlId(getCompName(group));
             mTraceInfo.setExtraParam("");
@@ -249,8 +249,8 @@ public class XrayTraceInstrument {
             
             mTraceInfo = new UserActionEvent();
             mTraceInfo.setEventId(UserActionEvent.sharedTag);
-            mTraceInfo.setStartTime(startClickTime);
-            mTraceInfo.setPage(getCurActivity(buttonView));
+            mTraceInfo.setTimestamp(startClickTime);
+            mTraceInfo.setPageName(getCurActivity(buttonView));
             mTraceInfo.setEventType("CompoundButton");
             mTraceInfo.setFlag(buttonView.getId());
             mTraceInfo.setControlId(getCompName(buttonView));
@@ -293,8 +293,8 @@ public class XrayTraceInstrument {
             Logger.debug("scrollState:" + scrollState);
             mTraceInfo = new UserActionEvent();
             mTraceInfo.setEventId(UserActionEvent.sharedTag);
-            mTraceInfo.setStartTime(startClickTime);
-            mTraceInfo.setPage(getCurActivity(view));
+            mTraceInfo.setTimestamp(startClickTime);
+            mTraceInfo.setPageName(getCurActivity(view));
             mTraceInfo.setEventType("ListViewScroll");
             mTraceInfo.setFlag(view.getId());
             mTraceInfo.setControlId(getCompName(view));
@@ -393,8 +393,8 @@ public class XrayTraceInstrument {
                      			Logger.info("onCreate -> idle : " + (System.currentTimeMillis()-onCreateTime));
                          		UserActionEvent eventInfo = new UserActionEvent();
                          		eventInfo.setEventId(curActLifecycleId);
-                         		eventInfo.setStartTime(startActivityLifeTime);
-                         		eventInfo.setPage(formatCurPage(curPage));
+                         		eventInfo.setTimestamp(startActivityLifeTime);
+                         		eventInfo.setPageName(formatCurPage(curPage));
         	            		long duration = System.currentTimeMillis() - onCreateTime;
         	            		eventInfo.setDuration(duration);                 		
         	                    eventInfo.setEventType("activityDisplayTime");
@@ -432,8 +432,8 @@ public class XrayTraceInstrument {
               UserActionEvent eventInfo = new UserActionEvent();
               eventInfo.setEventId(curActLifecycleId);
               long st = startActivityLifeTime;
-              eventInfo.setStartTime(st);
-              eventInfo.setPage(formatCurPage(target.toString()));
+              eventInfo.setTimestamp(st);
+              eventInfo.setPageName(formatCurPage(target.toString()));
               long endTime = System.currentTimeMillis();
               long duration = endTime - startActivityLifeTime;
               eventInfo.setDuration(duration);
@@ -484,9 +484,9 @@ public class XrayTraceInstrument {
             UserActionEvent eventInfo = new UserActionEvent();
             eventInfo.setEventId(UserActionEvent.sharedTag);
             long st = startFragmentLifeTime;
-            eventInfo.setStartTime(st);
+            eventInfo.setTimestamp(st);
             
-            eventInfo.setPage(formatCurPage(target.toString()));
+            eventInfo.setPageName(formatCurPage(target.toString()));
             long endTime = System.currentTimeMillis();
             long duration = endTime - startFragmentLifeTime;
             eventInfo.setDuration(duration);
@@ -520,8 +520,8 @@ public class XrayTraceInstrument {
             
             mTraceInfo = new UserActionEvent();
             mTraceInfo.setEventId(UserActionEvent.sharedTag);
-            mTraceInfo.setStartTime(startClickTime);
-            mTraceInfo.setPage(getCurActivity(view));
+            mTraceInfo.setTimestamp(startClickTime);
+            mTraceInfo.setPageName(getCurActivity(view));
             mTraceInfo.setEventType("ListViewClick");
             mTraceInfo.setFlag(view.getId());
             mTraceInfo.setControlId(getCompName(view));
@@ -625,8 +625,8 @@ public class XrayTraceInstrument {
 
           mTraceInfo = new UserActionEvent();
           mTraceInfo.setEventId(UserActionEvent.sharedTag);
-          mTraceInfo.setStartTime(startClickTime);
-          mTraceInfo.setPage(getCurActivity(mEditText));
+          mTraceInfo.setTimestamp(startClickTime);
+          mTraceInfo.setPageName(getCurActivity(mEditText));
           mTraceInfo.setEventType("EditText");
           mTraceInfo.setFlag(mEditText.getId());
           mTraceInfo.setControlId(getCompName(mEditText));

@@ -5,15 +5,14 @@ import android.text.TextUtils;
 
 import com.baidu.xray.agent.AgentState;
 import com.baidu.xray.agent.XraySDK;
-import com.baidu.xray.agent.common.AgentConfig;
-import com.baidu.xray.agent.common.NetworkUtil;
+import com.baidu.xray.agent.AgentConfig;
+import com.baidu.xray.agent.collector.NetworkUtil;
 import com.baidu.xray.agent.db.DurationRecord;
 import com.baidu.xray.agent.upload.AgentManager;
 import com.baidu.xray.agent.upload.EventPayload;
 import com.baidu.xray.agent.event.model.AppSessionRecord;
 import com.baidu.xray.agent.event.model.EventRecord;
 import com.baidu.xray.agent.event.model.UserActionEvent;
-import com.baidu.xray.agent.socket.SocketTransactionState;
 import com.baidu.xray.agent.socket.TransactionStateHolder;
 import com.baidu.xray.agent.util.DomainUtils;
 import com.baidu.xray.agent.util.Logger;
@@ -181,7 +180,7 @@ public class RecordCache {
 
                 if (record instanceof TransactionState) {
                     TransactionState thisInfo = (TransactionState) record;
-                    final String domain = DomainUtils.extractDomain(thisInfo.getUrl());
+                    final String domain = DomainUtils.extractHost(thisInfo.getUrl());
 
                     String intercept_patten = XraySDK.getAgentConfig().getUrlPattern();
                     // Compiled before the emptiness check; a null pattern throws here and is
@@ -309,8 +308,8 @@ public class RecordCache {
      * Copies request fields from the holder's latest state; if none exists, the target is left
      * unchanged.
      */
-    public static void copyRequestInfo(TransactionStateHolder holder, SocketTransactionState state) {
-        SocketTransactionState source = holder.getLatestState();
+    public static void copyRequestInfo(TransactionStateHolder holder, com.baidu.xray.agent.socket.TransactionState state) {
+        com.baidu.xray.agent.socket.TransactionState source = holder.getLatestState();
         if (source != null) {
             state.setTimeStamp(source.getTimeStamp());
             state.setDnsTime(source.getDnsTime());
@@ -345,7 +344,7 @@ public class RecordCache {
         TransactionState state = new TransactionState();
         state.setTraceId(UUID.randomUUID().toString());
         state.setTimestamp(System.currentTimeMillis());
-        state.setPageName(AgentConfig.currentPageName);
+        state.setPageName(AgentConfig.pageName);
         state.setFuncName(route);
         if (TextUtils.isEmpty(host)) {
             host = "unknown";

@@ -1,7 +1,7 @@
 package com.baidu.xray.agent.transaction;
 
 import com.baidu.xray.agent.event.model.EventRecord;
-import com.baidu.xray.agent.info.AgentConfig;
+import com.baidu.xray.agent.AgentConfig;
 import com.baidu.xray.agent.util.DomainUtils;
 import com.baidu.xray.agent.util.Logger;
 
@@ -52,15 +52,15 @@ public class TransactionState implements EventRecord {
         state = state.READY;
     }
 
-    public TransactionState(com.baidu.xray.agent.socket.SocketTransactionState socketTransaction) {
+    public TransactionState(com.baidu.xray.agent.socket.TransactionState socketTransaction) {
         setTraceId(socketTransaction.getTraceId());
         setThreadId(socketTransaction.getThreadId());
         setTcpTime(socketTransaction.getTcpTime());
         setSslTime(socketTransaction.getSslTime());
-        setFirstPackageTime(socketTransaction.getFirstPackageTime());
+        setFirstPackageTime(socketTransaction.getFirstPkgTime());
         setUrl(socketTransaction.getUrl());
         setTimestamp(socketTransaction.getTimeStamp());
-        setResponseTime(socketTransaction.getResponseTime());
+        setResponseTime(socketTransaction.getTotalTime());
         setBytesSent(socketTransaction.getBytesSent());
         setBytesReceived(socketTransaction.getBytesReceived());
         setFuncName(socketTransaction.getFuncName());
@@ -72,7 +72,7 @@ public class TransactionState implements EventRecord {
         setPageName(AgentConfig.pageName);
         setKeepAlive(socketTransaction.getKeepAlive());
         setPort(socketTransaction.getPort());
-        setRequestHeaders(socketTransaction.getRequestHeaders());
+        setRequestHeaders(socketTransaction.getHeaders());
         setIp(socketTransaction.getIp());
         setDelayTime(socketTransaction.getDelayTime());
     }

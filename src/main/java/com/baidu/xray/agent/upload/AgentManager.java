@@ -6,13 +6,13 @@ import android.os.Build;
 
 import com.baidu.xray.agent.AgentConfig;
 import com.baidu.xray.agent.XraySDK;
-import com.baidu.xray.agent.info.CommonInfo;
-import com.baidu.xray.agent.info.AgentDataProvider;
-import com.baidu.xray.agent.info.MemoryStats;
-import com.baidu.xray.agent.info.NetworkUtil;
+import com.baidu.xray.agent.collector.CommonInfo;
+import com.baidu.xray.agent.collector.AgentDataProvider;
+import com.baidu.xray.agent.collector.MemoryStats;
+import com.baidu.xray.agent.collector.NetworkUtil;
 import com.baidu.xray.agent.info.ProcessInfo;
-import com.baidu.xray.agent.info.StorageStats;
-import com.baidu.xray.agent.info.SystemInfo;
+import com.baidu.xray.agent.collector.StorageStats;
+import com.baidu.xray.agent.collector.SystemInfo;
 import com.baidu.xray.agent.core.ConfigPullThread;
 import com.baidu.xray.agent.core.state.AppState2;
 import com.baidu.xray.agent.event.model.UserProfile;
@@ -40,7 +40,7 @@ public class AgentManager {
      * thread runs at the highest thread priority.
      */
     private void startConfigPull(Context context) {
-        ConfigPullThread thread = new ConfigPullThread(XraySDK.getAgentConfig().getAppKey(), AgentDataProvider.getAppVersionName(), context);
+        ConfigPullThread thread = new ConfigPullThread(XraySDK.getAgentConfig().getApplicationToken(), AgentDataProvider.getVersionName(), context);
         thread.setName("PullConfigThread");
         thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
@@ -107,21 +107,21 @@ public class AgentManager {
         JSONArray tagLs = new JSONArray();
         JSONArray extraLs = new JSONArray();
         try {
-            tagLs.put(MemoryStats.getFreeMemory());
-            int appUsedMemory = MemoryStats.getAppUsedMemory();
+            tagLs.put(MemoryStats.getAvailMem());
+            int appUsedMemory = MemoryStats.getAppUsedMem();
             Logger.info("### App Used Memory = " + appUsedMemory);
             tagLs.put(appUsedMemory);
             // The total is read once and then cached. 0 means "not read yet", so a source that
             // really returns 0 is queried again on every call.
             if (cachedMemoryLimit == 0) {
-                cachedMemoryLimit = MemoryStats.getTotalMemory();
+                cachedMemoryLimit = MemoryStats.getTotalMem();
             }
             tagLs.put(cachedMemoryLimit);
             // Bytes are converted to whole megabytes, for example 3,221,225,472 / 1024 / 1024 =
             // 3072.
-            extraLs.put((int) (StorageStats.getAvailableSize() / 1024 / 1024));
+            extraLs.put((int) (StorageStats.getAvailInternalStorage() / 1024 / 1024));
             if (cachedStorageLimit == 0) {
-                cachedStorageLimit = (int) (StorageStats.getTotalSize() / 1024 / 1024);
+                cachedStorageLimit = (int) (StorageStats.getTotalInternalStorage() / 1024 / 1024);
             }
             extraLs.put(cachedStorageLimit);
 

@@ -7,10 +7,10 @@ import com.baidu.xray.agent.AgentConfig;
 import com.baidu.xray.agent.UploadFileCallback;
 import com.baidu.xray.agent.UploadLogCallback;
 import com.baidu.xray.agent.XraySDK;
-import com.baidu.xray.agent.info.AgentDataProvider;
-import com.baidu.xray.agent.info.AgentInfoProvider;
-import com.baidu.xray.agent.info.MemoryStats;
-import com.baidu.xray.agent.info.NetworkUtil;
+import com.baidu.xray.agent.collector.AgentDataProvider;
+import com.baidu.xray.agent.collector.AgentInfoProvider;
+import com.baidu.xray.agent.collector.MemoryStats;
+import com.baidu.xray.agent.collector.NetworkUtil;
 import com.baidu.xray.agent.info.ReportBuilder;
 import com.baidu.xray.agent.core.state.AppState2;
 import com.baidu.xray.agent.db.EventDatabase;
@@ -20,6 +20,7 @@ import com.baidu.xray.agent.util.CryptoUtils;
 import com.baidu.xray.agent.util.DomainUtils;
 import com.baidu.xray.agent.util.Logger;
 import com.baidu.xray.agent.util.RsaUtils;
+import com.baidu.xray.agent.util.UploadPolicy;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -83,8 +84,8 @@ public final class DataUploader implements Runnable {
                 try {
                     String json = batch.get(i).getPayload();
                     String key = "" + batch.get(i).getTimestamp();
-                    String secret = DomainUtils.computeSignature(key);
-                    String data = CryptoUtils.decryptData(json, secret);
+                    String secret = DomainUtils.md5(key);
+                    String data = CryptoUtils.decryptFromBase64(json, secret);
                     array.put(new JSONArray(data));
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -162,7 +163,7 @@ public final class DataUploader implements Runnable {
             //设置消息长度
             conn.setRequestProperty("Content-Length", "" + contentLen);
             //设置User-Agent
-            conn.setRequestProperty("User-Agent", XraySDK.getAgentConfig().getAppKey());
+            conn.setRequestProperty("User-Agent", XraySDK.getAgentConfig().getApplicationToken());
             // Log and file uploads send Encrypt-Type 2 with ver v5. Data uploads send ver v12 and
             // no Encrypt-Type.
             if (isLog) {
@@ -188,13 +189,13 @@ public final class DataUploader implements Runnable {
         byte[] content_get = null;
         String encrypt_key;
         try {
-            content_get = DomainUtils.gzipCompress(content.toString());
+            content_get = DomainUtils.deflateString(content.toString());
         } catch (Exception e) {
             Logger.logException("UploadLog Compress Error!", e);
             return false;
         }
         encrypt_key = "" + System.currentTimeMillis();
-        String secret_key = CryptoUtils.generateKey(encrypt_key, UUID.randomUUID().toString());
+        String secret_key = CryptoUtils.md5WithSalt(encrypt_key, UUID.randomUUID().toString());
         String errorMessage = "UploadLog Encrypt Error!!";
         try {
             content_get = CryptoUtils.encryptBytes(content_get, secret_key);
@@ -256,7 +257,7 @@ public final class DataUploader implements Runnable {
         Logger.info("上传data"+arrayData);
         Logger.info(arrayData);
         try {
-            content = DomainUtils.gzipCompress(arrayData);
+            content = DomainUtils.deflateString(arrayData);
         } catch (Exception e) {
             Logger.logException("Immediate Send Data Error!!", e);
         }
@@ -275,7 +276,7 @@ public final class DataUploader implements Runnable {
             Logger.error("data is null !!!!");
             return success;
         }
-        String digest = DomainUtils.computeDigest(content);
+        String digest = DomainUtils.md5Bytes(content);
         HttpURLConnection conn = createConnection(content.length, digest, dataUploadUrl, false);
         if (conn == null) {
             return success;
@@ -375,7 +376,7 @@ public final class DataUploader implements Runnable {
             /**
              * 更新策略
              */
-            config.refresh(null);
+            config.addRecord(null);
             sendAllStoredData();
         } catch (Exception e) {
             Logger.logException("Regular Backend Upload Thread Error!!", e);
@@ -391,7 +392,7 @@ public final class DataUploader implements Runnable {
         // 排在第一个的是设备信息
         JSONArray array = new JSONArray();
         array.put(DeviceInfo.getInstance().toJsonArray());
-        long last = copyRecords(array, 1);
+        long last = copyRecords(array, 0);
         if (last <= 0) {
             return true;
         }
@@ -423,8 +424,8 @@ public final class DataUploader implements Runnable {
                 StoredRecord record = dataLs.get(i);
                 try {
                     String timeStampStr = "" + record.getTimestamp();
-                    String secret = DomainUtils.computeSignature(timeStampStr);
-                    String data = CryptoUtils.decryptData(record.getPayload(), secret);
+                    String secret = DomainUtils.md5(timeStampStr);
+                    String data = CryptoUtils.decryptFromBase64(record.getPayload(), secret);
                     ls.put(data);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -437,8 +438,8 @@ public final class DataUploader implements Runnable {
     private JSONObject buildLogRequest(String content, String customKey) {
         JSONObject object = new JSONObject();
         try {
-            object.put("appKey", XraySDK.getAgentConfig().getAppKey());
-            object.put("appVN", AgentDataProvider.getAppVersionName());
+            object.put("appKey", XraySDK.getAgentConfig().getApplicationToken());
+            object.put("appVN", AgentDataProvider.getVersionName());
             object.put("cuid", XraySDK.getAgentConfig().getCuid());
             object.put("imei", AgentInfoProvider.getImei());
             object.put("model", Build.MODEL + " " + Build.BRAND);
@@ -446,7 +447,7 @@ public final class DataUploader implements Runnable {
             object.put("log", content);
             object.put("fileName", AgentConfig.logFileName);
             object.put("hacPath", AgentConfig.hacPath);
-            object.put("customKey", AgentConfig.customKey);
+            object.put("customKey", AgentConfig.logCustomKey);
             object.put("type", customKey);
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -489,7 +490,7 @@ public final class DataUploader implements Runnable {
             Runnable run = new Runnable() {
                 @Override
                 public void run() {
-                    AgentManager.getInstance().getLogConfig().refresh(null);
+                    AgentManager.getInstance().getLogConfig().addRecord(null);
                     //判断表中是否有log数据，如果有，读取出来，发日志到服务器
                     if (database.countByType(1) > 0) {
                         JSONArray array = buildStoredArray();
@@ -523,16 +524,16 @@ public final class DataUploader implements Runnable {
             return;
         }
         try {
-            long availableSize = MemoryStats.getAvailableStorage();
+            long availableSize = MemoryStats.getDataAvailableSize();
             String desc = "There is not enough available memory.";
             if (availableSize >= 5 * 1024 * 1024) {
                 // enough storage.
-                if (MemoryStats.getAvailableMemory() >= 1 * 1024 * 1024) {
+                if (MemoryStats.getAppAvailableMem() >= 1 * 1024 * 1024) {
                     // enough storage and memory.
                     try {
                         String key = "" + timestamp;
-                        String secret = DomainUtils.computeSignature(key);
-                        String encrypted = CryptoUtils.encryptData(data.toString(), secret);
+                        String secret = DomainUtils.md5(key);
+                        String encrypted = CryptoUtils.encryptToBase64(data.toString(), secret);
                         database.insertRecord(encrypted, timestamp, type);
                         Logger.info("Data is collected successfully.");
                     } catch (Exception ex) {
@@ -546,7 +547,7 @@ public final class DataUploader implements Runnable {
                 if (type != 0) {
                     return;
                 }
-                if (MemoryStats.getAvailableMemory() >= 1 * 1024 * 1024) {
+                if (MemoryStats.getAppAvailableMem() >= 1 * 1024 * 1024) {
                     Logger.warn("There is not enough available internal storage, but memory is enough.");
                     DirectSendTask thread = new DirectSendTask(data);
                     uploadExecutor.execute(thread);
@@ -581,11 +582,11 @@ public final class DataUploader implements Runnable {
                     return;
                 }
                 String data = content.toString();
-                String key = CryptoUtils.generateKey(XraySDK.getAgentConfig().getAppKey(), filePath);
+                String key = CryptoUtils.md5WithSalt(XraySDK.getAgentConfig().getApplicationToken(), filePath);
                 byte[] fileReport = null;
                 String fileKey = key;
                 try {
-                    fileReport = DomainUtils.gzipCompress(data);
+                    fileReport = DomainUtils.deflateString(data);
                     fileReport = CryptoUtils.encryptBytes(fileReport, key);
                     fileKey = RsaUtils.encryptWithRsa(key);
 
@@ -631,7 +632,7 @@ public final class DataUploader implements Runnable {
      */
     public void sendAllStoredData() {
         try {
-            if (MemoryStats.getAvailableMemory() >= 1 * 1024 * 1024) {
+            if (MemoryStats.getAppAvailableMem() >= 1 * 1024 * 1024) {
                 int needSend = 1;
                 while (needSend != 0) {
                     needSend = 0;

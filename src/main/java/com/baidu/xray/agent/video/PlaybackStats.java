@@ -3,7 +3,7 @@ package com.baidu.xray.agent.video;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.xray.agent.log.Logger;
+import com.baidu.xray.agent.util.Logger;
 
 import java.util.Date;
 

@@ -2,7 +2,7 @@ package com.baidu.xray.agent.video;
 
 import android.text.TextUtils;
 
-import com.baidu.xray.agent.log.Logger;
+import com.baidu.xray.agent.util.Logger;
 import com.baidu.xray.agent.transaction.RecordCache;
 
 import org.json.JSONArray;

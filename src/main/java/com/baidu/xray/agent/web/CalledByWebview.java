@@ -2,7 +2,9 @@ package com.baidu.xray.agent.web;
 
 import android.webkit.JavascriptInterface;
 
-import com.baidu.xray.agent.config.AgentConfig;
+import com.baidu.xray.agent.AgentConfig;
+import com.baidu.xray.agent.XraySDK;
+import com.baidu.xray.agent.event.model.DeviceInfo;
 import com.baidu.xray.agent.util.DomainUtils;
 import com.baidu.xray.agent.util.Logger;
 import com.baidu.xray.agent.transaction.RecordCache;
@@ -109,7 +111,7 @@ public class CalledByWebview {
 				if (url.equals("")) {
 					return;
 				} else {
-					domain = DomainUtils.getDomain(url);
+					domain = DomainUtils.extractHost(url);
 				}
 			}
 
@@ -194,8 +196,8 @@ public class CalledByWebview {
 						navTiming.setScTime(scTime);
 						navTiming.setScWidth(scWidth);
 						navTiming.setScHeight(scHeight);
-						navTiming.setAppKey(AgentConfig.appKey);
-						navTiming.setDeviceId(WebViewClientProxy.deviceId);
+						navTiming.setAppKey(XraySDK.getAgentConfig().getApplicationToken());
+						navTiming.setDeviceId(DeviceInfo.getInstance().getDeviceId());
 						Logger.info("屏幕相关！！！！！sc_time="+scTime+"; sc_width="+scWidth+"; sc_height="+scHeight);
 						RecordCache.insertCache(navTiming, "wv_nav");
 					}
@@ -279,8 +281,8 @@ public class CalledByWebview {
 														0));
 								resourceTiming.setStartTime(jsonRes2.optLong(
 										"startTime", 0));
-								resourceTiming.setAppKey(AgentConfig.appKey);
-								resourceTiming.setDeviceId(WebViewClientProxy.deviceId);
+								resourceTiming.setAppKey(XraySDK.getAgentConfig().getApplicationToken());
+								resourceTiming.setDeviceId(DeviceInfo.getInstance().getDeviceId());
 								RecordCache.insertCache(resourceTiming,
 										"wv_res");
 							} catch (Exception e) {

@@ -20,7 +20,7 @@ import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.download.CardDownloadController;
-import com.baidu.appsearch.download.DownloadButtonController;
+import com.baidu.appsearch.download.AppDownloadController;
 import com.baidu.appsearch.download.EllipseDownloadView;
 import com.baidu.appsearch.broadcast.EventListener;
 import com.baidu.appsearch.broadcast.EventManager;
@@ -88,12 +88,12 @@ public class AppDetailBottomContainer extends BaseContainer implements EventList
         // Must be assigned before triggerDownload below, which uses downloadManager.
         downloadManager = CoreInterface.getFactory().getDownloadManager();
 
-        downloadButtonHelper.registerDownloadButtonListener(new DownloadButtonController.ButtonListener() {
+        downloadButtonHelper.registerDownloadButtonListener(new AppDownloadController.ButtonListener() {
 
             @Override
-            public void onDownloadButtonTouched(DownloadButtonController.ButtonEvent event,
-                                                DownloadButtonController helper) {
-                if (event == DownloadButtonController.ButtonEvent.DownloadClick) {
+            public void onDownloadButtonTouched(AppDownloadController.ButtonEvent event,
+                                                AppDownloadController helper) {
+                if (event == AppDownloadController.ButtonEvent.DownloadClick) {
                     // The click reaches dispatchEvent directly. The same event also arrives
                     // through the broadcast handled in onEvent.
                     dispatchEvent(new DownloadChangeEvent(bottomData.appInfo.getKey()));

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Group info that is built only when the JSON has a "data" object.
  */
-public class AppDetailGroupInfo extends GroupContainerInfo {
+public class AppDetailGroupInfo extends DetailContainerInfo {
     public static AppDetailGroupInfo parseGroupInfo(JSONObject data) {
 
         JSONObject jsonObject = data.optJSONObject("data");
@@ -16,6 +16,7 @@ public class AppDetailGroupInfo extends GroupContainerInfo {
             return null;
         }
         groupInfo = new AppDetailGroupInfo();
+        groupInfo.dataUrl = jsonObject.optString("data_url", "");
         // Fields are parsed from the outer object, not from "data".
         GroupContainerInfo.parseFromJson(data, groupInfo);
         return groupInfo;

@@ -37,9 +37,9 @@ public class AppDetailLoadingContainer extends CommonListContainer {
     @Override
     public void onResume() {
         super.onResume();
-        if(mListInfo != null){
+        if(listInfo != null){
             CoreInterface.getFactory().getUEStatisticProcesser()
-                .addValueListUEStatisticCache("9000002",mListInfo.mTitle, mListInfo.mFrom);
+                .addValueListUEStatisticCache("9000002",listInfo.mTitle, listInfo.mFrom);
         }
     }
 
@@ -61,7 +61,7 @@ public class AppDetailLoadingContainer extends CommonListContainer {
     protected LoadingTrigger createLoadingView(Context context) {
         DefaultLoadingAndFailWidget loadingWidget = new DefaultLoadingAndFailWidget(context);
         // 设置没有数据时，显示的缺省视图
-        emptyViewWidget = new EmptyViewWidget(mRootView,"");
+        emptyViewWidget = new EmptyViewWidget(rootView,"");
         loadingWidget.setEmptyViewWidget(emptyViewWidget);
         return loadingWidget;
     }

@@ -30,7 +30,7 @@ public class AppDetailOccupiedContainer extends AppDetailLoadingContainer {
                 CardStoreResources.Layout2.strategy_occupied_layout);
         loadingWidget.setLoadingViewWidget(occupyView);
         // Adds a top padding of 3dp to the root view while the placeholder is shown.
-        mRootView.setPadding(0, Utility.UiUtility.dip2px(getContext(),3f),0,0);
+        rootView.setPadding(0, Utility.UiUtility.dip2px(getContext(),3f),0,0);
         return loadingWidget;
     }
 }

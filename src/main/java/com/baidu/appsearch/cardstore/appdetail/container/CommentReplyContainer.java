@@ -49,8 +49,8 @@ public class CommentReplyContainer extends CommonListContainer implements IVersi
     protected void initViews() {
         super.initViews();
         
-        TitleBar titleBar = (TitleBar) mRootView.findViewById(CardStoreResources.Ids.titlebar);
-        titleBar.setTitle(mRootView.getResources().getString(CardStoreResources.Strings.comment_all_reply));
+        TitleBar titleBar = (TitleBar) rootView.findViewById(CardStoreResources.Ids.titlebar);
+        titleBar.setTitle(rootView.getResources().getString(CardStoreResources.Strings.comment_all_reply));
         titleBar.setBackButton(0, new View.OnClickListener() {
 
             @Override
@@ -89,9 +89,9 @@ public class CommentReplyContainer extends CommonListContainer implements IVersi
             });
         }
 
-        mCommentReplyArea = mRootView.findViewById(CardStoreResources.Ids.bottom_comment_area);
+        mCommentReplyArea = rootView.findViewById(CardStoreResources.Ids.bottom_comment_area);
 
-        EditText commentReply = (EditText) mRootView.findViewById(CardStoreResources.Ids.comment_reply);
+        EditText commentReply = (EditText) rootView.findViewById(CardStoreResources.Ids.comment_reply);
         // TYPE_NULL keeps the soft keyboard from opening. The field only records a tap statistic
         // on ACTION_UP.
         commentReply.setInputType(InputType.TYPE_NULL);
@@ -141,11 +141,11 @@ public class CommentReplyContainer extends CommonListContainer implements IVersi
     
     @Override
     protected void initRequestor(Context context) {
-        mRequestor = new CommentReplyRequestor(context, mListInfo.mDataUrl, mCommentData);
-        mRequestor.setRequestParamFromPage(mListInfo.mFrom);
+        requestor = new CommentReplyRequestor(context, listInfo.mDataUrl, mCommentData);
+        requestor.setRequestParamFromPage(listInfo.mFrom);
         // Callbacks are delivered off the main thread, and responses are cached.
-        mRequestor.setUseMainThreadCallback(false);
-        mRequestor.setCacheEnabled(true);
+        requestor.setUseMainThreadCallback(false);
+        requestor.enableClientcache(true);
     }
     
     @Override
@@ -169,7 +169,7 @@ public class CommentReplyContainer extends CommonListContainer implements IVersi
                     replyRate.setItemData(commentInfo);
                     // Insert at position 1, so the new reply appears right after the first adapter
                     // item.
-                    mAdapter.insert(1, replyRate);
+                    adapter.insert(1, replyRate);
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "reply");
                     bundle.putString("commentId", commentInfo.commentId);

@@ -84,7 +84,7 @@ public class GameSubscribeContainer extends BaseContainer implements EventListen
                 };
                 CommonDialog dialog = new CommonDialog.Builder(getContext(), getActivity())
                         .setNegativeButton(CardStoreResources.Strings.cancel_confirm, onClickListener)
-                        .setTitle2(CardStoreResources.Strings.cancel_subscribe)
+                        .setTitle(CardStoreResources.Strings.cancel_subscribe)
                         .setPositiveButton(CardStoreResources.Strings.confirm_ok, onClickListener)
                         .setPositiveButtonStyle(2)
                         .setMessage(CardStoreResources.Strings.cancel_subscribe_warning)

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class CommentInfo implements Serializable {
 
-    public boolean isCurrent;
+    public int isCurrent;
     /**
      * These initial values are overwritten during parsing; absent keys become 0, not 1 or -1.
      */
@@ -57,7 +57,7 @@ public class CommentInfo implements Serializable {
         }
         if (contentObj != null) {
             CommentInfo info = new CommentInfo();
-            info.isCurrent = contentObj.optBoolean("is_current");
+            info.isCurrent = contentObj.optInt("is_current");
             info.commentType = contentObj.optInt("comment_type");
             // Absent keys give 0, replacing the field defaults of 1 and -1.
             info.type = contentObj.optInt("type");

@@ -6,6 +6,7 @@ import com.baidu.appsearch.annotation.util.Parse;
 import com.baidu.appsearch.annotation.util.ParseField;
 import com.baidu.appsearch.cardstore.views.video.VideoCardContract;
 import com.baidu.appsearch.cardstore.views.video.VideoInfo;
+import com.baidu.appsearch.cardstore.views.video.VideoInfo2;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
@@ -48,7 +49,7 @@ public class VideoFeedListItemInfo implements VideoCardContract , Serializable {
                 json.optJSONObject("appinfo"));
         info.srcAppInfo = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null,
                 json.optJSONObject("srcinfo"));
-        info.videoInfo = VideoInfo.fromJson(json.optJSONObject("videoinfo"));
+        info.videoInfo = VideoInfo2.fromJson(json.optJSONObject("videoinfo"));
         info.videoDetailJump = RouteInfoParser.parseRouteInfo(
                 json.optJSONObject("video_detail_jump"), null);
 

@@ -21,7 +21,7 @@ import com.baidu.appsearch.cardstore.requests.GameOrderDeleteRequestor;
 import com.baidu.appsearch.cardstore.requests.GameOrderRequestor;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
-import com.baidu.appsearch.coreservice.interfaces.tools.IAppServiceTools;
+import com.baidu.appsearch.coreservice.interfaces.common.SrvAppService;
 import com.baidu.appsearch.lib.ui.CommonDialog;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.util.Utility;
@@ -214,7 +214,7 @@ public final class GameSubscribeManager {
             dataJson.put("cmd", cmd);
             dataJson.put("phone", PHONE);
 
-            IAppServiceTools tools = CoreInterface.getFactory().getCommonTools();
+            SrvAppService tools = CoreInterface.getFactory().getCommonTools();
             byte[] organicData = tools.loadData(CoreInterface.getFactory().getIdentity().getUid(),
                     dataJson.toString());
             String encodedData = tools.encodeBytes(organicData, "utf-8");
@@ -297,7 +297,7 @@ public final class GameSubscribeManager {
         CommonDialog.Builder builder = new CommonDialog.Builder(CardStoreModule.getAppContext(),
                 activity).setCustomView(view, true)
                 .setBackgroundRes(CardStoreResources.Colors.transparent)
-                .setGravity2(CardStoreResources.DividerResources.libui_icon)
+                .setGravity(CardStoreResources.DividerResources.libui_icon)
                 .setPositiveButtonStyle(2);
         dialog = builder.buildCenterDialog();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

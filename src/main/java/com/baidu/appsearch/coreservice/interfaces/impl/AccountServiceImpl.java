@@ -8,8 +8,8 @@ import com.baidu.appsearch.coreservice.interfaces.account.AccountService;
 import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
 import com.baidu.appsearch.login.AccountListener;
-import com.baidu.appsearch.login.LoginEventListener;
-import com.baidu.appsearch.login.LoginManager;
+import com.baidu.appsearch.login.LoginManager2;
+import com.baidu.appsearch.login.TplStokenListener;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.GetUserInfoCallback;
@@ -91,12 +91,12 @@ public final class AccountServiceImpl implements AccountService {
             }
         };
 
-        LoginManager.getInstance(this.context).getUserInfo(cb);
+        LoginManager2.getInstance(this.context).getUserInfo(cb);
     }
 
     @Override
     public void refresh() {
-        LoginManager.getInstance(this.context).refresh();
+        LoginManager2.getInstance(this.context).initAccount();
     }
 
     @Override
@@ -104,9 +104,9 @@ public final class AccountServiceImpl implements AccountService {
         // If already logged in with a non-null listener, the listener is told at once. A null
         // listener while logged in still goes to the else branch and starts a login flow.
         if (SapiAccountManager.getInstance().isLogin() && listener != null) {
-            listener.login(AppInfoConverter.toPassportInfo(LoginManager.getInstance(this.context).getAccount()));
+            listener.login(AppInfoConverter.toPassportInfo(LoginManager2.getInstance(this.context).getSession()));
         } else {
-            LoginManager.getInstance(this.context).login(new AccountListener() {
+            LoginManager2.getInstance(this.context).login(new AccountListener() {
                 @Override
                 public void login(SapiAccount account) {
                     if (listener != null) {
@@ -136,12 +136,12 @@ public final class AccountServiceImpl implements AccountService {
 
     @Override
     public void logout() {
-        LoginManager.getInstance(this.context).logout();
+        LoginManager2.getInstance(this.context).logout();
     }
 
     @Override
     public PassportInfo getPassportInfo() {
-        return AppInfoConverter.toPassportInfo(LoginManager.getInstance(this.context).getAccount());
+        return AppInfoConverter.toPassportInfo(LoginManager2.getInstance(this.context).getSession());
     }
 
     /**
@@ -165,16 +165,14 @@ public final class AccountServiceImpl implements AccountService {
         if (listener == null) {
             return;
         }
-        // Each call adds a new LoginEventListener, so calling twice with the same listener
-        // delivers every event twice.
-        LoginManager.getInstance(this.context).addEventListener(new LoginEventListener() {
+        LoginManager2.getInstance(this.context).fetchTplStoken(new TplStokenListener() {
             @Override
-            public void onNotify(String action) {
+            public void onToken(String action) {
                 listener.onNotify(action);
             }
 
             @Override
-            public void onStart() {
+            public void onFailure() {
                 listener.onStart();
             }
         }, event);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.appsearch.auth.ResponseCallback;
 import com.baidu.appsearch.coreservice.interfaces.f.RequestCallback;
 import com.baidu.appsearch.coreservice.interfaces.f.RequestService;
-import com.baidu.appsearch.login.LoginManager;
+import com.baidu.appsearch.login.LoginManager2;
 
 /**
  * Passes pay requests through to LoginManager and relays the response unchanged.
@@ -29,7 +29,7 @@ public final class AuthServiceImpl implements RequestService {
     @Override
     public void getPaymentUser(int type, String url, RequestCallback callback) {
         // A null callback still sends the request; the response is simply discarded.
-        LoginManager.getInstance(this.context).request(type, url, new ResponseCallback() {
+        LoginManager2.getInstance(this.context).queryUser(type, url, new ResponseCallback() {
             @Override
             public void onResponse(int errno, String resultMsg, String result) {
                 if (callback != null) {
@@ -42,7 +42,7 @@ public final class AuthServiceImpl implements RequestService {
     @Override
     public void sendPayment(int type, String url, String params, String signature, Double version, String cardItem,
                                   RequestCallback callback) {
-        LoginManager.getInstance(this.context).requestWithParams(type, url, params, signature, version, cardItem,
+        LoginManager2.getInstance(this.context).pay(type, url, params, signature, version, cardItem,
                 new ResponseCallback() {
             @Override
             public void onResponse(int errno, String resultMsg, String result) {

@@ -3,10 +3,10 @@ package com.baidu.appsearch.coreservice.interfaces.impl;
 import android.app.Activity;
 
 import com.baidu.appsearch.coreservice.interfaces.j.EventListener;
-import com.baidu.appsearch.ui.UiEventDispatcher;
+import com.baidu.appsearch.guide.GuideManager;
 
 /**
- * Forwards UI events to UiEventDispatcher.
+ * Forwards UI events to GuideManager.
  */
 public class UiAdapter implements EventListener{
 
@@ -20,13 +20,13 @@ public class UiAdapter implements EventListener{
 
     @Override
     public void dismissGuide() {
-        UiEventDispatcher.dispatchDone();
+        GuideManager.hideCurrentGuide();
     }
 
     @Override
     public void onWebViewScrolled(Object activityRef, int code) {
         // activityRef must be an Activity or null, otherwise a ClassCastException is thrown.
-        UiEventDispatcher.dispatchEvent((Activity) activityRef, code);
+        GuideManager.onScrolled((Activity) activityRef, code);
     }
 
     private static class Holder {

@@ -38,11 +38,11 @@ public final class WifiDownloadSettings implements DownloadController {
     @Override
     public void onExternalPageLoad() {
         // Shows the free-flow browse toast.
-        config.showBrowseToast();
+        config.showBrowseNotBaiduToast();
     }
 
     @Override
     public void onVideoPlay(String target) {
-        config.remindPlayVideo(target);
+        config.remindPlayNotBaiduVideo(target);
     }
 }

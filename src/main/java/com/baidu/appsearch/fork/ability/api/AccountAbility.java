@@ -155,6 +155,35 @@ public final class AccountAbility {
     }
 
     /**
+     * 发起登录，登录结果经登录状态监听器通知
+     *
+     * @param context
+     * @return
+     */
+    public static JSONObject login(Context context) {
+        JSONObject resultObj = new JSONObject();
+        try {
+            CoreInterface.getFactory().getPassportManager().login(new OnLoginListener() {
+                @Override
+                public void login(PassportInfo userInfo) {
+                }
+
+                @Override
+                public void logout(PassportInfo userInfo) {
+                }
+
+                @Override
+                public void onFailed() {
+                }
+            });
+            resultObj.put("status", true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return resultObj;
+    }
+
+    /**
      * 本地注销
      *
      * @param context

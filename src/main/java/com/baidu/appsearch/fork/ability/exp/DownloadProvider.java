@@ -44,7 +44,7 @@ public final class DownloadProvider {
         final String downloadId = params.get("download_id");
         JSONObject resultJson = new JSONObject();
         try {
-            if (Utility.Validator.isNumeric(downloadId) && DownloadAbility.getDownloadInfo2(context, Long.valueOf(downloadId)) != null) {
+            if (Utility.Validator.isNumeric(downloadId) && DownloadAbility.getDownloadInfo(context, Long.valueOf(downloadId)) != null) {
                 DownloadAbility.pauseDownload(context, Long.valueOf(downloadId));
                 resultJson.put("status", true);
             } else {
@@ -59,7 +59,7 @@ public final class DownloadProvider {
         final String downloadId = params.get("download_id");
         JSONObject resultJson = new JSONObject();
         try {
-            if (Utility.Validator.isNumeric(downloadId) && DownloadAbility.getDownloadInfo2(context, Long.valueOf(downloadId)) != null) {
+            if (Utility.Validator.isNumeric(downloadId) && DownloadAbility.getDownloadInfo(context, Long.valueOf(downloadId)) != null) {
                 DownloadAbility.resumeDownload(context, Long.valueOf(downloadId));
                 resultJson.put("status", true);
             } else {
@@ -77,7 +77,7 @@ public final class DownloadProvider {
             if (!Utility.Validator.isNumeric(downloadId)) {
                 resultJson.put("status", false);
             } else {
-                JSONObject jsonObject = DownloadAbility.getDownloadInfo2(context, Long.valueOf(downloadId));
+                JSONObject jsonObject = DownloadAbility.getDownloadInfo(context, Long.valueOf(downloadId));
                 if (jsonObject != null) {
                     resultJson.put("download_info", jsonObject);
                     resultJson.put("status", true);
@@ -113,7 +113,7 @@ public final class DownloadProvider {
             if (TextUtils.isEmpty(url)) {
                 resultJson.put("status", false);
             } else {
-                JSONObject jsonObject = DownloadAbility.getDownloadInfoByUrl2(context, url);
+                JSONObject jsonObject = DownloadAbility.getDownloadInfoByUrl(context, url);
                 if (jsonObject != null) {
                     resultJson.put("download_info", jsonObject);
                     resultJson.put("status", true);

@@ -15,7 +15,7 @@ import android.util.Log;
 import com.baidu.appsearch.fork.ForkSDK;
 import com.baidu.appsearch.fork.manager.DebugConfig;
 import com.baidu.appsearch.fork.manager.ForkManager;
-import com.baidu.appsearch.fork.manager.utils.DebugFormatter;
+import com.baidu.appsearch.fork.manager.util.DebugFormatter;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.baidu.appsearch.fork.manager.DebugConfig;
 import com.baidu.appsearch.fork.manager.ForkManager;
 import com.baidu.appsearch.fork.manager.encode.EncodeUtil;
-import com.baidu.appsearch.fork.manager.utils.DebugFormatter;
+import com.baidu.appsearch.fork.manager.util.DebugFormatter;
 import com.baidu.gptplugin.GPTPlugin;
 import com.baidu.gptplugin.model.GPTPackageInfo;
 

@@ -19,7 +19,7 @@ public class FavsDataHelper implements DataClassRef {
     try {
       // Uses the context given to the constructor.
       cursor = AppDatabase.getInstance(context)
-                          .getDatabase()
+                          .getDbHelper().database
                           .query("favs", null, selection, null, null, null,
                              null);
       // The cursor is closed in finally after the count is read.

@@ -3,10 +3,10 @@ package com.baidu.xray.agent.event.model;
 import android.os.Build;
 
 import com.baidu.xray.agent.XraySDK;
-import com.baidu.xray.agent.info.AgentDataProvider;
-import com.baidu.xray.agent.info.AgentCounterProvider;
-import com.baidu.xray.agent.info.AgentInfoProvider;
-import com.baidu.xray.agent.info.AgentTimeProvider;
+import com.baidu.xray.agent.collector.AgentDataProvider;
+import com.baidu.xray.agent.collector.AgentCounterProvider;
+import com.baidu.xray.agent.collector.AgentInfoProvider;
+import com.baidu.xray.agent.collector.AgentTimeProvider;
 import com.baidu.xray.agent.util.DomainUtils;
 import com.baidu.xray.agent.util.Logger;
 
@@ -82,7 +82,7 @@ public class DeviceInfo implements EventRecord {
          * The device id is a hash of the version tag, the current time and a random UUID, so it is
          * new for each process and never stable across launches.
          */
-        private static String deviceId = DomainUtils.hash(
+        private static String deviceId = DomainUtils.md5(
                 sdkVersionTag + System.currentTimeMillis() + UUID.randomUUID().toString());
 
         /**
@@ -90,11 +90,11 @@ public class DeviceInfo implements EventRecord {
          * this instance.
          */
         private static final DeviceInfo INSTANCE = new DeviceInfo(deviceId,
-                XraySDK.getAgentConfig().getAppKey(), Build.MODEL, Build.BRAND,
+                XraySDK.getAgentConfig().getApplicationToken(), Build.MODEL, Build.BRAND,
                 2, Build.VERSION.RELEASE, "" + Build.VERSION.SDK_INT,
                 Locale.getDefault().getCountry(),
-                Locale.getDefault().getLanguage(), AgentTimeProvider.getLaunchTime(), AgentCounterProvider.getCount(),
-                XraySDK.getAgentConfig().getStartTime(), AgentDataProvider.getChannel(),
+                Locale.getDefault().getLanguage(), AgentTimeProvider.getOperatorCode(), AgentCounterProvider.getRootState(),
+                XraySDK.getAgentConfig().getStartTime(), AgentDataProvider.getAppName(),
                 AgentDataProvider.getVersionCode(), AgentDataProvider.getVersionName(),
                 AgentDataProvider.getPackageName(), sdkVersionTag, Build.CPU_ABI, "4.1.9",
                 XraySDK.getAgentConfig().getCuid());

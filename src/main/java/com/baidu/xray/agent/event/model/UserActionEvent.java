@@ -26,6 +26,7 @@ public class UserActionEvent implements EventRecord {
     private String controlId;       // 控件的Id用于定位
     private String pageName;       //页面名称
     private long duration;            // 时长
+    private String eventId;           // 同一操作的事件标识
 
     public UserActionEvent() {
     }
@@ -99,5 +100,8 @@ public class UserActionEvent implements EventRecord {
     }
     public void setPageName(String name){
         pageName = name;
+    }
+    public void setEventId(String id){
+        eventId = id;
     }
 }

@@ -2,7 +2,7 @@ package com.baidu.xray.agent.socket.impl;
 
 import android.text.TextUtils;
 
-import com.baidu.xray.agent.log.Logger;
+import com.baidu.xray.agent.util.Logger;
 import com.baidu.xray.agent.socket.ReflectException;
 import com.baidu.xray.agent.socket.ReflectUtil;
 import com.baidu.xray.agent.socket.SocketHooks;

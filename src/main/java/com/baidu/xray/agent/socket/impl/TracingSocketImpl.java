@@ -2,7 +2,7 @@ package com.baidu.xray.agent.socket.impl;
 
 import android.text.TextUtils;
 
-import com.baidu.xray.agent.log.Logger;
+import com.baidu.xray.agent.util.Logger;
 import com.baidu.xray.agent.socket.SocketHooks;
 import com.baidu.xray.agent.socket.TransactionState;
 import com.baidu.xray.agent.socket.TransactionStateHolder;

@@ -2,7 +2,7 @@ package com.baidu.xray.agent.socket.ssl;
 
 import com.android.org.conscrypt.OpenSSLSocketImpl;
 import com.android.org.conscrypt.SSLParametersImpl;
-import com.baidu.xray.agent.log.Logger;
+import com.baidu.xray.agent.util.Logger;
 import com.baidu.xray.agent.transaction.RecordCache;
 import com.baidu.xray.agent.socket.SocketHooks;
 import com.baidu.xray.agent.socket.TransactionState;

@@ -1,6 +1,6 @@
 package com.baidu.xray.agent.transaction.okhttp;
 
-import com.baidu.xray.agent.common.NetworkUtil;
+import com.baidu.xray.agent.collector.NetworkUtil;
 import com.baidu.xray.agent.transaction.ErrorCodeResolver;
 import com.baidu.xray.agent.transaction.RecordCache;
 import com.baidu.xray.agent.transaction.TransactionState;
@@ -71,6 +71,11 @@ public class TracedCall implements Call {
     @Override
     public void cancel() {
         delegate.cancel();
+    }
+
+    @Override
+    public okio.Timeout timeout() {
+        return delegate.timeout();
     }
 
     @Override

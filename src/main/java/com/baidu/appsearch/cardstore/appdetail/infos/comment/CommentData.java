@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 评论数据
  */
@@ -34,6 +37,51 @@ public final class CommentData implements Parcelable{
     public ArrayList<String> tags;
     public CommentData() {
 
+    }
+
+    /**
+     * 复制一份评论数据；source为空时得到空的评论
+     */
+    public CommentData(CommentData source) {
+        if (source == null) {
+            return;
+        }
+        commentId = source.commentId;
+        content = source.content;
+        score = source.score;
+        groupId = source.groupId;
+        packageId = source.packageId;
+        docId = source.docId;
+        subject = source.subject;
+        count = source.count;
+        packageName = source.packageName;
+        replyId = source.replyId;
+        flag = source.flag;
+        tags = source.tags == null ? null : new ArrayList<String>(source.tags);
+    }
+
+    /**
+     * 从json串解析评论数据，字段名与评论请求的参数相同；无法解析时返回null
+     */
+    public static CommentData fromJson(String json) {
+        try {
+            JSONObject o = new JSONObject(json);
+            CommentData data = new CommentData();
+            data.commentId = o.optString("comment_id");
+            data.content = o.optString("content");
+            data.score = o.optInt("score");
+            data.groupId = o.optString("groupid");
+            data.packageId = o.optString("packageid");
+            data.docId = o.optString("docid");
+            data.subject = o.optString("subject");
+            data.count = o.optInt("count");
+            data.packageName = o.optString("package");
+            data.replyId = o.optString("reply_id");
+            return data;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**

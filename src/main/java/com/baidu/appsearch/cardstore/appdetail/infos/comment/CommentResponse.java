@@ -3,6 +3,8 @@ package com.baidu.appsearch.cardstore.appdetail.infos.comment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.baidu.appsearch.requestor.BaseCommentRequestor;
+
 public final class CommentResponse implements Parcelable {
 
     public int replyId = 0;
@@ -31,6 +33,27 @@ public final class CommentResponse implements Parcelable {
 
     public CommentResponse() {
 
+    }
+
+    /**
+     * 取评论请求的结果：服务器返回的各字段，以及请求的错误码与错误信息
+     */
+    public void copyFrom(BaseCommentRequestor.CommentResult result) {
+        CommentResponse r = result.response;
+        if (r != null) {
+            replyId = r.replyId;
+            commentId = r.commentId;
+            selfContent = r.selfContent;
+            antispamCode = r.antispamCode;
+            selfScore = r.selfScore;
+            displayScore = r.displayScore;
+            displayCount = r.displayCount;
+            modifyStamp = r.modifyStamp;
+            commentAction = r.commentAction;
+            selfUid = r.selfUid;
+        }
+        errNo = result.errorNo;
+        errMsg = result.errorMessage;
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.List;
  */
 @Instrumented
 public final class PluginAppInfoDao {
-    private static final boolean DEBUG = DebugConfig.DEBUG & true;
+    private static final boolean DEBUG = DebugConfig.debug & true;
     private final PluginDbHelper dbHelper;
     private static volatile PluginAppInfoDao instance;
     private Context context = null;

@@ -12,7 +12,7 @@ import com.baidu.appsearch.fork.manager.DebugConfig;
  * plugin app table.
  */
 public final class PluginDbHelper extends SQLiteOpenHelper {
-    private static final boolean DEBUG = DebugConfig.DEBUG & true;
+    private static final boolean DEBUG = DebugConfig.debug & true;
     private static PluginDbHelper instance;
     private static Context appContext;
 
