@@ -2,13 +2,12 @@ package com.baidu.appsearch;
 
 import android.app.Application;
 
-import com.baidu.appsearch.apiserver.ApiServerRegistry;
 import com.baidu.appsearch.core.lifecycle.CoreAppService;
 import com.baidu.appsearch.modulemng.AppsearchModuleManager;
 
 /**
- * The application named in the manifest: tracks the activities, equips the modules, hands them
- * the application's lifecycle through AppsearchModuleManager and registers the api server.
+ * The application named in the manifest: tracks the activities, equips the modules and hands
+ * them the application's lifecycle through AppsearchModuleManager.
  */
 public class AppSearchApplication extends Application {
 
@@ -18,7 +17,6 @@ public class AppSearchApplication extends Application {
         registerActivityLifecycleCallbacks(CoreAppService.getInstance());
         ModulesEquipter.equipModules(this);
         AppsearchModuleManager.getInstance(this).dispatchApplicationCreate();
-        ApiServerRegistry.registerApis(this);
     }
 
     @Override

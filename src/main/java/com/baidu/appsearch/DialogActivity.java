@@ -188,7 +188,7 @@ public class DialogActivity extends Activity {
 
                 })
                 .setButtonOrientation(2)
-                .setNegativeButton(AppResources.String.cancel, null).create();
+                .setNegativeButton(AppResources.String.cancel, null).build();
         return dlg;
     }
 
@@ -211,7 +211,7 @@ public class DialogActivity extends Activity {
         final View contentView = LayoutInflater.from(getApplicationContext()).inflate(AppResources.Layout2.feedback_content, null);
         dlg = createDialogBuilder(this)
                 .setTitle(AppResources.String.feedback_title)
-                .setView(contentView)
+                .setCustomView(contentView)
                 .setPositiveButton(AppResources.String.feedback_look, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -236,7 +236,7 @@ public class DialogActivity extends Activity {
                         // 统计关闭反馈
                         CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("0113104");
                     }
-                }).setButtonOrientation(2).create();
+                }).setButtonOrientation(2).build();
         return dlg;
     }
 
@@ -335,7 +335,7 @@ public class DialogActivity extends Activity {
                     }
                 }
         );
-        dialog = builder.create();
+        dialog = builder.build();
         return dialog;
     }
 
@@ -343,7 +343,7 @@ public class DialogActivity extends Activity {
         final View contentView = LayoutInflater.from(getApplicationContext()).inflate(AppResources.Layout2.sdcard_permission_dialog_layout, null);
         final CommonDialog dialog = new CommonDialog.Builder(ApplicationModule.getAppContext(), this)
                 .setTitle(AppResources.String.media_dialog_title_hint)
-                .setView(contentView)
+                .setCustomView(contentView)
                 .setPositiveButton(AppResources.String.sdCard_permission_dialog_choose, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -361,7 +361,7 @@ public class DialogActivity extends Activity {
                             finish();
                         }
                     }
-                }).setButtonOrientation(2).create();
+                }).setButtonOrientation(2).build();
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCoder, KeyEvent event) {
@@ -455,7 +455,7 @@ public class DialogActivity extends Activity {
             builder.setButtonOrientation(2);
             final CommonDialog dlg;
 
-            dlg = builder.create();
+            dlg = builder.build();
 
             return dlg;
         } catch (Exception e) {

@@ -741,7 +741,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
                         // 不处理
                     }
                 });
-                dialog = builder.create();
+                dialog = builder.build();
                 break;
             }
 
@@ -770,7 +770,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
                                 "013721");
                     }
                 });
-                dialog = builder.create();
+                dialog = builder.build();
                 break;
             }
         }

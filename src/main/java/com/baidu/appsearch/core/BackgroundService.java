@@ -402,7 +402,7 @@ public class BackgroundService extends BaseService {
             return;
         }
 
-        PushConnectivityReceiver.init(context);
+        PushConnectivityReceiver.register(context);
         PluginManager.getInstance(context).updatePluginListIfExpired();
         FreeFlowManager.getInstance(context).requestAuth("1");
         Utility.executeSafeAsyncTask(new Runnable() {

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.baidu.appsearch.broadcast.EventListener;
 import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.common.R;
-import com.baidu.appsearch.core.lifecycle.AppLifecycleTracker;
-import com.baidu.appsearch.core.lifecycle.AppStateEvent;
+import com.baidu.appsearch.core.lifecycle.CoreAppService;
+import com.baidu.appsearch.core.lifecycle.NetworkEventInfo;
 import com.baidu.appsearch.lib.ui.CommonDialog;
 import com.baidu.appsearch.logging.Log;
 import com.baidu.appsearch.module.MessageEvent;
@@ -50,7 +50,7 @@ public final class FreeFlowManager {
         @Override
         public void onEvent(String key, Bundle b) {
             if (key.equals("com.baidu.appsearch.app.background")) {
-                showLeaveToastFor(new AppStateEvent(b));
+                showLeaveToastFor(new NetworkEventInfo(b));
             }
         }
     };
@@ -269,7 +269,7 @@ public final class FreeFlowManager {
      * Going to the background re-arms the reminder and clears the pending toast state, then closes
      * any open dialog. The next return to the foreground can then prompt again.
      */
-    public void showLeaveToastFor(AppStateEvent info) {
+    public void showLeaveToastFor(NetworkEventInfo info) {
         if (info.isBackground()) {
             mReminded = false;
             mToastPending = false;
@@ -282,7 +282,7 @@ public final class FreeFlowManager {
                 }
             }
         } else {
-            Activity activity = AppLifecycleTracker.getInstance().getTopActivity();
+            Activity activity = CoreAppService.getInstance().getTopActivity();
             // The reminder is shown only once per foreground period and never on the launcher
             // screen.
             if (activity != null && !TextUtils.equals(activity.getClass().getName(), "com.baidu.appsearch.LauncherActivity") && !mReminded) {//如果切到了不是launcher的界面
@@ -310,7 +310,7 @@ public final class FreeFlowManager {
             return;
         }
         if (!JumpDomainStore.isEnableRemindShown(sContext)) {
-            Activity activity = AppLifecycleTracker.getInstance().getTopActivity();
+            Activity activity = CoreAppService.getInstance().getTopActivity();
             if (activity == null || TextUtils.equals(activity.getClass().getName(), "com.baidu.appsearch.LauncherActivity")) {//如果处于launcher界面
                 return;
             }
@@ -366,7 +366,7 @@ public final class FreeFlowManager {
             if (isBound() || JumpDomainStore.isNotBindRemindShown(sContext)) {
                 Utility.ThemeAttrHelper.showToast(sContext, R.string.freeflow_enable_toast, false);
             } else {
-                Activity activity = AppLifecycleTracker.getInstance().getTopActivity();
+                Activity activity = CoreAppService.getInstance().getTopActivity();
                 if (activity == null || TextUtils.equals(activity.getClass().getName(), "com.baidu.appsearch.LauncherActivity")) {//如果处于launcher界面
                     return;
                 }

@@ -205,7 +205,7 @@ public final class GiftActions {
      */
     private static void downloadOrStartApp(final Context context, SrvAppInfo info) {
         boolean isDownloadOrUpdate = false;
-        KeyedList<String, SrvAppInfo> list = new KeyedList<String, SrvAppInfo>();
+        KeyedList<SrvAppInfo> list = new KeyedList<SrvAppInfo>();
         list.putItem(info.getKey(), info);
         DownloadAppInfo appinfo = CoreInterface.getFactory().getAppManager().getAllDownloadAppMap().get(info.getKey());
         if (appinfo != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.appsearch.requestor.BaseRequestor;
 import com.baidu.appsearch.requestor.WebRequestTask;
-import com.baidu.appsearch.res.ServerUrlConfig;
+import com.baidu.appsearch.util.serverconfig.ServerUrlConfig;
 
 import java.util.HashMap;
 

@@ -96,6 +96,13 @@ public final class LoginManager {
     }
 
     /**
+     * 登录账号类型，只有百度账号一种，与登录状态取值相同
+     */
+    public int getLoginAccountType() {
+        return getLoginState();
+    }
+
+    /**
      * Listeners are told before the stored id and name are cleared, so logout callbacks can still
      * read the old values.
      */

@@ -28,7 +28,7 @@ import com.baidu.appsearch.broadcast.EventListener;
 import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.common.AppResources;
 import com.baidu.appsearch.config.CommonConstants;
-import com.baidu.appsearch.core.event.NetworkEventInfo;
+import com.baidu.appsearch.core.lifecycle.NetworkEventInfo;
 import com.baidu.appsearch.downloads.Download;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.downloads.DownloadStore;
@@ -150,7 +150,7 @@ public final class AppManager {
         public void onEvent(String action, Bundle extras) {
             if (TextUtils.equals(action, "com.baidu.appsearch.app.background")) {
                 NetworkEventInfo n = new NetworkEventInfo(extras);
-                if (!n.isIgnored()) {
+                if (!n.isBackground()) {
                     if (checkIsNeedReloadInstallApps()) {
                         sycnDataFromApiToDB();
                     }

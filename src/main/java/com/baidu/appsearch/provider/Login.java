@@ -50,7 +50,7 @@ public class Login {
 
     @CommuApiMethod
     public boolean isLogin() {
-        return LoginManager.getInstance(PersonalCenterModule.getAppContext()).isLogin();
+        return LoginManager.getInstance(PersonalCenterModule.getAppContext()).isLoggedIn();
     }
 
     /**
@@ -71,7 +71,7 @@ public class Login {
             // sees them.
             try {
                 LoginManager.getInstance(PersonalCenterModule.getAppContext()).logout();
-                LoginManager.getInstance(PersonalCenterModule.getAppContext()).clearLoginCache();
+                LoginManager.getInstance(PersonalCenterModule.getAppContext()).clearLoginInfo();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -157,8 +157,8 @@ public class Login {
     public JSONObject getLoginUserInfo() {
         // Login info is fetched twice; a null from the first read yields a null result rather than
         // an exception.
-        JSONObject loginInfoJson = LoginManager.getInstance(PersonalCenterModule.getAppContext()).getLoginInfo()==null?null:
-                LoginManager.getInstance(PersonalCenterModule.getAppContext()).getLoginInfo().toJson();
+        JSONObject loginInfoJson = LoginManager.getInstance(PersonalCenterModule.getAppContext()).getCurrentUser()==null?null:
+                LoginManager.getInstance(PersonalCenterModule.getAppContext()).getCurrentUser().toJson();
         return loginInfoJson;
     }
 
@@ -167,8 +167,8 @@ public class Login {
      */
     @CommuApiMethod
     public String getUserBduss() {
-        return LoginManager.getInstance(PersonalCenterModule.getAppContext()).getLoginInfo() == null ? null :
-                LoginManager.getInstance(PersonalCenterModule.getAppContext()).getLoginInfo().bduss;
+        return LoginManager.getInstance(PersonalCenterModule.getAppContext()).getCurrentUser() == null ? null :
+                LoginManager.getInstance(PersonalCenterModule.getAppContext()).getCurrentUser().bduss;
     }
 
     @CommuApiMethod
@@ -336,7 +336,7 @@ public class Login {
     public void requestLocalFocus(String appName, String packageName, AbstractRequestor.OnRequestListener a) {
         ContainerRequestor requestor = new ContainerRequestor(PersonalCenterModule.getAppContext(),
                 Utility.UrlUtility.appendParam(appName, "f=" + packageName));
-        requestor.setSearchFrom(2);
+        requestor.startLoad(2);
 
         // Results are forwarded unchanged; the given listener must be non-null or the forward
         // throws.

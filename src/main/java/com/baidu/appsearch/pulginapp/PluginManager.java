@@ -870,7 +870,7 @@ public final class PluginManager {
 
             String content = context.getString(AppResources.string.download_plugapp_warn, plugin.getApkSize());
             CommonDialog.Builder builder = new CommonDialog.Builder(context);
-            builder.setTitle2(AppResources.string.dialog_title).setPositiveButton(AppResources.string.resume,
+            builder.setTitle(AppResources.string.dialog_title).setPositiveButton(AppResources.string.resume,
                     onclick).setNegativeButton(AppResources.string.cancel_confirm, onclick)
                     .setMessage(content).setPositiveButtonStyle(1).build().show();
         } else {

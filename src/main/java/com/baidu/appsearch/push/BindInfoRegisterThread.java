@@ -15,7 +15,7 @@ import com.baidu.appsearch.requestor.RequestParams;
 import com.baidu.appsearch.requestor.ResponseListener;
 import com.baidu.appsearch.requestor.WebRequestTask;
 import com.baidu.appsearch.requestor.http.NetRequest;
-import com.baidu.appsearch.res.ServerUrlConfig;
+import com.baidu.appsearch.util.serverconfig.ServerUrlConfig;
 import com.baidu.appsearch.util.AppPreferences;
 
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.baidu.appsearch.modulemng.UriRouter;
 import com.baidu.appsearch.requestor.RequestManager;
 import com.baidu.appsearch.requestor.ResponseListener;
 import com.baidu.appsearch.requestor.http.NetRequest;
-import com.baidu.appsearch.res.ServerUrlConfig;
+import com.baidu.appsearch.util.serverconfig.ServerUrlConfig;
 import com.baidu.appsearch.statistic.StatisticProcessor;
 import com.baidu.appsearch.util.AppPreferences;
 import com.baidu.appsearch.util.EncryptUtility;

@@ -54,6 +54,8 @@ public class CardListRequestor extends BaseListRequestor {
      * Stays at -1 until setVersion is called, and "ver" is only sent when it is positive.
      */
     private long version = -1;
+    /** 每页条数，大于0时作为"rn"参数发出 */
+    private int pageSize;
     private ICardFactory cardFactory;
 
     @Override
@@ -85,6 +87,9 @@ public class CardListRequestor extends BaseListRequestor {
         // A version of zero or below, including the default -1, is treated as unset.
         if (version > 0) {
             params.put("ver", String.valueOf(version));
+        }
+        if (pageSize > 0) {
+            params.put("rn", String.valueOf(pageSize));
         }
         params.put("apk_ver", String.valueOf(AppPreferences.getInstance(mContext).getApkVersion()));
         return params;
@@ -270,6 +275,10 @@ public class CardListRequestor extends BaseListRequestor {
 
     public void setVersion(long version) {
         this.version = version;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
     @Override

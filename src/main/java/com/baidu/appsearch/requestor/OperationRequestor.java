@@ -39,7 +39,7 @@ public class OperationRequestor extends BaseRequestor {
             // The token is only sent when a login token exists, and it is encrypted with the
             // common tools.
             params.put("bdussid", CoreInterface.getFactory().getCommonTools()
-                    .encrypt(info.bduss, mContext));
+                    .buildKey(info.bduss, mContext));
         }
 
         params.put("cuid", CommonParam.getCUID(mContext));

@@ -49,7 +49,7 @@ public class RealNameCheckRequestor extends AbstractRequestor {
             }
 
             String sendingdata = CoreInterface.getFactory().getCommonTools()
-                    .encrypt(object.toString(), mContext);
+                    .buildKey(object.toString(), mContext);
 
             if (!TextUtils.isEmpty(sendingdata)) {
                 params.put("data", sendingdata);

@@ -22,7 +22,7 @@ import com.baidu.appsearch.core.lifecycle.CoreAppService;
 import com.baidu.appsearch.countmanager.CountdownManager;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.location.AppActionSource;
-import com.baidu.appsearch.login.LoginManager;
+import com.baidu.appsearch.login.LoginManager2;
 import com.baidu.appsearch.modulemng.AbsAppsearchModule;
 import com.baidu.appsearch.myapp.AppManager;
 import com.baidu.appsearch.myapp.AppMessageCenter;
@@ -95,8 +95,7 @@ public class AppInitModule extends AbsAppsearchModule {
             CoreFactoryInstaller.install(new CardFactoryProvider(context));
             CommonInitializer.init(context);
 
-            LoginManager loginManager = LoginManager.getInstance(appContext);
-            loginManager.init();
+            LoginManager2.getInstance(appContext).initAccount();
 
             // Both callbacks below ignore their results and return null, so the outcome of this
             // call is never checked here.

@@ -70,9 +70,9 @@ public class StaticDataSender implements Runnable {
 
         // The target URL comes from the content passed to the constructor.
         NetRequest request = new NetRequest.HttpRequestBuilder().setUrl(mContent.toString())
-                .setParams(values).setHeaders(headers).build();
+                .setFormParams(values).setHeaders(headers).build();
 
-        RequestManager.getInstance().executeRequest(request, new ResponseListener() {
+        RequestManager.getInstance().startRequest(request, new ResponseListener() {
             @Override
             public void onSuccess(int statusCode, String response) {
                 // Any response counts as delivered; the callback gets true only for HTTP 200.

@@ -12,7 +12,7 @@ public final class StatisticDataEncoder {
     private StatisticDataEncoder() {
     }
 
-    static String encode(String records) {
+    public static String encode(String records) {
         return BaseStatisticEncrypt.compressAndEncode(records);
     }
 

@@ -53,7 +53,7 @@ public final class ActivityStatisticsHelper {
     public void scheduleShow() {
         // When the guide is disabled or already shown, the helper marks itself dismissed and drops
         // the static instance, so the next getInstance builds a new one.
-        if (!(CoreInterface.getFactory().getCommonTools().isGuideDisabled())
+        if (!(CoreInterface.getFactory().getCommonTools().isEnabled())
                 && shouldShowGuide()) {
             if (activity != null) {
                 // The delayed show is removed again in dismiss.

@@ -91,7 +91,7 @@ public class AppUpdateItemHolder {
     public AppUpdateItemHolder(Context context, View view, AppInstallState installState, Handler handler,String recWord, final UpdateAppCard card) {
         this.context = context;
         this.view = view;
-        this.installedInfo = installState.installedAppInfo;
+        this.installedInfo = installState.installedInfo;
         this.srvAppInfo = installState.srvAppInfo;
         this.changeLog = installedInfo.getUpdateInfo().getChangeLog();
         // cleanChangeLog stays null when the change log is null or empty. Only the paragraph and
@@ -135,7 +135,7 @@ public class AppUpdateItemHolder {
                         .changeUpdateableAppIgnoreState(installedInfo,
                                 false);
 
-                CoreInterface.getFactory().getCommonTools().notifyUpdateListChanged();
+                CoreInterface.getFactory().getCommonTools().reset();
                 CoreInterface.getFactory().getUEStatisticProcesser()
                         .addValueListUEStatisticCache
                                 ("011445", installedInfo.getKey(),installedInfo.getUpdateInfo().getUpdateType()+"");

@@ -133,7 +133,7 @@ public final class AppUpdateNotifier {
      * nothing.
      */
     public static String resolveCurrentCity(Context context, boolean isMainForeground) {
-        String locationcity = CoreInterface.getFactory().getBDLocation().getLocationCity();
+        String locationcity = CoreInterface.getFactory().getBDLocation().getCurrentCity();
 
         // The final copy is needed because the dialog's click listener captures it. locationcity
         // itself is reassigned below.
@@ -319,8 +319,8 @@ public final class AppUpdateNotifier {
         intentS.putExtra("appkeys", appkeys);
         // The notification itself is posted by an external service, identified here by package and
         // class name.
-        intentS.setPackage("com.baidu.sowhat");
-        intentS.setClassName("com.baidu.sowhat",
+        intentS.setPackage("com.baidu.appsearch");
+        intentS.setClassName("com.baidu.appsearch",
                 "com.baidu.sowhat.notifycation.NotifycationService");
         StorageUtils3.startServiceSafely(context, intentS);
     }
@@ -386,8 +386,8 @@ public final class AppUpdateNotifier {
         intentS.putExtra("appkey", app4single.getKey());
         intentS.putExtra("desc", updatecontent);
         intentS.putExtra("btntxt", context.getString(resid));
-        intentS.setPackage("com.baidu.sowhat");
-        intentS.setClassName("com.baidu.sowhat",
+        intentS.setPackage("com.baidu.appsearch");
+        intentS.setClassName("com.baidu.appsearch",
                 "com.baidu.sowhat.notifycation.NotifycationService");
         StorageUtils3.startServiceSafely(context, intentS);
     }

@@ -128,7 +128,7 @@ public final class ClickStatsCollector {
         for (StatsEntry entry : entries.values()) {
             // The click positions are given before the show positions here, while the field names
             // say the reverse; the order must match what the receiving side expects.
-            StatisticsHelper.getSowhatInstance(context).addValuesStatistic("900002",
+            StatisticsHelper.getSowhatInstance(context).recordArgs("900002",
                     String.valueOf(entry.sourceId), entry.tag, String.valueOf(entry.clickCount),
                     String.valueOf(entry.showCount), entry.showPositions, entry.clickPositions );
              

@@ -184,7 +184,7 @@ public final class JumpUtils {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .setStyle(2).create();
+                .setPositiveButtonStyle(2).create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -262,7 +262,7 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                     // If the bundle lacks "dev_info", developerInfo is null and the field reads
                     // throw NullPointerException.
                     DeveloperInfo developerInfo = (DeveloperInfo) ((Bundle) routInfo.getBundle()).getSerializable("dev_info");
-                    AppDeveloperActivity.start(ctx, developerInfo.devid, developerInfo.devname, developerInfo.devscore,
+                    AppDeveloperActivity.startWithScoreText(ctx, developerInfo.devid, developerInfo.devname, developerInfo.devscore,
                             developerInfo.devlevel, developerInfo.devf, false, developerInfo.authlevel);
                 }
                 return new RoutResult(true, true);

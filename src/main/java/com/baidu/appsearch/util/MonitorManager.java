@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 import com.baidu.appsearch.basestatisticsmgr.BaseStatisticsManager;
 import com.baidu.appsearch.basestatisticsmgr.BaseStatisticsTypeInfo;
+import com.baidu.appsearch.basestatisticsmgr.SettingsManager;
 import com.baidu.appsearch.basestatisticsmgr.StatisticsHelper;
-import com.baidu.appsearch.basestatisticsmgr.StatisticsSettings;
 import com.baidu.appsearch.basestatisticsmgr.UploadListener;
 import com.baidu.appsearch.basestatisticsmgr.UploadPolicy;
 import com.baidu.appsearch.basestatisticsmgr.UploadPolicyInfo;
@@ -79,10 +79,10 @@ public final class MonitorManager {
             } else {
                 // The enable flag is read again on every call, so a change to
                 // "important_monitor_enable" takes effect without a re-register.
-                uploadConfig.enabled = AppConfig.getInstance(context).getBooleanSetting("important_monitor_enable");
-                uploadConfig.startDelay = 0;
-                uploadConfig.uploadInterval = 1;
-                uploadConfig.uploadThreshold = 1 + 0;
+                uploadConfig.isUploadEnabled = AppConfig.getInstance(context).getBooleanSetting("important_monitor_enable");
+                uploadConfig.intervalTime = 0;
+                uploadConfig.batchCount = 1;
+                uploadConfig.maxCount = 1 + 0;
             }
 
             // Set on both paths so the cached policy always ends up carrying the no-op listener.
@@ -138,7 +138,7 @@ public final class MonitorManager {
     public void reportMonitor(final String monitorType, String moninfo) {
         // When the "basestatistics_monitorutil" switch is off, the call is silently dropped and no
         // flag is set.
-        if (!StatisticsSettings.getInstance(context).getBooleanSetting("basestatistics_monitorutil")) {
+        if (!SettingsManager.getInstance(context).getBooleanSetting("basestatistics_monitorutil")) {
             return;
         }
         String monitortype = monitorType;

@@ -8,5 +8,5 @@ public interface ClientUpdateCallback {
     void onResult(ClientUpdateResult result);
 
     /** 有新版本 */
-    void onUpdateAvailable(ClientUpdateInfo updateInfo);
+    void onUpdateFound(ClientUpdateInfo updateInfo);
 }

@@ -71,7 +71,7 @@ public final class ClientUpdateChecker {
             public void onSuccess(AbstractRequestor requestor) {
                 ClientUpdateInfo info = ((ClientUpdateRequestor) requestor).getResult();
                 if (info.versionCode > currentVersionCode()) {
-                    callback.onUpdateAvailable(info);
+                    callback.onUpdateFound(info);
                 } else {
                     callback.onResult(new ClientUpdateResult(3, "no update", SystemClock.elapsedRealtime() - start));
                 }

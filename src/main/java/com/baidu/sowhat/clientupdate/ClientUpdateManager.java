@@ -388,7 +388,7 @@ public final class ClientUpdateManager {
             }
 
             @Override
-            public void onUpdateAvailable(ClientUpdateInfo updateInfo) {
+            public void onUpdateFound(ClientUpdateInfo updateInfo) {
                 mainHandler.post(new Runnable() {
 
                     @Override

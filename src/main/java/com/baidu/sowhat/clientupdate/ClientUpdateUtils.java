@@ -298,7 +298,7 @@ public final class ClientUpdateUtils {
                 }
 
                 @Override
-                public void onUpdateAvailable(ClientUpdateInfo updateInfo) {
+                public void onUpdateFound(ClientUpdateInfo updateInfo) {
                     ClientUpdateManager manager = ClientUpdateManager.getInstance(
                             appContext);
                     manager.notifyUpdate(updateInfo, true, false);

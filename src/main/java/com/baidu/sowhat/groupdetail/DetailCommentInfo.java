@@ -28,7 +28,7 @@ public class DetailCommentInfo extends ListInfo {
      * Expects the payload wrapped in a "data" object and returns null when that wrapper is
      * missing.
      */
-    public static DetailCommentInfo parse(JSONObject json) {
+    public static DetailCommentInfo parseFromJson(JSONObject json) {
         JSONObject data = json.optJSONObject("data");
         if (data == null) {
             return null;

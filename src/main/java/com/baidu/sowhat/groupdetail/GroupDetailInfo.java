@@ -27,7 +27,7 @@ public class GroupDetailInfo extends ListInfo {
     /**
      * Returns null when there is no "data" object. A missing "list" gives an info with no items.
      */
-    public static GroupDetailInfo parse(JSONObject jsonObject) {
+    public static GroupDetailInfo parseFromJson(JSONObject jsonObject) {
         JSONObject data = jsonObject.optJSONObject("data");
         if (data == null) {
             return null;

@@ -94,6 +94,7 @@ public final class StubServer implements HttpHandler {
         new PushHandler(stub).register();
         new WebHandler(stub).register();
         new DetailHandler(stub).register();
+        new CommunityHandler(stub).register();
         http.createContext("/", stub);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

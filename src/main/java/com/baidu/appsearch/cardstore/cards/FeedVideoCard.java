@@ -269,7 +269,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
                     return;
                 }
                 if (container.getVideoPlayer().isPlayingVideo(videoInfo)) {
-                    container.getVideoPlayer().pausePlayer(videoInfo, player);
+                    container.getVideoPlayer().pauseIfPlaying(videoInfo, player);
                     controller.removeAutoHideView(playIcon);
                 } else {
                     videoInfo.setStopped(false);
@@ -824,7 +824,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
             case 0:
                 // 正在播放该video
                 if (paused) {
-                    container.getVideoPlayer().pause(videoInfo);
+                    container.getVideoPlayer().pauseVideo(videoInfo);
                     break;
                 }
                 updateVolume(!DensityUtils.configFlag);
@@ -1186,7 +1186,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
 
         // Marks the pause as caused by the activity, so onResume restarts playback. onStop clears
         // the mark again.
-        container.getVideoPlayer().pause(videoInfo);
+        container.getVideoPlayer().pauseVideo(videoInfo);
         itemData.getVideoInfo().pausedByUser = true;
         player.setVolume(false);
 
@@ -1246,7 +1246,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         if (container.getVideoPlayer().isPlayingVideo(videoInfo)) {
             //不在动画状态时暂停video
             if (!((VideoDetailContainer) getAdapter().getContainer()).isAnimating()) {
-                container.getVideoPlayer().pausePlayer(videoInfo, player);
+                container.getVideoPlayer().pauseIfPlaying(videoInfo, player);
             }
         }
         //需要resume的状态在releaseplayer 时重置
@@ -1256,16 +1256,16 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
     private void registerPlayerCallbacks() {
         container.getVideoPlayer().setPlayCallback(new VideoPlayManager.VideoPlayListener() {
             @Override
-            public void onReplay() {
+            public void onPlayConfirmed() {
                 startPlayback(false);
             }
 
             @Override
-            public void onCancel() {
+            public void onPlayCanceled() {
             }
         });
         //播放内容时的播放状态
-        container.getVideoPlayer().setMediaplayerListener(playerListener);
+        container.getVideoPlayer().setPlayerCallback(playerListener);
     }
 
 
@@ -1280,10 +1280,10 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         // A video paused by this card resumes from where it stopped. Any other video resets the
         // shared player and starts fresh.
         if (container.getVideoPlayer().isPausedVideo(videoInfo)) {
-            container.getVideoPlayer().resumePlay(videoInfo, player, immediately);
+            container.getVideoPlayer().playVideo(videoInfo, player, immediately);
         } else {
             container.getVideoPlayer().resetPlayer();
-            container.getVideoPlayer().startPlay(player, videoInfo, immediately);
+            container.getVideoPlayer().playVideo(player, videoInfo, immediately);
         }
         recommendTitle.setVisibility(View.INVISIBLE);
         // Marks this position as the active member and flags playback as pending resume.

@@ -312,11 +312,11 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
                     Utility.ThemeAttrHelper.showToast(getContext(), Strings.video_no_network, false);
                     return;
                 }
-                if (videoManager.isPlaying(itemData.getVideoInfo())) {
+                if (videoManager.isPlayingVideo(itemData.getVideoInfo())) {
                     // Remembers a manual pause separately from one caused by scrolling or losing
                     // focus.
                     itemData.userPaused = true;
-                    videoManager.pause(itemData.getVideoInfo(), playerView);
+                    videoManager.pauseIfPlaying(itemData.getVideoInfo(), playerView);
                     controlView.detachPlayButton(startButton);
                 } else {
                     try {
@@ -422,18 +422,18 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
      * Reattached on every play because the manager holds one listener at a time.
      */
     private void registerPlayerCallbacks() {
-        videoManager.setPlayListener(new VideoPlayManager.VideoPlayListener() {
+        videoManager.setPlayCallback(new VideoPlayManager.VideoPlayListener() {
             @Override
-            public void onPlayRequested() {
+            public void onPlayConfirmed() {
                 startPlayback(false);
             }
 
             @Override
-            public void onPlayStopped() {
+            public void onPlayCanceled() {
 
             }
         });
-        videoManager.setMediaplayerListener(playerListener);
+        videoManager.setPlayerCallback(playerListener);
     }
 
     /**
@@ -462,7 +462,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
     public void activate() {
         // Activation starts playback only when the manager allows auto-play; taps on the play
         // button do not check this.
-        if (!videoManager.canAutoPlay()) {
+        if (!videoManager.isPlayAllowed()) {
             return;
         }
         startPlayback(true);
@@ -478,7 +478,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
      */
     private void startPlayback(boolean autoplay) {
         registerPlayerCallbacks();
-        videoManager.play(itemData.getVideoInfo(), playerView, autoplay);
+        videoManager.playVideo(itemData.getVideoInfo(), playerView, autoplay);
         CoreInterface.getFactory().getFreeFlowManager().onVideoPlay(itemData.getVideoInfo().videoUrl);
     }
 
@@ -632,7 +632,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
     public void openFullScreen() {
         // Full screen opens only while this card's video is playing; otherwise the button does
         // nothing.
-        if (!videoManager.isPlaying(itemData.getVideoInfo())) {
+        if (!videoManager.isPlayingVideo(itemData.getVideoInfo())) {
             return;
         }
         VideoDetailLauncher.launch(getContext(), itemData.getApp(), itemData.rawJson,
@@ -643,7 +643,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
      * Called when the card becomes inactive; stops this video and frees the manager's player.
      */
     public void releasePlayer() {
-        videoManager.stop(itemData.getVideoInfo());
+        videoManager.pauseVideo(itemData.getVideoInfo());
         videoManager.release();
     }
 
@@ -669,10 +669,10 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
     protected void onLostFocus() {
         super.onLostFocus();
         // Records whether to resume on regaining focus; the video is stopped either way.
-        if (videoManager.isPlaying(itemData.getVideoInfo())) {
+        if (videoManager.isPlayingVideo(itemData.getVideoInfo())) {
             resumeOnFocus = true;
         }
-        videoManager.stop(itemData.getVideoInfo());
+        videoManager.pauseVideo(itemData.getVideoInfo());
         setLoadingVisible(false);
     }
 

@@ -983,14 +983,14 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     new VideoPlayManager.VideoPlayListener() {
 
                         @Override
-                        public void onContinue() {
+                        public void onPlayConfirmed() {
                             // Continuing after the network check restarts playback as not
                             // user-initiated.
                             startPlayback(false);
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onPlayCanceled() {
 
                         }
                     }
@@ -1000,7 +1000,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
 
         private void startPlayback(boolean isCalledByUser) {
             registerPlayerListener();
-            videoPlayerManager.playWithNetworkCheck(listItem.videoData, playerView, isCalledByUser);
+            videoPlayerManager.startVideo(listItem.videoData, playerView, isCalledByUser);
             // These fields record which video and view is current. autoPlayVideo uses them for the
             // visibility check and for resuming, and the player click uses them to check playback.
             currentVideoItemView = listItem.videoData;
@@ -1050,7 +1050,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     // State 0 while the card is paused resumes the current video instead of
                     // showing playback.
                     if (paused) {
-                        videoPlayerManager.resumeVideo(currentVideoItemView);
+                        videoPlayerManager.startVideo(currentVideoItemView, currentVideoPlayer, false);
                     } else {
                         coverImage.setVisibility(View.INVISIBLE);
                         loadingView.setVisibility(View.INVISIBLE);
@@ -1284,7 +1284,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     && Utility.UIUtility.getVisiblePercent(getContext(), currentVideoPlayer, getRecyclerView()) < 50) {
                 return;
             }
-            videoPlayerManager.resumeVideo(currentVideoItemView);
+            videoPlayerManager.startVideo(currentVideoItemView, currentVideoPlayer, false);
             // This clamps a negative page to 0 before it is used as a list index.
             currentPage = currentPage < 0 ? 0 : currentPage;
             // The page number counts from 1, so it is shifted back by one before wrapping. With 3

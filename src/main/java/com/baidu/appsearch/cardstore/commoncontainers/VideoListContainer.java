@@ -72,7 +72,7 @@ public class VideoListContainer extends CommonListContainer {
         super.onLostFocus();
         if (videoPlayer != null) {
             videoPlayer.stopCurrent();
-            videoPlayer.unregisterReceiverIfNeeded();
+            videoPlayer.unregisterReceiver2();
         }
     }
 

@@ -9,29 +9,11 @@ import com.baidu.appsearch.util.Utility;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-
 public class VideoListRequestor extends com.baidu.appsearch.requestor.CardListRequestor {
-
-    /** 每页条数，大于0时随"pn"一起作为"rn"参数发出 */
-    private int pageSize;
 
     public VideoListRequestor(Context context, String url) {
         super(context, url);
         this.setRequestType(WebRequestTask.RequestType.POST);
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    @Override
-    protected HashMap<String, String> getRequestParams() {
-        HashMap<String, String> params = super.getRequestParams();
-        if (pageSize > 0) {
-            params.put("rn", String.valueOf(pageSize));
-        }
-        return params;
     }
 
     @Override

@@ -243,7 +243,7 @@ public class SubscribeView extends FrameLayout implements EventListener {
         if (cancelDialog == null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(CardStoreModule.getAppContext(), activity);
 
-            cancelDialog = builder.setTitle2(CardStoreResources.Strings.cancel_subscribe)
+            cancelDialog = builder.setTitle(CardStoreResources.Strings.cancel_subscribe)
                     .setNegativeButton(CardStoreResources.Strings.cancel_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

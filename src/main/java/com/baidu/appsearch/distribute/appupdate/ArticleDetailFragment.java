@@ -98,8 +98,7 @@ public class ArticleDetailFragment extends DistributeListFragment {
             // Assumes the fragment's requestor is always a DistributeItemRequestor.
             DistributeItemRequestor detailRequestor = (DistributeItemRequestor) requestor;
             if (detailRequestor.distributeConfig != null && detailRequestor.distributeConfig.appInfo != null) {
-                downloadButtonController.setDownloadStatus(
-                        CoreInterface.getFactory().getCommonTools().getDownloadStatus(detailRequestor.distributeConfig.appInfo));
+                downloadButtonController.setDownloadStatus(detailRequestor.distributeConfig.appInfo);
             }
         }
     }
@@ -146,8 +145,7 @@ public class ArticleDetailFragment extends DistributeListFragment {
         // Shown as "<downloads> / <size>", both taken as they stand from SrvAppInfo.
         String contentString = appInfo.getAllDownload() + " / " + appInfo.getSize();
         content.setText(contentString);
-        downloadButtonController.setDownloadStatus(
-                CoreInterface.getFactory().getCommonTools().getDownloadStatus(appInfo));
+        downloadButtonController.setDownloadStatus(appInfo);
         downloadButtonController.registerDownloadButtonListener(new AppDownloadController.ButtonListener() {
             @Override
             public void onDownloadButtonTouched(AppDownloadController.ButtonEvent buttonEvent, AppDownloadController appDownloadController) {

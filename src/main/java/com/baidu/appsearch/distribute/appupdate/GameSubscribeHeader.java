@@ -177,7 +177,7 @@ public class GameSubscribeHeader extends VisibilityAwareContainer implements IVe
 
         // Header priority is video first, then the rich background image, then the plain fading
         // title; only one of the three is set up.
-        if (detailInfo.videoInfo.detail != null && !TextUtils.isEmpty(detailInfo.videoInfo.detail.videoUrl)) {
+        if (detailInfo.videoInfo.videoPlayer != null && !TextUtils.isEmpty(detailInfo.videoInfo.videoPlayer.videoUrl)) {
             setupVideoHeader();
         } else if (!TextUtils.isEmpty(appInfo.getRichBgUrlInDetail())) {
             setupImageHeader();

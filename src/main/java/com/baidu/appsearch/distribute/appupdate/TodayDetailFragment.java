@@ -225,7 +225,7 @@ public class TodayDetailFragment extends DistributeListFragment {
                         Utility.executeSafeAsyncTask(new Runnable() {
                             @Override
                             public void run() {
-                                videoManager.markPaused(itemInfo.videoInfo);
+                                videoManager.pauseVideo(itemInfo.videoInfo);
                                 videoManager.stopCurrent();
                                 wasPlayingBeforeScroll = true;
                             }
@@ -235,7 +235,7 @@ public class TodayDetailFragment extends DistributeListFragment {
                     isVideoHidden = false;
                     if (wasPlayingBeforeScroll && videoPlayer != null
                             && videoManager.isPausedVideo(itemInfo.videoInfo)) {
-                        videoManager.playWithNetworkCheck(itemInfo.videoInfo, videoPlayer, true);
+                        videoManager.startVideo(itemInfo.videoInfo, videoPlayer, true);
                         wasPlayingBeforeScroll = false;
                     }
                 }
@@ -408,7 +408,7 @@ public class TodayDetailFragment extends DistributeListFragment {
                     }
 
                     setupVideoCallbacks();
-                    videoManager.playWithNetworkCheck(itemInfo.videoInfo, videoPlayer, true);
+                    videoManager.startVideo(itemInfo.videoInfo, videoPlayer, true);
                 }
             }
         });
@@ -418,7 +418,7 @@ public class TodayDetailFragment extends DistributeListFragment {
             public void onClick(View v) {
                 replayButton.setVisibility(View.GONE);
                 setupVideoCallbacks();
-                videoManager.playWithNetworkCheck(itemInfo.videoInfo, videoPlayer, true);
+                videoManager.startVideo(itemInfo.videoInfo, videoPlayer, true);
             }
         });
 
@@ -450,17 +450,17 @@ public class TodayDetailFragment extends DistributeListFragment {
     private void setupVideoCallbacks() {
         videoManager.setPlayCallback(new VideoPlayManager.VideoPlayListener() {
             @Override
-            public void onPlayAllowed() {
+            public void onPlayConfirmed() {
                 videoManager
-                        .playWithNetworkCheck(itemInfo.videoInfo, videoPlayer, false);
+                        .startVideo(itemInfo.videoInfo, videoPlayer, false);
             }
 
             @Override
-            public void onPlayCancelled() {
+            public void onPlayCanceled() {
             }
         });
 
-        videoManager.setMediaplayerListener(mediaListener);
+        videoManager.setPlayerCallback(mediaListener);
     }
 
     /**
@@ -806,7 +806,7 @@ public class TodayDetailFragment extends DistributeListFragment {
                 && itemInfo.videoInfo != null) {
             if (!isVideoHidden) {
                 setupVideoCallbacks();
-                videoManager.playWithNetworkCheck(itemInfo.videoInfo, videoPlayer, true);
+                videoManager.startVideo(itemInfo.videoInfo, videoPlayer, true);
             }
         }
     }

@@ -26,7 +26,7 @@ public class AppItemData implements Serializable {
             // If "index" is missing, optInt gives 0, which overrides the field's default of 1.
             appItemData.index = itemdata.optInt("index");
             appItemData.dataSourceType = itemdata.optInt("data_source_type", 1);
-            appItemData.appInfo = CoreInterface.getFactory().getCommonTools().parseAppInfo("", itemdata.optJSONObject("app"));
+            appItemData.appInfo = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo("", itemdata.optJSONObject("app"));
             if (appItemData.appInfo != null) {
                 return appItemData;
             }

@@ -37,7 +37,7 @@ public class DownloadToastData implements Serializable {
             DownloadToastData toastData = new DownloadToastData();
             toastData.showToast = itemdata.optBoolean("show_download_toast");
             toastData.toastUrl = itemdata.optString("download_toast_url");
-            toastData.appInfo = CoreInterface.getFactory().getCommonTools().parseAppInfo("", itemdata.optJSONObject("app"));
+            toastData.appInfo = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo("", itemdata.optJSONObject("app"));
             // Null is passed here, whereas other parsers in this package pass "" for this
             // argument.
             toastData.jumpInfo = RouteInfoParser.parseRouteInfo(itemdata.optJSONObject("link_info"), null);

@@ -27,7 +27,7 @@ public class AppDetailData implements Serializable {
 
         AppDetailData detailInfo = new AppDetailData();
         SrvAppInfo srvAppInfo = CoreInterface.getFactory().getCommonTools()
-                .parseAppInfo(null, dObject.optJSONObject("appinfo"));
+                .parseSrvAppInfo(null, dObject.optJSONObject("appinfo"));
 
         // A null parse result leaves detailAppInfo null.
         if (srvAppInfo != null) {

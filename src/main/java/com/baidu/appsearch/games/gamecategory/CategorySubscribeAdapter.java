@@ -93,7 +93,7 @@ public class CategorySubscribeAdapter extends BaseAdapter implements AnimEndList
             holder.unsubscribeLayout.setVisibility(View.INVISIBLE);
         }
 
-        imageLoader.displayImage(item.imageUrl, holder.icon);
+        imageLoader.load(item.imageUrl, holder.icon);
         holder.title.setText(item.title);
         holder.name.setText(item.title);
         return convertView;

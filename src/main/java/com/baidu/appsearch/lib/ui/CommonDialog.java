@@ -621,7 +621,7 @@ public class CommonDialog extends Dialog implements DialogInterface, Showable {
          * Returns the bottom-style dialog, the same one build() returns.
          */
         @Override
-        public Showable create() {
+        public CommonDialog create() {
             return build();
         }
 

@@ -1011,7 +1011,7 @@ public final class AppUpdater {
         RecommendApp recommendApp = null;
         if (recommendList != null) {
             for (int i = 0; i < recommendList.length(); i++) {
-                recommendApp = RecommendApp.parseFromJson(recommendList.optJSONObject(i));
+                recommendApp = RecommendApp.parse(recommendList.optJSONObject(i));
                 if (recommendApp != null) {
                     // The TreeMap keeps recommend entries ordered by package name, which gives the
                     // order the prompt requires.

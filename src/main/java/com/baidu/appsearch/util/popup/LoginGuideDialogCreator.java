@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Builds the content of a login-guide dialog hosted by ViewDialogActivity. The content is driven
  * by a JSON string passed in the intent.
  */
-public class LoginGuideDialogCreator extends ViewDialogActivity.DialogViewCreator {
+public class LoginGuideDialogCreator extends ViewDialogActivity.EmptyViewCreator {
 
     private String jsInfo = null;
 

@@ -25,10 +25,10 @@ public class OperatePopupShower implements PopupCallback {
     public void show() {
         try {
             JSONObject popupData = new JSONObject(OperatePopupManager.getSaveData(context));
-            PopupManager.getInstance().setPopupState(PopupManager.PopupType.POPUP_TYPE_OPERATE,PopupManager.PopupState.POPUP_STATE_HAVEDISPLAYED);
+            PopupManager.getInstance().requestPopup(PopupManager.PopupType.POPUP_TYPE_OPERATE,PopupManager.PopupState.POPUP_STATE_HAVEDISPLAYED);
             OperatePopupManager.getInstance(context.getApplicationContext()).parseData(popupData);
         } catch (JSONException e) {
-            PopupManager.getInstance().cancelPopup(PopupManager.PopupType.POPUP_TYPE_OPERATE);
+            PopupManager.getInstance().clearPopup(PopupManager.PopupType.POPUP_TYPE_OPERATE);
         }
     }
 }

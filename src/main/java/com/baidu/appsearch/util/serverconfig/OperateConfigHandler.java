@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
-import com.baidu.appsearch.floatview.uninstall.UninstallFloatConfig;
+import com.baidu.appsearch.floatview.baywindow.UninstallFloatConfig;
 import com.baidu.appsearch.operate.OperatePopupManager;
 import com.baidu.appsearch.popup.PopupManager;
 import com.baidu.appsearch.recommendupdate.RecommendUpdateManager;
@@ -36,25 +36,25 @@ public class OperateConfigHandler implements CommonConfigManager.ConfigParamsPro
                 OperatePopupManager.saveData(appContext, operateConfig.toString());
                 // Popup showing is forced on while the operate popup is registered when must_show
                 // is set, then restored to the value read here.
-                boolean isPopupShowing = PopupManager.getInstance().isPopupShowing();
+                boolean isPopupShowing = PopupManager.getInstance().getEnabled();
                 if (!isPopupShowing && operateConfig.optBoolean("must_show", false)) {
-                    PopupManager.getInstance().setPopupShowing(true);
+                    PopupManager.getInstance().setEnabled(true);
                 }
                 OperatePopupShower popupShower = new OperatePopupShower(appContext);
-                PopupManager.getInstance().addPopup(PopupManager.PopupType.POPUP_TYPE_OPERATE, popupShower);
-                PopupManager.getInstance().setPopupShowing(isPopupShowing);
+                PopupManager.getInstance().requestPopup(PopupManager.PopupType.POPUP_TYPE_OPERATE, popupShower);
+                PopupManager.getInstance().setEnabled(isPopupShowing);
             } else {
                 // An empty or missing operatepopup object unregisters any previously added operate
                 // popup.
-                PopupManager.getInstance().removePopup(PopupManager.PopupType.POPUP_TYPE_OPERATE);
+                PopupManager.getInstance().clearPopup(PopupManager.PopupType.POPUP_TYPE_OPERATE);
             }
         } else {
-            PopupManager.getInstance().removePopup(PopupManager.PopupType.POPUP_TYPE_OPERATE);
+            PopupManager.getInstance().clearPopup(PopupManager.PopupType.POPUP_TYPE_OPERATE);
         }
 
         JSONObject unintallFloatConf = dataJson.optJSONObject("unintall_displaybay_config");
         if (unintallFloatConf != null) {
-            UninstallFloatConfig.getInstance(appContext).setConfig(unintallFloatConf.toString());
+            UninstallFloatConfig.getInstance(appContext).saveConfig(unintallFloatConf.toString());
         }
 
         handleDomainWhiteList(dataJson);

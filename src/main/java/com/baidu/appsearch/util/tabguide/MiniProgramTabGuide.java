@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.appsearch.AppResources;
-import com.baidu.appsearch.animation.AnimatorListenerAdapter2;
+import android.animation.AnimatorListenerAdapter;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.distribute.TabGuideBgView;
 import com.baidu.appsearch.floatview.baywindow.FloatViewItem;
@@ -112,7 +112,7 @@ public class MiniProgramTabGuide implements FloatViewItem {
         animator.setStartDelay(1000);
 
         animator.start();
-        animator.addListener(new AnimatorListenerAdapter2() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -131,7 +131,7 @@ public class MiniProgramTabGuide implements FloatViewItem {
                                 rootView.removeView(tipView);
                                 CoreInterface.getFactory().getUEStatisticProcesser()
                                         .addOnlyKeyUEStatisticCache("012806");
-                                FloatViewManager.getInstance().onBayWindowFinished(FloatViewManager.BayWindowType.BAYWINDOW_TYPE_TABGUIDE);
+                                FloatViewManager.getInstance().dismiss(FloatViewManager.BayWindowType.BAYWINDOW_TYPE_TABGUIDE);
                             }
                         });
                         animator.start();

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.appsearch.AppResources;
-import com.baidu.appsearch.animation.AnimatorListenerAdapter2;
+import android.animation.AnimatorListenerAdapter;
 import com.baidu.appsearch.cardstore.util.DensityUtils2;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.distribute.TabGuideBgView;
@@ -130,7 +130,7 @@ public class TabGuideTip implements FloatViewItem {
         animator.setStartDelay(5000);
 
         animator.start();
-        animator.addListener(new AnimatorListenerAdapter2() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -149,7 +149,7 @@ public class TabGuideTip implements FloatViewItem {
                                 rootView.removeView(toast);
                                 CoreInterface.getFactory().getUEStatisticProcesser()
                                         .addOnlyKeyUEStatisticCache("012806");
-                                FloatViewManager.getInstance().onBayWindowFinished(FloatViewManager.BayWindowType.BAYWINDOW_TYPE_TABGUIDE);
+                                FloatViewManager.getInstance().dismiss(FloatViewManager.BayWindowType.BAYWINDOW_TYPE_TABGUIDE);
                             }
                         });
                         animator.start();

@@ -25,6 +25,8 @@ public class VideoFeedListItemInfo implements VideoCardContract , Serializable {
     protected VideoInfo videoInfo;
     protected SrvAppInfo srcAppInfo;
     public boolean autoPlay = true;
+    /** 该条目是否尚未开始过播放 */
+    public boolean firstPlay = true;
     public PlayUiState playerConfig = new PlayUiState();
     @ParseField(key = "video_detail_jump")
     public RoutInfo videoDetailJump;

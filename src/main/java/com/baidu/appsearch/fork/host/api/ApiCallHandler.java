@@ -67,7 +67,7 @@ class ApiCallHandler extends ServerBinder.Stub {
         if (isSelfHost(host)) {
             return CallBinderManager.getInstance().dispatch(data, callback);
         } else {
-            return AppResources.getDispatcher(context).getHandler(host).sendBundle(data, callback);
+            return AppResources.getDispatcher(context).getHandler(host).call(data, callback);
         }
 
     }

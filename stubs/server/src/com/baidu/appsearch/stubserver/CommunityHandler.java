@@ -1,0 +1,156 @@
+package com.baidu.appsearch.stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Parts sowhat-cards and sowhat-pages: a post's detail from the catalogue's posts; the comments
+ * (replies) of a post: list, add (an empty one is refused), like, cancel like, delete; the
+ * "dislike" feedback. Comments posted here are kept while the server runs; likes are counted.
+ */
+final class CommunityHandler {
+
+    private final StubServer server;
+    /** Posted comments, oldest first: thread_id, id, content, user. */
+    private final List<Map<String, String>> comments = new CopyOnWriteArrayList<Map<String, String>>();
+    /** Ids of liked comments. */
+    private final Set<String> liked = ConcurrentHashMap.newKeySet();
+    private final AtomicInteger nextId = new AtomicInteger(5000);
+
+    CommunityHandler(StubServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        // post_detail_request_url: /naserver/trend/detail?post_id=..
+        server.register("/naserver/trend/detail", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                String id = r.param("post_id", "");
+                List<Map<String, String>> found = Catalogue.where(server.catalogue.posts, "id", id);
+                if (found.isEmpty()) {
+                    return StubServer.ok(Json.obj());
+                }
+                return StubServer.ok(Json.obj("data", post(found.get(0), r.base)));
+            }
+        });
+        // The community feed (container 26000, TrendsFragment): the catalogue's posts in one card.
+        server.register("/naserver/trend/list", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Object> posts = new ArrayList<Object>();
+                for (Map<String, String> p : server.catalogue.posts) {
+                    posts.add(post(p, r.base));
+                }
+                return StubServer.ok(Json.obj("data", Json.arr(
+                        Json.obj("datatype", 18007, "itemdata", Json.obj("data_list", posts)))));
+            }
+        });
+        // A post's replies (the post detail page's list, PostArgs "dataurl"), as reply-post cards.
+        server.register("/naserver/trend/replies", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Object> items = new ArrayList<Object>();
+                int floor = 0;
+                for (Map<String, String> c : Catalogue.where(comments, "thread_id", r.param("post_id", ""))) {
+                    items.add(Json.obj("datatype", 18008, "itemdata", Json.obj("item_id", c.get("id"),
+                            "type", "dt_image_text", "userinfo", Json.obj("name", c.get("user"), "icon", ""),
+                            "content", Json.obj("id", c.get("id"), "detail", c.get("content"),
+                                    "floor_num", ++floor, "topic_id", c.get("thread_id")))));
+                }
+                return StubServer.ok(Json.obj("data", items));
+            }
+        });
+        // CommentPluginHelper: /naserver/comment/list?thread_id=..&start=..&num=..
+        server.register("/naserver/comment/list", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Map<String, String>> of = Catalogue.where(comments, "thread_id", r.param("thread_id", ""));
+                int start = Math.max(0, r.intParam("start", 0));
+                int end = Math.min(of.size(), start + Math.max(1, r.intParam("num", 20)));
+                List<Object> items = new ArrayList<Object>();
+                for (int i = start; i < end; i++) {
+                    Map<String, String> c = of.get(i);
+                    items.add(Json.obj("id", c.get("id"), "content", c.get("content"), "user_name", c.get("user"),
+                            "support_num", liked.contains(c.get("id")) ? 1 : 0));
+                }
+                return StubServer.ok(Json.obj("comment_count", of.size(), "itemlist", items, "hasNextPage", end < of.size() ? 1 : 0));
+            }
+        });
+        // add_trend_comment_url: /naserver/comment/add?thread_id=..&content=..
+        server.register("/naserver/comment/add", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                String thread = r.param("thread_id", "");
+                String content = r.param("content", "").trim();
+                if (thread.isEmpty() || content.isEmpty()) {
+                    return StubServer.fail(1, "评论内容为空");
+                }
+                String id = String.valueOf(nextId.incrementAndGet());
+                Map<String, String> c = new HashMap<String, String>();
+                c.put("thread_id", thread);
+                c.put("id", id);
+                c.put("content", content);
+                c.put("user", "我");
+                comments.add(c);
+                return StubServer.ok(Json.obj("comment_id", id));
+            }
+        });
+        server.register("/naserver/comment/like", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                liked.add(r.param("comment_id", ""));
+                return StubServer.ok(Json.obj("comment_id", r.param("comment_id", "")));
+            }
+        });
+        server.register("/naserver/comment/cancellike", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                liked.remove(r.param("comment_id", ""));
+                return StubServer.ok(Json.obj("comment_id", r.param("comment_id", "")));
+            }
+        });
+        server.register("/naserver/comment/delete", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                for (Map<String, String> c : Catalogue.where(comments, "id", r.param("comment_id", ""))) {
+                    comments.remove(c);
+                }
+                return StubServer.ok(Json.obj("comment_id", r.param("comment_id", "")));
+            }
+        });
+        // feedback_url: the reason a user dislikes an item
+        server.register("/naserver/recommend/feedback", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                if (r.param("itemid", "").isEmpty()) {
+                    return StubServer.fail(1, "no item");
+                }
+                return StubServer.ok(Json.obj("itemid", r.param("itemid", "")));
+            }
+        });
+    }
+
+    /**
+     * A catalogue post in the form the post parsers read (userinfo, content, group in attr); its
+     * link opens the post detail page (container 28004) with the replies list.
+     */
+    private Map<String, Object> post(Map<String, String> p, String base) {
+        List<Map<String, String>> group = Catalogue.where(server.catalogue.groups, "id", p.get("group"));
+        int count = Catalogue.where(comments, "thread_id", p.get("id")).size();
+        return Json.obj("item_id", p.get("id"), "item_type", "post", "f", "community",
+                "userinfo", Json.obj("name", p.get("user"), "icon", ""),
+                "content", Json.obj("id", p.get("id"), "id_srv", p.get("id"), "detail", p.get("content"),
+                        "attr", group.isEmpty() ? "" : group.get(0).get("name"),
+                        "comment_count", count, "like_count", 0, "images", Json.arr()),
+                "link_info", Json.obj("type", 89, "bundle", Json.obj("page", Json.obj("type", 28004,
+                        "data", Json.obj("dataurl", base + "/naserver/trend/replies?post_id=" + p.get("id"),
+                                "f", "community")))));
+    }
+}
