@@ -187,7 +187,7 @@ public class DialogActivity extends Activity {
                     }
 
                 })
-                .setButtonOrientation(2)
+                .setPositiveButtonStyle(2)
                 .setNegativeButton(AppResources.String.cancel, null).build();
         return dlg;
     }
@@ -236,7 +236,7 @@ public class DialogActivity extends Activity {
                         // 统计关闭反馈
                         CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("0113104");
                     }
-                }).setButtonOrientation(2).build();
+                }).setPositiveButtonStyle(2).build();
         return dlg;
     }
 
@@ -323,7 +323,7 @@ public class DialogActivity extends Activity {
                     }
                 }
         );
-        builder.setButtonOrientation(2);
+        builder.setPositiveButtonStyle(2);
         builder.setNegativeButton(getString(AppResources.String.cancel),
                 new DialogInterface.OnClickListener() {
 
@@ -361,7 +361,7 @@ public class DialogActivity extends Activity {
                             finish();
                         }
                     }
-                }).setButtonOrientation(2).build();
+                }).setPositiveButtonStyle(2).build();
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCoder, KeyEvent event) {
@@ -422,7 +422,7 @@ public class DialogActivity extends Activity {
             builder.setTitle(AppResources.String.confirm_title);
             builder.setMessage(AppResources.String.searchbox_close_confirm_txt);
             builder.setPositiveButton(getString(AppResources.String.confirm_ok), onClickListener);
-            builder.setButtonOrientation(2);
+            builder.setPositiveButtonStyle(2);
             return builder.build();
         } catch (Exception e) {
             return null;
@@ -452,7 +452,7 @@ public class DialogActivity extends Activity {
             builder.setTitle(AppResources.String.dialog_title);
             builder.setMessage(Html.fromHtml(dialogMsg));
             builder.setPositiveButton(okName, onClickListener);
-            builder.setButtonOrientation(2);
+            builder.setPositiveButtonStyle(2);
             final CommonDialog dlg;
 
             dlg = builder.build();

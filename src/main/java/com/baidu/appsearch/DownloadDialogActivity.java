@@ -193,7 +193,7 @@ public class DownloadDialogActivity extends Activity {
     }
 
     private CommonDialog createResErrorDialog() {
-        return new CommonDialog.Builder(this).setTitle3(getString(R.string.res_error))
+        return new CommonDialog.Builder(this).setTitle(getString(R.string.res_error))
                 .setMessage(dialogContent)
                 .setNegativeButton(getString(R.string.notification_client_update_detail),
                         new DialogInterface.OnClickListener() {
@@ -340,7 +340,7 @@ public class DownloadDialogActivity extends Activity {
     }
 
     private CommonDialog createWifiDownloadDialog() {
-        return new CommonDialog.Builder(this).setTitle2(R.string.wifi_download_dialog_title)
+        return new CommonDialog.Builder(this).setTitle(R.string.wifi_download_dialog_title)
                 .setMessage(dialogContent)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -402,7 +402,7 @@ public class DownloadDialogActivity extends Activity {
             }
         };
         CommonDialog dialog = new CommonDialog.Builder(this)
-                .setTitle2(
+                .setTitle(
                         R.string.request_silent_install_rooting_title)
                 .setPositiveButton(
                         R.string.request_silent_install_dialog_enable,
@@ -560,7 +560,7 @@ public class DownloadDialogActivity extends Activity {
                 finish();
             }
         };
-        dialogBuilder.setTitle2(R.string.no_space_title);
+        dialogBuilder.setTitle(R.string.no_space_title);
         dialogBuilder.setPositiveButtonStyle(2);
         dialogBuilder.setMessage(noSpaceString);
         dialogBuilder.setNegativeButton(getString(R.string.cancle_deepclean_btn), cancelListener);
@@ -596,7 +596,7 @@ public class DownloadDialogActivity extends Activity {
         String strDownloadAll = getString(R.string.download_size_all, item.getApkSize());
         Builder dialogBuilder = createDialogBuilder(this);
         dialogBuilder.setNegativeButton(getString(R.string.cancel_confirm), null);
-        dialogBuilder.setTitle2(R.string.update_fail_title);
+        dialogBuilder.setTitle(R.string.update_fail_title);
         dialogBuilder.setPositiveButton(strDownloadAll, okListener);
         dialogBuilder.setMessage(Html.fromHtml(strDownloadFull));
         dialogBuilder.setPositiveButtonStyle(2);
@@ -625,7 +625,7 @@ public class DownloadDialogActivity extends Activity {
         String strDownloadAll = getString(R.string.download_size_all, item.getApkSize());
         Builder dialogBuilder = createDialogBuilder(this);
         dialogBuilder.setNegativeButton(getString(R.string.cancel_confirm), null);
-        dialogBuilder.setTitle2(R.string.download_fail_title);
+        dialogBuilder.setTitle(R.string.download_fail_title);
         dialogBuilder.setPositiveButton(strDownloadAll, okListener);
         dialogBuilder.setMessage(Html.fromHtml(strDownloadFull));
         dialogBuilder.setPositiveButtonStyle(2);
@@ -675,7 +675,7 @@ public class DownloadDialogActivity extends Activity {
             dialogBuilder.setNeutralButtonStyle(2);
             dialogBuilder.setCustomView(contentView);
             dialogBuilder.setNegativeButton(getString(R.string.cancel_confirm), null);
-            dialogBuilder.setTitle2(R.string.file_damage_title);
+            dialogBuilder.setTitle(R.string.file_damage_title);
             dialogBuilder.setPositiveButton(getString(R.string.report_resources),
                     errorReportListener);
             dialogBuilder.setPositiveButtonStyle(2);
@@ -702,7 +702,7 @@ public class DownloadDialogActivity extends Activity {
             }
         };          
         Builder dialogBuilder = createDialogBuilder(this);
-        dialogBuilder.setTitle2(R.string.install_no_file_found);
+        dialogBuilder.setTitle(R.string.install_no_file_found);
         dialogBuilder.setPositiveButton(getString(R.string.ok), okListener);
         dialogBuilder.setMessage(R.string.install_no_file_found_clear_db);
         return dialogBuilder.build();
@@ -727,7 +727,7 @@ public class DownloadDialogActivity extends Activity {
         }
         return new CommonDialog.Builder(this)
                 .setCustomView(contentView)
-                .setTitle2(R.string.dialog_title)
+                .setTitle(R.string.dialog_title)
                 .setPositiveButton(R.string.dialog_goto_setting, new DialogInterface.OnClickListener() {
                     
                     @Override
@@ -798,7 +798,7 @@ public class DownloadDialogActivity extends Activity {
             Builder dialogBuilder = createDialogBuilder(this);
             dialogBuilder.setCustomView(contentView);
             dialogBuilder.setNegativeButton(getString(R.string.cancel_confirm), null);
-            dialogBuilder.setTitle2(R.string.card_only_read_title);
+            dialogBuilder.setTitle(R.string.card_only_read_title);
             dialogBuilder.setPositiveButton(getString(R.string.report_resources),
                     errorReportListener);
             dialogBuilder.setPositiveButtonStyle(2);

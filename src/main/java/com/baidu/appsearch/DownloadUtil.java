@@ -33,7 +33,7 @@ import com.baidu.appsearch.logging.Log;
 import com.baidu.appsearch.module.CommonAppInfo;
 import com.baidu.appsearch.module.DownloadItem;
 import com.baidu.appsearch.module.MessageEvent;
-import com.baidu.appsearch.module.SilentDownloadAppInfo;
+import com.baidu.appsearch.module.SilentAppInfo;
 import com.baidu.appsearch.myapp.AppItem;
 import com.baidu.appsearch.myapp.AppManager;
 import com.baidu.appsearch.myapp.AppState;
@@ -227,13 +227,13 @@ public final class DownloadUtil {
     public static long downloadWithAppItem(Context context, AppItem newapp) {
         CommonAppInfo appInfo = null;
         if (newapp.isSilentDownload()) {
-            appInfo = new SilentDownloadAppInfo();
+            appInfo = new SilentAppInfo();
             AppCoreUtils.transformAppItemToAppInfo(context, newapp, appInfo);
-            ((SilentDownloadAppInfo) appInfo).mSilentDownload = newapp.isSilentDownload();
+            ((SilentAppInfo) appInfo).isSilentDownload = newapp.isSilentDownload();
         } else {
             appInfo = AppCoreUtils.transformAppItemToAppInfo(context, newapp);
         }
-        appInfo.mDownloadType = DownloadItem.DownloadType.UNKNOWN;
+        appInfo.mDownloadType = DownloadItem.DownloadSource.UNKNOWN;
         appInfo.mDownloadTypeContent = newapp.getDownloadType();
         return newapp.mDownloadId = download(context, appInfo);
     }
@@ -340,7 +340,7 @@ public final class DownloadUtil {
         download.mTj = appInfo.mTj;
         download.mAdvParam = appInfo.mAdvParam;
         download.mSize = appInfo.mSize;
-        if (appInfo instanceof SilentDownloadAppInfo && ((SilentDownloadAppInfo) appInfo).mSilentDownload) {
+        if (appInfo instanceof SilentAppInfo && ((SilentAppInfo) appInfo).isSilentDownload) {
             download.mDownloadType = "silentdownload";
         } else {
             download.mDownloadType = "common";
@@ -405,13 +405,13 @@ public final class DownloadUtil {
                     // The download type is assigned in order UPDATE, SMARTUPDATE, RECOMMENDUPDATE,
                     // so the last matching kind wins. Recommend-update overrides smart update
                     // here.
-                    item.setDownloadType(DownloadItem.DownloadType.UPDATE, "");
+                    item.setDownloadType(DownloadItem.DownloadSource.UPDATE, "");
                     if (item.isSmartUpdate()) {
-                        item.setDownloadType(DownloadItem.DownloadType.SMARTUPDATE, "");
+                        item.setDownloadType(DownloadItem.DownloadSource.SMARTUPDATE, "");
                     }
 
                     if (item.isNeedRecommendUpdate()) {
-                        item.setDownloadType(DownloadItem.DownloadType.RECOMMENDUPDATE, "");
+                        item.setDownloadType(DownloadItem.DownloadSource.RECOMMENDUPDATE, "");
                     }
                     String statistics_url = null;
                     if (item.isSmartUpdate()) {

@@ -64,7 +64,7 @@ public class RootRequestDialog extends Activity {
         appKey = getIntent().getStringExtra("com.baidu.appsearch.extra.APPKEY");
         View view = getLayoutInflater().inflate(AppResources.layout.silent_install_hint,null);
         dialog = new CommonDialog.Builder(this)
-                .setTitle2(AppResources.string.request_silent_install_dialog_title)
+                .setTitle(AppResources.string.request_silent_install_dialog_title)
                 .setPositiveButton(AppResources.string.request_silent_install_dialog_enable,clickListener)
                 .setNegativeButton(AppResources.string.request_silent_install_dialog_later,clickListener)
                 .setPositiveButtonStyle(2)

@@ -88,13 +88,13 @@ public class ShowTlsCertConfirmDialogActivity extends BaseActivity {
         boolean isSkipable = AppConfig.getInstance(this).getBooleanSetting("tls_cert_confirm_skip_showdialog");
         if (isSkipable) {
             dialog = builder.setNegativeButton(buttomName, clickListener)
-                    .setTitle2(AppResources.string.tls_cert_dialog_title)
+                    .setTitle(AppResources.string.tls_cert_dialog_title)
                     .setPositiveButton(AppResources.string.tls_cert_dialog_button_skip, clickListener)
                     .setMessage(msgConent)
                     .setNegativeButtonStyle(2)
                     .build();
         } else {
-            dialog = builder.setTitle2(AppResources.string.tls_cert_dialog_title)
+            dialog = builder.setTitle(AppResources.string.tls_cert_dialog_title)
                     .setNegativeButton(buttomName, clickListener)
                     .setMessage(msgConent)
                     .setNegativeButtonStyle(2)

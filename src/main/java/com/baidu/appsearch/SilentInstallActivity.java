@@ -24,7 +24,7 @@ public class SilentInstallActivity extends Activity {
         builder.setMessage(getString(AppResources.string.silent_install_fail_dialog_message_begin) +
                              getString(AppResources.string.silent_install_title)+
                              getString(AppResources.string.silent_install_fail_dialog_message_end));
-        builder.setTitle3(getIntent().getStringExtra("com.baidu.appsearch.extra.APPNAME") +
+        builder.setTitle(getIntent().getStringExtra("com.baidu.appsearch.extra.APPNAME") +
                              getString(AppResources.string.silent_install_install_failed));
         builder.setPositiveButton(AppResources.string.dialog_confirm,
                              new DialogInterface.OnClickListener() {

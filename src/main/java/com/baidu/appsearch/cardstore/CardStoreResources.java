@@ -72,6 +72,8 @@ public final class CardStoreResources {
         public static final int common_title_bottom_padding = 0x7f090075;
         public static final int common_title_top_padding = 0x7f090078;
         public static final int feed_common_action_marigin = 0x7f0900af;
+        public static final int feed_tag_height = 0x7f0900b0;
+        public static final int feed_tag_width = 0x7f0900b1;
         public static final int general_margin_card = 0x7f0900e4;
         public static final int general_margin_card_item = 0x7f0900e5;
         public static final int general_margin_topic_card = 0x7f0900e6;
@@ -342,8 +344,11 @@ public final class CardStoreResources {
         public static final int feed_common_action_feedback = 0x7f0e00f1;
         public static final int feed_common_action_layout = 0x7f0e00ef;
         public static final int feed_common_action_newstime = 0x7f0e02c9;
+        public static final int feed_common_action_right = 0x7f0e02ce;
         public static final int feed_common_action_source = 0x7f0e02c8;
         public static final int feed_common_action_view_count = 0x7f0e02ca;
+        public static final int feed_common_action_view_icon = 0x7f0e02cb;
+        public static final int feed_common_comment_view_icon = 0x7f0e02cd;
         public static final int feed_pause_cover = 0x7f0e02db;
         public static final int feed_small_video_cover = 0x7f0e02d5;
         public static final int feed_small_video_duration = 0x7f0e02d6;
@@ -452,6 +457,12 @@ public final class CardStoreResources {
         public static final int loadingView = 0x7f0e02ed;
         public static final int login_btn = 0x7f0e01e8;
         public static final int lookmore = 0x7f0e01e2;
+        public static final int mIVImage = 0x7f0e00ec;
+        public static final int mIVImage1 = 0x7f0e00ed;
+        public static final int mIVImage2 = 0x7f0e00ee;
+        public static final int mIVImage3 = 0x7f0e00f0;
+        public static final int mLLCard = 0x7f0e00ea;
+        public static final int mTVTitle = 0x7f0e00eb;
         public static final int main_top_tab_id = 0x7f0e002a;
         public static final int manual_brief_content = 0x7f0e01ea;
         public static final int mini_program_card_item1 = 0x7f0e04ec;
@@ -605,6 +616,7 @@ public final class CardStoreResources {
         public static final int app_detail_today_card_layout = 0x7f040012;
         public static final int app_detail_wonderful_content_layout = 0x7f040013;
         public static final int app_game_detail_loading_layout = 0x7f040015;
+        public static final int app_game_img_card_layout = 0x7f040016;
         public static final int app_game_video_card_layout = 0x7f040017;
         public static final int app_multi_img_card_layout = 0x7f040019;
         public static final int app_shell_creator = 0x7f04001d;

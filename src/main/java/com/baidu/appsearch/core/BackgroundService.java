@@ -15,7 +15,7 @@ import android.text.format.Formatter;
 
 import com.baidu.android.pushservice.PushServiceReceiver;
 import com.baidu.android.pushservice.RegistrationReceiver;
-import com.baidu.appsearch.ad.AdManager;
+import com.baidu.appsearch.upgrade.AdManager;
 import com.baidu.appsearch.apiserver.ResourceIds;
 import com.baidu.appsearch.startup.AppInitModule;
 import com.baidu.appsearch.basestatisticsmgr.BaseStatisticsManager;
@@ -223,7 +223,8 @@ public class BackgroundService extends BaseService {
             @Override
             public void run() {
                 AdManager adManager = new AdManager(getApplicationContext());
-                adManager.load();
+                adManager.checkVersion();
+                adManager.checkShortcutVersion();
                 PluginManager.getInstance(context).refreshPluginList();
             }
         }, 5000);

@@ -187,10 +187,10 @@ public abstract class BaseDownloadAction implements DownloadAction {
                 }
             };
             buttonView.getDialogBuilder(context)
-                    .setNegativeButton(R.string.cancel_confirm, listener)
-                    .setTitle(R.string.appsupdatable_tips)
-                    .setPositiveButton(R.string.resume, listener)
-                    .setMessage(
+                    .withNegativeButton(R.string.cancel_confirm, listener)
+                    .withTitleId(R.string.appsupdatable_tips)
+                    .withPositiveButton(R.string.resume, listener)
+                    .withMessageId(
                             R.string.install_update_signmd5_conflict_dialog_content_download)
                     .create().show();
         } else {

@@ -218,7 +218,7 @@ public class DownloadListAdapter extends BaseListAdapter {
         final boolean hasPausedTask = hasPaused;
 
         CommonDialog dialog = new CommonDialog.Builder(ApplicationModule.getAppContext(), activity)
-                .setTitle2(AppResources.string.dialog_title)
+                .setTitle(AppResources.string.dialog_title)
                 .setMessage(AppResources.string.download_file_delete_confirm)
                 .setPositiveButton(AppResources.string.clear_cached_apk_dialog_title, new DialogInterface.OnClickListener() {
                     @Override
@@ -231,12 +231,12 @@ public class DownloadListAdapter extends BaseListAdapter {
                                 CoreInterface.getFactory().getUEStatisticProcesser()
                                         .addValueListUEStatisticCache(
                                                 "791728",
-                                                CoreInterface.getFactory().getCommonTools().getStatisticValues(ApplicationModule.getAppContext()));
+                                                Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
                             } else {
                                 CoreInterface.getFactory().getUEStatisticProcesser()
                                         .addValueListUEStatisticCache(
                                                 "791726",
-                                                CoreInterface.getFactory().getCommonTools().getStatisticValues(ApplicationModule.getAppContext()));
+                                                Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
                             }
                             // The info is looked up again by id because deleteDownloadTask only
                             // passes the id list; if the lookup returns null, deleteTask receives
@@ -246,7 +246,7 @@ public class DownloadListAdapter extends BaseListAdapter {
                                             .getDownloadInfoById(ids.get(0)), appView, operator);
                         } else {
                             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791730",
-                                    CoreInterface.getFactory().getCommonTools().getStatisticValues(ApplicationModule.getAppContext()));
+                                    Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
                             operator.deleteTasks(ids);
                         }
                     }
@@ -256,14 +256,14 @@ public class DownloadListAdapter extends BaseListAdapter {
                         if (ids.size() == 1) {
                             if (isBatch) {
                                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791729",
-                                        CoreInterface.getFactory().getCommonTools().getStatisticValues(ApplicationModule.getAppContext()));
+                                        Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
                             } else {
                                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791727",
-                                        CoreInterface.getFactory().getCommonTools().getStatisticValues(ApplicationModule.getAppContext()));
+                                        Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
                             }
                         } else {
                             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791731",
-                                    CoreInterface.getFactory().getCommonTools().getStatisticValues(ApplicationModule.getAppContext()));
+                                    Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
                         }
                         // Cancelling resumes every downloading item through resumeAll, not just
                         // the ones paused above, so a task the user had paused before opening the
@@ -315,7 +315,7 @@ public class DownloadListAdapter extends BaseListAdapter {
         }
 
         if (!Utility.StreamReader.isWifiConnected(activity.getApplicationContext())) {
-            CommonDialog dialog = new CommonDialog.Builder(ApplicationModule.getAppContext(), activity).setTitle2(AppResources.string.dialog_title).setMessage(
+            CommonDialog dialog = new CommonDialog.Builder(ApplicationModule.getAppContext(), activity).setTitle(AppResources.string.dialog_title).setMessage(
                     AppResources.string.downloadall_not_wifi).setPositiveButton(AppResources.string.libui_common_ok, new DialogInterface.OnClickListener() {
 
                 @Override

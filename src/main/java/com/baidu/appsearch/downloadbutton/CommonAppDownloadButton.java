@@ -34,7 +34,7 @@ public class CommonAppDownloadButton extends BaseDownloadButton {
     }
     
     public void setProgress(int progress, boolean flag) {
-        mRoundButton.rotateProgress.updateProgress(progress, flag);
+        mRoundButton.rotateProgress.setProgressAnimated(progress, flag);
     }
     
     /**

@@ -143,7 +143,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
                             downloadGroup.setSelectAll(false);
                         }
                         downloading = false;
-                        CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791721", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
+                        CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791721", Utility.NetUtility.getNetworkTypeName(getContext()));
                     } else {
                         if (appDownloadGroup != null) {
                             appDownloadGroup.setAllChecked(true);
@@ -151,7 +151,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
                             downloadGroup.setSelectAll(true);
                         }
                         downloading = true;
-                        CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791720", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
+                        CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791720", Utility.NetUtility.getNetworkTypeName(getContext()));
                     }
                     XrayTraceInstrument.exitViewOnClick();
                 }
@@ -199,7 +199,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
                             downloadGroup.setEditMode(true);
                         }
                         allDownloaded = true;
-                        CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791723", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
+                        CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791723", Utility.NetUtility.getNetworkTypeName(getContext()));
                         XrayTraceInstrument.exitViewOnClick();
                     }
                 });
@@ -221,7 +221,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
                     @Override
                     public void onClick(View v) {
                         XrayTraceInstrument.enterViewOnClick(this, v);
-                        CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791725", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
+                        CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791725", Utility.NetUtility.getNetworkTypeName(getContext()));
                         // Only the file download group gets a delete confirmation here. With just
                         // the app group set, the click records the statistic and does nothing
                         // else.
@@ -240,7 +240,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
                     @Override
                     public void onClick(View v) {
                         XrayTraceInstrument.enterViewOnClick(this, v);
-                        CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791724", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
+                        CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791724", Utility.NetUtility.getNetworkTypeName(getContext()));
                         if (appDownloadGroup != null) {
                             appDownloadGroup.setEditMode(false);
                         } else if (downloadGroup != null) {
@@ -467,7 +467,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
                 @Override
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
-                    CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791725", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
+                    CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791725", Utility.NetUtility.getNetworkTypeName(getContext()));
                     if (appDownloadGroup != null) {
                         // A null first argument is passed to the clean confirmation along with the
                         // app group.
@@ -482,7 +482,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
                 @Override
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
-                    CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791724", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
+                    CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791724", Utility.NetUtility.getNetworkTypeName(getContext()));
                     if (appDownloadGroup != null) {
                         appDownloadGroup.setEditMode(false);
                     }
@@ -505,7 +505,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
                 // With the app group set, a confirmation is shown first. Otherwise downloads start
                 // straight away through the file download list.
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791712", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
+                CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791712", Utility.NetUtility.getNetworkTypeName(getContext()));
                 if (appDownloadGroup != null) {
                     com.baidu.appsearch.myapp.DownloadListAdapter.confirmStartAll(appDownloadGroup, getActivity());
                 } else {
@@ -525,7 +525,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791722", CoreInterface.getFactory().getCommonTools().getStatisticValues(getContext()));
+                CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791722", Utility.NetUtility.getNetworkTypeName(getContext()));
                 // The app group is preferred. When neither group is set, only the statistic is
                 // recorded.
                 if (appDownloadGroup != null) {

@@ -134,7 +134,7 @@ public class DownloadedFileCardCreator extends BaseCardCreator {
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
                     CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
-                            "791732", CoreInterface.getFactory().getCommonTools().getStatisticValue(
+                            "791732", Utility.NetUtility.getNetworkTypeName(
                                     getContext()));
                     // In edit mode the button deletes this task; the false flag here differs from
                     // the true passed by the downloading card.

@@ -129,7 +129,7 @@ public class DownloadingCardCreator extends BaseCardCreator {
             public void onThrottledClick(View view) {
                 DownloadListAdapter.deleteDownloadTask(downloadInfo, downloadAdapter, itemView, true, getActivity());
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791713",
-                        CoreInterface.getFactory().getCommonTools().getStatisticValue(
+                        Utility.NetUtility.getNetworkTypeName(
                                 getContext()));
             }
         });

@@ -32,7 +32,7 @@ public class DownloadCenterViewController {
     public DownloadCenterViewController(Context context, TitleBar titleBar) {
         // Keeps the application context so this controller does not hold on to the Activity.
         mContext = context.getApplicationContext();
-        mDownloadCenterContainer = titleBar.addCustomView(false, AppResources.Layout2.main_title_icon_tv,
+        mDownloadCenterContainer = titleBar.inflateCustomView(false, AppResources.Layout2.main_title_icon_tv,
                 -1);
         init();
     }

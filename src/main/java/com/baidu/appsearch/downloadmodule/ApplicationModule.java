@@ -11,7 +11,7 @@ import com.baidu.appsearch.cardstore.crash.CardCrashHandler;
 import com.baidu.appsearch.core.CoreFactoryInstaller;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.plugin.PluginApkInfo;
-import com.baidu.appsearch.floatview.manager.FloatViewManager;
+import com.baidu.appsearch.floatview.baywindow.FloatViewManager;
 import com.baidu.appsearch.hidownload.HighSpeedDownloadManager;
 import com.baidu.appsearch.modulemng.AbsAppsearchModule;
 import com.baidu.appsearch.operate.OperatePopupManager;
@@ -37,7 +37,7 @@ public class ApplicationModule extends AbsAppsearchModule {
 
         @Override
         public void onFailed2() {
-            PopupManager.getInstance().checkPopup(PopupManager.PopupType.POPUP_TYPE_OPERATE);
+            PopupManager.getInstance().clearPopup(PopupManager.PopupType.POPUP_TYPE_OPERATE);
         }
     };
     /**
@@ -65,7 +65,7 @@ public class ApplicationModule extends AbsAppsearchModule {
                 ApiServerRegistry.registerApis(appContext);
                 return;
             }
-            CommonConfigManager.getInstance(context).addListener(new OperateConfigHandler(context));
+            CommonConfigManager.getInstance(context).addParamsProvider(new OperateConfigHandler(context));
             CommonConfigManager.getInstance(context).addListener(popupListener);
 
             boolean isCardCrash = false;
@@ -114,7 +114,7 @@ public class ApplicationModule extends AbsAppsearchModule {
         OperatePopupManager.clearInstance();
         HighSpeedDownloadManager.clearInstance();
         RecommendNotifier.clearInstance();
-        FloatViewManager.clearInstance();
+        FloatViewManager.reset();
         // Resetting the count lets the real-name dialog appear again in the next session.
         RealnameDownloadHandler.realnameDialogCount = 0;
     }
@@ -124,7 +124,7 @@ public class ApplicationModule extends AbsAppsearchModule {
         // exactly 1.
         boolean gone = !HighSpeedDownloadManager.isTnEnabled(appContext) || CoreInterface
                 .getFactory().getIdentity().getUserType() != 1;
-        PopupManager.getInstance().setGone(gone);
+        PopupManager.getInstance().setEnabled(!gone);
     }
 
     public static Context getAppContext() {

@@ -9,7 +9,7 @@ import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppSource;
 import com.baidu.appsearch.download.AppDownloadController;
 import com.baidu.appsearch.download.BaseDownloadAction;
-import com.baidu.appsearch.lib.ui.FloatDownloadChecker;
+import com.baidu.appsearch.lib.ui.FloatDownloadTipSetting;
 import com.baidu.appsearch.util.Utility;
 
 /**
@@ -56,7 +56,7 @@ public class DownloadActionHandler extends BaseDownloadAction {
 
                         }
                     });
-        } else if (FloatDownloadChecker.check(context)) {
+        } else if (FloatDownloadTipSetting.isTipShown(context)) {
             // Same download path as the dialog's start() callback, but with no network hint shown.
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
@@ -69,7 +69,7 @@ public class DownloadActionHandler extends BaseDownloadAction {
         } else {
             // Neither a dialog nor the float download is possible, so the user is prompted and
             // nothing is downloaded.
-            FloatDownloadChecker.prompt(context, true);
+            FloatDownloadTipSetting.setTipShown(context, true);
             Utility.ToastUtility.show(context, R.string.floatview_download_tip, false);
         }
     }
@@ -100,13 +100,13 @@ public class DownloadActionHandler extends BaseDownloadAction {
 
                         }
                     });
-        } else if (FloatDownloadChecker.check(context)) {
+        } else if (FloatDownloadTipSetting.isTipShown(context)) {
             // This path calls neither the network hint nor cancelWifiOrder.
             CoreInterface.getFactory().getDownloadManager().checkDownloadStatus(0);
             CoreInterface.getFactory().getDownloadManager().redownload(appInfo);
             recordStatistic("013502");
         } else {
-            FloatDownloadChecker.prompt(context, true);
+            FloatDownloadTipSetting.setTipShown(context, true);
             Utility.ToastUtility.show(context, R.string.floatview_download_tip, false);
         }
     }
@@ -136,11 +136,11 @@ public class DownloadActionHandler extends BaseDownloadAction {
 
                         }
                     });
-        } else if (FloatDownloadChecker.check(context)) {
+        } else if (FloatDownloadTipSetting.isTipShown(context)) {
             CoreInterface.getFactory().getDownloadManager().redownload(appInfo);
             recordStatistic("013504");
         } else {
-            FloatDownloadChecker.prompt(context, true);
+            FloatDownloadTipSetting.setTipShown(context, true);
             Utility.ToastUtility.show(context, R.string.floatview_download_tip, false);
         }
     }

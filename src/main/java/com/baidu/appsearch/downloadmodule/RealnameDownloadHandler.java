@@ -29,7 +29,7 @@ public class RealnameDownloadHandler extends DownloadActionHandler {
                 return;
             }
             CommonDialog commonDialog = new CommonDialog.Builder(ApplicationModule.getAppContext(), ctx)
-                    .setTitle3(context.getString(R.string.download_check_realname_title))
+                    .setTitle(context.getString(R.string.download_check_realname_title))
                     .setMessage(context.getString(R.string.download_check_realname_content))
                     .setPositiveButton(context.getString(R.string.download_check_realname_login_btn),
                             new DialogInterface.OnClickListener() {

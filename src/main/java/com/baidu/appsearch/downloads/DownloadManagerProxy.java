@@ -172,7 +172,7 @@ public final class DownloadManagerProxy {
     public static boolean isPluginInstalled(Context context, String packageName) {
         PluginAppDao pluginDao = PluginAppDao.getInstance(context);
         PluginData pluginData = pluginDao.getByPkg(packageName);
-        return pluginData != null && pluginData.getState3() == PluginData.State.INSTALLED;
+        return pluginData != null && pluginData.getState() == PluginData.State.INSTALLED;
     }
     
     private void loadPlugin() {

@@ -233,8 +233,7 @@ public class SearchGameShotViewActivity extends AbsPluginBaseActivity {
 				downloadBtn.setDownloadController(downloadController);
 				downloadController.getDownloadView().setTag(appInfo);
                 downloadController.setFromPage("013031");
-                downloadController.setDownloadStatus(CoreInterface
-                        .getFactory().getCommonTools().getDownloadStatus(appInfo));
+                downloadController.setDownloadStatus(appInfo);
 
                 ImageView appIcon = (ImageView) appView.findViewById(GameResources.id.app_icon);
                 TextView appName = (TextView) appView.findViewById(GameResources.id.app_name);
@@ -271,7 +270,7 @@ public class SearchGameShotViewActivity extends AbsPluginBaseActivity {
 
                 ImageOptions.ImageOptionsBuilder builder = new ImageOptions.ImageOptionsBuilder();
                 builder.setTransition(DiskCacheStrategy.NONE); 
-                ImageLoader2.getInstance().loadWithCallback(pageUrls.get(position), imageView, builder.build(), new NoopLoadCallback() {
+                ImageLoader2.getInstance().load(pageUrls.get(position), imageView, builder.build(), new NoopLoadCallback() {
 
                     @Override
                     public void onLoadCompleted(String imageUrl, Drawable drawable) {

@@ -416,7 +416,7 @@ public final class GiftActions {
         String bduss = LoginHelper.getUserBduss();
         if (bduss != null) {
             try {
-                String key = "gift_left_" + CoreInterface.getFactory().getCommonTools().getBdussId(bduss, context);
+                String key = "gift_left_" + CoreInterface.getFactory().getCommonTools().buildKey(bduss, context);
                 String content = CoreInterface.getFactory().getAppSettings("user_info_pref").getString(key, null);
                 // A missing entry gives null content, which throws here and leaves -1.
                 JSONObject obj = new JSONObject(content);

@@ -241,7 +241,7 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
         initHeader();
         getContentChildView();
         initData();
-        ActivityStatisticsHelper.get(this).onActivityCreated();
+        ActivityStatisticsHelper.getInstance(this).scheduleShow();
         CoreInterface.getFactory().getUEStatisticProcesser()
                 .addOnlyKeyUEStatisticCache("0112506");
 
@@ -335,8 +335,8 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back key up is consumed once the statistics helper has a current instance.
-        if (keyCode == KeyEvent.KEYCODE_BACK && ActivityStatisticsHelper.current() != null) {
-            ActivityStatisticsHelper.current().onBackKeyUp();
+        if (keyCode == KeyEvent.KEYCODE_BACK && ActivityStatisticsHelper.peekInstance() != null) {
+            ActivityStatisticsHelper.peekInstance().dismiss();
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -597,7 +597,7 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
     protected void onStop() {
         XrayTraceInstrument.enterActivityLifecycleMethod(this, "onStop");
         super.onStop();
-        ActivityStatisticsHelper.get(this).onActivityStopped();
+        ActivityStatisticsHelper.getInstance(this).dismiss();
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onStop");
     }
 
@@ -654,8 +654,7 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
 
         // The button refreshes only when the download matches this gift's app version.
         if (key != null && key.equals(itemInfo.getAppInfo().getKey())) {
-            downloadButton.setDownloadStatus(CoreInterface.getFactory().getCommonTools()
-                    .toSrvAppInfo(itemInfo));
+            downloadButton.setDownloadStatus(itemInfo.getAppInfo());
         }
 
     }

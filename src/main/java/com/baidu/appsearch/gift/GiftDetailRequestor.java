@@ -48,7 +48,7 @@ public class GiftDetailRequestor extends BaseRequestor{
         String bduss = LoginHelper.getUserBduss();
          if (!TextUtils.isEmpty(bduss)) {
              
-             params.put("bdussid", CoreInterface.getFactory().getCommonTools().encrypt(bduss, mContext));
+             params.put("bdussid", CoreInterface.getFactory().getCommonTools().buildKey(bduss, mContext));
          }
          // "f" is added only when a from-page was set explicitly.
          if (isSetFromPageExplicity()) {

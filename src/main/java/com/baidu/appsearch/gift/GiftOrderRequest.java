@@ -81,7 +81,7 @@ public class GiftOrderRequest extends AbstractRequestor {
     protected JSONObject buildRequestJson() throws JSONException {
         JSONObject object = new JSONObject();
         if (!TextUtils.isEmpty(bduss)) {
-            object.put("bdussid", CoreInterface.getFactory().getCommonTools().getBdussId(bduss, mContext));
+            object.put("bdussid", CoreInterface.getFactory().getCommonTools().buildKey(bduss, mContext));
         }
         object.put("gift_id", giftInfo.giftId);
         // "corder" cancels an existing order and "order" places one, chosen from the flag as it is

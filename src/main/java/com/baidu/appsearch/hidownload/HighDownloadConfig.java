@@ -206,11 +206,11 @@ public final class HighDownloadConfig {
 
     private void requestRecommend(String url, final TransferCallback callback) {
         NetRequest build =
-                new NetRequest.HttpRequestBuilder().url(url).addParam("days_of_new", String.valueOf(daysOfNew))
+                new NetRequest.HttpRequestBuilder().setUrl(url).addQueryParam("days_of_new", String.valueOf(daysOfNew))
                         .build();
         // Success comes through onError with HTTP 200. Other codes are dropped without calling the
         // callback.
-        CoreInterface.getFactory().getNetManager().execute(build, new TransferCallback() {
+        CoreInterface.getFactory().getNetManager().sendRequest(build, new TransferCallback() {
             @Override
             public void onError(int errorCode, String response) {
                 if (errorCode == HttpURLConnection.HTTP_OK) {

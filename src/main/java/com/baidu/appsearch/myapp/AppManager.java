@@ -1644,7 +1644,7 @@ public final class AppManager {
         // 已下载数据为0时，下载渠道不一致或未设置则重新记录
         else if (TextUtils.equals(app.mDownloadedSize, "0")) {
             if (TextUtils.isEmpty(app.getDownloadType())) {
-                app.setDownloadType(DownloadItem.DownloadType.UNKNOWN, downloadInfo2.getDownloadType());
+                app.setDownloadType(DownloadItem.DownloadSource.UNKNOWN, downloadInfo2.getDownloadType());
                 DownloadStatisticsTracker.getInstance(mContext)
                         .recordDownloadStart(app);
             } else if (!TextUtils.equals(app.getDownloadType(), downloadInfo2.getDownloadType())) {

@@ -215,7 +215,7 @@ public class DownloadListAdapter extends BaseListAdapter {
         checkBox.setChecked(false);
         checkBox.setText(AppResources.String.download_delete_dialog_show_tip);
         CommonDialog dlg = new CommonDialog.Builder(ApplicationModule.getAppContext(), activity)
-                .setTitle2(AppResources.String.dialog_title)
+                .setTitle(AppResources.String.dialog_title)
                 .setMessage(AppResources.String.download_canceldown_confirm)
                 .setCustomView(dialogView)
                 .setPositiveButton(AppResources.String.clear_cached_apk_dialog_title,
@@ -243,16 +243,16 @@ public class DownloadListAdapter extends BaseListAdapter {
                             if (wasPaused) {
                                 CoreInterface.getFactory().getUEStatisticProcesser()
                                         .addValueListUEStatisticCache("791729",
-                                                CoreInterface.getFactory().getCommonTools().getNetworkTypeName(ApplicationModule.getAppContext()));
+                                                Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
                             } else {
                                 CoreInterface.getFactory().getUEStatisticProcesser()
                                         .addValueListUEStatisticCache("791727",
-                                                CoreInterface.getFactory().getCommonTools().getNetworkTypeName(ApplicationModule.getAppContext()));
+                                                Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
                             }
                         } else {
                             CoreInterface.getFactory().getUEStatisticProcesser()
                                     .addValueListUEStatisticCache("791731",
-                                            CoreInterface.getFactory().getCommonTools().getNetworkTypeName(ApplicationModule.getAppContext()));
+                                            Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
                         }
                         // Only downloads paused by this method's flow are meant to restart, but
                         // resumeAll acts on every downloading entry of the adapter.
@@ -287,11 +287,11 @@ public class DownloadListAdapter extends BaseListAdapter {
             if (pausedAny) {
                 CoreInterface.getFactory().getUEStatisticProcesser()
                         .addValueListUEStatisticCache("791728",
-                                CoreInterface.getFactory().getCommonTools().getNetworkTypeName(ApplicationModule.getAppContext()));
+                                Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
             } else {
                 CoreInterface.getFactory().getUEStatisticProcesser()
                         .addValueListUEStatisticCache("791726",
-                                CoreInterface.getFactory().getCommonTools().getNetworkTypeName(ApplicationModule.getAppContext()));
+                                Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
             }
             // Deletion happens in the animation's end callback, so it runs only if the animation
             // on v completes.
@@ -299,7 +299,7 @@ public class DownloadListAdapter extends BaseListAdapter {
         } else {
             CoreInterface.getFactory().getUEStatisticProcesser()
                     .addValueListUEStatisticCache("791730",
-                            CoreInterface.getFactory().getCommonTools().getNetworkTypeName(ApplicationModule.getAppContext()));
+                            Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
             // 在这里批量删除应用
             actions.deleteAppList(infos);
         }
@@ -359,14 +359,14 @@ public class DownloadListAdapter extends BaseListAdapter {
                 .getString(AppResources.String.myapp_confirm_install_all_downloaded, actions.getUninstalledCount());
         // 更新信息提示语
         if (Utility.InstallUtility.isSilentInstallAvailable(appContext)
-                && CoreInterface.getFactory().getCommonTools().isSilentInstallEnabled()) {
+                && SettingsHelper.isSilentInstallSetting(appContext)) {
             message = appContext.getString(
                     AppResources.String.myapp_update_onekey_confirm_downloaded2,
                     actions.getUninstalledCount());
         }
         new CommonDialog.Builder(ApplicationModule.getAppContext(), activity)
                 .setNegativeButton(AppResources.String.cancel_confirm, dialogListener)
-                .setTitle2(AppResources.String.myapp_install_all)
+                .setTitle(AppResources.String.myapp_install_all)
                 .setPositiveButton(AppResources.String.myapp_install_all, dialogListener)
                 .setPositiveButtonStyle(2)
                 .setMessage(message).build().show();
@@ -380,7 +380,7 @@ public class DownloadListAdapter extends BaseListAdapter {
         } else {
             if (!Utility.StreamReader.isWifiConnected(appContext)) {
                 CommonDialog dlg = new CommonDialog.Builder(ApplicationModule.getAppContext(), activity)
-                        .setTitle2(AppResources.String.dialog_title)
+                        .setTitle(AppResources.String.dialog_title)
                         .setMessage(AppResources.String.downloadall_not_wifi)
                         .setPositiveButton(AppResources.String.libui_common_ok,
                                 new DialogInterface.OnClickListener() {
@@ -555,7 +555,7 @@ public class DownloadListAdapter extends BaseListAdapter {
             checkBox.setChecked(false);
             checkBox.setText(AppResources.String.downloaded_clean_delete_file);
             CommonDialog dlg = new CommonDialog.Builder(ApplicationModule.getAppContext(), activity)
-                    .setTitle3(title)
+                    .setTitle(title)
                     .setMessage(msg)
                     .setPositiveButton(AppResources.String.clear_cached_apk_dialog_title,
                             new DialogInterface.OnClickListener() {
@@ -571,7 +571,7 @@ public class DownloadListAdapter extends BaseListAdapter {
                                         CoreInterface.getFactory().getUEStatisticProcesser()
                                                 .addValueListUEStatisticCache("012787",
                                                         isCheckedChange + "", appInfo.getAppInfo().getKey(), 
-                                                        CoreInterface.getFactory().getCommonTools().getNetworkTypeName(appContext));                                    
+                                                        Utility.NetUtility.getNetworkTypeName(appContext));                                    
                                         
                                         // A checked box turns the prompt off for future deletes.
                                         SettingsHelper.setDeleteDownloadedItemShowDialog(activity,

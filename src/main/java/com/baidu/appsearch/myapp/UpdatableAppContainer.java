@@ -171,12 +171,12 @@ public class UpdatableAppContainer extends AbsRecyclerViewContainer {
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.setMargins(0, 0, DensityUtils2.dip2px(getContext(), 7.0f), 0);
-        parentContainer.getTitleBar().addView(ignoreView, params);
+        parentContainer.getTitlebar().addView(ignoreView, params);
         ignoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                UpdateNotifyContainer.showIgnoredApps(getActivity());
+                UpdateNotifyContainer.openIgnoredUpgradePage(getActivity());
                 XrayTraceInstrument.exitViewOnClick();
             }
         });

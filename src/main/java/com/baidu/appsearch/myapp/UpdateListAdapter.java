@@ -453,7 +453,7 @@ public class UpdateListAdapter extends BaseListAdapter implements OnDownloadStat
                         .setNegativeButton(AppResources.String.cancel_confirm, dialogListener)
                         .setTitle(AppResources.String.myapp_update_onekey)
                         .setPositiveButton(AppResources.String.update, dialogListener)
-                        .setStyle(1)
+                        .setPositiveButtonStyle(1)
                         .setMessage(tips).create().show();
             }
         } catch (Exception e) {

@@ -133,7 +133,7 @@ public class OperateDialogActivity extends WebViewActivity {
             // finishing the activity is tied to its dismissal, so every way of closing it ends the
             // activity.
             dialog = new CommonDialog.Builder(ApplicationModule.getAppContext(), this)
-                    .setTitle3(title).setMessage(text).build();
+                    .setTitle(title).setMessage(text).build();
             // Touches outside the dialog do not close it; the only exits are the OK button and the
             // back key handled below.
             dialog.setCanceledOnTouchOutside(false);
@@ -556,7 +556,7 @@ public class OperateDialogActivity extends WebViewActivity {
             new CommonDialog.Builder(ApplicationModule.getAppContext(), this)
                     .setNegativeButton(AppResources.String.cancel_confirm,
                             conflictdialogListener)
-                    .setTitle2(AppResources.String.appsupdatable_tips)
+                    .setTitle(AppResources.String.appsupdatable_tips)
                     .setPositiveButton(AppResources.String.resume,
                             conflictdialogListener)
                     .setMessage(

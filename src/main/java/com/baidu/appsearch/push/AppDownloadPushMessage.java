@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
-import com.baidu.appsearch.games.model.GameAppInfo;
+import com.baidu.appsearch.games.order.SilentAppInfo;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public class AppDownloadPushMessage extends PushMessage {
     /**
      * Null when the JSON is null or cannot be parsed into an app.
      */
-    private GameAppInfo appInfo;
+    private SilentAppInfo appInfo;
     
     public AppDownloadPushMessage(JSONObject jsobj) {
         appInfo = parseAppInfo(jsobj);
@@ -29,13 +29,13 @@ public class AppDownloadPushMessage extends PushMessage {
     /**
      * Passing a null appInfo here throws, so parse failure aborts construction.
      */
-    private void initStatCodes(GameAppInfo appInfo) {
-        GameAppInfo.StatKeys s = new GameAppInfo.StatKeys();
-        s.startKey = "0114401";
-        s.successKey = "0114402";
-        s.failKey = "0114403";
-        s.installKey = "0114404";
-        appInfo.statKeys = s;
+    private void initStatCodes(SilentAppInfo appInfo) {
+        SilentAppInfo.ExternalState s = new SilentAppInfo.ExternalState();
+        s.first = "0114401";
+        s.second = "0114402";
+        s.third = "0114403";
+        s.fourth = "0114404";
+        appInfo.appointment = s;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AppDownloadPushMessage extends PushMessage {
         return ok;
     }
     
-    private GameAppInfo parseAppInfo(JSONObject jsonObject) {
+    private SilentAppInfo parseAppInfo(JSONObject jsonObject) {
         if (jsonObject == null) {
             return null;
         }
@@ -77,15 +77,15 @@ public class AppDownloadPushMessage extends PushMessage {
         if (info2 == null) {
             return null;
         }
-        GameAppInfo mappinfo = GameAppInfo.fromSrvAppInfo(info2);
+        SilentAppInfo mappinfo = SilentAppInfo.copyFrom(info2);
         
         // Silent download also turns on auto download; both flags default to off when the key is
         // absent.
         mappinfo.silentDownload = jsonObject.optInt("is_silent_download", 0) == 1;
-        mappinfo.autoDownload = mappinfo.silentDownload;
-        mappinfo.createIcon = jsonObject.optInt("is_create_icon", 0) == 1;
-        if (mappinfo.createIcon) {
-            mappinfo.iconUrl = jsonObject.optString("vis_icon_addr");
+        mappinfo.isEnabled = mappinfo.silentDownload;
+        mappinfo.isCreateIcon = jsonObject.optInt("is_create_icon", 0) == 1;
+        if (mappinfo.isCreateIcon) {
+            mappinfo.visIconUrl = jsonObject.optString("vis_icon_addr");
         }
         // Defaults to level 3 when the key is missing.
         mappinfo.silentDownloadLevel = jsonObject.optInt("silent_download_level", 3);

@@ -19,7 +19,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.games.GameResources;
-import com.baidu.appsearch.games.model.GameInfo;
+import com.baidu.appsearch.games.order.SilentAppInfo;
 import com.baidu.appsearch.games.utils.GameUtils;
 import com.baidu.appsearch.imageloaderframework.options.NoopLoadCallback;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
@@ -46,12 +46,12 @@ public class GameOrderPushMsg extends PushMessage {
      * Parsed once in the constructor from the push payload; null when the payload is null or
      * cannot be parsed into an app, and every later entry point checks for that.
      */
-    private GameInfo gameInfo;
+    private SilentAppInfo gameInfo;
     /**
      * Rebuilt from the stored subscription set on each receive. It may be null when that set is
      * empty, so readers check for null as well as size.
      */
-    private List<GameInfo> gameList = new ArrayList<GameInfo>();
+    private List<SilentAppInfo> gameList = new ArrayList<SilentAppInfo>();
     /**
      * Capped at 5 by loadIcons. It is also the number shown in the title text and the number of
      * icon slots drawn.
@@ -69,13 +69,13 @@ public class GameOrderPushMsg extends PushMessage {
         setStatisticCodes(gameInfo);
     }
 
-    private void setStatisticCodes(GameInfo gameInfo) {
-        GameInfo.StatisticCodes statisticCodes = new GameInfo.StatisticCodes();
-        statisticCodes.firstCode = "0114401";
-        statisticCodes.secondCode = "0114402";
-        statisticCodes.thirdCode = "0114403";
-        statisticCodes.fourthCode = "0114404";
-        gameInfo.statisticCodes = statisticCodes;
+    private void setStatisticCodes(SilentAppInfo gameInfo) {
+        SilentAppInfo.ExternalState statisticCodes = new SilentAppInfo.ExternalState();
+        statisticCodes.first = "0114401";
+        statisticCodes.second = "0114402";
+        statisticCodes.third = "0114403";
+        statisticCodes.fourth = "0114404";
+        gameInfo.appointment = statisticCodes;
     }
 
     @Override
@@ -220,7 +220,7 @@ public class GameOrderPushMsg extends PushMessage {
             remoteViews.removeAllViews(GameResources.Id.app_icon_layout);
             //最多显示5个游戏的图标
             for (int i = 0; i < iconCount; i++) {
-                GameInfo info = gameList.get(i);
+                SilentAppInfo info = gameList.get(i);
                 RemoteViews subView = new RemoteViews(context.getPackageName(), GameResources.Layout.game_order_img);
                 Bitmap iconbitmap = iconBitmaps.get(info.getIconUrl());
                 if (iconbitmap != null) {
@@ -316,20 +316,20 @@ public class GameOrderPushMsg extends PushMessage {
         return false;
     }
 
-    public static GameInfo parseGameInfo(JSONObject jsonObject) {
+    public static SilentAppInfo parseGameInfo(JSONObject jsonObject) {
         if (jsonObject == null) {
             return null;
         } else {
             SrvAppInfo appInfo = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, jsonObject);
             if (appInfo == null) return null;
-            GameInfo gameInfo = GameInfo.fromAppInfo(appInfo);
+            SilentAppInfo gameInfo = SilentAppInfo.copyFrom(appInfo);
             // Only the value 1 enables silent download. A missing key or any other value disables
             // it.
-            gameInfo.isSilentDownload = jsonObject.optInt("is_silent_download", 0) == 1;
-            gameInfo.silentDownloadEnabled = gameInfo.isSilentDownload;
+            gameInfo.silentDownload = jsonObject.optInt("is_silent_download", 0) == 1;
+            gameInfo.isEnabled = gameInfo.silentDownload;
             gameInfo.isCreateIcon = jsonObject.optInt("is_create_icon", 0) == 1;
             if (gameInfo.isCreateIcon) {
-                gameInfo.visIconAddr = jsonObject.optString("vis_icon_addr");
+                gameInfo.visIconUrl = jsonObject.optString("vis_icon_addr");
             }
             // The level defaults to 3 when the key is absent.
             gameInfo.silentDownloadLevel = jsonObject.optInt("silent_download_level", 3);
@@ -340,7 +340,7 @@ public class GameOrderPushMsg extends PushMessage {
     /**
      * Returns null for an empty set and an empty list when nothing parses. Callers handle both.
      */
-    public static List<GameInfo> buildGameList(Set<String> subscribeSet) {
+    public static List<SilentAppInfo> buildGameList(Set<String> subscribeSet) {
         if (subscribeSet == null || subscribeSet.size() == 0) {
             return null;
         } else {
@@ -355,7 +355,7 @@ public class GameOrderPushMsg extends PushMessage {
             } else {
                 releaeResult = new ArrayList<String>();
             }
-            List<GameInfo> gameList = new ArrayList<GameInfo>();
+            List<SilentAppInfo> gameList = new ArrayList<SilentAppInfo>();
             for (String json : subscribeSet) {
                 JSONObject jsonObject = parseJson(json);
                 if (jsonObject == null) {
@@ -363,12 +363,12 @@ public class GameOrderPushMsg extends PushMessage {
                     // iteration order are skipped.
                     break;
                 }
-                GameInfo gameInfo = parseGameInfo(jsonObject);
+                SilentAppInfo gameInfo = parseGameInfo(jsonObject);
                 if (gameInfo == null) {
                     continue;
                 }
                 boolean isExist = false;
-                for (GameInfo temp : gameList) {
+                for (SilentAppInfo temp : gameList) {
                     // A null package id on either side counts as a duplicate. Once the list holds
                     // any game, a later entry with a null id is therefore dropped.
                     if (gameInfo.getPackageid() == null || temp.getPackageid() == null

@@ -21,6 +21,11 @@ public class DistributeItemRequestor extends CardListRequestor {
     public int itemCount = 0;
 
     /**
+     * 请求来源，取自返回数据的 source 字段，下载点击统计时上报
+     */
+    public int source;
+
+    /**
      * Counts every item that passes through parseCommonItem. It is never reset, so positions
      * continue across pages.
      */
@@ -28,6 +33,12 @@ public class DistributeItemRequestor extends CardListRequestor {
 
     public DistributeItemRequestor(Context context, String url) {
         super(context, url);
+    }
+
+    @Override
+    protected synchronized void parseData(JSONObject jsonData) throws JSONException, Exception {
+        source = jsonData.optInt("source");
+        super.parseData(jsonData);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class RootAppDialog {
         }else{
             builder = new CommonDialog.Builder(PersonalCenterModule.getAppContext(), this.context);
         }
-        builder.setTitle2(ResourceIds.String.root_request_root_title);
+        builder.setTitle(ResourceIds.String.root_request_root_title);
         
         View customView = inflater.inflate(ResourceIds.Layout2.root_recommend_app_layout,null);
         

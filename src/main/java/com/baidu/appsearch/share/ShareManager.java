@@ -45,6 +45,11 @@ public final class ShareManager {
     private String extra = "";
     private ShareContent shareData;
     /**
+     * 分享附带的统计参数，分享成功时上报
+     */
+    private String paramName;
+    private String paramValue;
+    /**
      * Read under the manager lock in notifyListeners; null entries are skipped.
      */
     private List<ShareCallback> listeners = new ArrayList<ShareManager.ShareCallback>();
@@ -87,6 +92,22 @@ public final class ShareManager {
         this.extra = "";
         this.showProgress = false;
         doShare(activity);
+    }
+
+    /**
+     * 记录分享附带的统计参数（名称、取值）
+     */
+    public void putParam(String name, String value) {
+        this.paramName = name;
+        this.paramValue = value;
+    }
+
+    /**
+     * 只记录分享内容和来源，由调用方自行调起分享界面
+     */
+    public void recordShare(Activity activity, ShareContent shareData, String fromPage) {
+        this.shareData = shareData;
+        this.from = fromPage;
     }
 
     private void doShare(Activity activity) {
@@ -153,6 +174,10 @@ public final class ShareManager {
 
     private void onShareSucceeded() {
         Utility.ThemeAttrHelper.showToast(context.getApplicationContext(), AppResources.string.share_succ, false);
+        if (!TextUtils.isEmpty(paramName)) {
+            StatisticProcessor.addOnlyValueUEStatisticCache(context, paramName, paramValue);
+            paramName = null;
+        }
         // push 广播 分享成功
         notifyListeners(SHARE_SOURCE_SET, null);
         releaseResources();

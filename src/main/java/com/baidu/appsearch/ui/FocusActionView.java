@@ -61,7 +61,7 @@ public class FocusActionView extends TextView {
             // reconcile local cache and theme info
             if (item.getFocusNum() > stasus) {
                 LoginCaller.setItemLocalCacheStatusWithoutSync(2,
-                        item.getId(), item.getType(), true, item.getFocusNum(), item.getFrom());
+                        item.getId(), item.getType(), true, item.getFocusNum(), item.getTag());
             }
             else {
                 item.setFocusNum(stasus);
@@ -119,10 +119,10 @@ public class FocusActionView extends TextView {
             // 同时在本地缓存存储item的状态
             LoginCaller.setItemLocalCacheStatus(activity, 2,
                     item.getId(), item.getType(), item.isFocus(),
-                    item.getFocusNum(), item.getFrom());
+                    item.getFocusNum(), item.getTag());
 
             HashMap<String, String> param = new HashMap<>();
-            param.put("f", item.getFrom());
+            param.put("f", item.getTag());
             // The statistic records the new state as "0" when now following and "1" when not.
             param.put("focus_status", item.isFocus() ? "0" : "1");
             param.put("theme_id", item.getId());
@@ -148,7 +148,7 @@ public class FocusActionView extends TextView {
     }
 
     public String getmFrom() {
-        return item.getFrom();
+        return item.getTag();
     }
 
     public String getmType() {

@@ -28,7 +28,6 @@ import com.baidu.xray.agent.crab.block.BlockMonitor;
 import com.baidu.xray.agent.crab.block.BlockThresholdConfig;
 import com.baidu.xray.agent.crab.crash.CrashHandler;
 import com.baidu.xray.agent.crab.crash.NativeCrashHandler;
-import com.baidu.xray.agent.socket.SocketHooks;
 import com.baidu.xray.agent.transaction.RecordCache;
 import com.baidu.xray.agent.ui.lifecycle.ActivityStateTracker;
 import com.baidu.xray.agent.upload.AgentManager;
@@ -332,7 +331,12 @@ public class XraySDK {
             if (isPresent && isOpenAPM == 1) {
                 //开始执行hook操作
                 long startTime = System.currentTimeMillis();
-                SocketHooks.installMonitors();
+                // socket 层的 hook 只用于 API 26 及以下，按类名加载：本平台（API 35）的 java.net 没有它所继承的 PlainSocketImpl
+                try {
+                    Class.forName("com.baidu.xray.agent.socket.SocketHooks").getMethod("installMonitors").invoke(null);
+                } catch (Exception e) {
+                    Logger.error("install network monitor fail", e);
+                }
                 Logger.debug("network install cost time : " + (System.currentTimeMillis() - startTime));
             }
         }

@@ -92,6 +92,8 @@ public final class StubServer implements HttpHandler {
         new StatsHandler(stub).register();
         new PluginHandler(stub).register();
         new PushHandler(stub).register();
+        new DownloadHandler(stub).register(http);
+        new GameHandler(stub).register();
         new WebHandler(stub).register();
         new DetailHandler(stub).register();
         new CommunityHandler(stub).register();

@@ -471,7 +471,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         //根据视频尺寸重新设置播放器大小
         int height = player.getMediaPlayer().getVideoHeight();
         int width = player.getMediaPlayer().getVideoWidth();
-        player.resetVideoSize(width, height, Utility.ThemeAttrHelper.isLandscape(getContext()));
+        player.resetVideoSize(width, height);
     }
 
     private void setupFavorite() {

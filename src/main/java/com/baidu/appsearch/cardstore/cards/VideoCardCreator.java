@@ -228,7 +228,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
         }
         // Resets the locally counted comment increments on first attach, so the count shown next
         // is only the server value.
-        CommentPluginHelper.getHelper(getContext()).removeCount(itemData.trendsId);
+        CommentPluginHelper.getInstance(getContext()).removeCount(itemData.trendsId);
         commentSizeText.setText(Utility.CountFormatter.format((int) itemData.getVideoInfo().commentCount));
     }
 
@@ -288,7 +288,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
         sourceText.setText(itemData.getVideoInfo().source);
         // Shows the server count plus comments added locally and not yet reflected by the server.
         commentSizeText.setText(Utility.CountFormatter.format((int) itemData.getVideoInfo().commentCount
-                + CommentPluginHelper.getHelper(getContext()).getCount(itemData.trendsId)));
+                + CommentPluginHelper.getInstance(getContext()).getCount(itemData.trendsId)));
         likeView.setActivity(getActivity());
         likeView.setData(itemData.trendsId, "video", itemData.getVideoInfo().pageKey,
                 itemData.getVideoInfo().videoId, itemData.getVideoInfo().likeCount);
@@ -662,7 +662,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
         applyVolume(!DensityUtils.configFlag);
         isFocused = true;
         commentSizeText.setText(Utility.CountFormatter.format((int) itemData.getVideoInfo().commentCount
-                + CommentPluginHelper.getHelper(getContext()).getCount(itemData.trendsId)));
+                + CommentPluginHelper.getInstance(getContext()).getCount(itemData.trendsId)));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.baidu.appsearch.cardstore.model;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.cardstore.appdetail.infos.EmptyInfo;
-import com.baidu.appsearch.cardstore.views.video.VideoInfo;
+import com.baidu.appsearch.cardstore.views.video.VideoInfo2;
 import com.baidu.appsearch.video.ui.PlayUiState;
 
 import org.json.JSONArray;
@@ -19,7 +19,7 @@ public class MediaCardInfo extends EmptyInfo {
      * 2 多张截屏(screenshots)
      */
     public int mediaType;
-    public VideoInfo video;
+    public VideoInfo2 video;
     public PlayUiState videoUiState = new PlayUiState();
     public String mediaUrl;
     public String[] screenshots;
@@ -46,7 +46,7 @@ public class MediaCardInfo extends EmptyInfo {
         // over the background. If no key matches, mediaType stays 0 with no video set.
         if (data.has("videoinfo")) {
             mediaCardInfo.mediaType = 0;
-            mediaCardInfo.video = VideoInfo
+            mediaCardInfo.video = VideoInfo2
                     .parse(data.optJSONObject("videoinfo"));
         } else if (data.has("screenshots")) {
             mediaCardInfo.mediaType = 2;

@@ -72,10 +72,10 @@ public final class PublisherUtils {
         if (theme != null && theme.getLinkJson() != null && !TextUtils.isEmpty(theme.getId())) {
             try {
                 JSONObject themeItem = new JSONObject();
-                themeItem.put("theme_name", theme.getName());
+                themeItem.put("theme_name", theme.getTitle());
                 themeItem.put("theme_id", theme.getId());
                 themeItem.put("theme_icon", theme.getIcon());
-                themeItem.put("brief", theme.getBrief());
+                themeItem.put("brief", theme.getDescription());
                 themeItem.put("link_info", theme.getLinkJson());
 
                 JSONObject temp = new JSONObject();

@@ -55,9 +55,9 @@ public class ThemeItemAdapter extends RecyclerView.Adapter<ThemeItemAdapter.Them
         // The position tag goes stale if items move without a rebind.
         holder.itemView.setTag(position);
         final ThemeItem item = items.get(position);
-        ImageLoader2.getInstance().load(item.getIconUrl(), holder.iconView);
+        ImageLoader2.getInstance().load(item.getIcon(), holder.iconView);
         holder.titleView.setText(item.getTitle());
-        holder.infoView.setText(item.getInfo());
+        holder.infoView.setText(item.getSummary());
         holder.actionButton.bindData(item);
 
         holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -113,19 +113,19 @@ public class ThemeItemAdapter extends RecyclerView.Adapter<ThemeItemAdapter.Them
             // Returns 0 when the item is not cached under type 2; any other value is the cached
             // focus time.
             long downloadedTime = LoginCaller.isItemInLocalCaches(
-                    item.getItemKey(), item.getItemId(), 2);
+                    item.getId(), item.getType(), 2);
             if (downloadedTime != 0) {
                 // 条目的时间比缓存新时写回缓存，否则使用缓存的时间
-                if (item.getFocusTime() > downloadedTime) {
+                if (item.getFocusNum() > downloadedTime) {
                     LoginCaller.setItemLocalCacheStatusWithoutSync(2,
-                            item.getItemKey(), item.getItemId(), true,
-                            item.getFocusTime(), item.getSyncData());
+                            item.getId(), item.getType(), true,
+                            item.getFocusNum(), item.getTag());
                 } else {
-                    item.setFocusTime(downloadedTime);
+                    item.setFocusNum(downloadedTime);
                 }
-                item.setFocused(true);
+                item.setFocus(true);
             } else {
-                item.setFocused(false);
+                item.setFocus(false);
             }
         }
         // Rebinds every row, since any item's focus flag may have changed.

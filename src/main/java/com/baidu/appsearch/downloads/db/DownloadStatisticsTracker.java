@@ -401,14 +401,14 @@ public final class DownloadStatisticsTracker implements StatisticObserverRegistr
 
             @Override
             public void run() {
-                AppActionSource.LocationInfo locationInfo = AppActionSource.getInstance(appContext).getLocation();
+                AppActionSource.LocationInfo locationInfo = AppActionSource.getInstance(appContext).getLocationInfo();
                 if (record == null || locationInfo == null) {
                     return;
                 }
 
                 record.setLatitude(locationInfo.getLatitude());
                 record.setLongtitude(locationInfo.getLongitude());
-                String locationName = locationInfo.getAddress();
+                String locationName = locationInfo.getDetail();
                 if (!TextUtils.isEmpty(locationName)) {
                     byte[] result = com.baidu.util.Base64Encoder.a(locationName.getBytes());
                     if (result != null) {

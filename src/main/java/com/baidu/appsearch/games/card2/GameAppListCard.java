@@ -17,7 +17,7 @@ import com.baidu.appsearch.download.AppDownloadController2;
 import com.baidu.appsearch.download.EllipseDownloadView;
 import com.baidu.appsearch.games.GameResources;
 import com.baidu.appsearch.games.card.GameListCard;
-import com.baidu.appsearch.imageloaderframework.listener.SimpleImageLoadListener;
+import com.baidu.appsearch.imageloaderframework.options.NoopLoadCallback;
 import com.baidu.appsearch.lib.ui.RoundCornerDrawable;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.util.FastBlur;
@@ -155,7 +155,7 @@ public class GameAppListCard extends AbsCardstoreCardCreator {
     protected void bindAppItem(final AppItemHolder itemHolder, final AppItemInfo item) {
         // Slots are forced visible because reused holders may have been hidden elsewhere.
         itemHolder.itemView.setVisibility(View.VISIBLE);
-        itemHolder.icon.loadImage(item.getAppInfo().getIconUrl(), new SimpleImageLoadListener() {
+        itemHolder.icon.loadImage(item.getAppInfo().getIconUrl(), new NoopLoadCallback() {
             @Override
             public void onLoadCompleted(String imageUrl, Drawable releasedDrawable) {
                 super.onLoadCompleted(imageUrl, releasedDrawable);

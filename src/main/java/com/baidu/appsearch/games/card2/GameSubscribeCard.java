@@ -210,7 +210,7 @@ public class GameSubscribeCard extends AbsCardstoreCardCreator implements Active
         }
         videoController = new FeedVideoCard(rootView, videoPlayer);
         videoController.initViews();
-        videoController.onPlayerStateChanged(new FeedVideoCard.PlaybackCallback() {
+        videoController.setPlaybackCallback(new FeedVideoCard.PlaybackCallback() {
             @Override
             public void onStart() {
                 // do nothing
@@ -244,7 +244,7 @@ public class GameSubscribeCard extends AbsCardstoreCardCreator implements Active
         foregroundVideo.setBackground(bgFactory.setRadius(radius)
                 .setBottomRightRound(true).setTopRightRound(true).setBottomLeftRound(true)
                 .setTopLeftRound(true).setColor(defaultColor).build());
-        videoController.setCardClickListener(appClickListener);
+        videoController.setExternalClickListener(appClickListener);
         videoController.setShowDuration(false);
 
         // getActiveManager() may return null here when the adapter or container is missing.

@@ -347,7 +347,7 @@ public class GameCategorySubscribeActivity extends AbsPluginBaseActivity impleme
                         finish();
                         dialog.dismiss();
                     }
-                }).setButtonStyle(1).create();
+                }).setPositiveButtonStyle(1).create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

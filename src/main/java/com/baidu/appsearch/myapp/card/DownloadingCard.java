@@ -165,7 +165,7 @@ public class DownloadingCard extends BaseCardCreator {
             public void onThrottledClick(View v) {
                 // Records a statistic before asking for delete confirmation.
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791713",
-                        CoreInterface.getFactory().getCommonTools().getStatisticValue(getContext()));
+                        com.baidu.appsearch.util.Utility.NetUtility.getNetworkTypeName(getContext()));
                 DownloadListAdapter.confirmDeleteApp(downloadInfo, listener, itemView, getActivity());
             }
         });

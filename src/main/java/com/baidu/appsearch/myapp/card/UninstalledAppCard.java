@@ -215,7 +215,7 @@ public class UninstalledAppCard extends BaseCardCreator {
                     @Override
                     public void onThrottledClick(View v) {
                         CoreInterface.getFactory().getUEStatisticProcesser()
-                                .addValueListUEStatisticCache("791713", CoreInterface.getFactory().getCommonTools().getStatisticParam(getContext()));
+                                .addValueListUEStatisticCache("791713", com.baidu.appsearch.util.Utility.NetUtility.getNetworkTypeName(getContext()));
                         DownloadListAdapter.confirmCleanDownloaded(downloadAppInfo, getContext(), operator,
                                 getActivity());
                     }

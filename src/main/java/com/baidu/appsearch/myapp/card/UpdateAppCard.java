@@ -136,46 +136,46 @@ public class UpdateAppCard extends BaseCardCreator implements OnDownloadStateCha
         // setDownloadVisible and onGetFocus use afterwards.
         itemHelper = new AppUpdateItemHolder(getContext(), appItem,
                 itemData, new Handler(), itemData.label, this);
-        downloadButton.setProgressListener(new ViewBoundButton(itemHelper.getLinkedView()) {
+        downloadButton.setProgressListener(new ViewBoundButton(itemHelper.getSizeView()) {
 
             @Override
             public void applyToView(View view, boolean visible) {
                 // Inverted on purpose: while the download view is visible, the view and the linked
                 // view handed in here are hidden, and the other way round.
                 view.setVisibility(visible ? View.GONE : View.VISIBLE);
-                itemHelper.setLinkedViewVisibility(visible ? View.GONE : View.VISIBLE);
+                itemHelper.setSizeVisibility(visible ? View.GONE : View.VISIBLE);
             }
         });
-        itemHelper.setInstalledApp(installedApp);
-        itemHelper.bindBaseViews();
+        itemHelper.bindInstalledInfo(installedApp);
+        itemHelper.refreshSizeVisibility();
         
-        itemHelper.bindExtraViews();
+        itemHelper.bindUpdateNum();
         // Checked items hide the update info and the ignore button, and no download state is
         // looked up for them.
         if (itemData.checked) {
-            itemHelper.setUpdateInfoVisibility(View.INVISIBLE);
+            itemHelper.setSizeVisibility(View.INVISIBLE);
             detailAction.setVisibility(View.GONE);
         } else {
             DownloadAppInfo downloadAppInfo = CoreInterface.getFactory().getDownloadManager().getDownloadAppInfoByKey(installedApp.getKey());
 
-            itemHelper.setUpdateInfoVisibility(View.VISIBLE);
+            itemHelper.setSizeVisibility(View.VISIBLE);
 
             DownloadState downloadState;
             if (downloadAppInfo != null) {
                 downloadState = downloadAppInfo.getState();
                 if (downloadState == DownloadState.WILLDOWNLOAD) {
-                    itemHelper.setUpdateInfoVisibility(View.VISIBLE);
+                    itemHelper.setSizeVisibility(View.VISIBLE);
                 } else if (downloadState == DownloadState.PACKING) {
-                    itemHelper.setUpdateInfoVisibility(View.INVISIBLE);
+                    itemHelper.setSizeVisibility(View.INVISIBLE);
                 } else if (installedApp != null ) {
-                    itemHelper.setUpdateInfoVisibility(View.INVISIBLE);
+                    itemHelper.setSizeVisibility(View.INVISIBLE);
                 } else if ((downloadState == DownloadState.DOWNLOADING)
                         || (downloadState == DownloadState.WAITINGDOWNLOAD)
                         || downloadState == DownloadState.ADD_TO_DOWNLOAD_LIST) {
 
-                    itemHelper.setUpdateInfoVisibility(View.INVISIBLE);
+                    itemHelper.setSizeVisibility(View.INVISIBLE);
                 } else if (downloadState == DownloadState.PAUSED) {
-                    itemHelper.setUpdateInfoVisibility(View.VISIBLE);
+                    itemHelper.setSizeVisibility(View.VISIBLE);
                 }
             }
         }
@@ -184,31 +184,31 @@ public class UpdateAppCard extends BaseCardCreator implements OnDownloadStateCha
         if (installedApp.getVersionName() != null
                 && installedApp.getUpdateInfo() != null
                 && TextUtils.equals(installedApp.getVersionName(), installedApp.getUpdateInfo().getNewVersionName())) {
-            itemHelper.setVersionText(installedApp.getUpdateInfo().getNewVersionName()
+            itemHelper.setUpdateDate(installedApp.getUpdateInfo().getNewVersionName()
                     + "(" + installedApp.getUpdateInfo().getNewVersionCode() + ")");
         } else if (!TextUtils.isEmpty(installedApp.getUpdateInfo().getNewVersionName())){
-            itemHelper.setVersionText(installedApp.getUpdateInfo().getNewVersionName());
+            itemHelper.setUpdateDate(installedApp.getUpdateInfo().getNewVersionName());
         } else {
-            itemHelper.setVersionText(" ");
+            itemHelper.setUpdateDate(" ");
         }
 
         // With a patch available, both the patch size and the full new package size are shown;
         // otherwise the new package size, or the installed APK size when that is 0.
         if (installedApp.getUpdateInfo().getPatchSize() > 0) {
-            itemHelper.setPatchSizeText(android.text.format.Formatter.formatFileSize(
+            itemHelper.setPatchSize(android.text.format.Formatter.formatFileSize(
                     getContext(), installedApp.getUpdateInfo().getPatchSize()));
-            itemHelper.setSizeText(android.text.format.Formatter.formatFileSize(
+            itemHelper.setSize(android.text.format.Formatter.formatFileSize(
                     getContext(), installedApp.getUpdateInfo().getNewPackageSize()));
 
         } else if (installedApp.getUpdateInfo().getNewPackageSize() > 0) {
-            itemHelper.setSizeText(android.text.format.Formatter.formatFileSize(
+            itemHelper.setSize(android.text.format.Formatter.formatFileSize(
                     getContext(), installedApp.getUpdateInfo().getNewPackageSize()));
 
         } else {
-            itemHelper.setSizeText(android.text.format.Formatter.formatFileSize(
+            itemHelper.setSize(android.text.format.Formatter.formatFileSize(
                     getContext(), installedApp.getApkSizeLong()));
         }
-        itemHelper.setAppName(installedApp.getAppName());
+        itemHelper.setTitle(installedApp.getAppName());
 
         if (TextUtils.isEmpty(installedApp.getUpdateInfo().getRecommendReason())) {
             appItem.findViewById(AppResources.Id.recommendreason).setVisibility(View.GONE);
@@ -218,8 +218,8 @@ public class UpdateAppCard extends BaseCardCreator implements OnDownloadStateCha
             recommandreason.setText(installedApp.getUpdateInfo().getRecommendReason());
         }
 
-        itemHelper.refresh();
-        itemHelper.setChecked(itemData.checked);
+        itemHelper.resetDownloadStatus();
+        itemHelper.setIgnoredMode(itemData.checked);
         if (TextUtils.isEmpty(itemData.label)) {
             bottomView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
@@ -316,7 +316,7 @@ public class UpdateAppCard extends BaseCardCreator implements OnDownloadStateCha
     private void ignoreUpdate(final InstalledAppInfo updatableApp) {
         CoreInterface.getFactory().getAppManager().changeUpdateableAppIgnoreState(updatableApp, true);
 
-        CoreInterface.getFactory().getCommonTools().refreshUpdateState();
+        CoreInterface.getFactory().getCommonTools().reset();
 
         String formString = getContext().getString(AppResources.String.myapp_list_dialog_ignore_toast);
         Utility.ThemeAttrHelper.showToast(getContext(), formString, true);
@@ -363,10 +363,10 @@ public class UpdateAppCard extends BaseCardCreator implements OnDownloadStateCha
         if (visible) {
             downloadButton.getDownloadView().setVisibility(View.VISIBLE);
             // The download view and the idle view are kept mutually exclusive.
-            itemHelper.setIdleViewVisibility(View.GONE);
+            itemHelper.setDetailActionVisibility(View.GONE);
         } else {
             downloadButton.getDownloadView().setVisibility(View.GONE);
-            itemHelper.setIdleViewVisibility(View.VISIBLE);
+            itemHelper.setDetailActionVisibility(View.VISIBLE);
         }
     }
 
@@ -384,7 +384,7 @@ public class UpdateAppCard extends BaseCardCreator implements OnDownloadStateCha
         // Rebinds because the download state may have changed while the card had no focus. This
         // assumes onBindView has already set itemData and itemHelper.
         bindUpdateInfo(itemData.installedInfo, itemData.srvAppInfo);
-        itemHelper.refresh();
+        itemHelper.resetDownloadStatus();
     }
     @Override
     protected void onLostFocus() {

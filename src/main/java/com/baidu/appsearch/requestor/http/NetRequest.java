@@ -72,6 +72,7 @@ public class NetRequest {
         private Object tag;
         private List<File> files;
         private byte[] bodyBytes;
+        private boolean needLogin;
 
         public HttpRequestBuilder setUrl(String url) {
             this.url = url;
@@ -127,6 +128,14 @@ public class NetRequest {
 
         public HttpRequestBuilder setRetryEnabled(boolean retryEnabled) {
             this.retryEnabled = retryEnabled;
+            return this;
+        }
+
+        /**
+         * 请求是否需要登录态
+         */
+        public HttpRequestBuilder setNeedLogin(boolean needLogin) {
+            this.needLogin = needLogin;
             return this;
         }
 

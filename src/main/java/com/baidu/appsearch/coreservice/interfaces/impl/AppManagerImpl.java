@@ -21,8 +21,8 @@ import com.baidu.appsearch.myapp.AppItem;
 import com.baidu.appsearch.myapp.AppManager;
 import com.baidu.appsearch.myapp.AppState;
 import com.baidu.appsearch.myapp.AppStateManager;
-import com.baidu.appsearch.myapp.UpdateCheckPrefs;
-import com.baidu.appsearch.myapp.data.AppDataHelper;
+import com.baidu.appsearch.myapp.UpdatePrefs;
+import com.baidu.appsearch.myapp.data.AppDatabase;
 import com.baidu.appsearch.myapp.datastructure.AppItemCollection;
 import com.baidu.appsearch.myapp.datastructure.AppItemMap;
 import com.baidu.appsearch.myapp.datastructure.UsageSortedAppItemList;
@@ -446,14 +446,14 @@ public final class AppManagerImpl implements IAppManager {
                 Integer.valueOf(installedApp.getUpdateInfo() != null
                         ? installedApp.getUpdateInfo().getNewVersionCode() : 0));
         try {
-            AppDataHelper.getInstance(appContext).getDatabase()
+            AppDatabase.getInstance(appContext).getDbHelper().database
                     .update("db_update_apps_table", values, "packagename LIKE ?", whereArgs);
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
         // The check timestamp is refreshed even when the update throws, because the
         // SQLiteException is only printed.
-        UpdateCheckPrefs.setTimeCheckedDate(appContext, System.currentTimeMillis());
+        UpdatePrefs.setTimeCheckedDate(appContext, System.currentTimeMillis());
     }
 
     @Override
@@ -462,7 +462,7 @@ public final class AppManagerImpl implements IAppManager {
         Cursor cursor = null;
         try {
             String[] columns = {"packagename", "last_update_notified_vercode"};
-            cursor = AppDataHelper.getInstance(appContext).getDatabase()
+            cursor = AppDatabase.getInstance(appContext).getDbHelper().database
                     .query("db_update_apps_table", columns, "last_update_notified_vercode > 0", null,
                             "packagename", null, null);
             int packageNameIndex = cursor.getColumnIndex("packagename");
@@ -607,7 +607,7 @@ public final class AppManagerImpl implements IAppManager {
     public boolean checkUpdate(boolean showui, boolean bgdown,
             final ValueConsumer consumer, ArrayList<String> packages, boolean bootCheck, boolean intervalCheck) {
         if (intervalCheck) {
-            long lastchecktime = UpdateCheckPrefs
+            long lastchecktime = UpdatePrefs
                     .getTimeCheckedDate(appContext);
             // The interval is in hours. For example, mForeIntval = 24 gives 24*60*60*1000 =
             // 86,400,000 ms, and a check inside that window returns false without starting. The

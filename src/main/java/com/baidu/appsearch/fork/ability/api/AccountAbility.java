@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
-import com.baidu.appsearch.coreservice.interfaces.account.StokenListener;
+import com.baidu.appsearch.coreservice.interfaces.account.AccountEventListener;
 import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
 import com.baidu.appsearch.fork.ability.util.TokenEncoder;
@@ -126,7 +126,7 @@ public final class AccountAbility {
                     accountObj.put("bduss", TokenEncoder.encode(info.bduss));
                     resultObj.put("account_info", accountObj);
                     CoreInterface.getFactory().getPassportManager()
-                            .requestStoken(new StokenListener() {
+                            .requestStoken(new AccountEventListener() {
                                 @Override
                                 public void onStart() {
                                     callback.onResult(resultObj.toString());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.baidu.appsearch.core.service.CoreAppService;
+import com.baidu.appsearch.core.lifecycle.CoreAppService;
 import com.baidu.appsearch.fork.api.ICallback;
 
 import java.util.HashMap;

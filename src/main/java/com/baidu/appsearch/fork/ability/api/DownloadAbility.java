@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.DownloadUtil;
-import com.baidu.appsearch.core.service.CoreAppService;
+import com.baidu.appsearch.core.lifecycle.CoreAppService;
 import com.baidu.appsearch.downloads.Download;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.fork.api.ICallback;

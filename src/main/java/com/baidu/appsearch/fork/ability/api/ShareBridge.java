@@ -3,7 +3,7 @@ package com.baidu.appsearch.fork.ability.api;
 import android.app.Activity;
 import android.content.Context;
 
-import com.baidu.appsearch.core.service.CoreAppService;
+import com.baidu.appsearch.core.lifecycle.CoreAppService;
 import com.baidu.appsearch.fork.api.ICallback;
 import com.baidu.appsearch.share.ShareContent;
 import com.baidu.appsearch.share.ShareManager;

@@ -6,7 +6,7 @@ import com.baidu.android.common.util.CommonParam;
 import com.baidu.appsearch.fork.ability.api.AccountAbility;
 import com.baidu.appsearch.fork.api.ICallback;
 import com.baidu.appsearch.login.LoginManager;
-import com.baidu.appsearch.personalcenter.LoginStateManager;
+import com.baidu.appsearch.personalcenter.PersonalInfoManager;
 import com.baidu.appsearch.personalcenter.PersonalCenterModule;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class AcountProvider {
     }
 
     public static void logout(Context context) {
-        if (LoginStateManager.getInstance(context).isLoggedIn()) {
+        if (PersonalInfoManager.getInstance(context).isLoggedIn()) {
             try {
                 LoginManager.getInstance(PersonalCenterModule.getAppContext()).logout();
                 LoginManager.getInstance(PersonalCenterModule.getAppContext()).clearLoginInfo();

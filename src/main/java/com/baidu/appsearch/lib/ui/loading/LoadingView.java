@@ -66,6 +66,18 @@ public class LoadingView extends ImageView {
         }
     }
 
+    public void show() {
+        if (loadingViewController != null) {
+            loadingViewController.show();
+        }
+    }
+
+    public void hide() {
+        if (loadingViewController != null) {
+            loadingViewController.hide();
+        }
+    }
+
     @Nullable
     /* package */ LoadingViewController getLoadingViewController() {
         return loadingViewController;

@@ -1,0 +1,184 @@
+package com.baidu.appsearch.stubserver;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Part games: the game category subscriptions (the catalogue's game categories; the chosen ones
+ * are kept per device while the server runs), a gift's detail, and ordering, cancelling and taking
+ * a gift (mygift, data=base64 of {"bdussid","gift_id","op"}; op "order", "corder" or "getcode").
+ * Orders and taken codes are kept per user; a taken code lowers the gift's stock.
+ */
+final class GameHandler {
+
+    private static final Pattern QUOTED = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"");
+
+    private final StubServer server;
+    /** cuid -> subscribed category names. */
+    private final Map<String, Set<String>> subscribed = new ConcurrentHashMap<String, Set<String>>();
+    /** "user/gift id" of the orders. */
+    private final Set<String> ordered = ConcurrentHashMap.newKeySet();
+    /** "user/gift id" -> the code taken. */
+    private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+    /** gift id -> codes left. */
+    private final Map<String, AtomicInteger> left = new ConcurrentHashMap<String, AtomicInteger>();
+
+    GameHandler(StubServer server) {
+        this.server = server;
+        for (Map<String, String> gift : server.catalogue.gifts) {
+            left.put(gift.get("id"), new AtomicInteger(Integer.parseInt(gift.get("left"))));
+        }
+    }
+
+    void register() {
+        // game_category_subscribe_list: {"data":{"subscribed":[..],"unsubscribe":[..]}}
+        server.register("appsrv/gamecateentrylist", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                return StubServer.ok(Json.obj("data", categories(r)));
+            }
+        });
+        // game_category_subscribe_add: entryname=["name",...] replaces the subscriptions.
+        server.register("appsrv/gamecateentrysubscribe", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                Set<String> names = new LinkedHashSet<String>();
+                Matcher m = QUOTED.matcher(r.param("entryname", "[]"));
+                while (m.find()) {
+                    if (!Catalogue.where(server.catalogue.apps("game"), "category", m.group(1)).isEmpty()) {
+                        names.add(m.group(1));
+                    }
+                }
+                subscribed.put(r.param("cuid", ""), names);
+                return StubServer.ok(Json.obj("data", categories(r)));
+            }
+        });
+        // gift_detail_url: gift_id, detailtype (2 adds a recommended game), bdussid.
+        server.register("appsrv/gamegiftdetail", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                Map<String, String> gift = gift(r.param("gift_id", ""));
+                if (gift == null) {
+                    return StubServer.fail(1, "礼包不存在");
+                }
+                Map<String, Object> detail = giftJson(gift, r.param("bdussid", ""), r.base);
+                int type = r.intParam("detailtype", 0);
+                detail.put("detailtype", type);
+                if (type == 2) {
+                    for (Map<String, String> game : server.catalogue.apps("game")) {
+                        if (!game.get("package").equals(gift.get("package"))) {
+                            detail.put("recommendB", Json.obj("datatype", 1,
+                                    "itemdata", server.catalogue.appJson(game, r.base)));
+                            break;
+                        }
+                    }
+                }
+                return StubServer.ok(Json.obj("data", detail));
+            }
+        });
+        // gift_order_config_url
+        server.register("appsrv/mygift", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) throws Exception {
+                return myGift(r);
+            }
+        });
+    }
+
+    private Map<String, Object> categories(StubServer.Request r) {
+        Set<String> chosen = subscribed.get(r.param("cuid", ""));
+        List<Object> yes = new ArrayList<Object>();
+        List<Object> no = new ArrayList<Object>();
+        Set<String> seen = new LinkedHashSet<String>();
+        for (Map<String, String> game : server.catalogue.apps("game")) {
+            if (seen.add(game.get("category"))) {
+                Map<String, Object> item = Json.obj("title", game.get("category"),
+                        "image", r.base + "/image/category/" + game.get("cateid") + ".png");
+                (chosen != null && chosen.contains(game.get("category")) ? yes : no).add(item);
+            }
+        }
+        return Json.obj("subscribed", yes, "unsubscribe", no);
+    }
+
+    private Map<String, String> gift(String id) {
+        List<Map<String, String>> found = Catalogue.where(server.catalogue.gifts, "id", id);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** A gift in the fields of GiftInfo.fill, with the user's order and code. */
+    private Map<String, Object> giftJson(Map<String, String> gift, String user, String base) {
+        Map<String, String> app = server.catalogue.findApp(gift.get("package"));
+        String icon = base + "/image/icon/" + gift.get("package") + ".png";
+        String key = user + "/" + gift.get("id");
+        return Json.obj(
+                "gift_id", gift.get("id"),
+                "gift_name", gift.get("name"),
+                "title", gift.get("name"),
+                "intro", gift.get("content"),
+                "remain_num", left.get(gift.get("id")).get(),
+                "total_num", Integer.valueOf(gift.get("total")),
+                "count", 1,
+                "icon", icon,
+                "from", app == null ? null : app.get("name"),
+                "from_icon", icon,
+                "appinfo", app == null ? null : server.catalogue.appJson(app, base),
+                "code", codes.get(key),
+                "is_ordered", ordered.contains(key),
+                "is_timeout", false);
+    }
+
+    /**
+     * Order (error 21 when already ordered), cancel (23 when not ordered) or take a code (the one
+     * already taken, or a new one while stock lasts).
+     */
+    private Object myGift(StubServer.Request r) throws Exception {
+        String data = r.param("data", "");
+        if (data.contains("%")) {
+            data = URLDecoder.decode(data, "UTF-8");
+        }
+        String json = new String(Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8);
+        Map<String, String> gift = gift(field(json, "gift_id"));
+        if (gift == null) {
+            return Json.obj("error_no", 1, "message", "礼包不存在");
+        }
+        String id = gift.get("id");
+        String key = field(json, "bdussid") + "/" + id;
+        String op = field(json, "op");
+        Map<String, Object> result = Json.obj("gift_id", id);
+        if (op.equals("order")) {
+            return ordered.add(key) ? StubServer.ok(result) : Json.obj("error_no", 21, "message", "已预约", "result", result);
+        } else if (op.equals("corder")) {
+            return ordered.remove(key) ? StubServer.ok(result) : Json.obj("error_no", 23, "message", "未预约", "result", result);
+        } else if (op.equals("getcode")) {
+            synchronized (codes) {
+                if (!codes.containsKey(key)) {
+                    if (left.get(id).get() <= 0) {
+                        return Json.obj("error_no", 22, "message", "礼包已领完", "result", result);
+                    }
+                    left.get(id).decrementAndGet();
+                    codes.put(key, String.format("%s-%08X", id, key.hashCode()));
+                }
+            }
+            result.put("code", codes.get(key));
+            result.put("remain_num", left.get(id).get());
+            return StubServer.ok(result);
+        }
+        return Json.obj("error_no", 1, "message", "op");
+    }
+
+    /** A string or number field of a flat JSON object; "" when absent. */
+    private static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|(-?\\d+))").matcher(json);
+        return !m.find() ? "" : m.group(1) != null ? m.group(1) : m.group(2);
+    }
+}
