@@ -304,7 +304,6 @@ public class OperateDialogActivity extends WebViewActivity {
 
     }
 
-    @Override
     public boolean isDialogMode() {
         // Declares to WebViewActivity that this screen is shown as a dialog.
         return true;
@@ -320,7 +319,6 @@ public class OperateDialogActivity extends WebViewActivity {
         super.onBackPressed();
     }
 
-    @Override
     public void onInitExtraViews() {
 
     }

@@ -217,6 +217,15 @@ public final class PluginManager {
     }
 
     /**
+     * 删除插件运行时中已安装的全部插件文件
+     */
+    public static void deletePluginFiles() {
+        for (GPTPackageInfo info : GPTPlugin.getPluginInfoList()) {
+            GPTPlugin.uninstall(info.getPackageName());
+        }
+    }
+
+    /**
      * 获取PluginManager实例
      *
      * @param context Context

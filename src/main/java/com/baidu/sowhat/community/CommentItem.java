@@ -57,6 +57,23 @@ public class CommentItem implements Serializable {
 
     private String communityId;
 
+    /** 最近一次更新时间，新于它的浏览记录表示有新内容 */
+    private long updateTime;
+
+    private boolean hasNew;
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public void setHasNew(boolean hasNew) {
+        this.hasNew = hasNew;
+    }
+
     public long getFollowNum() {
         return followNum;
     }

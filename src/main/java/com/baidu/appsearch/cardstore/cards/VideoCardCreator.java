@@ -290,8 +290,8 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
         commentSizeText.setText(Utility.CountFormatter.format((int) itemData.getVideoInfo().commentCount
                 + CommentPluginHelper.getInstance(getContext()).getCount(itemData.trendsId)));
         likeView.setActivity(getActivity());
-        likeView.setData(itemData.trendsId, "video", itemData.getVideoInfo().pageKey,
-                itemData.getVideoInfo().videoId, itemData.getVideoInfo().likeCount);
+        likeView.setData("video", itemData.trendsId, itemData.getVideoInfo().pageKey,
+                itemData.getVideoInfo().likeCount, itemData.getVideoInfo().liked);
         if (itemData.getVideoInfo().tags != null) {
             // Tag views are appended to the existing children without clearing them, so rebinding
             // a recycled view adds tags again.
@@ -656,7 +656,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
             startPlayback(false);
             resumeOnFocus = false;
             if (likeView != null) {
-                likeView.refresh();
+                likeView.invalidate();
             }
         }
         applyVolume(!DensityUtils.configFlag);

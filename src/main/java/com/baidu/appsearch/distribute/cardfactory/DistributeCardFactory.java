@@ -81,6 +81,19 @@ public class DistributeCardFactory implements ICardFactory {
                 return new TodayAppDownloadCardCreator();
             case 9009:
                 return new BannerGuideCardCreator();
+            // 下载中心、应用更新列表的card（条目在本地构造，不经过json解析）
+            case 5109:
+                return new com.baidu.appsearch.downloadcard.DownloadHeaderCard();
+            case 5110:
+                return new com.baidu.appsearch.downloadcard.DownloadingCardCreator();
+            case 5111:
+                return new com.baidu.appsearch.downloadcard.DownloadedFileCardCreator();
+            case 11004:
+                return new com.baidu.appsearch.myapp.card.DownloadingCard();
+            case 11006:
+                return new com.baidu.appsearch.myapp.card.UninstalledAppCard();
+            case 11010:
+                return new com.baidu.appsearch.myapp.card.UpdateAppCard();
             default:
                 return null;
         }

@@ -363,10 +363,10 @@ public class UpdateAppCard extends BaseCardCreator implements OnDownloadStateCha
         if (visible) {
             downloadButton.getDownloadView().setVisibility(View.VISIBLE);
             // The download view and the idle view are kept mutually exclusive.
-            itemHelper.setDetailActionVisibility(View.GONE);
+            itemHelper.setSizeVisibility(View.GONE);
         } else {
             downloadButton.getDownloadView().setVisibility(View.GONE);
-            itemHelper.setDetailActionVisibility(View.VISIBLE);
+            itemHelper.setSizeVisibility(View.VISIBLE);
         }
     }
 

@@ -11,7 +11,7 @@ import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.lib.ui.loading.DefaultLoadingAndFailWidget;
 import com.baidu.appsearch.messagecenter2.MessageCenterUrls;
 import com.baidu.appsearch.module.CommonItemInfo;
-import com.baidu.appsearch.personalcenter.TimeRecordManager;
+import com.baidu.appsearch.personalcenter.LocalCacheManager;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.CardListRequestor;
 import com.baidu.appsearch.ui.ContainerLoadingWidget;
@@ -200,7 +200,7 @@ public class GroupRecommendFragment extends CachedListContainer {
                 PostItem postItem = (PostItem) item.getItemData();
                 // A recorded view time newer than the post's update time marks the post as new and
                 // moves its time forward.
-                long time = TimeRecordManager.getInstance().getRecordTime(postItem.getContent().getCommentId(), "post",
+                long time = LocalCacheManager.getInstance().queryItemStatus(postItem.getContent().getCommentId(), "post",
                         3);
                 if (time > postItem.getContent().getUpdateTime()) {
                     postItem.getContent().setHasNew(true);

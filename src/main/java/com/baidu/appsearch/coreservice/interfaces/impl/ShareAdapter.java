@@ -55,13 +55,13 @@ public final class ShareAdapter implements DataService{
             }
 
             ShareContent shareContent = new ShareContent();
-            shareContent.setPackageName(bean.getPackageName());
-            shareContent.setVersionName(bean.getVersionName());
+            shareContent.setTitle(bean.getPackageName());
+            shareContent.setText(bean.getVersionName());
             // Uri.parse throws a NullPointerException when getFilePath returns null.
-            shareContent.setFileUri(Uri.parse(bean.getFilePath()));
-            shareContent.setDownloadUrl(bean.getDownloadUrl());
-            shareContent.setMd5(bean.getMd5());
-            manager.startShare(target, shareContent, bean.getSignature());
+            shareContent.setImageUri(Uri.parse(bean.getFilePath()));
+            shareContent.setImagePath(bean.getDownloadUrl());
+            shareContent.setUrl(bean.getMd5());
+            manager.shareWithDialog(target, shareContent, bean.getSignature());
         }
     }
 
@@ -69,7 +69,7 @@ public final class ShareAdapter implements DataService{
     public void share(Object target, Object context) {
         // Argument order is reversed: target is the ShareContent and context is the Activity. An
         // empty signature is passed.
-        manager.startShare((Activity) context, (ShareContent) target, "");
+        manager.shareWithDialog((Activity) context, (ShareContent) target, "");
     }
 
     @Override
