@@ -73,8 +73,10 @@ public abstract class BaseActivity extends FragmentActivity implements ThemeMana
                 "theme", "");
         if (TextUtils.equals(theme, "white")) {
             this.setTheme(AppResources.style.transparent_style_white);
+            getApplicationContext().setTheme(AppResources.style.transparent_style_white);
         } else {
             this.setTheme(AppResources.style.transparent_style_black);
+            getApplicationContext().setTheme(AppResources.style.transparent_style_black);
         }
         super.onCreate(savedInstanceState);
 

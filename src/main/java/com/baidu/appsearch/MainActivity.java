@@ -29,6 +29,7 @@ import com.baidu.appsearch.mask.ThirdStepMask;
 import com.baidu.appsearch.module.MessageEvent;
 import com.baidu.appsearch.pulginapp.PluginManager;
 import com.baidu.appsearch.recorder.ActivityRecorder;
+import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.HomeTabInfo;
 import com.baidu.appsearch.util.JumpUtils;
 import com.baidu.appsearch.util.Utility;
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         XrayTraceInstrument.enterActivityLifecycleMethod(this, "onCreate");
         super.onCreate(savedInstanceState);
         HighDownloadRecommendManager.getInstance2(getApplicationContext()).handleIntent(getIntent());
@@ -155,12 +156,30 @@ public class MainActivity extends BaseActivity {
         ClientUpdateUtils.checkUpdateOnStart(this);
 
         List<HomeTabInfo> listTabInfo = TabDataManager.getInstance(this).getTabData();
-        // Without tab data, the tab init, restored tab and guide are all skipped, but the
-        // listeners and helpers above are already set up.
+        // Without tab data (first start, no cache), the tabs are requested from the server and
+        // the tab init, restored tab and guide run when the answer comes.
         if (Utility.ListUtil.isEmpty(listTabInfo)) {
+            TabDataManager.getInstance(this).requestData(new AbstractRequestor.OnRequestListener() {
+                @Override
+                public void onSuccess(AbstractRequestor requestor) {
+                    List<HomeTabInfo> tabs = TabDataManager.getInstance(MainActivity.this).getTabData();
+                    if (!isFinishing() && !Utility.ListUtil.isEmpty(tabs)) {
+                        initTabs(tabs, savedInstanceState);
+                    }
+                }
+
+                @Override
+                public void onFailed(AbstractRequestor requestor, int errorCode) {
+                }
+            });
             XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
             return;
         }
+        initTabs(listTabInfo, savedInstanceState);
+        XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
+    }
+
+    private void initTabs(List<HomeTabInfo> listTabInfo, Bundle savedInstanceState) {
         tabHost.init(listTabInfo, getIntent());
         // Only values above 0 are restored; tab 0 is the default and -1 means nothing was saved.
         if (savedInstanceState != null && (savedInstanceState.getInt("current_tab", -1) > 0)) {
@@ -185,7 +204,6 @@ public class MainActivity extends BaseActivity {
             },200);
             appSettings.fastPut("new_user_guide_show", true);
         }
-        XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
     }
 
     /**

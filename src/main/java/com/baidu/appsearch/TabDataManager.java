@@ -2,6 +2,7 @@ package com.baidu.appsearch;
 
 import android.content.Context;
 
+import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.FootTabRequestor;
 import com.baidu.appsearch.requestor.HomeTabInfo;
 import com.baidu.appsearch.util.Utility;
@@ -36,9 +37,16 @@ public final class TabDataManager {
      * 请求服务器上的最新底导
      */
     public void requestData() {
+        requestData(null);
+    }
+
+    /**
+     * 请求服务器上的最新底导，返回后回调listener
+     */
+    public void requestData(AbstractRequestor.OnRequestListener listener) {
         loadLocal();
         if (!mRequestor.isRequesting()) {
-            mRequestor.request(null);
+            mRequestor.request(listener);
         }
     }
 

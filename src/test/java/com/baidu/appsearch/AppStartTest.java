@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.home.FrameworkTabHost;
 import com.baidu.appsearch.startup.AppInitModule;
 import com.baidu.appsearch.stubserver.StubServer;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
 public class AppStartTest {
 
     private StubServer server;
@@ -77,5 +80,9 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(new File("target/start-screen.png"))) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the home tabs are the server's foot tabs
+        HomeTabHost tabHost = (HomeTabHost) activity.findViewById(com.baidu.sowhat.R.id.main_activity_tab_host_id);
+        assertEquals(3, tabHost.getTabWidget().getTabCount());
+        assertEquals("recommend", tabHost.getCurrentTabInfo().key);
     }
 }

@@ -17,5 +17,6 @@ public final class ApiServerRegistry {
         // Two separate instances are registered, so each keeps its own callbacks map.
         CallBinderManager.getInstance().addCallListener(new ApiServerBinderImpl(ctx));
         CallBinderManager.getInstance().addApiClass(new ApiServerBinderImpl(ctx));
+        com.baidu.sumeru.sso.plus.ApiRegistrar.registerApis(ctx);
     }
 }

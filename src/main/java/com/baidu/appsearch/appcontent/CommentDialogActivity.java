@@ -41,8 +41,8 @@ import com.baidu.appsearch.requestor.ReplyCommentRequestor;
 import com.baidu.appsearch.requestor.http.NetRequest;
 import com.baidu.appsearch.ui.StarRatingBar;
 import com.baidu.appsearch.util.Utility;
-import com.baidu.sowhat.trend.TrendComment;
-import com.baidu.sowhat.trend.TrendManager;
+import com.baidu.sowhat.comment.TrendComment;
+import com.baidu.sowhat.comment.CommentPluginHelper;
 import com.baidu.xray.agent.instrument.Instrumented;
 
 import java.util.HashMap;
@@ -400,7 +400,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
             return;
         }
         trendComment.content = comment;
-        String bduss = TrendManager.getInstance(this).getBduss();
+        String bduss = CommentPluginHelper.getInstance(this).getBduss();
 
         String url = CardStoreConfigUrl.getInstance(this).getUrl(
                 "add_trend_comment_url");
@@ -436,7 +436,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                     public void onError(int statusCode, String content) {
                         requesting = false;
                         if (statusCode == 200
-                                && TrendManager.getInstance(CommentDialogActivity.this
+                                && CommentPluginHelper.getInstance(CommentDialogActivity.this
                                         .getApplicationContext()).isResultOk(
                                         content)) {
                             String commentId = "";
@@ -456,7 +456,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                                 trendComment.commentId = commentId;
                                 showTrendResult(true,
                                         trendComment);
-                                TrendManager.getInstance(CommentDialogActivity.this
+                                CommentPluginHelper.getInstance(CommentDialogActivity.this
                                         .getApplicationContext()).addComment(
                                         trendComment);
                             } else {

@@ -79,7 +79,8 @@ final class StatisticsDbManager {
         long maxId = -1;
         Cursor cursor = null;
         try {
-            cursor = resolver.query(tableUri(type), null, null, null, null);
+            cursor = resolver.query(tableUri(type), new String[] {BaseStatisticContentProvider.BaseStatisticColumns._ID,
+                    BaseStatisticContentProvider.BaseStatisticColumns.COLUMN_CONTENT}, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
                 maxId = Math.max(maxId, cursor.getLong(
                         cursor.getColumnIndex(BaseStatisticContentProvider.BaseStatisticColumns._ID)));

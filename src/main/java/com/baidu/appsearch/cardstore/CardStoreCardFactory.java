@@ -338,6 +338,9 @@ public class CardStoreCardFactory implements ICardFactory {
             case 18007:
                 itemData = MixedFeed.parse(object);
                 break;
+            case 18008:
+                itemData = com.baidu.sowhat.item.ReplyPostCardJson.parseJson(object);
+                break;
             default: break;
         }
         if (itemData != null) {
@@ -456,6 +459,10 @@ public class CardStoreCardFactory implements ICardFactory {
                 return new ThemeCardCreator();
             case 11013:
                 return new TitleEntryCardCreator();
+            case 11015:
+                return new com.baidu.sowhat.card.SearchHistoryCard();
+            case 11016:
+                return new com.baidu.appsearch.hotword.HotWordListCreator();
             case 13000:
                 return new NovelCardCreator();
             case 13001:
@@ -483,6 +490,12 @@ public class CardStoreCardFactory implements ICardFactory {
 
             case 18007:
                 return new ToppingCard();
+            case 18008:
+                return new com.baidu.sowhat.card.ReplyPostCreator();
+            case 18006:
+                return new com.baidu.sowhat.card.PostDetailCreator();
+            case 16003:
+                return new com.baidu.sowhat.cards.TitleCard();
             case 15002:
                 return new com.baidu.sowhat.card.MiniProgramCardCreator();
             case 15003:

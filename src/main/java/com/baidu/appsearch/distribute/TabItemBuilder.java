@@ -71,8 +71,8 @@ public class TabItemBuilder {
 			isDarkTheme = true;
 		}
 
-		normalTextColor = Utility.themeAttrHelper.getAttrColor(context, AppResources.Attr.custom_attr_foot_tab_normal_text_color);
-		selectedTextColor = Utility.themeAttrHelper.getAttrColor(context, AppResources.Attr.custom_attr_foot_tab_select_text_color);
+		normalTextColor = Utility.themeAttrHelper.getThemeColorRes(context, AppResources.Attr.custom_attr_foot_tab_normal_text_color);
+		selectedTextColor = Utility.themeAttrHelper.getThemeColorRes(context, AppResources.Attr.custom_attr_foot_tab_select_text_color);
 
 		if (item == null) {
 			return null;
@@ -411,9 +411,9 @@ public class TabItemBuilder {
 		if (isLoadedFromLottie || item.lottieComposition != null) {
 			return;
 		}
-		normalTextColor = Utility.themeAttrHelper.getAttrColor(context, AppResources.Attr
+		normalTextColor = Utility.themeAttrHelper.getThemeColorRes(context, AppResources.Attr
 				.custom_attr_foot_tab_normal_text_color);
-		selectedTextColor = Utility.themeAttrHelper.getAttrColor(context, AppResources.Attr.custom_attr_foot_tab_select_text_color);
+		selectedTextColor = Utility.themeAttrHelper.getThemeColorRes(context, AppResources.Attr.custom_attr_foot_tab_select_text_color);
 		// Reloads the theme's Lottie file, then restores the current state's progress and text
 		// colour.
 		views.iconView.setImageAssetsFolder("lottie_" + item.key);

@@ -96,7 +96,7 @@ public class GiftOrderRequest extends AbstractRequestor {
         helper.addParameterReplaceIfExist("f", giftInfo.fromPage);
         helper.addParameterReplaceIfExist("tj", giftInfo.trackingParam);
         helper.addParameterReplaceIfExist("adv_item", giftInfo.advItem);
-        return CoreInterface.getFactory().getIdentity().processUriHelper(helper.toString());
+        return CoreInterface.getFactory().getIdentity().processUriHelper(helper);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.baidu.appsearch.messagecenter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.e.TransferCallback;
 import com.baidu.appsearch.login.LoginInfo;
@@ -71,7 +73,7 @@ public final class MessageNotifier {
         }
         NetRequest request = new NetRequest.HttpRequestBuilder()
                 .setUrl(MessageCenterUrls.getInstance(appContext).getUrl("messagecenter_getnewnum_v2"))
-                .addQueryParam("bdussid", user.bduss)
+                .addHeader("bdussid", user.bduss)
                 .build();
         CoreInterface.getFactory().getNetManager().sendRequest(request, new TransferCallback() {
             @Override
@@ -99,5 +101,9 @@ public final class MessageNotifier {
         for (CountListener listener : listeners) {
             listener.onCountChanged(msg + notice);
         }
+        // 首页底导的未读数
+        Bundle bundle = new Bundle();
+        bundle.putInt("msg_count", msg + notice);
+        EventManager.getInstance(appContext).sendActionWithExtras("com.baidu.sowhat.msg.count.update", bundle);
     }
 }

@@ -74,7 +74,7 @@ public final class RequestManager {
         if (validateRequest(httpConfig, listener)) return;
         RequestFactory
                 .getInstance()
-                .newHeadBuilder()
+                .newDeleteBuilder()
                 .setRequestor(httpConfig)
                 .execute()
                 .execute(listener);

@@ -111,6 +111,9 @@ public class BinaryTaskMng {
                 return;
             } catch (RetryableException e) {
                 started = true;
+                if (Thread.currentThread().isInterrupted()) {
+                    return; // paused or cancelled
+                }
                 if (intervals == null || retry >= intervals.length) {
                     fail(msg, e.getMessage(), 1);
                     return;

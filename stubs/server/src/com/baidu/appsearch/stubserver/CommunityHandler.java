@@ -10,7 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Parts sowhat-cards and sowhat-pages: a post's detail from the catalogue's posts; the comments
+ * Parts sowhat-cards and sowhat-pages: the community feed (the posts, and the games as image
+ * articles); a post's detail from the catalogue's posts; the comments
  * (replies) of a post: list, add (an empty one is refused), like, cancel like, delete; the
  * "dislike" feedback. Comments posted here are kept while the server runs; likes are counted.
  */
@@ -48,8 +49,15 @@ final class CommunityHandler {
                 for (Map<String, String> p : server.catalogue.posts) {
                     posts.add(post(p, r.base));
                 }
-                return StubServer.ok(Json.obj("data", Json.arr(
-                        Json.obj("datatype", 18007, "itemdata", Json.obj("data_list", posts)))));
+                List<Object> data = new ArrayList<Object>();
+                data.add(Json.obj("datatype", 18007, "itemdata", Json.obj("data_list", posts)));
+                // The catalogue's games as image article cards (11007, ArticleItem).
+                for (Map<String, String> game : server.catalogue.apps("game")) {
+                    data.add(Json.obj("datatype", 11007, "itemdata", Json.obj("article_id", game.get("package"),
+                            "title", game.get("name"), "source", game.get("category"), "f", "community",
+                            "imgs", Json.arr(r.base + "/image/shot/" + game.get("package") + "/1.png"))));
+                }
+                return StubServer.ok(Json.obj("data", data));
             }
         });
         // A post's replies (the post detail page's list, PostArgs "dataurl"), as reply-post cards.

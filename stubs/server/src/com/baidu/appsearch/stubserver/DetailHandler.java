@@ -36,12 +36,17 @@ final class DetailHandler {
         });
         // app_comment_add_data_url_v2, app_comment_modify_data_url_v2, app_comment_reply_url_v2:
         // /usercenter?c=ucenter&action=addcomment|modifycomment|addreply
-        server.register("/usercenter", new StubServer.Endpoint() {
+        StubServer.Endpoint post = new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
                 return StubServer.ok(postComment(r));
             }
-        });
+        };
+        server.register("/usercenter", post);
+        // the same calls as the app sends them through the forwarding proxy
+        for (String action : new String[] {"addcomment", "modifycomment", "addreply"}) {
+            server.register("usercenter/" + action, post);
+        }
     }
 
     private Map<String, String> findApp(StubServer.Request r) {

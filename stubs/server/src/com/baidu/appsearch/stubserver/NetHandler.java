@@ -43,12 +43,20 @@ final class NetHandler {
         // The page for a query: a tab container whose tabs list all matches and the matching games.
         server.register("/naserver/search/query", new StubServer.Endpoint() {
             @Override
+            @SuppressWarnings("unchecked")
             public Object answer(StubServer.Request r) throws Exception {
                 String word = r.param("word", "").trim();
                 if (word.isEmpty()) {
                     return StubServer.fail(1, "搜索词为空");
                 }
                 String q = URLEncoder.encode(word, "UTF-8");
+                // the total tab carries its results in the page ("card_list"), the other tabs load theirs
+                List<Object> cards = new ArrayList<Object>();
+                for (Map<String, String> app : server.catalogue.search(word)) {
+                    cards.add(Json.obj("datatype", 1, "itemdata", server.catalogue.appJson(app, r.base)));
+                }
+                Map<String, Object> total = tab(word, "综合", "search_total", 26502, "/naserver/search/list?word=" + q);
+                ((Map<String, Object>) total.get("data")).put("card_list", cards);
                 return StubServer.ok(Json.obj(
                         "queryInfo", Json.obj("query", word),
                         "data", Json.obj("type", 1002, "data", Json.obj(
@@ -56,7 +64,7 @@ final class NetHandler {
                                 "f", "search",
                                 "index", 0,
                                 "list", Json.arr(
-                                        tab(word, "综合", "search_total", 26502, "/naserver/search/list?word=" + q),
+                                        total,
                                         tab(word, "游戏", "search_game", 26503,
                                                 "/naserver/search/list?type=game&word=" + q))))));
             }

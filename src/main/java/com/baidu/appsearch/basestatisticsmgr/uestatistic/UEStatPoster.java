@@ -251,7 +251,7 @@ public class UEStatPoster {
                 return uploader;
             }
         };
-        manager = new BaseStatisticsManager(context);
+        manager = BaseStatisticsManager.getInstance(context);
         BaseStatisticsTypeInfo type =
                 new BaseStatisticsTypeInfo(logType, provider);
         if (!manager.register(type)) {

@@ -361,7 +361,7 @@ public class DistributeContainerFactory implements ContainerFactory {
                 }
                 break;
             case 28004:
-                dataObject = PostArgs.parseFromJson(json);
+                dataObject = PostArgs.fromJson(json);
                 if (dataObject == null) {
                     return null;
                 }
@@ -375,13 +375,13 @@ public class DistributeContainerFactory implements ContainerFactory {
             case 28008:
                 // 28008 and 28011 both carry HighlightComment; they differ only in which fragment
                 // shows it.
-                dataObject = HighlightComment.parseFromJson(json);
+                dataObject = HighlightComment.fromJson(json);
                 if (dataObject == null) {
                     return null;
                 }
                 break;
             case 28011:
-                dataObject = HighlightComment.parseFromJson(json);
+                dataObject = HighlightComment.fromJson(json);
                 if (dataObject == null) {
                     return null;
                 }

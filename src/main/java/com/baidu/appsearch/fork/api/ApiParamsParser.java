@@ -1,5 +1,6 @@
 package com.baidu.appsearch.fork.api;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import java.util.HashMap;
@@ -34,7 +35,8 @@ public final class ApiParamsParser {
         return params;
     }
 
+    /** 调用地址中的接口路径，如 content://包名/account/isLogin 得 /account/isLogin */
     public static String parseUri(String uri) {
-        return uri == null ? null : uri.trim();
+        return uri == null ? null : Uri.parse(uri.trim()).getPath();
     }
 }

@@ -352,7 +352,7 @@ public final class AppUpdater {
                 return;
             }
 
-            final NetRequest request = new NetRequest.HttpRequestBuilder().setUrl(mUrl).setHeaders(head)
+            final NetRequest request = new NetRequest.HttpRequestBuilder().setUrl(mUrl).setFormParams(head)
                     .setBody(mRequestBody).build();
             RequestManager.getInstance().requestTypeFour(request,
                     new ResponseListener() {
@@ -496,7 +496,7 @@ public final class AppUpdater {
                     return;
                 }
 
-                final NetRequest request = new NetRequest.HttpRequestBuilder().setUrl(mGrayUrl).setHeaders(head)
+                final NetRequest request = new NetRequest.HttpRequestBuilder().setUrl(mGrayUrl).setFormParams(head)
                         .setBody(mBody).build();
                 RequestManager.getInstance().requestTypeFour(request,
                         new ResponseListener() {

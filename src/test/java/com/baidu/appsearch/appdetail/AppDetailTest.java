@@ -1,0 +1,186 @@
+package com.baidu.appsearch.appdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.appsearch.AppDetailShotViewActivity;
+import com.baidu.appsearch.AppResources;
+import com.baidu.appsearch.cardstore.appdetail.infos.comment.CommentData;
+import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.distribute.container.AppDetailLauncher;
+import com.baidu.appsearch.requestor.AbstractRequestor;
+import com.baidu.appsearch.requestor.CommentRequestor;
+import com.baidu.appsearch.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The app detail page of a catalogue app, its screenshots viewer, and a posted comment listed on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppDetailTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig3.setServer(server.getAddress());
+        AppConfig3.save(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static boolean waitFor(View root, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (root != null) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 20000);
+            }
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && view.isShown()
+                && String.valueOf(((TextView) view).getText()).contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void detailShowsCatalogueInfoAndPostedComment() throws Exception {
+        CommentData comment = new CommentData();
+        comment.content = "提醒功能很好用";
+        comment.score = 8;
+        comment.docId = "1001";
+        comment.packageId = "1001";
+        comment.packageName = "com.example.notes";
+        final CommentRequestor post = new CommentRequestor(app, comment);
+        final boolean[] done = new boolean[2];
+        final int[] error = new int[1];
+        post.request(new AbstractRequestor.OnRequestListener() {
+            @Override
+            public void onSuccess(AbstractRequestor r) {
+                done[0] = true;
+                done[1] = true;
+            }
+
+            @Override
+            public void onFailed(AbstractRequestor r, int errorNo) {
+                error[0] = errorNo;
+                done[0] = true;
+            }
+        });
+        assertTrue(waitFor(null, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        }));
+        assertTrue("comment post failed: " + error[0] + " " + post.getErrorMessage() + " " + post.mUrl, done[1]);
+        assertEquals(0, post.getResult().resultCode);
+
+        SrvAppInfo info = new SrvAppInfo();
+        info.setPackageName("com.example.notes");
+        info.setDocid("1001");
+        info.setSname("随手记事");
+        AppDetailLauncher.launchFromApp(app, info);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(CommonActivity.class.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return showsText(root, "轻便的记事本") && showsText(root, "提醒功能很好用");
+            }
+        }));
+    }
+
+    @Test
+    public void screenshotsOpenInViewer() throws Exception {
+        String base = server.getAddress() + "/image/shot/com.example.notes/";
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("shot_image_list", new String[] {base + "1.png", base + "2.png", base + "3.png"});
+        bundle.putInt("shot_image_index", 1);
+        RoutInfo route = new RoutInfo(88);
+        route.setBundle(bundle);
+        CoreInterface.getFactory().getPageRouter().routTo(app, route);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        Activity activity = Robolectric.buildActivity(AppDetailShotViewActivity.class, intent).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        final ViewPager pager = (ViewPager) activity.findViewById(AppResources.Id.pager);
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getChildCount() > 0;
+            }
+        }));
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void unknownAppShowsFailure() throws Exception {
+        SrvAppInfo info = new SrvAppInfo();
+        info.setPackageName("com.example.none");
+        AppDetailLauncher.launchFromApp(app, info);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        Activity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View retry = root.findViewById(com.baidu.appsearch.ab.AppResource.id.error_button);
+                return retry != null && retry.isShown();
+            }
+        }));
+    }
+}

@@ -1,0 +1,136 @@
+package com.baidu.appsearch.cardstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.baidu.appsearch.ab.AppResource;
+import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * A list page (CommonListContainer in CommonActivity) from the server replacement: its cards, its
+ * next page, and the failure widget with retry when the server is down.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListPageTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig3.setServer(server.getAddress());
+        AppConfig3.save(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static boolean waitFor(View root, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 20000);
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private CommonActivity openList() {
+        return openList("/naserver/home/list?tab=recommend");
+    }
+
+    private CommonActivity openList(String dataUrl) {
+        Intent intent = new Intent(app, CommonActivity.class);
+        intent.putExtra("info_json", "{\"type\":1001,\"data\":{\"title\":\"推荐\","
+                + "\"dataurl\":\"" + dataUrl + "\"}}");
+        return Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void listShowsCardsAndLoadsNextPage() throws Exception {
+        CommonActivity activity = openList();
+        View root = activity.getWindow().getDecorView();
+        final RecyclerView recycler = (RecyclerView) root.findViewById(CardStoreResources.Ids.recyclerview);
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recycler.getChildCount() > 1;
+            }
+        }));
+        final int firstPage = recycler.getAdapter().getItemCount();
+        recycler.smoothScrollBy(0, 10);
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recycler.getAdapter().getItemCount() > firstPage;
+            }
+        }));
+        assertEquals(firstPage + 6, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void serverDownShowsFailureThenRetryLoads() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        CommonActivity activity = openList();
+        View root = activity.getWindow().getDecorView();
+        final RecyclerView recycler = (RecyclerView) root.findViewById(CardStoreResources.Ids.recyclerview);
+        final View[] retry = new View[1];
+        final View decor = root;
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                retry[0] = decor.findViewById(AppResource.id.error_button);
+                return retry[0] != null && retry[0].isShown();
+            }
+        }));
+        server = StubServer.start(port);
+        retry[0].performClick();
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recycler.getChildCount() > 1 && !retry[0].isShown();
+            }
+        }));
+    }
+
+    @Test
+    public void serverErrorCodeShowsFailure() throws Exception {
+        CommonActivity activity = openList("/naserver/home/nosuch");
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View retry = root.findViewById(AppResource.id.error_button);
+                return retry != null && retry.isShown();
+            }
+        }));
+    }
+}

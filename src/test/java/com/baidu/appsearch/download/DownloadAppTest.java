@@ -1,0 +1,127 @@
+package com.baidu.appsearch.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.appsearch.InstallActivity;
+import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.DownloadState;
+import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
+import com.baidu.appsearch.downloadcenter.DownloadCenterDataManager;
+import com.baidu.appsearch.downloadcenter.DownloadItemList;
+import com.baidu.appsearch.stubserver.Json;
+import com.baidu.appsearch.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+/**
+ * Download of a catalogue app through the app's download manager, against the server replacement.
+ * The managers are singletons holding the first test's Application, whose started activities this
+ * test checks: so the download test runs first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class DownloadAppTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig3.setServer(server.getAddress());
+        AppConfig3.save(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the device's storage: 4 GB free
+        ShadowStatFs.registerStats("/", 2000000, 1000000, 1000000);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private SrvAppInfo catalogueApp(String pkg) throws Exception {
+        JSONObject json = new JSONObject(Json.write(
+                server.catalogue.appJson(server.catalogue.findApp(pkg), server.getAddress())));
+        return CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, json);
+    }
+
+    private DownloadState await(IDownloadManager dm, SrvAppInfo info, DownloadState... states) throws Exception {
+        DownloadState state = null;
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            state = dm.getSrvAppInfoDownloadState(info);
+            for (DownloadState s : states) {
+                if (s == state) {
+                    return state;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return state;
+    }
+
+    @Test
+    public void downloadsCatalogueAppShowsItInCentreAndOffersInstall() throws Exception {
+        IDownloadManager dm = CoreInterface.getFactory().getDownloadManager();
+        DownloadCenterDataManager centre = DownloadCenterDataManager.getInstance(app);
+        centre.increaseControllerCount();
+        // the largest catalogue app, so the pause lands while it is still downloading
+        SrvAppInfo info = catalogueApp("com.example.racer");
+
+        long id = dm.downloadApp(info);
+        assertTrue(id >= 0);
+        dm.pause(id);
+        assertEquals(DownloadState.PAUSED, await(dm, info, DownloadState.PAUSED));
+        DownloadItemList list = centre.getDataList();
+        boolean shown = false;
+        for (int i = 0; i < list.size(); i++) {
+            shown |= list.get(i).data instanceof DownloadAppInfo
+                    && info.getKey().equals(((DownloadAppInfo) list.get(i).data).getAppInfo().getKey());
+        }
+        assertTrue(shown);
+
+        dm.resume(id, false);
+        assertEquals(DownloadState.DOWNLOAD_FINISH, await(dm, info, DownloadState.DOWNLOAD_FINISH));
+        File file = new File(dm.getDownloadInfoById(id).getFileName());
+        assertEquals(157286400L, file.length());
+        Intent install = null;
+        for (int i = 0; i < 40 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals(InstallActivity.class.getName(), install.getComponent().getClassName());
+    }
+
+    @Test
+    public void failsWhenServerIsDown() throws Exception {
+        IDownloadManager dm = CoreInterface.getFactory().getDownloadManager();
+        SrvAppInfo info = catalogueApp("com.example.files");
+        server.stop();
+        dm.downloadApp(info);
+        assertEquals(DownloadState.DOWNLOAD_ERROR, await(dm, info, DownloadState.DOWNLOAD_ERROR));
+    }
+}

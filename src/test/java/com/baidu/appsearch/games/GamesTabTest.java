@@ -1,0 +1,96 @@
+package com.baidu.appsearch.games;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.core.card.base.BaseCardCreator;
+import com.baidu.appsearch.core.card.base.CardFactoryWrapper;
+import com.baidu.appsearch.module.CommonItemInfo;
+import com.baidu.appsearch.requestor.AbstractRequestor;
+import com.baidu.appsearch.requestor.CardListRequestor;
+import com.baidu.appsearch.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The games tab: its list (the foot tab "game" data URL) comes from the server and its cards show the catalogue's games. */
+@RunWith(RobolectricTestRunner.class)
+public class GamesTabTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        AppConfig3.setServer(server.getAddress());
+        AppConfig3.save(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void gamesTabShowsCatalogueGames() throws Exception {
+        CardListRequestor requestor = new CardListRequestor(RuntimeEnvironment.getApplication(),
+                server.getAddress() + "/naserver/home/list?tab=game");
+        final int[] result = {0};
+        requestor.request(new AbstractRequestor.OnRequestListener() {
+            @Override
+            public void onSuccess(AbstractRequestor r) {
+                result[0] = 1;
+            }
+
+            @Override
+            public void onFailed(AbstractRequestor r, int code) {
+                result[0] = -1;
+            }
+        });
+        for (int i = 0; i < 100 && result[0] == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("list request failed: " + result[0], result[0] == 1);
+        List<?> items = requestor.getDataList();
+        assertTrue(items != null && !items.isEmpty());
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonItemInfo first = (CommonItemInfo) items.get(0);
+        BaseCardCreator creator = CardFactoryWrapper.getInstance().getCreatorByViewType(first.getType());
+        creator.setContext(activity);
+        creator.setActivity(activity);
+        View view = creator.createView(activity, LayoutInflater.from(activity), null, null, null);
+        creator.onBindView(first, 0);
+        String texts = texts(view);
+        assertTrue(texts, texts.contains("楚汉象棋"));
+    }
+
+    static String texts(View view) {
+        StringBuilder b = new StringBuilder();
+        if (view instanceof TextView) {
+            b.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+}

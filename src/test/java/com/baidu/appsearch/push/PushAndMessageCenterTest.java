@@ -1,0 +1,220 @@
+package com.baidu.appsearch.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.android.pushservice.PushMessageReceiver;
+import com.baidu.appsearch.R;
+import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.core.card.base.view.HeaderFooterAdapter;
+import com.baidu.appsearch.core.card.base.view.XRecyclerView;
+import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.login.LoginManager;
+import com.baidu.appsearch.stubserver.StubServer;
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.List;
+
+/**
+ * Part push: a message the push stand-in delivers is shown as a notification; for a signed-in
+ * user the personal centre shows the server's unread count and the message centre page lists the
+ * server's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushAndMessageCenterTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        AppConfig3.setServer(server.getAddress());
+        AppConfig3.save(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        server.stop();
+    }
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void idleUntil(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 80 && !condition.holds(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** As the push stand-in hands a message to the app's push receiver. */
+    private static void deliver(Application app, String message) {
+        Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE);
+        intent.setPackage(app.getPackageName());
+        intent.putExtra("method", "method_message");
+        intent.putExtra("msg_id", "m1");
+        intent.putExtra("message_string", message);
+        app.sendBroadcast(intent);
+    }
+
+    private static final String RECOMMEND = "{\"msgtype\":22,\"nettype\":22,\"pagetype\":20,"
+            + "\"title\":\"新游推荐\",\"content\":\"本周最热的游戏\",\"name\":\"推荐\"}";
+
+    @Test
+    public void deliveredPushShowsNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        deliver(app, RECOMMEND);
+        final ShadowNotificationManager notifications = shadowOf(
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return notifications.size() > 0;
+            }
+        });
+        List<Notification> shown = notifications.getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("新游推荐", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("本周最热的游戏", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void badOrUnwantedMessagesAreDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        deliver(app, "not json");
+        deliver(app, "{\"msgtype\":22,\"nettype\":0,\"title\":\"无人认领\"}");
+        // The user turned recommendation tips off.
+        CoreInterface.getFactory().getAppSettings("settings_preference")
+                .putBoolean("is_enable_recommend_conten_tip", false);
+        deliver(app, RECOMMEND);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        CoreInterface.getFactory().getAppSettings("settings_preference")
+                .putBoolean("is_enable_recommend_conten_tip", true);
+    }
+
+    @Test
+    public void noCountWhenSignedOutOrServerDown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent centre = new Intent(app, CommonActivity.class)
+                .putExtra("info_json", "{\"type\":27003,\"data\":{\"title\":\"我的\"}}");
+        // Signed out: the count is not asked for.
+        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class, centre).setup();
+        TextView badge = (TextView) controller.get().findViewById(R.id.download_tips);
+        assertEquals(View.GONE, badge.getVisibility());
+        // Signed in, server down: the badge stays hidden.
+        server.stop();
+        server = StubServer.start(0); // nothing listens at the address the app knows
+        SapiAccount account = new SapiAccount();
+        account.uid = "12345";
+        account.bduss = "bduss-12345";
+        SapiAccountManager.getInstance().signInWith(account);
+        LoginManager.getInstance(app).login();
+        Thread.sleep(600); // the centre refreshes its user at most every 500 ms
+        controller.pause().resume();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(LoginManager.getInstance(app).isLoggedIn());
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void messageCentreShowsServerMessagesAndCount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final int count = server.catalogue.comments.size();
+        assertTrue(count > 0);
+        SapiAccount account = new SapiAccount();
+        account.uid = "12345";
+        account.bduss = "bduss-12345";
+        account.displayname = "测试用户";
+        SapiAccountManager.getInstance().signInWith(account);
+        LoginManager.getInstance(app).login();
+
+        // The personal centre shows the unread count beside its message entry.
+        Intent centre = new Intent(app, CommonActivity.class)
+                .putExtra("info_json", "{\"type\":27003,\"data\":{\"title\":\"我的\"}}");
+        ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class, centre).setup();
+        final TextView badge = (TextView) controller.get().findViewById(R.id.download_tips);
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return badge.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(String.valueOf(count), badge.getText().toString());
+
+        // The message centre page (as the personal centre's message entry routes it: page 89).
+        RoutInfo page = new RoutInfo(89);
+        page.setBundleJsonStr("{\"page\":{\"type\":1003,\"data\":{\"list\":[{\"type\":2004,\"data\":{\"title\":\"消息中心\"}},"
+                + "{\"type\":27002,\"data\":{\"title\":\"消息\",\"dataurl\":\"/naserver/usercenter/message?api_ver=1\"}}]}}}");
+        CoreInterface.getFactory().getPageRouter().routTo(controller.get(), page);
+        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        Activity messages = Robolectric.buildActivity(CommonActivity.class, opened).setup().get();
+        final View root = messages.getWindow().getDecorView();
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return loaded(root) >= count;
+            }
+        });
+        assertEquals(count, loaded(root));
+        // Newest first: the first card is the last comment's author.
+        TextView firstUser = (TextView) findList(root).findViewById(R.id.msg_user_name);
+        assertEquals(server.catalogue.comments.get(count - 1).get("user"), firstUser.getText().toString());
+    }
+
+    /** Messages in the message centre's list (its adapter without header and footer). */
+    private static int loaded(View root) {
+        XRecyclerView list = findList(root);
+        return list == null || list.getAdapter() == null ? -1
+                : ((HeaderFooterAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
+    }
+
+    private static XRecyclerView findList(View view) {
+        if (view instanceof XRecyclerView) {
+            return (XRecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                XRecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

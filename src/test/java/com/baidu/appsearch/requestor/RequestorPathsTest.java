@@ -1,0 +1,93 @@
+package com.baidu.appsearch.requestor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.module.CommonItemInfo;
+import com.baidu.appsearch.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Requestors read the server at the address setting and parse; and their error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestorPathsTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start(0);
+        AppConfig3.setServer(server.getAddress());
+        AppConfig3.save(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the request; returns 0 on success, else the failure code. */
+    private static int run(AbstractRequestor requestor) throws Exception {
+        final int[] result = {Integer.MIN_VALUE};
+        requestor.request(new AbstractRequestor.OnRequestListener() {
+            @Override
+            public void onSuccess(AbstractRequestor r) {
+                result[0] = 0;
+            }
+
+            @Override
+            public void onFailed(AbstractRequestor r, int errorCode) {
+                result[0] = errorCode;
+            }
+        });
+        for (int i = 0; i < 100 && result[0] == Integer.MIN_VALUE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return result[0];
+    }
+
+    @Test
+    public void listRequestorReadsAPageOfTheCatalogue() throws Exception {
+        CardListRequestor requestor = new CardListRequestor(app, server.getAddress() + "/naserver/home/list?tab=game");
+        assertEquals(0, run(requestor));
+        List<CommonItemInfo> items = requestor.getDataList();
+        assertEquals(server.catalogue.apps("game").size(), items.size());
+        assertEquals(1, items.get(0).getType());
+        assertTrue(!requestor.isHasNextPage());
+    }
+
+    @Test
+    public void errorPaths() throws Exception {
+        String base = server.getAddress();
+        // bad JSON (an image where JSON is expected)
+        assertEquals(-4, run(new CardListRequestor(app, base + "/image/icon/x.png")));
+        // the server's error code (a search list without a word)
+        assertEquals(1, run(new CardListRequestor(app, base + "/naserver/search/list")));
+        // no network
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo active = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals(-3, run(new CardListRequestor(app, base + "/naserver/home/list")));
+        shadowOf(cm).setActiveNetworkInfo(active);
+        // server down
+        server.stop();
+        assertEquals(-9, run(new CardListRequestor(app, base + "/naserver/home/list")));
+    }
+}

@@ -1,0 +1,93 @@
+package com.baidu.appsearch.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.appsearch.CommonWebViewActivity;
+import com.baidu.appsearch.R;
+import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.login.LoginManager;
+import com.baidu.appsearch.stubserver.StubServer;
+import com.baidu.appsearch.util.AppPreferences;
+import com.baidu.appsearch.util.serverconfig.ServerUrlConfig;
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Part web: the help page of the server replacement opens in CommonWebViewActivity (as the
+ * settings page opens it), and the calls its script makes through the JS bridge ("appclient")
+ * get the app's answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageBridgeTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        AppConfig3.setServer(server.getAddress());
+        AppConfig3.save(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        server.stop();
+    }
+
+    @Test
+    public void serverPageOpensAndBridgeAnswers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = AppPreferences.getInstance(app).processUrl(ServerUrlConfig.getUrlByKey("help"));
+        assertTrue(url, url.startsWith(server.getAddress()));
+        Intent intent = new Intent(app, CommonWebViewActivity.class).putExtra("load_url", url);
+        CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppSearchWebView webView = (AppSearchWebView) activity.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        // The page's script asks the bridge for the state of each app it lists.
+        String page;
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            page = s.useDelimiter("\\A").next();
+        }
+        Matcher key = Pattern.compile("data-key=\"([^\"]+)\"").matcher(page);
+        assertTrue(page.contains("appclient.getAppState") && key.find());
+        JSInterface bridge = (JSInterface) shadowOf(webView).getJavascriptInterface("appclient");
+        assertNotNull(bridge);
+        assertEquals("0", bridge.getAppState(key.group(1))); // 0: 点击下载 (not downloaded)
+        assertEquals(null, bridge.getAppState("no-version")); // a key is package@versioncode
+
+        // Its login state is the app's: 1 signed out, 2 signed in with a passport account.
+        assertEquals(1, bridge.getLoginState());
+        SapiAccount account = new SapiAccount();
+        account.uid = "12345";
+        account.bduss = "bduss-12345";
+        account.displayname = "测试用户";
+        SapiAccountManager.getInstance().signInWith(account);
+        LoginManager.getInstance(app).login();
+        assertEquals(2, bridge.getLoginState());
+    }
+}
