@@ -203,6 +203,7 @@ public class MainActivity extends BaseActivity {
                 }
             },200);
             appSettings.fastPut("new_user_guide_show", true);
+            com.baidu.appsearch.personaltag.PersonalTagManager.getInstance(this).requestTags();
         }
     }
 

@@ -5,7 +5,10 @@ import android.text.TextUtils;
 
 import com.baidu.appsearch.database.PreferenceHelper;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -40,6 +43,17 @@ public abstract class BaseServerSettings {
             conf.put(e.getKey(), String.valueOf(e.getValue()));
         }
         return conf;
+    }
+
+    /**
+     * 保存服务端下发的设置项（键 -> 值），覆盖各设置类的默认值
+     */
+    public static void saveSettings(Context context, JSONObject settings) {
+        PreferenceHelper store = PreferenceHelper.open(context, PREF_NAME);
+        for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            store.putString(key, settings.optString(key));
+        }
     }
 
     public String getStringSetting(String key) {

@@ -1,6 +1,9 @@
 package com.baidu.appsearch.personaltag;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.baidu.appsearch.requestor.AbstractRequestor;
 
 import java.util.List;
 
@@ -45,6 +48,27 @@ public final class PersonalTagManager {
         }
         requestor.setSelectedTags(tags);
         requestor.request(null);
+    }
+
+    /**
+     * First start: reads the tags (action 1) and, when there are any, opens the selection screen.
+     */
+    public void requestTags() {
+        final PersonalTagRequestor reader = new PersonalTagRequestor(context);
+        reader.request(new AbstractRequestor.OnRequestListener() {
+            @Override
+            public void onSuccess(AbstractRequestor requestor) {
+                tags = reader.getTags();
+                if (!tags.isEmpty()) {
+                    context.startActivity(new Intent(context, PersonalTagSelectActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+
+            @Override
+            public void onFailed(AbstractRequestor requestor, int errorCode) {
+            }
+        });
     }
 
     /**

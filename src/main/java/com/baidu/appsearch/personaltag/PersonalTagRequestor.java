@@ -88,6 +88,10 @@ public class PersonalTagRequestor extends BaseRequestor {
         return  result;
     }
 
+    public List<String> getTags() {
+        return tags;
+    }
+
     /**
      * Once called, this requestor stays in save mode for every later request.
      */

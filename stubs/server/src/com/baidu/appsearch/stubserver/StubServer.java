@@ -97,6 +97,8 @@ public final class StubServer implements HttpHandler {
         new WebHandler(stub).register();
         new DetailHandler(stub).register();
         new CommunityHandler(stub).register();
+        new UserCenterHandler(stub).register();
+        new PersonalTagHandler(stub).register();
         http.createContext("/", stub);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

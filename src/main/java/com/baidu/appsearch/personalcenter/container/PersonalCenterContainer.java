@@ -234,7 +234,7 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
 
     private void loadAmount() {
         final NetRequest.HttpRequestBuilder builder = new NetRequest.HttpRequestBuilder()
-                .addQueryParam("bdussid", PersonalInfoManager.getInstance(getContext()).getPersonalInfo().bduss)
+                .addHeader("bdussid", PersonalInfoManager.getInstance(getContext()).getPersonalInfo().bduss)
                 .setUrl(MessageCenterUrls.getInstance(getContext()).getUrl("interactive_amount_url"));
         CoreInterface.getFactory().getNetManager().sendRequest(builder.build(), new TransferCallback() {
             @Override

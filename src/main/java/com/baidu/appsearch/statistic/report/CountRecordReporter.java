@@ -128,7 +128,7 @@ public final class CountRecordReporter {
 
             // send records
             final NetRequest netRequest =
-                    new NetRequest.HttpRequestBuilder().setUrl(url).setHeaders(headers)
+                    new NetRequest.HttpRequestBuilder().setUrl(url).setFormParams(headers)
                             .setBody(Utility.DataEncoder.encode(compressedData)).build();
             RequestManager.getInstance().requestTypeFour(netRequest, new ResponseListener() {
 

@@ -3,6 +3,7 @@ package com.baidu.appsearch.util.serverconfig;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.baidu.appsearch.config.BaseServerSettings;
 import com.baidu.appsearch.config.CommonConstants;
 import com.baidu.appsearch.config.properties.PropertyManager;
 import com.baidu.appsearch.database.PreferenceHelper;
@@ -168,6 +169,10 @@ public final class CommonConfigManager {
         }
 
         JSONObject dataJson = data.getJSONObject("data");
+        // 服务端下发的设置项，由各BaseServerSettings子类读取
+        if (dataJson.optJSONObject("settings") != null) {
+            BaseServerSettings.saveSettings(appContext, dataJson.optJSONObject("settings"));
+        }
         if (dataJson.has("sign_verify_list")) {
             JSONArray sign_verify_list = dataJson.getJSONArray("sign_verify_list");
             saveSignVerifyList(sign_verify_list);

@@ -2,7 +2,7 @@ package com.baidu.xray.agent.core;
 
 import android.content.Context;
 
-import com.baidu.xray.agent.AgentConfig;
+import com.baidu.appsearch.config.BaseConfigURL;
 import com.baidu.xray.agent.XraySDK;
 import com.baidu.xray.agent.util.Logger;
 
@@ -20,17 +20,19 @@ import org.json.JSONObject;
 public class ConfigPullThread extends Thread {
     private final String appKey;
     private final String versionName;
+    private final Context context;
 
     public ConfigPullThread(String appKey, String versionName, Context context) {
         this.appKey = appKey;
         this.versionName = versionName;
+        this.context = context;
     }
 
     @Override
     public void run() {
         HttpURLConnection conn = null;
         try {
-            String url = AgentConfig.serverUrl + "/api/mobile/config?appKey="
+            String url = BaseConfigURL.getServerAddress(context) + "/api/mobile/config?appKey="
                     + URLEncoder.encode(String.valueOf(appKey), "UTF-8")
                     + "&appVN=" + URLEncoder.encode(String.valueOf(versionName), "UTF-8");
             conn = (HttpURLConnection) new URL(url).openConnection();

@@ -3,6 +3,7 @@ package com.baidu.xray.agent.upload;
 import android.content.Context;
 import android.os.Build;
 
+import com.baidu.appsearch.config.BaseConfigURL;
 import com.baidu.xray.agent.AgentConfig;
 import com.baidu.xray.agent.UploadFileCallback;
 import com.baidu.xray.agent.UploadLogCallback;
@@ -59,11 +60,11 @@ public final class DataUploader implements Runnable {
     private static EventDatabase database = null;
 
     /**
-     * Built once from AgentConfig.serverUrl when this class loads. Later changes to serverUrl do
-     * not reach these URLs.
+     * Paths on the app's server (BaseConfigURL.getServerAddress), which is read at each upload.
      */
-    private final static String dataUploadUrl = AgentConfig.serverUrl + "/api/mobile/upload-data";
-    private final static String logUploadUrl = AgentConfig.serverUrl + "/api/mobile/upload-user-log";
+    private final static String dataUploadUrl = "/api/mobile/upload-data";
+    private final static String logUploadUrl = "/api/mobile/upload-user-log";
+    private final Context context;
 
 
     /**
@@ -141,7 +142,7 @@ public final class DataUploader implements Runnable {
         HttpURLConnection conn = null;
         try {
             Logger.debug("发送数据的 url is : " + url);
-            URL serverUrl = new URL(url);
+            URL serverUrl = new URL(BaseConfigURL.getServerAddress(context) + url);
             //设定链接
             conn = (HttpURLConnection) serverUrl.openConnection();
             //设定请求方式
@@ -470,6 +471,7 @@ public final class DataUploader implements Runnable {
      * per available core.
      */
     private DataUploader(Context context) {
+        this.context = context;
         if (null == database) {
             database = new EventDatabase(context);
             database.open();
