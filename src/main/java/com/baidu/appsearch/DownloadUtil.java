@@ -1316,6 +1316,7 @@ public final class DownloadUtil {
                 // The confirm screen reads the DOWNLOAD_CONFIRM_* extras set above, and only when
                 // a download URL is present.
                 intent.setClass(context, DownloadConfirmActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
 

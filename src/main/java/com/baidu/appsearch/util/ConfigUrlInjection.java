@@ -15,8 +15,8 @@ public final class ConfigUrlInjection implements Injection {
 
     @Override
     public HashMap init() {
-        // Most entries are relative paths joined to the environment's server address. The client
-        // update and public-key entries are full URLs that ignore that address.
+        // Most entries are relative paths joined to the environment's server address. The
+        // public-key entries are full URLs that ignore that address.
         final String serverAddress = BaseConfigURL.getServerAddress(context);
 
         HashMap<String, String> map = new HashMap<>(10);
@@ -35,11 +35,11 @@ public final class ConfigUrlInjection implements Injection {
 
         //客户端更新线上地址
         map.put("client_update_online_url",
-                "https://update.vendor.example/lcmanage/?r=InterfaceAction&method=upgrade&contype=client");
+                serverAddress + "/lcmanage/?r=InterfaceAction&method=upgrade&contype=client");
 
         //客户端更新线下地址
         map.put("client_update_offline_url",
-                "http://opstest.vendor.example/lcmanage/index.php?r=InterfaceAction&method=upgrade&contype=client");
+                serverAddress + "/lcmanage/index.php?r=InterfaceAction&method=upgrade&contype=client");
 
         //升级服务器线上公钥下载地址
         map.put("client_update_public_key_url",

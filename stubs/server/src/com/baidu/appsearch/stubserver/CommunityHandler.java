@@ -23,6 +23,8 @@ final class CommunityHandler {
     /** Ids of liked comments. */
     private final Set<String> liked = ConcurrentHashMap.newKeySet();
     private final AtomicInteger nextId = new AtomicInteger(5000);
+    /** The dislike feedback received (its parameters), oldest first; read at /stubserver/feedback. */
+    private final List<Object> feedback = new CopyOnWriteArrayList<Object>();
 
     CommunityHandler(StubServer server) {
         this.server = server;
@@ -140,7 +142,14 @@ final class CommunityHandler {
                 if (r.param("itemid", "").isEmpty()) {
                     return StubServer.fail(1, "no item");
                 }
+                feedback.add(r.params);
                 return StubServer.ok(Json.obj("itemid", r.param("itemid", "")));
+            }
+        });
+        server.register("/stubserver/feedback", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                return StubServer.ok(feedback);
             }
         });
     }

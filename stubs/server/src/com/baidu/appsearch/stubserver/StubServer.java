@@ -99,6 +99,7 @@ public final class StubServer implements HttpHandler {
         new CommunityHandler(stub).register();
         new UserCenterHandler(stub).register();
         new PersonalTagHandler(stub).register();
+        new ClientUpdateHandler(stub).register();
         http.createContext("/", stub);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

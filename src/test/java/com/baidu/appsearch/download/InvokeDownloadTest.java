@@ -1,0 +1,94 @@
+package com.baidu.appsearch.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.baidu.appsearch.R;
+import com.baidu.appsearch.UrlHandlerActivity;
+import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.downloads.DownloadConfirmActivity;
+import com.baidu.appsearch.myapp.AppItem;
+import com.baidu.appsearch.myapp.AppManager;
+import com.baidu.appsearch.myapp.AppState;
+import com.baidu.appsearch.stubserver.StubServer;
+import com.baidu.util.Base64Encoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.net.URLEncoder;
+
+/** Another app asks the store to download a catalogue app through the exported browser-invoke URL. */
+@RunWith(RobolectricTestRunner.class)
+public class InvokeDownloadTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        AppConfig3.setServer(server.getAddress());
+        AppConfig3.save(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats("/", 2000000, 1000000, 1000000);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String param(String value) throws Exception {
+        return Uri.encode(new String(Base64Encoder.encode(URLEncoder.encode(value, "UTF-8").getBytes())));
+    }
+
+    @Test
+    public void otherAppsInvokeRequestStartsDownload() throws Exception {
+        String pkg = "com.example.notes";
+        Uri uri = Uri.parse("bdbrowserinvoke://appstore.example/?username=" + param("wise")
+                + "&receiver=" + param("com.baidu.appsearch") + "&action=" + param("install")
+                + "&packagename=" + param(pkg) + "&appname=" + param("随手记事")
+                + "&downloadUrl=" + param(server.getAddress() + "/download/" + pkg + ".apk"));
+        Intent view = new Intent(Intent.ACTION_VIEW, uri);
+        // the manifest's exported filter takes it
+        assertEquals(UrlHandlerActivity.class.getName(),
+                app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        Robolectric.buildActivity(UrlHandlerActivity.class, view).create();
+
+        // without confirm=1 the store asks first
+        Intent confirm = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        Robolectric.buildActivity(DownloadConfirmActivity.class, confirm).create();
+        // CommonDialog puts the positive button ("立即下载") in its libui_cancel view
+        ShadowDialog.getLatestDialog().findViewById(R.id.libui_cancel).performClick();
+
+        // the download manager fetches the file from the server replacement
+        AppItem item = null;
+        for (int i = 0; i < 200 && (item == null || item.getState() != AppState.DOWNLOAD_FINISH); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            item = AppManager.getInstance(app).getDownloadAppItem(pkg);
+            Thread.sleep(50);
+        }
+        assertNotNull(item);
+        assertEquals(AppState.DOWNLOAD_FINISH, item.getState());
+        assertEquals(8388608L, new File(item.mFilePath).length());
+        assertEquals(server.getAddress() + "/download/" + pkg + ".apk", item.mDownloadUri);
+    }
+}
