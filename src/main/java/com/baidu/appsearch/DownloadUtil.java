@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.baidu.appsearch.common.AppResources;
 import com.baidu.appsearch.config.CommonConstants;
 import com.baidu.appsearch.config.properties.PropertyManager;
-import com.baidu.appsearch.downloads.Download;
+import com.baidu.megapp.maruntime.Download;
 import com.baidu.appsearch.downloads.DownloadConfirmActivity;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.downloads.DownloadManagerProxy;
@@ -37,6 +37,7 @@ import com.baidu.appsearch.module.SilentAppInfo;
 import com.baidu.appsearch.myapp.AppItem;
 import com.baidu.appsearch.myapp.AppManager;
 import com.baidu.appsearch.myapp.AppState;
+import com.baidu.appsearch.myapp.MyAppConstants;
 import com.baidu.appsearch.myapp.UpdatePrefs;
 import com.baidu.appsearch.requestor.RequestManager;
 import com.baidu.appsearch.requestor.ResponseListener;
@@ -480,7 +481,8 @@ public final class DownloadUtil {
 
             if (app.isSmartUpdate()) {
                 update.setMimetype("application/com.baidu.appsearch.patch");
-                update.set_data(getFileName(app.getAppName(context), app.mNewVersionName));
+                update.set_data(getFileName(app.getAppName(context), app.mNewVersionName)
+                        + MyAppConstants.PATCH_SUFFIX);
             } else {
                 update.setMimetype("application/vnd.android.package-archive");
                 update.set_data(getFileName(app.getAppName(context), app.mNewVersionName));

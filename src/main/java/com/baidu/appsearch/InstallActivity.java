@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.baidu.appsearch.common.R;
-import com.baidu.appsearch.downloads.Download;
+import com.baidu.megapp.maruntime.Download;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.downloads.db.DownloadStatisticsTracker;
 import com.baidu.appsearch.myapp.AppItem;

@@ -3,28 +3,20 @@ package com.baidu.appsearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
-import com.baidu.appsearch.config.AppConfig3;
 import com.baidu.appsearch.home.FrameworkTabHost;
 import com.baidu.appsearch.startup.AppInitModule;
-import com.baidu.appsearch.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,25 +31,10 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
-public class AppStartTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AppStartTest extends TestApp {
 
     @Test
     public void startsFromManifestLauncher() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AppSearchApplication);
         assertEquals(app, AppInitModule.getAppContext());
 
@@ -66,10 +43,7 @@ public class AppStartTest {
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idle(40);
         Activity activity = controller.get();
         assertTrue(!activity.isFinishing());
 
@@ -82,7 +56,7 @@ public class AppStartTest {
         }
         // the home tabs are the server's foot tabs
         HomeTabHost tabHost = (HomeTabHost) activity.findViewById(com.baidu.sowhat.R.id.main_activity_tab_host_id);
-        assertEquals(3, tabHost.getTabWidget().getTabCount());
+        assertEquals(4, tabHost.getTabWidget().getTabCount());
         assertEquals("recommend", tabHost.getCurrentTabInfo().key);
     }
 }

@@ -341,6 +341,61 @@ public class CardStoreCardFactory implements ICardFactory {
             case 18008:
                 itemData = com.baidu.sowhat.item.ReplyPostCardJson.parseJson(object);
                 break;
+            case 9010:
+                itemData = com.baidu.sowhat.item.CommentBundle.parse(object);
+                break;
+            case 11014:
+                itemData = com.baidu.sowhat.community.AppRecommendData.fromJson(object);
+                break;
+            case 11017:
+                itemData = com.baidu.sowhat.community.AppTagInfo.fromJson(object);
+                break;
+            case 11018:
+            case 11019:
+                itemData = com.baidu.sowhat.item.EmptyResultData.fromJson(object);
+                break;
+            case 11020:
+                itemData = com.baidu.sowhat.item.SearchItemData.fromJson(object);
+                break;
+            case 16000:
+                itemData = com.baidu.appsearch.distribute.data.ImageListData.fromJson(object);
+                break;
+            case 16001:
+                itemData = com.baidu.sowhat.community.ThemeItem.parse(object);
+                break;
+            case 16002:
+                itemData = com.baidu.sowhat.community.TopicListData.fromJson(object);
+                break;
+            case 16006:
+                itemData = com.baidu.sowhat.community.ItemTitleInfo.fromJson(object);
+                break;
+            case 16012:
+            case 16013:
+                itemData = com.baidu.sowhat.community.RichTextInfo.fromJson(object);
+                break;
+            case 18001:
+                itemData = com.baidu.sowhat.item.TitleInfo.parse(object);
+                break;
+            case 18002:
+                itemData = com.baidu.sowhat.item.TopicGroupInfo.parse(object);
+                break;
+            case 18003:
+            case 18011:
+                itemData = com.baidu.sowhat.community.TextImagesPostInfo.fromJson(object);
+                break;
+            case 18004:
+            case 18010:
+                itemData = com.baidu.sowhat.community.VideoPostInfo.fromJson(object);
+                break;
+            case 18005:
+                itemData = com.baidu.sowhat.item.CommonCommentInfo.parse(object);
+                break;
+            case 18009:
+                itemData = com.baidu.sowhat.item.TopicFeed.parse(object);
+                break;
+            case 18012:
+                itemData = com.baidu.sowhat.item.FeedItem.parse(object);
+                break;
             default: break;
         }
         if (itemData != null) {
@@ -500,6 +555,54 @@ public class CardStoreCardFactory implements ICardFactory {
                 return new com.baidu.sowhat.card.MiniProgramCardCreator();
             case 15003:
                 return new MiniProgramTagCreator();
+            case 5055:
+                return new com.baidu.sowhat.card.AppRatingCard();
+            case 9010:
+                return new com.baidu.sowhat.card.CommentIntroduceCard();
+            case 11014:
+                return new com.baidu.sowhat.cards.SingleAppCard();
+            case 11017:
+                return new com.baidu.sowhat.card.GameResultCard();
+            case 11018:
+                return new com.baidu.sowhat.card.SearchEmptyCard();
+            case 11019:
+                return new com.baidu.sowhat.card.FootCardCreator();
+            case 11020:
+                return new com.baidu.sowhat.card.SearchResultTitleCreator();
+            case 16000:
+                return new com.baidu.sowhat.card.CompactCardCreator();
+            case 16001:
+                return new com.baidu.sowhat.cards.TopicCardCreator();
+            case 16002:
+                return new com.baidu.sowhat.cards.RelativeTopicCard();
+            case 16006:
+                return new com.baidu.sowhat.cards.TrendsFromCardCreator();
+            case 16008:
+                return new com.baidu.sowhat.cards.TrendsRetryCardCreator();
+            case 16009:
+                return new com.baidu.sowhat.cards.CommentEmptyCard();
+            case 16012:
+                return new com.baidu.sowhat.card.AppRichTextCreator();
+            case 16013:
+                return new com.baidu.sowhat.card.MultiAppRichTextCreator();
+            case 18001:
+                return new com.baidu.sowhat.card.GroupTitleCard();
+            case 18002:
+                return new com.baidu.sowhat.card.GroupCategoryCard();
+            case 18003:
+                return new com.baidu.sowhat.card.PostTextOrImagesCreator2();
+            case 18004:
+                return new com.baidu.sowhat.card.PostVideoCreator();
+            case 18005:
+                return new com.baidu.sowhat.card.CommentCard();
+            case 18009:
+                return new com.baidu.sowhat.card.FollowGroupCardCreator();
+            case 18010:
+                return new com.baidu.sowhat.card.ReplyTopicCard();
+            case 18011:
+                return new com.baidu.sowhat.card.PostTopicCard();
+            case 18012:
+                return new com.baidu.sowhat.card.DynamicCommentCard();
 
             default: return null;
         }

@@ -119,6 +119,7 @@ public final class CommunicationInterPreter {
                         for (int i = 0; i < count; i++) {
                             targetArgs[i] = paramTypes[i].isPrimitive() ? args[i] : adapt(args[i], paramTypes[i]);
                         }
+                        targetMethod.setAccessible(true);
                         try {
                             Object result = targetMethod.invoke(target, targetArgs);
                             return method.getReturnType().isPrimitive() || method.getReturnType() == void.class

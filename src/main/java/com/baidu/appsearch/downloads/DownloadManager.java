@@ -9,6 +9,7 @@ import com.baidu.appsearch.pulginapp.PluginManagerProxy;
 import com.baidu.down.common.FileMsg;
 import com.baidu.down.common.StatisticInfo;
 import com.baidu.down.common.TaskObserver;
+import com.baidu.megapp.maruntime.Download;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -367,9 +368,14 @@ public final class DownloadManager {
 
     private void notifyStateChanged(final Download d) {
         final long id = d.getId();
+        final Download.DownloadState state = d.getState();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                // 状态已变的旧通知不再发出（监听者读的是任务当前的状态，新状态另有通知）
+                if (d.getState() != state) {
+                    return;
+                }
                 for (OnStateChangeListener l : stateListeners) {
                     l.onStateChanged(id, d);
                 }

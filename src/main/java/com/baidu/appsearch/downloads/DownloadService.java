@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import com.baidu.appsearch.core.BaseService;
 import com.baidu.appsearch.util.Utility;
+import com.baidu.megapp.maruntime.Download;
 
 /**
  * 下载服务

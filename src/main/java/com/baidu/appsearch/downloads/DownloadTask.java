@@ -10,6 +10,7 @@ import com.baidu.appsearch.downloads.reference.DownloadClassRef;
 import com.baidu.appsearch.database.AbstractDatabaseHelper;
 import com.baidu.appsearch.database.DatabaseBase;
 import com.baidu.appsearch.logging.Log;
+import com.baidu.megapp.maruntime.Download;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XraySqliteInstrument;
 

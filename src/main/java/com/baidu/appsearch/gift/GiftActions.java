@@ -279,11 +279,41 @@ public final class GiftActions {
         // sendBroadcastSync delivers on this thread, so receivers run before the statistic is
         // logged.
         LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
+        GiftCodeRequest request = new GiftCodeRequest(context);
+        request.setGiftInfo(giftInfo);
+        request.request(new AbstractRequestor.OnRequestListener() {
+
+            @Override
+            public void onSuccess(AbstractRequestor requestor) {
+                onCodeResult(context, (GiftOrderRequest) requestor, 1);
+            }
+
+            @Override
+            public void onFailed(AbstractRequestor requestor, int reason) {
+                onCodeResult(context, (GiftOrderRequest) requestor, 2);
+            }
+        });
         if (giftInfo.vipAppInfo != null) {
             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("0112311", giftInfo.giftId, fparam);
         } else {
             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("0112305", giftInfo.giftId, fparam);
         }
+    }
+
+    /**
+     * The status goes back to 0 on success and on failure; result_type 1 carries the gift with its
+     * code, 2 the failure, with the server's message as a toast.
+     */
+    private static void onCodeResult(Context context, GiftOrderRequest requestor, int resultType) {
+        GiftInfo currentGift = requestor.getGiftInfo();
+        currentGift.state = 0;
+        if (!TextUtils.isEmpty(requestor.errorMessage)) {
+            Utility.ThemeAttrHelper.showToast(context, requestor.errorMessage, true);
+        }
+        Intent intent = new Intent("request.getcode");
+        intent.putExtra("result_type", resultType);
+        intent.putExtra("result_giftinfo", currentGift);
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent);
     }
 
     public interface Callback2 {

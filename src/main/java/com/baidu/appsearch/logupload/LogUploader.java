@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.baidu.android.common.security.Base64Codec;
 import com.baidu.android.common.security.RSAUtil;
-import com.baidu.appsearch.downloads.Download;
+import com.baidu.megapp.maruntime.Download;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.downloads.db.DownloadInfo2;
 import com.baidu.appsearch.downloads.db.DownloadStatisticsTracker;

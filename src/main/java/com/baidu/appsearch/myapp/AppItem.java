@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.baidu.appsearch.downloads.Download;
+import com.baidu.megapp.maruntime.Download;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.module.DownloadItem;
 import com.baidu.appsearch.util.AppCoreUtils;

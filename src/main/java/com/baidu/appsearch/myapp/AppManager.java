@@ -29,7 +29,7 @@ import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.common.AppResources;
 import com.baidu.appsearch.config.CommonConstants;
 import com.baidu.appsearch.core.lifecycle.NetworkEventInfo;
-import com.baidu.appsearch.downloads.Download;
+import com.baidu.megapp.maruntime.Download;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.downloads.DownloadStore;
 import com.baidu.appsearch.downloads.db.DownloadInfo2;

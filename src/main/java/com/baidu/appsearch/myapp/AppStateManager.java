@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.baidu.appsearch.downloads.Download;
+import com.baidu.megapp.maruntime.Download;
 import com.baidu.appsearch.module.CommonAppInfo;
 import com.baidu.appsearch.util.AppCoreUtils;
 

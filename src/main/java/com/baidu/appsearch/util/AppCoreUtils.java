@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -18,6 +17,7 @@ import android.text.format.Formatter;
 import com.baidu.appsearch.AppContext;
 import com.baidu.appsearch.DownloadDialogActivity;
 import com.baidu.appsearch.InstallActivity;
+import com.baidu.appsearch.ad.patch.PatchApplier;
 import com.baidu.appsearch.config.CommonConstants;
 import com.baidu.appsearch.core.lifecycle.CoreAppService;
 import com.baidu.appsearch.floatview.FloatAppNotOfficalSignDialogActivity;
@@ -32,10 +32,7 @@ import com.baidu.appsearch.security.md5.MD5;
 import com.baidu.appsearch.util.popup.AuthorityFloatManager;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -391,35 +388,23 @@ public final class AppCoreUtils {
         SettingsHelper.setTopUpdateApp(context, key);
     }
 
-    /** 把已安装应用的安装包导出到外部存储，成功后记入应用项 */
+    /** 把下载的差分包（.bin）合到已安装应用的安装包上，生成新版本的安装包（.apk），成功后记入应用项 */
     public static boolean packApk(AppItem item, Context context) {
         PackageInfo pi = Utility.OpenAppUtil.getPackageInfo(context, item.getPackageName());
         if (pi == null || pi.applicationInfo == null) {
             return false;
         }
-        File dir = new File(Environment.getExternalStorageDirectory(), "appsearch/backup");
-        File out = new File(dir, pi.packageName + "_" + pi.versionCode + ".apk");
-        InputStream in = null;
-        OutputStream os = null;
+        File out = new File(item.mFilePath.replace(MyAppConstants.PATCH_SUFFIX, MyAppConstants.APK_SUFFIX));
         try {
-            if (!dir.isDirectory() && !dir.mkdirs()) {
-                return false;
-            }
-            in = new FileInputStream(pi.applicationInfo.sourceDir);
-            os = new FileOutputStream(out);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                os.write(buf, 0, n);
-            }
-            item.mFilePath = out.getPath();
-            return true;
-        } catch (Exception e) {
+            new PatchApplier().applyPatch(new File(pi.applicationInfo.sourceDir), new File(item.mFilePath), out);
+        } catch (IOException e) {
+            // 差分包损坏（PatchException）或读写失败
             return false;
-        } finally {
-            Utility.FileUtility.closeQuietly(in);
-            Utility.FileUtility.closeQuietly(os);
         }
+        // 差分包已用完；重启后只剩 .apk 时直接用它（见 AppManager 的恢复）
+        new File(item.mFilePath).delete();
+        item.mFilePath = out.getPath();
+        return true;
     }
 
     public static CommonAppInfo transformAppItemToAppInfo(Context context, AppItem item) {

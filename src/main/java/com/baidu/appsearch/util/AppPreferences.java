@@ -16,6 +16,9 @@ import com.baidu.appsearch.util.uriext.UriHelper;
 import java.io.InputStream;
 import java.util.UUID;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 客户端身份与公共参数：cuid、渠道号、版本、机型等，以及给请求url附加这些参数。
  */
@@ -168,10 +171,15 @@ public final class AppPreferences {
         return processUriHelper(new UriHelper(url));
     }
 
-    /** 更新请求的附加参数 */
+    /** 更新请求的附加参数，JSON文本，ClientUpdateRequestor逐项取出 */
     public StringBuilder getUpdateUrlParameter(boolean isShowCoreSVIcon) {
-        return new StringBuilder("&cuid=").append(Uri.encode(getCuid())).append("&ver=").append(getVer())
-                .append("&showsvicon=").append(isShowCoreSVIcon ? 1 : 0);
+        JSONObject params = new JSONObject();
+        try {
+            params.put("cuid", getCuid()).put("ver", getVer()).put("showsvicon", isShowCoreSVIcon ? 1 : 0);
+        } catch (JSONException e) {
+            // put只对非法数值抛出，这里的值都合法
+        }
+        return new StringBuilder(params.toString());
     }
 
     /** 给pu参数加上csrc */

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Keep;
 
-import com.baidu.appsearch.downloads.Download;
+import com.baidu.megapp.maruntime.Download;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.myapp.AppItem;
 import com.baidu.appsearch.myapp.AppManager;

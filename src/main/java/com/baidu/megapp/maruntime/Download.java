@@ -2,7 +2,10 @@ package com.baidu.megapp.maruntime;
 
 import android.util.Pair;
 
+import com.baidu.down.common.DownDetail;
+
 import java.io.File;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -145,6 +148,7 @@ public class Download {
     public static final int VISIBILITY_VISIBLE_NOTIFY_COMPLETED = 1;
     public static final int VISIBILITY_HIDDEN = 2;
     public static final int VISIBILITY_VISIBLE_WITHOUT_NOTIFY = 3;
+    public static DecimalFormat DFOEMAT = new DecimalFormat("###0.0");
 
     private Long id;
 
@@ -178,6 +182,28 @@ public class Download {
     private Integer nonflow = 0;
 
     private String failedreason = "";
+    private String progressmap = "";
+    private Boolean support_range = true;
+    private String uri_host = "";
+    private Boolean auto_pause = false;
+    private Boolean is_hint = false;
+    private Integer control_flag = 0;
+    private Integer failed_type = 0;
+    private Integer download_priority = 0;
+
+    /** 以下字段只在内存中，用于统计 */
+    public String mDownloadType;
+    public String mFromParam;
+    public String mTj;
+    public String mAdvParam;
+    public String mSize;
+    public long mLastSpeed;
+    /** 实际发出的请求头，用于劫持统计 */
+    public String requestHeaders = "";
+    public DownDetail mDownDetail;
+    /** control_flag 的位：仅 Wi-Fi 下载、校验 Content-Type */
+    private static final int FLAG_WIFI_ONLY = 1;
+    private static final int FLAG_CHECK_CONTENT_TYPE = 2;
 
     public boolean mbMustInternal = false;
 
@@ -341,6 +367,103 @@ public class Download {
 
     public void setFailedreason(String failedreason) {
         this.failedreason = failedreason;
+    }
+
+    public String getProgressmap() {
+        return progressmap;
+    }
+
+    public void setProgressmap(String progressmap) {
+        this.progressmap = progressmap;
+    }
+
+    public Boolean getSupport_range() {
+        return support_range;
+    }
+
+    public void setSupport_range(Boolean support_range) {
+        this.support_range = support_range;
+    }
+
+    public String getUri_host() {
+        return uri_host;
+    }
+
+    public void setUri_host(String uri_host) {
+        this.uri_host = uri_host;
+    }
+
+    public Boolean getAuto_pause() {
+        return auto_pause;
+    }
+
+    public void setAuto_pause(Boolean auto_pause) {
+        this.auto_pause = auto_pause;
+    }
+
+    public Boolean getIs_hint() {
+        return is_hint;
+    }
+
+    public void setIs_hint(Boolean is_hint) {
+        this.is_hint = is_hint;
+    }
+
+    public Integer getControl_flag() {
+        return control_flag;
+    }
+
+    public void setControl_flag(Integer control_flag) {
+        this.control_flag = control_flag;
+    }
+
+    public Integer getFailed_type() {
+        return failed_type;
+    }
+
+    public void setFailed_type(Integer failed_type) {
+        this.failed_type = failed_type;
+    }
+
+    public Integer getDownload_priority() {
+        return download_priority;
+    }
+
+    public void setDownload_priority(Integer download_priority) {
+        this.download_priority = download_priority;
+    }
+
+    private void setFlag(int bit, boolean on) {
+        control_flag = on ? (control_flag | bit) : (control_flag & ~bit);
+    }
+
+    public void setWifiOnly(boolean wifiOnly) {
+        setFlag(FLAG_WIFI_ONLY, wifiOnly);
+    }
+
+    public boolean isWifiOnly() {
+        return (control_flag & FLAG_WIFI_ONLY) != 0;
+    }
+
+    public void setCheckContentType(boolean check) {
+        setFlag(FLAG_CHECK_CONTENT_TYPE, check);
+    }
+
+    public void setPriority(int priority) {
+        download_priority = priority;
+    }
+
+    /** 保存目录 */
+    public String getDownDir() {
+        return saved_path_for_user;
+    }
+
+    /** 精确进度，0 到 1 */
+    public float getExactProgress() {
+        if (total_bytes == null || total_bytes <= 0) {
+            return 0f;
+        }
+        return Math.min(1f, (float) current_bytes / total_bytes);
     }
 
     public void addRequestHeader(String header, String value) {

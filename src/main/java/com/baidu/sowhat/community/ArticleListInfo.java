@@ -25,7 +25,7 @@ public class ArticleListInfo extends ListInfo {
      * Requires a "data" object. Items that are not JSON objects throw ClassCastException, which
      * the JSONException catch does not handle.
      */
-    public static ArticleListInfo fromJson(JSONObject json) {
+    public static ArticleListInfo parseFromJson(JSONObject json) {
         if (json == null) {
             return null;
         }

@@ -27,10 +27,13 @@ public class SAutoFlowLayout extends ViewGroup {
         requestLayout();
     }
 
-    /** 用 adapter 的各项填充布局 */
+    /** 用 adapter 的各项填充布局（getView 已自行加入本布局的项不再加入） */
     public void setAdapter(ListAdapterBase<?> adapter) {
         for (int i = 0; i < adapter.getCount(); i++) {
-            addView(adapter.getView(i));
+            View view = adapter.getView(i);
+            if (view.getParent() == null) {
+                addView(view);
+            }
         }
     }
 

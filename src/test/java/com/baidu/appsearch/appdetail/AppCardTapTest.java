@@ -6,27 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.appsearch.R;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.cardstore.CardStoreResources;
-import com.baidu.appsearch.config.AppConfig3;
 import com.baidu.appsearch.core.CommonActivity;
-import com.baidu.appsearch.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -34,52 +28,7 @@ import java.util.concurrent.Callable;
  * Tapping an app card of the home list opens that app's detail page with the catalogue's data.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppCardTapTest {
-
-    private StubServer server;
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        app = RuntimeEnvironment.getApplication();
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static boolean waitFor(View root, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 20000);
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && view.isShown()
-                && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
+public class AppCardTapTest extends TestApp {
 
     private static View firstAppCard(RecyclerView recycler) {
         for (int i = 0; i < recycler.getChildCount(); i++) {

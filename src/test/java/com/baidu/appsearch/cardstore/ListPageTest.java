@@ -2,26 +2,20 @@ package com.baidu.appsearch.cardstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.ab.AppResource;
-import com.baidu.appsearch.config.AppConfig3;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -30,37 +24,7 @@ import java.util.concurrent.Callable;
  * next page, and the failure widget with retry when the server is down.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ListPageTest {
-
-    private StubServer server;
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        app = RuntimeEnvironment.getApplication();
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static boolean waitFor(View root, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 20000);
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
+public class ListPageTest extends TestApp {
 
     private CommonActivity openList() {
         return openList("/naserver/home/list?tab=recommend");

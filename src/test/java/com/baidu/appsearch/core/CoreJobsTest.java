@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -13,23 +12,19 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.cardstore.commoncontainers.CommonListContainer;
-import com.baidu.appsearch.config.AppConfig3;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.fork.aidl.ServerBinder;
 import com.baidu.appsearch.fork.host.api.CallService;
 import com.baidu.appsearch.modulemng.AppsearchModuleManager;
-import com.baidu.appsearch.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -38,34 +33,7 @@ import java.util.concurrent.Callable;
  * binder answering a bound client, and the core service factories.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CoreJobsTest {
-
-    private StubServer server;
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        app = RuntimeEnvironment.getApplication();
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
+public class CoreJobsTest extends TestApp {
 
     @Test
     public void jumpConfigOpensListPageWithFactoryCards() throws Exception {
@@ -82,7 +50,7 @@ public class CoreJobsTest {
         final CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
         assertTrue(activity.container instanceof CommonListContainer);
         final CommonListContainer list = (CommonListContainer) activity.container;
-        assertTrue(waitFor(new Callable<Boolean>() {
+        assertTrue(waitFor(null, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getData().size() > 0;
@@ -97,7 +65,7 @@ public class CoreJobsTest {
     @Test
     public void networkChangeRunsBackgroundService() throws Exception {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(waitFor(new Callable<Boolean>() {
+        assertTrue(waitFor(null, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Intent next = shadowOf(app).peekNextStartedService();

@@ -5,28 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.baidu.appsearch.R;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.UrlHandlerActivity;
-import com.baidu.appsearch.config.AppConfig3;
 import com.baidu.appsearch.downloads.DownloadConfirmActivity;
 import com.baidu.appsearch.myapp.AppItem;
 import com.baidu.appsearch.myapp.AppManager;
 import com.baidu.appsearch.myapp.AppState;
-import com.baidu.appsearch.stubserver.StubServer;
 import com.baidu.util.Base64Encoder;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -35,24 +31,12 @@ import java.net.URLEncoder;
 
 /** Another app asks the store to download a catalogue app through the exported browser-invoke URL. */
 @RunWith(RobolectricTestRunner.class)
-public class InvokeDownloadTest {
-
-    private StubServer server;
-    private Application app;
+public class InvokeDownloadTest extends TestApp {
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        app = RuntimeEnvironment.getApplication();
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(app);
+    public void grantStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats("/", 2000000, 1000000, 1000000);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static String param(String value) throws Exception {

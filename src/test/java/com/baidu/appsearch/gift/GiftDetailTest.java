@@ -4,14 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.appsearch.AppResources;
+import com.baidu.appsearch.appdistribute.caller.LoginHelper;
 import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.requestor.AbstractRequestor;
+import com.baidu.appsearch.stubserver.Catalogue;
 import com.baidu.appsearch.stubserver.StubServer;
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** A gift: its detail page loads it from the server, it is ordered, and a taken code is shown. */
+/** A gift: its detail page loads it from the server, it is ordered, and a code is taken, shown and copied. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftDetailTest {
 
@@ -36,6 +50,7 @@ public class GiftDetailTest {
 
     @After
     public void stopServer() {
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         server.stop();
     }
 
@@ -99,6 +114,73 @@ public class GiftDetailTest {
         }
         assertEquals(1, loaded[0]);
         assertTrue(detail.getDetail().isOrdered);
+    }
+
+    private static void signIn() {
+        SapiAccount account = new SapiAccount();
+        account.uid = "12345";
+        account.bduss = "bduss-12345";
+        account.username = "tester";
+        SapiAccountManager.getInstance().signInWith(account);
+        LoginHelper.loginOrLoginOut(true);
+    }
+
+    /** The get button asks the server for a code, the page shows it, a second tap copies it. */
+    @Test
+    public void codeTakenShownAndCopied() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn();
+        GiftInfo passed = new GiftInfo();
+        passed.giftId = "2001";
+        GiftDetailActivity.start(app, passed, 1);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        GiftDetailActivity activity = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup().get();
+        TextView status = (TextView) activity.findViewById(AppResources.Id.gift_item_status);
+        for (int i = 0; i < 100 && ((GiftInfo) status.getTag()).appInfo == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        View button = activity.findViewById(AppResources.Id.gift_item_action);
+        button.performClick();
+        for (int i = 0; i < 100 && TextUtils.isEmpty(((GiftInfo) status.getTag()).code); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        GiftInfo gift = (GiftInfo) status.getTag();
+        assertTrue(gift.code, gift.code.startsWith("2001-"));
+        assertEquals(0, gift.state);
+        assertEquals(319, gift.remainNum);
+        assertTrue(status.getText().toString(), status.getText().toString().contains(gift.code));
+
+        button.performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(gift.code, clipboard.getText().toString());
+    }
+
+    /** With none left (error 22) the request fails: state back to 0, failure broadcast, server's toast, no code. */
+    @Test
+    public void noCodeLeft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Catalogue.where(server.catalogue.gifts, "id", "2003").get(0).put("left", "0");
+        final int[] resultType = {0};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                resultType[0] = intent.getIntExtra("result_type", 0);
+            }
+        }, new IntentFilter("request.getcode"));
+        signIn();
+        GiftInfo gift = new GiftInfo();
+        gift.giftId = "2003";
+        GiftActions.getGift(app, gift, "125", null, null);
+        for (int i = 0; i < 100 && resultType[0] != 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, resultType[0]);
+        assertEquals(0, gift.state);
+        assertTrue(TextUtils.isEmpty(gift.code));
+        assertEquals("礼包已领完", ShadowToast.getTextOfLatestToast());
     }
 
     private static int await(AbstractRequestor requestor) throws InterruptedException {

@@ -3,14 +3,12 @@ package com.baidu.appsearch.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.baidu.appsearch.TabDataManager;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.config.AppConfig3;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.FootTabRequestor;
@@ -19,13 +17,10 @@ import com.baidu.appsearch.stubserver.StubServer;
 import com.baidu.appsearch.test.IAssistantService;
 import com.baidu.appsearch.test.ServiceForAsisitant;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -36,27 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * broken answers, and a server address changed by the testing assistant.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FootTabRulesTest {
-
-    private StubServer server;
-    private Context app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = StubServer.start(0);
-        point(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private void point(StubServer to) {
-        AppConfig3.setServer(to.getAddress());
-        AppConfig3.save(app);
-    }
+public class FootTabRulesTest extends TestApp {
 
     /** Requests and waits; the result is 1 on success, else the error code. */
     private static int answer(FootTabRequestor requestor) throws InterruptedException {
@@ -81,8 +56,7 @@ public class FootTabRulesTest {
 
     private static int await(AtomicInteger result) throws InterruptedException {
         for (int i = 0; i < 100 && result.get() == Integer.MIN_VALUE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            idle(1);
         }
         return result.get();
     }
@@ -96,7 +70,7 @@ public class FootTabRulesTest {
         FootTabRequestor next = new FootTabRequestor(app);
         assertTrue(next.requestFromCacheSync("foottab"));
         List<HomeTabInfo> tabs = next.getDataList();
-        assertEquals(3, tabs.size());
+        assertEquals(4, tabs.size());
         assertEquals("recommend", tabs.get(0).key);
         assertEquals("personal", tabs.get(2).key);
     }
@@ -138,7 +112,7 @@ public class FootTabRulesTest {
             AtomicInteger result = new AtomicInteger(Integer.MIN_VALUE);
             manager.requestData(listener(result));
             assertEquals(1, await(result));
-            assertEquals(3, manager.getTabData().size());
+            assertEquals(4, manager.getTabData().size());
         } finally {
             moved.stop();
         }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,17 +23,12 @@ import com.baidu.appsearch.HomeTabHost;
 import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.R;
 import com.baidu.appsearch.SettingsPageActivity;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.UrlHandlerActivity;
-import com.baidu.appsearch.config.AppConfig3;
 import com.baidu.appsearch.login.LoginManager;
-import com.baidu.appsearch.stubserver.StubServer;
 import com.baidu.appsearch.ui.CheckableRelativeLayout;
-import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.SapiAccountManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,28 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Part home: leaving the start screen, a deep link, a setting kept over a restart.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
+public class HomeJobsTest extends TestApp {
 
     @Test
     public void backTwiceLeavesTheStartScreen() throws Exception {
@@ -89,8 +62,8 @@ public class HomeJobsTest {
         for (int i = 0; i < 40 && tabHost.getTabWidget().getTabCount() == 0; i++) {
             idle(1);
         }
-        assertEquals(3, tabHost.getTabWidget().getTabCount());
-        for (int tab = 0; tab < 3; tab++) {
+        assertEquals(4, tabHost.getTabWidget().getTabCount());
+        for (int tab = 0; tab < 4; tab++) {
             tabHost.getTabWidget().getChildTabViewAt(tab).performClick();
             idle(10);
             assertEquals(tab, tabHost.getCurrentTab());
@@ -110,11 +83,7 @@ public class HomeJobsTest {
         TextView badge = (TextView) ((ViewGroup) tabHost.getViewTab3()).getChildAt(2);
         assertEquals(View.GONE, badge.getVisibility());
 
-        SapiAccount account = new SapiAccount();
-        account.uid = "12345";
-        account.bduss = "bduss-12345";
-        account.displayname = "测试用户";
-        SapiAccountManager.getInstance().signInWith(account);
+        handAccount();
         LoginManager.getInstance(main).login();
         for (int i = 0; i < 60 && badge.getVisibility() != View.VISIBLE; i++) {
             idle(1);

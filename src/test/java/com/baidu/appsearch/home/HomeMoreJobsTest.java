@@ -13,14 +13,13 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.R;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.myfile.FileManageActivity;
@@ -31,8 +30,6 @@ import com.baidu.appsearch.stubserver.StubServer;
 import com.baidu.appsearch.util.serverconfig.CommonConfigManager;
 import com.baidu.appsearch.myapp.helper.AppUpdater;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,28 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * Part home: first-run tags, the file manager, the operate dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeMoreJobsTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
+public class HomeMoreJobsTest extends TestApp {
 
     @Test
     public void firstStartOffersTagsAndSendsTheChosenOne() throws Exception {
@@ -97,7 +73,6 @@ public class HomeMoreJobsTest {
 
     @Test
     public void fileManagerListsADownloadedFile() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats("/", 2000000, 1000000, 1000000);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -176,7 +151,6 @@ public class HomeMoreJobsTest {
 
     @Test
     public void upgradeClearsTheOldNoticesAndKeepsTheNewVersion() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
         // version 10 ran before; version 20 is installed now
         com.baidu.appsearch.config.properties.PropertyManager.getInstance(app, "downgradefile")
                 .putValue("old_versioncode_key", 10);

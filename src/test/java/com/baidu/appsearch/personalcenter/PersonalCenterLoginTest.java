@@ -3,28 +3,19 @@ package com.baidu.appsearch.personalcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.appsearch.R;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.login.LoginManager;
-import com.baidu.appsearch.stubserver.StubServer;
-import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.SapiAccountManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -32,32 +23,10 @@ import org.robolectric.android.controller.ActivityController;
  * personal centre (the "我的" tab's container), and logout clears it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalCenterLoginTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
+public class PersonalCenterLoginTest extends TestApp {
 
     @Test
     public void loginShowsUserAndLogoutClearsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, CommonActivity.class)
                 .putExtra("info_json", "{\"type\":27003,\"data\":{\"title\":\"我的\"}}");
         ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class, intent).setup();
@@ -73,12 +42,7 @@ public class PersonalCenterLoginTest {
         idle(5);
         assertEquals(app.getString(R.string.user_login), title.getText().toString());
 
-        SapiAccount account = new SapiAccount();
-        account.uid = "12345";
-        account.bduss = "bduss-12345";
-        account.username = "tester";
-        account.displayname = "测试用户";
-        SapiAccountManager.getInstance().signInWith(account);
+        handAccount();
         title.performClick();
         idle(12); // the centre refreshes its user at most every 500 ms
         assertTrue(LoginManager.getInstance(app).isLoggedIn());

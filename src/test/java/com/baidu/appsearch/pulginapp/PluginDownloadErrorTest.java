@@ -3,22 +3,17 @@ package com.baidu.appsearch.pulginapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.baidu.appsearch.config.AppConfig3;
-import com.baidu.appsearch.stubserver.StubServer;
+import com.baidu.appsearch.TestApp;
 import com.baidu.gptplugin.GPTPlugin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -26,23 +21,18 @@ import org.robolectric.shadows.ShadowToast;
  * and the screen closes, nothing is installed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PluginDownloadErrorTest {
+public class PluginDownloadErrorTest extends TestApp {
 
     private static final String PKG = "com.example.plugin.absent";
 
     @Test
     public void serverDownClosesScreenWithNotice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StubServer server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(app);
         server.stop();
 
         Intent intent = new Intent(app, PluginDownloadActivity.class).putExtra("package", PKG);
         Activity activity = Robolectric.buildActivity(PluginDownloadActivity.class, intent).setup().get();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            idle(1);
         }
         assertTrue(activity.isFinishing());
         assertEquals("服务异常，建议重新启动", ShadowToast.getTextOfLatestToast());

@@ -10,14 +10,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.baidu.appsearch.R;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.core.card.base.view.HeaderFooterAdapter;
 import com.baidu.appsearch.core.card.base.view.XRecyclerView;
@@ -25,20 +24,17 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.stubserver.StubServer;
-import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Part push: a message the push stand-in delivers is shown as a notification; for a signed-in
@@ -46,32 +42,11 @@ import java.util.List;
  * server's messages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushAndMessageCenterTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
-    }
+public class PushAndMessageCenterTest extends TestApp {
 
     @After
-    public void stopServer() {
-        LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        server.stop();
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void idleUntil(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 80 && !condition.holds(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    public void logout() {
+        LoginManager.getInstance(app).logout();
     }
 
     /** As the push stand-in hands a message to the app's push receiver. */
@@ -89,13 +64,12 @@ public class PushAndMessageCenterTest {
 
     @Test
     public void deliveredPushShowsNotification() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         deliver(app, RECOMMEND);
         final ShadowNotificationManager notifications = shadowOf(
                 (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        idleUntil(new Condition() {
+        waitFor(null, new Callable<Boolean>() {
             @Override
-            public boolean holds() {
+            public Boolean call() {
                 return notifications.size() > 0;
             }
         });
@@ -107,17 +81,13 @@ public class PushAndMessageCenterTest {
 
     @Test
     public void badOrUnwantedMessagesAreDropped() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         deliver(app, "not json");
         deliver(app, "{\"msgtype\":22,\"nettype\":0,\"title\":\"无人认领\"}");
         // The user turned recommendation tips off.
         CoreInterface.getFactory().getAppSettings("settings_preference")
                 .putBoolean("is_enable_recommend_conten_tip", false);
         deliver(app, RECOMMEND);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idle(10);
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         CoreInterface.getFactory().getAppSettings("settings_preference")
                 .putBoolean("is_enable_recommend_conten_tip", true);
@@ -125,7 +95,6 @@ public class PushAndMessageCenterTest {
 
     @Test
     public void noCountWhenSignedOutOrServerDown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Intent centre = new Intent(app, CommonActivity.class)
                 .putExtra("info_json", "{\"type\":27003,\"data\":{\"title\":\"我的\"}}");
         // Signed out: the count is not asked for.
@@ -135,31 +104,20 @@ public class PushAndMessageCenterTest {
         // Signed in, server down: the badge stays hidden.
         server.stop();
         server = StubServer.start(0); // nothing listens at the address the app knows
-        SapiAccount account = new SapiAccount();
-        account.uid = "12345";
-        account.bduss = "bduss-12345";
-        SapiAccountManager.getInstance().signInWith(account);
+        handAccount();
         LoginManager.getInstance(app).login();
         Thread.sleep(600); // the centre refreshes its user at most every 500 ms
         controller.pause().resume();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idle(20);
         assertTrue(LoginManager.getInstance(app).isLoggedIn());
         assertEquals(View.GONE, badge.getVisibility());
     }
 
     @Test
     public void messageCentreShowsServerMessagesAndCount() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         final int count = server.catalogue.comments.size();
         assertTrue(count > 0);
-        SapiAccount account = new SapiAccount();
-        account.uid = "12345";
-        account.bduss = "bduss-12345";
-        account.displayname = "测试用户";
-        SapiAccountManager.getInstance().signInWith(account);
+        handAccount();
         LoginManager.getInstance(app).login();
 
         // The personal centre shows the unread count beside its message entry.
@@ -167,9 +125,9 @@ public class PushAndMessageCenterTest {
                 .putExtra("info_json", "{\"type\":27003,\"data\":{\"title\":\"我的\"}}");
         ActivityController<CommonActivity> controller = Robolectric.buildActivity(CommonActivity.class, centre).setup();
         final TextView badge = (TextView) controller.get().findViewById(R.id.download_tips);
-        idleUntil(new Condition() {
+        waitFor(null, new Callable<Boolean>() {
             @Override
-            public boolean holds() {
+            public Boolean call() {
                 return badge.getVisibility() == View.VISIBLE;
             }
         });
@@ -184,9 +142,9 @@ public class PushAndMessageCenterTest {
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
         Activity messages = Robolectric.buildActivity(CommonActivity.class, opened).setup().get();
         final View root = messages.getWindow().getDecorView();
-        idleUntil(new Condition() {
+        waitFor(null, new Callable<Boolean>() {
             @Override
-            public boolean holds() {
+            public Boolean call() {
                 return loaded(root) >= count;
             }
         });

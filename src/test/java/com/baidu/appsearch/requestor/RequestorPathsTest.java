@@ -4,43 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.module.CommonItemInfo;
-import com.baidu.appsearch.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** Requestors read the server at the address setting and parse; and their error paths. */
 @RunWith(RobolectricTestRunner.class)
-public class RequestorPathsTest {
-
-    private StubServer server;
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class RequestorPathsTest extends TestApp {
 
     /** Runs the request; returns 0 on success, else the failure code. */
     private static int run(AbstractRequestor requestor) throws Exception {
@@ -57,8 +35,7 @@ public class RequestorPathsTest {
             }
         });
         for (int i = 0; i < 100 && result[0] == Integer.MIN_VALUE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            idle(1);
         }
         return result[0];
     }

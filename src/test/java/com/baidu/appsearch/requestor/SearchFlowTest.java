@@ -7,74 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.appsearch.AppResources;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.hotword.HotWordJumper;
 import com.baidu.appsearch.hotword.HotWordRequestor;
 import com.baidu.appsearch.hotword.history.SearchHistoryStore;
-import com.baidu.appsearch.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 /** Search: hot words from the server; the middle page with history; a typed query to results. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchFlowTest {
-
-    private StubServer server;
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
+public class SearchFlowTest extends TestApp {
 
     @Test
     public void hotWordsComeFromTheServer() throws Exception {

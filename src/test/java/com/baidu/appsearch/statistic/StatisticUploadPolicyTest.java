@@ -3,26 +3,21 @@ package com.baidu.appsearch.statistic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.basestatisticsmgr.BaseStatisticContentProvider;
 import com.baidu.appsearch.basestatisticsmgr.BaseStatisticsManager;
-import com.baidu.appsearch.config.AppConfig3;
 import com.baidu.appsearch.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,28 +28,18 @@ import java.util.Scanner;
  * failed upload (server down) keeps the events for the next check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StatisticUploadPolicyTest {
+public class StatisticUploadPolicyTest extends TestApp {
 
     private static final String TYPE = "useraction_appsearch_android";
     private static final String KEY = "\"key\":\"0119002\"";
-    private StubServer server;
 
     @Before
-    public void startServer() throws Exception {
+    public void resetStatistics() throws Exception {
         StatisticsSingletons.reset();
-        server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
     public void waitsForIntervalAndKeepsEventsWhileServerIsDown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         StatisticProcessor.addOnlyKeyUEStatisticWithoutCache(app, "0119002");
         for (int i = 0; i < 60 && !stored(app).contains(KEY); i++) {
             idle(1);
@@ -87,13 +72,6 @@ public class StatisticUploadPolicyTest {
             idle(1);
         }
         assertFalse(stored(app).contains(KEY));
-    }
-
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     private static void setLastUpload(Context context, long time) {

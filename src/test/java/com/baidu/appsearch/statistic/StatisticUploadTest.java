@@ -2,30 +2,24 @@ package com.baidu.appsearch.statistic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.baidu.appsearch.SettingsPageActivity;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.basestatisticsmgr.BaseStatisticContentProvider;
 import com.baidu.appsearch.basestatisticsmgr.BaseStatisticsManager;
-import com.baidu.appsearch.config.AppConfig3;
-import com.baidu.appsearch.stubserver.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -36,33 +30,22 @@ import java.util.Scanner;
  * then uploaded by its interval policy to the server replacement, which counts it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StatisticUploadTest {
+public class StatisticUploadTest extends TestApp {
 
     private static final String TYPE = "useraction_appsearch_android";
-    private StubServer server;
 
     @Before
-    public void startServer() throws Exception {
+    public void resetStatistics() throws Exception {
         StatisticsSingletons.reset();
-        server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
     public void screenEventIsStoredThenUploadedAndCounted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, SettingsPageActivity.class).putExtra("extra_str_statistic_id", "0119001");
         Robolectric.buildActivity(SettingsPageActivity.class, intent).setup().pause().stop();
 
         for (int i = 0; i < 60 && !stored(app).contains("\"0119001\""); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            idle(1);
         }
         assertTrue(stored(app).contains("\"key\":\"0119001\""));
         int storedEvents = storedCount(app);
@@ -72,8 +55,7 @@ public class StatisticUploadTest {
         BaseStatisticsManager.getInstance(app).checkNeedSendStatistics();
         int counted = 0;
         for (int i = 0; i < 100 && counted == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            idle(1);
             counted = serverEvents().optInt("statistic/clientstatistic");
         }
         assertEquals(storedEvents, counted);

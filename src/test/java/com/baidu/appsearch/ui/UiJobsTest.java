@@ -18,20 +18,16 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.R;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.imageloaderframework.options.ImageOptions;
 import com.baidu.appsearch.imageloaderframework.options.LoadCallback;
 import com.baidu.appsearch.lib.ui.CommonDialog;
-import com.baidu.appsearch.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,28 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Part ui: the common dialog, image loading from the server, the first-run mask on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UiJobsTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
+public class UiJobsTest extends TestApp {
 
     @Test
     public void commonDialogButtonsAnswer() throws Exception {

@@ -5,27 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.appsearch.CommonWebViewActivity;
 import com.baidu.appsearch.R;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.login.LoginManager;
-import com.baidu.appsearch.stubserver.StubServer;
 import com.baidu.appsearch.util.AppPreferences;
 import com.baidu.appsearch.util.serverconfig.ServerUrlConfig;
-import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -40,26 +34,15 @@ import java.util.regex.Pattern;
  * get the app's answers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebPageBridgeTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
-    }
+public class WebPageBridgeTest extends TestApp {
 
     @After
-    public void stopServer() {
-        LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        server.stop();
+    public void logout() {
+        LoginManager.getInstance(app).logout();
     }
 
     @Test
     public void serverPageOpensAndBridgeAnswers() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         String url = AppPreferences.getInstance(app).processUrl(ServerUrlConfig.getUrlByKey("help"));
         assertTrue(url, url.startsWith(server.getAddress()));
         Intent intent = new Intent(app, CommonWebViewActivity.class).putExtra("load_url", url);
@@ -82,11 +65,7 @@ public class WebPageBridgeTest {
 
         // Its login state is the app's: 1 signed out, 2 signed in with a passport account.
         assertEquals(1, bridge.getLoginState());
-        SapiAccount account = new SapiAccount();
-        account.uid = "12345";
-        account.bduss = "bduss-12345";
-        account.displayname = "测试用户";
-        SapiAccountManager.getInstance().signInWith(account);
+        handAccount();
         LoginManager.getInstance(app).login();
         assertEquals(2, bridge.getLoginState());
     }

@@ -1,22 +1,22 @@
 package com.baidu.sowhat.card;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
-import android.view.LayoutInflater;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.appsearch.config.AppConfig3;
-import com.baidu.appsearch.core.card.base.BaseCardCreator;
-import com.baidu.appsearch.core.card.base.CardFactoryWrapper;
-import com.baidu.appsearch.module.CommonItemInfo;
-import com.baidu.appsearch.requestor.AbstractRequestor;
-import com.baidu.appsearch.requestor.CardListRequestor;
+import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.core.card.base.BaseViewHolder;
+import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.stubserver.StubServer;
 
 import org.junit.After;
@@ -26,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** The community feed: the server's posts are parsed and drawn by the card the installed factory makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,39 +50,6 @@ public class CommunityCardsTest {
         server.stop();
     }
 
-    /** Loads the feed and binds each of its cards; returns the cards' views. */
-    public static java.util.List<View> feedCards(Activity activity, String address) throws InterruptedException {
-        CardListRequestor requestor = new CardListRequestor(activity, address + "/naserver/trend/list");
-        final int[] result = {0};
-        requestor.request(new AbstractRequestor.OnRequestListener() {
-            @Override
-            public void onSuccess(AbstractRequestor r) {
-                result[0] = 1;
-            }
-
-            @Override
-            public void onFailed(AbstractRequestor r, int code) {
-                result[0] = -1;
-            }
-        });
-        for (int i = 0; i < 100 && result[0] == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(1, result[0]);
-        java.util.List<View> views = new java.util.ArrayList<View>();
-        for (Object each : requestor.getDataList()) {
-            CommonItemInfo item = (CommonItemInfo) each;
-            BaseCardCreator creator = CardFactoryWrapper.getInstance().getCreatorByViewType(item.getType());
-            creator.setContext(activity);
-            creator.setActivity(activity);
-            View view = creator.createView(activity, LayoutInflater.from(activity), null, null, null);
-            creator.onBindView(item, views.size());
-            views.add(view);
-        }
-        return views;
-    }
-
     static String texts(View view) {
         StringBuilder b = new StringBuilder();
         if (view instanceof TextView) {
@@ -91,15 +63,42 @@ public class CommunityCardsTest {
         return b.toString();
     }
 
+    /**
+     * The community feed page (container 26000), opened from a jump config, shows the catalogue's
+     * posts with a card of each kind served, made by the factory and bound.
+     */
     @Test
-    public void feedPostsShownByCards() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        java.util.List<View> cards = feedCards(activity, server.getAddress());
-        String posts = texts(cards.get(0));
-        assertTrue(posts, posts.contains("第三个弯道提前减速，出弯再加速。"));
-        assertTrue(posts, posts.contains("先升级轮胎，再升级引擎。"));
-        String article = texts(cards.get(1));
-        assertTrue(article, article.contains("楚汉象棋"));
-        assertTrue(article, article.contains("棋牌桌游"));
+    public void feedShowsEachKindOfCardWithPosts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        bundle.putString("info_json", "{\"type\":26000,\"data\":{\"data_url\":\"/naserver/trend/list\"}}");
+        RoutInfo route = new RoutInfo(111);
+        route.setBundle(bundle);
+        CoreInterface.getFactory().getPageRouter().routTo(app, route);
+        Activity page = Robolectric.buildActivity(CommonActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) page.findViewById(com.baidu.appsearch.R.id.recyclerview);
+        List<Integer> kinds = Arrays.asList(18007, 11007, 18003, 18011, 18009, 18001, 18002, 16001, 16002, 16006, 11014,
+                16012, 16013, 16015, 13002);
+        Set<Integer> bound = new HashSet<Integer>();
+        for (int i = 0; i < 100 && !bound.containsAll(kinds); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(c));
+                if (holder instanceof BaseViewHolder) {
+                    // the type the card's creator declares: the factory made that kind's card
+                    bound.add(((BaseViewHolder) holder).type());
+                }
+            }
+        }
+        assertTrue(bound.toString(), bound.containsAll(kinds));
+        String shown = texts(list);
+        assertTrue(shown, shown.contains("第三个弯道提前减速，出弯再加速。"));
+        assertTrue(shown, shown.contains("先升级轮胎，再升级引擎。"));
+        assertTrue(shown, shown.contains("楚汉象棋"));
+        assertTrue(shown, shown.contains("赛车俱乐部"));
     }
 }

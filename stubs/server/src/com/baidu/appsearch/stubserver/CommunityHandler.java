@@ -10,10 +10,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Parts sowhat-cards and sowhat-pages: the community feed (the posts, and the games as image
- * articles); a post's detail from the catalogue's posts; the comments
- * (replies) of a post: list, add (an empty one is refused), like, cancel like, delete; the
- * "dislike" feedback. Comments posted here are kept while the server runs; likes are counted.
+ * Parts sowhat-cards and sowhat-pages: the community feed (the posts, the games as image
+ * articles, and one card of each other community kind from the first group); a post's detail
+ * from the catalogue's posts; the comments (replies) of a post: list, add (an empty one is
+ * refused), like, cancel like, delete; the "dislike" feedback. Comments posted here are kept
+ * while the server runs; likes are counted.
  */
 final class CommunityHandler {
 
@@ -59,6 +60,37 @@ final class CommunityHandler {
                             "title", game.get("name"), "source", game.get("category"), "f", "community",
                             "imgs", Json.arr(r.base + "/image/shot/" + game.get("package") + "/1.png"))));
                 }
+                // One card of each other community kind, from the first group and its posts.
+                Map<String, String> g = server.catalogue.groups.get(0);
+                List<Map<String, String>> of = Catalogue.where(server.catalogue.posts, "group", g.get("id"));
+                Map<String, Object> topicPost = post(of.get(1), r.base);
+                topicPost.put("prefetch", Json.obj("prefetch_title", g.get("name"), "prefetch_decs", g.get("intro"),
+                        "prefetch_number", String.valueOf(of.size()), "prefetch_icon", group(g, r.base).get("icon")));
+                List<Object> groups = new ArrayList<Object>();
+                for (Map<String, String> each : server.catalogue.groups) {
+                    groups.add(group(each, r.base));
+                }
+                data.add(Json.obj("datatype", 18003, "itemdata", post(of.get(0), r.base)));
+                data.add(Json.obj("datatype", 18011, "itemdata", topicPost));
+                data.add(Json.obj("datatype", 18009, "itemdata", Json.obj("group_info", groups.get(0), "f", "community",
+                        "list", Json.arr(post(of.get(0), r.base), post(of.get(1), r.base)))));
+                data.add(Json.obj("datatype", 18001, "itemdata", Json.obj("title", g.get("intro"))));
+                data.add(Json.obj("datatype", 18002, "itemdata", groups.get(0)));
+                data.add(Json.obj("datatype", 16001, "itemdata", groups.get(0)));
+                data.add(Json.obj("datatype", 16002, "itemdata", Json.obj("title", g.get("intro"), "theme_list", groups)));
+                data.add(Json.obj("datatype", 16006, "itemdata", Json.obj("title", of.get(0).get("title"), "from_info", g.get("name"))));
+                Map<String, Object> app = server.catalogue.appJson(server.catalogue.findApp(g.get("package")), r.base);
+                data.add(Json.obj("datatype", 11014, "itemdata", Json.obj("title", g.get("name"), "appinfo", app)));
+                data.add(Json.obj("datatype", 16012, "itemdata", Json.obj("app", app,
+                        "rich_text", Json.obj("body", of.get(0).get("content")))));
+                data.add(Json.obj("datatype", 16013, "itemdata", Json.obj("app", app,
+                        "rich_text", Json.obj("body", of.get(1).get("content")))));
+                data.add(Json.obj("datatype", 16015, "itemdata", Json.obj("items", Json.arr(
+                        Json.obj("type", "text", "data", of.get(0).get("title")), Json.obj("type", "segment"),
+                        Json.obj("type", "text", "data", of.get(0).get("content"))))));
+                data.add(Json.obj("datatype", 13002, "itemdata", Json.obj("trends_id", of.get(1).get("id"),
+                        "title", of.get(1).get("title"), "brief", of.get(1).get("content"), "author", of.get(1).get("user"),
+                        "icon_url", group(g, r.base).get("icon"), "f", "community", "theme_list", groups)));
                 return StubServer.ok(Json.obj("data", data));
             }
         });
@@ -152,6 +184,13 @@ final class CommunityHandler {
                 return StubServer.ok(feedback);
             }
         });
+    }
+
+    /** A catalogue group in the fields the group parser (TopicGroupInfo) and the theme parser (ThemeItem) read. */
+    private Map<String, Object> group(Map<String, String> g, String base) {
+        return Json.obj("id", g.get("id"), "title", g.get("name"), "desc", g.get("intro"), "brief", g.get("intro"),
+                "icon", base + "/image/icon/" + g.get("package") + ".png", "f", "community",
+                "post_num", Catalogue.where(server.catalogue.posts, "group", g.get("id")).size());
     }
 
     /**

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,6 +35,8 @@ import java.util.zip.ZipOutputStream;
  * /download/&lt;package&gt;.apk is a small APK made for the app (a binary manifest with its package,
  * version and name) filled by a stored entry of repeatable bytes to the catalogue's size; it is
  * served with Content-Length, an ETag (its md5) and byte ranges (206), so downloads can resume.
+ * /download/&lt;package&gt;.apk?versioncode=N is an earlier version (its manifest, the same filler);
+ * the update check offers /myapp/patch?package=..&amp;from=N, the patch from it to the catalogue's.
  */
 final class DownloadHandler implements HttpHandler {
 
@@ -63,6 +66,14 @@ final class DownloadHandler implements HttpHandler {
             @Override
             public Object answer(StubServer.Request r) throws Exception {
                 return appUpdate(r);
+            }
+        });
+        // patch: PatchApplier's format (version 4), from the installed version to the catalogue's.
+        server.register("/myapp/patch", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) throws Exception {
+                return new StubServer.Raw("application/octet-stream",
+                        patch(server.catalogue.findApp(r.param("package", "")), r.intParam("from", 0)));
             }
         });
         // highdownloadrecommend: the app of the docids first (a resource info card), then others.
@@ -126,6 +137,7 @@ final class DownloadHandler implements HttpHandler {
             }
             // The catalogue names no signer: the new version is signed as the installed one.
             String sign = m.group(3) == null ? "" : m.group(3);
+            byte[] patch = patch(app, Integer.parseInt(m.group(2)));
             list.add(Json.obj(
                     "packagename", app.get("package"),
                     "versioncode", Integer.valueOf(app.get("versioncode")),
@@ -134,6 +146,8 @@ final class DownloadHandler implements HttpHandler {
                     "downurl", r.base + "/download/" + app.get("package") + ".apk",
                     "size", Long.valueOf(app.get("sizeb")),
                     "md5", apk(app).md5,
+                    "patch", r.base + "/myapp/patch?package=" + app.get("package") + "&from=" + m.group(2),
+                    "patch_size", patch.length,
                     "signmd5", sign,
                     "usersignmd5", sign,
                     "changelog", app.get("versionname"),
@@ -172,11 +186,16 @@ final class DownloadHandler implements HttpHandler {
             String name = exchange.getRequestURI().getPath().substring("/download/".length());
             Map<String, String> app = name.endsWith(".apk")
                     ? server.catalogue.findApp(name.substring(0, name.length() - 4)) : null;
+            if (app == null && name.equals(ClientUpdateHandler.OFFERED.get("package") + ".apk")) {
+                app = ClientUpdateHandler.OFFERED;
+            }
             if (app == null) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            Apk apk = apk(app);
+            String query = exchange.getRequestURI().getQuery();
+            Apk apk = query != null && query.startsWith("versioncode=")
+                    ? apk(app, Integer.parseInt(query.substring(12))) : apk(app);
             long total = apk.length();
             long from = 0;
             long to = total - 1;
@@ -219,11 +238,17 @@ final class DownloadHandler implements HttpHandler {
     }
 
     /** The app's file, made on first use. */
-    private Apk apk(Map<String, String> app) throws IOException {
-        Apk apk = apks.get(app.get("package"));
+    Apk apk(Map<String, String> app) throws IOException {
+        return apk(app, Integer.parseInt(app.get("versioncode")));
+    }
+
+    /** The app's file at a version (an earlier one is named by its code), made on first use. */
+    private Apk apk(Map<String, String> app, int versionCode) throws IOException {
+        Apk apk = apks.get(app.get("package") + "@" + versionCode);
         if (apk == null) {
-            byte[] manifest = manifest(app.get("package"), Integer.parseInt(app.get("versioncode")),
-                    app.get("versionname"), app.get("name"));
+            boolean current = versionCode == Integer.parseInt(app.get("versioncode"));
+            byte[] manifest = manifest(app.get("package"), versionCode,
+                    current ? app.get("versionname") : String.valueOf(versionCode), app.get("name"));
             byte[] pattern = new byte[PATTERN];
             new Random(app.get("package").hashCode()).nextBytes(pattern);
             long fill = Math.max(0, Long.parseLong(app.get("sizeb")) - Apk.zip(manifest, pattern, 0, 0).length());
@@ -231,9 +256,36 @@ final class DownloadHandler implements HttpHandler {
             new Apk(new byte[0], pattern, fill, new byte[0], null).write(0, fill,
                     new CheckedOutputStream(OutputStream.nullOutputStream(), crc));
             apk = Apk.zip(manifest, pattern, fill, crc.getValue());
-            apks.put(app.get("package"), apk);
+            apks.put(app.get("package") + "@" + versionCode, apk);
         }
         return apk;
+    }
+
+    /**
+     * The patch from the app's earlier version to the catalogue's: the new headers as a literal, the
+     * old filler copied, the rest (filler tail, directory) as a literal.
+     */
+    private byte[] patch(Map<String, String> app, int from) throws IOException {
+        Apk old = apk(app, from);
+        Apk apk = apk(app);
+        long copy = Math.min(old.fill, apk.fill);
+        long rest = apk.length() - apk.prefix.length - copy;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(0xd1ffd1ff);
+        out.writeByte(4);
+        // 0xf8: a literal with a 4-byte length; 0xff: a copy from an 8-byte offset, 4-byte length
+        out.writeByte(0xf8);
+        out.writeInt(apk.prefix.length);
+        out.write(apk.prefix);
+        out.writeByte(0xff);
+        out.writeLong(old.prefix.length);
+        out.writeInt((int) copy);
+        out.writeByte(0xf8);
+        out.writeInt((int) rest);
+        apk.write(apk.prefix.length + copy, rest, out);
+        out.writeByte(0);
+        return bytes.toByteArray();
     }
 
     /** An APK laid out as prefix (headers, manifest), the filler entry's bytes, suffix (directory). */

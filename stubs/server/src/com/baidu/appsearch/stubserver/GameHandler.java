@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -17,7 +16,8 @@ import java.util.regex.Pattern;
  * Part games: the game category subscriptions (the catalogue's game categories; the chosen ones
  * are kept per device while the server runs), a gift's detail, and ordering, cancelling and taking
  * a gift (mygift, data=base64 of {"bdussid","gift_id","op"}; op "order", "corder" or "getcode").
- * Orders and taken codes are kept per user; a taken code lowers the gift's stock.
+ * Orders and taken codes are kept per user; a taken code lowers the gift's stock (its catalogue
+ * entry "left").
  */
 final class GameHandler {
 
@@ -30,14 +30,9 @@ final class GameHandler {
     private final Set<String> ordered = ConcurrentHashMap.newKeySet();
     /** "user/gift id" -> the code taken. */
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
-    /** gift id -> codes left. */
-    private final Map<String, AtomicInteger> left = new ConcurrentHashMap<String, AtomicInteger>();
 
     GameHandler(StubServer server) {
         this.server = server;
-        for (Map<String, String> gift : server.catalogue.gifts) {
-            left.put(gift.get("id"), new AtomicInteger(Integer.parseInt(gift.get("left"))));
-        }
     }
 
     void register() {
@@ -71,7 +66,7 @@ final class GameHandler {
                 if (gift == null) {
                     return StubServer.fail(1, "礼包不存在");
                 }
-                Map<String, Object> detail = giftJson(gift, r.param("bdussid", ""), r.base);
+                Map<String, Object> detail = giftJson(gift, StubServer.user(r.param("bdussid", "")), r.base);
                 int type = r.intParam("detailtype", 0);
                 detail.put("detailtype", type);
                 if (type == 2) {
@@ -125,7 +120,7 @@ final class GameHandler {
                 "gift_name", gift.get("name"),
                 "title", gift.get("name"),
                 "intro", gift.get("content"),
-                "remain_num", left.get(gift.get("id")).get(),
+                "remain_num", Integer.valueOf(gift.get("left")),
                 "total_num", Integer.valueOf(gift.get("total")),
                 "count", 1,
                 "icon", icon,
@@ -152,7 +147,7 @@ final class GameHandler {
             return Json.obj("error_no", 1, "message", "礼包不存在");
         }
         String id = gift.get("id");
-        String key = field(json, "bdussid") + "/" + id;
+        String key = StubServer.user(field(json, "bdussid")) + "/" + id;
         String op = field(json, "op");
         Map<String, Object> result = Json.obj("gift_id", id);
         if (op.equals("order")) {
@@ -162,15 +157,16 @@ final class GameHandler {
         } else if (op.equals("getcode")) {
             synchronized (codes) {
                 if (!codes.containsKey(key)) {
-                    if (left.get(id).get() <= 0) {
+                    int left = Integer.parseInt(gift.get("left"));
+                    if (left <= 0) {
                         return Json.obj("error_no", 22, "message", "礼包已领完", "result", result);
                     }
-                    left.get(id).decrementAndGet();
+                    gift.put("left", String.valueOf(left - 1));
                     codes.put(key, String.format("%s-%08X", id, key.hashCode()));
                 }
             }
             result.put("code", codes.get(key));
-            result.put("remain_num", left.get(id).get());
+            result.put("remain_num", Integer.valueOf(gift.get("left")));
             return StubServer.ok(result);
         }
         return Json.obj("error_no", 1, "message", "op");

@@ -33,7 +33,10 @@ final class HomeHandler {
                 return StubServer.ok(Json.obj("data", Json.arr(
                         tab(r, "recommend", "推荐", 1001, "/naserver/home/list?tab=recommend"),
                         tab(r, "game", "游戏", 1001, "/naserver/home/list?tab=game"),
-                        tab(r, "personal", "我的", 27003, "/naserver/home/list?tab=personal"))));
+                        tab(r, "personal", "我的", 27003, "/naserver/home/list?tab=personal"),
+                        // the community feed as a card list; 26000 (TrendsFragment) is an article
+                        // page, made for CommonActivity (it sets its root to the title bar's height)
+                        tab(r, "community", "社区", 1001, "/naserver/trend/list"))));
             }
         });
         server.register("/naserver/home/list", new StubServer.Endpoint() {

@@ -138,6 +138,25 @@ public final class StubServer implements HttpHandler {
         return Json.obj("error_no", code, "error_msg", message);
     }
 
+    /**
+     * The user behind a "bdussid": the app sends the login token through NativeAes (Base64 of a
+     * 16-byte IV and AES/CBC text; key from "security_key", here its default), with a fresh IV each
+     * time, so the token is decrypted to tell one user's requests apart. A value that does not
+     * decrypt is its own user.
+     */
+    public static String user(String bdussid) {
+        try {
+            byte[] data = java.util.Base64.getDecoder().decode(bdussid.replace("\\/", "/"));
+            byte[] key = java.security.MessageDigest.getInstance("SHA-256").digest("appsearch-local-key".getBytes("UTF-8"));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, 0, 16, "AES"),
+                    new javax.crypto.spec.IvParameterSpec(data, 0, 16));
+            return new String(cipher.doFinal(data, 16, data.length - 16), "UTF-8");
+        } catch (Exception e) {
+            return bdussid;
+        }
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {

@@ -4,36 +4,14 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.baidu.appsearch.util.Utility;
+
 /**
- * dp与px的换算，屏幕尺寸
+ * dp与px的换算，屏幕尺寸（换算见 Utility.ThemeAttrHelper）
  */
-public final class DensityUtils2 {
+public final class DensityUtils2 extends Utility.ThemeAttrHelper {
 
     private DensityUtils2() {
-    }
-
-    public static int dip2px(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int dipToPx(Context context, float dip) {
-        return dip2px(context, dip);
-    }
-
-    public static int dpToPx(Context context, float dip) {
-        return dip2px(context, dip);
-    }
-
-    public static int dp2px(Context context, float dip) {
-        return dip2px(context, dip);
-    }
-
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.baidu.appsearch.downloads.Download;
+import com.baidu.megapp.maruntime.Download;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.downloads.DownloadSettings;
 import com.baidu.appsearch.module.DownloadItem;

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.text.style.ReplacementSpan;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -14,15 +13,12 @@ import com.bumptech.glide.request.transition.Transition;
 /**
  * 文本中的网络图片：按给定宽高占位，图片下载完成后刷新所在的 TextView
  */
-public class RemoteImageSpan extends ReplacementSpan {
+public class RemoteImageSpan extends SegmentSpan {
 
-    private final int width;
-    private final int height;
     private Bitmap bitmap;
 
     public RemoteImageSpan(final TextView view, String url, int width, int height) {
-        this.width = width;
-        this.height = height;
+        super(width, height);
         Glide.with(view.getContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>(width, height) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -30,15 +26,6 @@ public class RemoteImageSpan extends ReplacementSpan {
                 view.setText(view.getText());
             }
         });
-    }
-
-    @Override
-    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        if (fm != null) {
-            fm.ascent = fm.top = -height;
-            fm.descent = fm.bottom = 0;
-        }
-        return width;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.text.style.ReplacementSpan;
  */
 public class SegmentSpan extends ReplacementSpan {
 
-    private final int width;
-    private final int height;
+    protected final int width;
+    protected final int height;
 
     public SegmentSpan(int width, int height) {
         this.width = width;

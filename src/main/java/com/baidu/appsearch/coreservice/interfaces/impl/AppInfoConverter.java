@@ -13,7 +13,7 @@ import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
 import com.baidu.appsearch.coreservice.interfaces.plugin.PluginApkInfo;
 import com.baidu.appsearch.coreservice.interfaces.plugin.PluginInfo;
-import com.baidu.appsearch.downloads.Download;
+import com.baidu.megapp.maruntime.Download;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.myapp.AppItem;
 import com.baidu.appsearch.myapp.AppStateManager;

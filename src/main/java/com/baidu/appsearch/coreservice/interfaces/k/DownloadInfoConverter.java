@@ -1,7 +1,7 @@
 package com.baidu.appsearch.coreservice.interfaces.k;
 
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
-import com.baidu.appsearch.downloads.Download;
+import com.baidu.megapp.maruntime.Download;
 
 /**
  * utility converter class easy DownloadInfo used.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.baidu.appsearch.DownloadUtil;
 import com.baidu.appsearch.core.lifecycle.CoreAppService;
-import com.baidu.appsearch.downloads.Download;
+import com.baidu.megapp.maruntime.Download;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.fork.api.ICallback;
 import com.baidu.appsearch.startup.AppInitModule;

@@ -2,7 +2,7 @@ package com.baidu.appsearch.fork.ability.exp;
 
 import android.content.Context;
 
-import com.baidu.appsearch.downloads.Download;
+import com.baidu.megapp.maruntime.Download;
 import com.baidu.appsearch.downloads.DownloadManager;
 import com.baidu.appsearch.fork.api.ICallback;
 import com.baidu.appsearch.myapp.AppManager;

@@ -1,21 +1,17 @@
 package com.baidu.xray.agent.transaction.connection;
 
-import com.baidu.xray.agent.transaction.RecordCache;
-
 /**
  * HttpsURLConnection 的监控包装：调用转给原连接，连接失败时记一条网络错误。
  */
 public final class InstrumentedHttpsConnection extends javax.net.ssl.HttpsURLConnection {
     private final javax.net.ssl.HttpsURLConnection delegate;
+    /** 会出错的调用交给 http 包装，由它记网络错误 */
+    private final InstrumentedHttpConnection http;
 
     public InstrumentedHttpsConnection(javax.net.ssl.HttpsURLConnection delegate) {
         super(delegate.getURL());
         this.delegate = delegate;
-    }
-
-    /** 连接失败记一条网络错误 */
-    private void recordError(Exception e) {
-        RecordCache.recordError(url.getHost(), url.getPort() == -1 ? url.getDefaultPort() : url.getPort(), url.getPath(), e);
+        this.http = new InstrumentedHttpConnection(delegate);
     }
 
     @Override
@@ -110,22 +106,12 @@ public final class InstrumentedHttpsConnection extends javax.net.ssl.HttpsURLCon
 
     @Override
     public int getResponseCode() throws java.io.IOException {
-        try {
-            return delegate.getResponseCode();
-        } catch (java.io.IOException e) {
-            recordError(e);
-            throw e;
-        }
+        return http.getResponseCode();
     }
 
     @Override
     public java.lang.String getResponseMessage() throws java.io.IOException {
-        try {
-            return delegate.getResponseMessage();
-        } catch (java.io.IOException e) {
-            recordError(e);
-            throw e;
-        }
+        return http.getResponseMessage();
     }
 
     @Override
@@ -155,12 +141,7 @@ public final class InstrumentedHttpsConnection extends javax.net.ssl.HttpsURLCon
 
     @Override
     public void connect() throws java.io.IOException {
-        try {
-            delegate.connect();
-        } catch (java.io.IOException e) {
-            recordError(e);
-            throw e;
-        }
+        http.connect();
     }
 
     @Override
@@ -255,22 +236,12 @@ public final class InstrumentedHttpsConnection extends javax.net.ssl.HttpsURLCon
 
     @Override
     public java.io.InputStream getInputStream() throws java.io.IOException {
-        try {
-            return delegate.getInputStream();
-        } catch (java.io.IOException e) {
-            recordError(e);
-            throw e;
-        }
+        return http.getInputStream();
     }
 
     @Override
     public java.io.OutputStream getOutputStream() throws java.io.IOException {
-        try {
-            return delegate.getOutputStream();
-        } catch (java.io.IOException e) {
-            recordError(e);
-            throw e;
-        }
+        return http.getOutputStream();
     }
 
     @Override
