@@ -20,6 +20,7 @@ import com.baidu.appsearch.AppDetailShotViewActivity;
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.CommonWebViewActivity;
 import com.baidu.appsearch.H5GameWebViewActivity;
+import com.baidu.appsearch.ShowTlsCertConfirmDialogActivity;
 import com.baidu.appsearch.ViewDialogActivity;
 import com.baidu.appsearch.appcontent.AppDeveloperActivity;
 import com.baidu.appsearch.appcontent.DetailsMoreVersionActivity;
@@ -266,6 +267,9 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                             developerInfo.devlevel, developerInfo.devf, false, developerInfo.authlevel);
                 }
                 return new RoutResult(true, true);
+            case 97:
+                launcherIntent.setClass(ctx, ShowTlsCertConfirmDialogActivity.class);
+                return new RoutResult(true, false);
             case 88:
                 if (routInfo.getBundle() != null) {
                     AppDetailShotViewActivity.start(ctx, ((Bundle) routInfo.getBundle()).getInt(

@@ -35,6 +35,18 @@ public class PatchUpdateTest extends TestApp {
      * downloads and AppManager packs it. Returns the update's item once packed or refused.
      */
     static AppItem updateByPatch(StubServer server, Application app, List<AppState> states) throws Exception {
+        IAppManager apps = installOldAndCheck(server, app);
+        String key = apps.getUpDatebleAppList().get(0).getKey();
+        assertTrue(AppManager.getInstance(app).getAllApps().getValue(key).isSmartUpdate());
+        AppManager.getInstance(app).registerStateChangedListener((k, state) -> states.add(state));
+        AppManager.getInstance(app).updateAll();
+        waitFor(null, () -> states.contains(AppState.PACKING_FAIL)
+                || states.lastIndexOf(AppState.DOWNLOAD_FINISH) > states.indexOf(AppState.PACKING));
+        return AppManager.getInstance(app).getAllApps().getValue(key);
+    }
+
+    /** Installs the server's version 100 of the app and checks for updates till the server's newer one is found. */
+    static IAppManager installOldAndCheck(StubServer server, Application app) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats("/", 2000000, 1000000, 1000000);
         File old = new File(app.getFilesDir(), "chess-100.apk");
@@ -45,13 +57,7 @@ public class PatchUpdateTest extends TestApp {
         IAppManager apps = MyAppsTest.install(app, old.getPath());
         AppUpdater.getInstance(app).checkUpdate(true, true);
         waitFor(null, () -> !apps.getUpDatebleAppList().isEmpty());
-        String key = apps.getUpDatebleAppList().get(0).getKey();
-        assertTrue(AppManager.getInstance(app).getAllApps().getValue(key).isSmartUpdate());
-        AppManager.getInstance(app).registerStateChangedListener((k, state) -> states.add(state));
-        AppManager.getInstance(app).updateAll();
-        waitFor(null, () -> states.contains(AppState.PACKING_FAIL)
-                || states.lastIndexOf(AppState.DOWNLOAD_FINISH) > states.indexOf(AppState.PACKING));
-        return AppManager.getInstance(app).getAllApps().getValue(key);
+        return apps;
     }
 
     @Test

@@ -91,6 +91,25 @@ final class CommunityHandler {
                 data.add(Json.obj("datatype", 13002, "itemdata", Json.obj("trends_id", of.get(1).get("id"),
                         "title", of.get(1).get("title"), "brief", of.get(1).get("content"), "author", of.get(1).get("user"),
                         "icon_url", group(g, r.base).get("icon"), "f", "community", "theme_list", groups)));
+                // The video kinds, with the first group's game's video: a post, a reply with its
+                // topic, a video trend, a small and a large video article; and a banner of posts.
+                Map<String, String> game = server.catalogue.findApp(g.get("package"));
+                Map<String, Object> videoPost = post(of.get(0), r.base);
+                ((Map<String, Object>) videoPost.get("content")).put("videoinfo", video(game, r.base));
+                Map<String, Object> videoReply = post(of.get(1), r.base);
+                videoReply.put("prefetch", topicPost.get("prefetch"));
+                ((Map<String, Object>) videoReply.get("content")).put("videoinfo", video(game, r.base));
+                Map<String, Object> article = Json.obj("article_id", game.get("package"), "title", game.get("name"),
+                        "source", game.get("category"), "f", "community", "videoinfo", video(game, r.base));
+                data.add(Json.obj("datatype", 18004, "itemdata", videoPost));
+                data.add(Json.obj("datatype", 18010, "itemdata", videoReply));
+                data.add(Json.obj("datatype", 12000, "itemdata", Json.obj("trends_id", of.get(0).get("id"),
+                        "videoinfo", video(game, r.base), "appinfo", app, "theme_list", groups)));
+                data.add(Json.obj("datatype", 12002, "itemdata", article));
+                data.add(Json.obj("datatype", 12003, "itemdata", article));
+                data.add(Json.obj("datatype", 16000, "itemdata", Json.obj("content", Json.arr(
+                        Json.obj("image", r.base + "/image/shot/" + g.get("package") + "/1.png", "link_info", videoPost.get("link_info")),
+                        Json.obj("image", r.base + "/image/shot/" + g.get("package") + "/2.png", "link_info", videoReply.get("link_info"))))));
                 return StubServer.ok(Json.obj("data", data));
             }
         });
@@ -184,6 +203,16 @@ final class CommunityHandler {
                 return StubServer.ok(feedback);
             }
         });
+    }
+
+    /**
+     * A game's video in the fields the video parser (VideoInfo) reads: its first screenshot is the
+     * cover; the address is under /video/ (not served: the players here are the device's stand-in).
+     */
+    private static Map<String, Object> video(Map<String, String> game, String base) {
+        return Json.obj("id", game.get("package"), "videourl", base + "/video/" + game.get("package") + ".mp4",
+                "coverurl", base + "/image/shot/" + game.get("package") + "/1.png", "title", game.get("name"),
+                "sourcename", game.get("category"), "duration", "60", "width", 1280, "height", 720, "f", "community");
     }
 
     /** A catalogue group in the fields the group parser (TopicGroupInfo) and the theme parser (ThemeItem) read. */

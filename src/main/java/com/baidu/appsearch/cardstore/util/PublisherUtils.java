@@ -3,6 +3,7 @@ package com.baidu.appsearch.cardstore.util;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -36,10 +37,10 @@ public final class PublisherUtils {
      */
     private static HashMap<String, Integer> retryCounts = new HashMap<String, Integer>();
     /**
-     * Created at class load, so it binds to the looper of the thread that first touches this
-     * class.
+     * Created at class load on the main looper: the feed's parsers touch this class on the
+     * network thread.
      */
-    private static Handler handler = new Handler();
+    private static Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Changes the given JSON in place and returns the same object. The default list is added only

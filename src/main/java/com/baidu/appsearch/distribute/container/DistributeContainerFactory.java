@@ -129,10 +129,10 @@ public class DistributeContainerFactory implements ContainerFactory {
                 containerObject = new MyAppFragment();
                 break;
             case 21001:
-                containerObject = new MyAppRecyclerContainer();
+                containerObject = new UpdatableAppContainer();
                 break;
             case 21002:
-                containerObject = new UpdatableAppContainer();
+                containerObject = new MyAppRecyclerContainer();
                 break;
             case 21003:
                 containerObject = new UpdateNotifyContainer();
