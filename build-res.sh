@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the aar dependencies (copied to target/aars by maven-dependency-plugin) into
 # target/classes, then builds the one resource table with aapt: the app's src/main/res plus
-# every aar's res/, R classes for the app and each library package in target/generated-sources/r.
+# every aar's res/, the app's src/main/assets packed with it, R classes for the app and each
+# library package in target/generated-sources/r.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=${1:-target}
@@ -28,6 +29,6 @@ for aar in "$T"/aars/*.aar; do
 done
 extra=$(printf '%s\n' "${packages[@]}" ${APP_R_PACKAGES//:/ } | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
   -I "$FRAMEWORK" --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"

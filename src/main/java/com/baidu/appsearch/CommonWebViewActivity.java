@@ -18,7 +18,6 @@ import com.baidu.appsearch.appdistribute.caller.LoginHelper;
 import com.baidu.appsearch.cards.GiftLayerCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
-import com.baidu.appsearch.downloadmodule.ApplicationModule;
 import com.baidu.appsearch.lib.ui.TitleBar;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.share.ShareContent;
@@ -61,8 +60,7 @@ public class CommonWebViewActivity extends WebViewActivity {
             return;
         }
         try {
-            LayoutInflater inflater = (LayoutInflater) ApplicationModule.getAppContext().getSystemService(
-                    Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             contentView = inflater.inflate(R.layout.webview_activity, null);
             setContentView(contentView);
         } catch (Exception e) {

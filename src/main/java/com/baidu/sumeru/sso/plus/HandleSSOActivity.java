@@ -319,7 +319,7 @@ public class HandleSSOActivity extends Activity {
 
     private void loadPermissions() {
         if (Utility.StreamReader.isNetworkAvailable(context)) {
-            loginManager.requestAuth(getApplicationContext(), new LoginCallback() {
+            loginManager.requestPermissions(getApplicationContext(), new LoginCallback() {
 
                 @Override
                 public void handleMessage(int type, Object msg) {
@@ -372,7 +372,7 @@ public class HandleSSOActivity extends Activity {
                         Utility.ThemeAttrHelper.showToast(context, ResourceIds.StringIds.sso_auth_fail_hint, true);
                         return;
                     } else if (type == LoginManager.TYPE_SUCCESS) {
-                        finish();
+                        finishWithSession();
                         return;
                     }
                 }

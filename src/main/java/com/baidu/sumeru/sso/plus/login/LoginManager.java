@@ -7,8 +7,11 @@ import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
 import com.baidu.appsearch.login.LoginInfo;
 import com.baidu.appsearch.login.LoginListener;
+import com.baidu.sumeru.sso.PermissionInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,5 +109,19 @@ public class LoginManager {
             return;
         }
         callback.handleMessage(TYPE_SUCCESS, session);
+    }
+
+    /**
+     * 已登录时答复账号可授予第三方应用的权限（List&lt;PermissionInfo&gt;），否则失败
+     */
+    public void requestPermissions(Context context, LoginCallback callback) {
+        if (user(context) == null) {
+            callback.handleMessage(TYPE_ERROR, null);
+            return;
+        }
+        List<PermissionInfo> permissions = new ArrayList<PermissionInfo>();
+        permissions.add(new PermissionInfo("basic", "获取你的公开信息（昵称、头像）", false));
+        permissions.add(new PermissionInfo("uid", "获取你的账号标识", true));
+        callback.handleMessage(TYPE_SUCCESS, permissions);
     }
 }
