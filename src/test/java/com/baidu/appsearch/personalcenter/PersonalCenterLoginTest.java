@@ -4,26 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.appsearch.R;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.login.LoginManager;
+import com.baidu.sumeru.sso.plus.HandleSSOActivity;
 
+import org.json.JSONObject;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Part account: a login with the account handed to the sign-in stand-in shows the user in the
- * personal centre (the "我的" tab's container), and logout clears it.
+ * personal centre (the "我的" tab's container), and logout clears it. A signed-in user authorises
+ * another app (SSO) and passes the real-name check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterLoginTest extends TestApp {
+
+    @After
+    public void logout() {
+        LoginManager.getInstance(app).logout();
+    }
 
     @Test
     public void loginShowsUserAndLogoutClearsIt() throws Exception {
@@ -56,5 +78,57 @@ public class PersonalCenterLoginTest extends TestApp {
         controller.pause().resume();
         idle(5);
         assertEquals(app.getString(R.string.user_login), title.getText().toString());
+    }
+
+    @Test
+    public void ssoShowsPermissionsToAnotherAppAndReturnsSession() throws Exception {
+        handAccount();
+        LoginManager.getInstance(app).login();
+        PackageInfo caller = new PackageInfo();
+        caller.packageName = "com.example.reader";
+        caller.applicationInfo = new ApplicationInfo();
+        caller.applicationInfo.packageName = caller.packageName;
+        caller.applicationInfo.nonLocalizedLabel = "阅读器";
+        shadowOf(app.getPackageManager()).installPackage(caller);
+
+        // The other app asks for authorisation; it holds the "basic" scope already.
+        Intent intent = new Intent(app, HandleSSOActivity.class)
+                .putExtra("client_id", "reader-client").putExtra("scope", "basic");
+        ActivityController<HandleSSOActivity> controller = Robolectric.buildActivity(HandleSSOActivity.class, intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(caller.packageName, "com.example.reader.Main"));
+        HandleSSOActivity activity = controller.setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, () -> showsText(root, "获取你的账号标识")));
+        assertTrue(showsText(root, "阅读器") && showsText(root, "测试用户"));
+
+        activity.findViewById(R.id.ssoAuth).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        JSONObject session = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("ssosession"));
+        assertEquals("bduss-12345", session.getString("bduss"));
+        assertEquals("12345", session.getString("uid"));
+    }
+
+    @Test
+    public void realNameCheckPassesGoodInputAndRefusesEmptyField() throws Exception {
+        handAccount();
+        LoginManager.getInstance(app).login();
+        CoreInterface.getFactory().getPageRouter().routTo(app, new RoutInfo(84));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        RealNameCheckActivity activity = Robolectric.buildActivity(RealNameCheckActivity.class, next).setup().get();
+        EditText name = (EditText) activity.findViewById(R.id.real_name_input);
+        EditText id = (EditText) activity.findViewById(R.id.real_id_input);
+
+        name.setText("张三");
+        activity.findViewById(R.id.real_name_submit).performClick();
+        assertEquals("请填写姓名和身份证号", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        id.setText("11010519491231002X");
+        activity.findViewById(R.id.real_name_submit).performClick();
+        assertTrue(waitFor(null, activity::isFinishing));
+        assertEquals("认证通过", ShadowToast.getTextOfLatestToast());
+        assertEquals("张三", PersonalInfoManager.getInstance(app).getPersonalInfo().realName);
     }
 }
