@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -130,7 +131,7 @@ public class WebPageBridgeTest extends TestApp {
         // A touch on "S" in the index moves the list to the first city under S.
         SectionIndexerView indexer = (SectionIndexerView) activity.findViewById(R.id.section_indexer_view);
         layOut(root);
-        Object[] sections = ((CityListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter())
+        Object[] sections = ((CityListAdapter) ((HeaderViewListAdapter) list.getAdapter())
                 .getWrappedAdapter()).getSections();
         int index = Arrays.asList(sections).indexOf("S") + 1; // the index's first row is the hot cities
         float y = indexer.getHeight() * (index + 0.5f) / (sections.length + 1);

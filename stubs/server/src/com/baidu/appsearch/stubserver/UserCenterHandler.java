@@ -27,7 +27,8 @@ final class UserCenterHandler {
         server.register("appsrv/commonconf", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
-                // Its own host (as the app addressed it) is the web view's trusted domain, so its pages get the bridge.
+                // Its own host, as the app addressed it, is the web view's trusted domain: its pages
+                // get the JS bridge.
                 String host = java.net.URI.create(r.base).getHost();
                 return StubServer.ok(Json.obj("data", Json.obj(
                         "settings", Json.obj("message_notice_enable", "true"),
