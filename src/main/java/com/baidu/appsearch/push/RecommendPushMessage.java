@@ -95,7 +95,7 @@ public class RecommendPushMessage extends PushMessage {
         }
 
         @Override
-        public void onLoadStarted() {
+        public void onLoadFailed() {
             onIconFailed();
         }
 

@@ -155,7 +155,7 @@ public class RichPushMessage extends PushMessage {
         }
 
         @Override
-        public void onLoadStarted() {
+        public void onLoadFailed() {
             onIconFailed();
         }
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
@@ -77,6 +78,44 @@ public class PushAndMessageCenterTest extends TestApp {
         assertEquals(1, shown.size());
         assertEquals("新游推荐", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("本周最热的游戏", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void richAndPicturePushesShowTheirViews() throws Exception {
+        // A rich push (msgtype 26) with a button, and a recommendation with the server's picture.
+        deliver(app, "{\"msgtype\":26,\"title\":\"今日精选\",\"content\":\"三款新游上线\","
+                + "\"jump\":{\"button_text\":\"去看看\",\"button_bg_color\":\"#3388ff\",\"jump\":{\"type\":20}}}");
+        deliver(app, "{\"msgtype\":22,\"nettype\":22,\"pagetype\":20,\"title\":\"赛车新作\",\"content\":\"极速狂飙\","
+                + "\"picurl1\":\"" + server.getAddress() + "/image/icon/com.example.racer.png\"}");
+        final ShadowNotificationManager notifications = shadowOf(
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(null, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notifications.size() == 2;
+            }
+        });
+        assertEquals(2, notifications.size());
+        String shown = "";
+        for (Notification n : notifications.getAllNotifications()) {
+            RemoteViews views = n.bigContentView != null ? n.bigContentView : n.contentView;
+            shown += texts(views.apply(app, new android.widget.FrameLayout(app)));
+        }
+        assertTrue(shown, shown.contains("今日精选") && shown.contains("三款新游上线") && shown.contains("去看看"));
+        assertTrue(shown, shown.contains("赛车新作") && shown.contains("极速狂飙"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        String all = "";
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all += texts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return all;
     }
 
     @Test
