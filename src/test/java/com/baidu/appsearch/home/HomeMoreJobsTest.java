@@ -147,6 +147,14 @@ public class HomeMoreJobsTest extends TestApp {
         assertNotNull(notice);
         assertEquals("象棋有新版本", notice.getStringExtra("title"));
         assertEquals("象棋", String.valueOf(notice.getCharSequenceExtra("appname")));
+        // the notice service posts it with its own views
+        Robolectric.buildIntentService(com.baidu.sowhat.notifycation.NotifycationService.class, notice).handleIntent();
+        android.app.NotificationManager nm = (android.app.NotificationManager)
+                app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        View shown = shadowOf(nm).getAllNotifications().get(0).contentView.apply(app, new android.widget.FrameLayout(app));
+        assertEquals("象棋有新版本", ((android.widget.TextView) shown.findViewById(R.id.title)).getText().toString());
+        assertEquals("新增残局", ((android.widget.TextView) shown.findViewById(R.id.sub_title)).getText().toString());
     }
 
     @Test

@@ -68,5 +68,21 @@ public class PostDetailTest extends TestApp {
         View page = detail.getWindow().getDecorView();
         assertTrue(waitForText(page, "赛道上见"));
         assertTrue(showsText(page, POST) && showsText(page, "全部回复"));
+
+        // the reply opens its own page: the reply, and its comments (none yet)
+        View reply = CommentTest.find(page, TextView.class, "赛道上见");
+        while (!reply.hasOnClickListeners()) {
+            reply = (View) reply.getParent();
+        }
+        reply.performClick();
+        idle(1);
+        next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        Activity replyPage = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        View replyRoot = replyPage.getWindow().getDecorView();
+        assertTrue(waitForText(replyRoot, app.getString(com.baidu.appsearch.R.string.comment_empty_info)));
+        assertTrue(showsText(replyRoot, "赛道上见"));
+        assertTrue(replyPage.findViewById(com.baidu.appsearch.R.id.close).isShown());
     }
 }

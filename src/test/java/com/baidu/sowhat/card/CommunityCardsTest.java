@@ -1,5 +1,6 @@
 package com.baidu.sowhat.card;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,52 @@ public class CommunityCardsTest {
         assertTrue(shown, shown.contains("先升级轮胎，再升级引擎。"));
         assertTrue(shown, shown.contains("楚汉象棋"));
         assertTrue(shown, shown.contains("赛车俱乐部"));
+
+        // The post cards' dislike button opens the post feedback popup; a reason reaches the server.
+        for (int kind : new int[]{18003, 18004}) {
+            View button = cardOf(list, kind).findViewById(com.baidu.appsearch.R.id.feed_common_action_feedback);
+            assertTrue(button.isShown());
+            button.performClick();
+            View popup = latestWindow();
+            assertTrue(texts(popup), texts(popup).contains(app.getString(com.baidu.appsearch.R.string.post_feedback_pop_item_right_1)));
+            popup.findViewById(com.baidu.appsearch.R.id.left_item_1).performClick();
+            Thread.sleep(600); // a popup within 500 ms of the last is not shown
+        }
+        for (int i = 0; i < 100 && receivedFeedback() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, receivedFeedback());
+    }
+
+    private int receivedFeedback() throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.getAddress() + "/stubserver/feedback").openStream()) {
+            return new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next())
+                    .getJSONArray("result").length();
+        }
+    }
+
+    /** The card of that kind, scrolled to the top of the list. */
+    private static View cardOf(RecyclerView list, int kind) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            // laid out on the screen: a popup anchored off screen is not shown
+            int width = list.getResources().getDisplayMetrics().widthPixels;
+            int height = list.getResources().getDisplayMetrics().heightPixels;
+            list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, width, height);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder instanceof BaseViewHolder && ((BaseViewHolder) holder).type() == kind) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no card " + kind);
+    }
+
+    /** The window added last (a popup shown over the page). */
+    private static View latestWindow() {
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1);
     }
 }

@@ -70,7 +70,10 @@ final class CommunityHandler {
                 for (Map<String, String> each : server.catalogue.groups) {
                     groups.add(group(each, r.base));
                 }
-                data.add(Json.obj("datatype", 18003, "itemdata", post(of.get(0), r.base)));
+                // The feed's own post cards can be disliked (their feedback button shows).
+                Map<String, Object> feedPost = post(of.get(0), r.base);
+                feedPost.put("is_feedback", true);
+                data.add(Json.obj("datatype", 18003, "itemdata", feedPost));
                 data.add(Json.obj("datatype", 18011, "itemdata", topicPost));
                 data.add(Json.obj("datatype", 18009, "itemdata", Json.obj("group_info", groups.get(0), "f", "community",
                         "list", Json.arr(post(of.get(0), r.base), post(of.get(1), r.base)))));
@@ -96,6 +99,7 @@ final class CommunityHandler {
                 Map<String, String> game = server.catalogue.findApp(g.get("package"));
                 Map<String, Object> videoPost = post(of.get(0), r.base);
                 ((Map<String, Object>) videoPost.get("content")).put("videoinfo", video(game, r.base));
+                videoPost.put("is_feedback", true);
                 Map<String, Object> videoReply = post(of.get(1), r.base);
                 videoReply.put("prefetch", topicPost.get("prefetch"));
                 ((Map<String, Object>) videoReply.get("content")).put("videoinfo", video(game, r.base));
