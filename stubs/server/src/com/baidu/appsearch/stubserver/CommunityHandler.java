@@ -117,6 +117,42 @@ final class CommunityHandler {
                 return StubServer.ok(Json.obj("data", data));
             }
         });
+        // A group's page (PublisherUtils.openCommunity: container 28003 with this data url): the group's
+        // header and its posts tab under an app bar (2048), and the post button (28006).
+        server.register("/naserver/community/communitydetails", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                String id = r.param("community_id", "");
+                List<Map<String, String>> found = Catalogue.where(server.catalogue.groups, "id", id);
+                if (found.isEmpty()) {
+                    return StubServer.fail(1, "no group " + id);
+                }
+                Map<String, Object> info = group(found.get(0), r.base);
+                info.put("des", found.get(0).get("intro"));
+                Map<String, Object> posts = Json.obj("type", 28000, "data", Json.obj("title", "最新",
+                        "dataurl", r.base + "/naserver/community/posts?community_id=" + id, "f", "community",
+                        "rank_type", "最新", "rank_type_list", Json.obj("最新", "new", "最热", "hot")));
+                Map<String, Object> page = Json.obj("type", 89, "bundle", Json.obj("page", Json.obj("type", 28003,
+                        "data", Json.obj("data_url", "/naserver/community/communitydetails?community_id=" + id))));
+                return StubServer.ok(Json.obj("data", Json.obj("type", 1004, "data", Json.obj("list", Json.arr(
+                        Json.obj("type", 2048, "data", Json.obj("list", Json.arr(
+                                Json.obj("type", 21004, "data", Json.obj("group_info", info)),
+                                Json.obj("type", 21005, "data", Json.obj("list", Json.arr(posts)))))),
+                        Json.obj("type", 28006, "data", Json.obj("link_info", page)))))));
+            }
+        });
+        // A group's posts (the group page's list), newest first.
+        server.register("/naserver/community/posts", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Map<String, String>> of = Catalogue.where(server.catalogue.posts, "group", r.param("community_id", ""));
+                List<Object> items = new ArrayList<Object>();
+                for (int i = of.size() - 1; i >= 0; i--) {
+                    items.add(Json.obj("datatype", 18003, "itemdata", post(of.get(i), r.base)));
+                }
+                return StubServer.ok(Json.obj("data", items));
+            }
+        });
         // A post's replies (the post detail page's list, PostArgs "dataurl"), as reply-post cards.
         server.register("/naserver/trend/replies", new StubServer.Endpoint() {
             @Override
