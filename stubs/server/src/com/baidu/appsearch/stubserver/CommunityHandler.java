@@ -70,7 +70,10 @@ final class CommunityHandler {
                 for (Map<String, String> each : server.catalogue.groups) {
                     groups.add(group(each, r.base));
                 }
-                data.add(Json.obj("datatype", 18003, "itemdata", post(of.get(0), r.base)));
+                // The feed's own post cards can be disliked (their feedback button shows).
+                Map<String, Object> feedPost = post(of.get(0), r.base);
+                feedPost.put("is_feedback", true);
+                data.add(Json.obj("datatype", 18003, "itemdata", feedPost));
                 data.add(Json.obj("datatype", 18011, "itemdata", topicPost));
                 data.add(Json.obj("datatype", 18009, "itemdata", Json.obj("group_info", groups.get(0), "f", "community",
                         "list", Json.arr(post(of.get(0), r.base), post(of.get(1), r.base)))));
@@ -96,6 +99,7 @@ final class CommunityHandler {
                 Map<String, String> game = server.catalogue.findApp(g.get("package"));
                 Map<String, Object> videoPost = post(of.get(0), r.base);
                 ((Map<String, Object>) videoPost.get("content")).put("videoinfo", video(game, r.base));
+                videoPost.put("is_feedback", true);
                 Map<String, Object> videoReply = post(of.get(1), r.base);
                 videoReply.put("prefetch", topicPost.get("prefetch"));
                 ((Map<String, Object>) videoReply.get("content")).put("videoinfo", video(game, r.base));
@@ -111,6 +115,42 @@ final class CommunityHandler {
                         Json.obj("image", r.base + "/image/shot/" + g.get("package") + "/1.png", "link_info", videoPost.get("link_info")),
                         Json.obj("image", r.base + "/image/shot/" + g.get("package") + "/2.png", "link_info", videoReply.get("link_info"))))));
                 return StubServer.ok(Json.obj("data", data));
+            }
+        });
+        // A group's page (PublisherUtils.openCommunity: container 28003 with this data url): the group's
+        // header and its posts tab under an app bar (2048), and the post button (28006).
+        server.register("/naserver/community/communitydetails", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                String id = r.param("community_id", "");
+                List<Map<String, String>> found = Catalogue.where(server.catalogue.groups, "id", id);
+                if (found.isEmpty()) {
+                    return StubServer.fail(1, "no group " + id);
+                }
+                Map<String, Object> info = group(found.get(0), r.base);
+                info.put("des", found.get(0).get("intro"));
+                Map<String, Object> posts = Json.obj("type", 28000, "data", Json.obj("title", "最新",
+                        "dataurl", r.base + "/naserver/community/posts?community_id=" + id, "f", "community",
+                        "rank_type", "最新", "rank_type_list", Json.obj("最新", "new", "最热", "hot")));
+                Map<String, Object> page = Json.obj("type", 89, "bundle", Json.obj("page", Json.obj("type", 28003,
+                        "data", Json.obj("data_url", "/naserver/community/communitydetails?community_id=" + id))));
+                return StubServer.ok(Json.obj("data", Json.obj("type", 1004, "data", Json.obj("list", Json.arr(
+                        Json.obj("type", 2048, "data", Json.obj("list", Json.arr(
+                                Json.obj("type", 21004, "data", Json.obj("group_info", info)),
+                                Json.obj("type", 21005, "data", Json.obj("list", Json.arr(posts)))))),
+                        Json.obj("type", 28006, "data", Json.obj("link_info", page)))))));
+            }
+        });
+        // A group's posts (the group page's list), newest first.
+        server.register("/naserver/community/posts", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Map<String, String>> of = Catalogue.where(server.catalogue.posts, "group", r.param("community_id", ""));
+                List<Object> items = new ArrayList<Object>();
+                for (int i = of.size() - 1; i >= 0; i--) {
+                    items.add(Json.obj("datatype", 18003, "itemdata", post(of.get(i), r.base)));
+                }
+                return StubServer.ok(Json.obj("data", items));
             }
         });
         // A post's replies (the post detail page's list, PostArgs "dataurl"), as reply-post cards.
