@@ -301,10 +301,7 @@ public class GameOrderPushMsg extends PushMessage {
         }
 
         @Override
-        public void onLoadStarted() {
-            // The start event is counted as a failure. A load that reports both start and
-            // completion is counted twice, and the total can reach iconCount before every icon has
-            // arrived.
+        public void onLoadFailed() {
             onLoadDone();
         }
     }
