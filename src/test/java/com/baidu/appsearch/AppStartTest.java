@@ -3,6 +3,7 @@ package com.baidu.appsearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.home.FrameworkTabHost;
 import com.baidu.appsearch.startup.AppInitModule;
 
@@ -23,10 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 /**
  * The start: the app comes up from its manifest against the server replacement, and the first
- * screen is left as target/start-screen.png.
+ * screen is left as target/start-screen.png. It shows the search box, whose tap opens the search page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,8 +46,16 @@ public class AppStartTest extends TestApp {
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
-        idle(40);
-        Activity activity = controller.get();
+        final Activity activity = controller.get();
+        // the recommend tab's search title bar and its top tabs come up
+        assertTrue(waitFor(activity.getWindow().getDecorView(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View box = activity.findViewById(AppResources.Id.libui_titlebar_search_box);
+                return box != null && box.isShown() && activity.findViewById(R.id.main_top_tab_id) != null;
+            }
+        }));
+        idle(10);
         assertTrue(!activity.isFinishing());
 
         View decor = activity.getWindow().getDecorView();
@@ -58,5 +69,16 @@ public class AppStartTest extends TestApp {
         HomeTabHost tabHost = (HomeTabHost) activity.findViewById(com.baidu.sowhat.R.id.main_activity_tab_host_id);
         assertEquals(4, tabHost.getTabWidget().getTabCount());
         assertEquals("recommend", tabHost.getCurrentTabInfo().key);
+
+        // a tap on the search box opens the search page
+        shadowOf(app).clearNextStartedActivities();
+        activity.findViewById(AppResources.Id.libui_titlebar_search_box).performClick();
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertNotNull(search);
+        Activity page = Robolectric.buildActivity(CommonActivity.class, search).setup().get();
+        idle(10);
+        View input = page.findViewById(AppResources.Id.search_result_search_textinput);
+        assertNotNull(input);
+        assertTrue(input.isShown());
     }
 }

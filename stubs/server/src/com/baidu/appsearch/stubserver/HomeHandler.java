@@ -31,7 +31,7 @@ final class HomeHandler {
             @Override
             public Object answer(StubServer.Request r) {
                 return StubServer.ok(Json.obj("data", Json.arr(
-                        tab(r, "recommend", "推荐", 1001, "/naserver/home/list?tab=recommend"),
+                        recommend(r),
                         tab(r, "game", "游戏", 1001, "/naserver/home/list?tab=game"),
                         tab(r, "personal", "我的", 27003, "/naserver/home/list?tab=personal"),
                         // the community feed as a card list; 26000 (TrendsFragment) is an article
@@ -44,8 +44,8 @@ final class HomeHandler {
             public Object answer(StubServer.Request r) {
                 String tab = r.param("tab", "recommend");
                 List<Map<String, String>> apps;
-                if (tab.equals("game")) {
-                    apps = server.catalogue.apps("game");
+                if (tab.equals("game") || tab.equals("soft")) {
+                    apps = server.catalogue.apps(tab);
                 } else if (tab.equals("recommend")) {
                     apps = server.catalogue.apps(null);
                 } else {
@@ -76,6 +76,34 @@ final class HomeHandler {
                         "f", "home_" + key,
                         "dataurl", dataUrl,
                         "refresh_enable", true)));
+    }
+
+    /**
+     * The recommend tab: a column (1003) of the search title bar (2001, SearchTitlebarHeader; its
+     * hint is the most popular app's name) over the top tabs (1002, MultiTabListContainer): all
+     * apps, then the catalogue's soft and game apps, each a list of /naserver/home/list.
+     */
+    private Map<String, Object> recommend(StubServer.Request r) {
+        Map<String, String> top = null;
+        for (Map<String, String> app : server.catalogue.apps) {
+            if (top == null || Integer.parseInt(app.get("popularity")) > Integer.parseInt(top.get("popularity"))) {
+                top = app;
+            }
+        }
+        Map<String, Object> tab = tab(r, "recommend", "推荐", 1003, null);
+        Map<String, Object> page = (Map<String, Object>) tab.get("page");
+        page.put("data", Json.obj("f", "home_recommend", "list", Json.arr(
+                Json.obj("type", 2001, "data", Json.obj("f", "home_recommend", "hint", top.get("name"))),
+                Json.obj("type", 1002, "data", Json.obj("f", "home_recommend", "index", 0, "list", Json.arr(
+                        list("精选", "home_recommend", "/naserver/home/list?tab=recommend"),
+                        list("软件", "home_soft", "/naserver/home/list?tab=soft"),
+                        list("游戏", "home_game", "/naserver/home/list?tab=game")))))));
+        return tab;
+    }
+
+    private static Map<String, Object> list(String title, String f, String dataUrl) {
+        return Json.obj("type", 1001, "data", Json.obj("title", title, "f", f, "dataurl", dataUrl,
+                "refresh_enable", true));
     }
 
     /**
