@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,23 +16,31 @@ import com.baidu.appsearch.AppDetailShotViewActivity;
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.cardstore.appdetail.infos.comment.CommentData;
+import com.baidu.appsearch.cardstore.CardStoreResources;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
+import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.container.AppDetailLauncher;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.CommentRequestor;
+import com.baidu.appsearch.stubserver.Json;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
 
 /**
- * The app detail page of a catalogue app, its screenshots viewer, and a posted comment listed on it.
+ * The app detail page of a catalogue app, its screenshots viewer, a posted comment listed on it, and
+ * its bottom bar's download button, which downloads the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailTest extends TestApp {
@@ -83,6 +92,36 @@ public class AppDetailTest extends TestApp {
             @Override
             public Boolean call() {
                 return showsText(root, "轻便的记事本") && showsText(root, "提醒功能很好用");
+            }
+        }));
+    }
+
+    @Test
+    public void bottomBarDownloadsTheApp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats("/", 2000000, 1000000, 1000000);
+        SrvAppInfo info = new SrvAppInfo();
+        info.setPackageName("com.example.files");
+        info.setDocid("1007");
+        AppDetailLauncher.launchFromApp(app, info);
+        Activity activity = Robolectric.buildActivity(CommonActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View button = root.findViewById(CardStoreResources.Ids.app_detail_download_btn);
+                return button != null && button.isShown();
+            }
+        }));
+        root.findViewById(CardStoreResources.Ids.app_detail_download_btn).performClick();
+        final IDownloadManager dm = CoreInterface.getFactory().getDownloadManager();
+        final SrvAppInfo files = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, new JSONObject(
+                Json.write(server.catalogue.appJson(server.catalogue.findApp("com.example.files"), server.getAddress()))));
+        assertTrue(waitFor(null, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dm.getSrvAppInfoDownloadState(files) == DownloadInfo.DownloadState.DOWNLOAD_FINISH;
             }
         }));
     }

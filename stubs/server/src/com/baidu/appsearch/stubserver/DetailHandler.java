@@ -59,7 +59,10 @@ final class DetailHandler {
         return null;
     }
 
-    /** A group holding the app's info (type 2029) around the detail list (type 2024). */
+    /**
+     * A group holding the app's info (type 2029) around the detail list (type 2024) and the bottom
+     * bar (type 2023, AppDetailBottomContainer) with the app's download button.
+     */
     private Map<String, Object> detailPage(Map<String, String> app, StubServer.Request r) {
         String pkg = app.get("package");
         List<Object> items = new ArrayList<Object>();
@@ -91,9 +94,11 @@ final class DetailHandler {
             }
         }
         Map<String, Object> list = Json.obj("type", 2024, "data", Json.obj("list", items));
+        Map<String, Object> bottom = Json.obj("type", 2023, "data", Json.obj(
+                "appinfo", server.catalogue.appJson(app, r.base)));
         return Json.obj("type", 2029, "data", Json.obj(
                 "appinfo", server.catalogue.appJson(app, r.base),
-                "list", Json.arr(list)));
+                "list", Json.arr(list, bottom)));
     }
 
     /** The posted comments of a package (newest first), then the catalogue's. */
