@@ -1,6 +1,7 @@
 package com.baidu.appsearch.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,15 +32,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
  * Part push: a message the push stand-in delivers is shown as a notification; for a signed-in
  * user the personal centre shows the server's unread count and the message centre page lists the
- * server's messages.
+ * server's messages, and one is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndMessageCenterTest extends TestApp {
@@ -152,6 +157,25 @@ public class PushAndMessageCenterTest extends TestApp {
         // Newest first: the first card is the last comment's author.
         TextView firstUser = (TextView) findList(root).findViewById(R.id.msg_user_name);
         assertEquals(server.catalogue.comments.get(count - 1).get("user"), firstUser.getText().toString());
+
+        // A long press on the first message and the dialog's confirm delete it on the server.
+        View card = firstUser;
+        while (card.getParent() != findList(root)) {
+            card = (View) card.getParent();
+        }
+        card.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.libui_ok).performClick();
+        waitFor(null, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loaded(root) == count - 1;
+            }
+        });
+        assertEquals(count - 1, loaded(root));
+        try (InputStream in = new URL(server.getAddress() + "/naserver/usercenter/message").openStream()) {
+            String list = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertFalse(list.contains("\"msg_id\":\"" + server.catalogue.comments.get(count - 1).get("id") + "\""));
+        }
     }
 
     /** Messages in the message centre's list (its adapter without header and footer). */

@@ -9,13 +9,15 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Parts account and push: the message centre. The user's messages are the catalogue's comments
  * (newest first), each a comment on the app it belongs to; listing them marks them read, and the
- * unread count is what is left.
+ * unread count is what is left. A deleted message is neither listed nor counted.
  */
 final class MessageHandler {
 
     private final StubServer server;
     /** Ids of the comments whose message has been listed. */
     private final Set<String> read = ConcurrentHashMap.newKeySet();
+    /** Ids of the comments whose message has been deleted. */
+    private final Set<String> deleted = ConcurrentHashMap.newKeySet();
 
     MessageHandler(StubServer server) {
         this.server = server;
@@ -31,7 +33,7 @@ final class MessageHandler {
                 }
                 int unread = 0;
                 for (Map<String, String> c : server.catalogue.comments) {
-                    if (!read.contains(c.get("id"))) {
+                    if (!read.contains(c.get("id")) && !deleted.contains(c.get("id"))) {
                         unread++;
                     }
                 }
@@ -46,6 +48,9 @@ final class MessageHandler {
                 List<Map<String, String>> comments = server.catalogue.comments;
                 for (int i = comments.size() - 1; i >= 0; i--) {
                     Map<String, String> c = comments.get(i);
+                    if (deleted.contains(c.get("id"))) {
+                        continue;
+                    }
                     Map<String, String> app = server.catalogue.findApp(c.get("package"));
                     // The message parser reads its fields beside the datatype.
                     data.add(Json.obj("datatype", 17006,
@@ -61,6 +66,17 @@ final class MessageHandler {
                 }
                 data.add(Json.obj("datatype", -1, "itemdata", Json.obj("hasNextPage", false)));
                 return StubServer.ok(Json.obj("data", data));
+            }
+        });
+        // MessageCard's delete (message_delete_url, "message_id"): a message of the list is deleted.
+        server.register("/naserver/usercenter/messagedelete", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                String id = r.param("message_id", "");
+                if (Catalogue.where(server.catalogue.comments, "id", id).isEmpty() || !deleted.add(id)) {
+                    return StubServer.fail(1, "no such message");
+                }
+                return StubServer.ok(Json.obj("message_id", id));
             }
         });
     }
