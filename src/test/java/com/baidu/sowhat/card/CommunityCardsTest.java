@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.core.card.base.BaseViewHolder;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
@@ -31,24 +31,14 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
-/** The community feed: the server's posts are parsed and drawn by the card the installed factory makes. */
+/**
+ * The community feed: the server's posts are parsed and drawn by the card the installed factory makes;
+ * a group card opens the group's page, and a personal page shows its user's posts.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityCardsTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class CommunityCardsTest extends TestApp {
 
     static String texts(View view) {
         StringBuilder b = new StringBuilder();
@@ -100,5 +90,76 @@ public class CommunityCardsTest {
         assertTrue(shown, shown.contains("先升级轮胎，再升级引擎。"));
         assertTrue(shown, shown.contains("楚汉象棋"));
         assertTrue(shown, shown.contains("赛车俱乐部"));
+    }
+
+    /** The page a route opens, shown until it holds the texts. */
+    private Activity openUntilShown(RoutInfo route, final String... texts) throws Exception {
+        CoreInterface.getFactory().getPageRouter().routTo(app, route);
+        Activity page = Robolectric.buildActivity(CommonActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final View root = page.getWindow().getDecorView();
+        assertTrue(Arrays.toString(texts), waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String text : texts) {
+                    if (!showsText(root, text)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }));
+        return page;
+    }
+
+    private static View clickable(View view, String text) {
+        if (view instanceof TextView && view.hasOnClickListeners() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void groupCardOpensGroupPageWithItsPosts() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("info_json", "{\"type\":26000,\"data\":{\"data_url\":\"/naserver/trend/list\"}}");
+        RoutInfo feed = new RoutInfo(111);
+        feed.setBundle(bundle);
+        Activity page = openUntilShown(feed, "赛车俱乐部");
+        // the group card's (18002) title opens the group's page (28003) with the group's posts only
+        RecyclerView list = (RecyclerView) page.findViewById(com.baidu.appsearch.R.id.recyclerview);
+        View card = null;
+        for (int c = 0; c < list.getChildCount() && card == null; c++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(c));
+            if (holder instanceof BaseViewHolder && ((BaseViewHolder) holder).type() == 18002) {
+                card = list.getChildAt(c);
+            }
+        }
+        clickable(card, "赛车俱乐部").performClick();
+        Activity group = Robolectric.buildActivity(CommonActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        final View root = group.getWindow().getDecorView();
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return showsText(root, "第三个弯道提前减速，出弯再加速。") && showsText(root, "先升级轮胎，再升级引擎。");
+            }
+        }));
+        assertTrue(!showsText(root, "前期种白菜，后期种草莓。"));
+    }
+
+    @Test
+    public void personalPageShowsItsUsersPosts() throws Exception {
+        RoutInfo personal = new RoutInfo(89);
+        personal.setBundleJsonStr("{\"page\":{\"type\":28003,\"data\":{\"data_url\":"
+                + "\"/naserver/community/personal?user=" + java.net.URLEncoder.encode("漂移王", "UTF-8") + "\"}}}");
+        Activity page = openUntilShown(personal, "帖子", "小组", "先升级轮胎，再升级引擎。");
+        assertTrue(!showsText(page.getWindow().getDecorView(), "第三个弯道提前减速，出弯再加速。"));
     }
 }

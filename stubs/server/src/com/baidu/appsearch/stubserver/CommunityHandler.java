@@ -1,5 +1,6 @@
 package com.baidu.appsearch.stubserver;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +71,10 @@ final class CommunityHandler {
                 for (Map<String, String> each : server.catalogue.groups) {
                     groups.add(group(each, r.base));
                 }
-                data.add(Json.obj("datatype", 18003, "itemdata", post(of.get(0), r.base)));
+                // the feed's post cards offer their feedback popup (PostTextOrImagesCreator)
+                Map<String, Object> feedPost = post(of.get(0), r.base);
+                feedPost.put("is_feedback", true);
+                data.add(Json.obj("datatype", 18003, "itemdata", feedPost));
                 data.add(Json.obj("datatype", 18011, "itemdata", topicPost));
                 data.add(Json.obj("datatype", 18009, "itemdata", Json.obj("group_info", groups.get(0), "f", "community",
                         "list", Json.arr(post(of.get(0), r.base), post(of.get(1), r.base)))));
@@ -96,6 +100,7 @@ final class CommunityHandler {
                 Map<String, String> game = server.catalogue.findApp(g.get("package"));
                 Map<String, Object> videoPost = post(of.get(0), r.base);
                 ((Map<String, Object>) videoPost.get("content")).put("videoinfo", video(game, r.base));
+                videoPost.put("is_feedback", true);
                 Map<String, Object> videoReply = post(of.get(1), r.base);
                 videoReply.put("prefetch", topicPost.get("prefetch"));
                 ((Map<String, Object>) videoReply.get("content")).put("videoinfo", video(game, r.base));
@@ -110,6 +115,76 @@ final class CommunityHandler {
                 data.add(Json.obj("datatype", 16000, "itemdata", Json.obj("content", Json.arr(
                         Json.obj("image", r.base + "/image/shot/" + g.get("package") + "/1.png", "link_info", videoPost.get("link_info")),
                         Json.obj("image", r.base + "/image/shot/" + g.get("package") + "/2.png", "link_info", videoReply.get("link_info"))))));
+                return StubServer.ok(Json.obj("data", data));
+            }
+        });
+        // A group's page (page 28003, as PublisherUtils.openCommunity opens it): a list of the
+        // group's card and its posts.
+        server.register("/naserver/community/communitydetails", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Map<String, String>> found = Catalogue.where(server.catalogue.groups, "id", r.param("community_id", ""));
+                if (found.isEmpty()) {
+                    return StubServer.fail(1, "no such community");
+                }
+                return StubServer.ok(Json.obj("data", Json.obj("type", 1001, "data", Json.obj(
+                        "title", found.get(0).get("name"), "f", "community",
+                        "dataurl", "/naserver/community/posts?community_id=" + found.get(0).get("id")))));
+            }
+        });
+        // The cards of a group's page, or of a user's posts ("user") on the personal page.
+        server.register("/naserver/community/posts", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Object> data = new ArrayList<Object>();
+                List<Map<String, String>> posts;
+                if (r.param("user", null) != null) {
+                    posts = Catalogue.where(server.catalogue.posts, "user", r.param("user", null));
+                } else {
+                    for (Map<String, String> g : Catalogue.where(server.catalogue.groups, "id", r.param("community_id", ""))) {
+                        data.add(Json.obj("datatype", 18002, "itemdata", group(g, r.base)));
+                    }
+                    posts = Catalogue.where(server.catalogue.posts, "group", r.param("community_id", ""));
+                }
+                for (Map<String, String> p : posts) {
+                    data.add(Json.obj("datatype", 18003, "itemdata", post(p, r.base)));
+                }
+                data.add(Json.obj("datatype", -1, "itemdata", Json.obj("hasNextPage", false)));
+                return StubServer.ok(Json.obj("data", data));
+            }
+        });
+        // A user's personal page (container 27004, PersonalTabFragment): the tabs of the user's
+        // posts and of the groups the user posted in.
+        server.register("/naserver/community/personal", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) throws Exception {
+                String user = r.param("user", "");
+                List<Map<String, String>> posts = Catalogue.where(server.catalogue.posts, "user", user);
+                if (posts.isEmpty()) {
+                    return StubServer.fail(1, "no such user");
+                }
+                return StubServer.ok(Json.obj("data", Json.obj("type", 27004, "data", Json.obj("f", "personal", "index", 0,
+                        "list", Json.arr(
+                                Json.obj("type", 1001, "data", Json.obj("title", "帖子", "f", "personal",
+                                        "dataurl", "/naserver/community/posts?user=" + URLEncoder.encode(user, "UTF-8"))),
+                                Json.obj("type", 1001, "data", Json.obj("title", "小组", "f", "personal",
+                                        "dataurl", "/naserver/community/groups?user=" + URLEncoder.encode(user, "UTF-8"))))))));
+            }
+        });
+        // The groups a user posted in, as group cards.
+        server.register("/naserver/community/groups", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Object> data = new ArrayList<Object>();
+                for (Map<String, String> g : server.catalogue.groups) {
+                    for (Map<String, String> p : Catalogue.where(server.catalogue.posts, "group", g.get("id"))) {
+                        if (p.get("user").equals(r.param("user", ""))) {
+                            data.add(Json.obj("datatype", 18002, "itemdata", group(g, r.base)));
+                            break;
+                        }
+                    }
+                }
+                data.add(Json.obj("datatype", -1, "itemdata", Json.obj("hasNextPage", false)));
                 return StubServer.ok(Json.obj("data", data));
             }
         });
@@ -215,11 +290,17 @@ final class CommunityHandler {
                 "sourcename", game.get("category"), "duration", "60", "width", 1280, "height", 720, "f", "community");
     }
 
-    /** A catalogue group in the fields the group parser (TopicGroupInfo) and the theme parser (ThemeItem) read. */
+    /**
+     * A catalogue group in the fields the group parser (TopicGroupInfo) and the theme parser (ThemeItem) read;
+     * its link opens the group's page (page 28003) as PublisherUtils.openCommunity does.
+     */
     private Map<String, Object> group(Map<String, String> g, String base) {
         return Json.obj("id", g.get("id"), "title", g.get("name"), "desc", g.get("intro"), "brief", g.get("intro"),
                 "icon", base + "/image/icon/" + g.get("package") + ".png", "f", "community",
-                "post_num", Catalogue.where(server.catalogue.posts, "group", g.get("id")).size());
+                "post_num", Catalogue.where(server.catalogue.posts, "group", g.get("id")).size(),
+                "link_info", Json.obj("type", 89, "f", "community", "bundle", Json.obj("page", Json.obj("type", 28003,
+                        "data", Json.obj("data_url", "/naserver/community/communitydetails?community_id=" + g.get("id"),
+                                "f", "community")))));
     }
 
     /**
