@@ -1,6 +1,7 @@
 package com.baidu.sowhat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.SettingsPageActivity;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.cardstore.CardStoreResources;
+import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.util.SettingsHelper;
 import com.baidu.sowhat.clientupdate.ShowClientUpdateDialogActivity;
-import com.baidu.sowhat.feedback.FeedbackHelper;
-import com.baidu.sowhat.feedback.TextFeedbackPopup;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,13 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
-/** Feedback reaches the server replacement; an offered client update shows its dialog, which downloads it. */
+/**
+ * A feed card's feedback popup sends the chosen reason to the server replacement; a newer client on
+ * the server shows the update dialog, which downloads it, and none shows when the server has no newer one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAndUpdateTest extends TestApp {
 
@@ -42,12 +56,38 @@ public class FeedbackAndUpdateTest extends TestApp {
     }
 
     @Test
-    public void dislikeReasonReachesServer() throws Exception {
-        Activity activity = Robolectric.buildActivity(SettingsPageActivity.class).setup().get();
-        View anchor = activity.findViewById(android.R.id.content);
-        TextFeedbackPopup popup = new TextFeedbackPopup(activity, anchor);
-        FeedbackHelper.showPopup(activity, popup, null, "post-77", "community", "post", null);
-        View reason = popup.getContentView().findViewById(CardStoreResources.Ids.tv_item1);
+    public void feedCardFeedbackPopupSendsChosenReason() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("info_json", "{\"type\":26000,\"data\":{\"data_url\":\"/naserver/trend/list\"}}");
+        RoutInfo route = new RoutInfo(111);
+        route.setBundle(bundle);
+        CoreInterface.getFactory().getPageRouter().routTo(app, route);
+        Activity feed = Robolectric.buildActivity(CommonActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        final View root = feed.getWindow().getDecorView();
+        final View[] feedback = new View[1];
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                feedback[0] = shownWithId(root, AppResources.Id.feed_common_action_feedback);
+                return feedback[0] != null;
+            }
+        }));
+        // the card scrolled on screen, laid out at the screen's size, as the popup places itself on screen
+        View card = feedback[0];
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        RecyclerView list = (RecyclerView) card.getParent();
+        list.scrollToPosition(list.getChildAdapterPosition(card));
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        shownWithId(root, AppResources.Id.feed_common_action_feedback).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertNotNull(popup);
+        TextView reason = (TextView) popup.getContentView().findViewById(CardStoreResources.Ids.left_item_1);
         reason.performClick();
         JSONArray got = receivedFeedback();
         for (int i = 0; i < 100 && got.length() == 0; i++) {
@@ -55,10 +95,25 @@ public class FeedbackAndUpdateTest extends TestApp {
             got = receivedFeedback();
         }
         assertEquals(1, got.length());
-        assertEquals("post-77", got.getJSONObject(0).getString("itemid"));
+        // the feed's post card is the first group's first post
+        assertEquals(server.catalogue.posts.get(0).get("id"), got.getJSONObject(0).getString("itemid"));
         assertEquals("post", got.getJSONObject(0).getString("item_type"));
-        assertEquals(((android.widget.TextView) reason).getText().toString(),
-                got.getJSONObject(0).getString("dislike_reason"));
+        assertEquals(reason.getText().toString(), got.getJSONObject(0).getString("dislike_reason"));
+    }
+
+    private static View shownWithId(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -93,5 +148,23 @@ public class FeedbackAndUpdateTest extends TestApp {
         }
         assertEquals("2", apk[1]);
         assertTrue(new File(apk[0]).length() > 0);
+    }
+
+    @Test
+    public void noDialogWhenServerHasNoNewerClient() throws Exception {
+        // the server's newest client is the installed one
+        server.catalogue.client.put("versioncode", String.valueOf(
+                app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));
+        Activity activity = Robolectric.buildActivity(SettingsPageActivity.class).setup().get();
+        activity.findViewById(com.baidu.appsearch.R.id.check_update_key).performClick();
+        String latest = app.getString(com.baidu.appsearch.R.string.i);
+        for (int i = 0; i < 100 && !latest.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle(1);
+        }
+        assertEquals(latest, ShadowToast.getTextOfLatestToast());
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            assertNotEquals(ShowClientUpdateDialogActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 }

@@ -24,6 +24,8 @@ public final class Catalogue {
     public final List<Map<String, String>> gifts;
     public final List<Map<String, String>> groups;
     public final List<Map<String, String>> posts;
+    /** The newest build of the client itself (entries "client.1.versioncode=..."). */
+    public final Map<String, String> client;
 
     private Catalogue(Properties p) {
         apps = section(p, "app");
@@ -31,6 +33,7 @@ public final class Catalogue {
         gifts = section(p, "gift");
         groups = section(p, "group");
         posts = section(p, "post");
+        client = section(p, "client").get(0);
     }
 
     public static Catalogue load() throws IOException {

@@ -186,8 +186,8 @@ final class DownloadHandler implements HttpHandler {
             String name = exchange.getRequestURI().getPath().substring("/download/".length());
             Map<String, String> app = name.endsWith(".apk")
                     ? server.catalogue.findApp(name.substring(0, name.length() - 4)) : null;
-            if (app == null && name.equals(ClientUpdateHandler.OFFERED.get("package") + ".apk")) {
-                app = ClientUpdateHandler.OFFERED;
+            if (app == null && name.equals(server.catalogue.client.get("package") + ".apk")) {
+                app = server.catalogue.client;
             }
             if (app == null) {
                 exchange.sendResponseHeaders(404, -1);
