@@ -1,5 +1,6 @@
 package com.baidu.appsearch.stubserver;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -141,16 +142,60 @@ final class CommunityHandler {
                         Json.obj("type", 28006, "data", Json.obj("link_info", page)))))));
             }
         });
-        // A group's posts (the group page's list), newest first.
+        // The cards of a group's page (its posts, newest first), or of a user's posts ("user") on the
+        // personal page.
         server.register("/naserver/community/posts", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
-                List<Map<String, String>> of = Catalogue.where(server.catalogue.posts, "group", r.param("community_id", ""));
-                List<Object> items = new ArrayList<Object>();
-                for (int i = of.size() - 1; i >= 0; i--) {
-                    items.add(Json.obj("datatype", 18003, "itemdata", post(of.get(i), r.base)));
+                List<Object> data = new ArrayList<Object>();
+                List<Map<String, String>> posts;
+                if (r.param("user", null) != null) {
+                    posts = Catalogue.where(server.catalogue.posts, "user", r.param("user", null));
+                } else {
+                    posts = new ArrayList<Map<String, String>>(
+                            Catalogue.where(server.catalogue.posts, "group", r.param("community_id", "")));
+                    java.util.Collections.reverse(posts);
                 }
-                return StubServer.ok(Json.obj("data", items));
+                for (Map<String, String> p : posts) {
+                    data.add(Json.obj("datatype", 18003, "itemdata", post(p, r.base)));
+                }
+                data.add(Json.obj("datatype", -1, "itemdata", Json.obj("hasNextPage", false)));
+                return StubServer.ok(Json.obj("data", data));
+            }
+        });
+        // A user's personal page (container 27004, PersonalTabFragment): the tabs of the user's
+        // posts and of the groups the user posted in.
+        server.register("/naserver/community/personal", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) throws Exception {
+                String user = r.param("user", "");
+                List<Map<String, String>> posts = Catalogue.where(server.catalogue.posts, "user", user);
+                if (posts.isEmpty()) {
+                    return StubServer.fail(1, "no such user");
+                }
+                return StubServer.ok(Json.obj("data", Json.obj("type", 27004, "data", Json.obj("f", "personal", "index", 0,
+                        "list", Json.arr(
+                                Json.obj("type", 1001, "data", Json.obj("title", "帖子", "f", "personal",
+                                        "dataurl", "/naserver/community/posts?user=" + URLEncoder.encode(user, "UTF-8"))),
+                                Json.obj("type", 1001, "data", Json.obj("title", "小组", "f", "personal",
+                                        "dataurl", "/naserver/community/groups?user=" + URLEncoder.encode(user, "UTF-8"))))))));
+            }
+        });
+        // The groups a user posted in, as group cards.
+        server.register("/naserver/community/groups", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Object> data = new ArrayList<Object>();
+                for (Map<String, String> g : server.catalogue.groups) {
+                    for (Map<String, String> p : Catalogue.where(server.catalogue.posts, "group", g.get("id"))) {
+                        if (p.get("user").equals(r.param("user", ""))) {
+                            data.add(Json.obj("datatype", 18002, "itemdata", group(g, r.base)));
+                            break;
+                        }
+                    }
+                }
+                data.add(Json.obj("datatype", -1, "itemdata", Json.obj("hasNextPage", false)));
+                return StubServer.ok(Json.obj("data", data));
             }
         });
         // A post's replies (the post detail page's list, PostArgs "dataurl"), as reply-post cards.
@@ -255,11 +300,17 @@ final class CommunityHandler {
                 "sourcename", game.get("category"), "duration", "60", "width", 1280, "height", 720, "f", "community");
     }
 
-    /** A catalogue group in the fields the group parser (TopicGroupInfo) and the theme parser (ThemeItem) read. */
+    /**
+     * A catalogue group in the fields the group parser (TopicGroupInfo) and the theme parser (ThemeItem) read;
+     * its link opens the group's page (page 28003) as PublisherUtils.openCommunity does.
+     */
     private Map<String, Object> group(Map<String, String> g, String base) {
         return Json.obj("id", g.get("id"), "title", g.get("name"), "desc", g.get("intro"), "brief", g.get("intro"),
                 "icon", base + "/image/icon/" + g.get("package") + ".png", "f", "community",
-                "post_num", Catalogue.where(server.catalogue.posts, "group", g.get("id")).size());
+                "post_num", Catalogue.where(server.catalogue.posts, "group", g.get("id")).size(),
+                "link_info", Json.obj("type", 89, "f", "community", "bundle", Json.obj("page", Json.obj("type", 28003,
+                        "data", Json.obj("data_url", "/naserver/community/communitydetails?community_id=" + g.get("id"),
+                                "f", "community")))));
     }
 
     /**
