@@ -137,8 +137,8 @@ public class MainActivity extends BaseActivity {
         // fragments can be attached.
         tabHost.setup(this, getSupportFragmentManager(), R.id.main_activity_content_id);
 
-        // Routes the launch intent through the same path as later intents. tabHost is already
-        // non-null here, so the tab is switched.
+        // Routes the launch intent through the same path as later intents. The tabs are not
+        // set up yet, so its tab is selected in initTabs.
         onNewIntent(getIntent());
         startupHelper = new BackPressHandler(this, getIntent());
 
@@ -181,6 +181,8 @@ public class MainActivity extends BaseActivity {
 
     private void initTabs(List<HomeTabInfo> listTabInfo, Bundle savedInstanceState) {
         tabHost.init(listTabInfo, getIntent());
+        // the tab the launch intent names (page_key) is selected once the tabs exist
+        tabHost.setCurrentTab(getIntent());
         // Only values above 0 are restored; tab 0 is the default and -1 means nothing was saved.
         if (savedInstanceState != null && (savedInstanceState.getInt("current_tab", -1) > 0)) {
             tabHost.setCurrentTab(savedInstanceState.getInt("current_tab", -1));

@@ -1,6 +1,7 @@
 package com.baidu.appsearch.permissiongranter;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -134,8 +135,8 @@ public final class ProcessUtils {
             }
         }
 
-        // Falls back to matching this pid against the running processes. If none matches, an empty
-        // string is returned.
+        // Falls back to matching this pid against the running processes, then (API 28+) to the name
+        // the system gives this process. If neither finds it, an empty string is returned.
         if (TextUtils.isEmpty(processName)) {
             List<ActivityManager.RunningAppProcessInfo> procs = getRunningProcesses(context);
             for (ActivityManager.RunningAppProcessInfo info : procs) {
@@ -144,6 +145,9 @@ public final class ProcessUtils {
                     break;
                 }
             }
+        }
+        if (TextUtils.isEmpty(processName) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            processName = Application.getProcessName();
         }
 
         return processName;

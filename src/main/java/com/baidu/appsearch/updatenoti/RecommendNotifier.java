@@ -122,10 +122,10 @@ public final class RecommendNotifier {
         serviceIntent.putExtra("content_intent", intent);
         serviceIntent.putExtra("appname", appName);
         serviceIntent.putExtra("subtitle", subtitleColor);
-        // The notification is drawn by a service in another package. This class only hands over
+        // The notification is drawn by the app's NotifycationService. This class only hands over
         // the title, texts and content intent.
-        serviceIntent.setPackage("com.baidu.sowhat");
-        serviceIntent.setClassName("com.baidu.sowhat", "com.baidu.sowhat.notifycation.NotifycationService");
+        serviceIntent.setPackage("com.baidu.appsearch");
+        serviceIntent.setClassName("com.baidu.appsearch", "com.baidu.sowhat.notifycation.NotifycationService");
         StorageUtils3.startServiceSafely(mContext, serviceIntent);
 
         // The pair is recorded as soon as the service start is attempted, even if the service

@@ -20,6 +20,8 @@ import com.baidu.appsearch.AppDetailShotViewActivity;
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.CommonWebViewActivity;
 import com.baidu.appsearch.H5GameWebViewActivity;
+import com.baidu.appsearch.MainActivity;
+import com.baidu.appsearch.SettingsPageActivity;
 import com.baidu.appsearch.ShowTlsCertConfirmDialogActivity;
 import com.baidu.appsearch.ViewDialogActivity;
 import com.baidu.appsearch.appcontent.AppDeveloperActivity;
@@ -198,6 +200,17 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
             case 48:
                 return routeTitledList(routInfo, ctx, launcherIntent);
             case 28:
+                return new RoutResult(true, false);
+            case 62:
+                launcherIntent.setClass(ctx, SettingsPageActivity.class);
+                return new RoutResult(true, false);
+            case 29:
+                // the bundle's page_key (put on the intent by the caller) picks the home tab
+                launcherIntent.setClass(ctx, MainActivity.class);
+                return new RoutResult(true, false);
+            case 20:
+                launcherIntent.setClass(ctx, MainActivity.class);
+                launcherIntent.putExtra("page_key", "personal");
                 return new RoutResult(true, false);
             case 34:
                 return startDownloadPage(ctx, 1);

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
-import android.text.TextUtils;
 
-import com.baidu.appsearch.config.AppConfig3;
-import com.baidu.appsearch.stubserver.StubServer;
-import com.baidu.appsearch.util.Utility;
+import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.videosetting.VideoAutoSettingActivity;
 import com.baidu.xray.agent.XraySDK;
 import com.baidu.xray.agent.collector.AgentDataProvider;
@@ -21,18 +16,14 @@ import com.baidu.xray.agent.core.ConfigPullThread;
 import com.baidu.xray.agent.upload.DataUploader;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
 import java.util.Scanner;
 
 /**
@@ -40,45 +31,19 @@ import java.util.Scanner;
  * start is stored and sent by the agent's upload run to the server replacement, which counts it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class XrayActivityTraceUploadTest {
+public class XrayActivityTraceUploadTest extends TestApp {
 
     private static final String UPLOAD = "/api/mobile/upload-data";
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     @Test
     public void activityStartTraceUploaded() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // The sandbox has no /proc/<pid>/cmdline: the main process is made known by a running
-        // service of it, and the agent's module is created there as at the app's start, before
-        // the app is pointed at the server.
-        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-        service.process = app.getPackageName();
-        service.pid = Process.myPid();
-        service.uid = Process.myUid();
+        // the agent was started by its module at the app's start; it stores a trace only with
+        // free memory and storage, which the sandbox reports as none
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setServices(Collections.singletonList(service));
-        // the agent stores a trace only with free memory and storage, which the sandbox reports as none
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L << 20;
         shadowOf(am).setMemoryInfo(memory);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        for (int i = 0; i < 60 && TextUtils.isEmpty(Utility.ProcessUtility.getCurrentProcessName(app)); i++) {
-            Thread.sleep(50);
-        }
-        new XraySdkModule().onApplicationCreate(app);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(app);
         // the collection switch comes with the settings pulled (as at the agent's start) from the app's server
         new ConfigPullThread(XraySDK.getAgentConfig().getApplicationToken(), AgentDataProvider.getVersionName(), app).run();
         assertTrue(XraySDK.getAgentConfig().isEnabled());
