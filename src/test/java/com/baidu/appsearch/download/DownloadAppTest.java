@@ -25,6 +25,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -98,6 +99,12 @@ public class DownloadAppTest extends TestApp {
             Thread.sleep(50);
         }
         assertEquals(InstallActivity.class.getName(), install.getComponent().getClassName());
+        // the installer is handed the file through the app's file provider
+        InstallActivity installing = Robolectric.buildActivity(InstallActivity.class, install).setup().get();
+        Intent installer = shadowOf(installing).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, installer.getAction());
+        assertEquals("content", installer.getData().getScheme());
+        assertEquals("com.baidu.appsearch.fileprovider", installer.getData().getAuthority());
     }
 
     @Test

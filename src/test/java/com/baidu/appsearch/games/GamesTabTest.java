@@ -1,18 +1,28 @@
 package com.baidu.appsearch.games;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
+import com.baidu.appsearch.R;
+
 import com.baidu.appsearch.config.AppConfig3;
 import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.core.card.base.CardFactoryWrapper;
+import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.CardListRequestor;
@@ -28,7 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The games tab: its list (the foot tab "game" data URL) comes from the server and its cards show the catalogue's games. */
+/**
+ * The games tab: its list (the foot tab "game" data URL) comes from the server and its cards show the catalogue's games;
+ * the game shot route opens the shot pager.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTabTest {
 
@@ -79,6 +92,24 @@ public class GamesTabTest {
         creator.onBindView(first, 0);
         String texts = texts(view);
         assertTrue(texts, texts.contains("楚汉象棋"));
+    }
+
+    @Test
+    public void shotRouteOpensTheShotPager() throws Exception {
+        // page 105 is routed by the games module, started with the app
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RoutInfo shots = new RoutInfo(105);
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("extra_images", new String[] {
+                server.getAddress() + "/image/icon/com.example.chess.png",
+                server.getAddress() + "/image/icon/com.example.racer.png"});
+        shots.setBundle(bundle);
+        assertTrue(CoreInterface.getFactory().getPageRouter().routTo(from, shots));
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(SearchGameShotViewActivity.class.getName(), opened.getComponent().getClassName());
+        Activity pager = Robolectric.buildActivity(SearchGameShotViewActivity.class, opened).setup().get();
+        assertFalse(pager.isFinishing());
+        assertEquals(2, ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     static String texts(View view) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * Part home: leaving the start screen, a deep link, a setting kept over a restart.
@@ -97,6 +100,11 @@ public class HomeJobsTest extends TestApp {
         String page = server.getAddress() + "/web/about.html";
         JSONObject link = new JSONObject().put("type", 4).put("url", page).put("title", "关于");
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("sowhat://open?link_info=" + Uri.encode(link.toString())));
+        // another app's view intent finds the link handler
+        List<ResolveInfo> handlers = app.getPackageManager().queryIntentActivities(
+                new Intent(view).addCategory(Intent.CATEGORY_BROWSABLE), 0);
+        assertEquals(1, handlers.size());
+        assertEquals(UrlHandlerActivity.class.getName(), handlers.get(0).activityInfo.name);
         Activity handler = Robolectric.buildActivity(UrlHandlerActivity.class, view).setup().get();
         idle(2);
         assertTrue(handler.isFinishing());

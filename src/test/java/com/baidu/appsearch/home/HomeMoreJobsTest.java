@@ -29,6 +29,7 @@ import com.baidu.appsearch.stubserver.PersonalTagHandler;
 import com.baidu.appsearch.stubserver.StubServer;
 import com.baidu.appsearch.util.serverconfig.CommonConfigManager;
 import com.baidu.appsearch.myapp.helper.AppUpdater;
+import com.baidu.sowhat.notifycation.NotifycationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,10 @@ public class HomeMoreJobsTest extends TestApp {
         }
         assertEquals("影音", PersonalTagHandler.getSavedTags());
         assertTrue(select.isFinishing());
+        // then the home screen (page 29) opens on its recommend tab
+        Intent home = shadowOf(select).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("recommend", home.getStringExtra("page_key"));
     }
 
     @Test
@@ -147,6 +152,13 @@ public class HomeMoreJobsTest extends TestApp {
         assertNotNull(notice);
         assertEquals("象棋有新版本", notice.getStringExtra("title"));
         assertEquals("象棋", String.valueOf(notice.getCharSequenceExtra("appname")));
+        // the app's own service takes it and posts the notification
+        assertNotNull(app.getPackageManager().resolveService(notice, 0));
+        Robolectric.buildIntentService(NotifycationService.class, notice).create().handleIntent();
+        android.app.NotificationManager nm = (android.app.NotificationManager)
+                app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        assertNotNull(shadowOf(nm).getAllNotifications().get(0).contentIntent);
     }
 
     @Test

@@ -3,13 +3,20 @@ package com.baidu.appsearch.personalcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.appsearch.HomeTabHost;
+import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.R;
+import com.baidu.appsearch.SettingsPageActivity;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.home.FrameworkTabHost;
 import com.baidu.appsearch.login.LoginManager;
 
 import org.junit.Test;
@@ -17,10 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 /**
  * Part account: a login with the account handed to the sign-in stand-in shows the user in the
- * personal centre (the "我的" tab's container), and logout clears it.
+ * personal centre (the "我的" tab's container), and logout clears it; the tab's settings row opens
+ * the settings page, whose logout row signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterLoginTest extends TestApp {
@@ -56,5 +68,41 @@ public class PersonalCenterLoginTest extends TestApp {
         controller.pause().resume();
         idle(5);
         assertEquals(app.getString(R.string.user_login), title.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
+    public void settingsRowOfThePersonalTabOpensSettingsWhereLogoutSignsOut() throws Exception {
+        handAccount();
+        LoginManager.getInstance(app).login();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final HomeTabHost tabs = (HomeTabHost) main.findViewById(R.id.main_activity_tab_host_id);
+        assertTrue(waitFor(null, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getViewTab3() != null;
+            }
+        }));
+        tabs.getViewTab3().performClick(); // 我的
+        assertTrue(waitFor(null, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.personal_setting) != null;
+            }
+        }));
+        main.findViewById(R.id.personal_setting).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsPageActivity.class.getName(), opened.getComponent().getClassName());
+
+        SettingsPageActivity settings = Robolectric.buildActivity(SettingsPageActivity.class, opened).setup().get();
+        View logout = settings.findViewById(R.id.settings_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.libui_cancel).performClick(); // the dialog's positive button
+        idle(2);
+        assertFalse(LoginManager.getInstance(app).isLoggedIn());
+        assertEquals(View.GONE, logout.getVisibility());
     }
 }

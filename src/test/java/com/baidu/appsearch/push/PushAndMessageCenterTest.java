@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
+import com.baidu.appsearch.HomeTabHost;
+import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.R;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
@@ -23,8 +25,10 @@ import com.baidu.appsearch.core.card.base.view.XRecyclerView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.login.LoginManager;
+import com.baidu.appsearch.stubserver.Json;
 import com.baidu.appsearch.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +41,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Part push: a message the push stand-in delivers is shown as a notification; for a signed-in
- * user the personal centre shows the server's unread count and the message centre page lists the
- * server's messages.
+ * Part push: a message the push stand-in delivers is shown as a notification (a tap opens its
+ * page); for a signed-in user the personal centre shows the server's unread count and the message
+ * centre page lists the server's messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndMessageCenterTest extends TestApp {
@@ -77,6 +81,39 @@ public class PushAndMessageCenterTest extends TestApp {
         assertEquals(1, shown.size());
         assertEquals("新游推荐", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("本周最热的游戏", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+
+        // A tap on it opens page 20: the home screen on the 我的 tab.
+        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Robolectric.buildIntentService(PushHandlerService.class, tap).create().handleIntent();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
+        final HomeTabHost tabs = (HomeTabHost) main.findViewById(R.id.main_activity_tab_host_id);
+        assertTrue(waitFor(null, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getViewTab3() != null;
+            }
+        }));
+        assertEquals("personal", tabs.getCurrentTabInfo().key);
+    }
+
+    @Test
+    public void gameAppPushShowsNotification() throws Exception {
+        // nettype 25 is read by the games module's push factory, registered at the app's start
+        JSONObject game = new JSONObject(Json.write(server.catalogue.appJson(
+                server.catalogue.findApp("com.example.chess"), server.getAddress())));
+        deliver(app, game.put("msgtype", 22).put("nettype", 25).put("title", "象棋上线").put("content", "来下一盘").toString());
+        final ShadowNotificationManager notifications = shadowOf(
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(null, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notifications.size() > 0;
+            }
+        });
+        assertEquals(1, notifications.size());
+        assertEquals("象棋上线", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
