@@ -35,8 +35,8 @@ import java.util.TreeSet;
 import org.json.JSONArray;
 
 /**
- * Singleton that picks an updatable app from the saved recommendation list and asks the external
- * service to show a notification. Each package and subtitle pair is shown only once.
+ * Singleton that picks an updatable app from the saved recommendation list and asks the app's
+ * NotifycationService to show a notification. Each package and subtitle pair is shown only once.
  */
 public final class RecommendNotifier {
 
