@@ -2,12 +2,12 @@ package com.baidu.appsearch.personalcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -16,11 +16,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.appsearch.HomeTabHost;
+import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.R;
+import com.baidu.appsearch.SettingsPageActivity;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.home.FrameworkTabHost;
 import com.baidu.appsearch.login.LoginManager;
 import com.baidu.sumeru.sso.plus.HandleSSOActivity;
 
@@ -32,12 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 /**
  * Part account: a login with the account handed to the sign-in stand-in shows the user in the
- * personal centre (the "我的" tab's container), and logout clears it. A signed-in user authorises
- * another app (SSO) and passes the real-name check.
+ * personal centre (the "我的" tab's container), and logout clears it; the tab's settings row opens
+ * the settings page, whose logout row signs out. A signed-in user authorises another app (SSO) and
+ * passes the real-name check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterLoginTest extends TestApp {
@@ -130,5 +139,41 @@ public class PersonalCenterLoginTest extends TestApp {
         assertTrue(waitFor(null, activity::isFinishing));
         assertEquals("认证通过", ShadowToast.getTextOfLatestToast());
         assertEquals("张三", PersonalInfoManager.getInstance(app).getPersonalInfo().realName);
+    }
+
+    @Test
+    @Config(shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
+    public void settingsRowOfThePersonalTabOpensSettingsWhereLogoutSignsOut() throws Exception {
+        handAccount();
+        LoginManager.getInstance(app).login();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final HomeTabHost tabs = (HomeTabHost) main.findViewById(R.id.main_activity_tab_host_id);
+        assertTrue(waitFor(null, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tabs.getViewTab3() != null;
+            }
+        }));
+        tabs.getViewTab3().performClick(); // 我的
+        assertTrue(waitFor(null, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(R.id.personal_setting) != null;
+            }
+        }));
+        main.findViewById(R.id.personal_setting).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsPageActivity.class.getName(), opened.getComponent().getClassName());
+
+        SettingsPageActivity settings = Robolectric.buildActivity(SettingsPageActivity.class, opened).setup().get();
+        View logout = settings.findViewById(R.id.settings_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.libui_cancel).performClick(); // the dialog's positive button
+        idle(2);
+        assertFalse(LoginManager.getInstance(app).isLoggedIn());
+        assertEquals(View.GONE, logout.getVisibility());
     }
 }
