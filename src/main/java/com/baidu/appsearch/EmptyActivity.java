@@ -116,8 +116,8 @@ public class EmptyActivity extends Activity {
     private boolean isDownloadedApkMatching(String fullPath, long id, String packagename) {
         boolean ismatching = false;
         DownloadAppInfo appInfo = CoreInterface.getFactory().getDownloadManager().getDownloadAppInfoById(id);
-        if (appInfo != null && !TextUtils.isEmpty(appInfo.getFileName())) {
-            String fileName = appInfo.getFileName();
+        if (appInfo != null && !TextUtils.isEmpty(appInfo.getFilePath())) {
+            String fileName = appInfo.getFilePath();
 
             PackageInfo packageInfo = (PackageInfo) CoreInterface.getFactory().getCommonTools().getPackageArchiveInfo(fileName, 0);
             if (packageInfo != null) {
@@ -155,7 +155,7 @@ public class EmptyActivity extends Activity {
             audioUri = Utility.UriHelper.getUriForFile(c, new File(fullpath));
             contentType = "application/vnd.android.package-archive";
         } else {
-            String fileName = appInfo.getFileName();
+            String fileName = appInfo.getFilePath();
             if (!TextUtils.isEmpty(fileName)) {
                 contentType = appInfo.getMimetype();
                 audioUri = Uri.parse(fileName);
