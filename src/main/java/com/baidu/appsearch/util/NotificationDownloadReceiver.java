@@ -71,9 +71,10 @@ public class NotificationDownloadReceiver extends BroadcastReceiver {
                 .getUpDatebleAppList();
         for (SrvAppInfo info : srvInfos) {
             DownloadAppInfo downloadAppInfo = mDownloadAppMap.get(info.getKey());
-            // An app with no download entry is added as null, so updateApp.getAppInfo() below
-            // throws on it.
+            // An app with no download entry gets its update download below.
             if (downloadAppInfo == null) {
+                downloadAppInfo = new DownloadAppInfo();
+                downloadAppInfo.setAppInfo(info);
                 updateApps.add(downloadAppInfo);
             } else if (downloadAppInfo.getState() == DownloadInfo.DownloadState.PAUSED
                     || downloadAppInfo.isDownloadFailed()) {
@@ -88,17 +89,21 @@ public class NotificationDownloadReceiver extends BroadcastReceiver {
         // 下载可更新应用
         for (DownloadAppInfo updateApp : updateApps) {
 
-            InstalledAppInfo appInfo = CoreInterface.getFactory().getAppManager().getInstalledPnamesList()
-                    .get(updateApp.getAppInfo().getPackageName());
-            // Only installed apps with no bytes downloaded yet are started; flag 1 excludes an
-            // app.
-            if (appInfo != null && updateApp.getCurrentBytes() == 0) {
+            InstalledAppInfo appInfo = CoreInterface.getFactory().getAppManager()
+                    .getInstalledAppByPackageName(updateApp.getAppInfo().getPackageName());
+            // Only installed apps with an update and no bytes downloaded yet are started; flag 1
+            // excludes an app.
+            if (appInfo != null && appInfo.getUpdateInfo() != null && updateApp.getCurrentBytes() == 0) {
 
                 if (appInfo.hasFlag(1L)) {
                     // 带有该标记的应用不更新
                     continue;
                 }
 
+                // The update downloads under the new version's key, as the updates tab binds it.
+                updateApp.getAppInfo().setVersionCode(appInfo.getUpdateInfo().getNewVersionCode());
+                updateApp.getAppInfo().setKey(Utility.OpenAppUtil.buildAppKey(appInfo.getPackageName(),
+                        appInfo.getUpdateInfo().getNewVersionCode()));
                 CoreInterface.getFactory().getAppManager().updateFromSrvAppInfo(updateApp.getAppInfo());
                 updateAllNum ++;
                 // 签名冲突应用数
