@@ -2,8 +2,10 @@ package com.baidu.appsearch.cardstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -57,6 +60,24 @@ public class ListPageTest extends TestApp {
             }
         }));
         assertEquals(firstPage + 6, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void staggeredPageScrolls() throws Exception {
+        Intent intent = new Intent(app, CommonActivity.class);
+        intent.putExtra("info_json", "{\"type\":2047,\"data\":{\"title\":\"视频\","
+                + "\"dataurl\":\"/naserver/home/list?tab=recommend\"}}");
+        View root = Robolectric.buildActivity(CommonActivity.class, intent).setup().get().getWindow().getDecorView();
+        final RecyclerView recycler = (RecyclerView) root.findViewById(CardStoreResources.Ids.recyclerview);
+        assertTrue(waitFor(root, () -> recycler.getChildCount() > 1));
+        // a phone's screen, and a fling that settles (SCROLL_STATE_IDLE saves the first position)
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        recycler.smoothScrollBy(0, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, recycler.getScrollState());
+        assertTrue(recycler.computeVerticalScrollOffset() > 0);
     }
 
     @Test

@@ -237,10 +237,8 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // This assumes a LinearLayoutManager. A subclass that overrides
-                    // initLayoutManager with another kind would fail here. The saved first
-                    // position and offset are restored after a theme change.
-                    LinearLayoutManager layoutManager = (LinearLayoutManager)CommonListContainer.this.layoutManager;
+                    // The saved first position and offset are restored after a theme change.
+                    RecyclerView.LayoutManager layoutManager = CommonListContainer.this.layoutManager;
                     View firstView = layoutManager.getChildAt(0);
                     if (firstView != null) {
                         savedFirstOffset = firstView.getTop();
