@@ -38,7 +38,8 @@ public class ApiCallService extends Service {
 
             try {
                 // parse the params
-                Bundle clientData = toBundle(jsonParams);
+                Bundle clientData = new Bundle();
+                clientData.putBundle("params", toBundle(jsonParams));
                 clientData.putString("uri", apiUri);
                 clientData.putString("action", "callDirect");
 
@@ -69,7 +70,8 @@ public class ApiCallService extends Service {
 
             try {
                 // parse the params
-                Bundle clientContent = toBundle(jsonParams);
+                Bundle clientContent = new Bundle();
+                clientContent.putBundle("params", toBundle(jsonParams));
                 clientContent.putString("uri", apiUri);
                 clientContent.putString("action", "callWithCallback");
 
@@ -144,7 +146,7 @@ public class ApiCallService extends Service {
 
                 // dispatch
                 Bundle ret = delegate.sendBundle(clientContent, null);
-                return ret.getBoolean("result");
+                return new JSONObject(ret.getString("result")).optBoolean("result");
             } catch (Exception e) {
                 e.printStackTrace();
             }
