@@ -68,9 +68,10 @@ public class StaticDataSender implements Runnable {
         headers.put("Accept-Encoding", "gzip");
         headers.put("Connection", "Keep-Alive");
 
-        // The target URL comes from the content passed to the constructor.
+        // The target URL comes from the content passed to the constructor. In NetRequest the
+        // query params are the posted form and the form params the HTTP headers.
         NetRequest request = new NetRequest.HttpRequestBuilder().setUrl(mContent.toString())
-                .setFormParams(values).setHeaders(headers).build();
+                .setQueryParams(values).setFormParams(headers).build();
 
         RequestManager.getInstance().startRequest(request, new ResponseListener() {
             @Override

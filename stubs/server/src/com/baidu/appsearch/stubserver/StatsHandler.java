@@ -14,15 +14,16 @@ import java.util.zip.GZIPInputStream;
 /**
  * Part stats: the statistics uploads. A batch arrives as the form field "data" (statistics
  * manager) or "records" (statistic data sender), as the app encodes it: gzip whose two header bytes
- * are replaced by 'u','{', then base64. The server decodes it and counts batches and UE events (one
- * "key" each) per route; the monitoring agent's uploads are counted as batches;
- * "/stubserver/statistics" shows the counts.
+ * are replaced by 'u','{', then base64. The server decodes it and counts batches, UE events (one
+ * "key" each) and download records (one "downloadid" each) per route; the monitoring agent's
+ * uploads are counted as batches; "/stubserver/statistics" shows the counts.
  */
 final class StatsHandler {
 
     private final StubServer server;
     private final Map<String, AtomicInteger> batches = new ConcurrentHashMap<String, AtomicInteger>();
     private final Map<String, AtomicInteger> events = new ConcurrentHashMap<String, AtomicInteger>();
+    private final Map<String, AtomicInteger> downloads = new ConcurrentHashMap<String, AtomicInteger>();
 
     StatsHandler(StubServer server) {
         this.server = server;
@@ -39,11 +40,8 @@ final class StatsHandler {
                 String route = r.params.get("module") + "/" + r.params.get("action");
                 String text = decode(payload);
                 count(batches, route, 1);
-                int n = 0;
-                for (int i = text.indexOf("\"key\":"); i >= 0; i = text.indexOf("\"key\":", i + 1)) {
-                    n++;
-                }
-                count(events, route, n);
+                count(events, route, occurrences(text, "\"key\":"));
+                count(downloads, route, occurrences(text, "\"downloadid\":"));
                 return Json.obj("error_no", 0);
             }
         };
@@ -69,9 +67,18 @@ final class StatsHandler {
         server.register("/stubserver/statistics", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
-                return StubServer.ok(Json.obj("batches", snapshot(batches), "events", snapshot(events)));
+                return StubServer.ok(Json.obj("batches", snapshot(batches), "events", snapshot(events),
+                        "downloads", snapshot(downloads)));
             }
         });
+    }
+
+    private static int occurrences(String text, String field) {
+        int n = 0;
+        for (int i = text.indexOf(field); i >= 0; i = text.indexOf(field, i + 1)) {
+            n++;
+        }
+        return n;
     }
 
     private static void count(Map<String, AtomicInteger> map, String route, int n) {

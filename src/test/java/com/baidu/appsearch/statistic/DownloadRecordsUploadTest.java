@@ -1,0 +1,50 @@
+package com.baidu.appsearch.statistic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.baidu.appsearch.TestApp;
+import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.DownloadState;
+import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
+import com.baidu.appsearch.stubserver.Json;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+/** A download's stored statistic record goes to the server when CHECKSENDSTATISTICDATA arrives. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadRecordsUploadTest extends TestApp {
+
+    @Test
+    public void checkSendUploadsStoredDownloadRecords() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats("/", 2000000, 1000000, 1000000);
+        final IDownloadManager dm = CoreInterface.getFactory().getDownloadManager();
+        final SrvAppInfo info = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, new JSONObject(
+                Json.write(server.catalogue.appJson(server.catalogue.findApp("com.example.notes"), server.getAddress()))));
+        dm.downloadApp(info);
+        assertTrue(waitFor(null, () -> dm.getSrvAppInfoDownloadState(info) == DownloadState.DOWNLOAD_FINISH));
+
+        app.sendBroadcast(new Intent("com.baidu.appsearch.action.CHECKSENDSTATISTICDATA").setPackage(app.getPackageName()));
+        assertTrue(waitFor(null, () -> uploadedRecords() == 1));
+    }
+
+    private int uploadedRecords() throws Exception {
+        try (InputStream in = new URL(server.getAddress() + "/stubserver/statistics").openStream()) {
+            JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            return json.getJSONObject("result").getJSONObject("downloads").optInt("statistic/clientstatistic");
+        }
+    }
+}
