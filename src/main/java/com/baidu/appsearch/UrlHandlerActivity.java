@@ -150,7 +150,10 @@ public class UrlHandlerActivity extends Activity {
                 hasConform = hasConfirm != null && hasConfirm.equals("1");
                 appInfo.setPackageName(packageName);
                 String size = getDecodedParam(data, "size");
-                appInfo.setSizeB(Long.getLong(size, 0));
+                try {
+                    appInfo.setSizeB(Long.parseLong(size));
+                } catch (NumberFormatException e) {
+                }
                 final Intent appDetailIntent = new Intent();
 
                 CoreInterface.getFactory().getDownloadManager()
