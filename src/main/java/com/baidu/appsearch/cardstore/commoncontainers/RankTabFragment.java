@@ -381,11 +381,11 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
                         Utility.UiUtility.getAttrValue(getContext(), R.attr.custom_attr_card_pressed_bg)),
                 true);
 
-        tabView.setNormalColor(getContext().getResources().getColor(
-                Utility.UiUtility.getAttrValue(getContext(), R.attr.custom_attr_card_action_text_color)));
+        tabView.setNormalColor(
+                Utility.UiUtility.getAttrValue(getContext(), R.attr.custom_attr_card_action_text_color));
 
-        tabView.setSelectedColor(getContext().getResources().getColor(
-                Utility.UiUtility.getAttrValue(getContext(), R.attr.custom_attr_card_title_text_color)));
+        tabView.setSelectedColor(
+                Utility.UiUtility.getAttrValue(getContext(), R.attr.custom_attr_card_title_text_color));
 
         tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(
                 R.dimen.rank_tab_text_size));

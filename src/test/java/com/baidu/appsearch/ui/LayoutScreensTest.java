@@ -1,0 +1,138 @@
+package com.baidu.appsearch.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.baidu.appsearch.AppResources;
+import com.baidu.appsearch.TestApp;
+import com.baidu.appsearch.appcontent.AppDeveloperActivity;
+import com.baidu.appsearch.cardstore.CardStoreResources;
+import com.baidu.appsearch.cardstore.appdetail.infos.DeveloperInfo;
+import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.plugin.hostdemo.TestGPTActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * Screens whose layouts were empty: the rank pages (2045 tabs of 2046 lists), the developer page
+ * (route 96), the plugin test page (route 100).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LayoutScreensTest extends TestApp {
+
+    private Activity open(RoutInfo route) {
+        CoreInterface.getFactory().getPageRouter().routTo(app, route);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        try {
+            return Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void rankTabsShowRankListWithEndFooter() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("info_json", "{\"type\":2045,\"data\":{\"title\":\"排行\",\"list\":["
+                + "{\"type\":2046,\"data\":{\"title\":\"热门榜\",\"dataurl\":\"/naserver/home/list?tab=game\"}},"
+                + "{\"type\":2046,\"data\":{\"title\":\"新品榜\",\"dataurl\":\"/naserver/home/list?tab=recommend\"}}]}}");
+        RoutInfo route = new RoutInfo(111);
+        route.setBundle(bundle);
+        Activity activity = open(route);
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(root.findViewById(CardStoreResources.Ids.indicator).isShown());
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View list = root.findViewById(CardStoreResources.Ids.recyclerview);
+                return showsText(root, "热门榜") && showsText(root, "新品榜") && list instanceof RecyclerView
+                        && ((RecyclerView) list).getChildCount() > 1
+                        && root.findViewById(CardStoreResources.Id.tip_msg) != null;
+            }
+        }));
+    }
+
+    @Test
+    public void developerPageShowsDeveloperAndItsList() throws Exception {
+        DeveloperInfo developer = new DeveloperInfo();
+        developer.devid = "dev1";
+        developer.devname = "示例工作室";
+        developer.devscore = "4";
+        developer.devlevel = 2;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("dev_info", developer);
+        RoutInfo route = new RoutInfo(96);
+        route.setBundle(bundle);
+        Activity activity = open(route);
+        assertTrue(activity instanceof AppDeveloperActivity);
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return showsText(root, "示例工作室")
+                        && root.findViewById(AppResources.Id.list).isShown();
+            }
+        }));
+    }
+
+    @Test
+    public void pluginTestPageListsScannedPlugin() throws Exception {
+        File dir = new File(StorageUtils3.getExternalStorageDir(), "/baidu_plugin_test");
+        dir.mkdirs();
+        File[] apks = new File("stubs/server/plugins").listFiles();
+        Files.copy(apks[0].toPath(), new File(dir, apks[0].getName()).toPath());
+        final String pkg = apks[0].getName().replaceAll("\\.apk$", "");
+        Activity activity = open(new RoutInfo(100));
+        assertTrue(activity instanceof TestGPTActivity);
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(showsText(root, "扫描加载"));
+        findButton(root, "扫描加载").performClick();
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return showsText(root, pkg) && findList(root).getChildCount() > 0;
+            }
+        }));
+    }
+
+    private static View findButton(View view, String text) {
+        if (view instanceof android.widget.Button
+                && text.equals(String.valueOf(((android.widget.Button) view).getText()))) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findButton(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static ListView findList(View root) {
+        return (ListView) root.findViewById(android.R.id.list);
+    }
+}
