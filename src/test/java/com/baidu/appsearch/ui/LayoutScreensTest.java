@@ -1,12 +1,16 @@
 package com.baidu.appsearch.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -18,22 +22,29 @@ import com.baidu.appsearch.cardstore.CardStoreResources;
 import com.baidu.appsearch.cardstore.appdetail.infos.DeveloperInfo;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.stubserver.Json;
 import com.baidu.appsearch.util.StorageUtils3;
 import com.baidu.plugin.hostdemo.TestGPTActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Screens whose layouts were empty: the rank pages (2045 tabs of 2046 lists), the developer page
- * (route 96), the plugin test page (route 100).
+ * (route 96), the plugin test page (route 100), the download centre's delete confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutScreensTest extends TestApp {
@@ -114,6 +125,46 @@ public class LayoutScreensTest extends TestApp {
                 return showsText(root, pkg) && findList(root).getChildCount() > 0;
             }
         }));
+    }
+
+    @Test
+    public void downloadCentreDeleteAsksWithCheckbox() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats("/", 2000000, 1000000, 1000000);
+        IDownloadManager dm = CoreInterface.getFactory().getDownloadManager();
+        final SrvAppInfo info = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, new JSONObject(Json.write(
+                server.catalogue.appJson(server.catalogue.findApp("com.example.racer"), server.getAddress()))));
+        dm.pause(dm.downloadApp(info));
+        Activity activity = open(new RoutInfo(37));
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View clean = root.findViewById(AppResources.Id.title_action2);
+                return showsText(root, info.getSname()) && clean != null && clean.isShown();
+            }
+        }));
+        root.findViewById(AppResources.Id.title_action2).performClick();
+        final View[] delete = new View[1];
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                delete[0] = root.findViewById(AppResources.Id.deletebtn);
+                return delete[0] != null && delete[0].isShown();
+            }
+        }));
+        // the device has been up a while: the throttled button takes the tap
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        delete[0].performClick();
+        idle(2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        View box = dialog.getWindow().getDecorView();
+        TextCheckBox checkBox = (TextCheckBox) box.findViewById(AppResources.Id.checkbox);
+        assertTrue(checkBox.isShown());
+        assertTrue(showsText(box, app.getString(AppResources.String.download_delete_dialog_show_tip)));
+        assertFalse(checkBox.isChecked());
     }
 
     private static View findButton(View view, String text) {
