@@ -20,6 +20,7 @@ import com.baidu.appsearch.AppDetailShotViewActivity;
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.CommonWebViewActivity;
 import com.baidu.appsearch.H5GameWebViewActivity;
+import com.baidu.appsearch.SettingsPageActivity;
 import com.baidu.appsearch.ShowTlsCertConfirmDialogActivity;
 import com.baidu.appsearch.ViewDialogActivity;
 import com.baidu.appsearch.appcontent.AppDeveloperActivity;
@@ -207,6 +208,9 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                 return startDownloadPage(ctx, routInfo.getBundle() != null && ((Bundle) routInfo.getBundle()).getInt("index") >= 0 ? ((Bundle) routInfo.getBundle()).getInt("index") : -1);
             case 67:
                 launcherIntent.setClass(ctx, AppUninstallActivity.class);
+                return new RoutResult(true, false);
+            case 62:
+                launcherIntent.setClass(ctx, SettingsPageActivity.class);
                 return new RoutResult(true, false);
             case 56:
                 launcherIntent.setClass(ctx, FloatingDisplayWidgetActivity.class);

@@ -1,5 +1,6 @@
 package com.baidu.appsearch.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.appsearch.AppResources;
+import com.baidu.appsearch.SettingsPageActivity;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.appcontent.AppDeveloperActivity;
 import com.baidu.appsearch.cardstore.CardStoreResources;
@@ -44,7 +46,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Screens whose layouts were empty: the rank pages (2045 tabs of 2046 lists), the developer page
- * (route 96), the plugin test page (route 100), the download centre's delete confirmation.
+ * (route 96), the plugin test page (route 100), the download centre's delete confirmation, the
+ * personal centre's settings row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutScreensTest extends TestApp {
@@ -165,6 +168,21 @@ public class LayoutScreensTest extends TestApp {
         assertTrue(checkBox.isShown());
         assertTrue(showsText(box, app.getString(AppResources.String.download_delete_dialog_show_tip)));
         assertFalse(checkBox.isChecked());
+    }
+
+    @Test
+    public void personalCentreSettingsRowShowsItsWordAndOpensSettings() throws Exception {
+        Intent intent = new Intent(app, CommonActivity.class)
+                .putExtra("info_json", "{\"type\":27003,\"data\":{\"title\":\"我的\"}}");
+        Activity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        idle(5);
+        View root = activity.getWindow().getDecorView();
+        assertTrue(showsText(root, "设置"));
+        root.findViewById(com.baidu.sumeru.sso.plus.ResourceIds.ViewIds.personal_setting).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(settings);
+        assertEquals(SettingsPageActivity.class.getName(), settings.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(SettingsPageActivity.class, settings).setup().get());
     }
 
     private static View findButton(View view, String text) {
