@@ -249,7 +249,17 @@ public final class PluginManager {
             public void run() {
                 // 初始化插件配置
                 PluginRegistry.getInstance(settingContext);
-                notifyListeners();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 插件列表更新中时由更新结果通知，等待列表的界面不把此通知当作结果
+                        synchronized (listeners) {
+                            for (int i = listeners.size() - 1; !updating && i >= 0; i--) {
+                                listeners.get(i).onPluginListChanged();
+                            }
+                        }
+                    }
+                });
                 // 检查安装状态
                 GPTPlugin.getPluginInfoList();
                 refreshPluginStates();
