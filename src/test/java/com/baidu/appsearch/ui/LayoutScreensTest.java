@@ -104,8 +104,9 @@ public class LayoutScreensTest extends TestApp {
         assertTrue(waitFor(root, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return showsText(root, "示例工作室")
-                        && root.findViewById(AppResources.Id.list).isShown();
+                // dev1's catalogue apps, and not another developer's
+                return showsText(root, "示例工作室") && showsText(root, "随手记事")
+                        && showsText(root, "文件管家") && !showsText(root, "光影相机");
             }
         }));
     }

@@ -7,9 +7,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The app detail page (intro, screenshots, comments, recommendations) and posting a comment, a
- * changed comment or a reply; posted comments are kept while the server runs and shown with the
- * catalogue's comments.
+ * The app detail page (intro, screenshots, comments, recommendations), the developer page's app
+ * list, and posting a comment, a changed comment or a reply; posted comments are kept while the
+ * server runs and shown with the catalogue's comments.
  */
 final class DetailHandler {
 
@@ -32,6 +32,17 @@ final class DetailHandler {
                     return StubServer.fail(1, "no such app");
                 }
                 return StubServer.ok(Json.obj("data", detailPage(app, r)));
+            }
+        });
+        // developer: the developer page's list, the catalogue's apps of the developer "devid"
+        server.register("appsrv/developer", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Object> data = new ArrayList<Object>();
+                for (Map<String, String> app : Catalogue.where(server.catalogue.apps, "devid", r.param("devid", null))) {
+                    data.add(server.catalogue.appJson(app, r.base));
+                }
+                return StubServer.ok(Json.obj("data", data));
             }
         });
         // app_comment_add_data_url_v2, app_comment_modify_data_url_v2, app_comment_reply_url_v2:
