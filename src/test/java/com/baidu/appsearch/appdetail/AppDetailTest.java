@@ -15,8 +15,11 @@ import android.view.View;
 import com.baidu.appsearch.AppDetailShotViewActivity;
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.TestApp;
+import com.baidu.appsearch.appcontent.DetailsMoreVersionActivity;
+import com.baidu.appsearch.appcontent.DetailsPermissionActivity;
 import com.baidu.appsearch.cardstore.appdetail.infos.comment.CommentData;
 import com.baidu.appsearch.cardstore.CardStoreResources;
+import com.baidu.appsearch.cardstore.R;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
@@ -39,8 +42,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.util.concurrent.Callable;
 
 /**
- * The app detail page of a catalogue app, its screenshots viewer, a posted comment listed on it, and
- * its bottom bar's download button, which downloads the app.
+ * The app detail page of a catalogue app, its screenshots viewer, a posted comment listed on it, its
+ * entries to the app's versions and permissions, and its bottom bar's download button, which
+ * downloads the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailTest extends TestApp {
@@ -94,6 +98,45 @@ public class AppDetailTest extends TestApp {
                 return showsText(root, "轻便的记事本") && showsText(root, "提醒功能很好用");
             }
         }));
+    }
+
+    @Test
+    public void entriesOpenTheAppsVersionsAndPermissions() throws Exception {
+        SrvAppInfo info = new SrvAppInfo();
+        info.setPackageName("com.example.notes");
+        info.setDocid("1001");
+        AppDetailLauncher.launchFromApp(app, info);
+        Activity activity = Robolectric.buildActivity(CommonActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return showsText(root, "历史版本") && showsText(root, "权限详情") && showsText(root, "问题反馈");
+            }
+        }));
+        root.findViewById(R.id.detail_version_name).performClick();
+        assertTrue(opensShowing(DetailsMoreVersionActivity.class, "2.3.1", "2.2.0", "2.1.4", "2023-11-02"));
+        root.findViewById(R.id.detail_permission).performClick();
+        assertTrue(opensShowing(DetailsPermissionActivity.class, "读取日历", "在日历中添加待办提醒", "读写存储"));
+    }
+
+    /** Builds the page the last tap started and waits until it shows the texts. */
+    private boolean opensShowing(Class<? extends Activity> page, final String... texts) throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        final View root = Robolectric.buildActivity(page, intent).setup().get().getWindow().getDecorView();
+        return waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (String text : texts) {
+                    if (!showsText(root, text)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     @Test

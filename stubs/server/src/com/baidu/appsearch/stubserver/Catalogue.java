@@ -13,14 +13,17 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The store's data: apps and games, their comments and gifts, community groups and posts, read from
- * catalogue.properties (entries "app.1.package=...", "comment.3.content=..." and so on). Lists that
- * the app adds to (comments, posts) are kept in memory while the server runs.
+ * The store's data: apps and games, their comments, earlier versions, permissions and gifts,
+ * community groups and posts, read from catalogue.properties (entries "app.1.package=...",
+ * "comment.3.content=..." and so on). Lists that the app adds to (comments, posts) are kept in
+ * memory while the server runs.
  */
 public final class Catalogue {
 
     public final List<Map<String, String>> apps;
     public final List<Map<String, String>> comments;
+    public final List<Map<String, String>> versions;
+    public final List<Map<String, String>> permissions;
     public final List<Map<String, String>> gifts;
     public final List<Map<String, String>> groups;
     public final List<Map<String, String>> posts;
@@ -30,6 +33,8 @@ public final class Catalogue {
     private Catalogue(Properties p) {
         apps = section(p, "app");
         comments = section(p, "comment");
+        versions = section(p, "version");
+        permissions = section(p, "permission");
         gifts = section(p, "gift");
         groups = section(p, "group");
         posts = section(p, "post");

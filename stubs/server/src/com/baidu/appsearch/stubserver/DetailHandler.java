@@ -2,14 +2,15 @@ package com.baidu.appsearch.stubserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The app detail page (intro, screenshots, comments, recommendations), the developer page's app
- * list, and posting a comment, a changed comment or a reply; posted comments are kept while the
- * server runs and shown with the catalogue's comments.
+ * The app detail page (intro, screenshots, entries to versions and permissions, comments,
+ * recommendations), the developer page's app list, and posting a comment, a changed comment or a
+ * reply; posted comments are kept while the server runs and shown with the catalogue's comments.
  */
 final class DetailHandler {
 
@@ -87,6 +88,7 @@ final class DetailHandler {
                 "screenshots_large", shots,
                 "changelog", app.get("versionname"),
                 "is_fold", 1)));
+        items.add(Json.obj("datatype", 5072, "itemdata", entrance(app)));
         for (Map<String, String> c : comments(pkg)) {
             items.add(Json.obj("datatype", 5061, "itemdata", Json.obj(
                     "comment_id", c.get("id"),
@@ -110,6 +112,32 @@ final class DetailHandler {
         return Json.obj("type", 2029, "data", Json.obj(
                 "appinfo", server.catalogue.appJson(app, r.base),
                 "list", Json.arr(list, bottom)));
+    }
+
+    /**
+     * The entry card's data (ContentSimpleEntranceInfo): the app's earlier versions, each a group
+     * of one build from the app's developer, and its permissions as types with their guides.
+     */
+    private Map<String, Object> entrance(Map<String, String> app) {
+        List<Object> versions = new ArrayList<Object>();
+        for (Map<String, String> v : Catalogue.where(server.catalogue.versions, "package", app.get("package"))) {
+            versions.add(Json.obj("version", v.get("versionname"), "versioncode", v.get("versioncode"),
+                    "content", Json.arr(Json.obj(
+                            "sname", app.get("name"),
+                            "groupid", app.get("docid"),
+                            "packageid", app.get("docid"),
+                            "sourcename", app.get("devname"),
+                            "size", String.format(Locale.ROOT, "%.1fM", Long.parseLong(v.get("sizeb")) / 1048576.0),
+                            "updatetime", v.get("updatetime")))));
+        }
+        List<Object> types = new ArrayList<Object>();
+        List<Object> guides = new ArrayList<Object>();
+        for (Map<String, String> p : Catalogue.where(server.catalogue.permissions, "package", app.get("package"))) {
+            types.add(p.get("type"));
+            guides.add(p.get("guide"));
+        }
+        return Json.obj("app_moreversion", versions, "sourcename", app.get("devname"),
+                "permission_type", types, "permission_guide", guides);
     }
 
     /** The posted comments of a package (newest first), then the catalogue's. */
