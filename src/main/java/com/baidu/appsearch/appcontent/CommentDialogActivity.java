@@ -373,7 +373,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
         if (remainingCount > 256 - minLength) {
             countText.setTextColor(getResources().getColor(
                     R.color.comment_input_warn_color));
-            countText.setText(R.string.comment_input_lack);
+            countText.setText(getString(R.string.comment_input_lack, 5));
         } else {
             Utility.UIUtility.hideSoftInput(getApplicationContext(),
                     commentInput);
@@ -522,7 +522,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
             if (remainingCount > 256 - minLength) {
                 countText.setTextColor(getResources().getColor(
                         R.color.comment_input_warn_color));
-                countText.setText(R.string.comment_input_lack);
+                countText.setText(getString(R.string.comment_input_lack, 5));
             } else {
                 Utility.UIUtility.hideSoftInput(getApplicationContext(),
                         commentInput);

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.baidu.appsearch.InstallActivity;
 import com.baidu.appsearch.TestApp;
+import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
@@ -17,7 +19,9 @@ import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.Download
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.downloadcenter.DownloadCenterDataManager;
 import com.baidu.appsearch.downloadcenter.DownloadItemList;
+import com.baidu.appsearch.module.MessageEvent;
 import com.baidu.appsearch.stubserver.Json;
+import com.baidu.appsearch.util.JumpUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -87,6 +91,11 @@ public class DownloadAppTest extends TestApp {
                     && info.getKey().equals(((DownloadAppInfo) list.get(i).data).getAppInfo().getKey());
         }
         assertTrue(shown);
+        // the download page, as the download notification opens it, heads the paused app with the count
+        JumpUtils.open(app, new MessageEvent(37));
+        final View page = Robolectric.buildActivity(CommonActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        assertTrue(waitFor(page, () -> showsText(page, "正在下载（1）")));
 
         dm.resume(id, false);
         assertEquals(DownloadState.DOWNLOAD_FINISH, await(dm, info, DownloadState.DOWNLOAD_FINISH));

@@ -2,6 +2,7 @@ package com.baidu.appsearch.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -73,6 +74,7 @@ public class InvokeDownloadTest extends TestApp {
         Intent confirm = shadowOf(app).getNextStartedActivity();
         assertEquals(DownloadConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         Robolectric.buildActivity(DownloadConfirmActivity.class, confirm).create();
+        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定下载 随手记事"));
         // CommonDialog puts the positive button ("立即下载") in its libui_cancel view
         ShadowDialog.getLatestDialog().findViewById(R.id.libui_cancel).performClick();
 
