@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.appsearch.AppDetailShotViewActivity;
 import com.baidu.appsearch.AppResources;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
@@ -101,6 +104,7 @@ public class AppDetailTest extends TestApp {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void entriesOpenTheAppsVersionsAndPermissions() throws Exception {
         SrvAppInfo info = new SrvAppInfo();
         info.setPackageName("com.example.notes");
@@ -116,17 +120,21 @@ public class AppDetailTest extends TestApp {
             }
         }));
         root.findViewById(R.id.detail_version_name).performClick();
-        assertTrue(opensShowing(DetailsMoreVersionActivity.class, "2.3.1", "2.2.0", "2.1.4", "2023-11-02"));
+        View versions = opensShowing(DetailsMoreVersionActivity.class, "2.3.1", "2.2.0", "2.1.4", "2023-11-02");
+        // a version row shows its source's line whole, inside the row
+        View row = ((ViewGroup) versions.findViewById(AppResources.Id.detail_moreversion_expand_value)).getChildAt(1);
+        TextView source = (TextView) row.findViewById(AppResources.Id.detail_item_title_left);
+        assertTrue(source.getLayout().getHeight() <= source.getHeight() && source.getBottom() <= row.getHeight());
         root.findViewById(R.id.detail_permission).performClick();
-        assertTrue(opensShowing(DetailsPermissionActivity.class, "读取日历", "在日历中添加待办提醒", "读写存储"));
+        opensShowing(DetailsPermissionActivity.class, "读取日历", "在日历中添加待办提醒", "读写存储");
     }
 
-    /** Builds the page the last tap started and waits until it shows the texts. */
-    private boolean opensShowing(Class<? extends Activity> page, final String... texts) throws Exception {
+    /** Builds the page the last tap started, asserts that it comes to show the texts, and gives its root. */
+    private View opensShowing(Class<? extends Activity> page, final String... texts) throws Exception {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
         final View root = Robolectric.buildActivity(page, intent).setup().get().getWindow().getDecorView();
-        return waitFor(root, new Callable<Boolean>() {
+        assertTrue(waitFor(root, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (String text : texts) {
@@ -136,7 +144,8 @@ public class AppDetailTest extends TestApp {
                 }
                 return true;
             }
-        });
+        }));
+        return root;
     }
 
     @Test
