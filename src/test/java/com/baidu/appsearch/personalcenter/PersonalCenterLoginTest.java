@@ -45,8 +45,8 @@ import java.util.concurrent.Callable;
 /**
  * Part account: a login with the account handed to the sign-in stand-in shows the user in the
  * personal centre (the "我的" tab's container), and logout clears it; the tab's settings row opens
- * the settings page, whose logout row signs out. A signed-in user authorises another app (SSO) and
- * passes the real-name check.
+ * the settings page, whose logout row signs out, and its 我的动态 row lists the user's posts. A
+ * signed-in user authorises another app (SSO) and passes the real-name check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterLoginTest extends TestApp {
@@ -144,6 +144,37 @@ public class PersonalCenterLoginTest extends TestApp {
     @Test
     @Config(shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
     public void settingsRowOfThePersonalTabOpensSettingsWhereLogoutSignsOut() throws Exception {
+        MainActivity main = openSignedInPersonalTab();
+        main.findViewById(R.id.personal_setting).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsPageActivity.class.getName(), opened.getComponent().getClassName());
+
+        SettingsPageActivity settings = Robolectric.buildActivity(SettingsPageActivity.class, opened).setup().get();
+        View logout = settings.findViewById(R.id.settings_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.libui_cancel).performClick(); // the dialog's positive button
+        idle(2);
+        assertFalse(LoginManager.getInstance(app).isLoggedIn());
+        assertEquals(View.GONE, logout.getVisibility());
+    }
+
+    /** 我的动态 of the signed-in user's personal tab lists the server's posts of that user only. */
+    @Test
+    @Config(shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
+    public void dynamicRowOfThePersonalTabListsTheUsersPosts() throws Exception {
+        MainActivity main = openSignedInPersonalTab();
+        main.findViewById(R.id.dynamic_layout).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        View root = Robolectric.buildActivity(CommonActivity.class, opened).setup().get().getWindow().getDecorView();
+        assertTrue(waitFor(root, () -> showsText(root, "把大任务拆成小清单。")));
+        assertFalse(showsText(root, "第三个弯道提前减速，出弯再加速。"));
+    }
+
+    /** Signs in, starts the app and opens its 我的 tab. */
+    private MainActivity openSignedInPersonalTab() throws Exception {
         handAccount();
         LoginManager.getInstance(app).login();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -161,19 +192,6 @@ public class PersonalCenterLoginTest extends TestApp {
                 return main.findViewById(R.id.personal_setting) != null;
             }
         }));
-        main.findViewById(R.id.personal_setting).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(SettingsPageActivity.class.getName(), opened.getComponent().getClassName());
-
-        SettingsPageActivity settings = Robolectric.buildActivity(SettingsPageActivity.class, opened).setup().get();
-        View logout = settings.findViewById(R.id.settings_logout);
-        assertEquals(View.VISIBLE, logout.getVisibility());
-        logout.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        confirm.findViewById(R.id.libui_cancel).performClick(); // the dialog's positive button
-        idle(2);
-        assertFalse(LoginManager.getInstance(app).isLoggedIn());
-        assertEquals(View.GONE, logout.getVisibility());
+        return main;
     }
 }

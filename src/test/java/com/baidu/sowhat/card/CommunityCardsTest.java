@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The community feed: the server's posts are parsed and drawn by the card the installed factory makes;
- * a group card opens the group's page, and a personal page shows its user's posts.
+ * a group card opens the group's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCardsTest extends TestApp {
@@ -149,14 +149,5 @@ public class CommunityCardsTest extends TestApp {
             }
         }));
         assertTrue(!showsText(root, "前期种白菜，后期种草莓。"));
-    }
-
-    @Test
-    public void personalPageShowsItsUsersPosts() throws Exception {
-        RoutInfo personal = new RoutInfo(89);
-        personal.setBundleJsonStr("{\"page\":{\"type\":28003,\"data\":{\"data_url\":"
-                + "\"/naserver/community/personal?user=" + java.net.URLEncoder.encode("漂移王", "UTF-8") + "\"}}}");
-        Activity page = openUntilShown(personal, "帖子", "小组", "先升级轮胎，再升级引擎。");
-        assertTrue(!showsText(page.getWindow().getDecorView(), "第三个弯道提前减速，出弯再加速。"));
     }
 }

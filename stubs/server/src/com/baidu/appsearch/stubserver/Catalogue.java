@@ -13,8 +13,8 @@ import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The store's data: apps and games, their comments and gifts, community groups and posts, read from
- * catalogue.properties (entries "app.1.package=...", "comment.3.content=..." and so on). Lists that
+ * The store's data: apps and games, their comments and gifts, community groups and posts, the
+ * signed-in accounts (bduss) and the name each posts under, read from catalogue.properties (entries "app.1.package=...", "comment.3.content=..." and so on). Lists that
  * the app adds to (comments, posts) are kept in memory while the server runs.
  */
 public final class Catalogue {
@@ -24,6 +24,7 @@ public final class Catalogue {
     public final List<Map<String, String>> gifts;
     public final List<Map<String, String>> groups;
     public final List<Map<String, String>> posts;
+    public final List<Map<String, String>> users;
     /** The newest build of the client itself (entries "client.1.versioncode=..."). */
     public final Map<String, String> client;
 
@@ -33,6 +34,7 @@ public final class Catalogue {
         gifts = section(p, "gift");
         groups = section(p, "group");
         posts = section(p, "post");
+        users = section(p, "user");
         client = section(p, "client").get(0);
     }
 

@@ -1,6 +1,5 @@
 package com.baidu.appsearch.stubserver;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,8 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Parts sowhat-cards and sowhat-pages: the community feed (the posts, the games as image
  * articles, and one card of each other community kind from the first group); a post's detail
  * from the catalogue's posts; the comments (replies) of a post: list, add (an empty one is
- * refused), like, cancel like, delete; the "dislike" feedback. Comments posted here are kept
- * while the server runs; likes are counted.
+ * refused), like, cancel like, delete; the "dislike" feedback; the signed-in user's posts
+ * (我的动态). Comments posted here are kept while the server runs; likes are counted.
  */
 final class CommunityHandler {
 
@@ -65,8 +64,7 @@ final class CommunityHandler {
                 Map<String, String> g = server.catalogue.groups.get(0);
                 List<Map<String, String>> of = Catalogue.where(server.catalogue.posts, "group", g.get("id"));
                 Map<String, Object> topicPost = post(of.get(1), r.base);
-                topicPost.put("prefetch", Json.obj("prefetch_title", g.get("name"), "prefetch_decs", g.get("intro"),
-                        "prefetch_number", String.valueOf(of.size()), "prefetch_icon", group(g, r.base).get("icon")));
+                topicPost.put("prefetch", prefetch(g, r.base));
                 List<Object> groups = new ArrayList<Object>();
                 for (Map<String, String> each : server.catalogue.groups) {
                     groups.add(group(each, r.base));
@@ -142,20 +140,14 @@ final class CommunityHandler {
                         Json.obj("type", 28006, "data", Json.obj("link_info", page)))))));
             }
         });
-        // The cards of a group's page (its posts, newest first), or of a user's posts ("user") on the
-        // personal page.
+        // The cards of a group's page (its posts, newest first).
         server.register("/naserver/community/posts", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
                 List<Object> data = new ArrayList<Object>();
-                List<Map<String, String>> posts;
-                if (r.param("user", null) != null) {
-                    posts = Catalogue.where(server.catalogue.posts, "user", r.param("user", null));
-                } else {
-                    posts = new ArrayList<Map<String, String>>(
-                            Catalogue.where(server.catalogue.posts, "group", r.param("community_id", "")));
-                    java.util.Collections.reverse(posts);
-                }
+                List<Map<String, String>> posts = new ArrayList<Map<String, String>>(
+                        Catalogue.where(server.catalogue.posts, "group", r.param("community_id", "")));
+                java.util.Collections.reverse(posts);
                 for (Map<String, String> p : posts) {
                     data.add(Json.obj("datatype", 18003, "itemdata", post(p, r.base)));
                 }
@@ -163,35 +155,20 @@ final class CommunityHandler {
                 return StubServer.ok(Json.obj("data", data));
             }
         });
-        // A user's personal page (container 27004, PersonalTabFragment): the tabs of the user's
-        // posts and of the groups the user posted in.
-        server.register("/naserver/community/personal", new StubServer.Endpoint() {
-            @Override
-            public Object answer(StubServer.Request r) throws Exception {
-                String user = r.param("user", "");
-                List<Map<String, String>> posts = Catalogue.where(server.catalogue.posts, "user", user);
-                if (posts.isEmpty()) {
-                    return StubServer.fail(1, "no such user");
-                }
-                return StubServer.ok(Json.obj("data", Json.obj("type", 27004, "data", Json.obj("f", "personal", "index", 0,
-                        "list", Json.arr(
-                                Json.obj("type", 1001, "data", Json.obj("title", "帖子", "f", "personal",
-                                        "dataurl", "/naserver/community/posts?user=" + URLEncoder.encode(user, "UTF-8"))),
-                                Json.obj("type", 1001, "data", Json.obj("title", "小组", "f", "personal",
-                                        "dataurl", "/naserver/community/groups?user=" + URLEncoder.encode(user, "UTF-8"))))))));
-            }
-        });
-        // The groups a user posted in, as group cards.
-        server.register("/naserver/community/groups", new StubServer.Endpoint() {
+        // 我的动态 (PersonalCenterContainer, list 22000): the signed-in user's (bdussid) posts as the
+        // list's topic post cards (18011), each with its group as the topic.
+        server.register("/naserver/usercenter/TopicList", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
+                if (r.param("bdussid", null) == null) {
+                    return StubServer.fail(1, "未登录");
+                }
                 List<Object> data = new ArrayList<Object>();
-                for (Map<String, String> g : server.catalogue.groups) {
-                    for (Map<String, String> p : Catalogue.where(server.catalogue.posts, "group", g.get("id"))) {
-                        if (p.get("user").equals(r.param("user", ""))) {
-                            data.add(Json.obj("datatype", 18002, "itemdata", group(g, r.base)));
-                            break;
-                        }
+                for (Map<String, String> u : Catalogue.where(server.catalogue.users, "bduss", StubServer.user(r.param("bdussid", "")))) {
+                    for (Map<String, String> p : Catalogue.where(server.catalogue.posts, "user", u.get("name"))) {
+                        Map<String, Object> topicPost = post(p, r.base);
+                        topicPost.put("prefetch", prefetch(Catalogue.where(server.catalogue.groups, "id", p.get("group")).get(0), r.base));
+                        data.add(Json.obj("datatype", 18011, "itemdata", topicPost));
                     }
                 }
                 data.add(Json.obj("datatype", -1, "itemdata", Json.obj("hasNextPage", false)));
@@ -298,6 +275,13 @@ final class CommunityHandler {
         return Json.obj("id", game.get("package"), "videourl", base + "/video/" + game.get("package") + ".mp4",
                 "coverurl", base + "/image/shot/" + game.get("package") + "/1.png", "title", game.get("name"),
                 "sourcename", game.get("category"), "duration", "60", "width", 1280, "height", 720, "f", "community");
+    }
+
+    /** A catalogue group as a post's topic (DynamicTopicInfoJson): name, intro, post count, icon. */
+    private Map<String, Object> prefetch(Map<String, String> g, String base) {
+        return Json.obj("prefetch_title", g.get("name"), "prefetch_decs", g.get("intro"), "prefetch_number",
+                String.valueOf(Catalogue.where(server.catalogue.posts, "group", g.get("id")).size()),
+                "prefetch_icon", group(g, base).get("icon"));
     }
 
     /**

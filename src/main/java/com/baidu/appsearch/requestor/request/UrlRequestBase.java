@@ -17,9 +17,10 @@ import java.util.regex.Pattern;
 public abstract class UrlRequestBase<T extends RequestBuilder> extends RequestBuilder<T> {
     public RequestExecutor execute() {
         if (requestor != null) {
-            if (requestor.getQueryParams() != null) {
-                // "bdussid" is removed from the map returned by getQueryParams before the f value
-                // is applied.
+            if (requestor.getQueryParams() != null
+                    && TextUtils.isEmpty(requestor.getQueryParams().get("bdussid"))) {
+                // An empty "bdussid" (no signed-in user) is removed from the map returned by
+                // getQueryParams before the f value is applied; a signed-in user's is sent.
                 requestor.getQueryParams().remove("bdussid");
             }
             // Order matters: the f value is rewritten first, and buildUrl then reads the updated
