@@ -39,7 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -87,7 +89,15 @@ public class FeedbackAndUpdateTest extends TestApp {
         shownWithId(root, AppResources.Id.feed_common_action_feedback).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertNotNull(popup);
-        TextView reason = (TextView) popup.getContentView().findViewById(CardStoreResources.Ids.left_item_1);
+        // six reasons that can be told apart; the one chosen (a right-column one) is the one sent
+        Set<String> reasons = new HashSet<String>();
+        for (int id : new int[] {CardStoreResources.Ids.left_item_1, CardStoreResources.Ids.left_item_2,
+                CardStoreResources.Ids.left_item_3, CardStoreResources.Ids.right_item_1,
+                CardStoreResources.Ids.right_item_2, CardStoreResources.Ids.right_item_3}) {
+            reasons.add(((TextView) popup.getContentView().findViewById(id)).getText().toString());
+        }
+        assertEquals(6, reasons.size());
+        TextView reason = (TextView) popup.getContentView().findViewById(CardStoreResources.Ids.right_item_2);
         reason.performClick();
         JSONArray got = receivedFeedback();
         for (int i = 0; i < 100 && got.length() == 0; i++) {
