@@ -46,7 +46,7 @@ public class PatchUpdateTest extends TestApp {
     }
 
     /** Installs the server's version 100 of the app and checks for updates till the server's newer one is found. */
-    static IAppManager installOldAndCheck(StubServer server, Application app) throws Exception {
+    public static IAppManager installOldAndCheck(StubServer server, Application app) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats("/", 2000000, 1000000, 1000000);
         File old = new File(app.getFilesDir(), "chess-100.apk");

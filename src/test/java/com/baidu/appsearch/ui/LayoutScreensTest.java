@@ -10,32 +10,46 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.appsearch.AppResources;
+import com.baidu.appsearch.R;
 import com.baidu.appsearch.SettingsPageActivity;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.appcontent.AppDeveloperActivity;
 import com.baidu.appsearch.cardstore.CardStoreResources;
 import com.baidu.appsearch.cardstore.appdetail.infos.DeveloperInfo;
+import com.baidu.appsearch.cardstore.util.PublisherUtils;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.gift.GiftDetailActivity;
+import com.baidu.appsearch.gift.GiftInfo;
+import com.baidu.appsearch.login.LoginManager;
+import com.baidu.appsearch.myapp.PatchUpdateTest;
 import com.baidu.appsearch.stubserver.Json;
 import com.baidu.appsearch.util.StorageUtils3;
 import com.baidu.plugin.hostdemo.TestGPTActivity;
+import com.baidu.sowhat.clientupdate.ShowClientUpdateDialogActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -47,7 +61,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Screens whose layouts were empty: the rank pages (2045 tabs of 2046 lists), the developer page
  * (route 96), the plugin test page (route 100), the download centre's delete confirmation, the
- * personal centre's settings row.
+ * personal centre's settings row; and screens whose texts overlapped, laid out at 1080x1920.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutScreensTest extends TestApp {
@@ -184,6 +198,112 @@ public class LayoutScreensTest extends TestApp {
         assertNotNull(settings);
         assertEquals(SettingsPageActivity.class.getName(), settings.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(SettingsPageActivity.class, settings).setup().get());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screensShowTheirTextsWholeAndApart() throws Exception {
+        PatchUpdateTest.installOldAndCheck(server, app);
+        IDownloadManager dm = CoreInterface.getFactory().getDownloadManager();
+        dm.pause(dm.downloadApp(CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, new JSONObject(Json.write(
+                server.catalogue.appJson(server.catalogue.findApp("com.example.racer"), server.getAddress()))))));
+        shadowOf(app).clearNextStartedActivities();
+        // the download centre (title bar, section header, row), then its updates tab
+        final View centre = open(new RoutInfo(37)).getWindow().getDecorView();
+        assertTrue(waitFor(centre, () -> showsText(centre, "极速飞车")));
+        assertApart(centre, false, text(centre, "游戏管理"), centre.findViewById(R.id.downloading_title),
+                centre.findViewById(R.id.title_action2), centre.findViewById(R.id.downloading_title_action), text(centre, "极速飞车"));
+        ((ViewPager) centre.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        final View updates = centre.findViewById(R.id.update_root_view);
+        assertTrue(waitFor(centre, () -> updates.findViewById(R.id.downloading_title) != null));
+        assertApart(centre, false, updates.findViewById(R.id.downloading_title), updates.findViewById(R.id.downloading_title_action),
+                updates.findViewById(R.id.appitem_title), updates.findViewById(R.id.updateall_info_btn));
+        // the message centre's rows
+        handAccount();
+        LoginManager.getInstance(app).login();
+        RoutInfo route = new RoutInfo(89);
+        route.setBundleJsonStr("{\"page\":{\"type\":1003,\"data\":{\"list\":[{\"type\":2004,\"data\":{\"title\":\"消息中心\"}},"
+                + "{\"type\":27002,\"data\":{\"title\":\"消息\",\"dataurl\":\"/naserver/usercenter/message?api_ver=1\"}}]}}}");
+        final View messages = open(route).getWindow().getDecorView();
+        assertTrue(waitFor(messages, () -> messages.findViewById(R.id.msg_post_name) != null));
+        assertApart(messages, false, text(messages, "消息中心"), messages.findViewById(R.id.msg_user_name),
+                messages.findViewById(R.id.msg_post_icon), messages.findViewById(R.id.msg_post_name));
+        LoginManager.getInstance(app).logout();
+        // the group page: one copy of the group's name
+        PublisherUtils.openCommunity(app, "3001", "community");
+        final View group = Robolectric.buildActivity(CommonActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        assertTrue(waitFor(group, () -> showsText(group, "交流改装与赛道心得")));
+        assertFalse(((CollapsingToolbarLayout) group.findViewById(R.id.layout_collapsing_toolbar)).isTitleEnabled());
+        assertApart(group, false, group.findViewById(R.id.iv_back_expand), group.findViewById(R.id.tv_top_title),
+                group.findViewById(R.id.tv_group_title), group.findViewById(R.id.tv_group_info), group.findViewById(R.id.focus_view));
+        // the gift page
+        GiftInfo gift = new GiftInfo();
+        gift.giftId = "2001";
+        GiftDetailActivity.start(app, gift, 1);
+        final View giftPage = Robolectric.buildActivity(GiftDetailActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        assertTrue(waitFor(giftPage, () -> showsText(giftPage, "新手礼包")));
+        assertApart(giftPage, false, giftPage.findViewById(R.id.gift_detail_app_icon), giftPage.findViewById(R.id.gift_item_action),
+                giftPage.findViewById(R.id.gift_item_title), giftPage.findViewById(R.id.gift_item_status));
+        // the client update dialog
+        Robolectric.buildActivity(SettingsPageActivity.class).setup().get().findViewById(R.id.check_update_key).performClick();
+        final Intent[] shown = new Intent[1];
+        assertTrue(waitFor(null, () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && ShowClientUpdateDialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+                shown[0] = next;
+            }
+            return shown[0] != null;
+        }));
+        View dialog = Robolectric.buildActivity(ShowClientUpdateDialogActivity.class, shown[0]).setup().get().getWindow().getDecorView();
+        assertApart(dialog, true, dialog.findViewById(R.id.update_des), dialog.findViewById(R.id.btn_cancel),
+                dialog.findViewById(R.id.btn_ok));
+    }
+
+    /** Lays the screen out at 1080x1920 (a dialog at most that) and checks each view whole on it, its words too, and apart. */
+    private static void assertApart(View root, boolean dialog, View... views) {
+        int mode = dialog ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY;
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, mode), View.MeasureSpec.makeMeasureSpec(1920, mode));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        Rect[] shown = new Rect[views.length];
+        for (int i = 0; i < views.length; i++) {
+            View view = views[i];
+            shown[i] = new Rect(0, 0, view.getWidth(), view.getHeight());
+            for (View v = view; v != root; v = (View) v.getParent()) {
+                ViewGroup parent = (ViewGroup) v.getParent();
+                shown[i].offset(v.getLeft() - parent.getScrollX(), v.getTop() - parent.getScrollY());
+                if (!shown[i].intersect(0, 0, parent.getWidth(), parent.getHeight())) {
+                    shown[i].setEmpty();
+                }
+            }
+            String name = view.getId() == View.NO_ID ? String.valueOf(((TextView) view).getText())
+                    : view.getResources().getResourceEntryName(view.getId());
+            assertTrue(name, view.isShown() && !shown[i].isEmpty()
+                    && shown[i].width() == view.getWidth() && shown[i].height() == view.getHeight());
+            if (view instanceof TextView) {
+                TextView text = (TextView) view;
+                assertTrue(name, text.getPaint().measureText(text.getText().toString())
+                        <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+            }
+            for (int j = 0; j < i; j++) {
+                assertFalse(name, Rect.intersects(shown[i], shown[j]));
+            }
+        }
+    }
+
+    private static TextView text(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findButton(View view, String text) {
