@@ -87,7 +87,7 @@ public class GroupDetailHeaderContainer extends BaseContainer implements FocusMa
   @Override
   public View onCreateView(Bundle savedInstanceState) {
     View rootView = LayoutInflater.from(getContext()).inflate(
-        CardStoreResources.Layout2.container_group_detail_header, null);
+        CardStoreResources.Layout2.container_group_detail_header, mParent, false);
     appBarLayout =
         (AppBarLayout) rootView.findViewById(CardStoreResources.Ids.layout_app_bar);
     collapsingToolbar =
