@@ -291,6 +291,78 @@ public class LayoutScreensTest extends TestApp {
                 assertFalse(name, Rect.intersects(shown[i], shown[j]));
             }
         }
+        assertControlsShow(root);
+    }
+
+    /**
+     * Fails when a shown control (a view with a click listener) on the laid-out screen has no size, or shows
+     * no word, hint, image, background, drawing of its own or shown child that does.
+     */
+    public static void assertControlsShow(View root) {
+        java.util.List<String> blind = new java.util.ArrayList<String>();
+        controls(root, blind);
+        assertTrue("controls that show nothing: " + blind, blind.isEmpty());
+    }
+
+    private static void controls(View view, java.util.List<String> blind) {
+        boolean onScreen = view.getGlobalVisibleRect(new Rect());
+        if (!view.isShown() || !onScreen && view.getWidth() > 0 && view.getHeight() > 0) {
+            return;
+        }
+        if (view.hasOnClickListeners() && (!onScreen || !showsSomething(view))) {
+            blind.add(view.getId() == View.NO_ID ? view.getClass().getName()
+                    : view.getResources().getResourceEntryName(view.getId()));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            controls(((ViewGroup) view).getChildAt(i), blind);
+        }
+    }
+
+    private static boolean showsSomething(View view) {
+        if (view.getWidth() == 0 || view.getHeight() == 0 || !view.isShown() || view.getAlpha() == 0) {
+            return false;
+        }
+        if (shows(view.getBackground())) {
+            return true;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            for (android.graphics.drawable.Drawable drawable : text.getCompoundDrawables()) {
+                if (shows(drawable)) {
+                    return true;
+                }
+            }
+            if (text.getText().toString().trim().length() > 0
+                    || text.getText().length() == 0 && text.getHint() != null && text.getHint().length() > 0) {
+                return true;
+            }
+        }
+        if (view instanceof android.widget.ImageView && shows(((android.widget.ImageView) view).getDrawable())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsSomething(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        for (Class<?> c = view.getClass(); !c.getName().startsWith("android."); c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod("onDraw", android.graphics.Canvas.class);
+                return true;
+            } catch (NoSuchMethodException e) {
+                // not this class
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(android.graphics.drawable.Drawable drawable) {
+        android.graphics.drawable.Drawable current = drawable == null ? null : drawable.getCurrent();
+        if (current instanceof android.graphics.drawable.ColorDrawable) {
+            return ((android.graphics.drawable.ColorDrawable) current).getAlpha() > 0;
+        }
+        return current != null && current.getAlpha() > 0
+                && (current.getIntrinsicWidth() != 0 && current.getIntrinsicHeight() != 0);
     }
 
     private static TextView text(View view, String text) {
