@@ -18,7 +18,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.appsearch.AppResources;
@@ -30,6 +32,7 @@ import com.baidu.appsearch.cardstore.CardStoreResources;
 import com.baidu.appsearch.cardstore.appdetail.infos.DeveloperInfo;
 import com.baidu.appsearch.cardstore.util.PublisherUtils;
 import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.core.card.base.BaseViewHolder;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
@@ -198,6 +201,43 @@ public class LayoutScreensTest extends TestApp {
         assertNotNull(settings);
         assertEquals(SettingsPageActivity.class.getName(), settings.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(SettingsPageActivity.class, settings).setup().get());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void feedPostCardShowsItsControlsAndItsFeedbackOpener() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("info_json", "{\"type\":26000,\"data\":{\"data_url\":\"/naserver/trend/list\"}}");
+        RoutInfo route = new RoutInfo(111);
+        route.setBundle(bundle);
+        final View feed = open(route).getWindow().getDecorView();
+        final RecyclerView list = (RecyclerView) feed.findViewById(R.id.recyclerview);
+        final View[] card = new View[1];
+        // the text-or-images post card (18003), scrolled onto the 1080x1920 screen
+        assertTrue(waitFor(feed, () -> {
+            for (int c = 0; c < list.getChildCount() && card[0] == null; c++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(c));
+                card[0] = holder instanceof BaseViewHolder && ((BaseViewHolder) holder).type() == 18003 ? list.getChildAt(c) : null;
+            }
+            // and its like icon's animation loaded
+            return card[0] != null && ((ImageView) card[0].findViewById(R.id.like_icon)).getDrawable() != null;
+        }));
+        list.scrollToPosition(list.getChildAdapterPosition(card[0]));
+        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 1080, 1920);
+        View feedback = card[0].findViewById(R.id.feed_common_action_feedback);
+        assertTrue(feedback.getGlobalVisibleRect(new Rect()));
+        assertControlsShow(list);
+        // its feedback opener, tapped, shows the popup with the six reasons
+        feedback.performClick();
+        idle(2);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        for (String reason : new String[] {"内容低俗", "广告推广", "标题党", "重复发帖", "与小组无关", "内容过时"}) {
+            assertTrue(reason, showsText(popup.getContentView(), reason));
+        }
     }
 
     @Test

@@ -17,12 +17,15 @@ import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.core.card.base.BaseViewHolder;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -55,6 +58,8 @@ public class CommunityCardsTest extends TestApp {
      * posts with a card of each kind served, made by the factory and bound.
      */
     @Test
+    @Config(qualifiers = "w360dp-h6667dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void feedShowsEachKindOfCardWithPosts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
@@ -82,6 +87,7 @@ public class CommunityCardsTest extends TestApp {
             }
         }
         assertTrue(bound.toString(), bound.containsAll(kinds));
+        LayoutScreensTest.assertControlsShow(list);
         String shown = texts(list);
         assertTrue(shown, shown.contains("第三个弯道提前减速，出弯再加速。"));
         assertTrue(shown, shown.contains("先升级轮胎，再升级引擎。"));
