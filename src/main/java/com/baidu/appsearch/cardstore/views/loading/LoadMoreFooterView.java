@@ -34,14 +34,6 @@ public class LoadMoreFooterView extends RelativeLayout implements LoadMoreFooter
         super(context, attrs, defStyle);
         this.context = context;
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (state == 2 && retryListener != null) {
-                    retryListener.onRetry();
-                }
-            }
-        });
     }
 
     protected TextView createText(String text) {
@@ -73,7 +65,17 @@ public class LoadMoreFooterView extends RelativeLayout implements LoadMoreFooter
     }
 
     protected View createErrorView() {
-        return addCentered(createText("加载失败，点击重试"));
+        // only the failure words take the tap to retry: the footer in its other states has nothing to tap
+        View view = addCentered(createText("加载失败，点击重试"));
+        view.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (state == 2 && retryListener != null) {
+                    retryListener.onRetry();
+                }
+            }
+        });
+        return view;
     }
 
     protected View createTheEndView() {
