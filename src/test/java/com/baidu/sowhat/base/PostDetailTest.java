@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.baidu.appsearch.HomeTabHost;
 import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.home.FrameworkTabHost;
+import com.baidu.appsearch.login.LoginManager;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 import com.baidu.sowhat.comment.CommentTest;
 
 import org.junit.Test;
@@ -21,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** From the community tab a post opens with its replies; a reply posted to it shows there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
+@Config(shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class}, qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostDetailTest extends TestApp {
 
     private static final String POST = "第三个弯道提前减速，出弯再加速。";
@@ -38,6 +44,15 @@ public class PostDetailTest extends TestApp {
                 return showsText(root, text);
             }
         });
+    }
+
+    /** The page on the phone's screen, its bottom bar too, once its rows have faded in: each control on it shows something. */
+    private static void assertControlsShow(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LayoutScreensTest.assertControlsShow(root);
     }
 
     @Test
@@ -68,6 +83,7 @@ public class PostDetailTest extends TestApp {
         View page = detail.getWindow().getDecorView();
         assertTrue(waitForText(page, "赛道上见"));
         assertTrue(showsText(page, POST) && showsText(page, "全部回复"));
+        assertControlsShow(page);
 
         // the reply opens its own page: the reply, and its comments (none yet)
         View reply = CommentTest.find(page, TextView.class, "赛道上见");
@@ -84,5 +100,16 @@ public class PostDetailTest extends TestApp {
         assertTrue(waitForText(replyRoot, app.getString(com.baidu.appsearch.R.string.comment_empty_info)));
         assertTrue(showsText(replyRoot, "赛道上见"));
         assertTrue(replyPage.findViewById(com.baidu.appsearch.R.id.close).isShown());
+        assertControlsShow(replyRoot);
+
+        // the post's reply entry shows its hint; tapped by a signed-in user it opens the reply input (the publisher)
+        TextView entry = (TextView) detail.findViewById(com.baidu.appsearch.R.id.edit);
+        assertEquals(app.getString(com.baidu.appsearch.R.string.comment_reply_hint), String.valueOf(entry.getHint()));
+        handAccount();
+        entry.performClick();
+        idle(1);
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.baidu.searchbox.publisher.plugin", next.getStringExtra("package"));
+        LoginManager.getInstance(app).logout();
     }
 }
