@@ -96,6 +96,8 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
             } else {
                 mViews.expandButtonView.setVisibility(View.VISIBLE);
                 mViews.expandableLayout.setDefaultState(3);
+                // Collapsed, the layout shows the intro's first three lines.
+                mViews.expandableLayout.setCollapseHeight(mViews.contentText.getLineHeight() * 3);
                 mViews.expandButtonView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -104,6 +106,8 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
                                 .addValueListUEStatisticCache(
                                         "0111563",
                                         mAppDetailExtraInfo.appInfo.getPackageid());
+                        // The whole intro: the pre-draw check may have folded it to three lines.
+                        mViews.contentText.setMaxLines(Integer.MAX_VALUE);
                         mViews.expandableLayout.toggle();
                         // Removes its own listener after the first tap so the expand statistic is
                         // reported once. The state-change listener then hides the button.
