@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
- * 上拉加载更多的底部提示布局，是一个简单的相对布局，第一个子View的高度会被设为本布局测量后的高度
+ * 上拉加载更多的底部提示布局，是一个简单的相对布局，本布局高度给定时，第一个子View的高度会被设为本布局测量后的高度
  */
 public class LoadMoreFooterLayout extends RelativeLayout {
 
@@ -28,8 +28,9 @@ public class LoadMoreFooterLayout extends RelativeLayout {
         // The child's height is set after this layout's own measurement. setLayoutParams requests
         // a new layout, so the new height applies on the next pass.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // With no children there is nothing to resize.
-        if (getChildCount() > 0) {
+        // With no children there is nothing to resize. A wrapping layout takes the child's own
+        // height: pinned to it, a child measured while empty would keep a height of 0.
+        if (getChildCount() > 0 && MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             View v = getChildAt(0);
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
             layoutParams.height = getMeasuredHeight();
