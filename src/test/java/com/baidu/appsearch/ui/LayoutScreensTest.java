@@ -34,6 +34,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.distribute.container.AppDetailLauncher;
 import com.baidu.appsearch.gift.GiftDetailActivity;
 import com.baidu.appsearch.gift.GiftInfo;
 import com.baidu.appsearch.login.LoginManager;
@@ -198,6 +199,30 @@ public class LayoutScreensTest extends TestApp {
         assertNotNull(settings);
         assertEquals(SettingsPageActivity.class.getName(), settings.getComponent().getClassName());
         assertNotNull(Robolectric.buildActivity(SettingsPageActivity.class, settings).setup().get());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailPageShowsItsControlsAndUnfoldsItsIntro() throws Exception {
+        SrvAppInfo info = new SrvAppInfo();
+        info.setPackageName("com.example.notes");
+        info.setDocid("1001");
+        AppDetailLauncher.launchFromApp(app, info);
+        final View root = Robolectric.buildActivity(CommonActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        assertTrue(waitFor(root, () -> showsText(root, "轻便的记事本") && showsText(root, "问题反馈")));
+        final TextView intro = (TextView) root.findViewById(R.id.content_collapse);
+        final View expandable = root.findViewById(R.id.exbandable);
+        final View expand = root.findViewById(R.id.exbandable_btn_view);
+        assertControlsShow(root);
+        // folded, the intro shows its first lines and the word 展开
+        assertTrue(expandable.getHeight() > 0 && expandable.getHeight() < intro.getLayout().getHeight());
+        assertTrue(showsText(expand, "展开"));
+        expand.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertTrue(waitFor(root, () -> !expand.isShown() && intro.getLayout().getHeight() <= intro.getHeight()
+                && intro.getBottom() <= expandable.getHeight() && showsText(intro, "2.3.1")));
     }
 
     @Test
