@@ -57,8 +57,8 @@ public class XRecyclerView extends RecyclerView {
         mBottomSpacer.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         mFooterLayout = new LoadMoreFooterLayout(context);
-        mFooterLayout.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        mFooterLayout.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources()
+                .getDimensionPixelSize(com.baidu.sumeru.sso.plus.ResourceIds.Dimen.recyclerview_load_more_footer_height)));
         addOnScrollListener(new LoadMoreScrollListener() {
             @Override
             public void onLoadMore(RecyclerView recyclerView) {
