@@ -26,6 +26,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.home.FrameworkTabHost;
 import com.baidu.appsearch.login.LoginManager;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 import com.baidu.sumeru.sso.plus.HandleSSOActivity;
 
 import org.json.JSONObject;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +144,7 @@ public class PersonalCenterLoginTest extends TestApp {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // image-only controls: legacy graphics report their images without alpha
     @Config(shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
     public void settingsRowOfThePersonalTabOpensSettingsWhereLogoutSignsOut() throws Exception {
         MainActivity main = openSignedInPersonalTab();
@@ -152,6 +155,8 @@ public class PersonalCenterLoginTest extends TestApp {
         SettingsPageActivity settings = Robolectric.buildActivity(SettingsPageActivity.class, opened).setup().get();
         View logout = settings.findViewById(R.id.settings_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
+        assertTrue(waitFor(settings.getWindow().getDecorView(), logout::isShown));
+        LayoutScreensTest.assertControlsShow(settings.getWindow().getDecorView());
         logout.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());

@@ -18,12 +18,14 @@ import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.hotword.HotWordJumper;
 import com.baidu.appsearch.hotword.HotWordRequestor;
 import com.baidu.appsearch.hotword.history.SearchHistoryStore;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -54,6 +56,7 @@ public class SearchFlowTest extends TestApp {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // image-only controls: legacy graphics report their images without alpha
     public void typedQueryOnTheMiddlePageShowsMatchingApps() throws Exception {
         // an earlier search is in the history
         HotWordJumper.jumpBySource(app, "天气", HotWordJumper.JumpSource.APP_BOX_TXT, "search", "", null);
@@ -77,6 +80,8 @@ public class SearchFlowTest extends TestApp {
         assertNull("empty query refused", shadowOf(app).getNextStartedActivity());
 
         input.setText("象棋");
+        assertTrue(waitFor(root, () -> root.findViewById(AppResources.Id.search_clear_content).isShown()));
+        LayoutScreensTest.assertControlsShow(root);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent results = shadowOf(app).getNextStartedActivity();
         assertNotNull(results);
@@ -86,9 +91,7 @@ public class SearchFlowTest extends TestApp {
 
         Activity resultPage = Robolectric.buildActivity(CommonActivity.class, results).setup().get();
         View resultRoot = resultPage.getWindow().getDecorView();
-        for (int i = 0; i < 100 && !showsText(resultRoot, "楚汉象棋"); i++) {
-            idle(1);
-        }
-        assertTrue("result shown", showsText(resultRoot, "楚汉象棋"));
+        assertTrue("result shown", waitFor(resultRoot, () -> showsText(resultRoot, "楚汉象棋")));
+        LayoutScreensTest.assertControlsShow(resultRoot);
     }
 }
