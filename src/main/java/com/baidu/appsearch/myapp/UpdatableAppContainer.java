@@ -339,6 +339,14 @@ public class UpdatableAppContainer extends AbsRecyclerViewContainer {
             recyclerView.onGetFocus();
         }
         ignoreView.setVisibility(View.VISIBLE);
+        // Focus can come while the pager measures, after the title bar was measured without the
+        // ignore action; the title bar measures it once this pass is over.
+        ignoreView.post(new Runnable() {
+            @Override
+            public void run() {
+                ignoreView.requestLayout();
+            }
+        });
         rootLayout.requestFocus();
     }
 

@@ -10,19 +10,25 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.View;
 
 import com.baidu.appsearch.TestApp;
+import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.IAppManager;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.distribute.appupdate.UpdateNotifyContainer;
 import com.baidu.appsearch.myapp.helper.AppUpdater;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Installed apps, the update check against the server replacement, ignoring an update, uninstall. */
+/** Installed apps, the update check against the server replacement, ignoring an update and the ignored page, uninstall. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppsTest extends TestApp {
 
@@ -45,6 +51,7 @@ public class MyAppsTest extends TestApp {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsInstalledAppFindsUpdateIgnoresItAndAsksUninstall() throws Exception {
         final IAppManager apps = install(app, app.getApplicationInfo().sourceDir);
         InstalledAppInfo installed = apps.getInstalledPnamesList().get(PKG);
@@ -61,6 +68,13 @@ public class MyAppsTest extends TestApp {
         apps.changeUpdateableAppIgnoreState(installed, true);
         assertTrue(apps.getUpDatebleAppList().isEmpty());
         assertEquals(1, apps.getIgnoreAppList().size());
+        // the ignored page lists it with the word that takes it back
+        shadowOf(app).clearNextStartedActivities();
+        UpdateNotifyContainer.openIgnoredUpgradePage(app);
+        View ignored = Robolectric.buildActivity(CommonActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        assertTrue(waitFor(ignored, () -> showsText(ignored, "取消忽略")));
+        LayoutScreensTest.assertControlsShow(ignored);
 
         apps.uninstallApk(PKG);
         Intent uninstall = shadowOf(app).getNextStartedActivity();

@@ -9,11 +9,14 @@ import com.baidu.appsearch.R;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.distribute.appupdate.UpdateNotifyContainer;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -24,6 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class UpdateOneAppTest extends TestApp {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // there focus comes while the pager measures, after the title bar
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappingOneAppsUpdateStartsItsDownload() throws Exception {
         final String key = PatchUpdateTest.installOldAndCheck(server, app).getUpDatebleAppList().get(0).getKey();
         Intent page = new Intent(app, CommonActivity.class);
@@ -31,6 +36,7 @@ public class UpdateOneAppTest extends TestApp {
         final View root = Robolectric.buildActivity(CommonActivity.class, page).setup().get().getWindow().getDecorView();
         assertTrue(waitFor(root, () -> root.findViewById(R.id.app_action) != null
                 && root.findViewById(R.id.app_action).isShown()));
+        LayoutScreensTest.assertControlsShow(root);
         final List<AppState> states = new CopyOnWriteArrayList<AppState>();
         AppManager.getInstance(app).registerStateChangedListener((k, state) -> {
             if (key.equals(k)) {
