@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.baidu.appsearch.R;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,5 +27,6 @@ public class VideoAutoSettingTest {
         VideoAutoSettingActivity again = Robolectric.buildActivity(VideoAutoSettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.off_play_selector).getVisibility());
         assertEquals(View.INVISIBLE, again.findViewById(R.id.wifi_play_selector).getVisibility());
+        LayoutScreensTest.assertControlsShow(again.getWindow().getDecorView());
     }
 }
