@@ -37,6 +37,11 @@ public class UpdateOneAppTest extends TestApp {
         assertTrue(waitFor(root, () -> root.findViewById(R.id.app_action) != null
                 && root.findViewById(R.id.app_action).isShown()));
         LayoutScreensTest.assertControlsShow(root);
+        // the row's arrow shows and hides its change log
+        root.findViewById(R.id.arrow_down).performClick();
+        assertTrue(waitFor(root, () -> root.findViewById(R.id.update_text).isShown()));
+        root.findViewById(R.id.arrow_down).performClick();
+        assertTrue(waitFor(root, () -> !root.findViewById(R.id.update_text_layout).isShown()));
         final List<AppState> states = new CopyOnWriteArrayList<AppState>();
         AppManager.getInstance(app).registerStateChangedListener((k, state) -> {
             if (key.equals(k)) {
