@@ -42,6 +42,7 @@ public class LoadMoreFooterView extends RelativeLayout implements LoadMoreFooter
                 }
             }
         });
+        refreshViews();
     }
 
     protected TextView createText(String text) {
@@ -84,7 +85,8 @@ public class LoadMoreFooterView extends RelativeLayout implements LoadMoreFooter
      * 按当前状态显示对应的视图
      */
     protected void refreshViews() {
-        setVisibility(state == 4 ? View.GONE : View.VISIBLE);
+        // Idle (also the start) shows none of the three views: the footer is hidden then, not an empty tap area.
+        setVisibility(state == 0 || state == 4 ? View.GONE : View.VISIBLE);
         if (state == 1 && loadingView == null) {
             loadingView = createLoadingView();
         } else if (state == 2 && errorView == null) {

@@ -28,8 +28,9 @@ public class LoadMoreFooterLayout extends RelativeLayout {
         // The child's height is set after this layout's own measurement. setLayoutParams requests
         // a new layout, so the new height applies on the next pass.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // With no children there is nothing to resize.
-        if (getChildCount() > 0) {
+        // With no children there is nothing to resize; nor while the footer shows nothing (0 high),
+        // or it would keep that height when it shows its words.
+        if (getChildCount() > 0 && getMeasuredHeight() > 0) {
             View v = getChildAt(0);
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
             layoutParams.height = getMeasuredHeight();
