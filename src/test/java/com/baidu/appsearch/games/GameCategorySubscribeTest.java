@@ -15,6 +15,7 @@ import com.baidu.appsearch.games.gamecategory.GameCategorySubscribeActivity;
 import com.baidu.appsearch.games.subscribe.CategorySubscribeListRequestor;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.stubserver.StubServer;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,11 @@ public class GameCategorySubscribeTest {
         assertTrue(adapter.getCount() > 0);
         String chosen = adapter.getItemAt(0).title;
         idle(4);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        LayoutScreensTest.assertControlsShow(root);
         View child = unsubscribed.getChildAt(0) != null ? unsubscribed.getChildAt(0) : adapter.getView(0, null, unsubscribed);
         unsubscribed.performItemClick(child, 0, 0);
         idle(10);

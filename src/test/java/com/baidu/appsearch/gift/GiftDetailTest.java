@@ -23,6 +23,7 @@ import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.stubserver.Catalogue;
 import com.baidu.appsearch.stubserver.StubServer;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 
@@ -69,6 +70,11 @@ public class GiftDetailTest {
             Thread.sleep(50);
         }
         assertEquals("新手礼包", title.getText().toString());
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        LayoutScreensTest.assertControlsShow(root);
         TextView status = (TextView) activity.findViewById(AppResources.Id.gift_item_status);
         assertTrue(status.getText().toString(), status.getText().toString().contains("2001-TAKEN"));
 

@@ -28,6 +28,7 @@ import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.UrlHandlerActivity;
 import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.ui.CheckableRelativeLayout;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,6 +74,8 @@ public class HomeJobsTest extends TestApp {
             Fragment shown = main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
             assertNotNull(shown);
             assertTrue(shown.isAdded() && shown.getView() != null);
+            assertTrue(waitFor(main.getWindow().getDecorView(), () -> true)); // laid out
+            LayoutScreensTest.assertControlsShow(main.getWindow().getDecorView());
         }
     }
 

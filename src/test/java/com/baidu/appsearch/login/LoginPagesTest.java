@@ -15,6 +15,7 @@ import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.ViewDialogActivity;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.utils.enums.BindWidgetAction;
 import com.baidu.sapi2.utils.enums.SocialType;
@@ -50,7 +51,7 @@ public class LoginPagesTest extends TestApp {
     }
 
     @Test
-    public void route104ShowsLoginGuide() {
+    public void route104ShowsLoginGuide() throws Exception {
         Bundle bundle = new Bundle();
         bundle.putString("DIALOG_VIEW_CREATOR_CLASS_STR", "com.baidu.appsearch.util.popup.LoginGuideDialogCreator");
         bundle.putString("js_info_key", "{\"poptype\":1,\"poptitle\":\"登录领礼包\",\"popdesc\":\"新用户专享\",\"popbutton\":\"立即登录\"}");
@@ -65,6 +66,8 @@ public class LoginPagesTest extends TestApp {
         assertEquals("新用户专享", ((TextView) dialog.findViewById(R.id.txt_tip2)).getText().toString());
         TextView login = (TextView) dialog.findViewById(R.id.btn_loginguide);
         assertEquals("立即登录", login.getText().toString());
+        assertTrue(waitFor(dialog.getWindow().getDecorView(), () -> true)); // laid out
+        LayoutScreensTest.assertControlsShow(dialog.getWindow().getDecorView());
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertTrue(dialog.isFinishing());
     }

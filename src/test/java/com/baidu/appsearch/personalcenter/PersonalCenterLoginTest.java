@@ -26,6 +26,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.home.FrameworkTabHost;
 import com.baidu.appsearch.login.LoginManager;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 import com.baidu.sumeru.sso.plus.HandleSSOActivity;
 
 import org.json.JSONObject;
@@ -80,6 +81,8 @@ public class PersonalCenterLoginTest extends TestApp {
         controller.pause().resume();
         idle(5);
         assertEquals("测试用户", title.getText().toString());
+        assertTrue(waitFor(controller.get().getWindow().getDecorView(), () -> true)); // laid out
+        LayoutScreensTest.assertControlsShow(controller.get().getWindow().getDecorView());
 
         LoginManager.getInstance(app).logout();
         assertFalse(LoginManager.getInstance(app).isLoggedIn());

@@ -29,6 +29,7 @@ import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.stubserver.Json;
 import com.baidu.appsearch.stubserver.StubServer;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -230,6 +231,8 @@ public class PushAndMessageCenterTest extends TestApp {
             }
         });
         assertEquals(count, loaded(root));
+        assertTrue(waitFor(root, () -> true)); // laid out
+        LayoutScreensTest.assertControlsShow(root);
         // Newest first: the first card is the last comment's author.
         TextView firstUser = (TextView) findList(root).findViewById(R.id.msg_user_name);
         assertEquals(server.catalogue.comments.get(count - 1).get("user"), firstUser.getText().toString());

@@ -99,6 +99,7 @@ public class LayoutScreensTest extends TestApp {
                         && root.findViewById(CardStoreResources.Id.tip_msg) != null;
             }
         }));
+        assertControlsShow(root);
     }
 
     @Test
@@ -123,6 +124,7 @@ public class LayoutScreensTest extends TestApp {
                         && showsText(root, "文件管家") && !showsText(root, "光影相机");
             }
         }));
+        assertControlsShow(root);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.o2o.CityListAdapter;
 import com.baidu.appsearch.o2o.CitySortActivity;
+import com.baidu.appsearch.ui.LayoutScreensTest;
 import com.baidu.appsearch.ui.SectionIndexerView;
 import com.baidu.appsearch.util.AppPreferences;
 import com.baidu.appsearch.util.SettingsHelper;
@@ -101,6 +102,8 @@ public class WebPageBridgeTest extends TestApp {
         bridge.showTitleBarShare(true, "onShare");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shareButton.isShown());
+        assertTrue(waitFor(activity.getWindow().getDecorView(), () -> true)); // laid out
+        LayoutScreensTest.assertControlsShow(activity.getWindow().getDecorView());
         shareButton.performClick();
         assertEquals("javascript:onShare(1);", shadowOf(webView).getLastLoadedUrl());
 
