@@ -82,6 +82,8 @@ public class PersonalCenterLoginTest extends TestApp {
         controller.pause().resume();
         idle(5);
         assertEquals("测试用户", title.getText().toString());
+        assertTrue(waitFor(controller.get().getWindow().getDecorView(), () -> true)); // laid out
+        LayoutScreensTest.assertControlsShow(controller.get().getWindow().getDecorView());
 
         LoginManager.getInstance(app).logout();
         assertFalse(LoginManager.getInstance(app).isLoggedIn());

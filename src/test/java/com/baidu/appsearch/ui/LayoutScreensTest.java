@@ -103,6 +103,7 @@ public class LayoutScreensTest extends TestApp {
                         && root.findViewById(CardStoreResources.Id.tip_msg) != null;
             }
         }));
+        assertControlsShow(root);
     }
 
     @Test
@@ -127,6 +128,7 @@ public class LayoutScreensTest extends TestApp {
                         && showsText(root, "文件管家") && !showsText(root, "光影相机");
             }
         }));
+        assertControlsShow(root);
     }
 
     @Test
@@ -426,8 +428,8 @@ public class LayoutScreensTest extends TestApp {
         if (current instanceof android.graphics.drawable.ColorDrawable) {
             return ((android.graphics.drawable.ColorDrawable) current).getAlpha() > 0;
         }
-        return current != null && current.getAlpha() > 0
-                && (current.getIntrinsicWidth() != 0 && current.getIntrinsicHeight() != 0);
+        // Robolectric's legacy graphics give an image no alpha: only a colour's alpha tells
+        return current != null && current.getIntrinsicWidth() != 0 && current.getIntrinsicHeight() != 0;
     }
 
     private static TextView text(View view, String text) {
