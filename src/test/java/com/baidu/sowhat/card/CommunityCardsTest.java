@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -127,6 +128,44 @@ public class CommunityCardsTest extends TestApp {
             }
         }
         return null;
+    }
+
+    /** A video post card opens the post's page with its video area on top and each control on it showing. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void videoPostOpensPageWithItsVideo() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("info_json", "{\"type\":26000,\"data\":{\"data_url\":\"/naserver/trend/list\"}}");
+        RoutInfo feed = new RoutInfo(111);
+        feed.setBundle(bundle);
+        Activity page = openUntilShown(feed, "赛车俱乐部");
+        RecyclerView list = (RecyclerView) page.findViewById(com.baidu.appsearch.R.id.recyclerview);
+        View card = null;
+        for (int c = 0; c < list.getChildCount() && card == null; c++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(c));
+            if (holder instanceof BaseViewHolder && ((BaseViewHolder) holder).type() == 18004) {
+                card = list.getChildAt(c);
+            }
+        }
+        card.findViewById(com.baidu.appsearch.R.id.playlayout).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Activity post = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        final View root = post.getWindow().getDecorView();
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return showsText(root, "第三个弯道提前减速，出弯再加速。");
+            }
+        }));
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        // the video area stands on top with its controls (the start icon is hidden by the page's autoplay)
+        assertTrue(post.findViewById(com.baidu.appsearch.R.id.playlayout).isShown());
+        assertTrue(post.findViewById(com.baidu.appsearch.R.id.volumebtn).isShown());
+        LayoutScreensTest.assertControlsShow(root);
     }
 
     @Test
