@@ -1,6 +1,7 @@
 package com.baidu.appsearch.stubserver;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -8,8 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part net: hot words, the search page for a query (its result tabs) and the result lists, all
- * computed from the catalogue (an empty query is refused); and the location lookup.
+ * Part net: hot words, the search page for a query (its result tabs and the total tab's cards), the
+ * result lists and the web search page, all computed from the catalogue (an empty query is
+ * refused); and the location lookup.
  */
 final class NetHandler {
 
@@ -51,12 +53,8 @@ final class NetHandler {
                 }
                 String q = URLEncoder.encode(word, "UTF-8");
                 // the total tab carries its results in the page ("card_list"), the other tabs load theirs
-                List<Object> cards = new ArrayList<Object>();
-                for (Map<String, String> app : server.catalogue.search(word)) {
-                    cards.add(Json.obj("datatype", 1, "itemdata", server.catalogue.appJson(app, r.base)));
-                }
                 Map<String, Object> total = tab(word, "综合", "search_total", 26502, "/naserver/search/list?word=" + q);
-                ((Map<String, Object>) total.get("data")).put("card_list", cards);
+                ((Map<String, Object>) total.get("data")).put("card_list", totalCards(word, r));
                 return StubServer.ok(Json.obj(
                         "queryInfo", Json.obj("query", word),
                         "data", Json.obj("type", 1002, "data", Json.obj(
@@ -65,8 +63,26 @@ final class NetHandler {
                                 "index", 0,
                                 "list", Json.arr(
                                         total,
+                                        tab(word, "应用", "search_soft", 26503,
+                                                "/naserver/search/list?type=soft&word=" + q),
                                         tab(word, "游戏", "search_game", 26503,
                                                 "/naserver/search/list?type=game&word=" + q))))));
+            }
+        });
+        // the web search for a word that the foot and empty cards link to: the catalogue's matches as a page
+        server.register("/naserver/search/web", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                String word = r.param("word", "").trim();
+                StringBuilder rows = new StringBuilder();
+                for (Map<String, String> app : server.catalogue.search(word)) {
+                    rows.append("<li>").append(html(app.get("name"))).append(" - ")
+                            .append(html(app.get("brief"))).append("</li>\n");
+                }
+                String title = "“" + html(word) + "”的网页结果";
+                String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n"
+                        + "<body><h1>" + title + "</h1>\n<ul>\n" + rows + "</ul></body></html>\n";
+                return new StubServer.Raw("text/html;charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             }
         });
         server.register("appsrv/getloc", new StubServer.Endpoint() {
@@ -111,6 +127,71 @@ final class NetHandler {
                 "province", "",
                 "point", Json.obj("x", coor[0].trim(), "y", coor[1].trim()),
                 "time", String.valueOf(System.currentTimeMillis() / 1000))));
+    }
+
+    /**
+     * The total tab's cards for a word: the line that tells what was searched (360), the matching
+     * apps (11009), the matching games under their title (11020, 11017), popular apps that did not
+     * match (5121) and the foot that leads to the web search (11019); for no match, the empty card
+     * (11018) and the popular apps.
+     */
+    private List<Object> totalCards(String word, StubServer.Request r) throws Exception {
+        List<Map<String, String>> found = server.catalogue.search(word);
+        List<Object> soft = new ArrayList<Object>();
+        List<Object> cards = new ArrayList<Object>();
+        Map<String, Object> web = Json.obj("search_word", word, "link_info", Json.obj("type", 4, "title", "网页搜索",
+                "url", r.base + "/naserver/search/web?word=" + URLEncoder.encode(word, "UTF-8")));
+        if (found.isEmpty()) {
+            cards.add(Json.obj("datatype", 11018, "itemdata", web));
+        } else {
+            cards.add(Json.obj("datatype", 360, "itemdata", Json.obj("as_doc",
+                    "为您找到“<font color=\"#3b8cff\">" + html(word) + "</font>”的相关结果 " + found.size() + " 个")));
+            List<Object> games = new ArrayList<Object>();
+            for (Map<String, String> app : found) {
+                Map<String, Object> json = server.catalogue.appJson(app, r.base);
+                if ("game".equals(app.get("type"))) {
+                    games.add(Json.obj("datatype", 11017, "itemdata", Json.obj("appinfo", json)));
+                } else {
+                    soft.add(json);
+                }
+            }
+            if (!soft.isEmpty()) {
+                // the card shows three; its more button turns to the apps tab
+                cards.add(Json.obj("datatype", 11009, "itemdata", Json.obj("title", "应用", "f", "search_total",
+                        "app_list", soft, "show_more", soft.size() > 3, "more_index", 1)));
+            }
+            if (!games.isEmpty()) {
+                // the title turns to the games tab
+                cards.add(Json.obj("datatype", 11020, "itemdata", Json.obj("title", "游戏", "f", "search_total",
+                        "right_btn", games.size() > 3 ? "更多" : "", "index", 2)));
+                cards.addAll(games.subList(0, Math.min(3, games.size())));
+            }
+        }
+        List<Map<String, String>> others = new ArrayList<Map<String, String>>(server.catalogue.apps);
+        others.removeAll(found);
+        Collections.sort(others, new Comparator<Map<String, String>>() {
+            @Override
+            public int compare(Map<String, String> a, Map<String, String> b) {
+                return Integer.parseInt(b.get("popularity")) - Integer.parseInt(a.get("popularity"));
+            }
+        });
+        // the card pages two apps at a time through six
+        if (others.size() >= 6) {
+            List<Object> apps = new ArrayList<Object>();
+            for (Map<String, String> app : others.subList(0, 6)) {
+                apps.add(server.catalogue.appJson(app, r.base));
+            }
+            cards.add(Json.obj("datatype", 5121, "itemdata", Json.obj("recommend_title", "大家都在用",
+                    "recommend_apps", apps)));
+        }
+        if (!found.isEmpty()) {
+            cards.add(Json.obj("datatype", 11019, "itemdata", web));
+        }
+        return cards;
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static Map<String, Object> tab(String word, String title, String from, int type, String dataUrl) {
