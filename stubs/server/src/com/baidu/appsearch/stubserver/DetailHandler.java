@@ -9,8 +9,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app detail page (intro, screenshots, entries to versions and permissions, comments,
- * recommendations), the developer page's app list, and posting a comment, a changed comment or a
- * reply; posted comments are kept while the server runs and shown with the catalogue's comments.
+ * recommendations; a game's page also its videos, categories, group, posts and today's pick, and its
+ * similar games through a shell card), a comment's reply page, the developer page's app list, and
+ * posting a comment, a changed comment or a reply; posted comments are kept while the server runs
+ * and shown with the catalogue's comments.
  */
 final class DetailHandler {
 
@@ -33,6 +35,36 @@ final class DetailHandler {
                     return StubServer.fail(1, "no such app");
                 }
                 return StubServer.ok(Json.obj("data", detailPage(app, r)));
+            }
+        });
+        // a comment's reply page (route 51, CommentReplyContainer): the comment, its replies and the app's download bar
+        server.register("uiserver/detail", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                Map<String, String> app = findApp(r);
+                List<Map<String, String>> comment = Catalogue.where(server.catalogue.comments, "id", r.param("comment_id", null));
+                if (app == null || comment.isEmpty()) {
+                    return StubServer.fail(1, "no such comment");
+                }
+                return StubServer.ok(replyPage(app, comment.get(0), r));
+            }
+        });
+        // the shell card's list on a game's page: the other games, each with its manual brief and online date
+        server.register("/naserver/game/similar", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                Map<String, String> app = findApp(r);
+                if (app == null) {
+                    return StubServer.fail(1, "no such app");
+                }
+                List<Object> data = new ArrayList<Object>();
+                data.add(Json.obj("datatype", 5056, "itemdata", Json.obj("title", "同类游戏")));
+                for (Map<String, String> other : others(app)) {
+                    Map<String, Object> json = server.catalogue.appJson(other, r.base);
+                    json.put("online_time", other.get("onlinetime") + "上线");
+                    data.add(Json.obj("datatype", 5089, "itemdata", json));
+                }
+                return StubServer.ok(Json.obj("data", data));
             }
         });
         // developer: the developer page's list, the catalogue's apps of the developer "devid"
@@ -73,7 +105,8 @@ final class DetailHandler {
 
     /**
      * A group holding the app's info (type 2029) around the detail list (type 2024) and the bottom
-     * bar (type 2023, AppDetailBottomContainer) with the app's download button.
+     * bar (type 2023, AppDetailBottomContainer) with the app's download button. A game's list holds
+     * its own sections and, in place of the other apps' rows, a shell (1001) for its similar games.
      */
     private Map<String, Object> detailPage(Map<String, String> app, StubServer.Request r) {
         String pkg = app.get("package");
@@ -89,6 +122,10 @@ final class DetailHandler {
                 "changelog", app.get("versionname"),
                 "is_fold", 1)));
         items.add(Json.obj("datatype", 5072, "itemdata", entrance(app)));
+        boolean game = "game".equals(app.get("type"));
+        if (game) {
+            items.addAll(gameSections(app, r));
+        }
         for (Map<String, String> c : comments(pkg)) {
             items.add(Json.obj("datatype", 5061, "itemdata", Json.obj(
                     "comment_id", c.get("id"),
@@ -101,8 +138,12 @@ final class DetailHandler {
                     "packageid", app.get("docid"),
                     "versionname", app.get("versionname"))));
         }
-        for (Map<String, String> other : server.catalogue.apps(app.get("type"))) {
-            if (!other.get("package").equals(pkg)) {
+        if (game) {
+            // a shell (1001) that puts the similar games in its place
+            items.add(Json.obj("datatype", 1001, "itemdata", Json.obj(
+                    "dataurl", "/naserver/game/similar?docid=" + app.get("docid"))));
+        } else {
+            for (Map<String, String> other : others(app)) {
                 items.add(Json.obj("datatype", 1, "itemdata", server.catalogue.appJson(other, r.base)));
             }
         }
@@ -140,10 +181,144 @@ final class DetailHandler {
                 "permission_type", types, "permission_guide", guides);
     }
 
+    /** The other apps of the app's type. */
+    private List<Map<String, String>> others(Map<String, String> app) {
+        List<Map<String, String>> result = new ArrayList<Map<String, String>>();
+        for (Map<String, String> other : server.catalogue.apps(app.get("type"))) {
+            if (!other.get("package").equals(app.get("package"))) {
+                result.add(other);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A game's own sections: its video (5120), the other games' videos (9011), the game categories
+     * (9018), its group (5075) and the group's posts (5073), today's pick among the other games
+     * (5074), and a title over the comments that opens the first replied comment's replies (route 51).
+     */
+    private List<Object> gameSections(Map<String, String> app, StubServer.Request r) {
+        List<Object> items = new ArrayList<Object>();
+        String pkg = app.get("package");
+        Map<String, Object> appJson = server.catalogue.appJson(app, r.base);
+        items.add(Json.obj("datatype", 5056, "itemdata", Json.obj("title", "游戏视频")));
+        items.add(Json.obj("datatype", 5120, "itemdata", Json.obj("appinfo", appJson, "videoinfo", video(app, r.base))));
+        List<Object> videos = new ArrayList<Object>();
+        List<Object> categories = new ArrayList<Object>();
+        List<String> names = new ArrayList<String>();
+        for (Map<String, String> other : others(app)) {
+            videos.add(Json.obj("title", other.get("name"), "article_id", other.get("docid"), "f", "detail",
+                    "videoinfo", video(other, r.base), "link_info", detailJump(other)));
+        }
+        for (Map<String, String> g : server.catalogue.apps("game")) {
+            if (!names.contains(g.get("category"))) {
+                names.add(g.get("category"));
+                categories.add(Json.obj("title", g.get("category"), "link_info", Json.obj("type", 16,
+                        "title", g.get("category"), "f", "detail",
+                        "url", "/naserver/search/list?type=game&word=" + encode(g.get("category")))));
+            }
+        }
+        items.add(Json.obj("datatype", 9011, "itemdata", Json.obj("f", "detail", "list", videos)));
+        items.add(Json.obj("datatype", 9018, "itemdata", Json.obj("categorytitle", "游戏分类", "f", "detail",
+                "categories", categories)));
+        for (Map<String, String> g : Catalogue.where(server.catalogue.groups, "package", pkg)) {
+            items.add(Json.obj("datatype", 5056, "itemdata", Json.obj("title", "玩家圈子")));
+            items.add(Json.obj("datatype", 5075, "itemdata", Json.obj("title", g.get("name") + "：" + g.get("intro"),
+                    "img", r.base + "/image/icon/" + pkg + ".png",
+                    "jump", Json.obj("type", 89, "f", "detail", "bundle", Json.obj("page", Json.obj("type", 28003,
+                            "data", Json.obj("data_url", "/naserver/community/communitydetails?community_id=" + g.get("id"),
+                                    "f", "detail")))))));
+            List<Map<String, String>> posts = Catalogue.where(server.catalogue.posts, "group", g.get("id"));
+            for (int i = 0; i < posts.size(); i++) {
+                Map<String, String> p = posts.get(i);
+                items.add(Json.obj("datatype", 5073, "itemdata", Json.obj("type", 1, "part", "post",
+                        "title", p.get("title"), "src", g.get("name") + " · " + p.get("user"),
+                        "img", r.base + "/image/shot/" + pkg + "/" + (i % Integer.parseInt(app.get("screenshots")) + 1) + ".png",
+                        "jump", Json.obj("type", 89, "f", "detail", "bundle", Json.obj("page", Json.obj("type", 28004,
+                                "data", Json.obj("dataurl", r.base + "/naserver/trend/replies?post_id=" + p.get("id"),
+                                        "f", "detail")))))));
+            }
+        }
+        List<Object> picks = new ArrayList<Object>();
+        for (Map<String, String> other : others(app)) {
+            picks.add(Json.obj("id", other.get("docid"), "type", 1, "title", other.get("name") + "：" + other.get("brief"),
+                    "image", r.base + "/image/shot/" + other.get("package") + "/1.png",
+                    "appinfo", server.catalogue.appJson(other, r.base), "jump", detailJump(other)));
+        }
+        items.add(Json.obj("datatype", 5056, "itemdata", Json.obj("title", "今日推荐")));
+        items.add(Json.obj("datatype", 5074, "itemdata", Json.obj("list", picks)));
+        for (Map<String, String> c : comments(pkg)) {
+            List<Map<String, String>> replies = Catalogue.where(server.catalogue.comments, "reply_to", c.get("id"));
+            if (!replies.isEmpty()) {
+                items.add(Json.obj("datatype", 5056, "itemdata", Json.obj("title", "热门评论",
+                        "jump", Json.obj("type", 51, "f", "detail", "bundle", Json.obj("docid", app.get("docid"),
+                                "packageid", app.get("docid"), "packagename", pkg, "version", app.get("versionname"),
+                                "groupid", app.get("docid"), "commentid", c.get("id"),
+                                "replyid", replies.get(0).get("id"))))));
+                break;
+            }
+        }
+        return items;
+    }
+
+    /** A link to an app's detail page (page 3). */
+    private static Map<String, Object> detailJump(Map<String, String> app) {
+        return Json.obj("type", 3, "f", "detail", "bundle", Json.obj("packageid", app.get("docid")));
+    }
+
+    /** A game's video in the fields VideoInfo reads: its first screenshot is the cover. */
+    private static Map<String, Object> video(Map<String, String> game, String base) {
+        return Json.obj("id", game.get("package"), "videourl", base + "/video/" + game.get("package") + ".mp4",
+                "coverurl", base + "/image/shot/" + game.get("package") + "/1.png", "title", game.get("name") + "：" + game.get("brief"),
+                "sourcename", game.get("category"), "duration", "60", "width", 1280, "height", 720, "f", "detail");
+    }
+
+    private static String encode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A comment's reply page (CommentReplyRequestor): the comment (5061), its replies (5063, a
+     * reply's date from the catalogue as seconds; its user's name is its uid) and the app's
+     * download bar (16016).
+     */
+    private Map<String, Object> replyPage(Map<String, String> app, Map<String, String> c, StubServer.Request r) {
+        List<Object> data = new ArrayList<Object>();
+        data.add(Json.obj("datatype", 5061, "itemdata", Json.obj("comment_id", c.get("id"), "comment_type", 2,
+                "user_name", c.get("user"), "content", c.get("content"), "score", Integer.parseInt(c.get("score")) * 2,
+                "docid", app.get("docid"), "package", app.get("package"), "packageid", app.get("docid"),
+                "versionname", app.get("versionname"))));
+        List<Map<String, String>> replies = Catalogue.where(server.catalogue.comments, "reply_to", c.get("id"));
+        // the signed-in user's name (the uid its own replies carry), none for a guest
+        String self = null;
+        for (Map<String, String> user : Catalogue.where(server.catalogue.users, "bduss",
+                StubServer.user(r.param("bdussid", "")))) {
+            self = user.get("name");
+        }
+        for (Map<String, String> reply : replies) {
+            data.add(Json.obj("datatype", 5063, "itemdata", Json.obj("comment_id", c.get("id"), "reply_id", reply.get("id"),
+                    "user_name", reply.get("user"), "user_id", reply.get("user"), "self_uid", self,
+                    "machine", reply.get("machine"), "content", reply.get("content"),
+                    "create_time", String.valueOf(java.time.LocalDate.parse(reply.get("time"))
+                            .atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()),
+                    "versionname", app.get("versionname"))));
+        }
+        data.add(Json.obj("datatype", 16016, "itemdata", Json.obj("appinfo", server.catalogue.appJson(app, r.base))));
+        return Json.obj("data", data, "start", replies.size(), "total_count", replies.size());
+    }
+
     /** The posted comments of a package (newest first), then the catalogue's. */
     private List<Map<String, String>> comments(String pkg) {
         List<Map<String, String>> result = new ArrayList<Map<String, String>>(Catalogue.where(posted, "package", pkg));
-        result.addAll(Catalogue.where(server.catalogue.comments, "package", pkg));
+        for (Map<String, String> c : Catalogue.where(server.catalogue.comments, "package", pkg)) {
+            if (c.get("reply_to") == null) {
+                result.add(c);
+            }
+        }
         return result;
     }
 
