@@ -111,9 +111,10 @@ public class CommentReplyCard extends AbsCardstoreCardCreator {
                 userName = getContext().getString(CardStoreResources.Strings.comment_unknown);
             }
 
-            holder.userName.setText(userName);
+            holder.userName.setText(info.userName);
             // phoneName is hidden at the start of every bind and made visible only for other
             // users' replies.
+            holder.phoneName.setText(userName);
             holder.phoneName.setVisibility(View.VISIBLE);
 
             content = new SpannableString(info.content);

@@ -73,7 +73,9 @@ public class CommentReplyRequestor extends CardListRequestor {
         params.put("packageid", commentData.packageId);
         params.put("version", commentData.subject);
 
-        params.put("", getRequestParamFromPage());
+        if (!TextUtils.isEmpty(getRequestParamFromPage())) {
+            params.put("f", getRequestParamFromPage());
+        }
 
         if (!TextUtils.isEmpty(bduss)) {
             params.put("bdussid", CoreInterface.getFactory()
