@@ -21,12 +21,15 @@ final class HomeHandler {
     static final int PAGE_SIZE = 6;
 
     private final StubServer server;
+    private final HomeTopicCards topicCards;
 
     HomeHandler(StubServer server) {
         this.server = server;
+        this.topicCards = new HomeTopicCards(server);
     }
 
     void register() {
+        topicCards.register();
         server.register("/naserver/config/foottab", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
@@ -51,7 +54,13 @@ final class HomeHandler {
                 } else {
                     apps = new ArrayList<Map<String, String>>();
                 }
-                return StubServer.ok(page(server.catalogue, apps, r));
+                Map<String, Object> page = page(server.catalogue, apps, r);
+                if (tab.equals("recommend") && r.intParam("pn", 0) == 0) {
+                    // the topic, subscription and app cards follow the first page's apps
+                    List<Object> data = (List<Object>) page.get("data");
+                    topicCards.addTo(data.subList(0, data.size() - 1), r);
+                }
+                return StubServer.ok(page);
             }
         });
         server.register("/image/", new StubServer.Endpoint() {

@@ -1,0 +1,176 @@
+package com.baidu.appsearch.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.appsearch.CommonWebViewActivity;
+import com.baidu.appsearch.MainActivity;
+import com.baidu.appsearch.R;
+import com.baidu.appsearch.TestApp;
+import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.core.card.base.BaseViewHolder;
+import com.baidu.appsearch.ui.LayoutScreensTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The recommend tab's 精选 list from the app's start: its topic, subscription and app cards
+ * (CardStoreCardFactory's kinds) bind, read whole and apart, and their taps open the topic's list,
+ * the app's detail and the app's web page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTopicCardsTest extends TestApp {
+
+    private static final List<Integer> KINDS = Arrays.asList(16014, 5032, 9008, 5051, 5052, 5040, 5054, 9003,
+            9006, 86, 5065, 5143, 5086, 5087, 5117);
+
+    /** The cards on screen by the type their creator declares, from the list holding kind 5032. */
+    private static Map<Integer, View> cards(View view) {
+        Map<Integer, View> cards = new HashMap<Integer, View>();
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int c = 0; c < list.getChildCount(); c++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(c));
+                if (holder instanceof BaseViewHolder && !cards.containsKey(((BaseViewHolder) holder).type())) {
+                    cards.put(((BaseViewHolder) holder).type(), list.getChildAt(c));
+                }
+            }
+            if (cards.containsKey(5032)) {
+                return cards;
+            }
+            cards.clear();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && cards.isEmpty(); i++) {
+            cards = cards(((ViewGroup) view).getChildAt(i));
+        }
+        return cards;
+    }
+
+    private static void shownTexts(View view, List<TextView> into) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            into.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    /** Each shown text of the card is whole (no line cut or ellipsized) and overlaps no other. */
+    private static void assertWholeAndApart(int kind, View card) {
+        List<TextView> texts = new ArrayList<TextView>();
+        shownTexts(card, texts);
+        List<Rect> rects = new ArrayList<Rect>();
+        for (TextView text : texts) {
+            String name = kind + " " + text.getText();
+            Layout layout = text.getLayout();
+            assertNotNull(name, layout);
+            for (int line = 0; line < layout.getLineCount(); line++) {
+                assertEquals(name, 0, layout.getEllipsisCount(line));
+            }
+            assertTrue(name, layout.getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+            assertTrue(name, layout.getLineWidth(0) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight() + 1);
+            Rect rect = new Rect();
+            assertTrue(name, text.getGlobalVisibleRect(rect) && rect.width() == text.getWidth()
+                    && rect.height() == text.getHeight());
+            for (Rect other : rects) {
+                assertFalse(name, Rect.intersects(rect, other));
+            }
+            rects.add(rect);
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The next started page, opened and shown until it holds the text. */
+    private Activity opened(Class<? extends Activity> page, final String text) throws Exception {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(page, next).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(text, waitFor(root, () -> showsText(root, text)));
+        return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h6667dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recommendListShowsTopicAndAppCardsAndTheirTapsOpenPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View decor = main.getWindow().getDecorView();
+        final Map<Integer, View>[] shown = new Map[1];
+        assertTrue(waitFor(decor, () -> (shown[0] = cards(decor)).keySet().containsAll(KINDS)));
+        Map<Integer, View> cards = shown[0];
+        for (int kind : KINDS) {
+            if (kind != 5117) { // hidden until its app's "show recommend" event
+                assertWholeAndApart(kind, cards.get(kind));
+            }
+        }
+        LayoutScreensTest.assertControlsShow(decor);
+        assertTrue(showsText(cards.get(5032), "实用软件精选") && showsText(cards.get(9008), "热门游戏合集"));
+        assertTrue(showsText(cards.get(5051), "今日游戏推荐") && showsText(cards.get(9003), "装机必备"));
+        assertTrue(showsText(cards.get(5087), "金币x5000，改装券x2") || showsText(cards.get(5087), "礼包"));
+
+        // a topic opens its list of the topic's apps: the soft ones, or the games
+        shadowOf(app).clearNextStartedActivities();
+        View banner = ((ViewGroup) cards.get(16014).findViewById(R.id.banner_view_pager)).getChildAt(0);
+        for (View tap : new View[] {cards.get(5032), cards.get(5040), banner.findViewById(R.id.banner_guide_item_img),
+                cards.get(9003).findViewById(R.id.card_more), cards.get(9008), cards.get(5051), cards.get(5054)}) {
+            tap.performClick();
+            boolean soft = tap != cards.get(9008) && tap != cards.get(5051) && tap != cards.get(5054);
+            View topic = opened(CommonActivity.class, soft ? "律动音乐" : "极速飞车").getWindow().getDecorView();
+            assertFalse(showsText(topic, soft ? "极速飞车" : "律动音乐"));
+        }
+        // an app opens its detail page (the detail opens at most once in half a second)
+        View[] apps = {cards.get(5052), cards.get(9006).findViewById(R.id.app_item),
+                cards.get(86).findViewById(R.id.app_item), cards.get(9003).findViewById(R.id.app_item)};
+        String[] briefs = {"漂移竞速，多人联机", "海量小说，离线阅读", "武侠题材角色扮演", "在线听歌与歌词同步"};
+        for (int i = 0; i < apps.length; i++) {
+            Thread.sleep(600);
+            apps[i].performClick();
+            opened(CommonActivity.class, briefs[i]);
+        }
+        // the broad picture opens the app's web page
+        cards.get(5065).findViewById(R.id.broad_app_below_img).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("load_url").endsWith("/naserver/home/appweb?package=com.example.weather"));
+    }
+}
