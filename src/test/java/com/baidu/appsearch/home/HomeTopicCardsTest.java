@@ -45,10 +45,10 @@ import java.util.Map;
 public class HomeTopicCardsTest extends TestApp {
 
     private static final List<Integer> KINDS = Arrays.asList(16014, 5032, 9008, 5051, 5052, 5040, 5054, 9003,
-            9006, 86, 5065, 5143, 5086, 5087, 5117);
+            9006, 86, 5065, 5143, 5117);
 
-    /** The cards on screen by the type their creator declares, from the list holding kind 5032. */
-    private static Map<Integer, View> cards(View view) {
+    /** The cards on screen by the type their creator declares, from the list holding the kind. */
+    private static Map<Integer, View> cards(View view, int kind) {
         Map<Integer, View> cards = new HashMap<Integer, View>();
         if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
@@ -58,13 +58,13 @@ public class HomeTopicCardsTest extends TestApp {
                     cards.put(((BaseViewHolder) holder).type(), list.getChildAt(c));
                 }
             }
-            if (cards.containsKey(5032)) {
+            if (cards.containsKey(kind)) {
                 return cards;
             }
             cards.clear();
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount() && cards.isEmpty(); i++) {
-            cards = cards(((ViewGroup) view).getChildAt(i));
+            cards = cards(((ViewGroup) view).getChildAt(i), kind);
         }
         return cards;
     }
@@ -136,7 +136,7 @@ public class HomeTopicCardsTest extends TestApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View decor = main.getWindow().getDecorView();
         final Map<Integer, View>[] shown = new Map[1];
-        assertTrue(waitFor(decor, () -> (shown[0] = cards(decor)).keySet().containsAll(KINDS)));
+        assertTrue(waitFor(decor, () -> (shown[0] = cards(decor, 5032)).keySet().containsAll(KINDS)));
         Map<Integer, View> cards = shown[0];
         for (int kind : KINDS) {
             if (kind != 5117) { // hidden until its app's "show recommend" event
@@ -146,7 +146,7 @@ public class HomeTopicCardsTest extends TestApp {
         LayoutScreensTest.assertControlsShow(decor);
         assertTrue(showsText(cards.get(5032), "实用软件精选") && showsText(cards.get(9008), "热门游戏合集"));
         assertTrue(showsText(cards.get(5051), "今日游戏推荐") && showsText(cards.get(9003), "装机必备"));
-        assertTrue(showsText(cards.get(5087), "金币x5000，改装券x2") || showsText(cards.get(5087), "礼包"));
+        assertTrue(showsText(cards.get(5143), "方块消消乐") && showsText(cards.get(5143), "闯关礼包"));
 
         // a topic opens its list of the topic's apps: the soft ones, or the games
         shadowOf(app).clearNextStartedActivities();
@@ -172,5 +172,17 @@ public class HomeTopicCardsTest extends TestApp {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("load_url").endsWith("/naserver/home/appweb?package=com.example.weather"));
+        // the game to subscribe to opens its order page with its gifts and the subscribe bar
+        Thread.sleep(600);
+        cards.get(5143).performClick();
+        Activity order = opened(CommonActivity.class, "体力x10，道具x3");
+        final View orderRoot = order.getWindow().getDecorView();
+        final Map<Integer, View>[] gifts = new Map[1];
+        assertTrue(waitFor(orderRoot, () -> (gifts[0] = cards(orderRoot, 5087)).containsKey(5086)));
+        assertWholeAndApart(5086, gifts[0].get(5086));
+        assertWholeAndApart(5087, gifts[0].get(5087));
+        assertTrue(showsText(gifts[0].get(5087), "闯关礼包") && showsText(gifts[0].get(5086), "闯关礼包"));
+        assertTrue(showsText(orderRoot, "订阅"));
+        LayoutScreensTest.assertControlsShow(orderRoot);
     }
 }

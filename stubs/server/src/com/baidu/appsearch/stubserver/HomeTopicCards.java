@@ -11,8 +11,9 @@ import java.util.Map;
  * The home page's topic, subscription and app cards (CardStoreCardFactory's kinds), served on the
  * first page of the recommend tab's 精选 list after its app rows, and the pages they open: a
  * topic's app list (/naserver/home/topic?topicid=soft|game, a titled list page, route 45) and an
- * app's web page (/naserver/home/appweb?package=..., route 4, the broad image card's jump). Every
- * topic is one type of the catalogue's apps, most popular first.
+ * app's web page (/naserver/home/appweb?package=..., route 4, the broad image card's jump), and a
+ * game's order page (app_order_detail_data_url, route 80, the subscribe card's tap) with its gifts.
+ * Every topic is one type of the catalogue's apps, most popular first.
  */
 final class HomeTopicCards {
 
@@ -29,6 +30,17 @@ final class HomeTopicCards {
                 return StubServer.ok(HomeHandler.page(server.catalogue, topicApps(r.param("topicid", "soft")), r));
             }
         });
+        // app_order_detail_data_url: /naserver/game/gameorder?action=detail&...&packageid=<docid>
+        server.register("/naserver/game/gameorder", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                Map<String, String> app = server.catalogue.findApp(r.param("packageid", r.param("docid", "")));
+                if (app == null) {
+                    return StubServer.fail(1, "no such app");
+                }
+                return StubServer.ok(Json.obj("data", orderPage(app, r)));
+            }
+        });
         server.register("/naserver/home/appweb", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
@@ -40,6 +52,35 @@ final class HomeTopicCards {
                         + "</p></body></html>\n").getBytes(StandardCharsets.UTF_8));
             }
         });
+    }
+
+    /**
+     * A game's order page: the detail group (2029) around its list (2024: the gift's title and
+     * content, 5087 GameGiftCardCreator, the gifts' pictures, 5086 SpecialGiftCardCreator, and the
+     * game's intro) and the subscribe bar (2031, GameSubscribeContainer).
+     */
+    private Map<String, Object> orderPage(Map<String, String> app, StubServer.Request r) {
+        String pkg = app.get("package");
+        List<Object> items = new ArrayList<Object>();
+        List<Map<String, String>> gifts = Catalogue.where(server.catalogue.gifts, "package", pkg);
+        if (!gifts.isEmpty()) {
+            items.add(card(5087, Json.obj("title", gifts.get(0).get("name"), "content", gifts.get(0).get("content"))));
+            List<Object> images = new ArrayList<Object>();
+            for (Map<String, String> gift : gifts.subList(0, Math.min(4, gifts.size()))) {
+                images.add(Json.obj("img", r.base + "/image/gift/" + gift.get("id") + ".png", "title", gift.get("name")));
+            }
+            items.add(card(5086, Json.obj("arr", images)));
+        }
+        List<Object> shots = new ArrayList<Object>();
+        for (int i = 1; i <= Integer.parseInt(app.get("screenshots")); i++) {
+            shots.add(r.base + "/image/shot/" + pkg + "/" + i + ".png");
+        }
+        items.add(card(5070, Json.obj("brief", app.get("brief"), "screenshots", shots, "screenshots_large", shots,
+                "changelog", app.get("versionname"), "is_fold", 1)));
+        return Json.obj("type", 2029, "data", Json.obj(
+                "appinfo", server.catalogue.appJson(app, r.base),
+                "list", Json.arr(Json.obj("type", 2024, "data", Json.obj("list", items)),
+                        Json.obj("type", 2031, "data", Json.obj("subscribe_state", 0)))));
     }
 
     /** The topic's apps: the catalogue's apps of that type, most popular first. */
@@ -120,25 +161,17 @@ final class HomeTopicCards {
                 "below_img", base + "/image/shot/" + broad.get("package") + "/1.png",
                 "jump", Json.obj("type", 4, "title", broad.get("name"),
                         "url", base + "/naserver/home/appweb?package=" + broad.get("package")))));
-        // 5143 SubscribeCardCreator (SubscribeCard), 5086 SpecialGiftCardCreator (ImageTextList) and
-        // 5087 GameGiftCardCreator (TitleContent): a game to subscribe to and its gifts
+        // 5143 SubscribeCardCreator (SubscribeCard): a game with gifts to subscribe to (its tap opens
+        // the game's order page)
         Map<String, String> order = game.get(game.size() - 1);
         List<Map<String, String>> gifts = new ArrayList<Map<String, String>>();
         for (int i = game.size() - 1; i >= 0 && gifts.isEmpty(); i--) {
             order = game.get(i);
             gifts = Catalogue.where(server.catalogue.gifts, "package", order.get("package"));
         }
-        List<Object> giftImages = new ArrayList<Object>();
-        for (Map<String, String> gift : gifts.subList(0, Math.min(4, gifts.size()))) {
-            giftImages.add(Json.obj("img", base + "/image/gift/" + gift.get("id") + ".png", "title", gift.get("name")));
-        }
         data.add(card(5143, Json.obj("appinfo", server.catalogue.appJson(order, base), "online_time", "即将上线",
                 "subscribe_state", 0, "subscribe_num", Integer.parseInt(order.get("popularity")) * 100,
                 "subscribe_gift", gifts.isEmpty() ? null : gifts.get(0).get("name"))));
-        if (!gifts.isEmpty()) {
-            data.add(card(5086, Json.obj("arr", giftImages)));
-            data.add(card(5087, Json.obj("title", gifts.get(0).get("name"), "content", gifts.get(0).get("content"))));
-        }
         // 5117 RecommendCardCreator (MarsAppCard): hidden until its app's "show recommend" event;
         // mars_url is the list of the app's topic that it then loads
         data.add(card(5117, Json.obj("appinfo", server.catalogue.appJson(soft.get(0), base),
