@@ -16,10 +16,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.appsearch.CommonWebViewActivity;
+import com.baidu.appsearch.HomeTabHost;
 import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.R;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.core.card.base.BaseViewHolder;
 import com.baidu.appsearch.ui.LayoutScreensTest;
 
@@ -184,5 +186,35 @@ public class HomeTopicCardsTest extends TestApp {
         assertTrue(showsText(gifts[0].get(5087), "闯关礼包") && showsText(gifts[0].get(5086), "闯关礼包"));
         assertTrue(showsText(orderRoot, "订阅"));
         LayoutScreensTest.assertControlsShow(orderRoot);
+    }
+
+    /** The personal centre's 我的预约 lists the user's game orders under a tip; an order that is out opens its detail. */
+    @Test
+    @Config(qualifiers = "w360dp-h6667dp-xxhdpi", shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void personalCentreOrdersListTheGamesAndOpenThem() throws Exception {
+        handAccount();
+        LoginManager.getInstance(app).login();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final HomeTabHost tabs = (HomeTabHost) main.findViewById(R.id.main_activity_tab_host_id);
+        assertTrue(waitFor(null, () -> tabs.getViewTab3() != null));
+        tabs.getViewTab3().performClick(); // 我的
+        assertTrue(waitFor(null, () -> main.findViewById(R.id.my_subscribe_layout) != null));
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.my_subscribe_layout).performClick();
+        final View root = opened(CommonActivity.class, "剑侠传说").getWindow().getDecorView();
+        final Map<Integer, View>[] shown = new Map[1];
+        assertTrue(waitFor(root, () -> (shown[0] = cards(root, 605)).containsKey(604) && showsText(root, "开心农场")));
+        assertWholeAndApart(604, shown[0].get(604));
+        assertWholeAndApart(605, shown[0].get(605));
+        assertTrue(showsText(shown[0].get(604), "游戏上线后将第一时间提醒你下载"));
+        assertTrue(showsText(shown[0].get(605), "12月20日上线") && showsText(shown[0].get(605), "江湖礼包"));
+        LayoutScreensTest.assertControlsShow(root);
+        View card = withText(root, "开心农场");
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        opened(CommonActivity.class, "种菜养殖，经营自己的农场");
     }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The store's data: apps and games, their comments, earlier versions, permissions and gifts,
- * community groups and posts, the signed-in accounts (bduss) and the name each posts under, read
+ * community groups and posts, game orders, the signed-in accounts (bduss) and the name each posts under, read
  * from catalogue.properties (entries "app.1.package=...", "comment.3.content=..." and so on). Lists
  * that the app adds to (comments, posts) are kept in memory while the server runs.
  */
@@ -28,6 +28,8 @@ public final class Catalogue {
     public final List<Map<String, String>> groups;
     public final List<Map<String, String>> posts;
     public final List<Map<String, String>> users;
+    /** The user's game orders (我的预约). */
+    public final List<Map<String, String>> orders;
     /** The newest build of the client itself (entries "client.1.versioncode=..."). */
     public final Map<String, String> client;
 
@@ -40,6 +42,7 @@ public final class Catalogue {
         groups = section(p, "group");
         posts = section(p, "post");
         users = section(p, "user");
+        orders = section(p, "order");
         client = section(p, "client").get(0);
     }
 

@@ -12,7 +12,8 @@ import java.util.Map;
  * first page of the recommend tab's 精选 list after its app rows, and the pages they open: a
  * topic's app list (/naserver/home/topic?topicid=soft|game, a titled list page, route 45) and an
  * app's web page (/naserver/home/appweb?package=..., route 4, the broad image card's jump), and a
- * game's order page (app_order_detail_data_url, route 80, the subscribe card's tap) with its gifts.
+ * game's order page (app_order_detail_data_url, route 80, the subscribe card's tap) with its gifts,
+ * and the user's orders (我的预约, PERSONAL_GAME_RESERVATION_v2, route 68 from the personal centre).
  * Every topic is one type of the catalogue's apps, most popular first.
  */
 final class HomeTopicCards {
@@ -39,6 +40,26 @@ final class HomeTopicCards {
                     return StubServer.fail(1, "no such app");
                 }
                 return StubServer.ok(Json.obj("data", orderPage(app, r)));
+            }
+        });
+        // PERSONAL_GAME_RESERVATION_v2: /usercenter?c=ucenter&action=userallgameorder, a tip (604
+        // TipTitleCardCreator) over the catalogue's orders (605 SubscribeCardCreator2)
+        server.register("usercenter/userallgameorder", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Object> data = new ArrayList<Object>();
+                data.add(card(604, Json.obj("desc", "游戏上线后将第一时间提醒你下载")));
+                for (Map<String, String> order : server.catalogue.orders) {
+                    Map<String, String> app = server.catalogue.findApp(order.get("package"));
+                    List<Map<String, String>> gifts = Catalogue.where(server.catalogue.gifts, "package", app.get("package"));
+                    data.add(card(605, Json.obj("appinfo", server.catalogue.appJson(app, r.base),
+                            "order_state", Integer.valueOf(order.get("state")), "order_pid", app.get("docid"),
+                            "online_time", order.get("online_time"),
+                            "order_num", Integer.parseInt(app.get("popularity")) * 100,
+                            "gift", gifts.isEmpty() ? null : gifts.get(0).get("name"))));
+                }
+                data.add(card(-1, Json.obj("hasNextPage", false)));
+                return StubServer.ok(Json.obj("data", data));
             }
         });
         server.register("/naserver/home/appweb", new StubServer.Endpoint() {
