@@ -44,6 +44,8 @@ import java.util.Map;
  * the app's detail and the app's web page.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h6667dp-xxhdpi", shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTopicCardsTest extends TestApp {
 
     private static final List<Integer> KINDS = Arrays.asList(16014, 5032, 9008, 5051, 5052, 5040, 5054, 9003,
@@ -132,8 +134,6 @@ public class HomeTopicCardsTest extends TestApp {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h6667dp-xxhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void recommendListShowsTopicAndAppCardsAndTheirTapsOpenPages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View decor = main.getWindow().getDecorView();
@@ -190,8 +190,6 @@ public class HomeTopicCardsTest extends TestApp {
 
     /** The personal centre's 我的预约 lists the user's game orders under a tip; an order that is out opens its detail. */
     @Test
-    @Config(qualifiers = "w360dp-h6667dp-xxhdpi", shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personalCentreOrdersListTheGamesAndOpenThem() throws Exception {
         handAccount();
         LoginManager.getInstance(app).login();

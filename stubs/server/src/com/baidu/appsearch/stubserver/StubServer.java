@@ -172,9 +172,6 @@ public final class StubServer implements HttpHandler {
             if (path.equals("/naserver/proxy/forward")) {
                 route = params.get("module") + "/" + params.get("action");
             }
-            if (path.equals("/usercenter") && endpoints.containsKey("usercenter/" + params.get("action"))) {
-                route = "usercenter/" + params.get("action");
-            }
             Endpoint endpoint = endpoints.get(route);
             if (endpoint == null && route.startsWith("/image/")) {
                 endpoint = endpoints.get("/image/");
