@@ -39,9 +39,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The recommend tab's 精选 list from the app's start: its topic, subscription and app cards
- * (CardStoreCardFactory's kinds) bind, read whole and apart, and their taps open the topic's list,
- * the app's detail and the app's web page.
+ * From the app's start, CardStoreCardFactory's topic, subscription and app cards bind, read whole
+ * and apart, and their taps work: on the recommend tab's 精选 list (the topic's list, the app's
+ * detail and web page, the game's order page with its gift cards) and on the personal centre's
+ * 我的预约 (the user's game orders).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h6667dp-xxhdpi", shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
