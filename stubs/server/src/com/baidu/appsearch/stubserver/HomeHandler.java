@@ -27,6 +27,8 @@ final class HomeHandler {
     }
 
     void register() {
+        final GameTabCards gameTab = new GameTabCards(server);
+        gameTab.register();
         server.register("/naserver/config/foottab", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
@@ -43,6 +45,9 @@ final class HomeHandler {
             @Override
             public Object answer(StubServer.Request r) {
                 String tab = r.param("tab", "recommend");
+                if (GameTabCards.asked(r)) {
+                    return StubServer.ok(gameTab.page(r));
+                }
                 List<Map<String, String>> apps;
                 if (tab.equals("game") || tab.equals("soft")) {
                     apps = server.catalogue.apps(tab);
