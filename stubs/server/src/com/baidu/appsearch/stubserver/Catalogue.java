@@ -28,6 +28,8 @@ public final class Catalogue {
     public final List<Map<String, String>> groups;
     public final List<Map<String, String>> posts;
     public final List<Map<String, String>> users;
+    /** The novels that the home page's novel cards show (entries "novel.1.title=..."). */
+    public final List<Map<String, String>> novels;
     /** The newest build of the client itself (entries "client.1.versioncode=..."). */
     public final Map<String, String> client;
 
@@ -40,6 +42,7 @@ public final class Catalogue {
         groups = section(p, "group");
         posts = section(p, "post");
         users = section(p, "user");
+        novels = section(p, "novel");
         client = section(p, "client").get(0);
     }
 

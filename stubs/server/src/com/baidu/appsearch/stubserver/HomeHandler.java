@@ -43,6 +43,10 @@ final class HomeHandler {
             @Override
             public Object answer(StubServer.Request r) {
                 String tab = r.param("tab", "recommend");
+                Map<String, Object> media = HomeMediaCards.list(server.catalogue, tab, r);
+                if (media != null) {
+                    return StubServer.ok(media);
+                }
                 List<Map<String, String>> apps;
                 if (tab.equals("game") || tab.equals("soft")) {
                     apps = server.catalogue.apps(tab);
@@ -51,9 +55,12 @@ final class HomeHandler {
                 } else {
                     apps = new ArrayList<Map<String, String>>();
                 }
-                return StubServer.ok(page(server.catalogue, apps, r));
+                Map<String, Object> page = page(server.catalogue, apps, r);
+                HomeMediaCards.addTo(page, server.catalogue, tab, r);
+                return StubServer.ok(page);
             }
         });
+        HomeMediaCards.register(server);
         server.register("/image/", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) throws Exception {
@@ -81,7 +88,8 @@ final class HomeHandler {
     /**
      * The recommend tab: a column (1003) of the search title bar (2001, SearchTitlebarHeader; its
      * hint is the most popular app's name) over the top tabs (1002, MultiTabListContainer): all
-     * apps, then the catalogue's soft and game apps, each a list of /naserver/home/list.
+     * apps, then the catalogue's soft and game apps, each a list of /naserver/home/list, and the
+     * videos (HomeMediaCards).
      */
     private Map<String, Object> recommend(StubServer.Request r) {
         Map<String, String> top = null;
@@ -97,7 +105,8 @@ final class HomeHandler {
                 Json.obj("type", 1002, "data", Json.obj("f", "home_recommend", "index", 0, "list", Json.arr(
                         list("精选", "home_recommend", "/naserver/home/list?tab=recommend"),
                         list("软件", "home_soft", "/naserver/home/list?tab=soft"),
-                        list("游戏", "home_game", "/naserver/home/list?tab=game")))))));
+                        list("游戏", "home_game", "/naserver/home/list?tab=game"),
+                        HomeMediaCards.videoTab()))))));
         return tab;
     }
 
