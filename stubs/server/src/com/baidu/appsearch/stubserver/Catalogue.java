@@ -30,6 +30,8 @@ public final class Catalogue {
     public final List<Map<String, String>> users;
     /** The user's game orders (我的预约). */
     public final List<Map<String, String>> orders;
+    /** The novels that the home page's novel cards show (entries "novel.1.title=..."). */
+    public final List<Map<String, String>> novels;
     /** The newest build of the client itself (entries "client.1.versioncode=..."). */
     public final Map<String, String> client;
 
@@ -43,6 +45,7 @@ public final class Catalogue {
         posts = section(p, "post");
         users = section(p, "user");
         orders = section(p, "order");
+        novels = section(p, "novel");
         client = section(p, "client").get(0);
     }
 
