@@ -140,6 +140,7 @@ public class HomeMediaCardsTest extends TestApp {
 
     private View assertOpensShowing(View tapped, final String... texts) throws Exception {
         shadowOf(app).clearNextStartedActivities();
+        Thread.sleep(500); // a user's pace: AppDetailLauncher drops a launch within 500 ms of the last
         tapped.performClick();
         idle(1);
         Activity page = next();
