@@ -341,6 +341,9 @@ public class CardStoreCardFactory implements ICardFactory {
             case 18008:
                 itemData = com.baidu.sowhat.item.ReplyPostCardJson.parseJson(object);
                 break;
+            case 5055:
+                itemData = com.baidu.sowhat.item.CommentScoreParser.parse(object);
+                break;
             case 9010:
                 itemData = com.baidu.sowhat.item.CommentBundle.parse(object);
                 break;

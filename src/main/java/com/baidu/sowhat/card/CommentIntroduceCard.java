@@ -342,7 +342,7 @@ public class CommentIntroduceCard extends AbsCardstoreCardCreator {
         ContainerInfo containerInfo = new ContainerInfo();
         JSONObject jsonObject = DetailCommentInfoParser.toJson(commentInfo);
         containerInfo.setData(jsonObject);
-        containerInfo.setType(2027);
+        containerInfo.setType(2021);
         JSONObject jsonObject1 = new JSONObject();
         try {
             // The target page reads this wrapper from the "info_json" extra. If building the JSON

@@ -28,6 +28,9 @@ public final class Catalogue {
     public final List<Map<String, String>> groups;
     public final List<Map<String, String>> posts;
     public final List<Map<String, String>> users;
+    /** Replies with a video to posts, and users' star ratings of apps (CommentPageCards). */
+    public final List<Map<String, String>> replies;
+    public final List<Map<String, String>> ratings;
     /** The newest build of the client itself (entries "client.1.versioncode=..."). */
     public final Map<String, String> client;
 
@@ -40,6 +43,8 @@ public final class Catalogue {
         groups = section(p, "group");
         posts = section(p, "post");
         users = section(p, "user");
+        replies = section(p, "reply");
+        ratings = section(p, "rating");
         client = section(p, "client").get(0);
     }
 

@@ -187,6 +187,7 @@ final class CommunityHandler {
                             "content", Json.obj("id", c.get("id"), "detail", c.get("content"),
                                     "floor_num", ++floor, "topic_id", c.get("thread_id")))));
                 }
+                CommentPageCards.addVideoReplies(items, server.catalogue, r.param("post_id", ""), r.base);
                 return StubServer.ok(Json.obj("data", items));
             }
         });
@@ -271,7 +272,7 @@ final class CommunityHandler {
      * A game's video in the fields the video parser (VideoInfo) reads: its first screenshot is the
      * cover; the address is under /video/ (not served: the players here are the device's stand-in).
      */
-    private static Map<String, Object> video(Map<String, String> game, String base) {
+    static Map<String, Object> video(Map<String, String> game, String base) {
         return Json.obj("id", game.get("package"), "videourl", base + "/video/" + game.get("package") + ".mp4",
                 "coverurl", base + "/image/shot/" + game.get("package") + "/1.png", "title", game.get("name"),
                 "sourcename", game.get("category"), "duration", "60", "width", 1280, "height", 720, "f", "community");

@@ -106,6 +106,7 @@ final class DetailHandler {
                 items.add(Json.obj("datatype", 1, "itemdata", server.catalogue.appJson(other, r.base)));
             }
         }
+        CommentPageCards.addScore(items, server.catalogue, app);
         Map<String, Object> list = Json.obj("type", 2024, "data", Json.obj("list", items));
         Map<String, Object> bottom = Json.obj("type", 2023, "data", Json.obj(
                 "appinfo", server.catalogue.appJson(app, r.base)));
