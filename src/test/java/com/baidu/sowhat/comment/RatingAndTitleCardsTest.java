@@ -132,7 +132,9 @@ public class RatingAndTitleCardsTest extends TestApp {
                 return showsText(reply, "全部回复") && showsText(reply, VIDEO_REPLY);
             }
         }));
-        assertWholeAndApart(reply, CommentTest.find(reply, TextView.class, VIDEO_REPLY),
-                CommentTest.find(reply, TextView.class, "全部回复"));
+        // the title card in the list, below the reply (the header above has its own copy of the words)
+        View list = reply.findViewById(R.id.recyclerview);
+        assertWholeAndApart(reply, CommentTest.find(list, TextView.class, VIDEO_REPLY),
+                CommentTest.find(list, TextView.class, "全部回复"));
     }
 }
