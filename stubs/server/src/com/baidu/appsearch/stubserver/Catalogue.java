@@ -32,6 +32,9 @@ public final class Catalogue {
     public final List<Map<String, String>> orders;
     /** The novels that the home page's novel cards show (entries "novel.1.title=..."). */
     public final List<Map<String, String>> novels;
+    /** Replies with a video to posts, and users' star ratings of apps (CommentPageCards). */
+    public final List<Map<String, String>> replies;
+    public final List<Map<String, String>> ratings;
     /** The newest build of the client itself (entries "client.1.versioncode=..."). */
     public final Map<String, String> client;
 
@@ -46,6 +49,8 @@ public final class Catalogue {
         users = section(p, "user");
         orders = section(p, "order");
         novels = section(p, "novel");
+        replies = section(p, "reply");
+        ratings = section(p, "rating");
         client = section(p, "client").get(0);
     }
 
