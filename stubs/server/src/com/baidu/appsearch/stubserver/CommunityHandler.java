@@ -58,7 +58,8 @@ final class CommunityHandler {
                 for (Map<String, String> game : server.catalogue.apps("game")) {
                     data.add(Json.obj("datatype", 11007, "itemdata", Json.obj("article_id", game.get("package"),
                             "title", game.get("name"), "source", game.get("category"), "f", "community",
-                            "imgs", Json.arr(r.base + "/image/shot/" + game.get("package") + "/1.png"))));
+                            "imgs", Json.arr(r.base + "/image/shot/" + game.get("package") + "/1.png"),
+                            "link_info", article(game))));
                 }
                 // One card of each other community kind, from the first group and its posts.
                 Map<String, String> g = server.catalogue.groups.get(0);
@@ -113,6 +114,35 @@ final class CommunityHandler {
                 data.add(Json.obj("datatype", 16000, "itemdata", Json.obj("content", Json.arr(
                         Json.obj("image", r.base + "/image/shot/" + g.get("package") + "/1.png", "link_info", videoPost.get("link_info")),
                         Json.obj("image", r.base + "/image/shot/" + g.get("package") + "/2.png", "link_info", videoReply.get("link_info"))))));
+                return StubServer.ok(Json.obj("data", data));
+            }
+        });
+        // A game's article (container 2006, ArticleDetailFragment): its text in a web view card (5014), its
+        // source (5015), the game to download (5016), the other games of the day (5033), and the game again
+        // for the page's bottom bar (5023).
+        server.register("/naserver/article/detail", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                Map<String, String> game = server.catalogue.findApp(r.param("article_id", ""));
+                if (game == null) {
+                    return StubServer.fail(1, "no article " + r.param("article_id", ""));
+                }
+                Map<String, Object> app = server.catalogue.appJson(game, r.base);
+                List<Object> data = new ArrayList<Object>();
+                data.add(Json.obj("datatype", 5023, "itemdata", Json.obj("show_download_toast", false, "app", app)));
+                data.add(Json.obj("datatype", 5014, "itemdata", Json.obj("load_type", 1, "id", game.get("package"),
+                        "body", "<h1>" + game.get("name") + "</h1><p>" + game.get("brief") + "</p>")));
+                data.add(Json.obj("datatype", 5015, "itemdata", Json.obj("content", game.get("category"),
+                        "id", game.get("package"))));
+                data.add(Json.obj("datatype", 5016, "itemdata", Json.obj("index", 1, "app", app)));
+                int index = 1;
+                for (Map<String, String> other : server.catalogue.apps("game")) {
+                    if (other != game) {
+                        data.add(Json.obj("datatype", 5033, "itemdata", Json.obj("index", index++,
+                                "app", server.catalogue.appJson(other, r.base))));
+                    }
+                }
+                // no paging item: the page's requestor takes only items a card factory makes
                 return StubServer.ok(Json.obj("data", data));
             }
         });
@@ -265,6 +295,13 @@ final class CommunityHandler {
                 return StubServer.ok(feedback);
             }
         });
+    }
+
+    /** The link of a game's article: its page (container 2006) with the article's cards. */
+    private static Map<String, Object> article(Map<String, String> game) {
+        return Json.obj("type", 89, "f", "community", "bundle", Json.obj("page", Json.obj("type", 2006,
+                "data", Json.obj("title", game.get("name"), "f", "community",
+                        "dataurl", "/naserver/article/detail?article_id=" + game.get("package")))));
     }
 
     /**
