@@ -107,7 +107,8 @@ public class ContainerRequestor extends CardListRequestor {
         if (!hasNext) {
             // Falls back to the local id count when the server reports no more pages. For example,
             // 11 ids at page index 0 gives 11 > 10, so the result is true.
-            hasNext = videoIds.size() > (mRequestParamPageIndex + 1) * 10;
+            // no ids when startLoad never ran (the focus page): no further page
+            hasNext = videoIds != null && videoIds.size() > (mRequestParamPageIndex + 1) * 10;
         }
         if (hasNext) {
             buildIdsForPage(mRequestParamPageIndex + 1);

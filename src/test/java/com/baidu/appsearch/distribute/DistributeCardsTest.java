@@ -52,7 +52,7 @@ import java.util.List;
 public class DistributeCardsTest extends TestApp {
 
     /** The bound cards of a kind in the list, in order. */
-    static List<View> cards(RecyclerView list, int type) {
+    public static List<View> cards(RecyclerView list, int type) {
         List<View> found = new ArrayList<View>();
         for (int c = 0; c < list.getChildCount(); c++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(c));
@@ -64,7 +64,7 @@ public class DistributeCardsTest extends TestApp {
     }
 
     /** Fails unless each text is shown whole, and no two of them overlap. */
-    static void assertWholeAndApart(TextView... texts) {
+    public static void assertWholeAndApart(TextView... texts) {
         Rect[] shown = new Rect[texts.length];
         for (int i = 0; i < texts.length; i++) {
             TextView text = texts[i];
@@ -80,7 +80,7 @@ public class DistributeCardsTest extends TestApp {
         }
     }
 
-    static TextView text(View card, int id) {
+    public static TextView text(View card, int id) {
         return (TextView) card.findViewById(id);
     }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * articles, and one card of each other community kind from the first group); a post's detail
  * from the catalogue's posts; the comments (replies) of a post: list, add (an empty one is
  * refused), like, cancel like, delete; the "dislike" feedback; the signed-in user's posts
- * (我的动态). Comments posted here are kept while the server runs; likes are counted.
+ * (我的动态) and replies. Comments posted here are kept while the server runs; likes are counted.
  */
 final class CommunityHandler {
 
@@ -201,8 +201,40 @@ final class CommunityHandler {
                         data.add(Json.obj("datatype", 18011, "itemdata", topicPost));
                     }
                 }
+                // and the user's replies (18012, DynamicCommentCard), each with its post, whose page it opens
+                for (Map<String, String> c : Catalogue.where(comments, "bduss", StubServer.user(r.param("bdussid", "")))) {
+                    for (Map<String, String> p : Catalogue.where(server.catalogue.posts, "id", c.get("thread_id"))) {
+                        Map<String, String> g = Catalogue.where(server.catalogue.groups, "id", p.get("group")).get(0);
+                        data.add(Json.obj("datatype", 18012, "itemdata", Json.obj("meta_id", c.get("id"), "feed_id", c.get("id"),
+                                "comment", Json.obj("comment_time", Long.parseLong(c.get("time")), "comment_info", c.get("content")),
+                                "post", Json.obj("post_icon", group(g, r.base).get("icon"), "post_title", p.get("title"),
+                                        "post_info", p.get("content")),
+                                "link_info", post(p, r.base).get("link_info"))));
+                    }
+                }
                 data.add(Json.obj("datatype", -1, "itemdata", Json.obj("hasNextPage", false)));
                 return StubServer.ok(Json.obj("data", data));
+            }
+        });
+        // 我的关注 (PersonalCenterContainer's attention page, list 27001): the signed-in user's groups (the
+        // catalogue's, as UserCenterHandler counts them) in the followed-groups card (16010, AttentionThemeCard),
+        // whose more button opens the community feed.
+        server.register("/naserver/usercenter/focus", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                if (r.param("bdussid", null) == null) {
+                    return StubServer.fail(1, "未登录");
+                }
+                List<Object> groups = new ArrayList<Object>();
+                for (Map<String, String> g : server.catalogue.groups) {
+                    groups.add(group(g, r.base));
+                }
+                Map<String, Object> feed = Json.obj("type", 89, "f", "personalcenter", "bundle", Json.obj("page", Json.obj(
+                        "type", 1001, "data", Json.obj("title", "社区", "f", "community", "dataurl", "/naserver/trend/list"))));
+                return StubServer.ok(Json.obj("data", Json.arr(
+                        Json.obj("datatype", 16010, "itemdata", Json.obj("title", "我关注的小组", "f", "personalcenter",
+                                "community_list", groups, "link_info", feed)),
+                        Json.obj("datatype", -1, "itemdata", Json.obj("hasNextPage", false)))));
             }
         });
         // A post's replies (the post detail page's list, PostArgs "dataurl"), as reply-post cards.
@@ -251,6 +283,8 @@ final class CommunityHandler {
                 c.put("id", id);
                 c.put("content", content);
                 c.put("user", "我");
+                c.put("bduss", StubServer.user(r.param("bdussid", "")));
+                c.put("time", String.valueOf(System.currentTimeMillis() / 1000));
                 comments.add(c);
                 return StubServer.ok(Json.obj("comment_id", id));
             }
