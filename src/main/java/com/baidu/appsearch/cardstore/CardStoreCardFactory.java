@@ -100,10 +100,14 @@ import com.baidu.appsearch.cardstore.novel.NovelCardCreator;
 import com.baidu.appsearch.cardstore.novel.NovelItem;
 import com.baidu.appsearch.cardstore.novel.NovelListCardCreator;
 import com.baidu.appsearch.cardstore.novel.NovelListInfo;
+import com.baidu.appsearch.cards.GiftRecommendCreator;
 import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.core.card.base.GlobalRecycledViewPool;
 import com.baidu.appsearch.core.card.base.ICardFactory;
+import com.baidu.appsearch.gift.AppGiftItemCreator;
+import com.baidu.appsearch.gift.GiftInfo;
 import com.baidu.appsearch.module.CommonItemInfo;
+import com.baidu.appsearch.module.TopHotInfo;
 import com.baidu.sowhat.card.image.AppGameImgCard;
 import com.baidu.sowhat.article.ArticleItem;
 import com.baidu.sowhat.card.FeedSmallVideoCard;
@@ -140,8 +144,14 @@ public class CardStoreCardFactory implements ICardFactory {
             case 1:
                 itemData = AppItemParser.parse(object, tabId);
                 break;
+            case 26:
+                itemData = TopHotInfo.parseFromJson(object.optJSONObject("itemdata"));
+                break;
             case 86:
                 itemData = AppItemInfo.parseWithSource(object, tabId);
+                break;
+            case 336:
+                itemData = GiftInfo.parse(object);
                 break;
             case 360:
                 itemData = DocInfo.parse(object);
@@ -412,8 +422,12 @@ public class CardStoreCardFactory implements ICardFactory {
         switch (viewType) {
             case 1:
                 return new AppListItemCreator();
+            case 26:
+                return new GiftRecommendCreator();
             case 86:
                 return new AppItemSourceCardCreator();
+            case 336:
+                return new AppGiftItemCreator();
             case 360:
                 return new SearchHuanfanCardCreator();
             case 604:

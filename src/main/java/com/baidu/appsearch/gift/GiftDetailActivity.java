@@ -439,6 +439,7 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
             imageLoader.load(appInfo.getIconUrl(), appIconView);
             appNameView.setText(appInfo.getSname());
             appCategoryView.setText(appInfo.getCategoryName());
+            appContainerView.setVisibility(View.VISIBLE); // 详情返回的应用：恢复先前无应用时隐藏的栏
             appContainerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

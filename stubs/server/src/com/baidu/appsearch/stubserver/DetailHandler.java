@@ -89,6 +89,7 @@ final class DetailHandler {
                 "changelog", app.get("versionname"),
                 "is_fold", 1)));
         items.add(Json.obj("datatype", 5072, "itemdata", entrance(app)));
+        items.addAll(GameHandler.giftSection(server.catalogue, app, r.base));
         for (Map<String, String> c : comments(pkg)) {
             items.add(Json.obj("datatype", 5061, "itemdata", Json.obj(
                     "comment_id", c.get("id"),

@@ -4,6 +4,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +15,8 @@ import java.util.regex.Pattern;
 
 /**
  * Part games: the game category subscriptions (the catalogue's game categories; the chosen ones
- * are kept per device while the server runs), a gift's detail, and ordering, cancelling and taking
+ * are kept per device while the server runs), a game's gift section of its detail page and its gift
+ * list, a gift's detail (with detail type 2, other games' gifts recommended), and ordering, cancelling and taking
  * a gift (mygift, data=base64 of {"bdussid","gift_id","op"}; op "order", "corder" or "getcode").
  * Orders and taken codes are kept per user; a taken code lowers the gift's stock (its catalogue
  * entry "left").
@@ -70,15 +72,21 @@ final class GameHandler {
                 int type = r.intParam("detailtype", 0);
                 detail.put("detailtype", type);
                 if (type == 2) {
-                    for (Map<String, String> game : server.catalogue.apps("game")) {
-                        if (!game.get("package").equals(gift.get("package"))) {
-                            detail.put("recommendB", Json.obj("datatype", 1,
-                                    "itemdata", server.catalogue.appJson(game, r.base)));
-                            break;
-                        }
-                    }
+                    detail.put("recommendB", recommended(gift, r.base));
                 }
                 return StubServer.ok(Json.obj("data", detail));
+            }
+        });
+        // a game's gifts as a list page (the gift count card's link): a gift row (336) per gift
+        server.register("appsrv/gamegiftlist", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Object> data = new ArrayList<Object>();
+                for (Map<String, String> gift : Catalogue.where(server.catalogue.gifts, "package", r.param("package", ""))) {
+                    data.add(giftRow(server.catalogue, gift, r.base));
+                }
+                data.add(Json.obj("datatype", -1, "itemdata", Json.obj("hasNextPage", false)));
+                return StubServer.ok(Json.obj("data", data));
             }
         });
         // gift_order_config_url
@@ -110,11 +118,80 @@ final class GameHandler {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /**
+     * The gift section of a game's detail page: a title (5056), a row (336, AppGiftItemCreator) per
+     * gift, and the gift count card (9013, GiftCardCreator) whose link opens the game's gift list.
+     * None for an app without gifts.
+     */
+    static List<Object> giftSection(Catalogue catalogue, Map<String, String> app, String base) {
+        List<Object> items = new ArrayList<Object>();
+        List<Map<String, String>> gifts = Catalogue.where(catalogue.gifts, "package", app.get("package"));
+        if (gifts.isEmpty()) {
+            return items;
+        }
+        items.add(Json.obj("datatype", 5056, "itemdata", Json.obj("title", "礼包")));
+        for (Map<String, String> gift : gifts) {
+            items.add(giftRow(catalogue, gift, base));
+        }
+        items.add(Json.obj("datatype", 9013, "itemdata", Json.obj(
+                "title", app.get("name") + "礼包",
+                "count", gifts.size(),
+                "link_info", Json.obj("type", 16, "title", app.get("name") + "礼包", "f", "appdetail_gift",
+                        "url", base + "/naserver/proxy/forward?module=appsrv&action=gamegiftlist&package="
+                                + app.get("package")))));
+        return items;
+    }
+
+    /** A gift row (336): the gift, its remaining count as the row's line under the title. */
+    private static Map<String, Object> giftRow(Catalogue catalogue, Map<String, String> gift, String base) {
+        Map<String, Object> row = giftFields(catalogue, gift, base);
+        row.put("intro", "剩余：" + gift.get("left"));
+        return Json.obj("datatype", 336, "itemdata", row);
+    }
+
+    /**
+     * The gift page's recommended card (26, GiftRecommendCreator): the other games' gifts, the most
+     * taken first (top_hot) and the most valuable first (top_value).
+     */
+    private Map<String, Object> recommended(Map<String, String> gift, String base) {
+        List<Map<String, String>> others = new ArrayList<Map<String, String>>();
+        for (Map<String, String> g : server.catalogue.gifts) {
+            if (!g.get("package").equals(gift.get("package"))) {
+                others.add(g);
+            }
+        }
+        List<Map<String, String>> hot = new ArrayList<Map<String, String>>(others);
+        hot.sort(Comparator.comparing((Map<String, String> g) ->
+                Integer.parseInt(g.get("total")) - Integer.parseInt(g.get("left"))).reversed());
+        List<Map<String, String>> value = new ArrayList<Map<String, String>>(others);
+        value.sort(Comparator.comparing((Map<String, String> g) -> Integer.parseInt(g.get("price"))).reversed());
+        return Json.obj("datatype", 26, "itemdata", Json.obj(
+                "top_hot", recommendRows(hot, base), "top_value", recommendRows(value, base)));
+    }
+
+    private List<Object> recommendRows(List<Map<String, String>> gifts, String base) {
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, String> g : gifts) {
+            Map<String, Object> row = giftFields(server.catalogue, g, base);
+            row.put("intro", row.get("from") + "：" + g.get("name"));
+            row.put("typeicon", row.get("icon"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
     /** A gift in the fields of GiftInfo.fill, with the user's order and code. */
     private Map<String, Object> giftJson(Map<String, String> gift, String user, String base) {
-        Map<String, String> app = server.catalogue.findApp(gift.get("package"));
-        String icon = base + "/image/icon/" + gift.get("package") + ".png";
         String key = user + "/" + gift.get("id");
+        Map<String, Object> json = giftFields(server.catalogue, gift, base);
+        json.putAll(Json.obj("code", codes.get(key), "is_ordered", ordered.contains(key)));
+        return json;
+    }
+
+    /** A gift in the fields of GiftInfo.fill, as the catalogue holds it (no user's order or code). */
+    private static Map<String, Object> giftFields(Catalogue catalogue, Map<String, String> gift, String base) {
+        Map<String, String> app = catalogue.findApp(gift.get("package"));
+        String icon = base + "/image/icon/" + gift.get("package") + ".png";
         return Json.obj(
                 "gift_id", gift.get("id"),
                 "gift_name", gift.get("name"),
@@ -126,9 +203,8 @@ final class GameHandler {
                 "icon", icon,
                 "from", app == null ? null : app.get("name"),
                 "from_icon", icon,
-                "appinfo", app == null ? null : server.catalogue.appJson(app, base),
-                "code", codes.get(key),
-                "is_ordered", ordered.contains(key),
+                "price", gift.get("price"),
+                "appinfo", app == null ? null : catalogue.appJson(app, base),
                 "is_timeout", false);
     }
 
