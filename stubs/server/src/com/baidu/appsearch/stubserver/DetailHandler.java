@@ -122,6 +122,7 @@ final class DetailHandler {
                 "changelog", app.get("versionname"),
                 "is_fold", 1)));
         items.add(Json.obj("datatype", 5072, "itemdata", entrance(app)));
+        items.addAll(GameHandler.giftSection(server.catalogue, app, r.base));
         boolean game = "game".equals(app.get("type"));
         if (game) {
             items.addAll(gameSections(app, r));
