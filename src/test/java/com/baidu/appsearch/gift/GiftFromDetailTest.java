@@ -87,6 +87,7 @@ public class GiftFromDetailTest extends TestApp {
         final View list = opened(CommonActivity.class).getWindow().getDecorView();
         assertTrue(waitFor(list, () -> showsText(list, "新手礼包") && showsText(list, "周末礼包")));
 
+        assertTrue(waitFor(detail, () -> tappable(detail, "新手礼包") != null)); // laid out again after its later cards
         tappable(detail, "新手礼包").performClick();
         idle(1);
         // the gift page (detail type 2): the gift, its game's bar and the other games' gifts recommended
