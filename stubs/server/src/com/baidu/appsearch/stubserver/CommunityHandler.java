@@ -216,9 +216,9 @@ final class CommunityHandler {
                 return StubServer.ok(Json.obj("data", data));
             }
         });
-        // 我的关注 (PersonalCenterContainer's attention page, list 27001): the signed-in user's groups (the
-        // catalogue's, as UserCenterHandler counts them) in the followed-groups card (16010, AttentionThemeCard),
-        // whose more button opens the community feed.
+        // 我的关注 (PersonalCenterContainer's attention page, list 27001): the user's applets (17001), then the
+        // signed-in user's groups (the catalogue's, as UserCenterHandler counts them) in the followed-groups card
+        // (16010, AttentionThemeCard), whose more button opens the community feed.
         server.register("/naserver/usercenter/focus", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
@@ -231,7 +231,15 @@ final class CommunityHandler {
                 }
                 Map<String, Object> feed = Json.obj("type", 89, "f", "personalcenter", "bundle", Json.obj("page", Json.obj(
                         "type", 1001, "data", Json.obj("title", "社区", "f", "community", "dataurl", "/naserver/trend/list"))));
+                // the user's applets (17001, AppletsCardCreator): the catalogue's first four apps as mini
+                // programs, each named, with its icon, launched by its mini program id (as the home cards')
+                List<Object> applets = new ArrayList<Object>();
+                for (Map<String, String> app : server.catalogue.apps.subList(0, 4)) {
+                    applets.add(Json.obj("title", app.get("name"), "icon", r.base + "/image/icon/" + app.get("package") + ".png",
+                            "url", "mp" + app.get("docid"), "type", 0));
+                }
                 return StubServer.ok(Json.obj("data", Json.arr(
+                        Json.obj("datatype", 17001, "itemdata", Json.obj("list", applets)),
                         Json.obj("datatype", 16010, "itemdata", Json.obj("title", "我关注的小组", "f", "personalcenter",
                                 "community_list", groups, "link_info", feed)),
                         Json.obj("datatype", -1, "itemdata", Json.obj("hasNextPage", false)))));

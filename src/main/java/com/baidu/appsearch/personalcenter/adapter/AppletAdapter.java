@@ -44,8 +44,8 @@ public class AppletAdapter extends RecyclerView.Adapter {
         // The cast is sound because onCreateViewHolder only ever creates AppletViewHolder.
         TopicTag item = items.get(position);
         AppletViewHolder appletViewHolder = (AppletViewHolder) holder;
-        appletViewHolder.icon.loadImage(ResourceIds.Drawable2.tempicon, item.url, null);
-        appletViewHolder.title.setText(item.icon);
+        appletViewHolder.icon.loadImage(ResourceIds.Drawable2.tempicon, item.icon, null);
+        appletViewHolder.title.setText(item.title);
         // Logged on every bind, so scrolling an item back into view logs it again.
         CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("1100202", "个人中心", item.title);
 
@@ -54,7 +54,7 @@ public class AppletAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 XrayTraceInstrument.enterViewOnClick(this, view);
                 // Only a type of exactly 1 passes true; every other value passes false.
-                CoreInterface.getFactory().getPluginManager().openMiniProgram(item.title, item.type == 1);
+                CoreInterface.getFactory().getPluginManager().openMiniProgram(item.url, item.type == 1);
                 XrayTraceInstrument.exitViewOnClick();
             }
         });
