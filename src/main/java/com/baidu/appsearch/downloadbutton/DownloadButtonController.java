@@ -74,18 +74,21 @@ public abstract class DownloadButtonController implements OnDownloadStateChangeL
         mDownloadInfo = info;
         // Any state not listed here still updates mState and mDownloadInfo and enables the view,
         // but draws nothing new.
+        // Each state goes to the callback whose drawing suits it in the buttons: onDownloadStarted
+        // draws waiting, onDownloadQueued a running download (its pause word), onDownloadProgress
+        // a paused one (its resume word), onDownloadPaused a finished one (its open word).
         switch (state) {
             case WAITINGDOWNLOAD:
-                onDownloadQueued(mDownloadInfo);
-                break;
-            case DOWNLOADING:
                 onDownloadStarted(mDownloadInfo);
                 break;
+            case DOWNLOADING:
+                onDownloadQueued(mDownloadInfo);
+                break;
             case PAUSED:
-                onDownloadPaused(mDownloadInfo);
+                onDownloadProgress(mDownloadInfo);
                 break;
             case DOWNLOAD_FINISH:
-                onDownloadCompleted(mDownloadInfo);
+                onDownloadPaused(mDownloadInfo);
                 break;
             case DOWNLOAD_ERROR:
                 onDownloadFailed(mDownloadInfo);
@@ -191,7 +194,8 @@ public abstract class DownloadButtonController implements OnDownloadStateChangeL
             return;
         }
         if (downloadId == mDownloadInfo.getDownloadId()) {
-            onDownloadProgress(mDownloadInfo);
+            // onDownloadCompleted redraws the size and progress
+            onDownloadCompleted(mDownloadInfo);
         }
     }
 

@@ -18,7 +18,6 @@ import com.baidu.appsearch.download.EllipseDownloadView;
 import com.baidu.appsearch.download.HorizontalDownloadView;
 import com.baidu.appsearch.download2.DownloadListAdapter;
 import com.baidu.appsearch.download2.DownloadListContainer;
-import com.baidu.appsearch.download2.DownloadTaskManager;
 import com.baidu.appsearch.downloadmodel.SelectableDownloadInfo;
 import com.baidu.appsearch.downloadbutton.EllipseDownloadButton;
 import com.baidu.appsearch.downloadbutton.HorizontalDownloadButton;
@@ -85,13 +84,11 @@ public class DownloadingCardCreator extends BaseCardCreator {
             return;
         }
         final DownloadInfo downloadInfo = ((SelectableDownloadInfo) commonItemInfo.getItemData()).getDownloadInfo();
-        titleView.setText(DownloadTaskManager.getInstance(getContext())
-                .getUniqueFileName(downloadInfo.getFileName()));
+        // the file's own name: getUniqueFileName gives a digest of the path
+        titleView.setText(new java.io.File(downloadInfo.getFileName()).getName());
         updateDateView.setVisibility(View.GONE);
-        horizontalDownloadHelper.bindDownloadInfo(downloadInfo);
-        downloadButtonHelper.bindDownloadInfo(downloadInfo);
         // The size text is hidden while the horizontal progress reports active, and shown again
-        // when it is not.
+        // when it is not; the listener is set before binding, so the first bind reports too.
         horizontalDownloadHelper.setStatusListener(new DownloadActiveState() {
             @Override
             public void setActive(boolean active) {
@@ -100,6 +97,8 @@ public class DownloadingCardCreator extends BaseCardCreator {
                 }
             }
         });
+        horizontalDownloadHelper.bindDownloadInfo(downloadInfo);
+        downloadButtonHelper.bindDownloadInfo(downloadInfo);
         int icon = DownloadListContainer.getMimeIcon(downloadInfo.getFileName());
         if (iconKey != icon) {
             iconKey = icon;

@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -37,11 +38,15 @@ import java.util.zip.ZipOutputStream;
  * served with Content-Length, an ETag (its md5) and byte ranges (206), so downloads can resume.
  * /download/&lt;package&gt;.apk?versioncode=N is an earlier version (its manifest, the same filler);
  * the update check offers /myapp/patch?package=..&amp;from=N, the patch from it to the catalogue's.
+ * /download/file/&lt;name&gt; is a file that is not an app (8 MB, typed by its name, sent as an
+ * attachment at about half a megabyte a second), as a web page links it.
  */
 final class DownloadHandler implements HttpHandler {
 
     /** The filler bytes repeat with this period (not a multiple of the usual buffer sizes). */
     private static final int PATTERN = 65521;
+    /** The size of a file that is not an app: 8 MB. */
+    private static final long FILE_SIZE = 8L * 1024 * 1024;
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
     /** An installed app in the update check: ["package",versioncode,"signmd5",... */
     private static final Pattern INSTALLED =
@@ -184,17 +189,20 @@ final class DownloadHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String name = exchange.getRequestURI().getPath().substring("/download/".length());
-            Map<String, String> app = name.endsWith(".apk")
+            // /download/file/<name>: a file that is not an app, linked from a web page; its bytes
+            // repeat a pattern made from its name, sent slowly so that its download is seen running
+            boolean file = name.startsWith("file/");
+            Map<String, String> app = file ? null : name.endsWith(".apk")
                     ? server.catalogue.findApp(name.substring(0, name.length() - 4)) : null;
             if (app == null && name.equals(server.catalogue.client.get("package") + ".apk")) {
                 app = server.catalogue.client;
             }
-            if (app == null) {
+            if (app == null && !file) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
             String query = exchange.getRequestURI().getQuery();
-            Apk apk = query != null && query.startsWith("versioncode=")
+            Apk apk = file ? file(name.substring(5)) : query != null && query.startsWith("versioncode=")
                     ? apk(app, Integer.parseInt(query.substring(12))) : apk(app);
             long total = apk.length();
             long from = 0;
@@ -220,7 +228,13 @@ final class DownloadHandler implements HttpHandler {
                 status = 206;
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + total);
             }
-            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            if (file) {
+                String type = URLConnection.guessContentTypeFromName(name);
+                exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+                exchange.getResponseHeaders().set("Content-Disposition", "attachment");
+            } else {
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            }
             exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
             exchange.getResponseHeaders().set("ETag", etag);
             if ("HEAD".equals(exchange.getRequestMethod())) {
@@ -229,12 +243,35 @@ final class DownloadHandler implements HttpHandler {
                 return;
             }
             exchange.sendResponseHeaders(status, to - from + 1);
-            apk.write(from, to - from + 1, exchange.getResponseBody());
+            OutputStream body = exchange.getResponseBody();
+            if (file) {
+                // about half a megabyte a second
+                body = new java.io.FilterOutputStream(body) {
+                    @Override
+                    public void write(byte[] b, int off, int len) throws IOException {
+                        out.write(b, off, len);
+                        out.flush();
+                        try {
+                            Thread.sleep(len * 1000L / (512 * 1024));
+                        } catch (InterruptedException e) {
+                            throw new IOException(e);
+                        }
+                    }
+                };
+            }
+            apk.write(from, to - from + 1, body);
         } catch (IOException e) {
             // the app closed the connection (pause, cancel)
         } finally {
             exchange.close();
         }
+    }
+
+    /** A file of FILE_SIZE bytes whose pattern is made from its name; its ETag is the name's hash. */
+    private Apk file(String name) {
+        byte[] pattern = new byte[PATTERN];
+        new Random(name.hashCode()).nextBytes(pattern);
+        return new Apk(new byte[0], pattern, FILE_SIZE, new byte[0], Integer.toHexString(name.hashCode()));
     }
 
     /** The app's file, made on first use. */

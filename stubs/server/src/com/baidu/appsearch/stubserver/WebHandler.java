@@ -5,9 +5,13 @@ import java.util.Map;
 
 /**
  * Web pages that the app opens in its web view (help, update log); each page's script asks the
- * app through the JS bridge ("appclient") for the state of the catalogue's apps.
+ * app through the JS bridge ("appclient") for the state of the catalogue's apps; each links the
+ * manual, a file that is not an app.
  */
 final class WebHandler {
+
+    /** The manual that the pages link to, served by DownloadHandler as a file that is not an app. */
+    static final String MANUAL = "appsearch-manual.pdf";
 
     private final StubServer server;
 
@@ -36,6 +40,7 @@ final class WebHandler {
         }
         return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n"
                 + "<body><h1>" + title + "</h1>\n<ul id=\"apps\">\n" + rows + "</ul>\n"
+                + "<p><a href=\"/download/file/" + MANUAL + "\">下载使用手册（PDF）</a></p>\n"
                 + "<script>\n"
                 + "var items = document.querySelectorAll('#apps li');\n"
                 + "for (var i = 0; i < items.length; i++) {\n"
