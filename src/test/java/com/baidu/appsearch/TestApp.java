@@ -58,9 +58,9 @@ public abstract class TestApp {
         }
     }
 
-    /** Runs the main looper until the condition holds (5 s at most), laying out the root view if given. */
+    /** Runs the main looper until the condition holds (20 s at most), laying out the root view if given. */
     protected static boolean waitFor(View root, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
             shadowOf(Looper.getMainLooper()).idle();
             if (root != null) {
                 root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

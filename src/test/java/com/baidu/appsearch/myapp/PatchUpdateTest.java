@@ -40,8 +40,8 @@ public class PatchUpdateTest extends TestApp {
         assertTrue(AppManager.getInstance(app).getAllApps().getValue(key).isSmartUpdate());
         AppManager.getInstance(app).registerStateChangedListener((k, state) -> states.add(state));
         AppManager.getInstance(app).updateAll();
-        waitFor(null, () -> states.contains(AppState.PACKING_FAIL)
-                || states.lastIndexOf(AppState.DOWNLOAD_FINISH) > states.indexOf(AppState.PACKING));
+        assertTrue(waitFor(null, () -> states.contains(AppState.PACKING_FAIL)
+                || states.lastIndexOf(AppState.DOWNLOAD_FINISH) > states.indexOf(AppState.PACKING)));
         return AppManager.getInstance(app).getAllApps().getValue(key);
     }
 

@@ -377,8 +377,13 @@ public class LayoutScreensTest extends TestApp {
             return;
         }
         if (view.hasOnClickListeners() && (!onScreen || !showsSomething(view))) {
-            blind.add(view.getId() == View.NO_ID ? view.getClass().getName()
-                    : view.getResources().getResourceEntryName(view.getId()));
+            String name = view.getClass().getName() + "#" + view.getId();
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // no id, or one the code set (a screenshot's index)
+            }
+            blind.add(name);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             controls(((ViewGroup) view).getChildAt(i), blind);
