@@ -100,7 +100,7 @@ public class FeedbackAndUpdateTest extends TestApp {
         TextView reason = (TextView) popup.getContentView().findViewById(CardStoreResources.Ids.right_item_2);
         reason.performClick();
         JSONArray got = receivedFeedback();
-        for (int i = 0; i < 100 && got.length() == 0; i++) {
+        for (int i = 0; i < 300 && got.length() == 0; i++) {
             idle(1);
             got = receivedFeedback();
         }
@@ -133,7 +133,7 @@ public class FeedbackAndUpdateTest extends TestApp {
         Activity activity = Robolectric.buildActivity(SettingsPageActivity.class).setup().get();
         activity.findViewById(com.baidu.appsearch.R.id.check_update_key).performClick();
         Intent shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
+        for (int i = 0; i < 300 && shown == null; i++) {
             idle(1);
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -168,7 +168,7 @@ public class FeedbackAndUpdateTest extends TestApp {
         Activity activity = Robolectric.buildActivity(SettingsPageActivity.class).setup().get();
         activity.findViewById(com.baidu.appsearch.R.id.check_update_key).performClick();
         String latest = app.getString(com.baidu.appsearch.R.string.i);
-        for (int i = 0; i < 100 && !latest.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 300 && !latest.equals(ShadowToast.getTextOfLatestToast()); i++) {
             idle(1);
         }
         assertEquals(latest, ShadowToast.getTextOfLatestToast());

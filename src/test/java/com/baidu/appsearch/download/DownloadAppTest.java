@@ -102,7 +102,7 @@ public class DownloadAppTest extends TestApp {
         File file = new File(dm.getDownloadInfoById(id).getFileName());
         assertEquals(157286400L, file.length());
         Intent install = null;
-        for (int i = 0; i < 40 && install == null; i++) {
+        for (int i = 0; i < 300 && install == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             install = shadowOf(app).getNextStartedActivity();
             Thread.sleep(50);

@@ -127,6 +127,9 @@ public class FileDownloadCardTest extends TestApp {
         DistributeCardsTest.assertWholeAndApart(DistributeCardsTest.text(card, R.id.appitem_title), size,
                 DistributeCardsTest.text(card, R.id.text));
         LayoutScreensTest.assertControlsShow(root);
+        // its progress bar draws its track
+        assertEquals(10000, ((com.baidu.appsearch.ui.LayerProgressbar) card.findViewById(R.id.download_progress))
+                .getLayerLevel(R.id.background));
 
         // its button pauses it (继续, 已暂停), and resumes it
         card.findViewById(R.id.app_action).performClick();

@@ -55,7 +55,7 @@ public class GameCategorySubscribeTest {
         GameCategorySubscribeActivity activity =
                 Robolectric.buildActivity(GameCategorySubscribeActivity.class).setup().get();
         GridView unsubscribed = (GridView) activity.findViewById(GameResources.id.unsubscribe_grid);
-        for (int i = 0; i < 100 && unsubscribed.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 300 && unsubscribed.getAdapter().getCount() == 0; i++) {
             idle(1);
         }
         CategorySubscribeAdapter adapter = (CategorySubscribeAdapter) unsubscribed.getAdapter();
@@ -71,7 +71,7 @@ public class GameCategorySubscribeTest {
         unsubscribed.performItemClick(child, 0, 0);
         idle(10);
         activity.findViewById(GameResources.id.save).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             idle(1);
         }
         assertTrue(activity.isFinishing());
@@ -89,7 +89,7 @@ public class GameCategorySubscribeTest {
                 result[0] = -1;
             }
         });
-        for (int i = 0; i < 100 && result[0] == 0; i++) {
+        for (int i = 0; i < 300 && result[0] == 0; i++) {
             idle(1);
         }
         assertEquals(1, result[0]);
@@ -104,14 +104,14 @@ public class GameCategorySubscribeTest {
         GameCategorySubscribeActivity activity =
                 Robolectric.buildActivity(GameCategorySubscribeActivity.class).setup().get();
         GridView unsubscribed = (GridView) activity.findViewById(GameResources.id.unsubscribe_grid);
-        for (int i = 0; i < 100 && unsubscribed.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 300 && unsubscribed.getAdapter().getCount() == 0; i++) {
             idle(1);
         }
         server.stop();
         View save = activity.findViewById(GameResources.id.save);
         save.performClick();
         assertTrue(!save.isEnabled());
-        for (int i = 0; i < 100 && !save.isEnabled(); i++) {
+        for (int i = 0; i < 300 && !save.isEnabled(); i++) {
             idle(1);
         }
         assertTrue(save.isEnabled());

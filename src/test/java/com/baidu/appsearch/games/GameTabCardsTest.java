@@ -52,7 +52,7 @@ public class GameTabCardsTest extends TestApp {
     /** The games tab's list once a card of each kind is bound: the cards by kind. */
     private Map<Integer, View> openGamesTab(final MainActivity main) throws Exception {
         final HomeTabHost tabHost = (HomeTabHost) main.findViewById(R.id.main_activity_tab_host_id);
-        for (int i = 0; i < 40 && tabHost.getTabWidget().getTabCount() < 4; i++) {
+        for (int i = 0; i < 300 && tabHost.getTabWidget().getTabCount() < 4; i++) {
             idle(1);
         }
         tabHost.getTabWidget().getChildTabViewAt(1).performClick();

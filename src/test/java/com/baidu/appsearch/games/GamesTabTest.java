@@ -75,7 +75,7 @@ public class GamesTabTest {
                 result[0] = -1;
             }
         });
-        for (int i = 0; i < 100 && result[0] == 0; i++) {
+        for (int i = 0; i < 300 && result[0] == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

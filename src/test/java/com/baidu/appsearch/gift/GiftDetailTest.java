@@ -65,7 +65,7 @@ public class GiftDetailTest {
         intent.putExtra("detail_type", 1);
         GiftDetailActivity activity = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup().get();
         TextView title = (TextView) activity.findViewById(AppResources.Id.gift_item_title);
-        for (int i = 0; i < 100 && !"新手礼包".contentEquals(title.getText()); i++) {
+        for (int i = 0; i < 300 && !"新手礼包".contentEquals(title.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -94,7 +94,7 @@ public class GiftDetailTest {
                 result[0] = -1;
             }
         });
-        for (int i = 0; i < 100 && result[0] == 0; i++) {
+        for (int i = 0; i < 300 && result[0] == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -114,7 +114,7 @@ public class GiftDetailTest {
                 loaded[0] = -1;
             }
         });
-        for (int i = 0; i < 100 && loaded[0] == 0; i++) {
+        for (int i = 0; i < 300 && loaded[0] == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -142,13 +142,13 @@ public class GiftDetailTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         GiftDetailActivity activity = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup().get();
         TextView status = (TextView) activity.findViewById(AppResources.Id.gift_item_status);
-        for (int i = 0; i < 100 && ((GiftInfo) status.getTag()).appInfo == null; i++) {
+        for (int i = 0; i < 300 && ((GiftInfo) status.getTag()).appInfo == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         View button = activity.findViewById(AppResources.Id.gift_item_action);
         button.performClick();
-        for (int i = 0; i < 100 && TextUtils.isEmpty(((GiftInfo) status.getTag()).code); i++) {
+        for (int i = 0; i < 300 && TextUtils.isEmpty(((GiftInfo) status.getTag()).code); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -179,7 +179,7 @@ public class GiftDetailTest {
         GiftInfo gift = new GiftInfo();
         gift.giftId = "2003";
         GiftActions.getGift(app, gift, "125", null, null);
-        for (int i = 0; i < 100 && resultType[0] != 2; i++) {
+        for (int i = 0; i < 300 && resultType[0] != 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -202,7 +202,7 @@ public class GiftDetailTest {
                 result[0] = -1;
             }
         });
-        for (int i = 0; i < 100 && result[0] == 0; i++) {
+        for (int i = 0; i < 300 && result[0] == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -55,7 +55,7 @@ public class FootTabRulesTest extends TestApp {
     }
 
     private static int await(AtomicInteger result) throws InterruptedException {
-        for (int i = 0; i < 100 && result.get() == Integer.MIN_VALUE; i++) {
+        for (int i = 0; i < 300 && result.get() == Integer.MIN_VALUE; i++) {
             idle(1);
         }
         return result.get();

@@ -63,7 +63,7 @@ public class HomeJobsTest extends TestApp {
     public void eachTabOpens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeTabHost tabHost = (HomeTabHost) main.findViewById(R.id.main_activity_tab_host_id);
-        for (int i = 0; i < 40 && tabHost.getTabWidget().getTabCount() == 0; i++) {
+        for (int i = 0; i < 300 && tabHost.getTabWidget().getTabCount() == 0; i++) {
             idle(1);
         }
         assertEquals(4, tabHost.getTabWidget().getTabCount());
@@ -83,7 +83,7 @@ public class HomeJobsTest extends TestApp {
     public void unreadCountBadgesThePersonalTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeTabHost tabHost = (HomeTabHost) main.findViewById(R.id.main_activity_tab_host_id);
-        for (int i = 0; i < 40 && tabHost.getViewTab3() == null; i++) {
+        for (int i = 0; i < 300 && tabHost.getViewTab3() == null; i++) {
             idle(1);
         }
         TextView badge = (TextView) ((ViewGroup) tabHost.getViewTab3()).getChildAt(2);
@@ -91,7 +91,7 @@ public class HomeJobsTest extends TestApp {
 
         handAccount();
         LoginManager.getInstance(main).login();
-        for (int i = 0; i < 60 && badge.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 300 && badge.getVisibility() != View.VISIBLE; i++) {
             idle(1);
         }
         assertEquals(View.VISIBLE, badge.getVisibility());

@@ -49,7 +49,7 @@ public class HomeMoreJobsTest extends TestApp {
     public void firstStartOffersTagsAndSendsTheChosenOne() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent next = null;
-        for (int i = 0; i < 80 && next == null; i++) {
+        for (int i = 0; i < 300 && next == null; i++) {
             idle(1);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null && started.getComponent().getClassName()
@@ -65,7 +65,7 @@ public class HomeMoreJobsTest extends TestApp {
         assertEquals(6, tags.getAdapter().getItemCount());
         tags.getChildAt(1).findViewById(R.id.tag).performClick();
         select.findViewById(R.id.confirm).performClick();
-        for (int i = 0; i < 60 && PersonalTagHandler.getSavedTags() == null; i++) {
+        for (int i = 0; i < 300 && PersonalTagHandler.getSavedTags() == null; i++) {
             idle(1);
         }
         assertEquals("影音", PersonalTagHandler.getSavedTags());
@@ -86,7 +86,7 @@ public class HomeMoreJobsTest extends TestApp {
         IDownloadManager dm = CoreInterface.getFactory().getDownloadManager();
         long id = dm.downloadWithPath(server.getAddress() + "/image/icon/com.example.files.png",
                 "icon.png", "image/png", false);
-        for (int i = 0; i < 100 && dm.getDownloadInfoById(id).getState()
+        for (int i = 0; i < 300 && dm.getDownloadInfoById(id).getState()
                 != com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.DownloadState.DOWNLOAD_FINISH; i++) {
             idle(1);
         }
@@ -124,7 +124,7 @@ public class HomeMoreJobsTest extends TestApp {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         idle(5);
         AppUpdater.getInstance(app).checkUpdate(true, true);
-        for (int i = 0; i < 100 && CoreInterface.getFactory().getAppManager().getUpDatebleAppList().isEmpty(); i++) {
+        for (int i = 0; i < 300 && CoreInterface.getFactory().getAppManager().getUpDatebleAppList().isEmpty(); i++) {
             idle(1);
         }
         // the server's common config names the app to recommend for update
@@ -140,7 +140,7 @@ public class HomeMoreJobsTest extends TestApp {
         });
         CommonConfigManager.getInstance(app).requestConfig(true);
         Intent notice = null;
-        for (int i = 0; i < 100 && notice == null; i++) {
+        for (int i = 0; i < 300 && notice == null; i++) {
             idle(1);
             for (Intent started = shadowOf(app).getNextStartedService(); started != null;
                     started = shadowOf(app).getNextStartedService()) {

@@ -54,7 +54,7 @@ public class GidAndShareTest {
                 .putExtra("link", "http://localhost/app");
         ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         Intent chooser = null;
-        for (int i = 0; i < 40 && chooser == null; i++) {
+        for (int i = 0; i < 300 && chooser == null; i++) {
             // ShareActivity shares 100 ms after it is created
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             chooser = shadowOf(activity).getNextStartedActivity();

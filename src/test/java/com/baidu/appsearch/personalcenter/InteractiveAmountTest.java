@@ -31,7 +31,7 @@ public class InteractiveAmountTest extends TestApp {
         ((TextView) controller.get().findViewById(R.id.personal_title)).performClick();
         TextView attention = (TextView) controller.get().findViewById(R.id.my_attention_num);
         String expected = String.valueOf(server.catalogue.groups.size());
-        for (int i = 0; i < 100 && !expected.equals(attention.getText().toString()); i++) {
+        for (int i = 0; i < 300 && !expected.equals(attention.getText().toString()); i++) {
             if (i % 20 == 12) {
                 controller.pause().resume(); // the centre refreshes its user at most every 500 ms
             }

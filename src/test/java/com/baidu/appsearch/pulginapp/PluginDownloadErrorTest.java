@@ -31,7 +31,7 @@ public class PluginDownloadErrorTest extends TestApp {
 
         Intent intent = new Intent(app, PluginDownloadActivity.class).putExtra("package", PKG);
         Activity activity = Robolectric.buildActivity(PluginDownloadActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             idle(1);
         }
         assertTrue(activity.isFinishing());

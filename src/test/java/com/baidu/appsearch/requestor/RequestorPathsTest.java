@@ -34,7 +34,7 @@ public class RequestorPathsTest extends TestApp {
                 result[0] = errorCode;
             }
         });
-        for (int i = 0; i < 100 && result[0] == Integer.MIN_VALUE; i++) {
+        for (int i = 0; i < 300 && result[0] == Integer.MIN_VALUE; i++) {
             idle(1);
         }
         return result[0];

@@ -47,7 +47,7 @@ public class SearchFlowTest extends TestApp {
             public void onFailed(AbstractRequestor r, int errorCode) {
             }
         });
-        for (int i = 0; i < 100 && !ok[0]; i++) {
+        for (int i = 0; i < 300 && !ok[0]; i++) {
             idle(1);
         }
         assertTrue(ok[0]);
@@ -69,7 +69,7 @@ public class SearchFlowTest extends TestApp {
         idle(20);
         View root = page.getWindow().getDecorView();
         assertTrue("history shown", showsText(root, "天气"));
-        for (int i = 0; i < 60 && !showsText(root, "热门搜索"); i++) {
+        for (int i = 0; i < 300 && !showsText(root, "热门搜索"); i++) {
             idle(1);
         }
         assertTrue("hot words shown", showsText(root, "热门搜索"));

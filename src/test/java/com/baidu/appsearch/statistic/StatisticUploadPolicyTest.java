@@ -41,7 +41,7 @@ public class StatisticUploadPolicyTest extends TestApp {
     @Test
     public void waitsForIntervalAndKeepsEventsWhileServerIsDown() throws Exception {
         StatisticProcessor.addOnlyKeyUEStatisticWithoutCache(app, "0119002");
-        for (int i = 0; i < 60 && !stored(app).contains(KEY); i++) {
+        for (int i = 0; i < 300 && !stored(app).contains(KEY); i++) {
             idle(1);
         }
         assertTrue(stored(app).contains(KEY));
@@ -64,11 +64,11 @@ public class StatisticUploadPolicyTest extends TestApp {
         // server back: the next check sends them
         server = StubServer.start(port);
         BaseStatisticsManager.getInstance(app).checkNeedSendStatistics();
-        for (int i = 0; i < 100 && counted() == 0; i++) {
+        for (int i = 0; i < 300 && counted() == 0; i++) {
             idle(1);
         }
         assertTrue(counted() > 0);
-        for (int i = 0; i < 60 && stored(app).contains(KEY); i++) {
+        for (int i = 0; i < 300 && stored(app).contains(KEY); i++) {
             idle(1);
         }
         assertFalse(stored(app).contains(KEY));

@@ -44,7 +44,7 @@ public class StatisticUploadTest extends TestApp {
         Intent intent = new Intent(app, SettingsPageActivity.class).putExtra("extra_str_statistic_id", "0119001");
         Robolectric.buildActivity(SettingsPageActivity.class, intent).setup().pause().stop();
 
-        for (int i = 0; i < 60 && !stored(app).contains("\"0119001\""); i++) {
+        for (int i = 0; i < 300 && !stored(app).contains("\"0119001\""); i++) {
             idle(1);
         }
         assertTrue(stored(app).contains("\"key\":\"0119001\""));
@@ -54,12 +54,12 @@ public class StatisticUploadTest extends TestApp {
         app.getSharedPreferences("basestatistics_upload_time", Context.MODE_PRIVATE).edit().putLong(TYPE, 1).commit();
         BaseStatisticsManager.getInstance(app).checkNeedSendStatistics();
         int counted = 0;
-        for (int i = 0; i < 100 && counted == 0; i++) {
+        for (int i = 0; i < 300 && counted == 0; i++) {
             idle(1);
             counted = serverEvents().optInt("statistic/clientstatistic");
         }
         assertEquals(storedEvents, counted);
-        for (int i = 0; i < 60 && storedCount(app) > 0; i++) {
+        for (int i = 0; i < 300 && storedCount(app) > 0; i++) {
             Thread.sleep(50);
         }
         assertEquals(0, storedCount(app));

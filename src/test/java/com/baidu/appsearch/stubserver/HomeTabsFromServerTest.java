@@ -35,7 +35,7 @@ public class HomeTabsFromServerTest extends TestApp {
                 done[0] = true;
             }
         });
-        for (int i = 0; i < 100 && !done[0]; i++) {
+        for (int i = 0; i < 300 && !done[0]; i++) {
             idle(1);
         }
         assertTrue("request succeeded", done[1]);

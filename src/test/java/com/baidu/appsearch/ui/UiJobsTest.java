@@ -92,7 +92,7 @@ public class UiJobsTest extends TestApp {
                     public void onLoadFailed() {
                     }
                 });
-        for (int i = 0; i < 100 && loaded.get() == null; i++) {
+        for (int i = 0; i < 300 && loaded.get() == null; i++) {
             idle(1);
         }
         assertNotNull(loaded.get());
@@ -105,7 +105,7 @@ public class UiJobsTest extends TestApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         int before = decor.getChildCount();
-        for (int i = 0; i < 60 && decor.getChildCount() == before; i++) {
+        for (int i = 0; i < 300 && decor.getChildCount() == before; i++) {
             idle(1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

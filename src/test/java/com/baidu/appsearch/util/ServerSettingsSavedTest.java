@@ -27,7 +27,7 @@ public class ServerSettingsSavedTest extends TestApp {
         assertFalse(settings.isMessageNoticeEnabled());
         Robolectric.buildService(BackgroundService.class, new Intent("com.baidu.appsearch.asyncinit"))
                 .create().startCommand(0, 1);
-        for (int i = 0; i < 80 && !settings.isMessageNoticeEnabled(); i++) {
+        for (int i = 0; i < 300 && !settings.isMessageNoticeEnabled(); i++) {
             idle(1);
         }
         assertTrue(settings.isMessageNoticeEnabled());

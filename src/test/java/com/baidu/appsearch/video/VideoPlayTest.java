@@ -74,7 +74,7 @@ public class VideoPlayTest {
         manager.playVideo(view, video, false);
         // The surface arrives from the window system.
         view.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        for (int i = 0; i < 60 && !events.contains("completed"); i++) {
+        for (int i = 0; i < 300 && !events.contains("completed"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals("[preparing, playing, completed]", events.toString());

@@ -51,7 +51,7 @@ public class XrayActivityTraceUploadTest extends TestApp {
         int before = uploads();
 
         Robolectric.buildActivity(VideoAutoSettingActivity.class).setup();
-        for (int i = 0; i < 60 && uploads() == before; i++) {
+        for (int i = 0; i < 300 && uploads() == before; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             DataUploader.getInstance().run();

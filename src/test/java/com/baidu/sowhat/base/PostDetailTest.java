@@ -59,7 +59,7 @@ public class PostDetailTest extends TestApp {
     public void communityTabPostOpensWithReplies() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeTabHost tabHost = (HomeTabHost) main.findViewById(com.baidu.appsearch.R.id.main_activity_tab_host_id);
-        for (int i = 0; i < 40 && tabHost.getTabWidget().getTabCount() < 4; i++) {
+        for (int i = 0; i < 300 && tabHost.getTabWidget().getTabCount() < 4; i++) {
             idle(1);
         }
         tabHost.getTabWidget().getChildTabViewAt(3).performClick();

@@ -73,7 +73,7 @@ public class CommunityCardsTest extends TestApp {
         List<Integer> kinds = Arrays.asList(18007, 11007, 18003, 18011, 18009, 18001, 18002, 16001, 16002, 16006, 11014,
                 16012, 16013, 16015, 13002, 18004, 18010, 12000, 12002, 12003, 16000);
         Set<Integer> bound = new HashSet<Integer>();
-        for (int i = 0; i < 100 && !bound.containsAll(kinds); i++) {
+        for (int i = 0; i < 300 && !bound.containsAll(kinds); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

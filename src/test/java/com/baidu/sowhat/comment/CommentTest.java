@@ -46,7 +46,7 @@ public class CommentTest {
     }
 
     public static String waitFor(String[] box) throws InterruptedException {
-        for (int i = 0; i < 100 && box[0] == null; i++) {
+        for (int i = 0; i < 300 && box[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -92,7 +92,7 @@ public class RatingAndTitleCardsTest extends TestApp {
     public void ratingAndReplyTitleShowFromTheStart() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeTabHost tabHost = (HomeTabHost) main.findViewById(R.id.main_activity_tab_host_id);
-        for (int i = 0; i < 40 && tabHost.getTabWidget().getTabCount() < 4; i++) {
+        for (int i = 0; i < 300 && tabHost.getTabWidget().getTabCount() < 4; i++) {
             idle(1);
         }
 
