@@ -417,7 +417,7 @@ public class CardStoreContainerFactory implements ContainerFactory {
                 }
                 break;
             case 28002:
-                data = CommunityInfo.parse(json);
+                data = AppDetailGroupInfo.parseGroupInfo(json);
                 if (data == null) {
                     return null;
                 }
@@ -435,7 +435,7 @@ public class CardStoreContainerFactory implements ContainerFactory {
                 }
                 break;
             case 28007:
-                data = AppDetailGroupInfo.parseGroupInfo(json);
+                data = CommunityInfo.parse(json);
                 if (data == null) {
                     return null;
                 }

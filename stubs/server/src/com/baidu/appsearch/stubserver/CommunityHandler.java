@@ -32,6 +32,7 @@ final class CommunityHandler {
     }
 
     void register() {
+        new GroupPageCards(server, this).register();
         // post_detail_request_url: /naserver/trend/detail?post_id=..
         server.register("/naserver/trend/detail", new StubServer.Endpoint() {
             @Override
@@ -146,8 +147,8 @@ final class CommunityHandler {
                 return StubServer.ok(Json.obj("data", data));
             }
         });
-        // A group's page (PublisherUtils.openCommunity: container 28003 with this data url): the group's
-        // header and its posts tab under an app bar (2048), and the post button (28006).
+        // A group's page (opened by 28002 with this data url, or 28003 as PublisherUtils.openCommunity does): in a
+        // relative group (1005), the group's header and its posts tab under an app bar (2048), and the post button (28006).
         server.register("/naserver/community/communitydetails", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
@@ -163,7 +164,7 @@ final class CommunityHandler {
                         "rank_type", "最新", "rank_type_list", Json.obj("最新", "new", "最热", "hot")));
                 Map<String, Object> page = Json.obj("type", 89, "bundle", Json.obj("page", Json.obj("type", 28003,
                         "data", Json.obj("data_url", "/naserver/community/communitydetails?community_id=" + id))));
-                return StubServer.ok(Json.obj("data", Json.obj("type", 1004, "data", Json.obj("list", Json.arr(
+                return StubServer.ok(Json.obj("data", Json.obj("type", 1005, "data", Json.obj("list", Json.arr(
                         Json.obj("type", 2048, "data", Json.obj("list", Json.arr(
                                 Json.obj("type", 21004, "data", Json.obj("group_info", info)),
                                 Json.obj("type", 21005, "data", Json.obj("list", Json.arr(posts)))))),
@@ -366,29 +367,28 @@ final class CommunityHandler {
 
     /**
      * A catalogue group in the fields the group parser (TopicGroupInfo) and the theme parser (ThemeItem) read;
-     * its link opens the group's page (page 28003) as PublisherUtils.openCommunity does.
+     * its link opens the group's page (its loading container 28002).
      */
     private Map<String, Object> group(Map<String, String> g, String base) {
         return Json.obj("id", g.get("id"), "title", g.get("name"), "desc", g.get("intro"), "brief", g.get("intro"),
                 "icon", base + "/image/icon/" + g.get("package") + ".png", "f", "community",
                 "post_num", Catalogue.where(server.catalogue.posts, "group", g.get("id")).size(),
-                "link_info", Json.obj("type", 89, "f", "community", "bundle", Json.obj("page", Json.obj("type", 28003,
-                        "data", Json.obj("data_url", "/naserver/community/communitydetails?community_id=" + g.get("id"),
-                                "f", "community")))));
+                "link_info", GroupPageCards.groupLink(g.get("id"), "community"));
     }
 
     /**
-     * A catalogue post in the form the post parsers read (userinfo, content, group in attr); its
+     * A catalogue post in the form the post parsers read (userinfo, content with its time, group in attr); its
      * link opens the post detail page (container 28004) with the replies list.
      */
-    private Map<String, Object> post(Map<String, String> p, String base) {
+    Map<String, Object> post(Map<String, String> p, String base) {
         List<Map<String, String>> group = Catalogue.where(server.catalogue.groups, "id", p.get("group"));
         int count = Catalogue.where(comments, "thread_id", p.get("id")).size();
         return Json.obj("item_id", p.get("id"), "item_type", "post", "f", "community",
                 "userinfo", Json.obj("name", p.get("user"), "icon", ""),
                 "content", Json.obj("id", p.get("id"), "id_srv", p.get("id"), "detail", p.get("content"),
                         "attr", group.isEmpty() ? "" : group.get(0).get("name"),
-                        "comment_count", count, "like_count", 0, "images", Json.arr()),
+                        "comment_count", count, "like_count", 0, "images", Json.arr(),
+                        "comment_time", GroupPageCards.time(p)),
                 "link_info", Json.obj("type", 89, "bundle", Json.obj("page", Json.obj("type", 28004,
                         "data", Json.obj("dataurl", base + "/naserver/trend/replies?post_id=" + p.get("id"),
                                 "f", "community")))));

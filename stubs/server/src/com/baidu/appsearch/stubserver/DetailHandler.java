@@ -196,7 +196,7 @@ final class DetailHandler {
 
     /**
      * A game's own sections: its video (5120), the other games' videos (9011), the game categories
-     * (9018), its group (5075) and the group's posts (5073), today's pick among the other games
+     * (9018), its group (5075, opening the group's pager) and the group's posts (5073), today's pick among the other games
      * (5074), and a title over the comments that opens the first replied comment's replies (route 51).
      */
     private List<Object> gameSections(Map<String, String> app, StubServer.Request r) {
@@ -227,9 +227,7 @@ final class DetailHandler {
             items.add(Json.obj("datatype", 5056, "itemdata", Json.obj("title", "玩家圈子")));
             items.add(Json.obj("datatype", 5075, "itemdata", Json.obj("title", g.get("name") + "：" + g.get("intro"),
                     "img", r.base + "/image/icon/" + pkg + ".png",
-                    "jump", Json.obj("type", 89, "f", "detail", "bundle", Json.obj("page", Json.obj("type", 28003,
-                            "data", Json.obj("data_url", "/naserver/community/communitydetails?community_id=" + g.get("id"),
-                                    "f", "detail")))))));
+                    "jump", GroupPageCards.pagerLink(g, "detail"))));
             List<Map<String, String>> posts = Catalogue.where(server.catalogue.posts, "group", g.get("id"));
             for (int i = 0; i < posts.size(); i++) {
                 Map<String, String> p = posts.get(i);
