@@ -382,6 +382,12 @@ public class CardStoreCardFactory implements ICardFactory {
             case 16006:
                 itemData = com.baidu.sowhat.community.ItemTitleInfo.fromJson(object);
                 break;
+            case 16011:
+                // the video of a video trend's page: the item's itemdata is the video (VideoTrendsInfo)
+                if (object.optJSONObject("itemdata") != null) {
+                    itemData = com.baidu.sowhat.item.VideoItemData.fromJson(object.optJSONObject("itemdata"));
+                }
+                break;
             case 16012:
             case 16013:
                 itemData = com.baidu.sowhat.community.RichTextInfo.fromJson(object);
@@ -594,6 +600,8 @@ public class CardStoreCardFactory implements ICardFactory {
                 return new com.baidu.sowhat.cards.RelativeTopicCard();
             case 16006:
                 return new com.baidu.sowhat.cards.TrendsFromCardCreator();
+            case 16011:
+                return new com.baidu.sowhat.cards.SingleVideoCardCreator();
             case 16008:
                 return new com.baidu.sowhat.cards.TrendsRetryCardCreator();
             case 16009:

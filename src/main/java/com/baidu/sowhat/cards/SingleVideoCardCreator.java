@@ -188,7 +188,7 @@ public class SingleVideoCardCreator extends BaseCardCreator {
                     // The callbacks are registered again before playing, because the shared
                     // manager may still hold another card's listener.
                     bindPlayer();
-                    playerController.playWithNetworkCheck(itemData, videoPlayer, true);
+                    playerController.playVideo(itemData, videoPlayer, true);
                     behavior = "2";
                 }
 
@@ -365,20 +365,20 @@ public class SingleVideoCardCreator extends BaseCardCreator {
 
     // 绑定播放器
     private void bindPlayer() {
-        // Once the network check allows it, onPlay retries playback, passing false where the tap
+        // Once the network check allows it, onPlayConfirmed retries playback, passing false where the tap
         // passes true.
         playerController.setPlayCallback(new VideoPlayManager.VideoPlayListener() {
             @Override
-            public void onPlay() {
-                playerController.playWithNetworkCheck(itemData, videoPlayer, false);
+            public void onPlayConfirmed() {
+                playerController.playVideo(itemData, videoPlayer, false);
             }
 
             @Override
-            public void onCancel() {
+            public void onPlayCanceled() {
 
             }
         });
-        playerController.setPlayerListener(mediaListener);
+        playerController.setPlayerCallback(mediaListener);
     }
 
     private void updateOrientation() {
@@ -466,7 +466,7 @@ public class SingleVideoCardCreator extends BaseCardCreator {
         // allows playback.
         if (resumePending && playerController.isPlayAllowed()) {
             bindPlayer();
-            playerController.playWithNetworkCheck(itemData, videoPlayer, true);
+            playerController.playVideo(itemData, videoPlayer, true);
         }
         resumePending = false;
         if (downloadController != null && itemData.getAppInfo() != null) {

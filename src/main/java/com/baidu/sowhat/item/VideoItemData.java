@@ -14,6 +14,11 @@ public class VideoItemData extends VideoInfo2 {
 
     /** 相关应用app */
     private SrvAppInfo appInfo;
+    /** 视频卡（16011）记下的画面方向（3 横，80 竖）、副标题、标签名与是否暂停 */
+    public int rotation;
+    public String subtitle;
+    public String tagName;
+    private boolean paused;
 
     /**
      * 解析json
@@ -39,5 +44,9 @@ public class VideoItemData extends VideoInfo2 {
 
     public void setAppInfo(SrvAppInfo appInfo) {
         this.appInfo = appInfo;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 }

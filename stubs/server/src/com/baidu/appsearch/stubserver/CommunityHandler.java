@@ -32,6 +32,7 @@ final class CommunityHandler {
     }
 
     void register() {
+        new FeedPageCards(server, this).register();
         // post_detail_request_url: /naserver/trend/detail?post_id=..
         server.register("/naserver/trend/detail", new StubServer.Endpoint() {
             @Override
@@ -79,6 +80,7 @@ final class CommunityHandler {
                         "list", Json.arr(post(of.get(0), r.base), post(of.get(1), r.base)))));
                 data.add(Json.obj("datatype", 18001, "itemdata", Json.obj("title", g.get("intro"))));
                 data.add(Json.obj("datatype", 18002, "itemdata", groups.get(0)));
+                data.add(FeedPageCards.followEntry(server.catalogue, r.base));
                 data.add(Json.obj("datatype", 16001, "itemdata", groups.get(0)));
                 data.add(Json.obj("datatype", 16002, "itemdata", Json.obj("title", g.get("intro"), "theme_list", groups)));
                 data.add(Json.obj("datatype", 16006, "itemdata", Json.obj("title", of.get(0).get("title"), "from_info", g.get("name"))));
@@ -108,7 +110,8 @@ final class CommunityHandler {
                 data.add(Json.obj("datatype", 18004, "itemdata", videoPost));
                 data.add(Json.obj("datatype", 18010, "itemdata", videoReply));
                 data.add(Json.obj("datatype", 12000, "itemdata", Json.obj("trends_id", of.get(0).get("id"),
-                        "videoinfo", video(game, r.base), "appinfo", app, "theme_list", groups)));
+                        "videoinfo", FeedPageCards.fromGroup(video(game, r.base), g), "appinfo", app, "theme_list", groups,
+                        "comment_link_info", FeedPageCards.commentLink(of.get(0).get("id")))));
                 data.add(Json.obj("datatype", 12002, "itemdata", article));
                 data.add(Json.obj("datatype", 12003, "itemdata", article));
                 data.add(Json.obj("datatype", 16000, "itemdata", Json.obj("content", Json.arr(
@@ -368,7 +371,7 @@ final class CommunityHandler {
      * A catalogue group in the fields the group parser (TopicGroupInfo) and the theme parser (ThemeItem) read;
      * its link opens the group's page (page 28003) as PublisherUtils.openCommunity does.
      */
-    private Map<String, Object> group(Map<String, String> g, String base) {
+    Map<String, Object> group(Map<String, String> g, String base) {
         return Json.obj("id", g.get("id"), "title", g.get("name"), "desc", g.get("intro"), "brief", g.get("intro"),
                 "icon", base + "/image/icon/" + g.get("package") + ".png", "f", "community",
                 "post_num", Catalogue.where(server.catalogue.posts, "group", g.get("id")).size(),

@@ -73,9 +73,9 @@ public final class PublisherUtils {
         if (theme != null && theme.getLinkJson() != null && !TextUtils.isEmpty(theme.getId())) {
             try {
                 JSONObject themeItem = new JSONObject();
-                themeItem.put("theme_name", theme.getTitle());
-                themeItem.put("theme_id", theme.getId());
-                themeItem.put("theme_icon", theme.getIcon());
+                themeItem.put("title", theme.getTitle());
+                themeItem.put("id", theme.getId());
+                themeItem.put("icon", theme.getIcon());
                 themeItem.put("brief", theme.getDescription());
                 themeItem.put("link_info", theme.getLinkJson());
 
