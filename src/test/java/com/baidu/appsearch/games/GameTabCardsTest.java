@@ -188,10 +188,9 @@ public class GameTabCardsTest extends TestApp {
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(AppDetailShotViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(3, viewer.getStringArrayExtra("extra_images").length);
-        // the strategies' title: the community's posts; a strategy: its post; look-more: the game's group
+        // the strategies' title: the community's posts; a strategy: its post; look-more: the strategies page
         opens(cards.get(14001).findViewById(R.id.title), "第三个弯道提前减速，出弯再加速。", "前期种白菜，后期种草莓。");
         opens(((ViewGroup) cards.get(14002).findViewById(R.id.itemlist)).getChildAt(0), "第三个弯道提前减速，出弯再加速。");
-        View group = opens(cards.get(14003).findViewById(R.id.more_btn), "先升级轮胎，再升级引擎。");
-        assertFalse(showsText(group, "前期种白菜，后期种草莓。"));
+        opens(cards.get(14003).findViewById(R.id.more_btn), "极速飞车", "开心农场");
     }
 }

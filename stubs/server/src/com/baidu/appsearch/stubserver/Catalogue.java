@@ -32,6 +32,8 @@ public final class Catalogue {
     public final List<Map<String, String>> orders;
     /** The novels that the home page's novel cards show (entries "novel.1.title=..."). */
     public final List<Map<String, String>> novels;
+    /** The H5 games that the games tab's H5 game card opens (entries "h5game.1.name=..."). */
+    public final List<Map<String, String>> h5games;
     /** Replies with a video to posts, and users' star ratings of apps (CommentPageCards). */
     public final List<Map<String, String>> replies;
     public final List<Map<String, String>> ratings;
@@ -49,6 +51,7 @@ public final class Catalogue {
         users = section(p, "user");
         orders = section(p, "order");
         novels = section(p, "novel");
+        h5games = section(p, "h5game");
         replies = section(p, "reply");
         ratings = section(p, "rating");
         client = section(p, "client").get(0);

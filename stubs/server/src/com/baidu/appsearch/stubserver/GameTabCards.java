@@ -10,10 +10,13 @@ import java.util.Map;
 /**
  * The games tab's own cards (GameCardFactory's kinds), put before the game rows on the first page
  * of /naserver/home/list?tab=game when the games tab page asks for it (f=home_game): the game
- * categories as top entrances (9001), the games in three slots (5039), the orders rank (8008),
- * the most ordered game to subscribe to (5144), and the games' community posts as strategies
- * (14001 title, 14002 grid, 14003 look-more). Also the pages their taps open: a category's or all
- * games' list (/naserver/game/list); a game's order detail page (route 80) is HomeTopicCards'.
+ * categories as top entrances (9001), the H5 games (9001, each opening its page in the H5 game web
+ * view, route 102), the games in three slots (5039), the orders rank (8008), the most ordered game
+ * to subscribe to (5144), and the games' community posts as strategies (14001 title, 14002 grid,
+ * 14003 look-more). Also the pages their taps open: a category's or all games' list
+ * (/naserver/game/list), the strategies page (24000, GameStrategiesContainer: the games with
+ * strategies under their initials, each opening its group); a game's order detail page (route 80)
+ * is HomeTopicCards'.
  */
 final class GameTabCards {
 
@@ -40,6 +43,33 @@ final class GameTabCards {
                 return StubServer.ok(HomeHandler.page(server.catalogue, games, r));
             }
         });
+        // the strategies page (CategoryListRequestor): per initial a group item, then its games
+        server.register("/naserver/game/strategies", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Map<String, String>> games = new ArrayList<Map<String, String>>();
+                for (Map<String, String> group : server.catalogue.groups) {
+                    Map<String, String> game = server.catalogue.findApp(group.get("package"));
+                    if (game != null && "game".equals(game.get("type"))) {
+                        games.add(game);
+                    }
+                }
+                games.sort(Comparator.comparing((Map<String, String> g) -> g.get("initial")));
+                List<Object> data = new ArrayList<Object>();
+                String letter = null;
+                for (Map<String, String> game : games) {
+                    if (!game.get("initial").equals(letter)) {
+                        letter = game.get("initial");
+                        data.add(Json.obj("type", "group", "title", letter, "abridge", letter));
+                    }
+                    Map<String, String> group = Catalogue.where(server.catalogue.groups, "package", game.get("package")).get(0);
+                    data.add(Json.obj("type", "game", "title", game.get("name"), "abridge", letter,
+                            "icon", r.base + "/image/icon/" + game.get("package") + ".png",
+                            "link_info", groupPage(group, "game_strategy")));
+                }
+                return StubServer.ok(Json.obj("data", data));
+            }
+        });
     }
 
     /** The first page: the cards, then the game rows and the paging item. */
@@ -48,6 +78,13 @@ final class GameTabCards {
         Map<String, Object> page = HomeHandler.page(server.catalogue, games, r);
         List<Object> cards = new ArrayList<Object>();
         cards.add(card(9001, entrances(games, r.base)));
+        List<Object> h5 = new ArrayList<Object>();
+        for (Map<String, String> game : server.catalogue.h5games) {
+            h5.add(Json.obj("title", game.get("name"), "icon", r.base + "/image/h5game/" + game.get("id") + ".png",
+                    "link_info", Json.obj("type", 102, "title", game.get("name"), "f", "home_game",
+                            "url", r.base + "/h5game?id=" + game.get("id"))));
+        }
+        cards.add(card(9001, Json.obj("title", "H5小游戏", "entrances", h5)));
         List<Object> slots = new ArrayList<Object>();
         for (Map<String, String> game : games) {
             slots.add(server.catalogue.appJson(game, r.base));
@@ -88,9 +125,11 @@ final class GameTabCards {
             }
             cards.add(card(14002, Json.obj("desc", game.get("name"), "f", "game_strategy", "items", items)));
             cards.add(card(14003, Json.obj("more_txt", "查看更多", "f", "game_strategy",
-                    "link_info", Json.obj("type", 89, "f", "game_strategy", "bundle", Json.obj("page", Json.obj(
-                            "type", 28003, "data", Json.obj("data_url", "/naserver/community/communitydetails?community_id="
-                                    + group.get("id"), "f", "game_strategy")))))));
+                    "link_info", Json.obj("type", 111, "f", "game_strategy", "bundle", Json.obj("info_json",
+                            Json.obj("type", 1003, "data", Json.obj("list", Json.arr(
+                                    Json.obj("type", 2004, "data", Json.obj("title", "游戏攻略")),
+                                    Json.obj("type", 24000, "data", Json.obj("title", "游戏攻略",
+                                            "dataurl", "/naserver/game/strategies", "f", "game_strategy"))))))))));
         }
         ((List<Object>) page.get("data")).addAll(0, cards);
         return page;
@@ -107,6 +146,12 @@ final class GameTabCards {
             }
         }
         return Json.obj("title", "游戏分类", "entrances", new ArrayList<Object>(byCategory.values()));
+    }
+
+    /** A route (89) to a group's page. */
+    private static Map<String, Object> groupPage(Map<String, String> group, String f) {
+        return Json.obj("type", 89, "f", f, "bundle", Json.obj("page", Json.obj("type", 28003, "data", Json.obj(
+                "data_url", "/naserver/community/communitydetails?community_id=" + group.get("id"), "f", f))));
     }
 
     /** A route (111) to a list page of the data URL. */

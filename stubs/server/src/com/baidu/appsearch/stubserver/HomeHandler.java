@@ -37,7 +37,8 @@ final class HomeHandler {
             public Object answer(StubServer.Request r) {
                 return StubServer.ok(Json.obj("data", Json.arr(
                         recommend(r),
-                        tab(r, "game", "游戏", 1001, "/naserver/home/list?tab=game"),
+                        // the games channel's list is its 推荐 tab (GameRecommendContainer)
+                        tab(r, "game", "游戏", 24001, "/naserver/home/list?tab=game"),
                         tab(r, "personal", "我的", 27003, "/naserver/home/list?tab=personal"),
                         // the community feed as a card list; 26000 (TrendsFragment) is an article
                         // page, made for CommonActivity (it sets its root to the title bar's height)
