@@ -263,6 +263,31 @@ final class DetailHandler {
         return items;
     }
 
+    /**
+     * A game's order page (a detail page, 2029) with its header: its list goes under an app bar
+     * (2048) below the header (2032, GameSubscribeHeader: the orders, online date and the rank among
+     * the games by orders; the game's first screenshot as the header's picture).
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> withOrderHeader(Catalogue catalogue, Map<String, String> app, String base, Map<String, Object> page) {
+        if (app.get("orders") == null) {
+            return page;
+        }
+        Map<String, Object> data = (Map<String, Object>) page.get("data");
+        ((Map<String, Object>) data.get("appinfo")).put("detail_background", base + "/image/shot/" + app.get("package") + "/1.png");
+        List<Object> list = (List<Object>) data.get("list");
+        int rank = 1;
+        for (Map<String, String> g : catalogue.apps("game")) {
+            if (Integer.parseInt(g.get("orders")) > Integer.parseInt(app.get("orders"))) {
+                rank++;
+            }
+        }
+        Map<String, Object> header = Json.obj("type", 2032, "data", Json.obj("subscribe_num", Integer.valueOf(app.get("orders")),
+                "release_time", app.get("online") + "上线", "game_tag", app.get("category"), "rank", "预约榜第" + rank + "名"));
+        list.set(0, Json.obj("type", 2048, "data", Json.obj("list", Json.arr(header, list.get(0)))));
+        return page;
+    }
+
     /** A link to an app's detail page (page 3). */
     private static Map<String, Object> detailJump(Map<String, String> app) {
         return Json.obj("type", 3, "f", "detail", "bundle", Json.obj("packageid", app.get("docid")));

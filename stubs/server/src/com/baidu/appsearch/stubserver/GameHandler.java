@@ -120,7 +120,8 @@ final class GameHandler {
 
     /**
      * The gift section of a game's detail page: a title (5056), a row (336, AppGiftItemCreator) per
-     * gift, and the gift count card (9013, GiftCardCreator) whose link opens the game's gift list.
+     * gift, and the gift count card (9013, GiftCardCreator) whose link opens the game's gift list (a
+     * title bar over the detail page's gift list container, 2030 GameGiftContinaer).
      * None for an app without gifts.
      */
     static List<Object> giftSection(Catalogue catalogue, Map<String, String> app, String base) {
@@ -136,9 +137,12 @@ final class GameHandler {
         items.add(Json.obj("datatype", 9013, "itemdata", Json.obj(
                 "title", app.get("name") + "礼包",
                 "count", gifts.size(),
-                "link_info", Json.obj("type", 16, "title", app.get("name") + "礼包", "f", "appdetail_gift",
-                        "url", base + "/naserver/proxy/forward?module=appsrv&action=gamegiftlist&package="
-                                + app.get("package")))));
+                "link_info", Json.obj("type", 89, "f", "appdetail_gift", "bundle", Json.obj("page", Json.obj(
+                        "type", 1003, "data", Json.obj("list", Json.arr(
+                                Json.obj("type", 2004, "data", Json.obj("title", app.get("name") + "礼包")),
+                                Json.obj("type", 2030, "data", Json.obj("title", app.get("name") + "礼包", "f", "appdetail_gift",
+                                        "dataurl", base + "/naserver/proxy/forward?module=appsrv&action=gamegiftlist&package="
+                                                + app.get("package")))))))))));
         return items;
     }
 

@@ -78,7 +78,8 @@ final class HomeTopicCards {
     /**
      * A game's order page: the detail group (2029) around its list (2024: the gift's title and
      * content, 5087 GameGiftCardCreator, the gifts' pictures, 5086 SpecialGiftCardCreator, and the
-     * game's intro) and the subscribe bar (2031, GameSubscribeContainer).
+     * game's intro) under the header (DetailHandler.withOrderHeader) and the subscribe bar (2031,
+     * GameSubscribeContainer).
      */
     private Map<String, Object> orderPage(Map<String, String> app, StubServer.Request r) {
         String pkg = app.get("package");
@@ -98,10 +99,10 @@ final class HomeTopicCards {
         }
         items.add(card(5070, Json.obj("brief", app.get("brief"), "screenshots", shots, "screenshots_large", shots,
                 "changelog", app.get("versionname"), "is_fold", 1)));
-        return Json.obj("type", 2029, "data", Json.obj(
+        return DetailHandler.withOrderHeader(server.catalogue, app, r.base, Json.obj("type", 2029, "data", Json.obj(
                 "appinfo", server.catalogue.appJson(app, r.base),
                 "list", Json.arr(Json.obj("type", 2024, "data", Json.obj("list", items)),
-                        Json.obj("type", 2031, "data", Json.obj("subscribe_state", 0)))));
+                        Json.obj("type", 2031, "data", Json.obj("subscribe_state", 0))))));
     }
 
     /** The topic's apps: the catalogue's apps of that type, most popular first. */
