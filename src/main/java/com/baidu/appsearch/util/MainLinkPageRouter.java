@@ -487,10 +487,11 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
      */
     @NonNull
     private RoutResult routePlugin(RoutInfo routInfo, Context context) {
-        // Forwards a route with id 109 through the general page router. The caller's bundle is
-        // changed in place to add plugin_name. The result is (true, false) while launcherIntent
-        // stays unset, so the caller receives an intent with no target.
-        RoutInfo info = new RoutInfo(109);
+        // Forwards the route as a plugin route (30) through the general page router, which opens
+        // the plugin's download page. The caller's bundle is changed in place to add plugin_name.
+        // The result is (true, false) while launcherIntent stays unset, so the caller receives an
+        // intent with no target.
+        RoutInfo info = new RoutInfo(30);
         if (routInfo.getBundle() != null) {
             Bundle bundle = (Bundle) routInfo.getBundle();
             bundle.putString("plugin_name", routInfo.getTitle());

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.appsearch.AppResources;
-import com.baidu.appsearch.CommonWebViewActivity;
 import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
@@ -189,15 +188,15 @@ public class SearchResultCardsTest extends TestApp {
         LayoutScreensTest.assertControlsShow(root);
 
         // taps: a game row (its page with the game's data), an app row and a recommended app open
-        // their details; the foot the web search
+        // their details; the foot the web search page (26501)
         Intent detail = tapAndNext(tappable(root, "方块消消乐"));
         final View detailRoot = Robolectric.buildActivity(CommonActivity.class, detail).setup().get().getWindow().getDecorView();
         assertTrue(waitFor(detailRoot, () -> showsText(detailRoot, "三消闯关，上千关卡")));
         assertEquals(CommonActivity.class.getName(), tapAndNext(tappable(root, "律动音乐")).getComponent().getClassName());
         assertEquals(CommonActivity.class.getName(), tapAndNext(tappable(root, "极速飞车")).getComponent().getClassName());
         Intent web = tapAndNext(tappable(root, "去网页搜索“乐”"));
-        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("load_url").contains("/naserver/search/web?word="));
+        assertEquals(CommonActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("info_json").contains("\"type\":26501"));
         // the games title turns to the games tab
         tappable(card(root, 11020), "游戏").performClick();
         idle(2);
@@ -215,7 +214,7 @@ public class SearchResultCardsTest extends TestApp {
             return shown.contains(11018) && showsText(none, "抱歉，没有找到“飞船”的相关结果");
         }));
         LayoutScreensTest.assertControlsShow(none);
-        assertEquals(CommonWebViewActivity.class.getName(),
+        assertEquals(CommonActivity.class.getName(),
                 tapAndNext(tappable(none, "去网页搜索“飞船”")).getComponent().getClassName());
     }
 }

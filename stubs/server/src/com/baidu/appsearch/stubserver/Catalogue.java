@@ -35,6 +35,8 @@ public final class Catalogue {
     /** Replies with a video to posts, and users' star ratings of apps (CommentPageCards). */
     public final List<Map<String, String>> replies;
     public final List<Map<String, String>> ratings;
+    /** The plugins' names and pages (entries "plugin.1.package=..."). */
+    public final List<Map<String, String>> plugins;
     /** The newest build of the client itself (entries "client.1.versioncode=..."). */
     public final Map<String, String> client;
 
@@ -51,6 +53,7 @@ public final class Catalogue {
         novels = section(p, "novel");
         replies = section(p, "reply");
         ratings = section(p, "rating");
+        plugins = section(p, "plugin");
         client = section(p, "client").get(0);
     }
 

@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * Part net: hot words, the search page for a query (its result tabs and the total tab's cards), the
- * result lists and the web search page, all computed from the catalogue (an empty query is
- * refused); and the location lookup.
+ * result lists, the popular apps' tab and the web search page with its auth, all computed from the
+ * catalogue (an empty query is refused); and the location lookup.
  */
 final class NetHandler {
 
@@ -35,10 +35,23 @@ final class NetHandler {
                     }
                 });
                 List<Object> words = new ArrayList<Object>();
-                for (int i = 0; i < apps.size() && i < HOTWORD_COUNT; i++) {
-                    words.add(Json.obj("hotword", apps.get(i).get("name"), "f", "hotword",
-                            "icon", r.base + "/image/icon/" + apps.get(i).get("package") + ".png"));
+                for (int i = 0; i < apps.size() && i < HOTWORD_COUNT - 1; i++) {
+                    Map<String, Object> word = Json.obj("hotword", apps.get(i).get("name"), "f", "hotword",
+                            "icon", r.base + "/image/icon/" + apps.get(i).get("package") + ".png");
+                    if (i == 0) {
+                        // the top word searches through its page id (44, the word as title)
+                        word.put("jump", Json.obj("type", 44, "title", apps.get(i).get("name"), "f", "hotword"));
+                    } else if (i == 1) {
+                        // the second opens the app's mini program (103), as the applets do
+                        word.put("jump", Json.obj("type", 103, "title", apps.get(i).get("name"), "f", "hotword",
+                                "bundle", Json.obj("app_key", "mp" + apps.get(i).get("docid"), "isMiniGame", false)));
+                    }
+                    words.add(word);
                 }
+                // the last opens the plugin's page (109), which downloads and starts it
+                Map<String, String> plugin = server.catalogue.plugins.get(0);
+                words.add(Json.obj("hotword", plugin.get("name"), "f", "hotword", "jump", Json.obj("type", 109,
+                        "title", plugin.get("name"), "f", "hotword", "bundle", Json.obj("package", plugin.get("package")))));
                 return StubServer.ok(Json.obj("data", Json.obj("title", "热门搜索", "hotwords", words)));
             }
         });
@@ -55,31 +68,67 @@ final class NetHandler {
                 // the total tab carries its results in the page ("card_list"), the other tabs load theirs
                 Map<String, Object> total = tab(word, "综合", "search_total", 26502, "/naserver/search/list?word=" + q);
                 ((Map<String, Object>) total.get("data")).put("card_list", totalCards(word, r));
+                List<Object> tabs = Json.arr(total,
+                        tab(word, "应用", "search_soft", 26503, "/naserver/search/list?type=soft&word=" + q),
+                        tab(word, "游戏", "search_game", 26503, "/naserver/search/list?type=game&word=" + q),
+                        // the popular apps, loaded into the tab when it shows (28005 loads the page at its dataurl)
+                        Json.obj("type", 28005, "data", Json.obj("title", "热门", "f", "search_hot",
+                                "dataurl", "/naserver/search/hot?word=" + q)));
+                // a plugin whose name holds the word shows in its own tab (2050): its page once
+                // installed, until then its download
+                for (Map<String, String> plugin : server.catalogue.plugins) {
+                    if (plugin.get("name").contains(word)) {
+                        tabs.add(Json.obj("type", 2050, "data", Json.obj("title", plugin.get("name"),
+                                "plugin_name", plugin.get("name"), "pkg_name", plugin.get("package"),
+                                "page", plugin.get("page"), "f", "search_plugin", "background_color", "#ffffff")));
+                    }
+                }
                 return StubServer.ok(Json.obj(
                         "queryInfo", Json.obj("query", word),
                         "data", Json.obj("type", 1002, "data", Json.obj(
                                 "title", word,
                                 "f", "search",
                                 "index", 0,
-                                "list", Json.arr(
-                                        total,
-                                        tab(word, "应用", "search_soft", 26503,
-                                                "/naserver/search/list?type=soft&word=" + q),
-                                        tab(word, "游戏", "search_game", 26503,
-                                                "/naserver/search/list?type=game&word=" + q))))));
+                                "list", tabs))));
             }
         });
-        // the web search for a word that the foot and empty cards link to: the catalogue's matches as a page
+        // the popular tab's page: the most popular apps side by side (2015), one card a screen
+        server.register("/naserver/search/hot", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                List<Map<String, String>> apps = popular(server.catalogue.apps);
+                List<Object> cards = new ArrayList<Object>();
+                for (Map<String, String> app : apps.subList(0, Math.min(HOTWORD_COUNT, apps.size()))) {
+                    cards.add(Json.obj("datatype", 11017, "itemdata", Json.obj("appinfo", server.catalogue.appJson(app, r.base))));
+                }
+                return StubServer.ok(Json.obj("data", Json.obj("type", 2015, "data", Json.obj(
+                        "title", "热门", "word", r.param("word", ""), "f", "search_hot", "card_list", cards))));
+            }
+        });
+        // the auth that the web search page's address carries, for a word
+        server.register("/naserver/search/auth", new StubServer.Endpoint() {
+            @Override
+            public Object answer(StubServer.Request r) {
+                return StubServer.ok(Json.obj("auth", auth(r.param("word", ""))));
+            }
+        });
+        // the web search for a word that the foot and empty cards link to: the catalogue's matches as a
+        // page, ten from "pn" on; an address without the word's auth is refused
         server.register("/naserver/search/web", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
                 String word = r.param("word", "").trim();
+                if (!auth(word).equals(r.param("Auth", ""))) {
+                    return StubServer.fail(2, "auth");
+                }
+                List<Map<String, String>> found = server.catalogue.search(word);
+                int pn = Math.max(0, r.intParam("pn", 0));
                 StringBuilder rows = new StringBuilder();
-                for (Map<String, String> app : server.catalogue.search(word)) {
+                for (Map<String, String> app : found.subList(Math.min(pn, found.size()), Math.min(pn + 10, found.size()))) {
                     rows.append("<li>").append(html(app.get("name"))).append(" - ")
                             .append(html(app.get("brief"))).append("</li>\n");
                 }
-                String title = "“" + html(word) + "”的网页结果";
+                String title = "“" + html(word) + "”的网页结果 第 " + (pn / 10 + 1) + " 页";
                 String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n"
                         + "<body><h1>" + title + "</h1>\n<ul>\n" + rows + "</ul></body></html>\n";
                 return new StubServer.Raw("text/html;charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
@@ -139,8 +188,12 @@ final class NetHandler {
         List<Map<String, String>> found = server.catalogue.search(word);
         List<Object> soft = new ArrayList<Object>();
         List<Object> cards = new ArrayList<Object>();
-        Map<String, Object> web = Json.obj("search_word", word, "link_info", Json.obj("type", 4, "title", "网页搜索",
-                "url", r.base + "/naserver/search/web?word=" + URLEncoder.encode(word, "UTF-8")));
+        // the web search page (26501) pages the results by "pn"; its address carries the word's auth
+        Map<String, Object> web = Json.obj("search_word", word, "link_info", Json.obj("type", 89, "f", "search_web",
+                "bundle", Json.obj("page", Json.obj("type", 26501, "data", Json.obj("title", "网页搜索", "word", word,
+                        "f", "search_web", "auth", auth(word), "auth_url", r.base + "/naserver/search/auth",
+                        "url", r.base + "/naserver/search/web?word=" + URLEncoder.encode(word, "UTF-8")
+                                + "&Auth=" + auth(word))))));
         if (found.isEmpty()) {
             cards.add(Json.obj("datatype", 11018, "itemdata", web));
         } else {
@@ -188,6 +241,22 @@ final class NetHandler {
             cards.add(Json.obj("datatype", 11019, "itemdata", web));
         }
         return cards;
+    }
+
+    /** The auth of a word's web search address. */
+    private static String auth(String word) {
+        return "auth" + Integer.toHexString(word.hashCode());
+    }
+
+    private static List<Map<String, String>> popular(List<Map<String, String>> apps) {
+        List<Map<String, String>> sorted = new ArrayList<Map<String, String>>(apps);
+        Collections.sort(sorted, new Comparator<Map<String, String>>() {
+            @Override
+            public int compare(Map<String, String> a, Map<String, String> b) {
+                return Integer.parseInt(b.get("popularity")) - Integer.parseInt(a.get("popularity"));
+            }
+        });
+        return sorted;
     }
 
     private static String html(String text) {

@@ -367,7 +367,7 @@ public class DistributeContainerFactory implements ContainerFactory {
                 }
                 break;
             case 28005:
-                dataObject = DetailContainerInfo.parseFromJson(json);
+                dataObject = DetailContainerInfo.fromJson(json);
                 if (dataObject == null) {
                     return null;
                 }

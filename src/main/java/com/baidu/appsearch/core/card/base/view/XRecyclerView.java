@@ -70,6 +70,25 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /**
+     * In a horizontal list the header, spacers and footer fill the list's height, not its width, so
+     * the first item is not pushed off screen.
+     */
+    @Override
+    public void setLayoutManager(LayoutManager layout) {
+        super.setLayoutManager(layout);
+        if (mHeaderLayout != null && layout instanceof android.support.v7.widget.LinearLayoutManager
+                && ((android.support.v7.widget.LinearLayoutManager) layout).getOrientation() == HORIZONTAL) {
+            mHeaderLayout.setLayoutParams(new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT));
+            mTopSpacer.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            mBottomSpacer.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            mFooterLayout.setLayoutParams(new LayoutParams(mFooterLayout.getLayoutParams().height,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    /**
      * 设置数据Adapter，外面包一层HeaderFooterAdapter
      */
     public void setXAdapter(RecyclerView.Adapter adapter) {
