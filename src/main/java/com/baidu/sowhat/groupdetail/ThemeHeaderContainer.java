@@ -157,7 +157,8 @@ public class ThemeHeaderContainer extends BaseContainer {
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                float offset = Math.min(1, Math.abs(verticalOffset)/(float)offsetValue);
+                // offsetValue is 0 outside the transparent status bar mode: at rest the header is expanded
+                float offset = verticalOffset == 0 ? 0 : Math.min(1, Math.abs(verticalOffset)/(float)offsetValue);
                 rootLayout.setAlpha(1 - offset);
 
                 titleLayout.setBackgroundColor(ArgbEvaluatorHolder.eval(offset, 0, 0xFFFFFFFF));

@@ -22,14 +22,17 @@ final class HomeHandler {
 
     private final StubServer server;
     private final HomeTopicCards topicCards;
+    private final DistributePages distributePages;
 
     HomeHandler(StubServer server) {
         this.server = server;
         this.topicCards = new HomeTopicCards(server);
+        this.distributePages = new DistributePages(server);
     }
 
     void register() {
         topicCards.register();
+        distributePages.register();
         final GameTabCards gameTab = new GameTabCards(server);
         gameTab.register();
         server.register("/naserver/config/foottab", new StubServer.Endpoint() {
@@ -68,6 +71,9 @@ final class HomeHandler {
                     // the topic, subscription and app cards follow the first page's apps
                     List<Object> data = (List<Object>) page.get("data");
                     topicCards.addTo(data.subList(0, data.size() - 1), r);
+                    // the high-download guide row heads it; the distribute pages' lines follow the topic cards
+                    data.add(0, distributePages.guideRow(r));
+                    data.addAll(data.size() - 1, distributePages.lines(r));
                 }
                 HomeMediaCards.addTo(page, server.catalogue, tab, r);
                 return StubServer.ok(page);
@@ -101,8 +107,9 @@ final class HomeHandler {
     /**
      * The recommend tab: a column (1003) of the search title bar (2001, SearchTitlebarHeader; its
      * hint is the most popular app's name) over the top tabs (1002, MultiTabListContainer): all
-     * apps, then the catalogue's soft and game apps, each a list of /naserver/home/list, and the
-     * videos (HomeMediaCards).
+     * apps (the recommend list 2003, HighDownloadRecommendCard, with DistributePages' guide row),
+     * then the catalogue's soft and game apps, each a list of /naserver/home/list, and the videos
+     * (HomeMediaCards).
      */
     private Map<String, Object> recommend(StubServer.Request r) {
         Map<String, String> top = null;
@@ -116,7 +123,8 @@ final class HomeHandler {
         page.put("data", Json.obj("f", "home_recommend", "list", Json.arr(
                 Json.obj("type", 2001, "data", Json.obj("f", "home_recommend", "hint", top.get("name"))),
                 Json.obj("type", 1002, "data", Json.obj("f", "home_recommend", "index", 0, "list", Json.arr(
-                        list("精选", "home_recommend", "/naserver/home/list?tab=recommend"),
+                        Json.obj("type", 2003, "data", Json.obj("title", "精选", "f", "home_recommend",
+                                "dataurl", "/naserver/home/list?tab=recommend", "refresh_enable", true)),
                         list("软件", "home_soft", "/naserver/home/list?tab=soft"),
                         list("游戏", "home_game", "/naserver/home/list?tab=game"),
                         HomeMediaCards.videoTab()))))));
