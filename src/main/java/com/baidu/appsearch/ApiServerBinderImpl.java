@@ -50,7 +50,7 @@ public final class ApiServerBinderImpl extends ServerBinder.Stub implements Fork
     private String callDirect(String uri, HashMap<String, Object> params) {
         if (uri.equals("/mediautil/gotoImageDetail")) {
             ShotImageRouter.openShotViewer(this.context, params);
-            return "success";
+            return "\"success\"";
         }
         return null;
     }

@@ -58,7 +58,7 @@ public final class ApiServerBinder extends ServerBinder.Stub implements ForkList
             return AcountProvider.login(mContext);
         } else if (uri.equals("/account/logout")) {
             AcountProvider.logout(mContext);
-            return "success";
+            return "\"success\"";
         } else if (uri.equals("/account/getCuid")) {
             return AcountProvider.getCuid(mContext);
         } else if (uri.equals("/account/getCookie")) {
