@@ -343,9 +343,10 @@ public class AppDetailShotViewActivity extends AbsPluginBaseActivity {
                             });
                             bottomBar.startAnimation(alphaAnimation);
                         } else {
-                            // The description is shown right away, while the bar only becomes
-                            // VISIBLE after the 500 ms fade-in ends.
+                            // The description and the bar are shown right away, and the bar
+                            // fades in over 500 ms.
                             describeText.setVisibility(View.VISIBLE);
+                            bottomBar.setVisibility(View.VISIBLE);
                             AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
                             alphaAnimation.setDuration(500);
                             alphaAnimation.setFillAfter(true);
