@@ -194,6 +194,9 @@ public class CommonWebViewActivity extends WebViewActivity {
             GiftLayerCardCreator detailCardCreator = new GiftLayerCardCreator();
             detailCardCreator.setContext(this);
             detailCardCreator.setActivity(this);
+            if (appView != null) {
+                appContainer.removeView(appView);
+            }
             appView = detailCardCreator.createView(this,
                     (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE), null, null, null);
             CommonItemInfo info = new CommonItemInfo();
