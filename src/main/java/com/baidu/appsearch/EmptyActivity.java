@@ -169,7 +169,7 @@ public class EmptyActivity extends Activity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(audioUri, contentType);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         CoreInterface.getFactory().getCommonTools().prepareIntent(c, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             c.startActivity(intent);
