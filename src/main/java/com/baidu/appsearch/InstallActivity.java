@@ -133,7 +133,9 @@ public class InstallActivity extends Activity {
         mAppItem = AppManager.getInstance(getApplicationContext()).getDownloadApp(apkKey);
 
         if (!TextUtils.isEmpty(apkFile)) {
-            installPackage(apkFile);
+            if (savedInstanceState == null) {
+                installPackage(apkFile);
+            }
         } else {
             finish();
             overridePendingTransition(0, R.anim.page_leave_disappear);
