@@ -70,6 +70,9 @@ public class PatchApplier {
         int version = diff.readUnsignedByte();
         // Only versions 4 and 5 are accepted. Version 5 lowers the literal limit to 0xf3, so
         // control bytes 0xf4 to 0xff are commands there.
+        useDeltaOffsets = false;
+        lastOffset = 0;
+        literalLimit = 0xf6;
         if (version == 5) {
             useDeltaOffsets = true;
             literalLimit = 0xf3;
@@ -283,7 +286,7 @@ public class PatchApplier {
      * the 16000 and keeps the 500. The shown callers pass at most 16384 bytes, so the direct-write
      * branch is not reached from them.
      */
-    private void bufferWrite(byte[] bytes, int off, int len, OutputStream output) {
+    private void bufferWrite(byte[] bytes, int off, int len, OutputStream output) throws IOException {
         try {
             if (outputBufferLength + len >= outputBuffer.length) {
                 output.write(outputBuffer, 0, outputBufferLength);
@@ -302,7 +305,7 @@ public class PatchApplier {
                 outputBufferLength += len;
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
