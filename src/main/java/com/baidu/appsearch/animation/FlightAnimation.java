@@ -56,9 +56,9 @@ public final class FlightAnimation {
     }
 
     /**
-     * Ignored while a flight is running, since running clears only when the animation ends.
-     * aniType 1 shows the plane and 2 the rocket. An exception from adding the overlay window
-     * reaches the caller.
+     * Ignored while a flight is running, since running clears only when the animation ends or the
+     * overlay cannot be added. aniType 1 shows the plane and 2 the rocket. An exception from adding
+     * the overlay window reaches the caller.
      */
     public void start(Context c, int aniType) throws RuntimeException {
         if (running) {
@@ -112,7 +112,12 @@ public final class FlightAnimation {
     }
 
     private void startAnimation() throws RuntimeException {
-        windowManager.addView(container, layoutParams);
+        try {
+            windowManager.addView(container, layoutParams);
+        } catch (RuntimeException e) {
+            running = false;
+            throw e;
+        }
 
         // Moves from 0 to -screenHeight. With a 1920 px display the image rises 1920 px, from the
         // bottom to just past the top.
