@@ -58,23 +58,23 @@ public final class ApiServerBinderImpl extends ServerBinder.Stub implements Fork
     private String invokeDirect(String uri, HashMap params) {
         if (uri.equals("/appsettings/putBoolean")) {
             SwanSettingsBridge.setSetting(context, params);
-            return "success";
+            return "\"success\"";
         } else if (uri.equals("/appsettings/getBoolean")) {
             return SwanSettingsBridge.getSetting(context, params);
         } else if (uri.equals("/appsettings/getTheme")) {
             return SwanSettingsBridge.getThemeSetting(context, params);
         } else if (uri.equals("/plugin/sendCreateNoteTips")) {
             PluginProvider.sendCreateNoteTips(context, params);
-            return "success";
+            return "\"success\"";
         } else if (uri.equals("/swanappnotification/notifyBgMusic")) {
             MusicNotificationHelper.showPlayingNotification(context, params);
-            return "success";
+            return "\"success\"";
         } else if (uri.equals("/swanappnotification/pauseBgMusic")) {
             MusicNotificationHelper.showPausedNotification(context, params);
-            return "success";
+            return "\"success\"";
         } else if (uri.equals("/swanappnotification/dismissBgMusic")) {
             MusicNotificationHelper.cancelMusicNotification(context);
-            return "success";
+            return "\"success\"";
         } else {
             return null;
         }
