@@ -175,8 +175,8 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
             originalComment = CommentData
                     .fromJson(this.getIntent().getStringExtra("comment_data"));
         }
-        // App comments and replies need no minimum text; the rating alone is enough. Trend
-        // comments keep the minimum of 5.
+        // App comments need no minimum text; the rating alone is enough. A reply is refused on
+        // submit while empty. Trend comments keep the minimum of 5.
         minLength = 0;
         isReply = this.getIntent()
                 .getBooleanExtra("comment_reply", false);
@@ -531,8 +531,14 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
                 CommentData data = new CommentData(
                         draftComment);
                 if (TextUtils.isEmpty(data.content)) {
-                    // An empty text is replaced by the label of the chosen star count, so a rating
-                    // can be sent without any words.
+                    if (isReply) {
+                        countText.setTextColor(getResources().getColor(
+                                R.color.comment_input_warn_color));
+                        countText.setText(getString(R.string.comment_input_lack, 1));
+                        return;
+                    }
+                    // For an app comment, an empty text is replaced by the label of the chosen
+                    // star count, so a rating can be sent without any words.
                     data.content = getRatingHint(data.score / 2);
                 }
                 if (isReply) {
