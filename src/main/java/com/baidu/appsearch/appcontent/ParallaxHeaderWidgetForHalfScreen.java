@@ -360,7 +360,7 @@ public class ParallaxHeaderWidgetForHalfScreen extends FrameLayout {
             int scrollY = contentView.getScrollY();
             if (scrollY > 0) {
                 // Content scrolled past its resting point is animated back to scrollY 0.
-                target = -scrollY;
+                target = 0;
             } else {
                 // 下拉距离
                 int pullDistance = -scrollY;
