@@ -481,7 +481,9 @@ public class BaseStatisticContentProvider extends ContentProvider {
                 qb.setTables(quoteIdentifier(tableName));
 
                 // Sets the projection to pass to the query
-                qb.setProjectionMap(projectionMap);
+                if (projection != null) {
+                    qb.setProjectionMap(projectionMap);
+                }
 
                 break;
 
@@ -492,7 +494,9 @@ public class BaseStatisticContentProvider extends ContentProvider {
 
                 qb.setTables(quoteIdentifier(tableName));
 
-                qb.setProjectionMap(projectionMap);
+                if (projection != null) {
+                    qb.setProjectionMap(projectionMap);
+                }
 
                 qb.appendWhere(BaseStatisticColumns._ID +     // the name of the ID column
                         "=" +         // the row ID from the incoming URI
