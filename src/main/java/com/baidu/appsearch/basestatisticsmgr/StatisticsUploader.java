@@ -249,13 +249,17 @@ public final class StatisticsUploader {
             JSONArray logArray = new JSONArray() ;
             for(String logItem : logList) {
                 // Items that start with neither "{" nor "[" are skipped silently; a malformed item
-                // throws and stops the loop, though the partly built object is still returned.
-                if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_OBJECT) {
-                    JSONObject obj = new JSONObject(logItem) ;
-                    logArray.put(obj) ;
-                } else if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_ARRAY) {
-                    JSONArray jArray = new JSONArray(logItem) ;
-                    logArray.put(jArray) ;
+                // is logged and skipped, and the remaining items are still added.
+                try {
+                    if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_OBJECT) {
+                        JSONObject obj = new JSONObject(logItem) ;
+                        logArray.put(obj) ;
+                    } else if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_ARRAY) {
+                        JSONArray jArray = new JSONArray(logItem) ;
+                        logArray.put(jArray) ;
+                    }
+                } catch(JSONException e) {
+                    Log.e("BaseStatisticsUploader", "error:" + e.getMessage()) ;
                 }
             }
             postObj.put(type, logArray) ;
@@ -283,12 +287,17 @@ public final class StatisticsUploader {
             postObj.put("type", typeArray) ;
             JSONArray logArray = new JSONArray() ;
             for(String logItem : logList) {
-                if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_OBJECT) {
-                    JSONObject obj = new JSONObject(logItem) ;
-                    logArray.put(obj) ;
-                } else if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_ARRAY) {
-                    JSONArray jArray = new JSONArray(logItem) ;
-                    logArray.put(jArray) ;
+                // A malformed item is logged and skipped, and the remaining items are still added.
+                try {
+                    if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_OBJECT) {
+                        JSONObject obj = new JSONObject(logItem) ;
+                        logArray.put(obj) ;
+                    } else if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_ARRAY) {
+                        JSONArray jArray = new JSONArray(logItem) ;
+                        logArray.put(jArray) ;
+                    }
+                } catch(JSONException e) {
+                    Log.e("BaseStatisticsUploader", "error:" + e.getMessage()) ;
                 }
             }
             postObj.put(typeInfo.getType(), logArray) ;
