@@ -97,9 +97,11 @@ public class GiftListCardCreator extends BaseCardCreator {
             appNameView.setText(giftInfo.appItem.getAppInfo().getSname());
         }
         if(giftInfo.autoStart){
-            // The flag is only ever set to true, never cleared, so a recycled row can keep it from
-            // an earlier gift.
+            // The flag follows the bound gift, so a recycled row does not keep it from an earlier
+            // gift.
             downloadButton.isOrdered=true;
+        } else {
+            downloadButton.isOrdered=false;
         }
         downloadButton.setButtonStyle(1);
         downloadButton.bindGift((Activity) context, giftInfo);
