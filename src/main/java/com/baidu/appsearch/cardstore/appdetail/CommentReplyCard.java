@@ -82,8 +82,8 @@ public class CommentReplyCard extends AbsCardstoreCardCreator {
 
             content = new SpannableString(info.content);
             // Selected developer replies colour the whole content. Otherwise only the first
-            // devStr.length() + 1 characters are coloured, so the content must be at least that
-            // long or setSpan throws.
+            // devStr.length() + 1 characters are coloured, or the whole content if it is
+            // shorter.
             if (isSelected) {
                 content.setSpan(new ForegroundColorSpan(
                                 getContext().getResources().getColor(CardStoreResources.Colors.comment_reply_selected)),
@@ -91,7 +91,7 @@ public class CommentReplyCard extends AbsCardstoreCardCreator {
             } else {
                 content.setSpan(new ForegroundColorSpan(
                                 getContext().getResources().getColor(CardStoreResources.Colors.comment_reply_green)),
-                        0, devStr.length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        0, Math.min(devStr.length() + 1, content.length()), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
         } else if (info.isReplied || TextUtils.equals(info.selfUid, info.userId)) {
             //自己的回复
