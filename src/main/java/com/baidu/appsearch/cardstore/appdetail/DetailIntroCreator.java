@@ -127,6 +127,7 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
         // The summary comes from the first source that is not empty: gameSummary (game orders
         // only), then the manual short brief, then the manual brief. If all of them are empty the
         // summary view is hidden.
+        mViews.developerWord.setVisibility(View.VISIBLE);
         if (mAppDetailExtraInfo.isGameOrder && !Utility.Validator.isEmpty(
                 mAppDetailExtraInfo.gameSummary)) {
             mViews.developerWord.setText(Html.fromHtml(mAppDetailExtraInfo.gameSummary));
@@ -218,6 +219,7 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
      * lines. A pre-draw check then folds text that runs past three lines.
      */
     private void bindDescription() {
+        mViews.contentText.setText("");
         if (!TextUtils.isEmpty(mAppDetailExtraInfo.brief)) {
             Spanned brief = Html.fromHtml(mAppDetailExtraInfo.brief);
             mViews.contentText.setText(brief);
@@ -408,6 +410,7 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
             mViews.thumbGallery.setVisibility(View.GONE);
             return;
         }
+        mViews.thumbGallery.setVisibility(View.VISIBLE);
         mViews.thumbGallery.removeAllViews();
         if (mViews.thumbGallery.getChildCount() != 0) {
             return;
