@@ -77,9 +77,9 @@ public class DetailTitleCreator extends AbsCardstoreCardCreator {
                                                          // itself, so every tap appends one more fparams
                                                          // segment.
                                                          if (url.contains("?")){
-                                                             entry.jump.setUrl(url + "&fparams = " + fromParam);
+                                                             entry.jump.setUrl(url + "&fparams=" + fromParam);
                                                          }else{
-                                                             entry.jump.setUrl(url + "?fparams = " + fromParam);
+                                                             entry.jump.setUrl(url + "?fparams=" + fromParam);
                                                          }
                                                      }
                                                      CoreInterface.getFactory().getPageRouter().routTo(
