@@ -36,8 +36,11 @@ public class ContentSimpleEntranceInfo implements AppInfoAppender, Serializable 
             return null;
         }
         JSONObject data = o.optJSONObject("itemdata");
+        if (data == null) {
+            return null;
+        }
         ContentSimpleEntranceInfo info = new ContentSimpleEntranceInfo();
-        // Reads data without a null check, so a payload that has no "itemdata" object throws here.
+        // A payload that has no "itemdata" object returns null above.
         if (data.has("app_moreversion")) {
             JSONArray array = data.optJSONArray("app_moreversion");
             info.mMoreVersion = MoreVersionItem.parseFromJson(array);
