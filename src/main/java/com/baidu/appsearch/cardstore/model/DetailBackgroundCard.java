@@ -6,7 +6,7 @@ public class DetailBackgroundCard extends BaseAppCard {
     public String detailBackground;
 
     /**
-     * A null "itemdata" throws. With no "detail_background" the value is "".
+     * A null "itemdata" returns null. With no "detail_background" the value is "".
      */
     public static DetailBackgroundCard parse(JSONObject json) {
         DetailBackgroundCard card;
@@ -14,6 +14,9 @@ public class DetailBackgroundCard extends BaseAppCard {
             return null;
         }
         JSONObject itemData = json.optJSONObject("itemdata");
+        if (itemData == null) {
+            return null;
+        }
 
         card = new DetailBackgroundCard();
         card.detailBackground = itemData.optString("detail_background");

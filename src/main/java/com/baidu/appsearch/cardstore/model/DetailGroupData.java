@@ -17,7 +17,7 @@ public class DetailGroupData implements GroupDataInterface, Serializable {
 
     /**
      * Child items are added in a fixed order: video header (5116), mars card (5117),
-     * recommendations (5121). A null "itemdata" throws.
+     * recommendations (5121). A null "itemdata" returns null.
      */
     public static DetailGroupData parse(JSONObject json) {
         if(json == null) {
@@ -25,6 +25,9 @@ public class DetailGroupData implements GroupDataInterface, Serializable {
         }
         DetailGroupData groupData = new DetailGroupData();
         JSONObject itemData = json.optJSONObject("itemdata");
+        if (itemData == null) {
+            return null;
+        }
 
         AppItemInfo mainApp = AppItemInfo.parse(itemData.optJSONObject("appinfo"));
 

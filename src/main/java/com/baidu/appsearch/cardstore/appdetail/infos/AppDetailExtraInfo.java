@@ -62,7 +62,7 @@ public class AppDetailExtraInfo implements AppInfoAppender {
     public List<String> labelList;
 
     /**
-     * A missing "itemdata" object throws. Arrays whose keys are absent stay null, while keys that
+     * A missing "itemdata" object returns null. Arrays whose keys are absent stay null, while keys that
      * are present but empty give empty results.
      */
     public static AppDetailExtraInfo parseFromJson(JSONObject o) {
@@ -72,6 +72,9 @@ public class AppDetailExtraInfo implements AppInfoAppender {
         }
 
         JSONObject data = o.optJSONObject("itemdata");
+        if (data == null) {
+            return null;
+        }
 
         AppDetailExtraInfo info = new AppDetailExtraInfo();
         // A missing "is_fold" reads as 0, so the section is expanded by default.

@@ -16,8 +16,7 @@ public class DataUrlInfo {
     public String dataUrl; 
 
     /**
-     * Returns null if there is no data URL. A missing "itemdata" object throws instead of
-     * returning null.
+     * Returns null if there is no data URL. A missing "itemdata" object also returns null.
      */
     public static DataUrlInfo parseFromJson(JSONObject o) {
 
@@ -26,6 +25,9 @@ public class DataUrlInfo {
         }
 
         JSONObject data = o.optJSONObject("itemdata");
+        if (data == null) {
+            return null;
+        }
 
         DataUrlInfo info = new DataUrlInfo();
 
