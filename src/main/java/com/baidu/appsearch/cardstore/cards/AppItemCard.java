@@ -152,7 +152,6 @@ public class AppItemCard extends AbsCardstoreCardCreator {
             editBriefView.setVisibility(View.GONE);
         } else {
             recommendTagView.setVisibility(View.GONE);
-            editBriefView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -311,10 +310,10 @@ public class AppItemCard extends AbsCardstoreCardCreator {
                         briefLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 editBriefView.setText(span);
                 editBriefView.setCompoundDrawablesWithIntrinsicBounds(editBriefView.getContext().getResources().getDrawable(CardStoreResources.DividerResources.common_prize), null, null, null);
+                editBriefView.setVisibility(View.VISIBLE);
             } else {
                 bindEditorComment(data);
             }
-            editBriefView.setVisibility(View.VISIBLE);
         } else {
             bindEditorComment(data);
         }
