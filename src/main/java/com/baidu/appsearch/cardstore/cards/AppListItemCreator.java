@@ -203,7 +203,7 @@ private void bindServiceLabels(AppItemInfo itemInfo, Context context) {
         // The stroke color differs per label, so each label sets its own stroke on the drawable
         // before it is applied as the background.
         GradientDrawable gd = (GradientDrawable)context.getResources().getDrawable(
-                R.drawable.common_app_service_label_bg);
+                R.drawable.common_app_service_label_bg).mutate();
             gd.setStroke(context.getResources().getDimensionPixelSize(
                     R.dimen.common_app_service_text_stroke_size),
                     ((AppLabelInfo) itemInfo.getServiceLabels().get(i)).getColor());
@@ -235,9 +235,8 @@ private void bindSizeInfo(Context context, AppItemInfo itemInfo) {
         sizeText = appSize;
     }
 
-    if (!TextUtils.isEmpty(itemInfo.getAppInfo().getCategoryName())) {
-        // This will fail if appSize is null while a category name is present, since sizeText is
-        // then null.
+    if (sizeText != null && !TextUtils.isEmpty(itemInfo.getAppInfo().getCategoryName())) {
+        // Skipped when appSize is null, since sizeText is then null.
         sizeText = sizeText.concat(" / ");
     }
 
@@ -710,9 +709,7 @@ private void bindCategory(AppItemInfo itemInfo) {
             downloadNumView.setVisibility(View.GONE);
         } else {
             topNumView.setVisibility(View.GONE);
-            // This makes the download count visible again even when bindSizeInfo hid it because
-            // the count was empty or an update was pending.
-            downloadNumView.setVisibility(View.VISIBLE);
+            // The download count keeps the visibility that bindSizeInfo set for this item.
         }
         // This is kept so onResume can refresh the download button state for the last bound item.
         currentItemData = appItemInfo;
