@@ -785,7 +785,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
     private void updateVolume(boolean on) {
         // 静态视频强制静音
         if (videoInfo.isStatic) {
-            player.setVolume(true);
+            player.setVolume(false);
         } else {
             // DensityUtils.configFlag is a shared mute flag (true means muted), so the volume
             // choice carries over to other cards. Static videos never change it.
