@@ -39,7 +39,8 @@ public class TopicCardHeader extends AbsCardstoreCardCreator {
         if (null != cardData) {
             if (cardData.maxCount == 1) {
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("900011",
-                        getAdapter().mPageUnionKey, cardData.topicId, cardData.linkInfo.getFParam());
+                        getAdapter().mPageUnionKey, cardData.topicId,
+                        cardData.linkInfo != null ? cardData.linkInfo.getFParam() : null);
             } else {
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791214",
                         cardData.topicId);
