@@ -71,14 +71,18 @@ public class TopicRecommendAppsCard extends BaseCardCreator {
         });
 
         // Icons are capped at the four slots, so five URLs load only the first four. Slots beyond
-        // the list size are not reset and keep earlier images.
+        // the list size are reset to the default icon.
+        int num = 0;
         if (topicInfo.appIcons != null) {
-            int num = topicInfo.appIcons.size() > iconViews.length ? iconViews.length
+            num = topicInfo.appIcons.size() > iconViews.length ? iconViews.length
                     : topicInfo.appIcons.size();
             for (int i = 0; i < num; ++i) {
                 iconViews[i].loadImage(CardStoreResources.Drawable.tempicon,
                         topicInfo.appIcons.get(i), this);
             }
+        }
+        for (int i = num; i < iconViews.length; ++i) {
+            iconViews[i].setImageResource(CardStoreResources.Drawable.tempicon);
         }
 
         // 曝光统计只上报一次
