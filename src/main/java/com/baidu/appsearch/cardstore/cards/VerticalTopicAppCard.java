@@ -89,9 +89,10 @@ public class VerticalTopicAppCard extends AbsCardstoreCardCreator {
         // ends in a dangling slash.
         if (TextUtils.isEmpty(appInfo.getCategoryName())) {
             infoView.setText(appInfo.getAllDownload() + " / " + appInfo.getSize());
+            // Cleared so that no earlier item's category stays on a recycled view.
+            cateView.setText("");
         } else {
             infoView.setText(appInfo.getAllDownload() + " / " + appInfo.getSize() + " / ");
-            // When the category is empty, cateView keeps whatever text the last bound item set.
             cateView.setText(appInfo.getCategoryName());
         }
 
