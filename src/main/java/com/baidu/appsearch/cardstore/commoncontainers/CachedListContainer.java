@@ -133,6 +133,7 @@ public class CachedListContainer extends VideoListContainer {
             pageIndex = -1;
             //缓存没有本地数据，直接按照刷新加载
             loadData(1);
+            return;
         }
         super.loadData(requestType);
     }
