@@ -181,7 +181,7 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
         mRecyclerView.setLoadMoreEnabled(true);
         initAdapter();
         adapter.setCardFactory(cardFactorySnap);
-        // The item touch listener is added at most once per instance, even if initViews runs
+        // The item touch listener is added at most once per created view, even if initViews runs
         // again.
         if (touchListener == null) {
             touchListener = new ItemClickTouchListener(getActivity(), mRecyclerView, adapter);
@@ -464,6 +464,7 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
         if (mRecyclerView != null) {
             mRecyclerView.onDetached();
             mRecyclerView.removeOnItemTouchListener(touchListener);
+            touchListener = null;
             if (mActiveManager != null) {
                 mRecyclerView.removeOnScrollListener(mActiveManager.getScrollChangeListener());
                 mActiveManager = null;
