@@ -215,13 +215,14 @@ public class PostDetailFragment extends CommonListContainer {
                 com.baidu.appsearch.AppResources.Dimen.libui_subtitlebar_height);
         // When the activity theme is applied, the title bar reaches up under the status bar, so
         // its height grows by the status bar height.
-        if (ActivityThemeHelper.applyTheme(getActivity())) {
+        boolean themeApplied = ActivityThemeHelper.applyTheme(getActivity());
+        if (themeApplied) {
             titleBarHeight += statusBarHeight;
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        if (statusBarHeight > 0) {
+        if (themeApplied && statusBarHeight > 0) {
             // 沉浸式状态栏
             rootView.setPadding(0, statusBarHeight, 0, 0);
         }

@@ -135,7 +135,8 @@ public class TrendsFragment extends CommonListContainer {
 
         int statusBarHeight = Utility.ThemeAttrHelper.getStatusBarHeight(getContext());
         titleBarHeight = (int) getContext().getResources().getDimension(AppResources.Dimen.libui_subtitlebar_height);
-        if (ActivityThemeHelper.applyTheme(getActivity())) {
+        boolean themeApplied = ActivityThemeHelper.applyTheme(getActivity());
+        if (themeApplied) {
             titleBarHeight += statusBarHeight;
         }
 
@@ -143,9 +144,9 @@ public class TrendsFragment extends CommonListContainer {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        // Top padding keeps the content out from under the status bar. The title bar height
-        // includes the status bar only when the theme is applied.
-        if (statusBarHeight > 0) {
+        // Top padding keeps the content out from under the status bar. Like the title bar height,
+        // it includes the status bar only when the theme is applied.
+        if (themeApplied && statusBarHeight > 0) {
             rootView.setPadding(0, statusBarHeight, 0, 0);
         }
         params.height = titleBarHeight;

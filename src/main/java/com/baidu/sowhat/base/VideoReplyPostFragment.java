@@ -98,12 +98,13 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
     int statusBarHeight = ThemeAttrHelper.getStatusBarHeight(getContext());
     titleBarHeight = (int) getContext().getResources().getDimension(
         R.dimen.libui_subtitlebar_height);
-    if (ActivityThemeHelper.applyTheme(getActivity())) {
+    boolean themeApplied = ActivityThemeHelper.applyTheme(getActivity());
+    if (themeApplied) {
       titleBarHeight += statusBarHeight;
     }
     final RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    if (statusBarHeight > 0) {
+    if (themeApplied && statusBarHeight > 0) {
       rootView.setPadding(0, statusBarHeight, 0, 0);
     }
     lparams.height = titleBarHeight;

@@ -93,13 +93,14 @@ public class EditTitleBarContainer extends DownloadCoverContainer implements IVe
     private void adjustTitleBarHeight(){
         int statusBarHeight = Utility.ThemeAttrHelper.getStatusBarHeight(getContext());
         int titleBarHeight = (int) getContext().getResources().getDimension(CardStoreResources.Dimen.libui_subtitlebar_height);
-        // The status bar height is added to the bar height only when applyTheme returns true, but
-        // the top padding is applied whenever the height is positive.
-        if (ActivityThemeHelper.applyTheme(getActivity())){
+        // The status bar height is added to the bar height and applied as top padding only when
+        // applyTheme returns true.
+        boolean themeApplied = ActivityThemeHelper.applyTheme(getActivity());
+        if (themeApplied){
             titleBarHeight += statusBarHeight;
         }
         ViewGroup.LayoutParams lyp = titleBarView.getLayoutParams();
-        if (statusBarHeight > 0) {
+        if (themeApplied && statusBarHeight > 0) {
             titleBarView.setPadding(0, statusBarHeight, 0, 0);
         }
         lyp.height = titleBarHeight;

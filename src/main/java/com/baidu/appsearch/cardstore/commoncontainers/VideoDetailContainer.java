@@ -123,15 +123,16 @@ public class VideoDetailContainer extends InstallListContainer {
     }
 
     private void adjustHeaderHeight(boolean hasVideo) {
-        // The status bar height is added to the subtitle bar only when the theme applies, and it
-        // is padded only when it is above 0.
+        // The status bar height is added to the subtitle bar and padded only when the theme
+        // applies and it is above 0.
         int statusBarHeight = hasVideo ? Utility.ThemeAttrHelper.getStatusBarHeight(getContext()) : 0;
         subtitleBarHeight = (int) getContext().getResources().getDimension(CardStoreResources.Dimen.libui_subtitlebar_height);
-        if (ActivityThemeHelper.applyTheme(getActivity())) {
+        boolean themeApplied = ActivityThemeHelper.applyTheme(getActivity());
+        if (themeApplied) {
             subtitleBarHeight += statusBarHeight;
         }
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            if (statusBarHeight > 0) {
+            if (themeApplied && statusBarHeight > 0) {
                 rootView.setPadding(0, statusBarHeight, 0, 0);
             }
 
