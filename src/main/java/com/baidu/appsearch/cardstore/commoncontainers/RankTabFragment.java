@@ -303,7 +303,7 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
             indicator.setVisibility(View.GONE);
         }
         // While no containers are shown, the loading widget stays visible.
-        if (containers.size() == 0) {
+        if (containers.size() == 0 && loadingTrigger != null) {
             ((DefaultLoadingAndFailWidget) loadingTrigger).setVisibility(View.VISIBLE);
         }
         // Clears any intercept flag set by a move on the loading widget, so the parent pager
@@ -425,7 +425,8 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
 
     private class TabAdapter extends com.baidu.appsearch.lib.ui.magicindicator.navigator.base.NavigatorAdapter {
         /**
-         * Tab views are cached per index and rebuilt only while a theme change is in progress.
+         * Tab views are cached per index and rebuilt while a theme change is in progress or after
+         * the tab list is replaced.
          */
         private SparseArray<com.baidu.appsearch.lib.ui.magicindicator.navigator.base.TitleView> viewCache = new SparseArray<>();
         public List<ContainerInfo> containers = new ArrayList<>();
@@ -476,6 +477,7 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
             try {
                 this.containers.clear();
                 this.containers.addAll(containers);
+                viewCache.clear();
                 // Notifies the navigator after the list has been replaced. Errors are logged, and
                 // the tab list stays as it was after whichever step failed.
                 notifyDataSetChanged();
