@@ -178,9 +178,10 @@ public class CommonFragment extends BaseFragment {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        // Unlike the other callbacks, there is no null check, so this throws if onCreate finished
-        // without a container.
-        container.onThemeChanged();
+        // Like the other callbacks, this is skipped if onCreate finished without a container.
+        if (container != null) {
+            container.onThemeChanged();
+        }
     }
     
 }
