@@ -24,6 +24,9 @@ public class AppGroupData implements GroupDataInterface, Serializable {
         AppGroupData appGroupData = new AppGroupData();
         VideoDetailInfo detailInfo = null;
         JSONObject itemdataJson = jsonObject.optJSONObject("itemdata");
+        if (itemdataJson == null) {
+            return null;
+        }
         JSONObject appinfoObject = itemdataJson.optJSONObject("appinfo");
         // Without a parseable appinfo the whole group is dropped.
         AppItemInfo appItemInfo = AppItemInfo.parse(appinfoObject);
