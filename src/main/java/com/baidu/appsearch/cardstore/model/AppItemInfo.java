@@ -268,6 +268,8 @@ public class AppItemInfo implements Serializable {
                             labelInfo.setColor(Color.parseColor(obj.optString("color")));
                         } catch (IllegalArgumentException e) {
                             continue;
+                        } catch (StringIndexOutOfBoundsException e) {
+                            continue;
                         }
                         info.attrLabels.add(labelInfo);
                     }
