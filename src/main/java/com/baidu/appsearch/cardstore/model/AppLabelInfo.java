@@ -41,7 +41,10 @@ public class AppLabelInfo {
     @ParseHandler
     public void handleColor(JSONObject js) {
         try {
-            setColor(Color.parseColor(js.optString("color")));
+            String colorStr = js.optString("color");
+            if (!TextUtils.isEmpty(colorStr)) {
+                setColor(Color.parseColor(colorStr));
+            }
         } catch (IllegalArgumentException e) {
             // invalid color, keep the current one
         }
