@@ -53,7 +53,7 @@ public class ImageListItem implements Serializable {
         return item;
     }
 
-    public static class ImageLinkItem {
+    public static class ImageLinkItem implements Serializable {
         public String imageUrl;
         public RoutInfo linkInfo;
         public String fParam;
