@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class ImageTextList implements Serializable {
 
-    public static class ImageTextItem {
+    public static class ImageTextItem implements Serializable {
         public String imageUrl;
         public String title;
     }
