@@ -35,9 +35,11 @@ public class RandomCardList implements Serializable {
      * @return 解析后的卡片列表，无有效卡片时返回null
      */
     public static RandomCardList parse(JSONObject jsonObject) {
-        // A missing itemdata throws a NullPointerException, which the JSONException handler does
-        // not catch.
+        // A missing itemdata returns null here, since the JSONException handler would not see it.
         JSONObject itemdataJson = jsonObject.optJSONObject("itemdata");
+        if (itemdataJson == null) {
+            return null;
+        }
         RandomCardList pageData = new RandomCardList();
         try {
             JSONArray contents = itemdataJson.getJSONArray("list");
