@@ -54,8 +54,8 @@ public class RecommendGroup implements Serializable {
         if (item.apps.size() < 6) {
             return null;
         }
-        // subList is a view backed by the full list, not a separate copy.
-        item.apps = item.apps.subList(0, 6);
+        // The first six are copied into a separate list rather than kept as a subList view.
+        item.apps = new ArrayList<AppItemInfo>(item.apps.subList(0, 6));
 
         return item;
     }
