@@ -26,7 +26,7 @@ public class RecommendListInfo implements Serializable {
 
     public List<RecommendItem> items;
 
-    public static class RecommendItem {
+    public static class RecommendItem implements Serializable {
         public String id;
         public String icon;
         public String headline;
@@ -68,7 +68,10 @@ public class RecommendListInfo implements Serializable {
 
         info.items = new ArrayList<RecommendListInfo.RecommendItem>();
         JSONArray content = data.optJSONArray("content");
-        // "content" is not null-checked, so a missing array makes this loop throw.
+        // A missing "content" array is treated as unparseable.
+        if (content == null) {
+            return null;
+        }
         for (int i = 0; i < content.length(); i++) {
             JSONObject json = content.optJSONObject(i);
             if (json != null) {
