@@ -61,14 +61,17 @@ public class NovelCardCreator extends AbsCardstoreCardCreator {
         iconView.loadImage(item.getIconUrl(), this);
         titleView.setText(item.getTitle());
 
-        // Empty brief or author leaves the previous text in place on a reused view rather than
-        // clearing it.
+        // Empty brief or author clears the previous text on a reused view.
         if (!TextUtils.isEmpty(item.getBrief())) {
             briefView.setText(item.getBrief());
+        } else {
+            briefView.setText("");
         }
 
         if (!TextUtils.isEmpty(item.getAuthor())) {
             authorView.setText(item.getAuthor());
+        } else {
+            authorView.setText("");
         }
 
         // The whole row and the action button route to the same link and log the same statistic
