@@ -83,8 +83,7 @@ public class NovelListCardCreator extends ConbinativeCardCreator {
     }
 
     /**
-     * Rows beyond novels.size() from an earlier, longer bind are left untouched and keep their old
-     * visibility and data.
+     * Rows beyond novels.size() from an earlier, longer bind are hidden but keep their old data.
      */
     private void bindNovels(List<NovelItem> novels) {
         for (int i = 0; i < novels.size(); i++) {
@@ -120,6 +119,10 @@ public class NovelListCardCreator extends ConbinativeCardCreator {
             CommonItemInfo info = new CommonItemInfo(0);
             info.setItemData(novels.get(i));
             creator.onBindView(info, i);
+        }
+
+        for (int i = novels.size(); i < itemViews.size(); i++) {
+            itemViews.get(i).setVisibility(View.GONE);
         }
     }
 
