@@ -13,11 +13,11 @@ public final class PassportUtils {
             return text;
         }
         StringBuffer buffer = new StringBuffer();
-        // Splitting on "" is skipped from index 1 on, because older Java versions put an empty
-        // string first.
+        // Splitting on "" puts an empty string first on older Java versions; when present it is
+        // skipped.
         String[] chars = text.split("");
         int width = 0;
-        for (int i = 1; i < chars.length; i++) {
+        for (int i = chars.length > 0 && chars[0].isEmpty() ? 1 : 0; i < chars.length; i++) {
             // A character that takes more than one byte in the default charset counts as width 2,
             // others as 1. For example, maxWidth 4 with "ab中文x" stops after "ab中" and adds "...".
             width += chars[i].getBytes().length > 1 ? 2 : 1;
