@@ -58,7 +58,6 @@ public class BottomRoundClipView extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        c.clipPath(path);
 
         // The clip has to be set before super.draw so the background and children are cut by the
         // same path.
