@@ -154,7 +154,7 @@ public class SlideXCloseWidget extends FrameLayout {
     }
 
     private boolean onTouchUp(MotionEvent event) {
-        if (!dragging) {
+        if (!dragging && getScrollX() == 0) {
             return false;
         }
         intercepting = false;
