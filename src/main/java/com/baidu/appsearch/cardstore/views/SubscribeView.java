@@ -90,9 +90,10 @@ public class SubscribeView extends FrameLayout implements EventListener {
         subscribingText.setTextSize(1, 12);
         subscribingText.setBackgroundResource(
                 CardStoreResources.DividerResources.common_yellow_border_round_bg);
-        // Starts hidden so a freshly built view shows the subscribe and subscribed texts
-        // overlapping until setState or bind picks one.
+        // Starts hidden so a freshly built view shows only the subscribe text until setState or
+        // bind picks one.
         subscribingText.setVisibility(INVISIBLE);
+        subscribedText.setVisibility(INVISIBLE);
 
         addView(subscribeText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
