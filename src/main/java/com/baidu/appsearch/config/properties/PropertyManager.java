@@ -451,6 +451,7 @@ public final class PropertyManager {
             if (exists) {
                 cache.getProperties().remove(name);
             }
+            memoryCache.remove(groupName + name);
             // A null item in the pending map means delete the key when flushed.
             scheduleWrite(name, null);
         }
@@ -478,6 +479,7 @@ public final class PropertyManager {
             }
 
             cache.getProperties().clear();
+            memoryCache.evictAll();
             pendingWrites.clear();
             dbStore.deleteGroup(cache.getId());
             flushing = false;
@@ -503,6 +505,10 @@ public final class PropertyManager {
 
                     if (cache.getId() <= 0) {
                         // 数据有异常, 无法插入, 算了
+                        flushScheduled = false;
+                        synchronized (waitLock) {
+                            waitLock.notifyAll();
+                        }
                         return;
                     }
 
