@@ -289,14 +289,19 @@ final class ProviderPropertyStore implements PropertyAccessor {
                     writer = new PrintWriter(new FileOutputStream(out));
                     synchronized (fastMap) {
                         for (String key : fastMap.keySet()) {
-                            writer.println(key);
                             String value = fastMap.get(key);
-                            // Keys and values containing line breaks would split into extra lines
-                            // and misalign the key/value pairs on the next load.
+                            // Keys and values containing line breaks are not written, since they would
+                            // split into extra lines and misalign the key/value pairs on the next load.
                             if (TextUtils.isEmpty(value)) {
                                 value = "";
                             }
 
+                            if (key.indexOf('\n') >= 0 || key.indexOf('\r') >= 0
+                                    || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0) {
+                                continue;
+                            }
+
+                            writer.println(key);
                             writer.println(value);
                         }
                     }
