@@ -243,22 +243,21 @@ public class ActiveManager {
         Rect currentViewRect = new Rect();
         view.getLocalVisibleRect(currentViewRect);
 
-        // Height of the visible part only. Example: a 200px view whose local visible rect is
-        // 50..200 gives height 150.
-        int height = Math.abs(currentViewRect.bottom - currentViewRect.top);
+        // Height of the whole view. Example: a 200px view whose local visible rect is
+        // 50..200 gives height 200.
+        int height = view.getHeight();
 
         if (currentViewRect.top > 0) {
-            // With top clipped this gives (150-50)*100/150 = 66. The result is measured against
-            // the visible height, not view.getHeight().
+            // With top clipped this gives (200-50)*100/200 = 75. The result is measured against
+            // view.getHeight().
             return (height - currentViewRect.top) * FULL_PRECENT / height;
         } else if (currentViewRect.bottom > 0 && currentViewRect.bottom < height) {
-            // Bottom clipped: example bottom 120 in a 200px view is unreachable here because
-            // height equals bottom. The branch holds only when top is negative.
+            // Bottom clipped: example bottom 120 in a 200px view gives 60.
             return currentViewRect.bottom * FULL_PRECENT / height;
         } else if (view.getHeight() > 0) {
             // Fully visible gives 100. A view with zero height returns 0 and never gets a division
             // by zero.
-            return height * FULL_PRECENT / view.getHeight();
+            return Math.abs(currentViewRect.bottom - currentViewRect.top) * FULL_PRECENT / height;
         }
         return 0;
     }
