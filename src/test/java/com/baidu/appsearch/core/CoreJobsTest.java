@@ -1,11 +1,13 @@
 package com.baidu.appsearch.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -60,6 +63,22 @@ public class CoreJobsTest extends TestApp {
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
         assertTrue(recycler.getChildCount() > 0);
+    }
+
+    @Test
+    public void listPageWithAutoRotateStaysOpenOnResume() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("info_json", "{\"type\":1001,\"data\":{\"title\":\"游戏\","
+                + "\"dataurl\":\"/naserver/home/list?tab=game\"}}");
+        RoutInfo route = new RoutInfo(111);
+        route.setBundle(bundle);
+        CoreInterface.getFactory().getPageRouter().routTo(app, route);
+        ActivityController<CommonActivity> controller =
+                Robolectric.buildActivity(CommonActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        // auto-rotate on: the page asks for no fixed orientation, then the user comes back to it
+        controller.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        controller.pause().resume();
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

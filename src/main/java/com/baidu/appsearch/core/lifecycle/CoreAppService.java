@@ -186,12 +186,11 @@ public final class CoreAppService implements Application.ActivityLifecycleCallba
 
         // 请求方向为未指定时，关闭受限界面
         if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-                && (excludedActivityNames.contains(activity.getClass().getSimpleName())
-                || orientations.get(activity) != null
-                && orientations.get(activity) != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)) {
-            // Reached when the requested orientation is unspecified and either the class is
-            // excluded or it had asked for a specific orientation when started. Note that && binds
-            // tighter than ||.
+                && !excludedActivityNames.contains(activity.getClass().getSimpleName())
+                && orientations.get(activity) != null
+                && orientations.get(activity) != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            // Reached when the requested orientation is unspecified, the class is not excluded
+            // and it had asked for a specific orientation when started.
             activity.finish();
         }
 
