@@ -148,6 +148,7 @@ public final class FrameMonitor implements Choreographer.FrameCallback {
                 high = jankTimes664.get(key) / 16600000L;
             }
 
+            showtime = 0;
             if (showTimes.containsKey((String) entry.getKey())) {
                 showtime = showTimes.get(entry.getKey());
             }
