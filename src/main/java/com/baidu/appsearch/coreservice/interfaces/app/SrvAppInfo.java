@@ -625,11 +625,11 @@ public class SrvAppInfo implements Serializable {
             setAllDownload(getAllDownload() + "下载");
         }
 
-        // Counts of 10 or fewer leave the score at 0. optLong drops any fraction, so a server
-        // score of 4.5 becomes 4.0.
+        // Counts of 10 or fewer leave the score at 0. optDouble keeps any fraction, so a server
+        // score of 4.5 stays 4.5.
         if (getScoreCount() > 10) {
             // score
-            setScore(json.optLong("score"));
+            setScore((float) json.optDouble("score", 0));
         }
         // key
         setKey(new StringBuffer(getPackageName()).append("@")
@@ -650,9 +650,9 @@ public class SrvAppInfo implements Serializable {
         // Keeps a non-empty f as is; otherwise uses f_prefix, or an empty string when that is
         // absent too.
         setFromParam(obtainFParam(getFromParam(), json, ""));
-        if (json.has("intent_info")) {
-            // json.has is true for a non-object value as well, in which case optJSONObject returns
-            // null and the next line throws.
+        if (json.optJSONObject("intent_info") != null) {
+            // optJSONObject returns null for an absent or non-object value, so such a value is
+            // skipped.
             JSONObject autoOpenjson = json.optJSONObject("intent_info");
             // The whole block is kept as a string so jsonHandler can rebuild intent_info when
             // writing back.

@@ -259,7 +259,7 @@ public final class GameDemoInfoParser implements SrvAppService {
         // A score is only kept when more than 10 ratings back it, e.g. score_count 10 leaves the
         // score unset.
         if (score_count > 10) {
-            appInfo.setScore(aItem.optLong("score"));
+            appInfo.setScore((float) aItem.optDouble("score", 0));
         }
 
         // -1 marks an absent size_ori; when it is positive it is formatted and also used as the
