@@ -13,8 +13,8 @@ import com.baidu.appsearch.coreservice.interfaces.pools.ObjPools;
 public class DownloadAppInfo extends DownloadInfo {
 
     /**
-     * mVisibility shadows the int field in DownloadInfo, so setVisibility(Integer) and isVisible
-     * here never read or write the superclass value.
+     * mVisibility shadows the int field in DownloadInfo; setVisibility(Integer) and isVisible
+     * here also read and write the superclass value.
      */
     private SrvAppInfo mAppInfo;
     private boolean mIsDelayInstall;
@@ -38,16 +38,17 @@ public class DownloadAppInfo extends DownloadInfo {
 
     public void setVisibility(Integer visibility) {
         mVisibility = visibility;
+        super.setVisibility(visibility);
     }
 
     /**
      * Only VISIBILITY_HIDDEN counts as invisible here, so VISIBILITY_VISIBLE_NOTIFY_COMPLETED is
-     * visible, unlike in DownloadInfo. The != compares an unboxed int against the constant. A null
-     * mVisibility would throw on unboxing.
+     * visible, unlike in DownloadInfo. The != compares the superclass int against the constant. A null
+     * passed to setVisibility(Integer) would throw on unboxing.
      */
     @Override
     public boolean isVisible() {
-        return mVisibility != DownloadAppInfo.VISIBILITY_HIDDEN;
+        return super.getVisibility() != DownloadAppInfo.VISIBILITY_HIDDEN;
     }
 
     /**
