@@ -167,6 +167,7 @@ public final class AppInfoConverter {
 		appItem.setUpdatebleDate(updateInfo.getupdatebleDate());
 		appItem.setChangeLog(updateInfo.getChangeLog());
 		appItem.setNewPackageSize(updateInfo.getNewPackageSize());
+		appItem.setPatchDownloadPath(updateInfo.getPatchDownloadUrl());
 		appItem.setPatchSize(updateInfo.getPatchSize());
 		appItem.setPackingFailedNum(updateInfo.getPackingFailedNum());
 		appItem.setSilentDownloadHost(updateInfo.getSilentDownloadHost());
