@@ -313,9 +313,8 @@ public final class GameDemoInfoParser implements SrvAppService {
         // Only an empty f value is replaced: defaultParam, with any f_prefix prepended.
         appInfo.setFromParam(resolveParam(appInfo.getFromParam(), aItem, defaultParam));
 
-        // has() is true even for a non-object value, in which case optJSONObject returns null and
-        // the next line throws.
-        if (aItem.has("intent_info")) {
+        // Only an object-valued intent_info is read; a string or null value is skipped.
+        if (aItem.optJSONObject("intent_info") != null) {
             JSONObject intentInfoJson = aItem.optJSONObject("intent_info");
             appInfo.setAutoOpen(intentInfoJson.toString());
             appInfo.setAutoIntent(intentInfoJson.optString("intent"));
