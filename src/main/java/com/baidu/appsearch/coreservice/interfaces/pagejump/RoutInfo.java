@@ -351,9 +351,10 @@ public final class RoutInfo implements Serializable {
     public void jsonHandler(JSONObject json) {
 
         try {
-            // With no bundle string, new JSONObject(null) throws, and that exception propagates to
-            // the caller.
-            json.put("bundle", new JSONObject(getBundleJsonStr()));
+            // With no bundle string, the "bundle" key is left out.
+            if (getBundleJsonStr() != null) {
+                json.put("bundle", new JSONObject(getBundleJsonStr()));
+            }
         } catch (Throwable throwable) {
             // Throws the original exception, even a checked one such as JSONException, without
             // wrapping it.
