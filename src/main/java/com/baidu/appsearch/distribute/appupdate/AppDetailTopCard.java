@@ -198,7 +198,7 @@ public class AppDetailTopCard extends DownloadCoverContainer implements IVersion
         }
 
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
-        if (statusBarHeight > 0) {
+        if (titlebarHeight > subTitlebarHeight) {
             rootView.setPadding(0, statusBarHeight, 0, 0);
         }
         layoutParams.height = titlebarHeight;
