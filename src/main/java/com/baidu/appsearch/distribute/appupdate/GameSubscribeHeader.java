@@ -41,7 +41,7 @@ import java.util.List;
 public class GameSubscribeHeader extends VisibilityAwareContainer implements IVersionLimit {
     /**
      * Download container found in setDependency; stays null if none is present, so every use
-     * except the fade listener checks it first.
+     * checks it first.
      */
     private DownloadContainer headerContainer;
     private AppBarLayout appBarLayout;
@@ -245,9 +245,11 @@ public class GameSubscribeHeader extends VisibilityAwareContainer implements IVe
                 contentLayout.setAlpha(1f - offset);
                 // The download header shows only in the last tenth of that scroll, at 0.9 or more,
                 // and is fully hidden before that.
+                if (headerContainer == null) {
+                    return;
+                }
                 if (offset >= 0.9f) {
-                    // This dereferences headerContainer with no null check, unlike the visibility
-                    // call above, so this header path needs a DownloadContainer dependency.
+                    // Without a DownloadContainer dependency there is no download header to fade.
                     headerContainer.getHeaderView().setAlpha(offset);
                 } else {
                     headerContainer.getHeaderView().setAlpha(0f);
