@@ -177,8 +177,8 @@ public class HighDownloadRecommendCard extends CachedListContainer {
 
                                 @Override
                                 public void onError(int error, String errorInfo) {
-                                    // The operate hint is set up in the error callback of the high
-                                    // download request, not on success.
+                                    // The request hands its HTTP 200 response to onError, after the
+                                    // corner info is parsed, so the operate hint is set up here.
                                     initOperateHint();
                                 }
                             });
@@ -365,7 +365,7 @@ public class HighDownloadRecommendCard extends CachedListContainer {
     }
 
     private void applyHighDownloadData() {
-        getAdapter().insertAll(HighDownloadRecommendManager.getInstance(getContext())
+        getAdapter().insertAll(0, HighDownloadRecommendManager.getInstance(getContext())
                 .readChannelPid());
         getActiveManager().reset();
         loadingView.onSuccess();
