@@ -15,6 +15,7 @@ import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.baidu.appsearch.CommonWebViewActivity;
@@ -211,6 +212,23 @@ public class DistributePagesTest extends TestApp {
         assertWholeAndApart(card(rankRoot, 1));
         LayoutScreensTest.assertControlsShow(rankRoot);
         tapOpensDetail(rankRoot, "律动音乐", "在线听歌与歌词同步");
+    }
+
+    @Test
+    public void webPageLinkThatNoAppOpensKeepsThePage() throws Exception {
+        startHome();
+        tap("官网");
+        Activity web = opened(CommonActivity.class, "律动音乐官网");
+        final View webRoot = web.getWindow().getDecorView();
+        final WebView[] view = new WebView[1];
+        assertTrue(waitFor(webRoot, () -> (view[0] = find(webRoot, WebView.class)) != null
+                && shadowOf(view[0]).getLastLoadedUrl() != null));
+        WebViewClient client = shadowOf(view[0]).getWebViewClient();
+        client.onPageFinished(view[0], shadowOf(view[0]).getLastLoadedUrl());
+        // a link on the loaded page goes to the system, where no app opens it
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view[0], "https://www.example.com/music"));
+        assertFalse(web.isFinishing());
     }
 
     @Test
