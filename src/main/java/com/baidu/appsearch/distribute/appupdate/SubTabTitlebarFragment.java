@@ -54,9 +54,8 @@ public class SubTabTitlebarFragment extends DownloadCoverContainer {
             titleBarHeight += topOffset;
         }
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
-        // The status bar padding is applied whenever its height is positive, without checking
-        // immersive mode.
-        if (topOffset > 0) {
+        // The status bar padding is applied in immersive mode when its height is positive.
+        if (topOffset > 0 && ActivityThemeHelper.isImmersiveMode(getActivity())) {
             rootView.setPadding(0, topOffset, 0, 0);
         }
         layoutParams.height = titleBarHeight;
