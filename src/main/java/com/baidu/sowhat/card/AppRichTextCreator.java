@@ -45,9 +45,9 @@ public class AppRichTextCreator extends BaseCardCreator {
     private FeedDownloadButton downloadButton;
 
     /**
-     * External links stay disabled until the first page finish. Until then, URL overrides return
-     * false and the WebView loads the URL itself; afterwards every navigation goes to an external
-     * ACTION_VIEW activity.
+     * External links stay disabled until the first page finish of each bound URL. Until then, URL
+     * overrides return false and the WebView loads the URL itself; afterwards every navigation
+     * goes to an external ACTION_VIEW activity.
      */
     private boolean externalLinksEnabled = false;
 
@@ -208,6 +208,7 @@ public class AppRichTextCreator extends BaseCardCreator {
             }
         } else {
             if (itemData == null || !TextUtils.equals(richTextInfo.url, itemData.url)) {
+                externalLinksEnabled = false;
                 webView.loadUrl(richTextInfo.url);
             }
         }

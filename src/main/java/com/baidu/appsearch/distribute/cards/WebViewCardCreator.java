@@ -1,6 +1,7 @@
 package com.baidu.appsearch.distribute.cards;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -121,7 +122,11 @@ public class WebViewCardCreator extends BaseCardCreator {
                     //保证加载过第一条url后继续加载的就是跳转了
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
 
@@ -172,6 +177,7 @@ public class WebViewCardCreator extends BaseCardCreator {
         } else {
             // In URL mode, the view reloads only when the URL changes.
             if (this.itemData == null || !itemData.url.equals(this.itemData.url)) {
+                pageLoaded = false;
                 webView.loadUrl(itemData.url);
             }
         }
