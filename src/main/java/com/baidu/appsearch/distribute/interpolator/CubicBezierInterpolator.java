@@ -23,9 +23,12 @@ public class CubicBezierInterpolator implements Interpolator {
     // If no sample reaches the input, t ends at the last sample, 4095/4096, and the output is
     // taken there.
     float t = input;
-    // The scan starts at cachedIndex, so inputs must not decrease within one run. A smaller input
-    // than the last one still maps to the cached sample. The cache goes back to 0 only once the
-    // output passes 0.999.
+    // The scan starts at cachedIndex, or at 0 when the input lies before the cached sample. The
+    // cache also goes back to 0 once the output passes 0.999.
+    if (cachedIndex > 0
+        && cubicBezier((cachedIndex - 1) / 4096.0F, 0, controlPoint1.x, controlPoint2.x, 1) >= input) {
+      cachedIndex = 0;
+    }
     for (int i = cachedIndex; i < 4096; ++i) {
       t = i * 1.0F / 4096.0F;
       if (cubicBezier(t, 0, controlPoint1.x, controlPoint2.x, 1) >= input) {
