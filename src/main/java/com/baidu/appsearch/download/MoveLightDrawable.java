@@ -83,9 +83,13 @@ public class MoveLightDrawable extends LayerDrawable {
         final float startX = lerp(-lightW, bounds.width(), offsetX);
         final float startY = lerp(-lightW, bounds.height(), offsetY);
 
-        // The buffer is made once at the first bounds and is not resized if the bounds change
+        // The buffer is made at the first non-empty bounds and made again if the bounds change
         // later.
-        if (bitmap == null) {
+        if (bounds.isEmpty()) {
+            return;
+        }
+        if (bitmap == null || bitmap.getWidth() != bounds.width()
+                || bitmap.getHeight() != bounds.height()) {
             bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
             bufferCanvas = new Canvas(bitmap);
         }
@@ -97,6 +101,7 @@ public class MoveLightDrawable extends LayerDrawable {
 
         // The content is drawn into the buffer, then masked by the gradient, then copied to the
         // screen canvas.
+        bitmap.eraseColor(0);
         drawable.draw(bufferCanvas);
         paint.setShader(gradient);
 
