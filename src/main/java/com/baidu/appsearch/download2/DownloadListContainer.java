@@ -40,7 +40,7 @@ public class DownloadListContainer extends ListContainer implements OnDownloadSt
         rootLayout = new FrameLayout(getContext());
 
         initRecyclerView();
-        rootLayout.addView(mRecyclerView);
+        rootLayout.addView(mRecyclerView, 0);
 
         // This registration is removed in onDestroyView.
         CoreInterface.getFactory().getDownloadManager().registerOnStateChangeListener(this);
@@ -77,7 +77,7 @@ public class DownloadListContainer extends ListContainer implements OnDownloadSt
         RelativeLayout.LayoutParams params =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-        // Added after the list, so the widget is drawn on top of it.
+        // The list is inserted below this widget, so the widget is drawn on top of it.
         rootLayout.addView(loadingWidget, params);
 
         loadingWidget.setRetryable(new Retryable() {
