@@ -71,9 +71,9 @@ public class DefaultDownloadButton extends AppDownloadController2 {
 
                 // 已安装
                 if (appInfo != null) {
-                    // key和versionCode都与已安装的不同
+                    // key与已安装的不同，且versionCode高于已安装的
                     if ((!TextUtils.equals(appInfo.getKey(), mAppInfo.getKey()))
-                            && (appInfo.getVersionCode() != mAppInfo.getVersionCode())) {
+                            && (appInfo.getVersionCode() < mAppInfo.getVersionCode())) {
                         // Update only starts when the bound key equals the pending update key and
                         // nothing is downloaded yet; any other state goes through the normal
                         // download action.
