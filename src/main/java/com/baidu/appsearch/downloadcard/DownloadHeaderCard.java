@@ -64,6 +64,8 @@ public class DownloadHeaderCard extends BaseCardCreator {
     public void onBindView(CommonItemInfo commonItemInfo, int index) {
         itemData = (DownloadHeaderData) commonItemInfo.getItemData();
         sectionHeaderView.setVisibility(View.VISIBLE);
+        sectionHeaderView.setOnClickListener(null);
+        sectionHeaderView.setClickable(false);
         subTitleText.setVisibility(View.GONE);
         // With no action interface set, the header stays visible with its subtitle hidden but
         // shows no title, buttons or listeners. Any one of the three setters is enough to get past
