@@ -107,8 +107,9 @@ public class DownloadedFileCardCreator extends BaseCardCreator {
             deleteCheckBox.setVisibility(View.VISIBLE);
             deleteCheckBox.setEnabled(true);
             deleteCheckBox.setClickable(true);
-            // The checkbox state is set before the new listener is attached, so the previous
-            // item's listener receives this change instead.
+            // The previous listener is detached before the checkbox state is set, so no listener
+            // receives this change.
+            deleteCheckBox.setOnCheckedChangeListener(null);
             deleteCheckBox.setChecked(selectable.getChecked());
             deleteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
