@@ -81,6 +81,7 @@ public class DownloadCenterViewController {
         // Each controller adds to the shared count; destory only takes one off when
         // mIsIncreasedDCVCController is set.
         DownloadCenterDataManager.getInstance(mContext).increaseControllerCount();
+        mIsIncreasedDCVCController = true;
 
         initAppItemsData();
     }
