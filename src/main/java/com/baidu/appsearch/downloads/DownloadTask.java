@@ -252,6 +252,9 @@ public final class DownloadTask extends DatabaseBase implements DownloadClassRef
 
         values.put("PROGRESSMAP".toUpperCase(), info.getProgressmap());
         values.put("URI_HOST".toUpperCase(), info.getUri_host());
+        values.put("SUPPORT_RANGE".toUpperCase(), info.getSupport_range());
+        values.put("AUTO_PAUSE".toUpperCase(), info.getAuto_pause());
+        values.put("IS_HINTS".toUpperCase(), info.getIs_hint());
         values.put("CONTROL_FLAG".toUpperCase(), info.getControl_flag());
         return values;
     }
