@@ -414,7 +414,11 @@ public final class UninstallFloatConfig {
                         int lrMargin = activity.getResources().getDimensionPixelOffset(R.dimen.common_creator_lr_margin);
                         lps.setMargins(lrMargin, 0, lrMargin,
                                 mainTabHeight + activity.getResources().getDimensionPixelOffset(R.dimen.uninstall_window_margin_bottom));
-                        activity.getWindow().addContentView(guideView, lps);
+                        if (guideView.getParent() == null) {
+                            activity.getWindow().addContentView(guideView, lps);
+                        } else {
+                            guideView.setVisibility(View.VISIBLE);
+                        }
                         guideView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                             @Override
                             public boolean onPreDraw() {
@@ -441,7 +445,7 @@ public final class UninstallFloatConfig {
                 });
 
                 // Hides the panel automatically after 5000 ms and records the timeout.
-                guideView.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         hide();
