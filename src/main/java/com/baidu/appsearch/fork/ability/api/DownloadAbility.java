@@ -477,7 +477,8 @@ public final class DownloadAbility {
         if (startExt < 0) {
             return Utility.FileNameUtility.toSafeName(fileName);
         } else {
-            return Utility.FileNameUtility.toSafeName(fileName.substring(0, startExt));
+            return Utility.FileNameUtility.toSafeName(fileName.substring(0, startExt))
+                    + Utility.FileNameUtility.toSafeName(fileName.substring(startExt));
         }
     }
 }
