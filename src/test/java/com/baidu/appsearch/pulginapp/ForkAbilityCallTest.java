@@ -2,16 +2,22 @@ package com.baidu.appsearch.pulginapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.baidu.android.common.util.CommonParam;
+import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.fork.aidl.Callback2;
 import com.baidu.appsearch.fork.aidl.ServerBinder;
 import com.baidu.appsearch.fork.host.api.ApiCallService;
 import com.baidu.appsearch.fork.host.api.ApiCallerBinder;
 import com.baidu.appsearch.fork.host.api.CallService;
+import com.baidu.appsearch.permissiongranter.PermissionDialogActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /**
  * A plugin binds the host's CallService and calls the account ability: the host answers with the
@@ -57,5 +67,42 @@ public class ForkAbilityCallTest {
         JSONObject answer = new JSONObject(binder.callDirect(api + "getBoolean", "{\"key\":\"swan_test\",\"value\":\"0\"}"));
         assertEquals(0, answer.getInt("err_code"));
         assertEquals("1", answer.getJSONObject("result").getString("swan_test"));
+    }
+
+    /** A plugin asks for the location and the user denies the permission: the plugin still gets its answer. */
+    @Test
+    public void locationDeniedStillAnswersPlugin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the permission asks of this app's start go through this app (the managers are static)
+        CoreInterface.getFactory().getPermissionManager().setFlag(app, false);
+        Intent bind = new Intent(app, CallService.class);
+        ServerBinder binder = ServerBinder.Stub.asInterface(
+                Robolectric.buildService(CallService.class, bind).create().get().onBind(bind));
+        final String[] answer = {null};
+        Bundle request = new Bundle();
+        request.putString("uri", "content://" + app.getPackageName() + "/location/getLocation");
+        request.putString("action", "callWithCallback");
+        binder.sendBundle(request, new Callback2.Stub() {
+            @Override
+            public void onResult(Bundle result) {
+                answer[0] = result.getString("result");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        ActivityController<PermissionDialogActivity> controller =
+                Robolectric.buildActivity(PermissionDialogActivity.class, ask).setup();
+        PermissionDialogActivity dialog = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        dialog.findViewById(com.baidu.appsearch.permissiongranter.R.id.request_permission_dialog_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ShadowActivity.PermissionsRequest asked = shadowOf(dialog).getLastRequestedPermission();
+        dialog.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        assertTrue(answer[0] != null && new JSONObject(answer[0]).getInt("err_code") == 0);
     }
 }

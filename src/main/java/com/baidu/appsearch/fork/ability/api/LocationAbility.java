@@ -56,6 +56,7 @@ public final class LocationAbility {
                                     PermissionManager.getInstance()
                                             .showPermissionGuideDialog(
                                                     Manifest.permission.ACCESS_FINE_LOCATION);
+                                    callback.onResult(new JSONObject().toString());
                                 }
                             }
                         }
