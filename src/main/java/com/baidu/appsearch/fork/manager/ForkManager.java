@@ -342,7 +342,12 @@ public class ForkManager {
                     onRequestListener.onFailure(DebugFormatter.format(error));
                 }
             }
-        }), tag);
+        }) {
+            @Override
+            protected String parseResponse(byte[] body, String charset) throws Exception {
+                return parseLatin1(body);
+            }
+        }, tag);
     }
 
     /**
@@ -461,6 +466,11 @@ public class ForkManager {
                         // A null map falls back to Volley's default parameters.
                         return paramsMap != null ? paramsMap : super.getParams();
                     }
+
+                    @Override
+                    protected String parseResponse(byte[] body, String charset) throws Exception {
+                        return parseLatin1(body);
+                    }
                 },
                 tag);
     }
@@ -499,6 +509,14 @@ public class ForkManager {
                     + "\n return url=" + DebugFormatter.format(url));
         }
         return url;
+    }
+
+    /**
+     * Builds the body as ISO-8859-1 whatever the header says, so each byte maps to one char and
+     * the listeners can re-decode it as UTF-8.
+     */
+    private static String parseLatin1(byte[] body) throws Exception {
+        return new String(body, "ISO-8859-1");
     }
 
 }
