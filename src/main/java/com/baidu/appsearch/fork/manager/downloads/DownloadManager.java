@@ -525,11 +525,12 @@ public class DownloadManager {
             List<Download> downloads = mDownloadDao.queryAll();
             Download.DownloadState downloadState = Download.DownloadState.UNKNOWN;
             for (Download download : downloads) {
+                mDownloadMap.put(download.getId(), download);
                 downloadState = queryAndUpdataDownloadStatus(download.getId(), download);
 
                 // The system no longer has this row, so the leftover file and the persisted record
-                // are purged. The download is kept out of the map. The object overload of
-                // changeState is used because the map lookup would miss here.
+                // are purged. The download is removed from the map again by the object overload of
+                // changeState.
                 if (Download.DownloadState.CANCEL == downloadState) {
                     mDownloadManager.remove(download.getId());
                     changeState(Download.DownloadState.CANCEL, download, false);
