@@ -44,9 +44,8 @@ public final class CpuInfo {
                     if (cpu.processors.length() > 0) {
                         cpu.processors = cpu.processors + "__";
                     }
-                    String[] cols = pl.split(":");
-                    // Only the text between the first and second colon is kept; a line with no
-                    // value after the colon leaves cols with one element and throws.
+                    String[] cols = pl.split(":", -1);
+                    // Only the text between the first and second colon is kept.
                     cpu.processors = cpu.processors + cols[1].trim();
                 } else if (pl.startsWith("features")
                         && pl.indexOf(":", "features".length()) != -1) {
@@ -54,7 +53,7 @@ public final class CpuInfo {
                     if (cpu.features.length() > 0) {
                         cpu.features = cpu.features + "__";
                     }
-                    String[] cols = pl.split(":");
+                    String[] cols = pl.split(":", -1);
                     cpu.features = cpu.features + cols[1].trim();
                 }
                 pl = bufferedreader.readLine();

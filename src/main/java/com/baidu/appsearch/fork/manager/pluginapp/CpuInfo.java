@@ -48,12 +48,12 @@ public final class CpuInfo {
                     }
                     // Only the text between the first and second colon is kept, so "processor : 0"
                     // on two cores gives "0__0".
-                    info.processors += lowerCaseStrLine.split(":")[1].trim();
+                    info.processors += lowerCaseStrLine.split(":", -1)[1].trim();
                 } else if (lowerCaseStrLine.startsWith("features") && lowerCaseStrLine.indexOf(":", "features".length()) != -1) {
                     if (info.features.length() > 0) {
                         info.features += "__";
                     }
-                    info.features += lowerCaseStrLine.split(":")[1].trim();
+                    info.features += lowerCaseStrLine.split(":", -1)[1].trim();
                 }
                 strLine = br.readLine();
             }
