@@ -459,9 +459,8 @@ public class PlugInAppInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        // The identity hash does not agree with this equals, so equal infos can land in different
-        // hash buckets.
-        return super.hashCode();
+        // Derived from toString() so that it agrees with equals.
+        return toString().hashCode();
     }
 
     @Override
