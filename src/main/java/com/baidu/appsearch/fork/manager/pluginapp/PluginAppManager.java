@@ -535,11 +535,11 @@ public final class PluginAppManager {
 			if (!netPlugAppMap.containsKey(key)) {
 				//删除升级数据和数据库中记录
 				PlugInAppInfo value = entry.getValue();
-				removePluginInfo(value);
 				//需要删除插件文件
 				if (isInstallPlugApp(key)) {
 					uninstallPlugApp(key);
 				}
+				removePluginInfo(value);
 			}
 		}
 
@@ -1368,7 +1368,7 @@ public final class PluginAppManager {
 		} else if (2 == type) {
 			needDownload = true;
 			PlugInAppInfo inAppInfo = plugAppDao.queryByPkg(pluginApp.getPkgName());
-			if (inAppInfo.getState2().equals(PlugInAppState.INSTALLED)) {
+			if (inAppInfo != null && inAppInfo.getState2().equals(PlugInAppState.INSTALLED)) {
 				if (pluginApp.getState2().equals(PlugInAppState.UPDATE)) {
 					if (DEBUG) {
 						Log.i(TAG, "组件需要升级，需要下载");
