@@ -40,9 +40,10 @@ public abstract class TaskScheduler {
         ScheduledFuture future = null;
         try {
             future = executor.schedule(r, delayMillis, TimeUnit.MILLISECONDS);
-            // WeakHashMap is not synchronized, so concurrent calls to schedule can write to it at
-            // the same time.
-            futures.put(r, future);
+            // WeakHashMap is not synchronized, so writes to it are guarded by the class lock.
+            synchronized (TaskScheduler.class) {
+                futures.put(r, future);
+            }
         } catch (Throwable t) {
             if (DebugConfig.debug) {
                 t.printStackTrace();
