@@ -284,7 +284,7 @@ public class ForkWebView extends FixedWebView {
             @Override
             public void onFormResubmission(WebView view, Message dontResend, Message resend) {
                 if (resendFormAllowed) {
-                    dontResend.sendToTarget();
+                    resend.sendToTarget();
                 } else {
                     handleFormResubmission(view, dontResend, resend);
                 }
@@ -300,6 +300,7 @@ public class ForkWebView extends FixedWebView {
                     handler.cancel();
                     return;
                 }
+                handler.cancel();
             }
 
             @Override
