@@ -51,6 +51,9 @@ public class EntranceItem implements Serializable{
      * Returns null when the icon or the title is empty; callers must skip null results.
      */
     public static EntranceItem fromJson (JSONObject json) {
+        if (json == null) {
+            return null;
+        }
         EntranceItem item = new EntranceItem();
         item.iconUrl = json.optString("icon");
         // The title is checked with the same image-URL emptiness helper as the icon.
