@@ -59,10 +59,10 @@ public class TopEntranceCreator extends AbsCardstoreCardCreator {
         // Read once per view creation, so the tag state stays fixed for the life of this view
         // unless the adapter changes it.
         lastShowTime = CoreInterface.getFactory().getAppSettings(
-                "settings_preference").getLong("last_time_recommend_show_tag",
+                "settings_preference").getLong("top_last_time_recommend_show_tag",
                         0l);
         hasClickedTag = CoreInterface.getFactory().getAppSettings(
-                "settings_preference").getBoolean("has_clicked_on_tag_", false);
+                "settings_preference").getBoolean("top_has_clicked_on_tag_", false);
 
     }
 
@@ -220,10 +220,10 @@ public class TopEntranceCreator extends AbsCardstoreCardCreator {
                     entry.newFeatureTag.setPlaceholder(R.drawable.tempicon).load(item.cornerIcon);
                     // 新维度显示时，重新置
                     hasClickedTag = false;
-                    // The key here carries the title, while the read in onCreateView uses a
-                    // different key, so this write does not feed back into that read.
+                    // The same key is read in onCreateView, so this write feeds the next view's
+                    // read.
                     CoreInterface.getFactory().getAppSettings("settings_preference")
-                            .putBoolean("top_has_clicked_on_tag_" + item.title, hasClickedTag);
+                            .putBoolean("top_has_clicked_on_tag_", hasClickedTag);
                 }
             } else {
                 entry.newFeatureTag.setVisibility(View.GONE);
@@ -252,8 +252,8 @@ public class TopEntranceCreator extends AbsCardstoreCardCreator {
                         hasClickedTag = true;
                         entry.newFeatureTag.setVisibility(View.GONE);
                         CoreInterface.getFactory().getAppSettings(
-                                "settings_preference").putBoolean("top_has_clicked_on_tag_"
-                                + item.title, hasClickedTag);
+                                "settings_preference").putBoolean("top_has_clicked_on_tag_",
+                                hasClickedTag);
                         CoreInterface.getFactory().getAppSettings(
                                 "settings_preference").putLong(
                                         "top_last_time_recommend_show_tag", System.
