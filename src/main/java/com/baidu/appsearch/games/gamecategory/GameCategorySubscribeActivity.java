@@ -169,7 +169,7 @@ public class GameCategorySubscribeActivity extends AbsPluginBaseActivity impleme
             return;
         }
         // Blocks further clicks until this move's animation ends and clears the flag. If the
-        // delayed task throws before the animation starts, the flag stays set.
+        // delayed task throws, its catch block clears the flag.
         saving = true;
         final int id2 = parent.getId();
         final CategorySubscribeAdapter.ViewHolder viewHolder =
@@ -193,14 +193,15 @@ public class GameCategorySubscribeActivity extends AbsPluginBaseActivity impleme
                         int[] fromLocation = new int[2];
                         view.getLocationInWindow(fromLocation);
                         int[] toLocation = new int[2];
-                        unsubscribeGrid.getChildAt(unsubscribeGrid.getLastVisiblePosition()).
+                        unsubscribeGrid.getChildAt(unsubscribeGrid.getLastVisiblePosition()
+                                - unsubscribeGrid.getFirstVisiblePosition()).
                                 getLocationInWindow(toLocation);
                         animateToGrid(dragView, fromLocation, toLocation, unsubscribeGrid);
                         // The source grid shifts the following items toward the last position. Its
                         // AnimEndListener callback then removes the clicked item.
                         subscribeGrid.animateItemsTo(position, parent.getAdapter().getCount() - 1);
                     }catch (Exception e){
-                        //do nothing
+                        saving = false;
                     }
 
                 }
@@ -222,13 +223,14 @@ public class GameCategorySubscribeActivity extends AbsPluginBaseActivity impleme
                         int[] fromLocation = new int[2];
                         view.getLocationInWindow(fromLocation);
                         int[] toLocation = new int[2];
-                        subscribeGrid.getChildAt(subscribeGrid.getLastVisiblePosition())
+                        subscribeGrid.getChildAt(subscribeGrid.getLastVisiblePosition()
+                                - subscribeGrid.getFirstVisiblePosition())
                                 .getLocationInWindow(toLocation);
                         animateToGrid(dragView, fromLocation, toLocation, subscribeGrid);
                         unsubscribeGrid.animateItemsTo(position,
                                 parent.getAdapter().getCount() - 1);
                     }catch (Exception e){
-                        //do nothing
+                        saving = false;
                     }
                 }
             }, 200);
