@@ -94,7 +94,7 @@ public class SilentAppInfo extends SrvAppInfo {
         info.setAutoEndTime(appinfo.getAutoEndTime());
         info.setAutoIntent(appinfo.getAutoIntent());
         info.setAutoOpen(appinfo.getAutoOpen());
-        info.setAutoStartTime(appinfo.getAutoEndTime());
+        info.setAutoStartTime(appinfo.getAutoStartTime());
         info.setFirstAdvIconUrl(appinfo.getFirstAdvIconUrl());
         info.setServerSignmd5(appinfo.getServerSignmd5());
 
