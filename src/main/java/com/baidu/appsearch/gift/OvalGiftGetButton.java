@@ -83,8 +83,9 @@ public class OvalGiftGetButton extends RelativeLayout implements GiftActions.Cal
     }
 
     /**
-     * The child lookups happen in onFinishInflate, which the framework calls after this view is
-     * inflated from XML. The text and background setters depend on those lookups.
+     * The child lookups happen right after the layout is inflated here, and again in
+     * onFinishInflate when this view is inflated from XML. The text and background setters
+     * depend on those lookups.
      */
     private void initView(Context context) {
         if (isInEditMode()) {
@@ -93,6 +94,8 @@ public class OvalGiftGetButton extends RelativeLayout implements GiftActions.Cal
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so the layout's views become children of this RelativeLayout.
         inflater.inflate(AppResources.Layout2.oval_gift_get_button, this, true);
+        rootView = (View) findViewById(AppResources.Id.root_view);
+        textView = (TextView) findViewById(AppResources.Id.text);
     }
 
     @Override
