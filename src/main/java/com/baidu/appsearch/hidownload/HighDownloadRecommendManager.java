@@ -234,6 +234,7 @@ public final class HighDownloadRecommendManager extends HighSpeedDownloadManager
                         CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("0190103");
                         InstallStatistics.reportEvent(context, "0190294", pid,
                                 docIds, docId, fromTag);
+                        return;
                     }
                 }
 
