@@ -3,6 +3,7 @@ package com.baidu.appsearch.hidownload.invoke;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.HashSet;
 import java.util.Set;
 
 public abstract class SocketServer {
@@ -11,7 +12,7 @@ public abstract class SocketServer {
 
     private ServerSocket serverSocket;
 
-    private Set<Socket> clients;
+    private Set<Socket> clients = new HashSet<Socket>();
 
     private static final void closeServer(ServerSocket socket) {
         if (socket != null) {
