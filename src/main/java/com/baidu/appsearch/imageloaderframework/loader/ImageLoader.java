@@ -228,7 +228,9 @@ public class ImageLoader {
             requestBuilder.fallback(options.getThumbnailHeight());
         }
         if (!useCallback) {
-            ImageTarget target = new ImageTarget(getImageView());
+            ImageView view = getImageView();
+            if (view == null) return this;
+            ImageTarget target = new ImageTarget(view);
             requestBuilder.into(target);
         } else {
             final SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
@@ -282,7 +284,9 @@ public class ImageLoader {
             //将位图转换应用于模型的位图
             requestBuilder.transform(bitmapTransformation);
         }
-        ImageTarget target = new ImageTarget(getImageView());
+        ImageView view = getImageView();
+        if (view == null) return this;
+        ImageTarget target = new ImageTarget(view);
         requestBuilder.into(target);
         return this;
     }
