@@ -179,9 +179,11 @@ public class CommonRotateProgress extends ImageView {
             // -90 degrees is 12 o'clock, so the sweep runs clockwise from the top for startAngle
             // degrees.
             canvas.drawArc(drawOval, -90, startAngle, false, paint);
-            // drawnAngle restarts at startAngle on each frame that has a start angle; with a zero
-            // start it keeps the value from the previous frame.
-            drawnAngle = startAngle;
+            // drawnAngle is raised to startAngle when it lies below it; otherwise it keeps the
+            // value from the previous frame.
+            if (drawnAngle < startAngle) {
+                drawnAngle = startAngle;
+            }
         }
 
         int drawingAngle = endAngle - drawnAngle;
