@@ -62,17 +62,21 @@ public class SortTypeSelectionView extends TextView implements View.OnClickListe
     private String prefKey; //saving selecting position
     public SortTypeSelectionView(Context context) {
         super(context);
-
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public SortTypeSelectionView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public SortTypeSelectionView(Context context, LayoutInflater inflater,
             ArrayList<SortTypeItem> items) {
         super(context);
-
+        this.context = context;
+        this.inflater = inflater;
     }
 
     /**
@@ -264,9 +268,10 @@ public class SortTypeSelectionView extends TextView implements View.OnClickListe
 
     @Override
     public void setVisibility(int visibility) {
-        // linkedView is never assigned here, so this requires it to be set beforehand or it fails
-        // on null.
-        linkedView.setVisibility(visibility);
+        // linkedView is never assigned here, so it is only updated when present.
+        if (linkedView != null) {
+            linkedView.setVisibility(visibility);
+        }
         super.setVisibility(visibility);
     }
 
