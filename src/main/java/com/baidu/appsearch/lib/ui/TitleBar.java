@@ -55,16 +55,16 @@ public class TitleBar extends RelativeLayout {
 
     public TitleBar(Context context) {
         super(context);
-        // The application context is kept, so the Activity check in the back handler can never
-        // succeed and back never finishes the Activity.
-        this.context = context.getApplicationContext();
+        // The given context is kept, so the back handler can finish a hosting Activity.
+        this.context = context;
 
         inflateLayout();
+        onFinishInflate();
     }
 
     public TitleBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.context = context.getApplicationContext();
+        this.context = context;
 
         inflateLayout();
     }
