@@ -269,15 +269,15 @@ public final class DownLoadCover extends SurfaceView implements
             // render thread holds it.
             if (!isLocked) {
                 canvas = getHolder().lockCanvas();
-                isLocked = true;
+                isLocked = canvas != null;
             }
             if (canvas != null) {
                 try {
                     canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 } catch (NoSuchFieldError e) {
                 }
-                getHolder().unlockCanvasAndPost(canvas);
                 isLocked = false;
+                getHolder().unlockCanvasAndPost(canvas);
             }
         } catch (Exception e) {
         }
@@ -332,7 +332,7 @@ public final class DownLoadCover extends SurfaceView implements
 
                         if (!isLocked) {
                             canvas = getHolder().lockCanvas();
-                            isLocked = true;
+                            isLocked = canvas != null;
                         }
 
                         if (canvas != null) {
