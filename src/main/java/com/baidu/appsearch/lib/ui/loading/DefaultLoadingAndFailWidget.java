@@ -103,6 +103,8 @@ public class DefaultLoadingAndFailWidget extends FrameLayout implements LoadingT
         if (failViewWidget != null) {
             failViewWidget.setErrorCode(mFailViewWidget.getErrorCode(), mFailViewWidget
                     .getClickListener());
+            mFailViewWidget.setupView(NONE);
+            failViewWidget.setupView(mState);
             mFailViewWidget = failViewWidget;
         }
     }
