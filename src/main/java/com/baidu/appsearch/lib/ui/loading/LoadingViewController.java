@@ -24,7 +24,7 @@ abstract class LoadingViewController {
     private boolean pendingShow;
 
     protected LoadingView getLoadingView() {
-        return viewRef.get();
+        return viewRef == null ? null : viewRef.get();
     }
 
     void showIfPending() {
