@@ -25,7 +25,7 @@ public class BindWidgetActivity extends BaseActivity {
 
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
-        // Each enter call is paired with an exit call as the last statement of the same method.
+        // Each enter call is paired with an exit call before every return of the same method.
         XrayTraceInstrument.enterActivityLifecycleMethod(this, "onCreate");
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.layout_sapi_webview_with_title_bar);
@@ -36,6 +36,8 @@ public class BindWidgetActivity extends BaseActivity {
         if (action == null || TextUtils.isEmpty(bduss)) {
             Utility.ToastUtility.showToast(BindWidgetActivity.this, AppResources.string.sapi_common_invalid_params, true);
             finish();
+            XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
+            return;
         }
         initWebView();
         findViewById(AppResources.id.btn_back).setOnClickListener(new View.OnClickListener() {
