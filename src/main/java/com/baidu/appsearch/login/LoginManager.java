@@ -30,7 +30,7 @@ public final class LoginManager {
     }
 
     private Context appContext = null;
-    private static LoginManager instance = null;
+    private static volatile LoginManager instance = null;
 
     /**
      * Copy-on-write lists let listeners unregister while being notified; each loop walks a
