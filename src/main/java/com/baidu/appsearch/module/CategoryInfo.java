@@ -64,8 +64,10 @@ public class CategoryInfo extends BaseItemInfo implements Externalizable {
                         item.highlight = curItem.optString("high_light");
                         item.dataIndex = curItem.optInt("data_index");
                         try {
-                            item.jumpInfo = RouteInfoParser.parseRouteInfo(new JSONObject(data.optJSONObject("jump")
-                                    .toString().replace("\"index\":0", "\"index\":" + item.dataIndex)), null);
+                            if (null != data.optJSONObject("jump")) {
+                                item.jumpInfo = RouteInfoParser.parseRouteInfo(new JSONObject(data.optJSONObject("jump")
+                                        .toString().replace("\"index\":0", "\"index\":" + item.dataIndex)), null);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
