@@ -39,9 +39,7 @@ public class CityCardInfo implements Externalizable {
 
         String temp = obj.optString("show");
         if (temp != null && !TextUtils.isEmpty(temp)) {
-            if (TextUtils.equals(temp, "true")) {
-                info.show = true;
-            }
+            info.show = TextUtils.equals(temp, "true");
         }
 
         return info;
