@@ -507,10 +507,10 @@ public class CommonAppInfo extends BaseItemInfo implements Externalizable {
 
         info.mDelayInstall = json.optBoolean("delay_install");
 
-        // has() is true even for a non-object value, in which case optJSONObject returns null and
-        // toString throws.
-        if (json.has("intent_info")) {
-            JSONObject intentInfo = json.optJSONObject("intent_info");
+        // Only an object value is read; a missing or non-object value leaves the auto-open
+        // fields unset.
+        JSONObject intentInfo = json.optJSONObject("intent_info");
+        if (intentInfo != null) {
             info.mAutoOpen = intentInfo.toString();
             info.mAutoIntent = intentInfo.optString("intent");
             info.mUpdateAutoOpen = intentInfo.optBoolean("update_download");
