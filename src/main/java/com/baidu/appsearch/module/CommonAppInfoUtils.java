@@ -90,8 +90,11 @@ public final class CommonAppInfoUtils {
             if (attrJsonArray != null) {
                 itemInfo.mAttrLabels = new ArrayList<LabelInfo>();
                 for (int i = 0; i < attrJsonArray.length(); i++) {
-                    // A non-object entry gives null here and optString then throws.
+                    // A non-object entry gives null here and is skipped.
                     JSONObject labelJson = attrJsonArray.optJSONObject(i);
+                    if (labelJson == null) {
+                        continue;
+                    }
                     LabelInfo labelInfo = new LabelInfo();
                     labelInfo.text = labelJson.optString("name");
                     if (TextUtils.isEmpty(labelInfo.text)) {
@@ -101,7 +104,7 @@ public final class CommonAppInfoUtils {
                     // failing the whole item.
                     try {
                         labelInfo.color = Color.parseColor(labelJson.optString("color"));
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                         continue;
                     }
                     itemInfo.mAttrLabels.add(labelInfo);

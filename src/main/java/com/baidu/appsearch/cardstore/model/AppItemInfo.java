@@ -256,9 +256,11 @@ public class AppItemInfo implements Serializable {
             if (jsonlabel != null) {
                 info.attrLabels = new ArrayList<AppLabelInfo>();
                 for (int i = 0; i < jsonlabel.length(); i++) {
-                    // obj is not null-checked, so a non-object entry in the array makes
-                    // obj.optString throw.
+                    // A non-object entry in the array gives null here and is skipped.
                     JSONObject obj = jsonlabel.optJSONObject(i);
+                    if (obj == null) {
+                        continue;
+                    }
                     AppLabelInfo labelInfo = new AppLabelInfo();
                     labelInfo.setName(obj.optString("name"));
                     if (!TextUtils.isEmpty(labelInfo.getName())) {
