@@ -56,7 +56,7 @@ public final class UriRouter {
         String targetName = uri.getLastPathSegment();
 
         String uriString = uri.toString();
-        if (TextUtils.isEmpty(uriString)) {
+        if (TextUtils.isEmpty(uriString) || TextUtils.isEmpty(targetName)) {
             return null;
         }
 
