@@ -31,6 +31,7 @@ public final class MusicNotification {
     private NotificationManager mNotificationManager;
     private RemoteViews mRemoteViews;
     private Notification mNotification;
+    private static MusicNotification sRegisteredInstance;
 
     public MusicNotification(Context context, HashMap<String, String> map) {
         if (context == null || map == null) {
@@ -54,16 +55,20 @@ public final class MusicNotification {
         }
 
         IntentFilter intentFilter = new IntentFilter("bg_music_notification_action");
-        // Unregistering first stops this receiver being registered twice, and the exception thrown
-        // when it was never registered is ignored.
+        // Unregistering the previous instance's receiver first keeps only one receiver registered,
+        // and the exception thrown when it was already unregistered is ignored.
         try {
             // mReceiver is a field initializer, so it is already assigned when the constructor
             // body runs.
-            mContext.unregisterReceiver(mReceiver);
+            if (sRegisteredInstance != null) {
+                sRegisteredInstance.mContext.unregisterReceiver(sRegisteredInstance.mReceiver);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        sRegisteredInstance = null;
         mContext.registerReceiver(mReceiver, intentFilter);
+        sRegisteredInstance = this;
     }
 
     public void showPlayingNotification() {
@@ -181,6 +186,14 @@ public final class MusicNotification {
                     break;
                 case "music_close_type":
                     cancelNotification();
+                    try {
+                        mContext.unregisterReceiver(mReceiver);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (sRegisteredInstance == MusicNotification.this) {
+                        sRegisteredInstance = null;
+                    }
                     break;
                 default:
                     break;
