@@ -202,6 +202,7 @@ public class DownloadListAdapter extends BaseListAdapter {
     public static void showDeleteConfirm(final List<Long> ids, final DownloadActions operator,
             final View appView, final boolean isBatch, Activity activity) {
         boolean hasPaused = false;
+        final List<DownloadInfo> pausedInfos = new ArrayList<DownloadInfo>();
         for (Long id : ids) {
             DownloadInfo info = CoreInterface.getFactory().getDownloadManager().getDownloadInfoById(id);
             // Only DOWNLOADING and WAITINGDOWNLOAD tasks are paused here, so the cancel paths know
@@ -210,6 +211,7 @@ public class DownloadListAdapter extends BaseListAdapter {
                 if (info.getState() == DownloadInfo.DownloadState.DOWNLOADING
                         || info.getState() == DownloadInfo.DownloadState.WAITINGDOWNLOAD) {
                     CoreInterface.getFactory().getDownloadManager().pause(info.getDownloadId());
+                    pausedInfos.add(info);
                     hasPaused = true;
                 }
             }
@@ -265,11 +267,9 @@ public class DownloadListAdapter extends BaseListAdapter {
                             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("791731",
                                     Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
                         }
-                        // Cancelling resumes every downloading item through resumeAll, not just
-                        // the ones paused above, so a task the user had paused before opening the
-                        // dialog is resumed as well.
+                        // Cancelling resumes only the tasks paused above.
                         if (hasPausedTask) {
-                            operator.resumeAll();
+                            operator.resumeTasks(pausedInfos);
                         }
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -278,7 +278,7 @@ public class DownloadListAdapter extends BaseListAdapter {
                         // Dismissing the dialog without a button press must undo the pause too,
                         // otherwise tasks paused for the prompt would stay paused.
                         if (hasPausedTask) {
-                            operator.resumeAll();
+                            operator.resumeTasks(pausedInfos);
                         }
                     }
                 }).setPositiveButtonStyle(1).build();
@@ -416,6 +416,13 @@ public class DownloadListAdapter extends BaseListAdapter {
                 DownloadTaskManager.getInstance(appContext).resumeDownload(info.getDownloadInfo());
             }
 
+            notifyDataSetChanged();
+        }
+
+        private void resumeTasks(List<DownloadInfo> infos) {
+            for (DownloadInfo info : infos) {
+                DownloadTaskManager.getInstance(appContext).resumeDownload(info);
+            }
             notifyDataSetChanged();
         }
 

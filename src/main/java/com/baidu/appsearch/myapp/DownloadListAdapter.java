@@ -188,15 +188,17 @@ public class DownloadListAdapter extends BaseListAdapter {
 
     /**
      * Running or queued downloads are paused before asking, so they stop while the dialog is open;
-     * cancelling later resumes them via resumeAll.
+     * cancelling later resumes only those downloads.
      */
     public static void confirmDeleteApps(final List<DownloadAppInfo> infos, final DownloadActions actions, final View v, Activity activity) {
         boolean pausedAny = false;
+        final List<DownloadAppInfo> pausedInfos = new ArrayList<DownloadAppInfo>();
         for (DownloadAppInfo info : infos) {
             if (info != null
                     && (info.getState() == DownloadInfo.DownloadState.DOWNLOADING
                     || info.getState() == DownloadInfo.DownloadState.WAITINGDOWNLOAD)) {
                 CoreInterface.getFactory().getDownloadManager().pause(info.getDownloadId());
+                pausedInfos.add(info);
                 pausedAny = true;
             }
         }
@@ -254,10 +256,9 @@ public class DownloadListAdapter extends BaseListAdapter {
                                     .addValueListUEStatisticCache("791731",
                                             Utility.NetUtility.getNetworkTypeName(ApplicationModule.getAppContext()));
                         }
-                        // Only downloads paused by this method's flow are meant to restart, but
-                        // resumeAll acts on every downloading entry of the adapter.
+                        // Only downloads paused by this method's flow are restarted.
                         if (wasPaused) {
-                            actions.resumeAll();
+                            actions.resumePaused(pausedInfos);
                         }
                     }
                 }).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -267,7 +268,7 @@ public class DownloadListAdapter extends BaseListAdapter {
                         // Dismissing by back or outside touch resumes like the cancel button, but
                         // records no statistics.
                         if (wasPaused) {
-                            actions.resumeAll();
+                            actions.resumePaused(pausedInfos);
                         }
                     }
                 }).setPositiveButtonStyle(1).build();
@@ -430,6 +431,14 @@ public class DownloadListAdapter extends BaseListAdapter {
                     CoreInterface.getFactory().getDownloadManager().resume(info.getDownloadId(), true);
                     CoreInterface.getFactory().getDownloadManager().cancelWifiOrder(info.getAppInfo());
                 }
+            }
+            notifyDataSetChanged();
+        }
+
+        private void resumePaused(List<DownloadAppInfo> infos) {
+            for (DownloadAppInfo info : infos) {
+                CoreInterface.getFactory().getDownloadManager().resume(info.getDownloadId(), true);
+                CoreInterface.getFactory().getDownloadManager().cancelWifiOrder(info.getAppInfo());
             }
             notifyDataSetChanged();
         }
