@@ -92,9 +92,9 @@ public final class HostRedirect {
     public static boolean isGdownUrl(String url) {
         // Without loaded mappings only the built-in dl, u.dl and n.dl hosts match; keys go into
         // the regex as written, so their dots match any character.
-        String pattern = "^http?:\\/\\/(.*(dl|u.dl|n.dl)\\.vendor\\.example)(:\\d+)?(\\/.*|)$";
+        String pattern = "^https?:\\/\\/(.*(dl|u.dl|n.dl)\\.vendor\\.example)(:\\d+)?(\\/.*|)$";
         if (hostMap.size() != 0) {
-            pattern = "^http?:\\/\\/(";
+            pattern = "^https?:\\/\\/(";
             Iterator iter = hostMap.keySet().iterator();
             while (iter.hasNext()) {
                 String key = (String) iter.next();
