@@ -37,6 +37,7 @@ public class MyAppRecyclerContainer extends AbsRecyclerViewContainer {
     protected LinearLayoutManager layoutManager;
     private PluginableCardFactorySnap cardFactory;
     private IntentFilter refreshFilter;
+    private IntentFilter packageFilter;
     /**
      * Any listed broadcast reloads the ignored list and the title count while the container has
      * focus.
@@ -80,8 +81,10 @@ public class MyAppRecyclerContainer extends AbsRecyclerViewContainer {
         // the register call gets a null filter.
         refreshFilter = new IntentFilter();
         refreshFilter.addAction("com.baidu.appsearch.action.NORMALREFRESH");
-        refreshFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        refreshFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
         return rootLayout;
     }
 
@@ -142,6 +145,7 @@ public class MyAppRecyclerContainer extends AbsRecyclerViewContainer {
         // was hidden.
         refreshState();
         getContext().registerReceiver(refreshReceiver, refreshFilter);
+        getContext().registerReceiver(refreshReceiver, packageFilter);
     }
 
     @Override
