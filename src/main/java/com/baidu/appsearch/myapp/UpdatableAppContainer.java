@@ -80,6 +80,8 @@ public class UpdatableAppContainer extends AbsRecyclerViewContainer {
             adapter.loadUpdateData();
             if (adapter.getData().size() == 0) {
                 loadingWidget.onEmpty();
+            } else {
+                loadingWidget.onSuccess();
             }
         }
     };
@@ -222,8 +224,8 @@ public class UpdatableAppContainer extends AbsRecyclerViewContainer {
      * and whether a failure is shown on the refresh header.
      */
     private void startRefresh(final boolean manual) {
-        // refreshing is cleared only inside the checkUpdate callback. If checkUpdate returns false
-        // and never calls back, later calls return here.
+        // refreshing is cleared inside the checkUpdate callback, or at once when checkUpdate
+        // returns false and never calls back.
         if (refreshing) {
             return;
         }
@@ -269,13 +271,24 @@ public class UpdatableAppContainer extends AbsRecyclerViewContainer {
                         });
                         // The refreshing state is cleared 800 ms after the failure text is posted,
                         // which leaves the failed state visible for that long. A failure on a
-                        // non-manual check only clears the flag.
+                        // non-manual check replaces the loading page with the empty or list state.
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 recyclerView.setRefreshing(false);
                             }
                         }, 800);
+                    } else {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (adapter.getData().size() == 0) {
+                                    loadingWidget.onEmpty();
+                                } else {
+                                    loadingWidget.onSuccess();
+                                }
+                            }
+                        });
                     }
                 } else if (TextUtils.equals(intent.getAction(), "com.baidu.appsearch.action.REFRESH")) {
                     handler.postDelayed(new Runnable() {
@@ -313,10 +326,13 @@ public class UpdatableAppContainer extends AbsRecyclerViewContainer {
                 });
             }
         }, null, true, true)) {
+            refreshing = false;
             adapter.loadUpdateData();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    recyclerView.setRefreshing(false);
+                    refreshHeader.setVisibility(View.VISIBLE);
                     if (adapter.getData().size() == 0) {
                         loadingWidget.onEmpty();
                     } else {
