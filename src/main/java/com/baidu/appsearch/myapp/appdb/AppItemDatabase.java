@@ -15,6 +15,7 @@ import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XraySqliteInstrument;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 下载表与更新表中应用数据的读写操作，写操作提供同步和异步两种接口
@@ -116,9 +117,9 @@ public final class AppItemDatabase extends DeprecatedAppCacheBase {
     }
 
     public long[] insertDownloadApps(final AppItem... apps) {
-        // Zero-filled; an empty apps array makes the later check at index apps.length - 1 throw
-        // ArrayIndexOutOfBoundsException.
+        // Filled with -1 so slots that are never written read as failed.
         final long[] rowIds = new long[apps.length];
+        Arrays.fill(rowIds, -1);
         runSync(new DbTask() {
             @Override
             protected boolean execute(SQLiteDatabase db) {
@@ -126,7 +127,7 @@ public final class AppItemDatabase extends DeprecatedAppCacheBase {
                 for (AppItem app : apps) {
                     long rowId = insertOrUpdateApp(app, db, "db_download_apps_table");
                     if (rowId == -1) {
-                        // Stops at the first failure, so later slots stay 0; earlier rows already
+                        // Stops at the first failure, so later slots stay -1; earlier rows already
                         // written are not rolled back.
                         return false;
                     }
@@ -135,9 +136,8 @@ public final class AppItemDatabase extends DeprecatedAppCacheBase {
                 return true;
             }
         });
-        // Only the last slot is checked, and a failed insert never stores -1, so a partial failure
-        // leaves that slot 0 and the array is still returned.
-        if (rowIds[apps.length - 1] == -1) {
+        // Any failure stops the loop before the last slot is written, so that slot stays -1.
+        if (apps.length > 0 && rowIds[apps.length - 1] == -1) {
             return null;
         }
         return rowIds;
@@ -210,26 +210,29 @@ public final class AppItemDatabase extends DeprecatedAppCacheBase {
 
     public long[] updateDownloadApps(final AppItem... apps) {
         final long[] rowIds = new long[apps.length];
+        Arrays.fill(rowIds, -1);
         runSync(new DbTask() {
             @Override
             protected boolean execute(SQLiteDatabase db) {
                 int i = 0;
                 for (AppItem app : apps) {
-                    // update returns a count of affected rows, so 0 means no matching appkey and
-                    // -1 is never produced here; the -1 check below does not catch a missing row.
+                    // update returns a count of affected rows, so 0 means no matching appkey; that
+                    // slot stays -1 and the remaining apps are still updated.
                     long rowId = XraySqliteInstrument.update(db, "db_download_apps_table",
                             toContentValues(app, appContext), "appkey" + "=?", new String[] { app.getKey() });
                     if (rowId == -1) {
                         return false;
                     }
-                    rowIds[i++] = rowId;
+                    rowIds[i++] = rowId == 0 ? -1 : rowId;
                 }
                 return true;
             }
         });
-        // Same last-slot rule as insertDownloadApps, including the throw on an empty array.
-        if (rowIds[apps.length - 1] == -1) {
-            return null;
+        // Any slot left -1 means that app was not updated.
+        for (long rowId : rowIds) {
+            if (rowId == -1) {
+                return null;
+            }
         }
         return rowIds;
     }
