@@ -95,22 +95,24 @@ public class DownloadingCard extends BaseCardCreator {
             downloadInfoView.setVisibility(View.GONE);
             dateView.setVisibility(View.VISIBLE);
             String appInfo = "";
-            // These getAppInfo calls are not null-checked, unlike the title above; "/" only goes
-            // between non-empty parts, e.g. "10000/5MB" or "Games".
-            if (!TextUtils.isEmpty(itemData.getAppInfo().getAppInfo().getAllDownload())) {
-                appInfo += itemData.getAppInfo().getAppInfo().getAllDownload();
-            }
-            if (!TextUtils.isEmpty(itemData.getAppInfo().getAppInfo().getSize())) {
-                if (!TextUtils.isEmpty(appInfo)) {
-                    appInfo += "/";
+            // The info line is built only when the inner app info is present, like the title above;
+            // "/" only goes between non-empty parts, e.g. "10000/5MB" or "Games".
+            if (itemData.getAppInfo().getAppInfo() != null) {
+                if (!TextUtils.isEmpty(itemData.getAppInfo().getAppInfo().getAllDownload())) {
+                    appInfo += itemData.getAppInfo().getAppInfo().getAllDownload();
                 }
-                appInfo += itemData.getAppInfo().getAppInfo().getSize();
-            }
-            if (!TextUtils.isEmpty(itemData.getAppInfo().getAppInfo().getCategoryName())) {
-                if (!TextUtils.isEmpty(appInfo)) {
-                    appInfo += "/";
+                if (!TextUtils.isEmpty(itemData.getAppInfo().getAppInfo().getSize())) {
+                    if (!TextUtils.isEmpty(appInfo)) {
+                        appInfo += "/";
+                    }
+                    appInfo += itemData.getAppInfo().getAppInfo().getSize();
                 }
-                appInfo += itemData.getAppInfo().getAppInfo().getCategoryName();
+                if (!TextUtils.isEmpty(itemData.getAppInfo().getAppInfo().getCategoryName())) {
+                    if (!TextUtils.isEmpty(appInfo)) {
+                        appInfo += "/";
+                    }
+                    appInfo += itemData.getAppInfo().getAppInfo().getCategoryName();
+                }
             }
             dateView.setText(appInfo);
             sizeView.setVisibility(View.GONE);
