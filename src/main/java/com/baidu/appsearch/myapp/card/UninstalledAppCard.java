@@ -170,13 +170,15 @@ public class UninstalledAppCard extends BaseCardCreator {
                 name.setText(downloadAppInfo.getAppInfo().getSname());
             }
             bindAppInfo(downloadAppInfo.getAppInfo());
-            // Unlike the name above, this dereferences getAppInfo() without a null check, so a
-            // DownloadAppInfo with no SrvAppInfo throws here.
-            size.setText(downloadAppInfo.getAppInfo().getSize());
+            // Like the name above, the size is set only when the DownloadAppInfo has a SrvAppInfo.
+            if (downloadAppInfo.getAppInfo() != null) {
+                size.setText(downloadAppInfo.getAppInfo().getSize());
+            }
             // Writes the card-level field, so every holder reads the operator's edit mode at bind
             // time rather than keeping its own.
             showDelete = operator.isEditMode();
-            String versionName = downloadItem.getAppInfo().getAppInfo().getVersionName();
+            String versionName = downloadAppInfo.getAppInfo() != null
+                    ? downloadAppInfo.getAppInfo().getVersionName() : null;
             // The version is shown only when the same package is also present under a different
             // key, so the copies can be told apart.
             if (position == 2 && !TextUtils.isEmpty(versionName)) {
@@ -301,10 +303,14 @@ public class UninstalledAppCard extends BaseCardCreator {
         private int getSameAppState(SrvAppInfo appInfo){
             int sameKeyAppNum = 0;
             int sameAppNum = 0;
+            if (appInfo == null) {
+                return 0;
+            }
 
             for( int i = 0; i < items.size(); i++) {
                 DownloadItem2 downloadItem = items.get(i);
-                if (downloadItem == null || downloadItem.getAppInfo() == null) {
+                if (downloadItem == null || downloadItem.getAppInfo() == null
+                        || downloadItem.getAppInfo().getAppInfo() == null) {
                    continue;
                 }
                 SrvAppInfo tempInfo = downloadItem.getAppInfo().getAppInfo();
