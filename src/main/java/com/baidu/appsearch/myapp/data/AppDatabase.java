@@ -70,7 +70,11 @@ public final class AppDatabase extends DatabaseBase implements DataClassRef {
             // throwing.
             Intent intent = new Intent(getContext(), DownloadService.class);
             intent.putExtra("service_start_type", 1);
-            getContext().startService(intent);
+            try {
+                getContext().startService(intent);
+            } catch (IllegalStateException e) {
+                // A background start may be refused; the migrated tables are kept.
+            }
         } catch (Throwable e) {
             dropTables(db);
             createTables(db);
@@ -124,10 +128,11 @@ public final class AppDatabase extends DatabaseBase implements DataClassRef {
                     addAdvParamColumns(db);
                     break;
                 case 26:
-                    // Version 26 recreates apps only if it is missing, then removes the older
-                    // favourites table it replaces.
+                    // Version 26 creates apps and favs only if they are missing, then removes the
+                    // older favourites table that favs replaces.
                     String str = "CREATE TABLE IF NOT EXISTS apps ( _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,app_id TEXT NOT NULL UNIQUE,app_name TEXT,ver_name TEXT,latest_ver_name TEXT,apk_size_str TEXT,is_update INTEGER,download_id TEXT,download_uri TEXT,download_count_str TEXT,icon_uri TEXT,ver_code INTEGER DEFAULT -1,tj TEXT,sign_md5 TEXT,server_sign_md5 TEXT,app_key TEXT,latest_ver_code INTEGER DEFAULT -1,updateble_date TEXT);";
                     XraySqliteInstrument.execSQL(db, str);
+                    XraySqliteInstrument.execSQL(db, "CREATE TABLE IF NOT EXISTS favs ( _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,app_id TEXT NOT NULL UNIQUE,action INTEGER NOT NULL DEFAULT 0);");
                     if (SqliteTables.tableExists(db, "db_favorites_table")) {
                         XraySqliteInstrument.execSQL(db, "DROP TABLE IF EXISTS db_favorites_table");
                     }
