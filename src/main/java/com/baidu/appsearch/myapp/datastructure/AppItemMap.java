@@ -24,16 +24,16 @@ public class AppItemMap extends AppItemCollection {
 	 * Keyed store for lookups; the snapshot below gives positional order.
 	 */
 	private final ConcurrentHashMap<String, AppItem> itemMap = new ConcurrentHashMap<String, AppItem>();
-	private boolean refreshed;
+	private volatile boolean refreshed;
 
 	@Override
 	public void refresh() {
 		try {
 			// The snapshot is a copy of the map's values at this moment; later put or remove calls
 			// only clear the refreshed flag.
+			refreshed = true;
 			Collection<AppItem> tmpList = itemMap.values();
 			snapshot = new CopyOnWriteArrayList<AppItem>(tmpList);
-			refreshed = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -84,8 +84,8 @@ public class AppItemMap extends AppItemCollection {
 	@Override
 	public void put(String key, AppItem value) {
 		// Marks the snapshot stale so the next getAppsList rebuilds it.
-		refreshed = false;
 		itemMap.put(key, value);
+		refreshed = false;
 	}
 
 	@Override
