@@ -318,6 +318,8 @@ public final class AppUpdater {
 
             // With no payload, neither the gray request nor the main request is sent.
             if (mRequestBody == null || mRequestBody.length == 0) {
+                resetCheckState();
+                mRunning = false;
                 return;
             }
 
