@@ -458,7 +458,7 @@ public class CityListAdapter extends BaseAdapter implements OnScrollListener, Se
                 }
                 sections++;
             } else if (i == nSize - 1) {
-                sectionCounts[sections - 1] = counts;
+                sectionCounts[sections - 1] = sections > 1 ? counts + 1 : counts;
             }
             
             // With a single city, neither closing branch runs, so the lone section gets its count
