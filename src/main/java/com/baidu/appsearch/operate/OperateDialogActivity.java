@@ -82,6 +82,8 @@ public class OperateDialogActivity extends WebViewActivity {
 
     private String loadUrl = "";
 
+    private boolean conflictDialogShown;
+
     public OperateDialogActivity() {
         routInfo = null;
     }
@@ -131,7 +133,7 @@ public class OperateDialogActivity extends WebViewActivity {
             contentView.setVisibility(View.GONE);
             // The dialog is built on the application context with this activity passed in, and
             // finishing the activity is tied to its dismissal, so every way of closing it ends the
-            // activity.
+            // activity, unless the signature conflict dialog is waiting for an answer.
             dialog = new CommonDialog.Builder(ApplicationModule.getAppContext(), this)
                     .setTitle(title).setMessage(text).build();
             // Touches outside the dialog do not close it; the only exits are the OK button and the
@@ -146,7 +148,9 @@ public class OperateDialogActivity extends WebViewActivity {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    finish();
+                    if (!conflictDialogShown) {
+                        finish();
+                    }
                 }
             });
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -194,7 +198,9 @@ public class OperateDialogActivity extends WebViewActivity {
                     performAction();
                     // The action runs before finish(), so routing and downloads begin while this
                     // activity is still a valid context.
-                    finish();
+                    if (!conflictDialogShown) {
+                        finish();
+                    }
                     XrayTraceInstrument.exitViewOnClick();
                 }
             });
@@ -228,12 +234,13 @@ public class OperateDialogActivity extends WebViewActivity {
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
 
-                    // When contentType is 1, cardData is dereferenced before the null check that
-                    // decides which statistic to log, so that check only takes effect after a
-                    // launch that did not throw.
+                    // When contentType is 1, the detail page is launched only when cardData
+                    // exists, and the null check below decides which statistic to log.
                     if (contentType == 1) {
-                        AppDetailLauncher.launchFromApp(getApplicationContext(),
-                                cardData.getAppInfo());
+                        if (cardData != null) {
+                            AppDetailLauncher.launchFromApp(getApplicationContext(),
+                                    cardData.getAppInfo());
+                        }
                         // 统计点击弹窗
                         if (cardData != null) {
                             CoreInterface.getFactory().getUEStatisticProcesser()
@@ -406,13 +413,17 @@ public class OperateDialogActivity extends WebViewActivity {
 
                     break;
                 // For an installed app this passes the download record found by its key to
-                // handleDownloadedApp, which dereferences it without a null check. The route to
+                // handleDownloadedApp, returning early when there is no record. The route to
                 // page 37 runs in both branches, even after handleDownloadedApp has already called
                 // finish().
                 case 3:
                     if (installedApp != null) {
-                        handleDownloadedApp(CoreInterface.getFactory().getDownloadManager()
-                                .getDownloadAppInfoByKey(installedApp.getKey()));
+                        DownloadAppInfo record = CoreInterface.getFactory().getDownloadManager()
+                                .getDownloadAppInfoByKey(installedApp.getKey());
+                        if (record == null) {
+                            return;
+                        }
+                        handleDownloadedApp(record);
 
                     } else {
                         if (cardData == null) {
@@ -551,6 +562,7 @@ public class OperateDialogActivity extends WebViewActivity {
                     };
             // The conflict dialog shows on top of the popup, and the activity stays open until the
             // user picks a button.
+            conflictDialogShown = true;
             new CommonDialog.Builder(ApplicationModule.getAppContext(), this)
                     .setNegativeButton(AppResources.String.cancel_confirm,
                             conflictdialogListener)
