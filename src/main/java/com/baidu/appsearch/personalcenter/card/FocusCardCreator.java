@@ -53,7 +53,7 @@ public class FocusCardCreator extends AbsCardstoreCardCreator {
 
     @Override
     public void onBindView(final CommonItemInfo info, final int position) {
-        // Kept for removeItem, which deletes the entry at the position from the latest bind.
+        // Position from the latest bind.
         this.position = position;
         ThemeItem item = (ThemeItem) info.getItemData();
         titleView.setText(item.getAppInfo().getSname());
@@ -150,7 +150,13 @@ public class FocusCardCreator extends AbsCardstoreCardCreator {
             public void onSuccess() {
                 Toast.makeText(getContext(), ResourceIds.String.focus_item_concel, Toast.LENGTH_SHORT).show();
                 // 移除这一个数据
-                getAdapter().getData().remove(position);
+                for (int i = 0; i < getAdapter().getData().size(); i++) {
+                    Object entry = getAdapter().getData().get(i);
+                    if (entry instanceof CommonItemInfo && ((CommonItemInfo) entry).getItemData() == item) {
+                        getAdapter().getData().remove(i);
+                        break;
+                    }
+                }
                 // The whole list is redrawn, because every later item's position has shifted down
                 // by one.
                 getAdapter().notifyDataSetChanged();
