@@ -219,6 +219,7 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
                     @Override
                     public void onFailed(String s, Integer i, Bundle bundle) {
                         avatar.setImageResource(ResourceIds.Drawable2.user_default_portrait);
+                        loadAmount();
                     }
 
 
