@@ -123,11 +123,12 @@ public class FloatIconProgress extends ImageView {
 
                         Rect imgbounds = drawable.getBounds();
                         // The dimmed part runs from the top down to cuttop; for bottom 200 and
-                        // progress 30, cuttop = 200 - 60 = 140.
-                        int cuttop = imgbounds.bottom - imgbounds.bottom * progress / 100;
+                        // progress 30, cuttop = 200 * 30 / 100 = 60.
+                        int cuttop = imgbounds.bottom * progress / 100;
                         canvas.clipRect(imgbounds.left, imgbounds.top, imgbounds.right, cuttop);
 
                         // 0x4C alpha is about 30% black, multiplied over the icon to darken it.
+                        drawable.mutate();
                         drawable.setColorFilter(0x4C000000, PorterDuff.Mode.MULTIPLY);
                         drawable.draw(canvas);
                     }
@@ -141,7 +142,7 @@ public class FloatIconProgress extends ImageView {
 
                 if (progress < 100) {
                     Rect imgbounds = drawable.getBounds();
-                    int cuttop = imgbounds.bottom - imgbounds.bottom * progress / 100;
+                    int cuttop = imgbounds.bottom * progress / 100;
                     canvas.clipRect(imgbounds.left, imgbounds.top, imgbounds.right, cuttop);
 
                     drawable.setColorFilter(0x4C000000, PorterDuff.Mode.MULTIPLY);
