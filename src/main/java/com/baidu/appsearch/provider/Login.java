@@ -215,10 +215,10 @@ public class Login {
         if (a == null) {
             return;
         }
-        // The wrapper stays in the map after removal, so the map keeps a reference to the caller's
-        // callback.
+        // The wrapper is taken out of the map on removal, so the map drops its reference to the
+        // caller's callback.
         PersonalInfoManager.LoginStateListener loginOrLoginOutLister
-                = (PersonalInfoManager.LoginStateListener) mProxyListenerMap.get(a);
+                = (PersonalInfoManager.LoginStateListener) mProxyListenerMap.remove(a);
         if (loginOrLoginOutLister != null) {
             PersonalInfoManager.getInstance(PersonalCenterModule.getAppContext()).removeLoginStateListener(loginOrLoginOutLister);
         }
@@ -257,7 +257,7 @@ public class Login {
             return;
         }
         com.baidu.appsearch.provider.LoginCallBack o
-                = (com.baidu.appsearch.provider.LoginCallBack)mProxyLoginListenerMap.get(a);
+                = (com.baidu.appsearch.provider.LoginCallBack)mProxyLoginListenerMap.remove(a);
 
         if(o!= null) {
             LoginManager.getInstance(PersonalCenterModule.getAppContext()).removeLoginListener(o);
