@@ -93,7 +93,7 @@ public class PluginAppNotificationReceiver extends BaseSafeReceiver {
                     intent2.putExtra("notification_pkgname", pkgName);
                     intent2.putExtra("notification_click_intent", clickIntent);
                     intent2.putExtra("notification_id", id);
-                    pendingIntent = PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent = PendingIntent.getBroadcast(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 if (TextUtils.isEmpty(buttonText)) {
                     builder.setContentTitle(title).setContentText(content).setWhen(System.currentTimeMillis());
