@@ -459,7 +459,7 @@ public class PluginData implements Serializable {
     
 	@Override
     public int hashCode() {
-        return super.hashCode();
+        return toString().hashCode();
     }
 
 
