@@ -157,6 +157,8 @@ public class PluginListRequestor extends BaseRequestor {
     }
 
     private GPTPackageInfo findInstalledPlugin(String pkg){
+        if(installedPlugins==null)
+            return null;
         for(GPTPackageInfo info:installedPlugins){
             if(pkg.equals(info.getPackageName()))
                 return info;
