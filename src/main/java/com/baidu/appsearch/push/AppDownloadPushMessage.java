@@ -23,11 +23,13 @@ public class AppDownloadPushMessage extends PushMessage {
     
     public AppDownloadPushMessage(JSONObject jsobj) {
         appInfo = parseAppInfo(jsobj);
-        initStatCodes(appInfo);
+        if (appInfo != null) {
+            initStatCodes(appInfo);
+        }
     }
     
     /**
-     * Passing a null appInfo here throws, so parse failure aborts construction.
+     * Passing a null appInfo here throws, so it is only called when parsing succeeded.
      */
     private void initStatCodes(SilentAppInfo appInfo) {
         SilentAppInfo.ExternalState s = new SilentAppInfo.ExternalState();
