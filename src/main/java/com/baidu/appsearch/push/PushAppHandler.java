@@ -79,7 +79,7 @@ public class PushAppHandler {
                 item.setPatchDownloadPath(increUrl);
                 item.setPatchSize(increSize);
             }
-            item.setNewPackageSize(Long.valueOf(appSize));
+            item.setNewPackageSize(msgJsonObj.optLong("size"));
             item.setSignMd5(md5);
             item.mtj = URLEncoder.encode(tjParam);
             item.mAdvParam = advParam;

@@ -40,10 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -121,6 +123,21 @@ public class PushAndMessageCenterTest extends TestApp {
         });
         assertEquals(1, notifications.size());
         assertEquals("象棋上线", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void appPushStartsItsDownload() throws Exception {
+        // An app push (msgtype 7) with the size as the server writes it ("2.3M").
+        Map<String, String> chess = server.catalogue.findApp("com.example.chess");
+        deliver(app, new JSONObject().put("msgtype", 7).put("sname", chess.get("name"))
+                .put("packagename", "com.example.chess").put("versioncode", Integer.parseInt(chess.get("versioncode")))
+                .put("versionname", chess.get("versionname"))
+                .put("downurl", server.getAddress() + "/download/com.example.chess.apk")
+                .put("iconurl", server.getAddress() + "/image/icon/com.example.chess.png")
+                .put("signmd5", "0123456789abcdef").put("tj", "push").put("updatetime", "2026-12-01")
+                .put("size", new JSONObject(Json.write(server.catalogue.appJson(chess, server.getAddress()))).getString("size"))
+                .toString());
+        assertTrue(waitFor(null, () -> ("开始下载 " + chess.get("name")).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
     }
 
     @Test
