@@ -180,10 +180,11 @@ public class RichPushMessage extends PushMessage {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 && !TextUtils.isEmpty(extraBigIconUrl)
                 && iconBitmaps.get(extraBigIconUrl) != null) {
-            remoteViews2.setImageViewBitmap(R.id.extra_big_icon, iconBitmaps.get(extraBigIconUrl));
-            remoteViews2.setViewVisibility(R.id.extra_big_icon, View.VISIBLE);
+            RemoteViews bigRemoteViews = buildRemoteViews2(context);
+            bigRemoteViews.setImageViewBitmap(R.id.extra_big_icon, iconBitmaps.get(extraBigIconUrl));
+            bigRemoteViews.setViewVisibility(R.id.extra_big_icon, View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                notification.bigContentView = remoteViews2;
+                notification.bigContentView = bigRemoteViews;
             }
         }
         return notification;
