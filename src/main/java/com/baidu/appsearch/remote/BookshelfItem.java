@@ -58,6 +58,10 @@ public class BookshelfItem implements Parcelable, Externalizable {
     
     /** 扩展字段 */
     public String bookshelfExtend;
+
+    /** 无参构造，供Externalizable反序列化使用 */
+    public BookshelfItem() {
+    }
     
     /**
      * Fields are read in exactly the order writeToParcel writes them; adding or moving a field
