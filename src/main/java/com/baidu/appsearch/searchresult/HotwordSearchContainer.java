@@ -189,9 +189,10 @@ public class HotwordSearchContainer extends CommonListContainer {
                         if (TextUtils.isEmpty(pair.value)) {
                             continue;
                         }
-                        // the suffix starting at the last "@" of the first hotword is reported with the shown count
-                        if (mlogv == null) {
-                            mlogv = pair.value.substring(pair.value.lastIndexOf("@"), pair.value.length());
+                        // the suffix starting at the last "@" of the first hotword that has one is reported with the shown count
+                        int atIndex = pair.value.lastIndexOf("@");
+                        if (mlogv == null && atIndex >= 0) {
+                            mlogv = pair.value.substring(atIndex, pair.value.length());
                         }
 
                         View hotwordView = LayoutInflater.from(context).inflate(CardStoreResources.Layout2.search_hotword_layout_item, hotwordContainer, false);
