@@ -234,10 +234,12 @@ public class MiddleSearchPage extends CommonListContainer {
             searchInput.setText(pageData.getQuery());
         }
 
-        // The hint title also becomes inputText, so pressing search on an empty box submits the
-        // hot word.
+        // When the box is empty, the hint title also becomes inputText, so pressing search on an
+        // empty box submits the hot word.
         if (hintEntry!=null && !TextUtils.isEmpty(hintEntry.getTitle())) {
-            setInputText(hintEntry.getTitle());
+            if (TextUtils.isEmpty(getInputText())) {
+                setInputText(hintEntry.getTitle());
+            }
             searchInput.setHint(hintEntry.getTitle());
         }
 
