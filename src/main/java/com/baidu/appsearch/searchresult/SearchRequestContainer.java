@@ -127,12 +127,18 @@ public class SearchRequestContainer extends BaseContainer {
     public void onResume() {
         stateFlags = stateFlags | 0x00000002;
         super.onGetFocus();
+        if (contentContainer != null) {
+            contentContainer.onResume();
+        }
     }
 
     @Override
     public void onPause() {
         stateFlags &= (~0x00000002);
         super.onLostFocus();
+        if (contentContainer != null) {
+            contentContainer.onPause();
+        }
     }
 
 }
