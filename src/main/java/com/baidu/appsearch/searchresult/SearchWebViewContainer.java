@@ -233,7 +233,7 @@ public class SearchWebViewContainer extends BaseContainer {
                     .replace("pn=" + (pageNumber + 10), "pn=" + pageNumber);
             // Swaps in the newest auth value and records it, so the next replace finds the current
             // text in the URL.
-            pageData.url = pageData.url.replace("Auth=" + lastAuthValue, "Auth=" + authValue);
+            pageData.url = pageData.url.replace("auth=" + lastAuthValue, "auth=" + authValue);
             lastAuthValue = authValue;
             loadCurrentUrl();
         } else {
@@ -259,7 +259,7 @@ public class SearchWebViewContainer extends BaseContainer {
         if (pageData.url.contains("pn") && pageData.url.contains("auth")) {
             pageData.url = pageData.url
                     .replace("pn=" + (pageNumber - 10), "pn=" + pageNumber);
-            pageData.url = pageData.url.replace("Auth=" + lastAuthValue, "Auth=" + authValue);
+            pageData.url = pageData.url.replace("auth=" + lastAuthValue, "auth=" + authValue);
             lastAuthValue = authValue;
             loadCurrentUrl();
         } else {
