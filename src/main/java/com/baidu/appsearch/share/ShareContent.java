@@ -2,6 +2,9 @@ package com.baidu.appsearch.share;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -27,7 +30,7 @@ public class ShareContent implements Serializable {
     /**
      * 分享内图片的uri
      */
-    private Uri imageUri;
+    private transient Uri imageUri;
 
     /**
      * All fields start null and are filled through the setters.
@@ -77,5 +80,16 @@ public class ShareContent implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(imageUri == null ? null : imageUri.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String uri = (String) in.readObject();
+        imageUri = uri == null ? null : Uri.parse(uri);
     }
 }
