@@ -147,7 +147,7 @@ public final class ShareManager {
 
                 @Override
                 public void onCancel() {
-                    notifyListeners(SHARE_SUCCESS, null);
+                    notifyListeners(SHARE_ERROR, null);
                     releaseResources();
                 }
 
