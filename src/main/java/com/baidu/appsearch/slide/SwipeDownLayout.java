@@ -219,6 +219,9 @@ public class SwipeDownLayout extends FrameLayout {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
+                if (velocityTracker == null) {
+                    velocityTracker = VelocityTracker.obtain();
+                }
                 velocityTracker.addMovement(event);
                 float scrollDeltaY = moveY - downY;
 
