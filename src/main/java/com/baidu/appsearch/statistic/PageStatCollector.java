@@ -216,7 +216,7 @@ public final class PageStatCollector {
                         if (pageCreate != 0 && pageFocusIn != 0) {
                             // Time between first load and focus is subtracted from totals; e.g.
                             // loaded 300, focus 500 gives 200 off. Negative gaps count as 0.
-                            long squanderTime = pageFocusIn - pageLoaded;
+                            long squanderTime = pageLoaded != 0 ? pageFocusIn - pageLoaded : 0;
                             if (squanderTime <= 0) {
                                 squanderTime = 0;
                             }
