@@ -23,7 +23,11 @@ public class AnimatedExpandableListView extends ExpandableListView {
 	public void setAdapter(ExpandableListAdapter adapter) {
 		super.setAdapter(adapter);
 		// The adapter is passed to super before the type check, so a wrong adapter is already set
-		// when the exception is thrown. A null adapter throws NullPointerException here.
+		// when the exception is thrown. A null adapter clears the list.
+		if (adapter == null) {
+			this.adapter = null;
+			return;
+		}
 		if (!(adapter instanceof AnimatedExpandableListAdapter)) {
 			throw new ClassCastException(adapter.toString() + " must implement " + "AnimatedExpandableListAdapter");
 		}
