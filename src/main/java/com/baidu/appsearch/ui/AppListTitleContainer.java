@@ -51,7 +51,7 @@ public class AppListTitleContainer extends LinearLayout {
         // Width is taken from the final bounds, not from the measure spec.
         int measuredWidth = r - l;
 
-        if (!skipLayoutAdjust) {
+        if (!skipLayoutAdjust && childCount == 2) {
             // 计算可用宽度
             int widthAvailable = measuredWidth - getPaddingLeft() - getPaddingRight();
 
@@ -88,7 +88,7 @@ public class AppListTitleContainer extends LinearLayout {
         // 布局子view
         super.onLayout(changed, l, t, r, b);
         // 将第一个子view的宽度恢复为WRAP_CONTENT
-        if (!skipLayoutAdjust) {
+        if (!skipLayoutAdjust && childCount == 2) {
             View childFex = getChildAt(0);
             LinearLayout.LayoutParams lp = (LayoutParams) childFex.getLayoutParams();
             // Resetting to WRAP_CONTENT lets the next measure pass find child 0's natural width
