@@ -31,9 +31,9 @@ public class AutoAdjustHeightViewPager extends ViewPager {
                 View child = getChildAt(i);
                 int childHeight = child.getMeasuredHeight();
 
-                // Children still at height 0 are measured again with an UNSPECIFIED height so
-                // their content height is found.
-                if (childHeight == 0) {
+                // Every child is measured again with an UNSPECIFIED height so
+                // its content height is found.
+                if (childHeight >= 0) {
                     child.measure(widthMeasureSpec, wrapContent);
                 }
 
