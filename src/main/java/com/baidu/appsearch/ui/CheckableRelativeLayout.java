@@ -109,8 +109,8 @@ public class CheckableRelativeLayout extends RelativeLayout implements View.OnCl
         if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
             if (System.currentTimeMillis() - lastClickTime < 2100L) {
                 clickCount++;
-                // clickCount is never reset here, so once it passes 4, every click within 2.1 s of
-                // the last accepted one is swallowed.
+                // clickCount resets once a click falls outside the window; while it is past 4, every
+                // click within 2.1 s of the last accepted one is swallowed.
                 if(clickCount > 4) {
                     if(System.currentTimeMillis() - lastToastTime > 2100L) {
                         lastToastTime = System.currentTimeMillis();
@@ -120,6 +120,8 @@ public class CheckableRelativeLayout extends RelativeLayout implements View.OnCl
                     XrayTraceInstrument.exitViewOnClick();
                     return;
                 }
+            } else {
+                clickCount = 0;
             }
         }
         // Only accepted clicks update lastClickTime, so swallowed clicks do not extend the window.
