@@ -134,10 +134,12 @@ public class CrossView extends LinearLayout {
             measureChild(templateView, getMeasuredWidthAndState(),
                     getMeasuredHeightAndState());
             // Widths placed so far, plus one horizontalSpace per placed item, plus this item and
-            // the horizontal padding must fit the measured width. Example: width 300, padding
+            // the horizontal padding must fit the measured width, unless the item starts a row,
+            // where it is always placed. Example: width 300, padding
             // 10+10, two items of 80, space 8: 160+16+80+20=276, so a third item of 80 fits.
-            if (currentWith + currentSpace + templateView.getMeasuredWidth()
+            if ((currentWith + currentSpace + templateView.getMeasuredWidth()
                     + getPaddingRight() + getPaddingLeft() <= getMeasuredWidth()
+                    || currentColumn == 0)
                     && isColumnWithinLimit(currentColumn)) {
                 // 可以放得下一个元素
                 currentCell = getOrCreateCell(
