@@ -80,6 +80,8 @@ public class GoldenBearAppIconView extends ImageView {
 
         public boolean active = true;
 
+        private boolean chained;
+
         @Override
         public void run() {
             if (!active) {
@@ -97,12 +99,13 @@ public class GoldenBearAppIconView extends ImageView {
 
                 @Override
                 public void onLoadStarted() {
-                    if (!active) {
+                    if (!active || chained) {
                         return;
                     }
+                    chained = true;
 
-                    // Chaining the next task from onLoadStarted and again from onLoadCompleted can
-                    // queue two tasks for one image; only the latest is kept in rotateTask.
+                    // Chaining the next task from onLoadStarted and again from onLoadCompleted is
+                    // limited by chained to one task per image, kept in rotateTask.
                     rotateTask = new IconRotateTask();
                     GoldenBearAppIconView.this.postDelayed(rotateTask, 2000);
                 }
@@ -113,9 +116,10 @@ public class GoldenBearAppIconView extends ImageView {
 
                         @Override
                         public void run() {
-                            if (!active) {
+                            if (!active || chained) {
                                 return;
                             }
+                            chained = true;
 
                             rotateTask = new IconRotateTask();
                             GoldenBearAppIconView.this.postDelayed(rotateTask, 2000);
