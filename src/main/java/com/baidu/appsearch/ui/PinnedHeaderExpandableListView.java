@@ -286,13 +286,10 @@ public class PinnedHeaderExpandableListView extends AnimatedExpandableListView i
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         XrayTraceInstrument.enterAbsListViewOnScrollStateChanged(this, view, scrollState);
-        if (headerView == null) {
-            XrayTraceInstrument.exitAbsListViewOnScrollStateChanged();
-            return;
+        if (headerView != null) {
+            headerView.measure(this.measuredWidthSpec, measuredHeightSpec);
+            headerView.requestLayout();
         }
-
-        headerView.measure(this.measuredWidthSpec, measuredHeightSpec);
-        headerView.requestLayout();
         if (userScrollListener != null) {
             this.userScrollListener.onScrollStateChanged(view, scrollState);
         }
