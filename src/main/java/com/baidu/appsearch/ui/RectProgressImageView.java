@@ -151,14 +151,20 @@ public class RectProgressImageView extends ImageView {
                         canvas.clipPath(path);
                         Rect r = drawable.getBounds();
 
-                        // Integer percent. With a bottom of 200 and progress 30, dy = 200 - 60 =
+                        // Integer percent. With a height of 200 and progress 30, dy = 200 - 60 =
                         // 140, so the top 140px are darkened. Progress 0 darkens the whole image;
                         // 100 or more darkens none of it.
-                        int dy = r.bottom - r.bottom * progress / 100;
-                        canvas.clipRect(r.left, r.top, r.right, dy);
+                        int dy = viewHeight - viewHeight * progress / 100;
+                        canvas.clipRect(0, 0, viewWidth, dy);
                         // Multiplying by translucent black darkens the drawable without hiding it.
+                        drawable.mutate();
                         drawable.setColorFilter(0x4C000000, PorterDuff.Mode.MULTIPLY);
+                        canvas.save();
+                        canvas.scale((float) viewWidth / r.width(), (float) viewHeight / r.height());
+                        canvas.translate(-r.left, -r.top);
                         drawable.draw(canvas);
+                        canvas.restore();
+                        drawable.clearColorFilter();
                     }
                 } else {
                     lastBitmap = null;
