@@ -91,6 +91,7 @@ public class RibbonView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         initRibbons();
+        handler.sendEmptyMessage(TIME_CODE);
     }
 
     @Override
