@@ -1,5 +1,6 @@
 package com.baidu.sowhat.card;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -44,9 +45,9 @@ public class AppRichTextCreator extends BaseCardCreator {
     private FeedDownloadButton downloadButton;
 
     /**
-     * External links stay disabled until the first page finish. Until then, URL overrides return
-     * false and the WebView loads the URL itself; afterwards every navigation goes to an external
-     * ACTION_VIEW activity.
+     * External links stay disabled until the first page finish of each bound URL. Until then, URL
+     * overrides return false and the WebView loads the URL itself; afterwards every navigation
+     * goes to an external ACTION_VIEW activity.
      */
     private boolean externalLinksEnabled = false;
 
@@ -121,7 +122,11 @@ public class AppRichTextCreator extends BaseCardCreator {
                 if (externalLinksEnabled) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    view.getContext().startActivity(intent);
+                    try {
+                        view.getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                     return true;
                 }
@@ -203,6 +208,7 @@ public class AppRichTextCreator extends BaseCardCreator {
             }
         } else {
             if (itemData == null || !TextUtils.equals(richTextInfo.url, itemData.url)) {
+                externalLinksEnabled = false;
                 webView.loadUrl(richTextInfo.url);
             }
         }
