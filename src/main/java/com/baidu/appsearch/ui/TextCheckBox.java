@@ -28,6 +28,8 @@ public class TextCheckBox extends RelativeLayout {
 
     public TextCheckBox(Context context) {
         super(context);
+        init(context, null, 0);
+        onFinishInflate();
     }
 
     public TextCheckBox(Context context, AttributeSet attrs) {
@@ -103,8 +105,8 @@ public class TextCheckBox extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                // performClick toggles the box and also runs the box's own click listener below.
-                checkBox.performClick();
+                // toggle flips the box without running the box's own click listener below.
+                checkBox.toggle();
                 if (checkClickListener != null) {
                     checkClickListener.onClick(v);
                 }
