@@ -98,7 +98,7 @@ public class VerticalViewPager extends ViewPager {
         // Walks up the parents until the first SmoothScrollViewPager is found.
         if (v.getParent() instanceof SmoothScrollViewPager) {
             ((SmoothScrollViewPager) v.getParent()).setInterceptTouchEvent(true);
-        } else {
+        } else if (v.getParent() instanceof View) {
             setParentInterceptTouch((View) v.getParent());
         }
 
