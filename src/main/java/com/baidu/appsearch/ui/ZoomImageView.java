@@ -62,7 +62,7 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
 
         // The change is clamped so the result stays within 0.5 to 4. For example, at scale 3 a
         // factor of 1.5 becomes 4/3, which ends exactly at 4.
-        if ((scale <= 4.0f && scaleFactor >= 0.5f) || (scale >= baseScale && scaleFactor <= 0.5f)) {
+        if ((scale <= 4.0f && scaleFactor >= 0.5f) || (scale >= baseScale && scaleFactor <= 1.0f)) {
             // 让缩放范围控制在0.5 ~ 4倍
             if (scaleFactor * scale < 0.5f) { // 最小缩放到原来的0.5倍
                 scaleFactor = 0.5f / scale;
