@@ -370,6 +370,7 @@ public class BannerCardViewPager extends SlidingSideViewPager {
         @Override
         public void run() {
             if (state != STATE_START || !canAutoNextPage || !attached) {
+                state = STATE_STOP;
                 return;
             }
 
