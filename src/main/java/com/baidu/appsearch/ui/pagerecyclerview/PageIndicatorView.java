@@ -57,7 +57,7 @@ public class PageIndicatorView extends View {
                 Utility.ThemeAttrHelper.dipToPx(context, 3.0f));
         selectedColor = ta.getColor(AppResource.styleable.PageIndicatorView_selected_color, 0xFFFFFFFF);
         unselectedColor = ta.getColor(AppResource.styleable.PageIndicatorView_unselected_color, 0xFFAAB2BD);
-        spacing = ta.getColor(AppResource.styleable.PageIndicatorView_margin,
+        spacing = ta.getDimensionPixelSize(AppResource.styleable.PageIndicatorView_margin,
                 Utility.ThemeAttrHelper.dipToPx(context, 9.0f));
 
         ta.recycle();
