@@ -111,16 +111,17 @@ public class PageRecyclerView extends RecyclerView {
         }
         // A partly filled last page still counts as a page; for example, 13 items in a 1×2 grid
         // give ceil(6.5) = 7 pages.
-        int pageCount = (int) Math.ceil((double) getAdapter().getItemCount() / (columns * rows));
+        int pageCount = (getAdapter() == null) ? 0
+                : (int) Math.ceil((double) getAdapter().getItemCount() / (columns * rows));
         if (pageCount != pageTotal) {
             //切割控件，并自适应宽度大小
             indicator.setPageCount(pageCount, false);
             Log.d("***", "getWidth--->" + getWidth());
-            // If pages were removed while the user was on the last page, the view scrolls back one
-            // width so the new last page stays in view.
+            // If pages were removed while the user was on the last page, the view scrolls back to
+            // the new last page so that it stays in view.
             if (pageCount < pageTotal && currentPage == pageTotal) {
                 currentPage = pageCount;
-                smoothScrollBy(-getWidth(), 0);
+                smoothScrollBy((int) ((currentPage - 1) * (getWidth() + pageMargin) - scrollX), 0);
             }
             // 需要在setPageCount后执行
             indicator.setSelectedPage(currentPage - 1);
@@ -147,17 +148,17 @@ public class PageRecyclerView extends RecyclerView {
                     if (dragDistance < 0) {
                         // A backwards drag rounds the page up from scrollX. If less than itemSize
                         // is left before that page boundary, it moves on to the next page.
-                        currentPage = (int) Math.ceil(scrollX / getWidth());
-                        if ((currentPage * getWidth() - scrollX) < itemSize) {
+                        currentPage = (int) Math.ceil(scrollX / (getWidth() + pageMargin));
+                        if ((currentPage * (getWidth() + pageMargin) - scrollX) < itemSize) {
                             currentPage++;
                         }
                     } else {
                         // A forwards drag picks the page to the right but snaps back if it has
                         // moved less than itemSize past the previous boundary. The result is
                         // limited to pageTotal.
-                        currentPage = (int) Math.ceil(scrollX / getWidth()) + 1;
+                        currentPage = (int) Math.ceil(scrollX / (getWidth() + pageMargin)) + 1;
                         if (currentPage <= pageTotal) {
-                            if ((scrollX - (currentPage - 2) * getWidth()) < itemSize) {
+                            if ((scrollX - (currentPage - 2) * (getWidth() + pageMargin)) < itemSize) {
                                 currentPage--;
                             }
                         } else {
