@@ -321,6 +321,9 @@ public class AZSideBarView extends View {
 
     public void setData(List<String> data) {
         letters = data;
+        if (data != null && selectedIndex >= data.size()) {
+            selectedIndex = -1;
+        }
         invalidate();
     }
 
