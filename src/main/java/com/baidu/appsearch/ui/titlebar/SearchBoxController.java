@@ -45,12 +45,16 @@ public class SearchBoxController {
 
     private Serializable hotWordInfo;
 
+    private Activity hostActivity;
+
     public SearchBoxController(Context context, AbstractTitlebar titlebar) {
         this.appContext = context.getApplicationContext();
         // The animator is taken before initView, but bound after it so the text views it reads
         // already exist.
         hintAnimator = TitlebarHintAnimator.getInstance(appContext);
+        hostActivity = context instanceof Activity ? (Activity) context : null;
         initView();
+        hostActivity = null;
         hintAnimator.bind(titlebar, this);
     }
 
@@ -129,7 +133,7 @@ public class SearchBoxController {
             });
 
             // A "query" extra on the hosting Activity's intent pre-fills the search text.
-            Activity activity = findActivity(searchView);
+            Activity activity = hostActivity != null ? hostActivity : findActivity(searchView);
             if (activity != null) {
                 String query = activity.getIntent().getStringExtra("query");
                 if (!TextUtils.isEmpty(query)) {
