@@ -86,6 +86,8 @@ public final class TitlebarHintAnimator {
         this.searchBox = searchBox;
         this.mainText = searchBox.getSearchText();
         this.mainTextCopy = searchBox.getLastSearchText();
+        mainInAnimator = null;
+        mainOutAnimator = null;
         attached = true;
     }
 
@@ -205,7 +207,7 @@ public final class TitlebarHintAnimator {
     private void animateIn(int type) {
         if (type == 1) {
             if (mainInAnimator == null) {
-                // Animators are built once with the height at first use; a later height change
+                // Animators are built once per bind with the height at first use; a later height change
                 // keeps the old distance.
                 mainInAnimator = ObjectAnimator.ofFloat(mainText, "translationY", -mainText.getHeight(), 0);
                 mainInAnimator.setInterpolator(new DecelerateInterpolator());
