@@ -97,7 +97,11 @@ public final class RecommendNotifier {
         // server value.
         int color = Color.parseColor("#5ED76C");
         if (!TextUtils.isEmpty(recommendApp.appNameColor)) {
-            color = Color.parseColor(recommendApp.appNameColor);
+            try {
+                color = Color.parseColor(recommendApp.appNameColor);
+            } catch (IllegalArgumentException e) {
+                // 颜色无效时使用默认颜色
+            }
         }
         String name = recommendApp.sName;
         SpannableString appName = new SpannableString(name);
@@ -108,7 +112,11 @@ public final class RecommendNotifier {
         // The same variable is reused for the subtitle colour, with its own default.
         color = Color.parseColor("#EBCA45");
         if (!TextUtils.isEmpty(recommendApp.subtitleColor)) {
-            color = Color.parseColor(recommendApp.subtitleColor);
+            try {
+                color = Color.parseColor(recommendApp.subtitleColor);
+            } catch (IllegalArgumentException e) {
+                // 颜色无效时使用默认颜色
+            }
         }
 
         String subtitle = recommendApp.subtitle;
@@ -211,7 +219,7 @@ public final class RecommendNotifier {
      */
     public void loadRecommendNotification() {
         RecommendAppList savedRecommend = loadSavedRecommend();
-        RecommendApp recommendApp = pickRecommendApp(savedRecommend);
+        final RecommendApp recommendApp = pickRecommendApp(savedRecommend);
         if (recommendApp == null) {
             return;
         }
@@ -240,7 +248,7 @@ public final class RecommendNotifier {
                         public void onLoadCompleted(String url, Drawable result) {
                             mIcon = Utility.ThemeAttrHelper.drawableToBitmap(result);
                             //显示通知栏
-                            showNotification(pickRecommendApp(loadSavedRecommend()));
+                            showNotification(recommendApp);
                         }
 
                         @Override
