@@ -336,7 +336,7 @@ public final class AppUpdateNotifier {
                 .get(app4single.getKey());
         // The button says "install now" when the package is already downloaded and "update now"
         // otherwise.
-        if (da.isDownloaded()) {
+        if (da != null && da.isDownloaded()) {
             resid = AppResources.String.notification_one_app_install_now;
         } else {
             resid = AppResources.String.notification_one_app_update_now;
@@ -407,7 +407,7 @@ public final class AppUpdateNotifier {
         for (SrvAppInfo appInfo : updatables) {
             InstalledAppInfo app = (InstalledAppInfo) CoreInterface.getFactory().getAppManager().getInstalledPnamesList().get(
                     appInfo.getPackageName());
-            if (!isIgnored(context, app)) {
+            if (app != null && !isIgnored(context, app)) {
                 mUpdatebleApps.put(appInfo.getPackageName(), app);
             }
         }
@@ -557,7 +557,7 @@ public final class AppUpdateNotifier {
             /*
              * 已通知过该版本则不再通知
              */
-            if (!alreadyNotified) {
+            if (!alreadyNotified && app != null) {
                 apps.add(app);
             }
         }
