@@ -137,7 +137,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // is appended to its message. Otherwise the original throwable is used.
         Throwable wrapped = throwable;
         if (throwable instanceof TimeoutException
-                && (throwable.toString().contains("java.util.regex.Pattern") || throwable.getMessage().contains("java.util.regex.Matcher"))) {
+                && (throwable.toString().contains("java.util.regex.Pattern") || throwable.toString().contains("java.util.regex.Matcher"))) {
             if (recentLogs.size() > 0){
                 crashReason += (String) recentLogs.get(recentLogs.size() - 1);
                 wrapped = new UtilException(crashReason, throwable);
@@ -151,13 +151,14 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             crashInfo.initCause(realCause);
         }
         // Writing the private cause field replaces the cause even when one was already set, which
-        // initCause would refuse to do. If the write fails, the wrapped throwable is passed on
-        // instead.
+        // initCause would refuse to do. The wrapped throwable is passed on whether or not the
+        // write succeeds.
         try {
             // 通过反射把崩溃信息设置为cause
             Field field = Throwable.class.getDeclaredField("cause");
             field.setAccessible(true);
             field.set(wrapped, crashInfo);
+            throwable = wrapped;
 
         } catch (Exception e) {
             e.printStackTrace();
