@@ -175,6 +175,11 @@ public final class GetDownloadStatusUtils implements DownloadManager.OnStateChan
 
             if (app.getState() == AppState.WIFI_ORDER_DOWNLOAD) {
                 mWifiOrderNum++;
+                continue;
+            }
+
+            if (app.getState() == AppState.DOWNLOAD_FINISH) {
+                mDownloadedNum++;
             }
 
         }
