@@ -145,13 +145,13 @@ public final class JumpUtils {
 
     private static boolean isDomainAllowed(String url, Context context) {
         String domain = Utility.getDomain(url);
-        if (TextUtils.isEmpty(domain)) {
-            return true;
-        }
         List<String> whitelist = getWhitelist(context);
         if (whitelist == null || whitelist.size() <= 0) {
             // 没有白名单时默认放通
             return true;
+        }
+        if (TextUtils.isEmpty(domain)) {
+            return AppConfig3.skipDomainCheck;
         }
 
         for (String item : whitelist) {

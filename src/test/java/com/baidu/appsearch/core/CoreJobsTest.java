@@ -21,6 +21,8 @@ import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.fork.aidl.ServerBinder;
 import com.baidu.appsearch.fork.host.api.CallService;
 import com.baidu.appsearch.modulemng.AppsearchModuleManager;
+import com.baidu.appsearch.util.JumpDomainStore;
+import com.baidu.appsearch.util.LinkPageType;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,6 +65,16 @@ public class CoreJobsTest extends TestApp {
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
         assertTrue(recycler.getChildCount() > 0);
+    }
+
+    @Test
+    public void checkedJumpWithoutHostStaysOffTheWhitelist() {
+        JumpDomainStore.setDomains(app, "m.baidu.com");
+        RoutInfo route = new RoutInfo(LinkPageType.WEB_WITH_GIFT_ICON);
+        route.setUrl("file:///sdcard/page.html");
+        route.setCheckDomin(true);
+        assertFalse(CoreInterface.getFactory().getPageRouter().routTo(app, route));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
