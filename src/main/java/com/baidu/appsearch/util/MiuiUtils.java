@@ -20,7 +20,11 @@ public final class MiuiUtils {
             final String miui = prop.getProperty("ro.miui.ui.version.name", null);
             if (miui != null && miui.contains("V")) {
                 int index = miui.indexOf("V");
-                version = Integer.valueOf(miui.substring(index + 1, index + 2));
+                int end = index + 1;
+                while (end < miui.length() && Character.isDigit(miui.charAt(end))) {
+                    end++;
+                }
+                version = Integer.valueOf(miui.substring(index + 1, end));
             }
 
         } catch (Exception e) {
