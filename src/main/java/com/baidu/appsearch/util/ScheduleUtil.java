@@ -46,7 +46,9 @@ public abstract class ScheduleUtil {
             }, delay, TimeUnit.MILLISECONDS);
             // Scheduling the same Runnable again replaces its stored future, so cancel() only
             // reaches the latest one.
-            futureMap.put(runnable, future);
+            synchronized (ScheduleUtil.class) {
+                futureMap.put(runnable, future);
+            }
         } catch (Throwable e) {
 
         }
@@ -77,7 +79,10 @@ public abstract class ScheduleUtil {
         if (futureMap == null || runnable == null) {
             return false;
         }
-        ScheduledFuture future = futureMap.get(runnable);
+        ScheduledFuture future;
+        synchronized (ScheduleUtil.class) {
+            future = futureMap.get(runnable);
+        }
         if (future == null) {
             return false;
         }
