@@ -120,8 +120,8 @@ public class SettingsHelper {
      */
     public static String getClientUpdateSignPublicKey(Context context) {
         String payment_pubkey;
-        payment_pubkey = CoreInterface.getFactory().getDefaultAppSettings().getString("client_update_sign_public_key",
-                null);
+        payment_pubkey = CoreInterface.getFactory().getAppSettings("settings_preference").getString(
+                "client_update_sign_public_key", null);
         if (TextUtils.isEmpty(payment_pubkey)) {
             context.getApplicationInfo();
             if (Utility.BuildTypeUtil.isAlternateBuild(context)) {
