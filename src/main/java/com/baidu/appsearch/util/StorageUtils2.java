@@ -69,13 +69,15 @@ public class StorageUtils2 {
             String uuidStr = storageVolume.getUuid();
             // A null UUID marks the primary volume, which StorageStatsManager addresses as
             // UUID_DEFAULT.
-            UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
             try {
+                UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
                 StorageStats stats = storageStatsManager.queryStatsForPackage(uuid, packageName, user);
                 cacheSize += stats.getCacheBytes();
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
