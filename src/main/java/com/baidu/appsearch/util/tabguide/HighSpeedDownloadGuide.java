@@ -34,8 +34,8 @@ public class HighSpeedDownloadGuide implements FloatViewItem {
 
     @Override
     public void show() {
-        // With no app info nothing is inflated, so panel stays null and a later hide() would
-        // throw.
+        // With no app info nothing is inflated, so panel stays null and a later hide() does
+        // nothing.
         if (appInfo != null) {
             activity.runOnUiThread(new Runnable() {
 
@@ -82,8 +82,10 @@ public class HighSpeedDownloadGuide implements FloatViewItem {
 
     @Override
     public void hide() {
-        // Assumes show() has already run on the UI thread; before that, panel is null.
-        panel.setVisibility(View.GONE);
+        // Before show() has run on the UI thread, panel is null and there is nothing to hide.
+        if (panel != null) {
+            panel.setVisibility(View.GONE);
+        }
     }
 
     public void updateAppInfo(SrvAppInfo appInfo) {
