@@ -80,4 +80,29 @@ public class VideoPlayTest {
         assertEquals("[preparing, playing, completed]", events.toString());
         assertTrue(video.isCompleted());
     }
+
+    @Test
+    public void nextVideoAfterACompletedOnePlaysItsOwnSource() throws Exception {
+        VideoItem first = new VideoItem();
+        first.videoId = "v1";
+        first.videoUrl = server.getAddress() + "/video/v1.mp4";
+        VideoItem second = new VideoItem();
+        second.videoId = "v2";
+        second.videoUrl = server.getAddress() + "/video/v2.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.videoUrl), new ShadowMediaPlayer.MediaInfo(2000, 100));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.videoUrl), new ShadowMediaPlayer.MediaInfo(2000, 100));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayManager manager = new VideoPlayManager(activity);
+        VideoPlayerView view = new VideoPlayerView(activity);
+        manager.playVideo(view, first, false);
+        view.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        for (int i = 0; i < 300 && !first.isCompleted(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(first.isCompleted());
+        // the next video in the same view
+        manager.playVideo(view, second, false);
+        assertEquals(second.videoUrl, view.getVideoUrlDataSource());
+    }
 }

@@ -57,8 +57,8 @@ import org.json.JSONObject;
 public final class VideoPlayManager implements Application.ActivityLifecycleCallbacks {
     /**
      * Resume positions keyed by string, capped at 20 entries by the LRU queue. pause() and
-     * onError() store under videoId but startPlayer() looks up getVideoUrl(), so a stored position
-     * is only found when both strings are equal.
+     * onError() store under the video url, the key startPlayer() and the view's pending start
+     * look up.
      */
     public static LRUMapQueue<String, Integer> playPositions = new LRUMapQueue<String, Integer>(
             20);
@@ -125,7 +125,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
                 pendingPlay = true;
             }
 
-            // On a connected non-Wi-Fi network, the "not notify today" setting decides between
+            // On a connected non-Wi-Fi network, the "not notify today" and play settings decide between
             // silently resuming and stopping playback to ask the user about mobile data.
             if (Utility.NetworkUtils.isConnected(context) && !Utility.NetworkUtils.isWifiNetwork(context)) {
                 String notifyDate = CoreInterface.getFactory().getDefaultAppSettings()
@@ -134,7 +134,8 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
                 // The setting holds the date the user ticked "not notify today" as yyyy-MM-dd.
                 // Only an exact match with today's local date skips the prompt, so the choice
                 // lapses at midnight.
-                if (formatter.format(new Date(System.currentTimeMillis())).equals(notifyDate)) {
+                if (formatter.format(new Date(System.currentTimeMillis())).equals(notifyDate)
+                        || ConfigUtils.getVideoPlaySetting(context) == 1) {
                     if (pendingPlay && !isPlayingVideo(currentVideo) && !paused) {
                         play(playerView, currentVideo);
                         pendingPlay = false;
@@ -532,8 +533,8 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
 
         // A completed video in the same view is simply restarted. Any other case rebinds the view
         // and sets the data source again.
-        if (video.equals(currentVideo) && playerView.equals(this.playerView)
-                && playerState == PlayerState.PLAYBACK_COMPLETED) {
+        if (TextUtils.equals(video.getDataSourceUrl(), mediaPlayer.getDataSourcePath())
+                && playerView.equals(this.playerView) && playerState == PlayerState.PLAYBACK_COMPLETED) {
             startPlayer();
         } else {
             currentVideo = video;
@@ -624,7 +625,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
             mediaPlayer.pause();
             playerState = PlayerState.PAUSED;
             if (currentVideo != null && playerView.getMediaPlayer() != null) {
-                playPositions.put(currentVideo.videoId, mediaPlayer.getCurrentPosition());
+                playPositions.put(currentVideo.getVideoUrl(), mediaPlayer.getCurrentPosition());
                 if (currentVideo.getStartTime() != 0) {
                     // Adds the elapsed segment to the accumulated watch time. Clearing startTime
                     // to 0 marks the segment closed, so it is not counted again.
@@ -699,6 +700,8 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
                 && !TextUtils.equals(currentVideo.videoId, video.videoId)) {
             addToHistory(currentVideo.copy());
         }
+        boolean sameSource = currentVideo != null
+                && TextUtils.equals(currentVideo.getVideoUrl(), video.getVideoUrl());
         currentVideo = video;
         // currentPlayKey is set here for list mode, and setPlayerState refreshes it when playback
         // reaches STARTED.
@@ -706,10 +709,16 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
         // 判断网络---
         if (showTips) {
             if (checkNetworkAllowed(currentVideo.getFileSize())) {
-                resumeForView(video.getVideoUrl(), view);
+                if (sameSource) {
+                    resumeForView(video.getVideoUrl(), view);
+                } else {
+                    startPlayback(view, currentVideo);
+                }
             }
-        } else {
+        } else if (sameSource) {
             resumeForView(video.getVideoUrl(), view);
+        } else {
+            startPlayback(view, currentVideo);
         }
     }
 
@@ -718,13 +727,12 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
         if (currentVideo == null) {
             return;
         }
-        // The same URL in the same view resumes. Otherwise the player is reset by state, but no
-        // new data source is set here.
+        // The same URL in the same view resumes. Otherwise the player is reset by state and the
+        // data source is set again for the given view.
         if (TextUtils.equals(videoUrl,currentVideo.getVideoUrl()) && vPlayerView != null && vPlayerView.equals(playerView)) {
             startPlayer();
         } else {
-            resetByState();
-            startPlayer();
+            startPlayback(vPlayerView, currentVideo);
         }
     }
 
@@ -1031,7 +1039,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
             public boolean onError(final int what, final int extra, final Object obj) {
 
                 playerState = PlayerState.ERROR;
-                playPositions.put(currentVideo.videoId, mediaPlayer.getCurrentPosition());
+                playPositions.put(currentVideo.getVideoUrl(), mediaPlayer.getCurrentPosition());
                 // For what == 1, the error is not forwarded and the player is not reset, but the
                 // state still becomes ERROR. This assumes currentVideo is not null.
                 if (what != 1 && playerListener != null) {
@@ -1048,7 +1056,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
                 if (currentVideo != null) {
                     // Completion clears the resume position, so the next play starts from the
                     // beginning. Completed videos never merge with later history entries.
-                    playPositions.put(currentVideo.videoId, 0);
+                    playPositions.put(currentVideo.getVideoUrl(), 0);
                     currentVideo.setPlayedTime(mediaPlayer.getDuration());
 
                     currentVideo.setCompleted(true);
