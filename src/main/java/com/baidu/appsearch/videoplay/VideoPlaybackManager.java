@@ -201,6 +201,12 @@ public final class VideoPlaybackManager {
         i.putExtra("command", "pause");
         context.sendBroadcast(i);
         try {
+            // 播放url不一致、当前播放对象为空或出错时，先将之前播放视频释放
+            if (!isCurrentUri(uri) || mPlayer == null || sCurrentState == STATE_ERROR) {
+                // Release fires release listeners and clears all sets before the new listeners are
+                // added below.
+                release(mUri, true);
+            }
             // 添加播放，准备视频监听，视频窗体大小监听，播放完成监听，发生错误监听，监听信息监听，缓冲更新监听。视频释放监听
             mPreparedListeners.add(prepareListener);
             mVideoSizeListeners.add(sizeChangedListener);
@@ -209,11 +215,8 @@ public final class VideoPlaybackManager {
             mInfoListeners.add(infoListener);
             mBufferingListeners.add(bufferingListener);
             mReleaseListeners.add(releaseListener);
-            // 播放url不一致或当前播放对象为空时，将之前播放视频释放，开始初始化新url视频
+            // 播放url不一致或当前播放对象为空时，开始初始化新url视频
             if (!isCurrentUri(uri) || mPlayer == null) {
-                // Release fires release listeners and clears all sets, including the listeners
-                // just added above.
-                release(mUri, true);
                 // 将播放目标到新的播放对象
                 mUri = uri;
                 // 初始化新的播放对象
