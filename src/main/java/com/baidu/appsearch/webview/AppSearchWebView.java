@@ -268,7 +268,8 @@ public class AppSearchWebView extends FixedWebView {
     }
 
     private void syncBaiduCookie(String url) {
-        if (url.contains(".baidu.com")) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.endsWith(".baidu.com")) {
             CookieManager.getInstance().setCookie(url,
                     "BAIDUCUID=" + CoreInterface.getFactory().getIdentity().getUid());
             if (Build.VERSION.SDK_INT < 21) {
@@ -303,7 +304,8 @@ public class AppSearchWebView extends FixedWebView {
                     return false;
                 }
                 
-                if (handleAppClientCommand(url)) {
+                String pageUrl = view.getUrl();
+                if (pageUrl != null && !isOutUrl(pageUrl) && handleAppClientCommand(url)) {
                     return true;
                 }
                 if (callback != null && callback.onUrlOverride(view, url)) {
@@ -819,9 +821,29 @@ public class AppSearchWebView extends FixedWebView {
             /**
              * 当向用户请求授予访问设备物理位置的权限时,通知主机应用程序
              */
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                    GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                    final GeolocationPermissions.Callback callback) {
+                if (activity == null) {
+                    callback.invoke(origin, false, false);
+                } else {
+                    new AlertDialog.Builder(activity)
+                            .setMessage(origin + " 请求获取您的位置信息")
+                            .setPositiveButton(android.R.string.ok,
+                                    new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    callback.invoke(origin, true, false);
+                                }
+                            })
+                            .setNegativeButton(android.R.string.cancel,
+                                    new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    callback.invoke(origin, false, false);
+                                }
+                            })
+                            .setCancelable(false).create().show();
+                }
 
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
  
@@ -1292,8 +1314,15 @@ public class AppSearchWebView extends FixedWebView {
             Uri uri = Uri.parse("http://" + url);
             final String packagename = uri.getQueryParameter("packagename");
             final String type = uri.getQueryParameter("type");
-            final DownloadAppInfo downlaodapp = CoreInterface.getFactory().getAppManager()
-                    .getAllDownloadAppMap().get(packagename);
+            DownloadAppInfo downlaodapp = null;
+            for (DownloadAppInfo info : CoreInterface.getFactory().getAppManager()
+                    .getAllDownloadAppMap().values()) {
+                if (info.getAppInfo() != null && packagename != null
+                        && packagename.equals(info.getAppInfo().getPackageName())) {
+                    downlaodapp = info;
+                    break;
+                }
+            }
             if (downlaodapp != null) {
                 downlaodapp.setDownloadType(type);
                 CoreInterface.getFactory().getAppManager().updateFromSrvAppInfo(downlaodapp

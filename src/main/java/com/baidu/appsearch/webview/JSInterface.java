@@ -393,6 +393,9 @@ public final class JSInterface {
      */
     @JavascriptInterface
     public long downloadApp(String appInfo, String callback) {
+        if (isOutUser()) {
+            return -1;
+        }
         if (!isValidCallback(callback)) {
             return -1;
         }

@@ -123,6 +123,24 @@ public class WebPageBridgeTest extends TestApp {
     }
 
     @Test
+    public void pageOffTheTrustedHostsCannotLaunchApps() throws Exception {
+        String url = "http://www.example.com/";
+        Intent intent = new Intent(app, CommonWebViewActivity.class).putExtra("load_url", url);
+        CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppSearchWebView webView = (AppSearchWebView) activity.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
+        shadowOf(activity).clearNextStartedActivities();
+        // the page's link asks the client to launch an installed app (this one)
+        client.shouldOverrideUrlLoading(webView, "appclient:launch?packagename=" + app.getPackageName());
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertEquals(null, started.getComponent());
+        }
+    }
+
+    @Test
     public void cityListFiltersByIndexAndReturnsCity() throws Exception {
         CitySortActivity activity = Robolectric.buildActivity(CitySortActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
