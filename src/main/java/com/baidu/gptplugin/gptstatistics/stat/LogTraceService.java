@@ -86,11 +86,16 @@ public class LogTraceService extends IntentService {
 				// Reading stops at the first empty line as well as at end of file, so lines after
 				// a blank one are not sent.
 				while (!TextUtils.isEmpty(line = fin.readLine())) {
-					JSONObject logObject = new JSONObject(line);
+					JSONObject logObject;
+					try {
+						logObject = new JSONObject(line);
+					} catch (Exception e) {
+						continue;
+					}
 					manager.saveLogObject(logObject);
 				}
 				// The file is deleted only after every line has been handed over. A bad JSON line
-				// throws first and keeps the file.
+				// is skipped.
 				fin.close();
 				file.delete();
 			} catch (Exception e) {
