@@ -89,8 +89,7 @@ public class PluginManagerServer {
 
         GPTPlugin.getConfig().getInstallListener().onInstallStart(pi.packageName, pi.versionName);
 
-        if (onlyVerify) {
-            verifySignature(pi, path);
+        if (!verifySignature(pi, path) || onlyVerify) {
             return null;
         }
 
@@ -504,10 +503,11 @@ public class PluginManagerServer {
             signatureVerifier = createSignatureVerifier(mContext.getApplicationContext());
         }
         if (signatureVerifier != null) {
-            signatureVerifier.checkSignature(pkg,
+            return signatureVerifier.checkSignature(pkg,
                     replace, oldSignatures, newSignatures);
         }
-        return false;
+        return oldSignatures == null
+                || SignatureCompat.compareSignatures(oldSignatures, newSignatures) == 0;
     }
 
     private ISignatureVerify createSignatureVerifier(Context context) {
