@@ -14,7 +14,7 @@ public final class PrefStore extends IPref.PrefStub {
 
     private Bundle getOrCreateBundle(String file) {
         // The lock covers only the lookup and insert, so one Bundle is created per file. Reads and
-        // writes on the Bundle happen outside it.
+        // writes on the Bundle lock the Bundle itself.
         synchronized (bundles) {
             Bundle bundle = bundles.get(file);
             if (bundle == null) {
@@ -29,23 +29,30 @@ public final class PrefStore extends IPref.PrefStub {
     public String getString(String file, String key, String defValue) throws RemoteException {
         Bundle bundle = getOrCreateBundle(file);
         // An explicitly stored null is returned as null, not replaced by defValue.
-        if (bundle.containsKey(key)) {
-            return bundle.getString(key);
-        } else {
-            return defValue;
+        synchronized (bundle) {
+            if (bundle.containsKey(key)) {
+                return bundle.getString(key);
+            } else {
+                return defValue;
+            }
         }
     }
 
     @Override
     public void putString2(String file, String key, String value) throws RemoteException {
-        getOrCreateBundle(file).putString(key, value);
+        Bundle bundle = getOrCreateBundle(file);
+        synchronized (bundle) {
+            bundle.putString(key, value);
+        }
     }
 
     @Override
     public Bundle getBundle(String file) throws RemoteException {
-        // Returns the stored Bundle itself, so an in-process caller that changes it changes the
-        // store.
-        return getOrCreateBundle(file);
+        // Returns a copy taken under the Bundle's lock, so parceling it cannot race a put.
+        Bundle bundle = getOrCreateBundle(file);
+        synchronized (bundle) {
+            return new Bundle(bundle);
+        }
     }
 
 }
