@@ -243,7 +243,7 @@ public class ByteUtil {
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         buffer.put(bytes, 0, bytes.length);
         ((Buffer) buffer).flip();
-        return buffer.get();
+        return buffer.get() & 0xFF;
     }
 
     /**
