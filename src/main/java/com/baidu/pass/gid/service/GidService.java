@@ -201,6 +201,9 @@ public class GidService extends Observable{
         String curProcess = ByteUtil.getCurrentProcessName(context);
 
         for (String initProName : initProcessSet) {
+            if (!runningProcessList.contains(initProName)) {
+                continue;
+            }
             if (curProcess.equals(initProName)) {
                 Logger.debug(TAG, "curProcess.equals(initProName)");
                 return true;
