@@ -38,6 +38,8 @@ public abstract class PluginForwardActiviy extends Activity {
                 startActivityForResult(srcIntent, specialRequestCode);
             }
         } catch (ActivityNotFoundException ex) {
+            setResult(RESULT_CANCELED);
+            finish();
         }
 
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
