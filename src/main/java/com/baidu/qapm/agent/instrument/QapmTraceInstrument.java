@@ -54,7 +54,7 @@ public class QapmTraceInstrument {
             mTraceInfo.I("");
             int location[] = new int[2];
             editText.getLocationOnScreen(location);
-            mTraceInfo.setDescription("(" + (int) (location[0] / a_2.h + 0.5f) + "," + (int) (location[1] / a_2.h + 0.5f) + ")" + editable.toString());
+            mTraceInfo.setDescription("(" + (int) (location[0] / a_2.h + 0.5f) + "," + (int) (location[1] / a_2.h + 0.5f) + ")");
             c.a(mTraceInfo, "ir");
             impl.afterTextChanged(editable);
         }
@@ -74,6 +74,8 @@ public class QapmTraceInstrument {
     private static long startActivityLifeTime;
     private static long startClickTime;//点击事件开始时间
     private static e mTraceInfo;
+    private static e mClickTraceInfo;
+    private static long startViewClickTime;
     private static String enterMethod;
     private static String lastExit;
     private static String curActLifecycleId = "";
@@ -97,7 +99,7 @@ public class QapmTraceInstrument {
     public static void addTextChangedListener(Object object, TextWatcher textWatcher) {
         if (object == null || !(object instanceof EditText) || (textWatcher instanceof MyTextWatcher)) {
             try {
-                Method method = object.getClass().getDeclaredMethod("addTextChangedListener", new Class[]{TextWatcher.class});
+                Method method = object.getClass().getMethod("addTextChangedListener", new Class[]{TextWatcher.class});
                 method.setAccessible(true);
                 method.invoke(object, new Object[]{textWatcher});
             } catch (Exception e) {
@@ -516,6 +518,8 @@ public class QapmTraceInstrument {
             int location[] = new int[2];
             view.getLocationOnScreen(location);
             mTraceInfo.setDescription("(" + (int) (location[0] / a_2.h + 0.5f) + "," + (int) (location[1] / a_2.h + 0.5f) + ")");
+            mClickTraceInfo = mTraceInfo;
+            startViewClickTime = startClickTime;
         } catch (Exception e) {
             d.c("enterViewOnClick error!", e);
         }
@@ -523,11 +527,11 @@ public class QapmTraceInstrument {
 
     public static void exitViewOnClick() {
         try {
-            long duration = System.currentTimeMillis() - startClickTime;
+            long duration = System.currentTimeMillis() - startViewClickTime;
 
             d.al("click interval " + duration);
-            mTraceInfo.w(duration);
-            c.a(mTraceInfo, "ir");
+            mClickTraceInfo.w(duration);
+            c.a(mClickTraceInfo, "ir");
         } catch (Exception e) {
             d.c("exitViewOnClick error!", e);
         }
@@ -646,7 +650,7 @@ public class QapmTraceInstrument {
     public static void removeTextChangedListener(Object object, TextWatcher textWatcher) {
         if (object == null || !(object instanceof EditText) || (textWatcher instanceof MyTextWatcher) || !initialized(textWatcher)) {
             try {
-                Method method = object.getClass().getDeclaredMethod("removeTextChangedListener", new Class[]{TextWatcher.class});
+                Method method = object.getClass().getMethod("removeTextChangedListener", new Class[]{TextWatcher.class});
                 method.setAccessible(true);
                 method.invoke(object, new Object[]{textWatcher});
             } catch (Exception e) {
