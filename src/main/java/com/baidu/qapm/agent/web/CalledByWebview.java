@@ -109,7 +109,7 @@ public class CalledByWebview {
                         //responseStart
                         long responseStart = payload.optLong("responseStart", 0);
                         //responseEnd
-                        long responseEnd = payload.optLong("resopnseEnd", 0);
+                        long responseEnd = payload.optLong("responseEnd", 0);
                         //unloadEventStart
                         long unloadEventStart = payload.optLong("unloadEventStart", 0);
                         //unloadEventEnd
@@ -253,7 +253,7 @@ public class CalledByWebview {
                                 //redirectEnd
                                 long redirectEnd = subJsonObject.optLong("redirectEnd", 0);
                                 //requestStart
-                                long requestStart = subJsonObject.optLong("resquestStart", 0);
+                                long requestStart = subJsonObject.optLong("requestStart", 0);
                                 //responseStart
                                 long responseStart = subJsonObject.optLong("responseStart", 0);
                                 //responseEnd
