@@ -24,7 +24,7 @@ class ArticleItem : ArticleBase(), Labeled {
             if (obj == null) {
                 return null
             }
-            val itemData = obj.optJSONObject("itemdata")
+            val itemData = obj.optJSONObject("itemdata") ?: return null
             val item = ArticleItem()
             ArticleBase.fillFromJson(item, itemData)
             loadImages(item, itemData.optJSONArray("imgs"))
