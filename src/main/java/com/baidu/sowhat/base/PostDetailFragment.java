@@ -337,7 +337,9 @@ public class PostDetailFragment extends CommonListContainer {
                                 CommonItemInfo commentItem = parseCommentItem(data);
                                 // Index 2 is the first slot after the post card and the title card
                                 // added by refreshData.
-                                getAdapter().insert(2, commentItem);
+                                if (commentItem != null) {
+                                    getAdapter().insert(2, commentItem);
+                                }
                             } else {
                                 pendingComments.add(data);
                             }
@@ -423,8 +425,10 @@ public class PostDetailFragment extends CommonListContainer {
         videoController.setErrorMessage(getContext().getString(AppResources.String.video_url_null_post));
 
         // 设置为自动播放
-        videoInfo.setAutoPlayable(true);
-        videoController.bind(videoInfo, 0, null, null);
+        if (videoInfo != null) {
+            videoInfo.setAutoPlayable(true);
+            videoController.bind(videoInfo, 0, null, null);
+        }
 
         videoController.setPlaybackCallback(new FeedVideoCard.PlaybackCallback() {
             @Override
@@ -892,8 +896,10 @@ public class PostDetailFragment extends CommonListContainer {
                         isVideoInfo = detailRequestor.isVideoMode();
                         setupPostType();
 
-                        loadData(1);
-                        refreshData();
+                        if (videoInfo == null || !TextUtils.isEmpty(videoInfo.videoUrl)) {
+                            loadData(1);
+                            refreshData();
+                        }
                         // Auto-play happens here only for video posts on a focused page.
                         if (isFocused && isVideoInfo) {
                             videoController.playFromUser(true);
