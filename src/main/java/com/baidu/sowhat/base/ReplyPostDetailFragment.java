@@ -57,13 +57,13 @@ public class ReplyPostDetailFragment extends CommonListContainer {
 
   /**
    * Removes the comment whose reply id matches and counts the comment rows (type 18005) before
-   * removal. With no match, index stays at the last position, so the last row is removed. When the
+   * removal. With no match, nothing is removed and no footer is added. When the
    * removed comment was the only one (count == 1), a footer row (type 16009) is appended in its
    * place.
    */
   private void removeCommentById(String id) {
     List<CommonItemInfo> items = adapter.getData();
-    int index = items.size() - 1;
+    int index = -1;
     int count = 0;
     for (int i = 0; i < items.size(); i++) {
       CommonItemInfo item = items.get(i);
@@ -73,6 +73,9 @@ public class ReplyPostDetailFragment extends CommonListContainer {
           index = i;
         }
       }
+    }
+    if (index < 0) {
+      return;
     }
     final int targetIndex = index;
     // Removal is posted to the RecyclerView so it runs on the UI thread after any pending layout.
@@ -249,6 +252,9 @@ public class ReplyPostDetailFragment extends CommonListContainer {
             // CommonCommentInfo.parse receives the "data" field re-parsed as its own JSON object.
             // A missing or malformed field raises JSONException, which is caught below.
             CommonCommentInfo commentInfo = CommonCommentInfo.parse(new JSONObject(json.optString("data")));
+            if (commentInfo == null) {
+              return;
+            }
             insertDraftItem(commentInfo);
             // 发送帖子评论统计
             HashMap<String, String> params = new HashMap<>();

@@ -14,6 +14,8 @@ import com.baidu.appsearch.HomeTabHost;
 import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.R;
 import com.baidu.appsearch.TestApp;
+import com.baidu.appsearch.broadcast.DeleteCommentEvent;
+import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.distribute.DistributeCardsTest;
 import com.baidu.appsearch.home.FrameworkTabHost;
@@ -90,5 +92,49 @@ public class CommunityMoreCardsTest extends TestApp {
         final RecyclerView comments = (RecyclerView) replyRoot.findViewById(R.id.recyclerview);
         assertTrue(waitFor(replyRoot, () -> DistributeCardsTest.cards(comments, 16009).size() == 1
                 && showsText(replyRoot, app.getString(R.string.comment_empty_info))));
+    }
+
+    /** A comment deleted on another page leaves the rows of a reply's page, which does not hold it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {FrameworkTabHost.class, FrameworkTabHost.Spec.class})
+    public void commentDeletedElsewhereKeepsReplyPageRows() throws Exception {
+        handAccount();
+        LoginManager.getInstance(app).login();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final HomeTabHost tabs = (HomeTabHost) main.findViewById(R.id.main_activity_tab_host_id);
+        assertTrue(waitFor(null, () -> tabs.getViewTab3() != null));
+        CommentTest.post(main, "4001", "赛道上见");
+        tabs.getViewTab3().performClick();
+        assertTrue(waitFor(null, () -> main.findViewById(R.id.dynamic_layout) != null));
+        main.findViewById(R.id.dynamic_layout).performClick();
+        Activity page = Robolectric.buildActivity(CommonActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerview);
+        assertTrue(waitFor(page.getWindow().getDecorView(), () -> DistributeCardsTest.cards(list, 18012).size() == 1));
+        DistributeCardsTest.cards(list, 18012).get(0).findViewById(R.id.comment_box_layout).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        Activity post = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        final View postRoot = post.getWindow().getDecorView();
+        assertTrue(waitFor(postRoot, () -> showsText(postRoot, "赛道上见")));
+        View reply = CommentTest.find(postRoot, android.widget.TextView.class, "赛道上见");
+        while (!reply.hasOnClickListeners()) {
+            reply = (View) reply.getParent();
+        }
+        reply.performClick();
+        next = shadowOf(post).getNextStartedActivity();
+        Activity replyPage = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        final View replyRoot = replyPage.getWindow().getDecorView();
+        final RecyclerView comments = (RecyclerView) replyRoot.findViewById(R.id.recyclerview);
+        assertTrue(waitFor(replyRoot, () -> DistributeCardsTest.cards(comments, 16009).size() == 1));
+
+        // the broadcast a comment card sends once the user's own comment on another page is deleted
+        DeleteCommentEvent deleted = new DeleteCommentEvent();
+        deleted.topicId = "4002";
+        deleted.replyId = "reply-on-another-page";
+        EventManager.getInstance(app).sendAction(deleted);
+        idle(5);
+        assertTrue(waitFor(replyRoot, () -> true)); // lays the page out again
+        assertEquals(1, DistributeCardsTest.cards(comments, 16009).size());
     }
 }
