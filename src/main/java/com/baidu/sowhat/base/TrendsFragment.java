@@ -209,6 +209,9 @@ public class TrendsFragment extends CommonListContainer {
                                             if (type == 1) {
                                                 CommonCommentInfo comment =
                                                         CommonCommentInfo.parse(new JSONObject(jo.optString("data")));
+                                                if (comment == null) {
+                                                    return;
+                                                }
                                                 insertComment(comment);
                                                 HashMap<String, String> hashMap = new HashMap<String, String>();
                                                 hashMap.put("from", "trends");
@@ -596,10 +599,11 @@ public class TrendsFragment extends CommonListContainer {
                     commentText.post(new Runnable() {
                         @Override
                         public void run() {
-                            // This expects favShareInfo to have been set by the first-page
-                            // response.
-                            favShareInfo.commentsNum = commentRequestor.getCommentCount();
-                            commentText.setText(Utility.ImageUrlChecker.formatCount(favShareInfo.commentsNum));
+                            // favShareInfo is set only when the first-page response carried it.
+                            if (favShareInfo != null) {
+                                favShareInfo.commentsNum = commentRequestor.getCommentCount();
+                            }
+                            commentText.setText(Utility.ImageUrlChecker.formatCount(commentRequestor.getCommentCount()));
                         }
                     });
 
@@ -694,9 +698,9 @@ public class TrendsFragment extends CommonListContainer {
             // the first such load. Every later load then goes through CommentListRequestor, and
             // this block does not run again.
             if (!(requestor instanceof CommentListRequestor)) {
-                // This dereferences favShareInfo, so it expects a first-page response to have set
-                // it. If the thread id is empty, the article id is used instead.
-                String threadId = this.favShareInfo.threadId;
+                // The thread id comes from favShareInfo when a first-page response has set it. If
+                // the thread id is empty, the article id is used instead.
+                String threadId = this.favShareInfo != null ? this.favShareInfo.threadId : null;
                 if (TextUtils.isEmpty(threadId)) {
                     threadId = trendData.articleId;
                 }
@@ -975,9 +979,9 @@ public class TrendsFragment extends CommonListContainer {
 
     private void removeComment(String replyId) {
         List<CommonItemInfo> list = adapter.getData();
-        // If no comment card has a matching reply id, the index stays at the last item of the
-        // list.
-        int removeIndex = list.size() - 1;
+        // If no comment card has a matching reply id, the index stays at -1 and nothing is
+        // removed.
+        int removeIndex = -1;
         int count = 0;
         for (int i = 0; i < list.size(); i++) {
             CommonItemInfo temp = list.get(i);
@@ -987,6 +991,9 @@ public class TrendsFragment extends CommonListContainer {
                     removeIndex = i;
                 }
             }
+        }
+        if (removeIndex < 0) {
+            return;
         }
         final int commentIndex = removeIndex;
         final int realCount = count;
