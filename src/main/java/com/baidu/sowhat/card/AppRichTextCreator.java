@@ -278,8 +278,8 @@ public class AppRichTextCreator extends BaseCardCreator {
     protected void onResume() {
         super.onResume();
         // Refreshes the download state when returning, since it may have changed while the page
-        // was paused. Assumes a bind has already set itemData.
-        if (downloadButton != null && itemData.appInfo != null) {
+        // was paused. Does nothing until a bind has set itemData.
+        if (downloadButton != null && itemData != null && itemData.appInfo != null) {
             downloadButton.setDownloadStatus(itemData.appInfo);
         }
     }
