@@ -255,18 +255,19 @@ public class CommentCard extends BaseCardCreator {
             }
         });
 
-        // Only the author's own comment gets the long-press delete dialog. The listener is never
-        // removed here, so a recycled view can keep it from an earlier bind.
+        // Only the author's own comment gets the long-press delete dialog. Other comments clear
+        // the listener, so a recycled view does not keep it from an earlier bind.
         if (comment.isSelf()) {
             contentLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     showDeleteDialog(comment);
-                    // Returning false lets the long press continue to other handlers after the
-                    // dialog opens.
-                    return false;
+                    // Returning true consumes the long press so no click follows the dialog.
+                    return true;
                 }
             });
+        } else {
+            contentLayout.setOnLongClickListener(null);
         }
         // A positive score shows a read-only rating bar and removes the like row's top margin;
         // without a score the row gets an 8dp top margin instead.
@@ -310,6 +311,9 @@ public class CommentCard extends BaseCardCreator {
                                 return;
                             }
                             final CommonCommentInfo updated = CommonCommentInfo.parse(resultObj);
+                            if (updated == null) {
+                                return;
+                            }
                             // The model is updated before the views so a later rebind shows the
                             // same state.
                             comment.setReplyList(updated.getReplyList());
@@ -344,9 +348,8 @@ public class CommentCard extends BaseCardCreator {
 
 
     /**
-     * Fills at most two reply rows, skipping entries without a user name or content. Rows used by
-     * earlier binds are not hidden when fewer replies are valid, except that exactly one valid
-     * reply hides the second row.
+     * Fills at most two reply rows, skipping entries without a user name or content. Rows not
+     * filled by valid replies are hidden.
      */
     private void showReplies(List<ReplyData> replyList, int replyCount) {
         int index = 0;
@@ -374,12 +377,18 @@ public class CommentCard extends BaseCardCreator {
             replyTwo.setVisibility(View.GONE);
             lookReply.setVisibility(View.GONE);
         } else {
+            if (index == 0) {
+                replyOne.setVisibility(View.GONE);
+                replyTwo.setVisibility(View.GONE);
+            }
             // The link appears only above two replies and shows the total count, e.g. 5 gives the
             // reply_all text with 5.
             if (replyCount > 2) {
                 lookReply.setVisibility(View.VISIBLE);
                 lookReply.setText(getContext().getResources().getString(AppResources.String.reply_all
                         , replyCount));
+            } else {
+                lookReply.setVisibility(View.GONE);
             }
         }
     }
@@ -403,9 +412,9 @@ public class CommentCard extends BaseCardCreator {
                 0,
                 data.getUserName().length() + 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Spans go on whenever a picture object exists; the five marker characters were added only
-        // when its URL is not empty.
-        if (data.getPicOrigin() != null) {
+        // Spans go on only when the five marker characters were added, i.e. the picture URL is not
+        // empty.
+        if (data.getPicOrigin() != null && !TextUtils.isEmpty(data.getPicOrigin().getUrl())) {
             final VerticalCenterImageSpan imageSpan = new VerticalCenterImageSpan(getContext(),
                     AppResources.Drawable2.comment_richtext_icon_view_pic);
             ClickableSpan clickSpan = new ClickableSpan() {
@@ -575,8 +584,10 @@ public class CommentCard extends BaseCardCreator {
                         comment.isSupported(), new CommentPluginHelper.ResultCallback() {
                     @Override
                     public void onResult2(String result) {
-                        // A null result makes the JSONObject constructor throw, so nothing changes
-                        // then.
+                        // A null result changes nothing.
+                        if (result == null) {
+                            return;
+                        }
                         try {
                             if (getActivity() == null || getActivity().isFinishing()) {
                                 return;
