@@ -181,7 +181,7 @@ public class DynamicCommentCard extends AbsCardstoreCardCreator implements View.
                             @Override
                             public void onLoadStarted() {
                                 super.onLoadStarted();
-                                commentImg1.setVisibility(View.GONE);
+                                commentImg1.setVisibility(View.VISIBLE);
                             }
                         });
                     } else if (i == 1) {
@@ -190,7 +190,7 @@ public class DynamicCommentCard extends AbsCardstoreCardCreator implements View.
                             @Override
                             public void onLoadStarted() {
                                 super.onLoadStarted();
-                                commentImg2.setVisibility(View.GONE);
+                                commentImg2.setVisibility(View.VISIBLE);
                             }
                         });
                     } else if (i == 2) {
@@ -199,7 +199,7 @@ public class DynamicCommentCard extends AbsCardstoreCardCreator implements View.
                             @Override
                             public void onLoadStarted() {
                                 super.onLoadStarted();
-                                commentImg3.setVisibility(View.GONE);
+                                commentImg3.setVisibility(View.VISIBLE);
                             }
                         });
                     } else if (i == 3) {
@@ -208,7 +208,7 @@ public class DynamicCommentCard extends AbsCardstoreCardCreator implements View.
                             @Override
                             public void onLoadStarted() {
                                 super.onLoadStarted();
-                                commentImg4.setVisibility(View.GONE);
+                                commentImg4.setVisibility(View.VISIBLE);
                             }
                         });
                     } else if (i > 3) {
