@@ -118,10 +118,9 @@ public class FeedSmallVideoCard extends AbsCardstoreCardCreator{
                             getRecyclerView().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // position is the one captured at bind time; if items above
-                                    // were added or removed since then, a different row is
-                                    // removed.
-                                    getAdapter().remove(position);
+                                    // The bound item is removed, not an index, since items
+                                    // above may have been added or removed since bind time.
+                                    getAdapter().remove(info.getItemData());
                                 }
                             });
                         }
@@ -175,6 +174,7 @@ public class FeedSmallVideoCard extends AbsCardstoreCardCreator{
         }
         // leading spaces leave room for the tag icon span
         final String contentTitle = "   " + itemData.getVideoInfo().title;
+        final VideoArticle boundData = itemData;
         // A trailing space is appended, so the tagged title ends one character after the plain
         // title.
         final SpannableString sp = new SpannableString(contentTitle + " ");
@@ -193,6 +193,9 @@ public class FeedSmallVideoCard extends AbsCardstoreCardCreator{
 
             @Override
             public void onLoadCompleted(String url, Drawable drawable) {
+                if (boundData != itemData) {
+                    return;
+                }
                 // An ImageSpan draws with the drawable's bounds, so they are set to its intrinsic
                 // size here; unset bounds would draw nothing.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());

@@ -101,7 +101,7 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
     };
 
     @Override
-    public void onBindView(CommonItemInfo commonItemInfo, final int position) {
+    public void onBindView(final CommonItemInfo commonItemInfo, final int position) {
         // The item field is replaced on every bind. loginClickListener is built only once, so it
         // reads this field at click time and always acts on the post that is currently bound.
         item = (PostItem) commonItemInfo.getItemData();
@@ -137,11 +137,11 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
                                 public void onDislikeConfirmed() {
                                     // The removal is posted to the recycler view, so the adapter
                                     // changes after the current callback has finished. It removes
-                                    // the position captured when this card was bound.
+                                    // the bound item, since rows above may have moved since bind.
                                     getRecyclerView().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            getAdapter().remove(position);
+                                            getAdapter().remove(commonItemInfo.getItemData());
                                         }
                                     });
                                 }
