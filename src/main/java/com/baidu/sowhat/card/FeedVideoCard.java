@@ -901,9 +901,9 @@ public class FeedVideoCard {
     }
 
     public void resumeCard() {
-        // In embedded mode a resume goes through startPlayback, which consumes a pending auto-play
-        // set by pauseCard.
-        if (embedded) {
+        // In embedded mode a resume goes through startPlayback only when pauseCard set a pending
+        // auto-play, which startPlayback consumes.
+        if (embedded && autoPlayPending) {
             startPlayback(false);
         }
         bindClickListeners();
