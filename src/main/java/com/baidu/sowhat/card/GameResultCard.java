@@ -104,6 +104,7 @@ public class GameResultCard extends BaseCardCreator {
             scoreView.setText(R.string.app_no_score);
             scoreView.setTextColor(getContext().getResources().getColor(actionColor));
             scoreView.setTextSize(12.0f);
+            ratingBar.setRating(0.0f);
         }else{
             //兼容5分制的逻辑
             float score = (float)Math.round((appInfo.getScore() / 2.0f)) / 10.0f;
