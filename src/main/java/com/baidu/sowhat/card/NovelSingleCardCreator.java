@@ -175,8 +175,8 @@ public class NovelSingleCardCreator extends AbsCardstoreCardCreator {
             themeLayout.setVisibility(View.GONE);
         }
 
-        // The whole-card click is set only when linkInfo exists. A recycled view can keep the
-        // listener from an earlier item.
+        // The whole-card click is set only when linkInfo exists. Otherwise the listener from an
+        // earlier item is cleared.
         if (item.linkInfo != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -187,6 +187,8 @@ public class NovelSingleCardCreator extends AbsCardstoreCardCreator {
                     XrayTraceInstrument.exitViewOnClick();
                 }
             });
+        } else {
+            view.setOnClickListener(null);
         }
         // Logged on every bind, so a card that is rebound is reported more than once.
         CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache("20030103", params);
