@@ -88,7 +88,9 @@ public class PostVideoCreator extends PostTextOrImagesCreator2
                                     public void run() {
                                         videoController.pausePlayback();
                                         getAdapter().remove(PostVideoCreator.this.position);
-                                        resolveActiveManager().reset();
+                                        if (resolveActiveManager() != null) {
+                                            resolveActiveManager().reset();
+                                        }
                                     }
                                 });
                             }

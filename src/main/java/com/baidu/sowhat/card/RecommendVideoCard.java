@@ -293,13 +293,15 @@ public class RecommendVideoCard extends AbsCardstoreCardCreator implements Activ
                                         @Override
                                         public void run() {
                                             mPlaybackManager.pausePlayback();
-                                            // position is the value captured at bind time, so
-                                            // removal uses the index this card had when it was
-                                            // bound.
-                                            getAdapter().remove(position);
+                                            // The bound article is removed, not the index
+                                            // captured at bind time, which items above may have
+                                            // shifted since.
+                                            getAdapter().remove(mArticle);
                                             // The active set is reset after removal because the
                                             // remaining cards shift position.
-                                            findActiveManager().reset();
+                                            if (findActiveManager() != null) {
+                                                findActiveManager().reset();
+                                            }
                                         }
                                     });
                                 }
@@ -341,8 +343,7 @@ public class RecommendVideoCard extends AbsCardstoreCardCreator implements Activ
     }
 
     /**
-     * Returns null when there is no adapter or container; callers check for null before use,
-     * except the dislike handler.
+     * Returns null when there is no adapter or container; callers check for null before use.
      */
     private ActiveManager findActiveManager() {
         if (getAdapter() != null && getAdapter().getContainer() != null) {
