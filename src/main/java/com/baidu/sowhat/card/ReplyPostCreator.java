@@ -528,13 +528,14 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                 need_dotracelog,
                 item.getContent().getLikeCount(), item.getFrom());
 
-        // The listener is created once per creator. The item it captures is the one from the first
-        // bind, and later binds reuse it.
+        // The listener is created once per creator and later binds reuse it. Each tap acts on the
+        // post currently bound to this card.
         if (likeListener == null) {
             likeListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
+                    final PostItem item = postData;
                     if (CoreInterface.getFactory().getPassportManager().isLogin()) {
                         toggleLike(item, true);
                     } else {
@@ -696,8 +697,23 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
     /**
      * At most two comments are requested. The card has only two comment rows.
      */
-    private void loadComments(String postId) {
-        CommentPluginHelper.getCommentList(getContext(), postId, 0, 2, "reply_post", commentCallback);
+    private void loadComments(final String postId) {
+        CommentPluginHelper.getCommentList(getContext(), postId, 0, 2, "reply_post", new CommentPluginHelper.CommentResultCallback() {
+            @Override
+            public void onResult(final String result) {
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (postData != null && TextUtils.equals(postId, postData.getContent().getCommentId())) {
+                            commentCallback.onResult(result);
+                        }
+                    }
+                });
+            }
+        });
     }
 
 

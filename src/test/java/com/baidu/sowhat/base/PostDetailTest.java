@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.appsearch.HomeTabHost;
 import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.TestApp;
+import com.baidu.appsearch.core.card.base.BaseViewHolder;
 import com.baidu.appsearch.home.FrameworkTabHost;
 import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.ui.LayoutScreensTest;
@@ -110,6 +112,59 @@ public class PostDetailTest extends TestApp {
         idle(1);
         next = shadowOf(app).getNextStartedActivity();
         assertEquals("com.baidu.searchbox.publisher.plugin", next.getStringExtra("package"));
+        LoginManager.getInstance(app).logout();
+    }
+
+    /** Scrolled through a post's replies, the like on a reused reply card likes the reply it shows. */
+    @Test
+    public void likeOnReusedReplyCardLikesThatReply() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeTabHost tabHost = (HomeTabHost) main.findViewById(com.baidu.appsearch.R.id.main_activity_tab_host_id);
+        for (int i = 0; i < 300 && tabHost.getTabWidget().getTabCount() < 4; i++) {
+            idle(1);
+        }
+        tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        idle(1);
+        View feed = main.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag()).getView();
+        assertTrue(waitForText(feed, POST));
+        for (int i = 1; i <= 8; i++) {
+            CommentTest.post(main, "4001", "第" + i + "个弯道");
+        }
+        View post = CommentTest.find(feed, TextView.class, POST);
+        while (!post.hasOnClickListeners()) {
+            post = (View) post.getParent();
+        }
+        post.performClick();
+        idle(1);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        View page = detail.getWindow().getDecorView();
+        assertTrue(waitForText(page, "第8个弯道"));
+
+        // on the phone's screen, scrolled to the last replies: their cards are ones reused from the first
+        handAccount();
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        RecyclerView list = (RecyclerView) detail.findViewById(com.baidu.appsearch.R.id.recyclerview);
+        list.scrollBy(0, 100000);
+        idle(1);
+        int checked = 0;
+        for (int c = 0; c < list.getChildCount(); c++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(c));
+            if (holder instanceof BaseViewHolder && ((BaseViewHolder) holder).type() == 18008) {
+                // liked, the card opens its reply's page as liked
+                holder.itemView.findViewById(com.baidu.appsearch.R.id.reply_post_like).performClick();
+                holder.itemView.performClick();
+                idle(1);
+                next = shadowOf(app).getNextStartedActivity();
+                assertTrue(String.valueOf(((TextView) holder.itemView.findViewById(com.baidu.appsearch.R.id.reply_title)).getText()),
+                        next.getBooleanExtra("isLike", false));
+                checked++;
+            }
+        }
+        assertTrue(checked > 0);
         LoginManager.getInstance(app).logout();
     }
 }
