@@ -79,6 +79,8 @@ public class SearchResultTitleCreator extends BaseCardCreator {
                     XrayTraceInstrument.exitViewOnClick();
                 }
             });
+        } else {
+            titleView.setOnClickListener(null);
         }
 
         // An empty button text hides the button completely.
