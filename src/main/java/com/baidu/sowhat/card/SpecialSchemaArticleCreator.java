@@ -98,8 +98,9 @@ public class SpecialSchemaArticleCreator extends AbsCardstoreCardCreator {
                         break;
                     case "image": {
                         JSONObject data = json.optJSONObject("data");
-                        if (data != null) {
-                            JSONObject original = data.optJSONObject("original");
+                        JSONObject original = data != null ? data.optJSONObject("original") : null;
+                        // An image without its width cannot be scaled to the line and is skipped.
+                        if (original != null && original.optInt("width") > 0) {
                             int segmentStart = ssb.length();
                             // Placeholder characters carry the span. What is drawn comes from the
                             // span, not from the letters.
