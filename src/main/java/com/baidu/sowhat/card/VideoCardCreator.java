@@ -97,8 +97,8 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
     }
 
     /**
-     * Long.MAX_VALUE keeps the 30-second related-video check false until startTime is set. The
-     * subtraction then goes negative, so the check can never pass.
+     * Long.MAX_VALUE keeps the 30-second related-video check false until startTime is set at the
+     * first progress tick. Before that, the subtraction goes negative, so the check cannot pass.
      */
     private long startTime = Long.MAX_VALUE;
     private ViewGroup bottomView;
@@ -213,6 +213,10 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
             public void onProgress(int progress, int duration, int state) {
                 // Kept so the app-entry click statistic can report how far playback got.
                 playedTime = progress;
+                // onStart fires only with a card's own player, so the first tick marks the start.
+                if (startTime == Long.MAX_VALUE) {
+                    startTime = SystemClock.elapsedRealtime();
+                }
 
                 // Related videos are requested at most once per card, and only after 30 seconds
                 // have passed since startTime.
@@ -371,9 +375,12 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
      */
     private void bindVideo(final VideoTrendsInfo trendsInfo) {
         final SrvAppInfo app = trendsInfo.getAppInfo();
-        // Gates showIconView and hideIconView. Without an app, the entry view keeps whatever
-        // visibility it already had.
+        // Gates showIconView and hideIconView. Without an app, the entry view is hidden.
         hasAppInfo = app != null;
+        if (app == null) {
+            videoIconView.clearAnimation();
+            videoIconView.setVisibility(View.GONE);
+        }
         if (app != null) {
             // AppInfo bind.
             if (!TextUtils.isEmpty(app.getIconUrl())) {
@@ -523,6 +530,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
                 shareView.setVisibility(View.GONE);
                 return;
             }
+            shareView.setVisibility(View.VISIBLE);
             shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
