@@ -89,6 +89,7 @@ public class CommentContentCard extends BaseCardCreator {
             // count is shown.
             likeCountView.setVisibility(View.INVISIBLE);
         } else {
+            likeCountView.setVisibility(View.VISIBLE);
             likeCountView.setText(String.valueOf(comment.supportNum));
         }
         if (comment.liked) {
@@ -119,7 +120,7 @@ public class CommentContentCard extends BaseCardCreator {
                         // Cuts the full text by the hidden count plus 6 more characters to leave
                         // room for "...". The result is kept in extra so collapsing can restore it
                         // without measuring again.
-                        comment.extra = comment.text.substring(0, comment.text.length() - count - 6) + "...";
+                        comment.extra = comment.text.substring(0, Math.max(0, comment.text.length() - count - 6)) + "...";
                         contentView.setText(comment.extra);
                         moreArrow.setRotation(90.0f);
                         moreArrow.setVisibility(View.VISIBLE);
@@ -212,8 +213,8 @@ public class CommentContentCard extends BaseCardCreator {
             }
         });
 
-        // The long-press listener is set only for the user's own comments. It is not cleared on
-        // other binds, so a recycled view can keep one from an earlier bind.
+        // The long-press listener is set only for the user's own comments. It is cleared on
+        // other binds, so a recycled view does not keep one from an earlier bind.
         if (comment.mine) {
             rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -223,6 +224,8 @@ public class CommentContentCard extends BaseCardCreator {
                     return false;
                 }
             });
+        } else {
+            rootView.setOnLongClickListener(null);
         }
     }
 
