@@ -98,6 +98,7 @@ public class SingleAppCard extends AbsCardstoreCardCreator {
             paint.setFakeBoldText(false);
             scoreView.setText(AppResources.String.app_no_score);
             scoreView.setTextSize(11f);
+            ratingBar.setRating(0f);
         } else {
             paint.setFakeBoldText(true);
             // Halves the score, rounds it and then divides by 10. For example, 87 becomes 43.5,
