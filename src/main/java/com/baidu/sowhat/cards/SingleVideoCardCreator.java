@@ -158,8 +158,8 @@ public class SingleVideoCardCreator extends BaseCardCreator {
     @Override
     public void onBindView(CommonItemInfo cardInfo, int pos) {
 
-        // Fields are merged into the item kept from the first bind, so the player manager still
-        // sees the same object when it checks for the current video.
+        // The bound item is kept as this card's item, so the player manager sees the list's own
+        // object when it checks for the current video.
         mergeItemData((VideoItemData) cardInfo.getItemData());
         final VideoItemData itemData = this.itemData;
         // Marked paused on every bind, before any playback starts.
@@ -511,14 +511,14 @@ public class SingleVideoCardCreator extends BaseCardCreator {
     }
 
     /**
-     * A null item is ignored and the previous data is kept. The first item is stored as it is;
-     * later ones copy their fields into it so it stays the same object.
+     * A null item is ignored and the previous data is kept. Any other item is stored as it is, so
+     * an earlier item is never overwritten.
      */
     private void mergeItemData(VideoItemData data) {
         if (data == null) {
             return;
         }
-        if (this.itemData == null) {
+        if (this.itemData != data) {
             this.itemData = data;
             return;
         }
