@@ -40,8 +40,7 @@ public class TitleCard extends BaseCardCreator {
     public void onBindView(CommonItemInfo commonItemInfo, int position) {
         final TitleButtonCard card = (TitleButtonCard) commonItemInfo.getItemData();
         titleView.setText(card.title);
-        // With no link the title keeps any click listener from an earlier bind, because this
-        // method never clears it.
+        // With no link the title's click listener from an earlier bind is cleared.
         if (card.linkInfo != null) {
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -56,6 +55,8 @@ public class TitleCard extends BaseCardCreator {
                     XrayTraceInstrument.exitViewOnClick();
                 }
             });
+        } else {
+            titleView.setOnClickListener(null);
         }
         if (card.linkInfo != null) {
             rightButton.setVisibility(View.VISIBLE);
