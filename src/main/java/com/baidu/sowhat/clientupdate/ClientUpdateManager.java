@@ -136,7 +136,11 @@ public final class ClientUpdateManager {
                         }
 
                     } else {
-                        startDownload(buildDialogBundle(bundle, ignoreVcode, false, true));
+                        Bundle dialogBundle = buildDialogBundle(bundle, ignoreVcode, false, true);
+                        dialogBundle.putString("vcode", bundle.getString("vcode"));
+                        dialogBundle.putString("vname", bundle.getString("vname"));
+                        dialogBundle.putString("downurl", bundle.getString("downurl"));
+                        startDownload(dialogBundle);
                     }
                 } else {
                     if (!ClientUpdateChecker.isVersionNotified(mContext, updateInfo.versionName)) {
@@ -261,7 +265,8 @@ public final class ClientUpdateManager {
         intent.putExtra("bundle_extra", bundle);
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.getActivity(context, 0, intent,
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         intent.putExtra("pendingintent", pendingIntent);
 
