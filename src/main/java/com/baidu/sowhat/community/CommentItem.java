@@ -185,9 +185,9 @@ public class CommentItem implements Serializable {
         // show_group defaults to true here, which overrides a false default from a plain
         // optBoolean read.
         setShowGroup(jsonObj.optBoolean("show_group", true));
-        // Like and follow flags are read as numbers, nonzero meaning true, so a boolean value in
-        // the JSON reads as false.
-        setLiked(jsonObj.optInt("is_like") != 0);
-        setFollow(jsonObj.optInt("is_follow") != 0);
+        // Like and follow flags are also read as numbers, nonzero meaning true, keeping a true
+        // boolean already parsed from is_liked or is_follow.
+        setLiked(liked || jsonObj.optInt("is_like") != 0);
+        setFollow(follow || jsonObj.optInt("is_follow") != 0);
     }
 }

@@ -43,12 +43,12 @@ public class CommentItemParser {
 
         ret.setCommentCount(jsonObj.optLong("comment_count"));
         ret.setLikeCount(jsonObj.optLong("like_count"));
-        // is_liked and is_follow set here are overwritten by onParsed, which reads is_like and
-        // is_follow as integers.
+        // onParsed below keeps these is_liked and is_follow values and also takes is_like and
+        // is_follow given as integers.
         ret.setLiked(jsonObj.optBoolean("is_liked"));
         ret.setFollowNum(jsonObj.optLong("follow_num"));
         ret.setFollow(jsonObj.optBoolean("is_follow"));
-        // Must run last, since it replaces commentTime and the like and follow flags set above.
+        // Must run last, since it replaces commentTime and adds to the like and follow flags set above.
         ret.onParsed(jsonObj);
         return ret;
     }
