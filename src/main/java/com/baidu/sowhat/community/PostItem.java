@@ -142,12 +142,12 @@ public class PostItem implements Labeled, Serializable {
     public void parseExtras(JSONObject json) {
         // 分享条件
         JSONObject shareInfo = json.optJSONObject("share_jump");
+        shareBlock:
         if (shareInfo != null) {
             String shareUrl = shareInfo.optString("share_url");
-            // An empty "share_url" returns here. That also skips the link_info handling below, so
-            // linkInfo keeps its earlier value.
+            // An empty "share_url" leaves shareJump unset; the link_info handling below still runs.
             if (TextUtils.isEmpty(shareUrl)) {
-                return;
+                break shareBlock;
             }
             String shareType = shareInfo.optString("share_type");
             // 在分享弹框信息中,packagename为标题，versionname为内容
