@@ -84,9 +84,13 @@ public class GroupDetailContainer extends AppDetailLoadingContainer implements E
         bundle.appInfo = groupInfo.appInfo;
         if (infoItem != null) {
             // The server's score item is removed and its data moved into the combined score card.
-            // Removing it before the insert can shift the positions, because insertIndex was
-            // worked out on the original list.
+            // insertIndex was worked out on the original list, so it moves back by one when the
+            // removed item came before it.
+            int infoIndex = groupInfo.items.indexOf(infoItem);
             groupInfo.items.remove(infoItem);
+            if (infoIndex >= 0 && infoIndex < insertIndex) {
+                insertIndex--;
+            }
             bundle.scoreInfo = (CommentScoreInfo) infoItem.getItemData();
         }
         scoreItem.setItemData(bundle);
