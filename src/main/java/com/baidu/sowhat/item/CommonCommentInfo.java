@@ -80,6 +80,9 @@ public class CommonCommentInfo implements Serializable {
         }
 
         JSONObject itemdata = data.optJSONObject("itemdata");
+        if (itemdata == null) {
+            return null;
+        }
         CommonCommentInfo info = new CommonCommentInfo();
         // itemdata must be present here; no bare-payload fallback exists.
         info.replyCount = itemdata.optInt("reply_count");
