@@ -84,6 +84,9 @@ public class FeedItem implements Serializable {
 
         FeedItem item = new FeedItem();
         JSONObject itemdata = data.optJSONObject("itemdata");
+        if (itemdata == null) {
+            return null;
+        }
         item.setComment(parseComment(itemdata.optJSONObject("comment")));
         item.setPost(parsePost(itemdata.optJSONObject("post")));
         item.setMetaId(itemdata.optString("meta_id"));
