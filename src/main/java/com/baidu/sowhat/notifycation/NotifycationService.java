@@ -262,10 +262,10 @@ public class NotifycationService extends IntentService {
         intent1.putExtra("flag_update_now",
                 true);
         // The button and the root view both open intent1, which already carries flag_update_now at
-        // this point. Request codes 1 and 0 keep them as separate PendingIntents: the button one
-        // is FLAG_ONE_SHOT, while the root one is refreshed by FLAG_UPDATE_CURRENT.
+        // this point. Request codes 1 and 2 keep them as separate PendingIntents: the button one
+        // is FLAG_ONE_SHOT, and both are refreshed by FLAG_UPDATE_CURRENT.
         final PendingIntent dialogIntent = PendingIntent.getActivity(context, 1, intent1,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         remoteViews.setOnClickPendingIntent(NotificationResources.IdResources.button, dialogIntent);
 
@@ -306,11 +306,10 @@ public class NotifycationService extends IntentService {
         // Setting the package limits the delete broadcast to receivers inside this app.
         delIntent.setPackage(context.getPackageName());
         final PendingIntent deleteIntent = PendingIntent.getBroadcast(context,
-                0, delIntent, 0);
-        // Request code 0 with FLAG_UPDATE_CURRENT matches the PendingIntent built in the multi-app
-        // path, since both wrap the same action. Whichever is built last replaces the extras seen
-        // by the other notification's click.
-        final PendingIntent dialogIntent1 = PendingIntent.getActivity(context, 0,
+                1, delIntent, 0);
+        // Request code 2 keeps this PendingIntent apart from the one built in the multi-app path,
+        // which wraps the same action with request code 0, so neither replaces the other's extras.
+        final PendingIntent dialogIntent1 = PendingIntent.getActivity(context, 2,
                 intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(NotificationResources.IdResources.notify_root, dialogIntent1);
         Notification.Builder builder = new Notification.Builder(context);
@@ -374,8 +373,8 @@ public class NotifycationService extends IntentService {
                 "013265");
         intent3.setPackage(context.getPackageName());
         // Request code 0 with no flags: an existing PendingIntent for the same action is reused
-        // with its old extras. Both the single and multi paths therefore share one statistic key,
-        // whichever was created first.
+        // with its old extras. The single-app path uses request code 1, so each keeps its own
+        // statistic key.
         final PendingIntent deleteIntent = PendingIntent.getBroadcast(context,
                 0, intent3, 0);
 
