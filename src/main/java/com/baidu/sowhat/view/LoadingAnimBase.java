@@ -78,6 +78,7 @@ public abstract class LoadingAnimBase {
      */
     void start() {
         prepare();
+        animator.removeUpdateListener(updateListener);
         animator.addUpdateListener(updateListener);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setDuration(duration);
