@@ -129,6 +129,9 @@ public class RankTypePopupWindow extends PopupWindow {
     }
 
     public void showIfAnchorVisible() {
+        if (anchor == null) {
+            return;
+        }
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         int x = location[0];
