@@ -115,7 +115,7 @@ public final class ApiServerBinder extends ServerBinder.Stub implements ForkList
 
         ICallback callback = (ICallback) mListenerMap.remove(id);
         if (uri.equals("/account/registerLoginStateListener")) {
-            AcountProvider.registerLoginStateListener(mContext, callback);
+            AcountProvider.unregisterLoginStateLister(mContext, callback);
         } else if (uri.equals("/account/unregisterLoginStateListener")) {
             AcountProvider.unregisterLoginStateLister(mContext, callback);
         } else {
