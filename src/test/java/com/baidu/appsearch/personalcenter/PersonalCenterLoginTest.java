@@ -123,6 +123,24 @@ public class PersonalCenterLoginTest extends TestApp {
     }
 
     @Test
+    public void ssoWithoutScopeShowsPermissions() throws Exception {
+        handAccount();
+        LoginManager.getInstance(app).login();
+        PackageInfo caller = new PackageInfo();
+        caller.packageName = "com.example.reader";
+        caller.applicationInfo = new ApplicationInfo();
+        caller.applicationInfo.packageName = caller.packageName;
+        shadowOf(app.getPackageManager()).installPackage(caller);
+        // The other app asks for authorisation without naming a scope it holds.
+        Intent intent = new Intent(app, HandleSSOActivity.class).putExtra("client_id", "reader-client");
+        ActivityController<HandleSSOActivity> controller = Robolectric.buildActivity(HandleSSOActivity.class, intent);
+        shadowOf(controller.get()).setCallingActivity(new ComponentName(caller.packageName, "com.example.reader.Main"));
+        HandleSSOActivity activity = controller.setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(root, () -> showsText(root, "获取你的账号标识")));
+    }
+
+    @Test
     public void realNameCheckPassesGoodInputAndRefusesEmptyField() throws Exception {
         handAccount();
         LoginManager.getInstance(app).login();

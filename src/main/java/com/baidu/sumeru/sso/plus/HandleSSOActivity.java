@@ -339,7 +339,7 @@ public class HandleSSOActivity extends Activity {
                             for (PermissionInfo permissionInfo : permissionList) {
                                 PermissionItem item = new PermissionItem();
                                 item.info = permissionInfo;
-                                item.checked = !scope.contains(permissionInfo.getScope());
+                                item.checked = scope == null || !scope.contains(permissionInfo.getScope());
                                 if (item.checked) {
                                     permissions.add(item);
                                 }
