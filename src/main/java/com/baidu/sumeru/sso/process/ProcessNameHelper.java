@@ -41,6 +41,8 @@ public final class ProcessNameHelper {
               return currentProcName;
             }
           }
+          currentProcName = processInfo.processName;
+          return currentProcName;
         }
       } catch (Exception e) {
         continue;
