@@ -20,6 +20,7 @@ public class MainActivity extends Activity {
     private String clientType = "client-map";
     private Button fetchButton;
     private TextView resultText;
+    private DomainResolver directDns;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,9 @@ public class MainActivity extends Activity {
 
                 System.currentTimeMillis();
 
-                DomainResolver directDns = new DomainResolver(getApplicationContext(), clientType);
+                if (directDns == null) {
+                    directDns = new DomainResolver(getApplicationContext(), clientType);
+                }
                 //解析域名
                 JSONObject jsonObject = directDns.resolve("www.163.com");
                 System.currentTimeMillis();
