@@ -125,6 +125,7 @@ public class DomainResolver {
         // 将解析任务放入单独的线程运行
         ExecutorService guardService = Executors.newSingleThreadExecutor();
         Future<String> guardFuture = guardService.submit(new ResolveTask(domain));
+        guardService.shutdown();
 
         try {
             String response = guardFuture.get(500, TimeUnit.MILLISECONDS);
