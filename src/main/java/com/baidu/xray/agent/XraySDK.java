@@ -809,6 +809,7 @@ public class XraySDK {
             Thread thread = AnrMonitor.getThread();
             // With no thread yet, the monitor is created the same way start would create it.
             if (thread == null) {
+                agentConfiguration.getCrabConfig().setRunning(true);
                 AnrMonitor.init(mApplication);
                 Logger.debug("ANR watch thread is null, init anrCollector again");
             } else if (!agentConfiguration.getCrabConfig().isRunning()) {
@@ -938,6 +939,7 @@ public class XraySDK {
         requestEvent.setTraceId(UUID.randomUUID().toString());
         requestEvent.setTimestamp(System.currentTimeMillis());
 
+        JSONObject jsonObject = new JSONObject();
         // Only the three known keys map to fields. The stage key sets type 2 whatever its value.
         for (String key : map.keySet()) {
             if (key.equals("video_flow_url")) {
@@ -956,7 +958,6 @@ public class XraySDK {
                 requestEvent.setRequestSize(Long.parseLong(map.get(key)));
             } else {
                 //其它参数用requestBody保留
-                JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put(key, map.get(key));
                 } catch (JSONException e) {
