@@ -39,9 +39,13 @@ public class AppSessionRecord implements EventRecord {
         JSONArray data = new JSONArray();
         data.put(appStartTime);
         data.put(appEndTime);
-        // A collection put into JSONArray is wrapped as a nested array, so position 2 is an array
+        // Each behavior list is converted to a nested array, so position 2 is an array
         // of arrays.
-        data.put(behaviors);
+        JSONArray behaviorArray = new JSONArray();
+        for (List behavior : behaviors) {
+            behaviorArray.put(new JSONArray(behavior));
+        }
+        data.put(behaviorArray);
         return data;
     }
 
