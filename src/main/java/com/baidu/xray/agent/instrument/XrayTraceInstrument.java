@@ -46,6 +46,9 @@ public class XrayTraceInstrument {
     private static String enterMethod;
     private static String lastExit;
 
+    private static final List<UserActionEvent> outerTraceInfos = new ArrayList<UserActionEvent>();
+    private static final List<Long> outerClickTimes = new ArrayList<Long>();
+
     /**
      * android activity 分发 keyevent 的函数入口
      */
@@ -194,6 +197,7 @@ public class XrayTraceInstrument {
      * onCheckedChanged enter
      */
     public static void enterRadioGroupOnCheckChanged(Object target, RadioGroup group, int checkedId) {
+    	saveOuterTrace();
     	try {
     		startClickTime = System.currentTimeMillis();            
             UserActionEvent.sharedTag = UUID.randomUUID().toString();
@@ -227,6 +231,7 @@ public class XrayTraceInstrument {
     		Logger.debug(System.currentTimeMillis() + "exitRadioGroupOnCheckChanged");
             mTraceInfo.setDuration(System.currentTimeMillis() - startClickTime);
             RecordCache.insertCache(mTraceInfo, "ir");           
+            restoreOuterTrace();
 		} catch (Exception e) {
 			Logger.error("exitRadioGroupOnCheckChanged error!" , e);
 		} 
@@ -238,6 +243,7 @@ public class XrayTraceInstrument {
      * enter
      */
     public static void enterCompoundButtonOnCheckChanged(Object target, CompoundButton buttonView, boolean isChecked) {
+    	saveOuterTrace();
     	try {
     		startClickTime = System.currentTimeMillis();            
             UserActionEvent.sharedTag = UUID.randomUUID().toString();
@@ -273,6 +279,7 @@ public class XrayTraceInstrument {
     		Logger.debug(System.currentTimeMillis() + "exitCompoundButtonOnCheckChanged");
             mTraceInfo.setDuration(System.currentTimeMillis() - startClickTime);
             RecordCache.insertCache(mTraceInfo, "ir"); 
+            restoreOuterTrace();
 		} catch (Exception e) {
 			Logger.error("exitCompoundButtonOnCheckChanged error!" , e);
 		}
@@ -574,17 +581,17 @@ public class XrayTraceInstrument {
     public static void addTextChangedListener(Object target, TextWatcher listener) {
     	
     	if(target!=null && (target instanceof EditText) && !(listener instanceof MyTextWatcher)) {
-    		if(!initialized(listener)) {
+    		if(findMyTextWatcher(target, listener) == null) {
     			MyTextWatcher txtWatcher = new MyTextWatcher(target, listener);
     			myTextWatchers.add(new WeakReference<MyTextWatcher>(txtWatcher));
     			((EditText)target).addTextChangedListener(txtWatcher);
     		} else {
-    			((EditText)target).addTextChangedListener(getMyTextWatcher(listener));
+    			((EditText)target).addTextChangedListener(findMyTextWatcher(target, listener));
     		}
     	} else {
     	    if(target != null) {
                 try {
-                    Method method = target.getClass().getDeclaredMethod("addTextChangedListener", TextWatcher.class);
+                    Method method = target.getClass().getMethod("addTextChangedListener", TextWatcher.class);
                     method.setAccessible(true);
                     method.invoke(target, listener);
                 } catch (Exception e) {
@@ -616,14 +623,14 @@ public class XrayTraceInstrument {
       @Override
       public void afterTextChanged(Editable s) {
 
-          startClickTime = System.currentTimeMillis();            
+          long startClickTime = System.currentTimeMillis();            
           UserActionEvent.sharedTag = UUID.randomUUID().toString();
 
           Logger.debug("[" + System.currentTimeMillis() + "]editText");
           Logger.debug("editText: " + impl.toString());
           Logger.debug("editText: " + mEditText.getId());
 
-          mTraceInfo = new UserActionEvent();
+          UserActionEvent mTraceInfo = new UserActionEvent();
           mTraceInfo.setEventId(UserActionEvent.sharedTag);
           mTraceInfo.setTimestamp(startClickTime);
           mTraceInfo.setPageName(getCurActivity(mEditText));
@@ -657,6 +664,33 @@ public class XrayTraceInstrument {
 		return null;    	
     }
     
+    private static MyTextWatcher findMyTextWatcher(Object target, TextWatcher impl) {
+		if(impl == null) {
+			return null;
+		}
+		Iterator<WeakReference<MyTextWatcher>> iterator = myTextWatchers.iterator();
+		while(iterator.hasNext()) {
+			MyTextWatcher watcher = iterator.next().get();
+			if(watcher != null && impl == watcher.impl && target == watcher.mEditText) {
+				return watcher;
+			}
+		}
+		return null;
+    }
+
+    private static void saveOuterTrace() {
+        outerTraceInfos.add(mTraceInfo);
+        outerClickTimes.add(startClickTime);
+    }
+
+    private static void restoreOuterTrace() {
+        if (!outerTraceInfos.isEmpty()) {
+            int last = outerTraceInfos.size() - 1;
+            mTraceInfo = outerTraceInfos.remove(last);
+            startClickTime = outerClickTimes.remove(last);
+        }
+    }
+
     private static boolean initialized(TextWatcher impl) {
 		if(impl == null) {
 			return false;
@@ -678,12 +712,12 @@ public class XrayTraceInstrument {
      */    
     public static void removeTextChangedListener(Object target, TextWatcher listener) {
     	if(target!=null && (target instanceof EditText) && !(listener instanceof MyTextWatcher) && initialized(listener)) {
-    		((EditText)target).removeTextChangedListener(getMyTextWatcher(listener));
+    		((EditText)target).removeTextChangedListener(findMyTextWatcher(target, listener));
     		return;
     	}
     	if(target != null) {
     	    try {
-    	        Method method = target.getClass().getDeclaredMethod("removeTextChangedListener", TextWatcher.class);
+    	        Method method = target.getClass().getMethod("removeTextChangedListener", TextWatcher.class);
     	        method.setAccessible(true);
     	        method.invoke(target, listener);
     	    } catch (Exception e) {
