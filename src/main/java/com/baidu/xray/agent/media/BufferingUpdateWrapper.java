@@ -11,7 +11,9 @@ public class BufferingUpdateWrapper implements MediaPlayer.OnBufferingUpdateList
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-        listener.onBufferingUpdate(mp, percent);
+        if (listener != null) {
+            listener.onBufferingUpdate(mp, percent);
+        }
 
     }
 

@@ -26,7 +26,9 @@ public class PreparedWrapper implements MediaPlayer.OnPreparedListener {
         PlaybackStats.getInstance().onPrepared(player.getVideoWidth(),
                 player.getVideoHeight(), player.getDuration(),
                 0, 0.0F, player.isLooping());
-        listener.onPrepared(mp);
+        if (listener != null) {
+            listener.onPrepared(mp);
+        }
 
     }
 

@@ -17,7 +17,9 @@ public class SeekCompleteWrapper implements MediaPlayer.OnSeekCompleteListener {
 
     @Override
     public void onSeekComplete(MediaPlayer mp) {
-        listener.onSeekComplete(mp);
+        if (listener != null) {
+            listener.onSeekComplete(mp);
+        }
 
     }
 

@@ -16,7 +16,9 @@ public class VideoSizeChangedWrapper implements MediaPlayer.OnVideoSizeChangedLi
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        l.onVideoSizeChanged(mp, width, height);
+        if (l != null) {
+            l.onVideoSizeChanged(mp, width, height);
+        }
 
     }
 
