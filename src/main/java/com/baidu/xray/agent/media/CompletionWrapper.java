@@ -17,10 +17,11 @@ public class CompletionWrapper implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // Called before the app listener so the end is recorded first; a null listener throws only
-        // after this.
+        // Called before the app listener so the end is recorded first; a null listener is skipped.
         PlaybackStats.getInstance().end();
-        listener.onCompletion(mp);
+        if (listener != null) {
+            listener.onCompletion(mp);
+        }
     }
 
 }
