@@ -22,7 +22,7 @@ public class ErrorWrapper implements MediaPlayer.OnErrorListener {
         PlaybackStats.getInstance().onPlayFail(what, extra);
         // The app listener's result is returned as is, so whether the error was handled stays its
         // decision.
-        return listener.onError(mp, what, extra);
+        return listener != null && listener.onError(mp, what, extra);
     }
 
 }
