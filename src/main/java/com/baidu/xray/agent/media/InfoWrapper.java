@@ -24,7 +24,7 @@ public class InfoWrapper implements MediaPlayer.OnInfoListener {
         // The position is read from the stored player rather than mp, so stats follow the wrapped
         // instance.
         PlaybackStats.getInstance().onMediaInfo(what, (long) player.getCurrentPosition());
-        return l.onInfo(mp, what, extra);
+        return l != null && l.onInfo(mp, what, extra);
     }
 
 }
