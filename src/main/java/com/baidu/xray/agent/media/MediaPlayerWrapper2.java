@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -156,6 +157,27 @@ public class MediaPlayerWrapper2 extends MediaPlayer {
         // Recorded before the seek starts, while the current position is still the origin.
         PlaybackStats.getInstance().onSeek(fromPos, toPos);
         player.seekTo(msec);
+    }
+
+    @Override
+    @TargetApi(26)
+    public void seekTo(long msec, int mode) {
+        long fromPos = player.getCurrentPosition() / 1000;
+        long toPos = msec / 1000;
+        PlaybackStats.getInstance().onSeek(fromPos, toPos);
+        player.seekTo(msec, mode);
+    }
+
+    @Override
+    @TargetApi(23)
+    public void setPlaybackParams(PlaybackParams params) {
+        player.setPlaybackParams(params);
+    }
+
+    @Override
+    @TargetApi(23)
+    public PlaybackParams getPlaybackParams() {
+        return player.getPlaybackParams();
     }
 
     @Override
