@@ -119,6 +119,7 @@ public class TransactionState {
                 requestEndTime = state.requestEndTime;
                 responseStartTime = state.responseStartTime;
                 firstPkgTime = state.firstPkgTime;
+                totalTime = state.totalTime;
                 isRead = state.isRead;
                 keepAlive = state.keepAlive;
                 headers.putAll(state.headers);
