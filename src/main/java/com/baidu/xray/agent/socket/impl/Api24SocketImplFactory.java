@@ -79,12 +79,18 @@ public class Api24SocketImplFactory implements SocketImplFactory {
                 field.setAccessible(true);
                 SocketImplFactory currentFactory = (SocketImplFactory) field
                         .get(null);
-                // 临时清空工厂，以取得系统默认的SocketImpl
-                field.set(null, null);
-                delegate = (SocketImpl) ReflectUtil.getFieldValue(
-                        ReflectUtil.findField(Socket.class, SocketImpl.class), new Socket());
-                // If an exception happens before this line, the static factory stays cleared.
-                Socket.setSocketImplFactory(currentFactory);
+                synchronized (Socket.class) {
+                    currentFactory = (SocketImplFactory) field.get(null);
+                    // 临时清空工厂，以取得系统默认的SocketImpl
+                    field.set(null, null);
+                    try {
+                        delegate = (SocketImpl) ReflectUtil.getFieldValue(
+                                ReflectUtil.findField(Socket.class, SocketImpl.class), new Socket());
+                    } finally {
+                        // The static factory is restored even if an exception happens above.
+                        Socket.setSocketImplFactory(currentFactory);
+                    }
+                }
             } catch (ReflectException e) {
                 Logger.error("createSocketImpl XraySocketException", e);
             } catch (IllegalAccessException e) {
