@@ -332,7 +332,7 @@ public class MonitoredSocketImpl extends SocketImpl implements TransactionStateH
             long startTime = System.currentTimeMillis();
             this.threadId = Thread.currentThread().getId();
             // The timer spans only the delegated connect. Non-IO exceptions below are printed and
-            // swallowed, so connect then returns normally.
+            // rethrown to the caller.
             this.invokeDelegate(CONNECT_STRING_INT_METHOD, new Object[]{host, port});
             long endTime = System.currentTimeMillis();
             this.connectTimeMs = (int) (endTime - startTime);
@@ -353,6 +353,7 @@ public class MonitoredSocketImpl extends SocketImpl implements TransactionStateH
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -392,6 +393,7 @@ public class MonitoredSocketImpl extends SocketImpl implements TransactionStateH
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -441,6 +443,7 @@ public class MonitoredSocketImpl extends SocketImpl implements TransactionStateH
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
     @Override
