@@ -139,6 +139,9 @@ public final class TracingSocketImpl extends PlainSocketImpl implements
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
     }
 
@@ -180,6 +183,9 @@ public final class TracingSocketImpl extends PlainSocketImpl implements
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
     }
 
@@ -230,6 +236,9 @@ public final class TracingSocketImpl extends PlainSocketImpl implements
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
     }
 
