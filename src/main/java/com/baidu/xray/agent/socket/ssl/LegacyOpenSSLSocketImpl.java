@@ -146,8 +146,11 @@ public class LegacyOpenSSLSocketImpl extends OpenSSLSocketImpl implements Transa
             RecordCache.recordError(host, 443, "SSL startHandshake error", e);
             throw e;
         } catch (final Exception e) {
-            // Non-IO exceptions are printed and swallowed, so the method returns normally.
+            // Non-IO exceptions are printed and rethrown.
             e.printStackTrace();
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
         }
     }
 }
