@@ -217,9 +217,10 @@ public class StatsOpenSSLSocketImpl extends OpenSSLSocketImpl implements
             RecordCache.recordError(host, 443, "SSL startHandshake error", e);
             throw e;
         } catch (final Exception e) {
-            // Non-IO exceptions are printed and swallowed, so startHandshake returns normally and
+            // Non-IO exceptions are printed and rethrown, so callers still see the failure and
             // handshakeTimeMs keeps its old value.
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -170,8 +170,9 @@ public class WrappedOpenSSLSocket extends OpenSSLSocketImplWrapper implements Tr
             RecordCache.recordError(host, 443, "SSL startHandshake error", e);
             throw e;
         } catch (final Exception e) {
-            // Non-IO exceptions are printed and swallowed; no time is added for that attempt.
+            // Non-IO exceptions are printed and rethrown; no time is added for that attempt.
             e.printStackTrace();
+            throw e;
         }
     }
     // ******************************************private member****************************
