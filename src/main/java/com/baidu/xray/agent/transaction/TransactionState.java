@@ -230,7 +230,7 @@ public class TransactionState implements EventRecord {
 
         String header = "time=" + DomainUtils.formatTime(timestamp) + ", url=" + url +
                 ", method=" + httpMethodName(httpMethod) +
-                ", cost=" + (responseTime - timestamp) + ", dns=" + dnsTime + ", tcp=" + tcpTime + ", ssl=" + sslTime
+                ", cost=" + responseTime + ", dns=" + dnsTime + ", tcp=" + tcpTime + ", ssl=" + sslTime
                 + ", first package=" + getFirstPackageTime() + ", header=" + requestHeader +
                 ", request=" + requestData;
         String summary;
