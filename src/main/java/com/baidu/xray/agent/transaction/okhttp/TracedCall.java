@@ -23,9 +23,13 @@ public class TracedCall implements Call {
     private Call delegate;
     private TransactionState state = new TransactionState();
     private Request request;
+    private OkHttpClient originalClient;
+    private Request originalRequest;
 
     public TracedCall(OkHttpClient original, Request request) {
         Logger.debug("^^ 注入Ok框架成功！");
+        this.originalClient = original;
+        this.originalRequest = request;
         final long startTime = System.currentTimeMillis();
         state.setTimestamp(startTime);
 
@@ -80,8 +84,8 @@ public class TracedCall implements Call {
 
     @Override
     public Call clone() {
-        // Returns the wrapped call itself, not a copy, so the result bypasses this tracing.
-        return delegate;
+        // Returns a new traced call built from the same client and request.
+        return new TracedCall(originalClient, originalRequest);
     }
 
     @Override
