@@ -151,7 +151,7 @@ public class CalledByWebview {
 						navTiming.setRequestStart(jsonNav.optLong("requestStart", 0));
 						long responseStart = jsonNav.optLong("responseStart", 0);
 						navTiming.setResponseStart(responseStart);
-						long resopnseEnd = jsonNav.optLong("resopnseEnd", 0);
+						long resopnseEnd = jsonNav.optLong("responseEnd", 0);
 						navTiming.setUnloadEventStart(jsonNav.optLong("unloadEventStart", 0));
 						navTiming.setUnloadEventEnd(jsonNav.optLong("unloadEventEnd", 0));
 						long domLoading = jsonNav.optLong("domLoading", 0);
@@ -270,7 +270,7 @@ public class CalledByWebview {
 								resourceTiming.setRedirectEnd(jsonRes2.optLong(
 										"redirectEnd", 0));
 								resourceTiming.setRequestStart(jsonRes2.optLong(
-										"resquestStart", 0));
+										"requestStart", 0));
 								resourceTiming.setResponseStart(jsonRes2.optLong(
 										"responseStart", 0));
 								resourceTiming.setResponseEnd(jsonRes2.optLong(
