@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Part home: leaving the start screen, a deep link, a setting kept over a restart.
+ * Leaving the start screen, a deep link, a setting kept over a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends TestApp {

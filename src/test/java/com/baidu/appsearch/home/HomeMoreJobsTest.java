@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Part home: first-run tags, the file manager, the operate dialog.
+ * First-run tags, the file manager, the operate dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMoreJobsTest extends TestApp {

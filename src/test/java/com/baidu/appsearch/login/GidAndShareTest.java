@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Part account: the GID provider (declared in the manifest) answers a query with the process
+ * The GID provider (declared in the manifest) answers a query with the process
  * names the GID code keeps in it; ShareActivity opens the share targets (the system chooser) with
  * the content it was handed.
  */

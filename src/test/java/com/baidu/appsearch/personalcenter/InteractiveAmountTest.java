@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Part account: a signed-in user's personal centre shows the follow count the server answers
+ * A signed-in user's personal centre shows the follow count the server answers
  * (interactive_amount_url, asked with the user's bdussid).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Part account: a login with the account handed to the sign-in stand-in shows the user in the
+ * A login with the account handed to the sign-in stand-in shows the user in the
  * personal centre (the "我的" tab's container), and logout clears it; the tab's settings row opens
  * the settings page, whose logout row signs out, and its 我的动态 row lists the user's posts. A
  * signed-in user authorises another app (SSO) and passes the real-name check.

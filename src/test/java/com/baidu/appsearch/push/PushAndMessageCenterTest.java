@@ -50,7 +50,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
- * Part push: a message the push stand-in delivers is shown as a notification (a tap opens its
+ * A message the push stand-in delivers is shown as a notification (a tap opens its
  * page); for a signed-in user the personal centre shows the server's unread count and the message
  * centre page lists the server's messages, and one is deleted.
  */

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Part ui: the common dialog, image loading from the server, the first-run mask on the home screen.
+ * The common dialog, image loading from the server, the first-run mask on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UiJobsTest extends TestApp {

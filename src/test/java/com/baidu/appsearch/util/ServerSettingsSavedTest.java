@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Part util: the start's config request (BackgroundService "asyncinit" -> CommonConfigManager)
+ * The start's config request (BackgroundService "asyncinit" -> CommonConfigManager)
  * saves the server-sent settings, so the class that reads one sees the server's value.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Part web: the help page of the server replacement opens in CommonWebViewActivity (as the
+ * The help page of the server replacement opens in CommonWebViewActivity (as the
  * settings page opens it); once its page lifecycle has run as the WebView runs it, the calls its
  * script makes through the JS bridge ("appclient", "shareinterface") get the app's answers. The
  * city list (o2o) reads its shipped city assets.

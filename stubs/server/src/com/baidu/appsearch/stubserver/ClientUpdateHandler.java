@@ -4,7 +4,7 @@ import java.util.Base64;
 import java.util.Map;
 
 /**
- * Part sowhat-pages: the client's self-update check (client_update_online_url and
+ * The client's self-update check (client_update_online_url and
  * client_update_offline_url, /lcmanage/...&method=upgrade). The client sends its version code as
  * "ver" (Base64, as ClientUpdateRequestor sends every parameter); the catalogue's client build is
  * offered only when it is newer, else the answer is "status" 0 (no update). Its downurl is

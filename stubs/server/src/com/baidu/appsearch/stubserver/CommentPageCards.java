@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Cards of the comment pages (issue 44), added to the lists DetailHandler and CommunityHandler
+ * Cards of the comment pages, added to the lists DetailHandler and CommunityHandler
  * answer: on an app's detail page, the users' star ratings of the app as a score item (5055,
  * CommentScoreParser), which the detail page's comment card shows and hands to the app's comment
  * page (container 2021, its AppRatingCard); on a post's replies, the catalogue's replies with a

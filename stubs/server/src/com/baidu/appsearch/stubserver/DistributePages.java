@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The distribute pages (issue 47), reached from the recommend tab's 精选 list (2003,
+ * The distribute pages, reached from the recommend tab's 精选 list (2003,
  * HighDownloadRecommendCard): its first page opens with the high-download guide row (5148) of the
  * most popular app, whose resources open the app's web page (1003: 2004 title bar over 2043,
  * HyperlinkContainer), its topic (2008, TopicDetailContainer), the daily picks (2018,

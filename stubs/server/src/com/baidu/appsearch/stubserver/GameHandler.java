@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Part games: the game category subscriptions (the catalogue's game categories; the chosen ones
+ * The game category subscriptions (the catalogue's game categories; the chosen ones
  * are kept per device while the server runs), a game's gift section of its detail page and its gift
  * list, a gift's detail (with detail type 2, other games' gifts recommended), and ordering, cancelling and taking
  * a gift (mygift, data=base64 of {"bdussid","gift_id","op"}; op "order", "corder" or "getcode").

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Group pages (issue 47). The community's group cards open a group's page through its loading
+ * Group pages. The community's group cards open a group's page through its loading
  * container (28002, GroupLoadContainer), which takes the page only in the shape it checks: a group
  * of two whose first holds the header with the group's title, id and icon; the page is a relative
  * group (1005). A game's group card on its detail page opens the group's pager (28001,

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The home page's image, video, theme, novel and mini program cards (issue 44), built from the
+ * The home page's image, video, theme, novel and mini program cards, built from the
  * catalogue in the fields each kind's parser reads (CardStoreCardFactory):
  * <ul>
  * <li>the recommend tab's 精选 list (its first page, after the apps): a picture card (11001), a

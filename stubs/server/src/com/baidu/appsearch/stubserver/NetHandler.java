@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part net: hot words, the search page for a query (its result tabs and the total tab's cards), the
+ * Hot words, the search page for a query (its result tabs and the total tab's cards), the
  * result lists, the popular apps' tab and the web search page with its auth, all computed from the
  * catalogue (an empty query is refused); and the location lookup.
  */

@@ -1,7 +1,7 @@
 package com.baidu.appsearch.stubserver;
 
 /**
- * First-run tags (part home): uiserver/boottags answers the tag list on actiontype=get and keeps
+ * First-run tags: uiserver/boottags answers the tag list on actiontype=get and keeps
  * the chosen tags ("a,b,c") on actiontype=set.
  */
 public final class PersonalTagHandler {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part plugins: the plugin list and the plugin config. The plugins are the apks shipped in
+ * The plugin list and the plugin config. The plugins are the apks shipped in
  * stubs/server/plugins (file name = package name); each is listed with its download address
  * "/plugin/&lt;package&gt;.apk" and its md5, and served there.
  */

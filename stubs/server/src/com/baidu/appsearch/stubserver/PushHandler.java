@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part push: the push bindings. The app reports the push channel it was bound to (binddevice,
+ * The push bindings. The app reports the push channel it was bound to (binddevice,
  * after the bind) and the bind info with its version (bindreg); both are kept by device (cuid)
  * while the server runs. A report without a channel id is refused.
  */

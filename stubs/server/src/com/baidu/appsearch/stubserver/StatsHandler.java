@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Part stats: the statistics uploads. A batch arrives as the form field "data" (statistics
+ * The statistics uploads. A batch arrives as the form field "data" (statistics
  * manager) or "records" (statistic data sender), as the app encodes it: gzip whose two header bytes
  * are replaced by 'u','{', then base64. The server decodes it and counts batches, UE events (one
  * "key" each) and download records (one "downloadid" each) per route; the monitoring agent's
