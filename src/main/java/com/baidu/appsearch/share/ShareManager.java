@@ -136,12 +136,12 @@ public final class ShareManager {
                 }
 
                 @Override
-                public void onObjectComplete(JSONObject arg0) {
+                public void onObjectComplete(JSONObject result) {
                     onShareSucceeded();
                 }
 
                 @Override
-                public void onArrayComplete(JSONArray arg0) {
+                public void onArrayComplete(JSONArray result) {
                     onShareSucceeded();
                 }
 
@@ -152,10 +152,10 @@ public final class ShareManager {
                 }
 
                 @Override
-                public void onError(Exception arg0) {
+                public void onError(Exception e) {
                     // Listeners get onFailure with the exception before the failure toast and
                     // cleanup.
-                    notifyListeners(SHARE_ERROR, arg0);
+                    notifyListeners(SHARE_ERROR, e);
                     onShareFailed();
                 }
             };
@@ -198,9 +198,9 @@ public final class ShareManager {
     }
 
     /**
-     * For SHARE_ERROR, obj must be an Exception or null; other events ignore obj.
+     * For SHARE_ERROR, data must be an Exception or null; other events ignore data.
      */
-    public synchronized void notifyListeners(int EventID, Object obj) {
+    public synchronized void notifyListeners(int EventID, Object data) {
 
         for (int i = 0; i < listeners.size(); i++) {
             ShareCallback listener = listeners.get(i);
@@ -210,7 +210,7 @@ public final class ShareManager {
                         listener.onSuccess();
                         break;
                     case SHARE_ERROR:
-                        listener.onFailure((Exception) obj);
+                        listener.onFailure((Exception) data);
                         break;
                     case SHARE_SOURCE_SET:
                         listener.onSourceSet(from);
