@@ -56,7 +56,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq arg0) {
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq baseReq) {
         // Incoming requests are not handled; the activity just closes.
         finish();
     }
@@ -64,8 +64,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp baseResp) {
         if (1 == baseResp.getType()) {// 登录请求 
-            // This cast is only reached when a() returns 1; f and e go to handleWXLoginResp as
-            // auth code and state.
+            // This cast is only reached when getType() returns 1; code and state go to
+            // handleWXLoginResp as auth code and state.
             SendAuth.Resp response = (SendAuth.Resp) baseResp;
             String authCode = response.code;
             String state = response.state;
