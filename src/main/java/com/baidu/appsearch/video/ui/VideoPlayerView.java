@@ -185,7 +185,7 @@ public class VideoPlayerView extends TextureView implements TextureView.SurfaceT
 
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // Marks the surface ready even with no player bound, so a later init can attach it at
         // once.
         if (mMediaPlayer != null) {
