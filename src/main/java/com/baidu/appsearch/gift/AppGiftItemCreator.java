@@ -55,7 +55,7 @@ public class AppGiftItemCreator extends BaseCardCreator{
     }
 
     @Override
-    public void onBindView(CommonItemInfo commonItemInfo, int arg1) {
+    public void onBindView(CommonItemInfo commonItemInfo, int position) {
         final GiftInfo giftInfo = (GiftInfo) commonItemInfo.getItemData();
         // The VIP badge must be shown or hidden explicitly, because views are reused.
         if(giftInfo.vipAppInfo != null){

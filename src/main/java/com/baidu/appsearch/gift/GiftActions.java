@@ -449,9 +449,9 @@ public final class GiftActions {
                 String key = "gift_left_" + CoreInterface.getFactory().getCommonTools().buildKey(bduss, context);
                 String content = CoreInterface.getFactory().getAppSettings("user_info_pref").getString(key, null);
                 // A missing entry gives null content, which throws here and leaves -1.
-                JSONObject obj = new JSONObject(content);
-                String date = obj.optString("date");
-                String num = obj.optString("num");
+                JSONObject json = new JSONObject(content);
+                String date = json.optString("date");
+                String num = json.optString("num");
                 // A count saved on an earlier day is ignored, so a new day starts with an unknown
                 // count.
                 if (date.equalsIgnoreCase(Utility.DateHelper.formatDate(System.currentTimeMillis()))) {
