@@ -278,8 +278,8 @@ public class CitySortActivity extends AbsPluginBaseActivity {
         View currentHeader = createCurrentCityHeader();
         currentHeader.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                XrayTraceInstrument.enterViewOnClick(this, arg0);
+            public void onClick(View v) {
+                XrayTraceInstrument.enterViewOnClick(this, v);
                 // The chosen city is saved only when a location is known. Tapping while it shows
                 // the failure text just closes the page.
                 if (currentCity != null && !TextUtils.isEmpty(currentCity)) {
