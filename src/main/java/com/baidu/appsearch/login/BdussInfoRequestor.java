@@ -38,10 +38,10 @@ public class BdussInfoRequestor extends BaseRequestor {
         // empty.
         try {
             JSONArray msgIdList = new JSONArray();
-            JSONObject obj = new JSONObject();
+            JSONObject bdussEntry = new JSONObject();
             // The "data" field holds a one-element JSON array: [{"bduss": encoded value}].
-            obj.put("bduss", CoreInterface.getFactory().getCommonTools().buildKey(this.bduss, mContext));
-            msgIdList.put(obj);
+            bdussEntry.put("bduss", CoreInterface.getFactory().getCommonTools().buildKey(this.bduss, mContext));
+            msgIdList.put(bdussEntry);
             serverPostArg.put("data", msgIdList.toString());
         } catch (Exception e) {
             
