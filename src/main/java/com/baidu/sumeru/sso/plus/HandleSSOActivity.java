@@ -280,7 +280,7 @@ public class HandleSSOActivity extends Activity {
                 ((CheckBox) view.findViewById(ResourceIds.ViewIds.list_select)).setChecked(item.checked);
             }
         });
-        loadingView = (View) findViewById(ResourceIds.ViewIds.sso_permission_list_loading);
+        loadingView = findViewById(ResourceIds.ViewIds.sso_permission_list_loading);
 
         authButton = (Button) findViewById(ResourceIds.ViewIds.ssoAuth);
         authButton.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class HandleSSOActivity extends Activity {
                 }
             }
         });
-        View backButton = (View) findViewById(ResourceIds.ViewIds.sso_oauth_back_btn);
+        View backButton = findViewById(ResourceIds.ViewIds.sso_oauth_back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
