@@ -46,7 +46,7 @@ public class AppGiftItemCreator extends BaseCardCreator{
     @Override
     protected void onCreateView(View v) {
         rootView = v;
-        vipView = (View) v.findViewById(AppResources.Id.gift_item_vip);
+        vipView = v.findViewById(AppResources.Id.gift_item_vip);
         iconView = (ImageView) v.findViewById(AppResources.Id.gift_item_icon);
         titleView = (TextView) v.findViewById(AppResources.Id.gift_item_title);
         introView = (TextView) v.findViewById(AppResources.Id.gift_item_intro);

@@ -55,7 +55,7 @@ public class GiftItemCreator extends BaseCardCreator {
         appIcon.setImageResource(AppResources.Drawable2.tempicon);
         if (!TextUtils.isEmpty(giftInfo.appInfo.getAppInfo().getIconUrl())) {
             ImageLoader2.getInstance().load(
-                    (String) giftInfo.appInfo.getAppInfo().getIconUrl(), appIcon);
+                    giftInfo.appInfo.getAppInfo().getIconUrl(), appIcon);
         }
         appTitle.setText(giftInfo.appInfo.getAppInfo().getSname());
         // The count shown is capped, so 150 gifts display as "99".
@@ -67,7 +67,7 @@ public class GiftItemCreator extends BaseCardCreator {
         // Only the digits are styled. With SPAN_EXCLUSIVE_EXCLUSIVE, the label appended next stays
         // outside the span.
         count.setSpan(new TextAppearanceSpan("monospace", Typeface.BOLD,
-                (int) res.getDimensionPixelSize(
+                res.getDimensionPixelSize(
                 AppResources.Dimen.gift_available_count),
                 res.getColorStateList(AppResources.Color2.coin_color), null),
                 0, count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
