@@ -155,7 +155,7 @@ public final class MusicNotification {
         @SuppressWarnings("UnusedDeclaration")
         @Override
         public void onReceive(Context context, Intent intent) {
-            String type = (String) intent.getStringExtra("music_type");
+            String type = intent.getStringExtra("music_type");
             if (type == null) {
                 return;
             }
