@@ -1014,7 +1014,7 @@ public class AppSearchWebView extends FixedWebView {
                 && (Boolean) jsInterface.getSettingsMap().get("interceptBack")) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
-                    String backPressed = (String) jsInterface.getEventCallbackMap().get("backPressed");
+                    String backPressed = jsInterface.getEventCallbackMap().get("backPressed");
                     if (!TextUtils.isEmpty(backPressed)) {
                         String javascript = "javascript:" + backPressed + "();";
                         loadUrl(javascript);
