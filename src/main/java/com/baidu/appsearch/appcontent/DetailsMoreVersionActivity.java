@@ -132,7 +132,7 @@ public class DetailsMoreVersionActivity extends SwipeBackActivity {
 
         // The views must be looked up before getContentChildView, which uses backButton and
         // expandContainer directly.
-        backButton = (View) findViewById(AppResources.Id.detail_moreversion_title_back);
+        backButton = findViewById(AppResources.Id.detail_moreversion_title_back);
         expandContainer = (LinearLayout) findViewById(AppResources.Id.detail_moreversion_expand_value);
         getContentChildView();
 

@@ -44,7 +44,7 @@ public class DetailsPermissionActivity extends SwipeBackActivity {
             XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
             return;
         }
-        backButton = (View) findViewById(AppResources.Id.detail_permission_title_back);
+        backButton = findViewById(AppResources.Id.detail_permission_title_back);
         expandContainer = (LinearLayout) findViewById(AppResources.Id.detail_permission_expand_value);
         getContentChildView();
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
