@@ -253,7 +253,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
                 long curTime = System.currentTimeMillis();
                 if (curTime > lastScrollTime) {
                     float dis = dy;
-                    float seconds = ((float) (curTime - lastScrollTime));
+                    float seconds = curTime - lastScrollTime;
                     float scrollSpeed = dis / seconds;
                     lastScrollTime = curTime;
                     // 滑动较慢时才预加载
@@ -631,7 +631,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
                     // to 0 marks the segment closed, so it is not counted again.
                     currentVideo.setPlayedTime((int) (SystemClock.elapsedRealtime() - currentVideo.getStartTime())
                             + currentVideo.getPlayedTime());
-                    currentVideo.setStartTime((long) 0);
+                    currentVideo.setStartTime(0);
                 }
             }
         } catch (Exception e) {
@@ -1299,7 +1299,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
             if (currentVideo.getStartTime() != 0) {
                 currentVideo.setPlayedTime((int) (SystemClock.elapsedRealtime() - currentVideo.getStartTime())
                         + currentVideo.getPlayedTime());
-                currentVideo.setStartTime((long) 0);
+                currentVideo.setStartTime(0);
             }
         }
         // A copy is archived even while paused, so the current session is counted in the upload
