@@ -366,10 +366,10 @@ public class ParallaxHeaderWidgetForHalfScreen extends FrameLayout {
                 int pullDistance = -scrollY;
                 // A pull shorter than closeLimit leaves target 0 and springs back; a pull of
                 // closeLimit or more slides the content out to containerHeight.
-                if ((float) pullDistance < closeLimit && pullDistance > 0) {
+                if (pullDistance < closeLimit && pullDistance > 0) {
                     // 未达到关闭距离时回弹
                     stayState = 1;
-                } else if ((float) pullDistance >= closeLimit) {
+                } else if (pullDistance >= closeLimit) {
                     target = containerHeight;
                 }
             }
