@@ -113,7 +113,7 @@ public class OvalGiftGetButton extends RelativeLayout implements GiftActions.Cal
      public void setPressed(boolean pressed) {
         // While the parent row is pressed, the press is not passed on, so tapping the row does not
         // highlight the button. Releasing (false) always passes through.
-        if (pressed && ((View) getParent()) != null && ((View) getParent()).isPressed()) {
+        if (pressed && getParent() != null && ((View) getParent()).isPressed()) {
             return;
         }
         super.setPressed(pressed);
