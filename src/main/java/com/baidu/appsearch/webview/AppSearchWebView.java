@@ -1000,8 +1000,8 @@ public class AppSearchWebView extends FixedWebView {
     protected boolean isLoadProgressEnough() {
 
         String url = getUrl();
-        int j = Utility.ProgressConfig.requireFullProgress() ? 100 : 30;
-        return getProgress() > j && url != null && !url.equals(currentUrl);
+        int progressThreshold = Utility.ProgressConfig.requireFullProgress() ? 100 : 30;
+        return getProgress() > progressThreshold && url != null && !url.equals(currentUrl);
     }
 
     /**

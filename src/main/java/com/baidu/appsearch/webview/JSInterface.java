@@ -997,16 +997,15 @@ public final class JSInterface {
                 recorder.startRecording();
                 short[] buffer = new short[bufferSize];
                 while (misGetVoiceRun && !Thread.currentThread().isInterrupted()) {
-                    final int r = recorder.read(buffer, 0, bufferSize);
-                    long v = 0;
+                    final int readCount = recorder.read(buffer, 0, bufferSize);
+                    long sumOfSquares = 0;
                     for (int i = 0; i < buffer.length; i++) {
-                        v += buffer[i] * buffer[i];
+                        sumOfSquares += buffer[i] * buffer[i];
                     }
-                    double postion = Math.log10((double) v / r) * 10d;
+                    double decibels = Math.log10((double) sumOfSquares / readCount) * 10d;
 
-                    int level = (int) (postion);
-                    String w = "javascript:" + mVoiceLevelDetectCallback + "(" + level + ");";
-                    loadUrlOnUIThread(w);
+                    int level = (int) decibels;
+                    loadUrlOnUIThread("javascript:" + mVoiceLevelDetectCallback + "(" + level + ");");
 
                     try {
                         Thread.sleep(200);
@@ -1454,11 +1453,11 @@ public final class JSInterface {
         });
     }
 
-    private void loadUrlOnUIThread(final String s) {
+    private void loadUrlOnUIThread(final String url) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl(s);
+                mWebView.loadUrl(url);
             }
         });
     }
