@@ -135,10 +135,10 @@ public class GiftInfo extends BaseItemInfo implements Serializable {
             return;
         }
 
-        String t = "";
+        String prefix = "";
         String suffix = "";
         if (!TextUtils.isEmpty(price)) {
-            t = price + "元";
+            prefix = price + "元";
         }
         if (!TextUtils.isEmpty(giftName)) {
             int pos = giftName.indexOf(">");
@@ -151,7 +151,7 @@ public class GiftInfo extends BaseItemInfo implements Serializable {
             }
         }
 
-        title = t + suffix;
+        title = prefix + suffix;
     }
 
 }
