@@ -66,10 +66,10 @@ public class SocialLoginActivity extends Activity {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String msg) {
                 Intent intent = new Intent();
-                intent.putExtra("result_code", i);
-                intent.putExtra("result_msg", s);
+                intent.putExtra("result_code", code);
+                intent.putExtra("result_msg", msg);
 
                 setResult(1002, intent);
                 finish();

@@ -8,9 +8,9 @@ public interface TplStokenListener {
     /**
      * callback接口
      *
-     * @param s s
+     * @param stoken stoken
      */
-    void onToken(String s);
+    void onToken(String stoken);
 
     /**
      * 验证失败的回调
