@@ -62,7 +62,7 @@ public class AppletsCardCreator extends BaseCardCreator {
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public void onBindView(CommonItemInfo itemInfo, int i) {
+    public void onBindView(CommonItemInfo itemInfo, int position) {
         List<TopicTag> items = (List<TopicTag>) itemInfo.getItemData();
         // Empty or null data shows the empty layout and logs its exposure on every such bind.
         if (Utility.ListUtil.isEmpty(items)) {

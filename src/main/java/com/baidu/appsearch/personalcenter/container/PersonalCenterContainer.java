@@ -210,14 +210,14 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
 
                 PersonalInfoManager.getInstance(getContext()).requestPortrait(new PortraitCallBack() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String path) {
 
-                        avatar.loadImage(ResourceIds.Drawable2.user_default_portrait, s, null);
+                        avatar.loadImage(ResourceIds.Drawable2.user_default_portrait, path, null);
                         loadAmount();
                     }
 
                     @Override
-                    public void onFailed(String s, Integer i, Bundle bundle) {
+                    public void onFailed(String errorMsg, Integer errorNo, Bundle bundle) {
                         avatar.setImageResource(ResourceIds.Drawable2.user_default_portrait);
                         loadAmount();
                     }
@@ -239,14 +239,14 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
                 .setUrl(MessageCenterUrls.getInstance(getContext()).getUrl("interactive_amount_url"));
         CoreInterface.getFactory().getNetManager().sendRequest(builder.build(), new TransferCallback() {
             @Override
-            public void onStatus(int i, String s) {
+            public void onStatus(int status, String message) {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
 
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(message);
                     if (jsonObject != null) {
                         JSONObject resultObj = jsonObject.optJSONObject("result");
                         if (resultObj != null) {
@@ -257,8 +257,8 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
                             }
                         }
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         });
