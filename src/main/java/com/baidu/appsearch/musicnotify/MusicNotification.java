@@ -87,10 +87,10 @@ public final class MusicNotification {
             PendingIntent startPausePendingIntent = PendingIntent.getBroadcast(mContext,
                     ResourceIds.IdRes.start_pause_btn, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(ResourceIds.IdRes.start_pause_btn, startPausePendingIntent);
-            Intent intent2 = new Intent("bg_music_notification_action");
-            intent2.putExtra("music_type", "music_close_type");
+            Intent closeIntent = new Intent("bg_music_notification_action");
+            closeIntent.putExtra("music_type", "music_close_type");
             PendingIntent closePendingIntent = PendingIntent.getBroadcast(mContext,
-                    ResourceIds.IdRes.close_btn, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                    ResourceIds.IdRes.close_btn, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(ResourceIds.IdRes.close_btn, closePendingIntent);
             mRemoteViews.setTextViewText(ResourceIds.IdRes.music_title, mTitle);
             mNotification = builder.setSmallIcon(Utility.IconUtility.getSmallIcon())
@@ -128,10 +128,10 @@ public final class MusicNotification {
             PendingIntent startPausePendingIntent = PendingIntent.getBroadcast(mContext, ResourceIds.IdRes.start_pause_btn,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(ResourceIds.IdRes.start_pause_btn, startPausePendingIntent);
-            Intent intent2 = new Intent("bg_music_notification_action");
-            intent2.putExtra("music_type", "music_close_type");
+            Intent closeIntent = new Intent("bg_music_notification_action");
+            closeIntent.putExtra("music_type", "music_close_type");
             PendingIntent closePendingIntent = PendingIntent.getBroadcast(mContext, ResourceIds.IdRes.close_btn,
-                    intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                    closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(ResourceIds.IdRes.close_btn, closePendingIntent);
             mRemoteViews.setTextViewText(ResourceIds.IdRes.music_title, mTitle);
             mNotification = builder.setSmallIcon(Utility.IconUtility.getSmallIcon())
@@ -166,22 +166,22 @@ public final class MusicNotification {
                     mRemoteViews.setImageViewResource(ResourceIds.IdRes.start_pause_btn,
                             ResourceIds.DrawableRes2.audio_player);
                     mRemoteViews.setTextViewText(ResourceIds.IdRes.music_title, mTitle);
-                    Intent intent1 = new Intent("bg_music_notification_action");
-                    intent1.putExtra("music_type", "music_start_type");
-                    PendingIntent startPausePendingIntent = PendingIntent.getBroadcast(mContext,
-                            ResourceIds.IdRes.start_pause_btn, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mRemoteViews.setOnClickPendingIntent(ResourceIds.IdRes.start_pause_btn, startPausePendingIntent);
+                    Intent startIntent = new Intent("bg_music_notification_action");
+                    startIntent.putExtra("music_type", "music_start_type");
+                    PendingIntent startPendingIntent = PendingIntent.getBroadcast(mContext,
+                            ResourceIds.IdRes.start_pause_btn, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    mRemoteViews.setOnClickPendingIntent(ResourceIds.IdRes.start_pause_btn, startPendingIntent);
                     mNotificationManager.notify(90001, mNotification);
                     break;
                 case "music_start_type":
                     mRemoteViews.setImageViewResource(ResourceIds.IdRes.start_pause_btn,
                             ResourceIds.DrawableRes2.audio_pause);
                     mRemoteViews.setTextViewText(ResourceIds.IdRes.music_title, mTitle);
-                    Intent intent2 = new Intent("bg_music_notification_action");
-                    intent2.putExtra("music_type", "music_pause_type");
-                    PendingIntent startPausePendingIntent2 = PendingIntent.getBroadcast(mContext,
-                            ResourceIds.IdRes.start_pause_btn, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mRemoteViews.setOnClickPendingIntent(ResourceIds.IdRes.start_pause_btn, startPausePendingIntent2);
+                    Intent pauseIntent = new Intent("bg_music_notification_action");
+                    pauseIntent.putExtra("music_type", "music_pause_type");
+                    PendingIntent pausePendingIntent = PendingIntent.getBroadcast(mContext,
+                            ResourceIds.IdRes.start_pause_btn, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    mRemoteViews.setOnClickPendingIntent(ResourceIds.IdRes.start_pause_btn, pausePendingIntent);
                     mNotificationManager.notify(90001, mNotification);
                     break;
                 case "music_close_type":
