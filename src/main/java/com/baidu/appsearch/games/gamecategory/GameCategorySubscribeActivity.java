@@ -171,10 +171,10 @@ public class GameCategorySubscribeActivity extends AbsPluginBaseActivity impleme
         // Blocks further clicks until this move's animation ends and clears the flag. If the
         // delayed task throws, its catch block clears the flag.
         saving = true;
-        final int id2 = parent.getId();
+        final int parentId = parent.getId();
         final CategorySubscribeAdapter.ViewHolder viewHolder =
                 (CategorySubscribeAdapter.ViewHolder) view.getTag();
-        if (id2 == GameResources.id.subscribe_grid) {
+        if (parentId == GameResources.id.subscribe_grid) {
             viewHolder.subscribeLayout.setVisibility(View.GONE);
             viewHolder.unsubscribeLayout.setVisibility(View.VISIBLE);
             SubscribeInfo.SubscribeItem item = ((CategorySubscribeAdapter)(parent.getAdapter()))
@@ -208,7 +208,7 @@ public class GameCategorySubscribeActivity extends AbsPluginBaseActivity impleme
             }, 200);
             CoreInterface.getFactory().getUEStatisticProcesser()
                     .addOnlyKeyUEStatisticCache("060703");
-        } else if (id2 == GameResources.id.unsubscribe_grid) {
+        } else if (parentId == GameResources.id.unsubscribe_grid) {
             viewHolder.unsubscribeLayout.setVisibility(View.GONE);
             viewHolder.subscribeLayout.setVisibility(View.VISIBLE);
             SubscribeInfo.SubscribeItem item = ((CategorySubscribeAdapter)(parent.getAdapter()))
