@@ -166,11 +166,9 @@ public class ByteUtil {
      * so 0x1234 gives 0x34.
      */
     public static byte shortToBytes(short s){
-        Short b = s;
         ByteBuffer buf = ByteBuffer.allocate(2);
         buf.order(ByteOrder.LITTLE_ENDIAN);
-        buf.putShort(0, b);
-        byte[] byteArray = buf.array();
+        buf.putShort(0, s);
         ((Buffer) buf).flip();
         byte[] bytesByShort = new byte[1];
         System.arraycopy(buf.array(), 0, bytesByShort, 0, bytesByShort.length);
@@ -181,20 +179,18 @@ public class ByteUtil {
      * {05, 04, 03, 02}.
      */
     public static byte[] longToBytes4(long l) {
-        Long b = l;
         ByteBuffer buf = ByteBuffer.allocate(8);
         buf.order(ByteOrder.LITTLE_ENDIAN);
-        buf.putLong(0, b);
+        buf.putLong(0, l);
         ((Buffer) buf).flip();
         byte[] bytesByLong = new byte[4];
         System.arraycopy(buf.array(), 0, bytesByLong, 0, bytesByLong.length);
         return bytesByLong;
     }
     public static byte[] longToBytes8(long l) {
-        Long b = l;
         ByteBuffer buf = ByteBuffer.allocate(8);
         buf.order(ByteOrder.LITTLE_ENDIAN);
-        buf.putLong(0, b);
+        buf.putLong(0, l);
         ((Buffer) buf).flip();
         return buf.array();
     }
@@ -203,11 +199,9 @@ public class ByteUtil {
      * Keeps the low 2 bytes in little-endian order. 0x12345 gives {0x45, 0x23}.
      */
     public static byte[] intToBytes2(int i){
-        Integer b = i;
         ByteBuffer buf = ByteBuffer.allocate(4);
         buf.order(ByteOrder.LITTLE_ENDIAN);
-        buf.putInt(0, b);
-        byte[] byteArray = buf.array();
+        buf.putInt(0, i);
         ((Buffer) buf).flip();
         byte[] bytesByInt = new byte[2];
         System.arraycopy(buf.array(), 0, bytesByInt, 0, bytesByInt.length);
