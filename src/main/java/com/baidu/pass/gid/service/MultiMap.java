@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 public class MultiMap<K, V> {
 
-	private HashMap<K, ArrayList<V>> m;
+	private HashMap<K, ArrayList<V>> map;
 
 	public MultiMap() {
 		this(16);
@@ -15,21 +15,21 @@ public class MultiMap<K, V> {
 		if (capacity < 8) {
 			capacity = 8;
 		}
-		m = new HashMap<K, ArrayList<V>>(capacity);
+		map = new HashMap<K, ArrayList<V>>(capacity);
 	}
 
 	public ArrayList<V> get(K k) {
-		return m.get(k);
+		return map.get(k);
 	}
 
 	public void put(K k, V v) {
-		ArrayList<V> e = m.get(k);
-		if (e == null) {
-			e = new ArrayList<V>();
-			m.put(k, e);
+		ArrayList<V> values = map.get(k);
+		if (values == null) {
+			values = new ArrayList<V>();
+			map.put(k, values);
 		}
-		if (!e.contains(v)) {
-			e.add(v);
+		if (!values.contains(v)) {
+			values.add(v);
 		}
 	}
 

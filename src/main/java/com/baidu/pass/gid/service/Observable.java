@@ -19,12 +19,12 @@ public class Observable {
 		Logger.verbose("Observable", event);
 		Observer[] oa = null;
 		synchronized (this) {
-			ArrayList<Observer> e = observers.get(event);
-			if (e == null) {
+			ArrayList<Observer> eventObservers = observers.get(event);
+			if (eventObservers == null) {
 				return;
 			}
-			oa = new Observer[e.size()];
-			e.toArray(oa);
+			oa = new Observer[eventObservers.size()];
+			eventObservers.toArray(oa);
 
 		}
 
