@@ -32,38 +32,38 @@ public class EventInfo {
 	/**
 	 * 检验事件名称合法性：由字母，数字，下划线组成，至少5个字符，且开头是字母。
 	 */
-	private static boolean validate(String name1, boolean ppEvent) {
-		boolean name = false;
-		if (null != name1 && name1.matches("^[a-zA-Z][a-zA-Z0-9_]{4,}$")) {
+	private static boolean validate(String eventName, boolean ppEvent) {
+		boolean valid = false;
+		if (null != eventName && eventName.matches("^[a-zA-Z][a-zA-Z0-9_]{4,}$")) {
 			if (ppEvent) {
-				if (name1.startsWith("pp_")) {
-					name = true;
+				if (eventName.startsWith("pp_")) {
+					valid = true;
 				}
 			} else {
-				if (!name1.startsWith("pp_")) {
-					name = true;
+				if (!eventName.startsWith("pp_")) {
+					valid = true;
 				}
 			}
 		}
 
-		if (!name) {
+		if (!valid) {
 
 			if (ppEvent) {
 				Logger.debug(TAG,
 						String.format(
 								"event name \" %s \" not validate, It shoulds contains only numbers、letters、underlines "
 										+ "and begins with \"pp\" and minimum length is five, please rename it",
-								name1));
+								eventName));
 			} else {
 				Logger.debug(TAG,
 						String.format(
 								"event name \" %s \"not validate, It shoulds contains only numbers、letters、underlines"
 										+ " and begins with letters without \"pp\" and minimum length is five "
 										+ ", please rename it",
-								name1));
+								eventName));
 			}
 		}
-		Logger.debug(TAG, "name:" + name);
-		return name;
+		Logger.debug(TAG, "name:" + valid);
+		return valid;
 	}
 }
