@@ -353,10 +353,10 @@ public class VideoPlayController extends MediaController {
                 // paused; show or the end of a drag restarts it.
                 if (mAttached && !mDragging && mShowing
                         && VideoPlayController.this.mPlayer.isPlaying()) {
-                    final Message msg2 = obtainMessage(MSG_UPDATE_UA);
+                    final Message nextUpdate = obtainMessage(MSG_UPDATE_UA);
                     // Schedules the next tick at the next whole second of playback, e.g. pos 2350
                     // waits 650 ms, so the time text changes on second boundaries.
-                    sendMessageDelayed(msg2, 1000 - pos % 1000);
+                    sendMessageDelayed(nextUpdate, 1000 - pos % 1000);
                 }
                 break;
             default:
