@@ -1240,11 +1240,11 @@ public final class JSInterface {
                         if (!TextUtils.isEmpty(packageName)) {
                             int versionCode = srvAppInfo.getVersionCode();
                             Set<String> keySet = mAppsStateAndDownloadCallback.keySet();
-                            for (String key2 : keySet) {
-                                if (key2 != null && key2.startsWith(packageName)) {
-                                    int tempVersionCode = CoreInterface.getFactory().getAppManager().getVersioncodeFromAppKey(key2);
+                            for (String appKey : keySet) {
+                                if (appKey != null && appKey.startsWith(packageName)) {
+                                    int tempVersionCode = CoreInterface.getFactory().getAppManager().getVersioncodeFromAppKey(appKey);
                                     if (tempVersionCode >= versionCode) {
-                                        key = key2;
+                                        key = appKey;
                                     }
                                 }
                             }
