@@ -1029,8 +1029,8 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
 
     }
 
-    private void setDataSource(String url, VideoPlayerView playerView1, MediaPlayerWrapper player) {
-        playerView1.init(url, player);
+    private void setDataSource(String url, VideoPlayerView playerView, MediaPlayerWrapper player) {
+        playerView.init(url, player);
 
         // 设置播放器的监听器
         mediaPlayer.setMediaPlayerListener(new MediaPlayerWrapper.PlayerCallback() {
