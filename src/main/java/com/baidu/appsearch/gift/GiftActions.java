@@ -113,15 +113,15 @@ public final class GiftActions {
         if (giftInfo == null || giftInfo.appInfo == null) {
             return;
         }
-        View dialogView1 = inflater.inflate(R.layout.dialog_view_copy_gift, null);
-        TextView textView = (TextView)dialogView1.findViewById(R.id.item_title);
+        View dialogView = inflater.inflate(R.layout.dialog_view_copy_gift, null);
+        TextView textView = (TextView)dialogView.findViewById(R.id.item_title);
         textView.setText(Html.fromHtml(TextUtils.isEmpty(giftInfo.usage) ? context.getString(R.string.gift_copy_hint_message) : context.getString(
                 R.string.gift_usage)
                 + "："
                 + giftInfo.usage));
-        ImageView imgview = (ImageView)dialogView1.findViewById(R.id.gift_fromicon);
+        ImageView imgview = (ImageView)dialogView.findViewById(R.id.gift_fromicon);
         loader.load(giftInfo.icon, imgview);
-        TextView fromTextView = (TextView)dialogView1.findViewById(R.id.gift_from);
+        TextView fromTextView = (TextView)dialogView.findViewById(R.id.gift_from);
         fromTextView.setText(giftInfo.from);
         final boolean isVip = giftInfo.vipAppInfo != null;
         // VIP gifts take the app from vipTarget, the rest from target; whether the app is
@@ -147,7 +147,7 @@ public final class GiftActions {
         }
         final boolean isapptButtonFinal = isapptoButton;
         final CommonDialog dialog = new CommonDialog.Builder(ApplicationModule.getAppContext(), context)
-                .setCustomView(dialogView1)
+                .setCustomView(dialogView)
                 .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 
                     @Override
