@@ -517,7 +517,7 @@ public final class JSInterface {
                 }
             }
 
-            final SrvAppInfo app2 = app;
+            final SrvAppInfo appToDownload = app;
             if (isDownload) {
                 CoreInterface.getFactory().getDownloadManager().showDownloadHintInSpecialNetType(mContext, new DownloadAppSource() {
                     @Override
@@ -529,12 +529,12 @@ public final class JSInterface {
 
                     @Override
                     public SrvAppInfo getAppInfo() {
-                        return app2;
+                        return appToDownload;
                     }
 
                     @Override
                     public void start() {
-                        long downloadAppId = CoreInterface.getFactory().getDownloadManager().downloadApp(app2);
+                        long downloadAppId = CoreInterface.getFactory().getDownloadManager().downloadApp(appToDownload);
                         if (!TextUtils.isEmpty(callback)) {
                             downloadAppCallback(callback, "javascript:" + callback + "('" + downloadAppId + "');");
                         }
