@@ -159,11 +159,11 @@ public class GidService extends Observable{
                     notifyObservers(null, event, null);
                     break;
                 case 1:
-                    EventInfo event1 = EventNames.mobileToWifi;
+                    EventInfo wifiEvent = EventNames.mobileToWifi;
                     if (lastNetWorkType == -1) {
-                        event1 = EventNames.networkAvailable;
+                        wifiEvent = EventNames.networkAvailable;
                     }
-                    notifyObservers(null, event1, null);
+                    notifyObservers(null, wifiEvent, null);
                     break;
                 default:
                     break;
