@@ -245,20 +245,20 @@ public final class VideoPlaybackManager {
                 // 异步准备
                 mPlayer.prepareAsync();
                 // 将状态变为数据初始化
-                sCurrentState = 1;
+                sCurrentState = STATE_PREPARING;
             }
             // 保存视频控件的surface
             mSurface = videoView.surface;
             // 设置播放对象的窗口
             mPlayer.setSurface(videoView.surface);
         } catch (final IOException e) {
-            sCurrentState = -1;
-            sTargetState = -1;
+            sCurrentState = STATE_ERROR;
+            sTargetState = STATE_ERROR;
             mErrorDispatcher.onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return mPlayer;
         } catch (final Exception e) {
-            sCurrentState = -1;
-            sTargetState = -1;
+            sCurrentState = STATE_ERROR;
+            sTargetState = STATE_ERROR;
             mErrorDispatcher.onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             return mPlayer;
         }
