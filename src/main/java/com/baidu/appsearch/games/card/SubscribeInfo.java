@@ -23,7 +23,7 @@ public class SubscribeInfo implements Externalizable{
      */
     public static class SubscribeItem {
         // 订阅状态，取值为 SUBSCRIBED 或 UNSUBSCRIBED
-        public int state = 2;
+        public int state = UNSUBSCRIBED;
         public String imageUrl;
         public String title;
 
