@@ -78,8 +78,7 @@ public class BaiduGIDContentProvider extends ContentProvider {
      */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = 0;
-        return count;
+        return 0;
     }
 
     /*

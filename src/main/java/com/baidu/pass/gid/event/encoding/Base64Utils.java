@@ -8,13 +8,11 @@ import android.util.Base64;
 class Base64Utils {
 
     public static byte[] decode(String base64Str) {
-        byte[] res = Base64.decode(base64Str, Base64.DEFAULT);
-        return res;
+        return Base64.decode(base64Str, Base64.DEFAULT);
     }
 
     public static String encode(byte[] data) {
-        String res = Base64.encodeToString(data, Base64.DEFAULT);
-        return res;
+        return Base64.encodeToString(data, Base64.DEFAULT);
     }
 
 }
