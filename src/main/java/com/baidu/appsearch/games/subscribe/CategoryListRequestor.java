@@ -29,8 +29,7 @@ public class CategoryListRequestor extends BaseListRequestor {
      */
     protected CardItem parseCategory(JSONObject jsonData, String baseUrl)
             throws JSONException, Exception{
-        CardItem item = CardItem.fromJson(jsonData);
-        return item;
+        return CardItem.fromJson(jsonData);
     }
 
 }
