@@ -40,9 +40,7 @@ public class BaiduGIDContentProvider extends ContentProvider {
         // 设置查询的表
         qb.setTables(DatabaseHelper.TABLE);
         qb.setStrict(true);
-        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-
-        return c;
+        return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     /*
