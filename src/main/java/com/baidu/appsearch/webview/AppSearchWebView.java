@@ -1011,7 +1011,7 @@ public class AppSearchWebView extends FixedWebView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         
         if (jsInterface.getSettingsMap().get("interceptBack") != null
-                && (Boolean) jsInterface.getSettingsMap().get("interceptBack")) {
+                && jsInterface.getSettingsMap().get("interceptBack")) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     String backPressed = jsInterface.getEventCallbackMap().get("backPressed");
