@@ -1315,11 +1315,10 @@ public final class JSInterface {
             JSONTokener token = new JSONTokener(appKeyArrayString);
             JSONObject jsonobj = null;
             jsonobj = (JSONObject) token.nextValue();
-            PendingAppInfo rr = new PendingAppInfo(jsonobj.optString("packagename"), jsonobj.optInt("versioncode"));
-            rr.signMd5 = jsonobj.optString("signmd5");
-            rr.callback = stateCallBack;
-            appsInPage.put(rr.key, rr);
-            final PendingAppInfo pending = rr;
+            PendingAppInfo pending = new PendingAppInfo(jsonobj.optString("packagename"), jsonobj.optInt("versioncode"));
+            pending.signMd5 = jsonobj.optString("signmd5");
+            pending.callback = stateCallBack;
+            appsInPage.put(pending.key, pending);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
