@@ -643,7 +643,7 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
             downloadInfo.setState(state);
         }
         String key = downloadInfo.getAppInfo().getKey();
-        InstalledAppInfo ia = (InstalledAppInfo) CoreInterface.getFactory().getAppManager()
+        InstalledAppInfo ia = CoreInterface.getFactory().getAppManager()
                 .getInstalledPnamesList().get(downloadInfo.getAppInfo().getPackageName());
         if (ia != null && ia.getUpdateInfo() != null) { // 已安装且有更新
             key = Utility.OpenAppUtil.buildAppKey(downloadInfo.getAppInfo().getPackageName(),
