@@ -189,12 +189,11 @@ public class GameStrategiesContainer extends BaseContainer {
     }
 
     protected void postSuccess(final AbstractRequestor abstractRequestor,
-            ArrayList<CardItem> list, final int pn) {
-        final ArrayList<CardItem> queensList = list;
+            final ArrayList<CardItem> list, final int pn) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                handleSuccess(pn, queensList, abstractRequestor);
+                handleSuccess(pn, list, abstractRequestor);
             }
         });
     }
