@@ -333,8 +333,7 @@ public class CityListAdapter extends BaseAdapter implements OnScrollListener, Se
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                final String city = hotCity;
-                CoreInterface.getFactory().getDefaultAppSettings().putString("city_current", city, true);
+                CoreInterface.getFactory().getDefaultAppSettings().putString("city_current", hotCity, true);
                 CitySortActivity.sendCloseBroadcast();
                 XrayTraceInstrument.exitViewOnClick();
             }
