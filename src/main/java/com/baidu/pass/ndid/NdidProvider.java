@@ -293,11 +293,11 @@ public class NdidProvider {
             }
 
 
-            List<ApplicationInfo> regServiceList = queryInstalledApps();
+            List<ApplicationInfo> installedApps = queryInstalledApps();
 
-            Logger.d(TAG, "getOtherAppNDID", "regServiceList", regServiceList.size());
+            Logger.d(TAG, "getOtherAppNDID", "regServiceList", installedApps.size());
 
-            for (ApplicationInfo applicationInfo : regServiceList) {
+            for (ApplicationInfo applicationInfo : installedApps) {
 
                 Logger.d(TAG, "packageName" + applicationInfo.packageName);
                 if (!packageList.contains(applicationInfo.packageName)) {
@@ -330,7 +330,7 @@ public class NdidProvider {
     private List<ResolveInfo> queryReceivers() {
         PackageManager pm = context.getPackageManager();
 
-        List<ResolveInfo> reInfoC = new ArrayList<ResolveInfo>();
+        List<ResolveInfo> sortedInfos = new ArrayList<ResolveInfo>();
 
         Map<ResolveInfo, Integer> map = new HashMap<ResolveInfo, Integer>();
 
@@ -359,9 +359,9 @@ public class NdidProvider {
         });
 
         for (Map.Entry<ResolveInfo, Integer> mapping : infoMappingList) {
-            reInfoC.add(mapping.getKey());
+            sortedInfos.add(mapping.getKey());
         }
-        return reInfoC;
+        return sortedInfos;
     }
 
 
@@ -369,7 +369,7 @@ public class NdidProvider {
      * 按照进行优先级匹配
      */
     private List<ApplicationInfo> queryInstalledApps() {
-        List<ApplicationInfo> reInfoC = new ArrayList<ApplicationInfo>();
+        List<ApplicationInfo> sortedInfos = new ArrayList<ApplicationInfo>();
 
         Map<ApplicationInfo, Integer> map = new HashMap<ApplicationInfo, Integer>();
 
@@ -379,19 +379,19 @@ public class NdidProvider {
 
         List<ApplicationInfo> installedApplications = context.getPackageManager().getInstalledApplications(0);
 
-        for (ApplicationInfo regService : installedApplications) {
-            if (regService == null) {
+        for (ApplicationInfo appInfo : installedApplications) {
+            if (appInfo == null) {
                 // skip null info
                 continue;
             }
-            if ((regService.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && whitePkgList.contains(regService.packageName)) {
+            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && whitePkgList.contains(appInfo.packageName)) {
                 int priority = Integer.MAX_VALUE;
                 for (String pkgTemplet : prioriPkgMap.keySet()) {
-                    if (regService.packageName.matches(pkgTemplet)) {
+                    if (appInfo.packageName.matches(pkgTemplet)) {
                         priority = prioriPkgMap.get(pkgTemplet);
                     }
                 }
-                map.put(regService, priority);
+                map.put(appInfo, priority);
             }
         }
 
@@ -405,9 +405,9 @@ public class NdidProvider {
         });
 
         for (Map.Entry<ApplicationInfo, Integer> mapping : infoMappingList) {
-            reInfoC.add(mapping.getKey());
+            sortedInfos.add(mapping.getKey());
         }
-        return reInfoC;
+        return sortedInfos;
     }
 
     private Map<String, Integer> getPriorityMap() {
