@@ -46,7 +46,7 @@ public class AppGiftItemCreator extends BaseCardCreator{
     @Override
     protected void onCreateView(View v) {
         rootView = v;
-        vipView = (View) v.findViewById(AppResources.Id.gift_item_vip);
+        vipView = v.findViewById(AppResources.Id.gift_item_vip);
         iconView = (ImageView) v.findViewById(AppResources.Id.gift_item_icon);
         titleView = (TextView) v.findViewById(AppResources.Id.gift_item_title);
         introView = (TextView) v.findViewById(AppResources.Id.gift_item_intro);
@@ -55,7 +55,7 @@ public class AppGiftItemCreator extends BaseCardCreator{
     }
 
     @Override
-    public void onBindView(CommonItemInfo commonItemInfo, int arg1) {
+    public void onBindView(CommonItemInfo commonItemInfo, int position) {
         final GiftInfo giftInfo = (GiftInfo) commonItemInfo.getItemData();
         // The VIP badge must be shown or hidden explicitly, because views are reused.
         if(giftInfo.vipAppInfo != null){

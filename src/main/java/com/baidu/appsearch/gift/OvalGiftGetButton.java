@@ -94,14 +94,14 @@ public class OvalGiftGetButton extends RelativeLayout implements GiftActions.Cal
         inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so the layout's views become children of this RelativeLayout.
         inflater.inflate(AppResources.Layout2.oval_gift_get_button, this, true);
-        rootView = (View) findViewById(AppResources.Id.root_view);
+        rootView = findViewById(AppResources.Id.root_view);
         textView = (TextView) findViewById(AppResources.Id.text);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        rootView = (View) findViewById(AppResources.Id.root_view);
+        rootView = findViewById(AppResources.Id.root_view);
         textView = (TextView) findViewById(AppResources.Id.text);
     }
     
@@ -113,7 +113,7 @@ public class OvalGiftGetButton extends RelativeLayout implements GiftActions.Cal
      public void setPressed(boolean pressed) {
         // While the parent row is pressed, the press is not passed on, so tapping the row does not
         // highlight the button. Releasing (false) always passes through.
-        if (pressed && ((View) getParent()) != null && ((View) getParent()).isPressed()) {
+        if (pressed && getParent() != null && ((View) getParent()).isPressed()) {
             return;
         }
         super.setPressed(pressed);

@@ -1000,8 +1000,8 @@ public class AppSearchWebView extends FixedWebView {
     protected boolean isLoadProgressEnough() {
 
         String url = getUrl();
-        int j = Utility.ProgressConfig.requireFullProgress() ? 100 : 30;
-        return getProgress() > j && url != null && !url.equals(currentUrl);
+        int progressThreshold = Utility.ProgressConfig.requireFullProgress() ? 100 : 30;
+        return getProgress() > progressThreshold && url != null && !url.equals(currentUrl);
     }
 
     /**
@@ -1011,10 +1011,10 @@ public class AppSearchWebView extends FixedWebView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         
         if (jsInterface.getSettingsMap().get("interceptBack") != null
-                && (Boolean) jsInterface.getSettingsMap().get("interceptBack")) {
+                && jsInterface.getSettingsMap().get("interceptBack")) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
-                    String backPressed = (String) jsInterface.getEventCallbackMap().get("backPressed");
+                    String backPressed = jsInterface.getEventCallbackMap().get("backPressed");
                     if (!TextUtils.isEmpty(backPressed)) {
                         String javascript = "javascript:" + backPressed + "();";
                         loadUrl(javascript);

@@ -517,7 +517,7 @@ public final class JSInterface {
                 }
             }
 
-            final SrvAppInfo app2 = app;
+            final SrvAppInfo appToDownload = app;
             if (isDownload) {
                 CoreInterface.getFactory().getDownloadManager().showDownloadHintInSpecialNetType(mContext, new DownloadAppSource() {
                     @Override
@@ -529,12 +529,12 @@ public final class JSInterface {
 
                     @Override
                     public SrvAppInfo getAppInfo() {
-                        return app2;
+                        return appToDownload;
                     }
 
                     @Override
                     public void start() {
-                        long downloadAppId = CoreInterface.getFactory().getDownloadManager().downloadApp(app2);
+                        long downloadAppId = CoreInterface.getFactory().getDownloadManager().downloadApp(appToDownload);
                         if (!TextUtils.isEmpty(callback)) {
                             downloadAppCallback(callback, "javascript:" + callback + "('" + downloadAppId + "');");
                         }
@@ -997,16 +997,15 @@ public final class JSInterface {
                 recorder.startRecording();
                 short[] buffer = new short[bufferSize];
                 while (misGetVoiceRun && !Thread.currentThread().isInterrupted()) {
-                    final int r = recorder.read(buffer, 0, bufferSize);
-                    long v = 0;
+                    final int readCount = recorder.read(buffer, 0, bufferSize);
+                    long sumOfSquares = 0;
                     for (int i = 0; i < buffer.length; i++) {
-                        v += buffer[i] * buffer[i];
+                        sumOfSquares += buffer[i] * buffer[i];
                     }
-                    double postion = Math.log10((double) v / r) * 10d;
+                    double decibels = Math.log10((double) sumOfSquares / readCount) * 10d;
 
-                    int level = (int) (postion);
-                    String w = "javascript:" + mVoiceLevelDetectCallback + "(" + level + ");";
-                    loadUrlOnUIThread(w);
+                    int level = (int) decibels;
+                    loadUrlOnUIThread("javascript:" + mVoiceLevelDetectCallback + "(" + level + ");");
 
                     try {
                         Thread.sleep(200);
@@ -1241,11 +1240,11 @@ public final class JSInterface {
                         if (!TextUtils.isEmpty(packageName)) {
                             int versionCode = srvAppInfo.getVersionCode();
                             Set<String> keySet = mAppsStateAndDownloadCallback.keySet();
-                            for (String key2 : keySet) {
-                                if (key2 != null && key2.startsWith(packageName)) {
-                                    int tempVersionCode = CoreInterface.getFactory().getAppManager().getVersioncodeFromAppKey(key2);
+                            for (String appKey : keySet) {
+                                if (appKey != null && appKey.startsWith(packageName)) {
+                                    int tempVersionCode = CoreInterface.getFactory().getAppManager().getVersioncodeFromAppKey(appKey);
                                     if (tempVersionCode >= versionCode) {
-                                        key = key2;
+                                        key = appKey;
                                     }
                                 }
                             }
@@ -1316,11 +1315,10 @@ public final class JSInterface {
             JSONTokener token = new JSONTokener(appKeyArrayString);
             JSONObject jsonobj = null;
             jsonobj = (JSONObject) token.nextValue();
-            PendingAppInfo rr = new PendingAppInfo(jsonobj.optString("packagename"), jsonobj.optInt("versioncode"));
-            rr.signMd5 = jsonobj.optString("signmd5");
-            rr.callback = stateCallBack;
-            appsInPage.put(rr.key, rr);
-            final PendingAppInfo pending = rr;
+            PendingAppInfo pending = new PendingAppInfo(jsonobj.optString("packagename"), jsonobj.optInt("versioncode"));
+            pending.signMd5 = jsonobj.optString("signmd5");
+            pending.callback = stateCallBack;
+            appsInPage.put(pending.key, pending);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1454,11 +1452,11 @@ public final class JSInterface {
         });
     }
 
-    private void loadUrlOnUIThread(final String s) {
+    private void loadUrlOnUIThread(final String url) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl(s);
+                mWebView.loadUrl(url);
             }
         });
     }
