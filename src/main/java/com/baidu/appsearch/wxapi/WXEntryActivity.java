@@ -9,6 +9,7 @@ import com.baidu.sapi2.PassportSDK;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -63,8 +64,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp baseResp) {
-        if (1 == baseResp.getType()) {// 登录请求 
-            // This cast is only reached when getType() returns 1; code and state go to
+        if (ConstantsAPI.COMMAND_SENDAUTH == baseResp.getType()) {// 登录请求 
+            // This cast is only reached for an auth response; code and state go to
             // handleWXLoginResp as auth code and state.
             SendAuth.Resp response = (SendAuth.Resp) baseResp;
             String authCode = response.code;
@@ -75,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {           
             // Responses of this type never show the failure toast.
             if (baseResp instanceof com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp) {
-                if (2 == baseResp.getType()) {
+                if (ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX == baseResp.getType()) {
                     finish();
                     return;
                 }
