@@ -65,7 +65,7 @@ public class LoadMoreListView extends ASListView {
     private LoadMoreController controller;
 
     /**
-     * The number of back-to-back automatic retries made by LoadMoreListView$1. It is capped at 3
+     * The number of back-to-back automatic retries made by AutoRetryRunnable. It is capped at 3
      * there and reset to 0 in every other case.
      */
     int retryCount;
@@ -601,4 +601,25 @@ public class LoadMoreListView extends ASListView {
         this.customEmptyView = customEmptyView;
     }
 
+    static class AutoRetryRunnable implements Runnable
+    {
+      LoadMoreListView listView;
+
+      /**
+       * Calls loadMore at most 3 times in a row while the last visible row is the first or the last
+       * one. Any other case resets the count.
+       */
+      public void run()
+      {
+        int i = this.listView.getLastVisiblePosition();
+        if (((i == 0) || ((i > 0) && (i == this.listView.getCount() - 1))) && (this.listView.retryCount < 3))
+        {
+          this.listView.loadMore();
+          this.listView.retryCount += 1;
+        }
+        else {
+          this.listView.retryCount = 0;
+        }
+      }
+    }
 }
