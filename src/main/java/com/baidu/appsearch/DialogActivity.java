@@ -26,7 +26,7 @@ import com.baidu.appsearch.popup.PopupManager.PopupState;
 import com.baidu.appsearch.popup.PopupManager.PopupType;
 import com.baidu.appsearch.util.DocumentTreeStore;
 import com.baidu.appsearch.util.SettingsHelper;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
@@ -409,7 +409,7 @@ public class DialogActivity extends Activity {
                 Intent intent = new Intent();
                 intent.setAction("action_cancle_searchboxnoti");
                 intent.setClassName(DialogActivity.this, "com.baidu.appsearch.youhua.analysis.HandleNotificationService");
-                StorageUtils3.startServiceSafely(DialogActivity.this, intent);
+                StorageUtils.startServiceSafely(DialogActivity.this, intent);
             }
         };
         

@@ -24,7 +24,7 @@ import com.baidu.appsearch.myapp.AppManager;
 import com.baidu.appsearch.statistic.StatisticProcessor;
 import com.baidu.appsearch.util.AppCoreUtils;
 import com.baidu.appsearch.util.JumpDomainStore;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
@@ -267,8 +267,8 @@ public class InstallActivity extends Activity {
                 if (!DownloadStatisticsTracker.getInstance(getApplicationContext()).isInstallFailed(mAppItem)) {
                     if(customizeResult.code == 1003){
                         builder.append("installocation:").append(getInstallLocation())
-                               .append("|").append("innersdcardpath:").append(StorageUtils3.getInnerSdcardPath())
-                               .append("|").append("extrasdcardpath:").append(StorageUtils3.getExtraSdcardPath());
+                               .append("|").append("innersdcardpath:").append(StorageUtils.getInnerSdcardPath())
+                               .append("|").append("extrasdcardpath:").append(StorageUtils.getExtraSdcardPath());
                     }else if(customizeResult.code == 1002){
                         DownloadManager downloadManager = DownloadManager.getInstance(getApplicationContext());
                         Download download = downloadManager.getDownloadInfo(mAppItem.mDownloadId);
@@ -279,10 +279,10 @@ public class InstallActivity extends Activity {
                     } else if (customizeResult.code == 1006) {
                         // extrasdcard path, available and total size
                         StringBuffer extrasdcardsb = new StringBuffer();
-                        String extrasdcard = StorageUtils3.getExtraSdcardPath();
+                        String extrasdcard = StorageUtils.getExtraSdcardPath();
                         if (!TextUtils.isEmpty(extrasdcard)) {
                             extrasdcardsb.append(extrasdcard);
-                            StorageUtils3.StorageSpace space = StorageUtils3.getStorageSpace(extrasdcard);
+                            StorageUtils.StorageSpace space = StorageUtils.getStorageSpace(extrasdcard);
                             if (space != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                                 extrasdcardsb.append("&avaliable:"
                                         + Formatter.formatShortFileSize(getApplicationContext(), space.availableBytes));
@@ -293,10 +293,10 @@ public class InstallActivity extends Activity {
 
                         // innersdcard path, free and total size
                         StringBuffer innersdcardsb = new StringBuffer();
-                        if (StorageUtils3.isExternalStorageMounted()) {
-                            String innersdcard = StorageUtils3.getExternalStorageDir().getAbsolutePath();
+                        if (StorageUtils.isExternalStorageMounted()) {
+                            String innersdcard = StorageUtils.getExternalStorageDir().getAbsolutePath();
                             innersdcardsb.append(innersdcard);
-                            StorageUtils3.StorageSpace space = StorageUtils3.getStorageSpace(innersdcard);
+                            StorageUtils.StorageSpace space = StorageUtils.getStorageSpace(innersdcard);
                             if (space != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                                 innersdcardsb.append("&free:"
                                         + Formatter.formatShortFileSize(getApplicationContext(),
@@ -308,9 +308,9 @@ public class InstallActivity extends Activity {
                         }
 
                         // data path, free and total size
-                        StorageUtils3.StorageSpace space = StorageUtils3.getStorageSpace(StorageUtils3.getDataDirectoryPath());
+                        StorageUtils.StorageSpace space = StorageUtils.getStorageSpace(StorageUtils.getDataDirectoryPath());
                         StringBuffer datasb = new StringBuffer();
-                        datasb.append(StorageUtils3.getDataDirectoryPath());
+                        datasb.append(StorageUtils.getDataDirectoryPath());
                         if (space != null) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                                 datasb.append("&free:"
@@ -357,9 +357,9 @@ public class InstallActivity extends Activity {
                     if (customizeResult.code == 1003) {
                         extraMsg.append("installocation:").append(getInstallLocation())
                                 .append("|").append("innersdcardpath:")
-                                .append(StorageUtils3.getInnerSdcardPath())
+                                .append(StorageUtils.getInnerSdcardPath())
                                 .append("|").append("extrasdcardpath:")
-                                .append(StorageUtils3.getExtraSdcardPath());
+                                .append(StorageUtils.getExtraSdcardPath());
                     } else if (customizeResult.code == 1002) {
                         DownloadManager downloadManager = DownloadManager
                                 .getInstance(getApplicationContext());
@@ -371,10 +371,10 @@ public class InstallActivity extends Activity {
                     } else if (customizeResult.code == 1006) {
                         // extrasdcard path, available and total size
                         StringBuffer extrasdcardsb = new StringBuffer();
-                        String extrasdcard = StorageUtils3.getExtraSdcardPath();
+                        String extrasdcard = StorageUtils.getExtraSdcardPath();
                         if (!TextUtils.isEmpty(extrasdcard)) {
                             extrasdcardsb.append(extrasdcard);
-                            StorageUtils3.StorageSpace space = StorageUtils3
+                            StorageUtils.StorageSpace space = StorageUtils
                                     .getStorageSpace(extrasdcard);
                             if (space != null) {
                                 extrasdcardsb.append("&avaliable:"
@@ -388,11 +388,11 @@ public class InstallActivity extends Activity {
 
                         // innersdcard path and total size
                         StringBuffer innersdcardsb = new StringBuffer();
-                        if (StorageUtils3.isExternalStorageMounted()) {
-                            String innersdcard = StorageUtils3.getExternalStorageDir()
+                        if (StorageUtils.isExternalStorageMounted()) {
+                            String innersdcard = StorageUtils.getExternalStorageDir()
                                     .getAbsolutePath();
                             innersdcardsb.append(innersdcard);
-                            StorageUtils3.StorageSpace space = StorageUtils3
+                            StorageUtils.StorageSpace space = StorageUtils
                                     .getStorageSpace(innersdcard);
                             if (space != null) {
                                 innersdcardsb.append("&total:" + Formatter.formatShortFileSize(
@@ -401,10 +401,10 @@ public class InstallActivity extends Activity {
                         }
 
                         // data path and total size
-                        StorageUtils3.StorageSpace space = StorageUtils3
-                                .getStorageSpace(StorageUtils3.getDataDirectoryPath());
+                        StorageUtils.StorageSpace space = StorageUtils
+                                .getStorageSpace(StorageUtils.getDataDirectoryPath());
                         StringBuffer datasb = new StringBuffer();
-                        datasb.append(StorageUtils3.getDataDirectoryPath());
+                        datasb.append(StorageUtils.getDataDirectoryPath());
                         if (space != null) {
                             datasb.append("&total:"
                                     + Formatter.formatShortFileSize(getApplicationContext(),
@@ -441,7 +441,7 @@ public class InstallActivity extends Activity {
     private int getInstallLocation() {
         // Returns 0 if the archive cannot be parsed or the field cannot be read.
         int installLocation = 0;
-        PackageInfo packageInfo = StorageUtils3.getArchivePackageInfo(
+        PackageInfo packageInfo = StorageUtils.getArchivePackageInfo(
                 this.getPackageManager(), mAppItem.mFilePath, 0);
 
         if (packageInfo != null) {

@@ -49,7 +49,7 @@ import com.baidu.appsearch.util.NetworkStateMonitor;
 import com.baidu.appsearch.util.ServerSettings;
 import com.baidu.appsearch.util.SettingsHelper;
 import com.baidu.appsearch.util.SharedPrefUtils;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.appsearch.util.popup.AuthorityFloatManager;
 import com.baidu.appsearch.util.serverconfig.ServerUrlConfig;
@@ -790,10 +790,10 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
             if (f != null) {
                 path = f.getAbsolutePath();
             } else {
-                path = StorageUtils3.getExternalStorageDir().getPath() + "/bdas/downloads";
+                path = StorageUtils.getExternalStorageDir().getPath() + "/bdas/downloads";
             }
         } catch (Exception e) {
-            path = StorageUtils3.getExternalStorageDir().getPath() + "/bdas/downloads";
+            path = StorageUtils.getExternalStorageDir().getPath() + "/bdas/downloads";
             e.printStackTrace();
         }
         downloadPathSummary.setText(getString(R.string.h1, path));
@@ -879,7 +879,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
         }
 
         public void run() {
-            File storageFile = new File(StorageUtils3.getExternalStorageDir()
+            File storageFile = new File(StorageUtils.getExternalStorageDir()
                     + DownloadPaths.getBasePath(getApplicationContext()));
             File internelFile = getApplicationContext().getFilesDir();
             // The scan stops only when neither folder is a directory; one missing folder just
@@ -928,7 +928,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
 
             boolean needRoot = false;
             boolean isClearSuccess = true;
-            if (StorageUtils3.isExternalStorageMounted() && storageCache != null) {
+            if (StorageUtils.isExternalStorageMounted() && storageCache != null) {
                 for (File file : storageCache) {
                     String absoluteFile = file.getAbsolutePath();
                     // In mode 0 the first stale file is enough to report, so the loop stops there.

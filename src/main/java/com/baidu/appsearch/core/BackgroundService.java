@@ -42,7 +42,7 @@ import com.baidu.appsearch.util.AppSettingsStore;
 import com.baidu.appsearch.util.CommonGloabalVar;
 import com.baidu.appsearch.util.RomInfo;
 import com.baidu.appsearch.util.ScheduleUtil;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.appsearch.util.serverconfig.CommonConfigManager;
 
@@ -460,7 +460,7 @@ public class BackgroundService extends BaseService {
                     Intent tmpIntent = new Intent(intent);
                     tmpIntent.setClass(context, BackgroundService.class);
                     tmpIntent.setPackage(context.getPackageName());
-                    StorageUtils3.startServiceSafely(context, tmpIntent);
+                    StorageUtils.startServiceSafely(context, tmpIntent);
                 }
             };
             context.registerReceiver(localReceiver, localIntentFilter);

@@ -13,7 +13,7 @@ import com.baidu.appsearch.util.AppPreferences;
 import com.baidu.appsearch.util.DocumentTreeStore;
 import com.baidu.appsearch.util.JumpDomainStore;
 import com.baidu.appsearch.util.RomInfo;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public final class DownloadPaths {
                 }
                 // EXTERNAL_ONLY still builds the external path when the card is not mounted. Only
                 // the toast warns, and mkdirs will then usually fail and give null.
-                dir = buildFilePath(context, downloadPath, StorageUtils3.getExternalStorageDir()
+                dir = buildFilePath(context, downloadPath, StorageUtils.getExternalStorageDir()
                         .getPath());
                 break;
             case CUSTOM:
@@ -122,7 +122,7 @@ public final class DownloadPaths {
                 // Primary external storage is used when it has room. Otherwise, each mounted
                 // volume is scanned, skipping paths listed in invalidPaths.
                 if (external && enough2Internal && dir == null) {
-                    dir = buildFilePath(context, downloadPath, StorageUtils3.getExternalStorageDir()
+                    dir = buildFilePath(context, downloadPath, StorageUtils.getExternalStorageDir()
                             .getPath());
                     if (!isPathUsable(dir.getPath(), invalidPaths)) {
                         dir = null;
@@ -253,7 +253,7 @@ public final class DownloadPaths {
      *
      */
     public static boolean isExternalStorageMounted() {
-        String ext_state = StorageUtils3.getExternalStorageState();
+        String ext_state = StorageUtils.getExternalStorageState();
         if (!TextUtils.equals(Environment.MEDIA_MOUNTED, ext_state)) {
             Log.d("DownloadManager", "no external storage");
             return false;

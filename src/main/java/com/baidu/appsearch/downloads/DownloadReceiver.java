@@ -14,7 +14,7 @@ import com.baidu.appsearch.myapp.helper.UploadApkHelper;
 import com.baidu.appsearch.receiver.BaseSafeReceiver;
 import com.baidu.appsearch.statistic.StatisticProcessor;
 import com.baidu.appsearch.util.JumpUtils;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 
 /**
@@ -134,6 +134,6 @@ public class DownloadReceiver extends BaseSafeReceiver {
     private static void startDownloadService(Context context) {
 
         Intent intent = new Intent(context, DownloadService.class);
-        StorageUtils3.startServiceSafely(context, intent);
+        StorageUtils.startServiceSafely(context, intent);
     }
 }

@@ -64,7 +64,7 @@ import com.baidu.appsearch.util.CommonGloabalVar;
 import com.baidu.appsearch.util.DeleteAppVersionCache;
 import com.baidu.appsearch.util.NamedThreadFactory;
 import com.baidu.appsearch.util.ScheduleUtil;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.down.common.DownDetail;
 import com.baidu.appsearch.logupload.LogUploader;
@@ -1945,7 +1945,7 @@ public final class AppManager {
      * @param app 需要重新下载的应用
      */
     public void showRedownloadResComfirmDialog(AppItem app) {
-        if (!StorageUtils3.isExternalStorageMounted()) {
+        if (!StorageUtils.isExternalStorageMounted()) {
             try {
                 Utility.ToastUtil.show(mContext,
                         AppResources.string.download_sdcard_busy_dlg_title, true);
@@ -2616,7 +2616,7 @@ public final class AppManager {
                 PackageManager packageManager = null;
                 if (mContext != null) {
                     packageManager = mContext.getPackageManager();
-                    packageInfo = StorageUtils3.getArchivePackageInfo(packageManager,
+                    packageInfo = StorageUtils.getArchivePackageInfo(packageManager,
                             download.getDownloadFileName(), 0);
                 }
 

@@ -19,7 +19,7 @@ import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.logging.Log;
 import com.baidu.appsearch.receiver.BaseSafeReceiver;
 import com.baidu.appsearch.statistic.StatisticProcessor;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 
 public class PluginAppNotificationReceiver extends BaseSafeReceiver {
@@ -151,7 +151,7 @@ public class PluginAppNotificationReceiver extends BaseSafeReceiver {
                 Notification notification = builder.build();
                 notification.flags |= flag;
                 StatisticProcessor.addOnlyValueUEStatisticCache(context, "030703", pkgName);
-                StorageUtils3.postNotification(context, id, notification, "产品第三方扩展功能的相关通知", 3);
+                StorageUtils.postNotification(context, id, notification, "产品第三方扩展功能的相关通知", 3);
             }
         }
 

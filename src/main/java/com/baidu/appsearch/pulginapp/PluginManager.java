@@ -33,7 +33,7 @@ import com.baidu.appsearch.res.AppResources;
 import com.baidu.appsearch.statistic.StatisticProcessor;
 import com.baidu.appsearch.util.AppUtils;
 import com.baidu.appsearch.util.ScheduleUtil;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.gptplugin.GPTPlugin;
 import com.baidu.gptplugin.model.GPTPackageInfo;
@@ -641,7 +641,7 @@ public final class PluginManager {
                         false);
             }
         } else {
-            PackageInfo packageInfo = StorageUtils3.getArchivePackageInfo(settingContext.getPackageManager(),
+            PackageInfo packageInfo = StorageUtils.getArchivePackageInfo(settingContext.getPackageManager(),
                     info.getDownloadFileName(), 0);
             if (packageInfo == null || !packageInfo.packageName.equals(plugin.getPkgName())) {
                 plugin.setState(State.UNKNOWN);

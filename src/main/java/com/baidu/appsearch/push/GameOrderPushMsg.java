@@ -23,7 +23,7 @@ import com.baidu.appsearch.games.order.SilentAppInfo;
 import com.baidu.appsearch.games.utils.GameUtils;
 import com.baidu.appsearch.imageloaderframework.options.NoopLoadCallback;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ public class GameOrderPushMsg extends PushMessage {
         } else if (intent.getAction().equals("push_notifi_install_click")) {
             // The install button does not clear the subscriptions. It dismisses the notification
             // and sets a flag for the destination page.
-            StorageUtils3.cancelNotification(context, getNotificationId());
+            StorageUtils.cancelNotification(context, getNotificationId());
             CoreInterface.getFactory().getDefaultAppSettings().putBoolean("new_game_order_install", true);
         }
         RoutInfo routInfo = new RoutInfo(68);

@@ -14,7 +14,7 @@ import com.baidu.appsearch.statistic.StatisticProcessor;
 import com.baidu.appsearch.util.AppPreferences;
 import com.baidu.appsearch.util.AppSettingsStore;
 import com.baidu.appsearch.util.JumpUtils;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 
 import org.json.JSONException;
@@ -98,7 +98,7 @@ public class PushHandlerService extends IntentService {
                     StatisticProcessor.addValueListUEStatisticWithoutCache(this,
                         "013213", AppPreferences.getInstance(this).getCuid(), msg);
                     //lightup但是其实没点亮屏幕的消息，缓存起来
-                    if (message.isLightUp && !StorageUtils3.isScreenOn2(this)) {
+                    if (message.isLightUp && !StorageUtils.isScreenOn2(this)) {
                         //需要生成一个final本地变量
                         final String msgJson = json.toString();
                         Utility.executeSafeAsyncTask(new Runnable() {

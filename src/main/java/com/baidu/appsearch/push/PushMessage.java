@@ -13,7 +13,7 @@ import com.baidu.android.pushservice.c_2;
 import com.baidu.appsearch.resources.AppResources;
 import com.baidu.appsearch.statistic.StatisticProcessor;
 import com.baidu.appsearch.util.JumpDomainStore;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 
 import java.io.Serializable;
@@ -81,7 +81,7 @@ public abstract class PushMessage implements Serializable
         Notification notification = null;
         if (!isPushMessage) {
             Notification.Builder builder = new Notification.Builder(context);
-            // API 26 and up needs a channel; the same channel id string is passed to StorageUtils3
+            // API 26 and up needs a channel; the same channel id string is passed to StorageUtils
             // when posting.
             if (android.os.Build.VERSION.SDK_INT >= 26) {
                 builder = new Notification.Builder(context, "手机管理、安全检测相关通知");
@@ -117,7 +117,7 @@ public abstract class PushMessage implements Serializable
     }
 
     public void postNotification(Context context, Notification notification) {
-        StorageUtils3.postNotification(context, getNotificationId(),
+        StorageUtils.postNotification(context, getNotificationId(),
                 notification, "手机管理、安全检测相关通知",
                 NotificationManager.IMPORTANCE_HIGH);
         StatisticProcessor.addOnlyValueUEStatisticWithoutCache(context,

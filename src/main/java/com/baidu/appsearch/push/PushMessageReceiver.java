@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.receiver.BaseSafeReceiver;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 
 /**
@@ -28,7 +28,7 @@ public class PushMessageReceiver extends BaseSafeReceiver {
             Intent serviceIntent = new Intent(intent);
             serviceIntent.setClass(context, PushHandlerService.class);
             serviceIntent.setPackage(context.getPackageName());
-            StorageUtils3.startServiceSafely(context, serviceIntent);
+            StorageUtils.startServiceSafely(context, serviceIntent);
         }
     }
 }

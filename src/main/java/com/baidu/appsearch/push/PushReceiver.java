@@ -15,7 +15,7 @@ import com.baidu.appsearch.statistic.StatisticProcessor;
 import com.baidu.appsearch.util.AppPreferences;
 import com.baidu.appsearch.util.EncryptUtility;
 import com.baidu.appsearch.util.Utility;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,7 +85,7 @@ public class PushReceiver extends com.baidu.android.pushservice.PushMessageRecei
                     StatisticProcessor.addValueListUEStatisticWithoutCache(context, "013213",
                        AppPreferences.getInstance(context).getCuid(), msg);
                     //lightup但是其实没点亮屏幕的消息，缓存起来
-                    if (message.isLightUp && !StorageUtils3.isScreenOn2(context)) {
+                    if (message.isLightUp && !StorageUtils.isScreenOn2(context)) {
                         //需要生成一个final本地变量
                         final String msgJson = json.toString();
                         Utility.executeSafeAsyncTask(new Runnable() {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.baidu.appsearch.requestor.http.NetRequest;
 import com.baidu.appsearch.statistic.StatisticProcessor;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 
 import java.io.File;
@@ -378,7 +378,7 @@ public abstract class AbstractRequestor {
         if (TextUtils.isEmpty(tag)) {
             return;
         }
-        AssetManager am = StorageUtils3.getAssetsSafely(mContext);
+        AssetManager am = StorageUtils.getAssetsSafely(mContext);
         if (am == null) {
             return; // give up.
         }

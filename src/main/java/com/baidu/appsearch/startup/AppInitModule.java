@@ -33,7 +33,7 @@ import com.baidu.appsearch.statistic.report.StatisticWorker;
 import com.baidu.appsearch.util.AppCoreUtils;
 import com.baidu.appsearch.util.CrashHandler;
 import com.baidu.appsearch.util.ScheduleUtil;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.sofire.ac.FH;
 
@@ -183,7 +183,7 @@ public class AppInitModule extends AbsAppsearchModule {
                 // service.
                 Intent serverIntent = new Intent(intent);
                 serverIntent.setClassName(appContext, "com.baidu.appsearch.core.BackgroundService");
-                StorageUtils3.startServiceSafely(appContext, serverIntent);
+                StorageUtils.startServiceSafely(appContext, serverIntent);
             }
         }
                 , 1000L);

@@ -20,7 +20,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.c.ItemInfoSource;
 import com.baidu.appsearch.util.CommonGloabalVar;
 import com.baidu.appsearch.util.SettingsHelper;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 
 import java.io.File;
@@ -166,7 +166,7 @@ public class ServiceForAsisitant extends Service {
             FileOutputStream os = null;
             try {
                 is = new FileInputStream(file);
-                File destFile = new File(StorageUtils3.getExternalStorageDir(), file.getAbsolutePath());
+                File destFile = new File(StorageUtils.getExternalStorageDir(), file.getAbsolutePath());
                 destFile.getParentFile().mkdirs();
                 os = new FileOutputStream(destFile, false);
                 byte[] buf = new byte[8 * 1024];

@@ -22,7 +22,7 @@ import com.baidu.appsearch.downloadmodule.ApplicationModule;
 import com.baidu.appsearch.module.RecommendApp;
 import com.baidu.appsearch.module.RecommendAppList;
 import com.baidu.appsearch.push.AppManagerPushMessage;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 
 import java.util.Collection;
@@ -134,7 +134,7 @@ public final class RecommendNotifier {
         // the title, texts and content intent.
         serviceIntent.setPackage("com.baidu.appsearch");
         serviceIntent.setClassName("com.baidu.appsearch", "com.baidu.sowhat.notifycation.NotifycationService");
-        StorageUtils3.startServiceSafely(mContext, serviceIntent);
+        StorageUtils.startServiceSafely(mContext, serviceIntent);
 
         // The pair is recorded as soon as the service start is attempted, even if the service
         // fails to show anything.

@@ -256,7 +256,7 @@ public final class AppUpdateNotifier {
         int noti2Id = AppManagerPushMessage.getNotificationId2();
         // The previous multi or single update notification is cancelled first, so only one ever
         // shows under this id. A count of 0 or less only cancels.
-        StorageUtils3.cancelNotification(context, noti2Id);
+        StorageUtils.cancelNotification(context, noti2Id);
         if (appNums > 1) {
             showMultiAppNotification(context, appNums, noti2Id);
         } else if (appNums == 1) {
@@ -322,7 +322,7 @@ public final class AppUpdateNotifier {
         intentS.setPackage("com.baidu.appsearch");
         intentS.setClassName("com.baidu.appsearch",
                 "com.baidu.sowhat.notifycation.NotifycationService");
-        StorageUtils3.startServiceSafely(context, intentS);
+        StorageUtils.startServiceSafely(context, intentS);
     }
 
     private static void showSingleAppNotification(Context context, int noti2Id) {
@@ -389,7 +389,7 @@ public final class AppUpdateNotifier {
         intentS.setPackage("com.baidu.appsearch");
         intentS.setClassName("com.baidu.appsearch",
                 "com.baidu.sowhat.notifycation.NotifycationService");
-        StorageUtils3.startServiceSafely(context, intentS);
+        StorageUtils.startServiceSafely(context, intentS);
     }
 
     /**

@@ -228,14 +228,14 @@ public final class AppUtils {
             String apkName = "";
 
             PackageManager pm = context.getPackageManager();
-            PackageInfo info = StorageUtils3.getArchivePackageInfo(pm,
+            PackageInfo info = StorageUtils.getArchivePackageInfo(pm,
                     apkFile.getAbsolutePath(), 0);
             if (info != null) {
                 ApplicationInfo appInfo = info.applicationInfo;
                 if (appInfo != null) {
                     appInfo.publicSourceDir = apkFile.getAbsolutePath();
                 }
-                apkName = StorageUtils3.getAppLabel(pm, appInfo, "unknow")
+                apkName = StorageUtils.getAppLabel(pm, appInfo, "unknow")
                         .toString();
             }
             return apkName;
@@ -329,7 +329,7 @@ public final class AppUtils {
             ByteArrayOutputStream baos = null;
             DataOutputStream dos = null;
             try {
-                File cacheDir = StorageUtils3.getExternalStorageDir();
+                File cacheDir = StorageUtils.getExternalStorageDir();
 
                 // 取目录下所有文件名不为空的文件
                 File[] cacheFiles = cacheDir.listFiles(new FileFilter() {
@@ -519,7 +519,7 @@ public final class AppUtils {
             PackageManager pm = context.getPackageManager();
             PackageInfo info = null;
 
-            info = StorageUtils3.getArchivePackageInfo(pm, packageName, 0);
+            info = StorageUtils.getArchivePackageInfo(pm, packageName, 0);
             if (null == info) {
                 found = false;
             }
@@ -731,7 +731,7 @@ public final class AppUtils {
             int result = -1;
 
             PackageManager pm = ctx.getPackageManager();
-            PackageInfo info = StorageUtils3.getArchivePackageInfo(pm,
+            PackageInfo info = StorageUtils.getArchivePackageInfo(pm,
                     packagePath, 0);
             if (info != null && info.versionCode > 0
                     && info.versionCode < Integer.MAX_VALUE) {

@@ -166,7 +166,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         // The report service is started before handing off to the previous default handler.
         Intent crashService = new Intent(sAppContext, CrashHandlerService.class);
-        StorageUtils3.startServiceSafely(sAppContext, crashService);
+        StorageUtils.startServiceSafely(sAppContext, crashService);
         defaultHandler.uncaughtException(thread, throwable);
     }
 

@@ -25,7 +25,7 @@ public final class DocumentTreeStore {
         if (file == null) {
             return 0;
         }
-        StorageUtils3.StorageSpace space = StorageUtils3.getStorageSpace(file.getPath());
+        StorageUtils.StorageSpace space = StorageUtils.getStorageSpace(file.getPath());
         return space == null ? 0 : space.availableBytes;
     }
 

@@ -81,7 +81,7 @@ public final class PackageInstaller {
     private PackageInfo parsePackageInfo(Uri packageUri) {
         String path = packageUri.getPath();
         PackageManager pm = mContext.getPackageManager();
-        return StorageUtils3.getArchivePackageInfo(pm, path, 0);
+        return StorageUtils.getArchivePackageInfo(pm, path, 0);
     }
 
     class PackageInstallObserver extends IPackageInstallObserver.Stub {

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 手机存储信息：内置存储、外置sd卡、媒体文件占用。
  */
-public final class RomInfo extends StorageUtils3 {
+public final class RomInfo extends StorageUtils {
 
     /** 手机存储的可用字节数 */
     public static long getFreeSpace() {

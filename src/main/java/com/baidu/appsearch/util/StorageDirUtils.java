@@ -1,7 +1,7 @@
 package com.baidu.appsearch.util;
 
 /**
- * 存储目录，实现见StorageUtils3。
+ * 存储目录，实现见StorageUtils。
  */
-public final class StorageDirUtils extends StorageUtils3 {
+public final class StorageDirUtils extends StorageUtils {
 }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
@@ -55,7 +55,7 @@ public class ListApkFragment extends ListFragment {
 				pluginName = intent.getStringExtra("plugin_name");
 			}
 			if (TextUtils.equals("gptplugin.plugin.installed", action)) {
-				new File(StorageUtils3.getExternalStorageDir() + "/baidu_plugin_test/" + pluginName + ".apk").delete();
+				new File(StorageUtils.getExternalStorageDir() + "/baidu_plugin_test/" + pluginName + ".apk").delete();
 				Utility.ThemeAttrHelper.showToast(getContext(), "新插件加载:" + pluginName, true);
 			} else if (TextUtils.equals("gptplugin.plugin.install.fail", action)) {
 				Utility.ThemeAttrHelper.showToast(getContext(), "插件卸载，需要重启进程:" + pluginName, true);
@@ -214,7 +214,7 @@ public class ListApkFragment extends ListFragment {
 
 	private AppInfo loadAppInfo(String path) {
 		PackageManager localPackageManager = getActivity().getPackageManager();
-		PackageInfo packageInfo = StorageUtils3.getArchivePackageInfo(localPackageManager, path, 0);
+		PackageInfo packageInfo = StorageUtils.getArchivePackageInfo(localPackageManager, path, 0);
 		if (packageInfo == null) {
 			return null;
 		}

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
 
@@ -76,7 +76,7 @@ public class TestGPTActivity extends FragmentActivity {
                     protected void onPostExecute(Void aVoid) {
                         scanning = false;
                     }
-                }.execute(new File(StorageUtils3.getExternalStorageDir(), "/baidu_plugin_test"));
+                }.execute(new File(StorageUtils.getExternalStorageDir(), "/baidu_plugin_test"));
                 XrayTraceInstrument.exitViewOnClick();
             }
         });

@@ -21,7 +21,7 @@ import com.baidu.appsearch.popup.PopupManager;
 import com.baidu.appsearch.ui.MessageProgressDialog;
 import com.baidu.appsearch.util.CommonGloabalVar;
 import com.baidu.appsearch.util.SettingsHelper;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.sowhat.R;
 
@@ -288,7 +288,7 @@ public final class ClientUpdateManager {
                     .setDeleteIntent(pendingDeleted)
                     .build();
             mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-            StorageUtils3.postNotification(context, R.string.f, mNotification, "应用下载、安装、升级相关通知", 4);
+            StorageUtils.postNotification(context, R.string.f, mNotification, "应用下载、安装、升级相关通知", 4);
             CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("013219");
 
         } else {//自定义样式的通知
@@ -327,7 +327,7 @@ public final class ClientUpdateManager {
                     .setDeleteIntent(pendingDeleted)
                     .build();
             mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-            StorageUtils3.postNotification(context, R.string.f, mNotification, "应用下载、安装、升级相关通知", 4);
+            StorageUtils.postNotification(context, R.string.f, mNotification, "应用下载、安装、升级相关通知", 4);
             CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("013233");
         }
     }

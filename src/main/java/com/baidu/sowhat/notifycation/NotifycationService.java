@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 
 /**
@@ -216,9 +216,9 @@ public class NotifycationService extends IntentService {
         final PendingIntent pendingIntent = PendingIntent.getActivity(
                 context, 1, textUpdateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(NotificationResources.IdResources.text_button, pendingIntent);
-        // This path and the two app-update paths post through StorageUtils3.postNotification
+        // This path and the two app-update paths post through StorageUtils.postNotification
         // rather than the local postNotification method.
-        StorageUtils3.postNotification(context
+        StorageUtils.postNotification(context
                 , NotificationResources.StringResources.app_update_imediately, notification
                 , "\u5e94\u7528\u4e0b\u8f7d\u3001\u5b89\u88c5\u3001\u5347\u7ea7\u76f8\u5173\u901a\u77e5"
                 , NotificationManager.IMPORTANCE_HIGH);
@@ -331,7 +331,7 @@ public class NotifycationService extends IntentService {
         notification.contentIntent = dialogIntent1;
 
         //通知
-        StorageUtils3.postNotification(context,
+        StorageUtils.postNotification(context,
                 notifyid,
                 notification
                 , "\u5e94\u7528\u4e0b\u8f7d\u3001\u5b89\u88c5\u3001\u5347\u7ea7\u76f8\u5173\u901a\u77e5"
@@ -445,7 +445,7 @@ public class NotifycationService extends IntentService {
         notification.contentView = remoteViews;
         notification.when = 0;
         notification.contentIntent = dialogIntent;
-        StorageUtils3.postNotification(context,
+        StorageUtils.postNotification(context,
                 notifyid,
                 notification
                 , "\u5e94\u7528\u4e0b\u8f7d\u3001\u5b89\u88c5\u3001\u5347\u7ea7\u76f8\u5173\u901a\u77e5"

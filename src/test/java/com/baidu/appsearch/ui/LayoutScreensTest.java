@@ -43,7 +43,7 @@ import com.baidu.appsearch.gift.GiftInfo;
 import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.myapp.PatchUpdateTest;
 import com.baidu.appsearch.stubserver.Json;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.plugin.hostdemo.TestGPTActivity;
 import com.baidu.sowhat.clientupdate.ShowClientUpdateDialogActivity;
 
@@ -133,7 +133,7 @@ public class LayoutScreensTest extends TestApp {
 
     @Test
     public void pluginTestPageListsScannedPlugin() throws Exception {
-        File dir = new File(StorageUtils3.getExternalStorageDir(), "/baidu_plugin_test");
+        File dir = new File(StorageUtils.getExternalStorageDir(), "/baidu_plugin_test");
         dir.mkdirs();
         File[] apks = new File("stubs/server/plugins").listFiles();
         Files.copy(apks[0].toPath(), new File(dir, apks[0].getName()).toPath());

@@ -50,7 +50,7 @@ import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.CardListRequestor;
 import com.baidu.appsearch.security.md5.MD5;
 import com.baidu.appsearch.ui.ContainerLoadingWidget;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.appsearch.util.tabguide.HighSpeedDownloadGuide;
 import com.baidu.sowhat.comment.CommentPluginHelper;
@@ -393,13 +393,13 @@ public class HighDownloadRecommendCard extends CachedListContainer {
         initialized = true;
         Intent intent = new Intent(getContext(), RecvHandleService.class);
         intent.setAction("com.baidu.appsearch.asyncinit");
-        StorageUtils3.startServiceSafely(getActivity(), intent);
+        StorageUtils.startServiceSafely(getActivity(), intent);
 
         // 起后台服务进程
         Intent serviceIntent = new Intent();
         serviceIntent.setClassName(getContext(), "com.baidu.appsearch.core.BackgroundService");
         serviceIntent.setAction("com.baidu.appsearch.asyncinit");
-        StorageUtils3.startServiceSafely(getActivity(), serviceIntent);
+        StorageUtils.startServiceSafely(getActivity(), serviceIntent);
 
         Intent homeReadyIntent = new Intent("com.baidu.appsearch.action.HOMEREADY");
         getActivity().sendBroadcast(homeReadyIntent);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 
 /**
  * 判断是否应用被禁用
@@ -20,7 +20,7 @@ public final class AppDisabledChecker {
     public static boolean isAppDisabled(Context context, String packageName) {
         // A package that is not installed, or whose info cannot be read, comes back null and
         // counts as not disabled.
-        PackageInfo packageInfo = StorageUtils3.getPackageInfoSafely(context, packageName, 0);
+        PackageInfo packageInfo = StorageUtils.getPackageInfoSafely(context, packageName, 0);
         if (packageInfo != null) {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             return !applicationInfo.enabled;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.login.LoginListener;
 import com.baidu.appsearch.res.ResourceIds;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.sumeru.sso.PermissionInfo;
 import com.baidu.sumeru.sso.plus.login.LoginCallback;
@@ -413,7 +413,7 @@ public class HandleSSOActivity extends Activity {
             } else {
                 ApplicationInfo appInfo = pm.getApplicationInfo(callingComponent.getPackageName(), 0);
                 appIcon.setImageDrawable(pm.getApplicationIcon(appInfo));
-                appName.setText(StorageUtils3.getAppLabel(pm, appInfo, "unknow"));
+                appName.setText(StorageUtils.getAppLabel(pm, appInfo, "unknow"));
             }
 
         } catch (PackageManager.NameNotFoundException e) {

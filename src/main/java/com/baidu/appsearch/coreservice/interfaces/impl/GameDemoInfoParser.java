@@ -20,7 +20,7 @@ import com.baidu.appsearch.util.ClickStatsCollector;
 import com.baidu.appsearch.util.CommonGloabalVar;
 import com.baidu.appsearch.util.ImageFileUtils;
 import com.baidu.appsearch.util.MonitorManager;
-import com.baidu.appsearch.util.StorageUtils3;
+import com.baidu.appsearch.util.StorageUtils;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.appsearch.util.uriext.UriHelper;
 
@@ -92,7 +92,7 @@ public final class GameDemoInfoParser implements SrvAppService {
     public Object getPackageArchiveInfo(String arg0, int arg1) {
         String path = arg0;
         int flags = arg1;
-        return StorageUtils3.getArchivePackageInfo(context.getPackageManager(), path, flags);
+        return StorageUtils.getArchivePackageInfo(context.getPackageManager(), path, flags);
     }
 
     @Override
