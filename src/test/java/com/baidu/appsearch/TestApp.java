@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.stubserver.StubServer;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
@@ -32,8 +32,8 @@ public abstract class TestApp {
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(app);
+        DebugConfig.setServer(server.getAddress());
+        DebugConfig.save(app);
     }
 
     @After

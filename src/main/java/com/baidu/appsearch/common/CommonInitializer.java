@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.appsearch.AppContext;
 import com.baidu.appsearch.cardstore.util.DensityUtils;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.guide.GuideManager;
 
 /**
@@ -18,7 +18,7 @@ public final class CommonInitializer {
     public static void init(Context context) {
         Context appContext = context.getApplicationContext();
         AppContext.setContext(appContext);
-        AppConfig3.load(appContext);
+        DebugConfig.load(appContext);
         DensityUtils.initDensity(appContext);
         GuideManager.init(appContext);
     }

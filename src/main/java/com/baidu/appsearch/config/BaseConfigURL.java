@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * url配置基类：子类通过Injection给出 键 -> url 的表，表中的url大多以服务器地址开头。
- * 服务器地址来自设置（AppConfig3保存的server），设置改变后各表按新地址重建。
+ * 服务器地址来自设置（DebugConfig保存的server），设置改变后各表按新地址重建。
  * 本表中没有的键，到其他url配置类的表中查找。
  */
 public abstract class BaseConfigURL {
@@ -35,7 +35,7 @@ public abstract class BaseConfigURL {
      * 服务器地址，例如 https://host:port ，末尾不带"/"。
      */
     public static String getServerAddress(Context context) {
-        String server = AppConfig3.getServer(context);
+        String server = DebugConfig.getServer(context);
         if (TextUtils.isEmpty(server)) {
             server = DEFAULT_SERVER;
         }

@@ -39,7 +39,7 @@ public final class ProcessUtil {
 
     /** 配置变更后重新读取调试配置并重建url表，完成后执行callback */
     public static void update(Context context, Runnable callback) {
-        AppConfig3.load(context);
+        DebugConfig.load(context);
         BaseConfigURL.UrlConfig.getInstance(context).refresh();
         if (callback != null) {
             callback.run();

@@ -3,7 +3,7 @@ package com.baidu.appsearch.test;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
 import com.baidu.appsearch.freqstatistic.FreqStatisticManager;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Holds one parsed set of settings; parseConfig fills it from JSON and pushes every field into
- * AppConfig3.
+ * DebugConfig.
  */
 public class AssistantConfig implements Serializable {
     public int ueFileSize = 0;
@@ -38,7 +38,7 @@ public class AssistantConfig implements Serializable {
     /**
      * Returns false for an empty string or JSON that fails to parse, and then nothing is applied.
      * Keys that are missing fall back to 0, false or an empty string, and those defaults still
-     * overwrite the current AppConfig3 values.
+     * overwrite the current DebugConfig values.
      */
     public static Boolean parseConfig(Context context, String cmd) {
         if (TextUtils.isEmpty(cmd)) {
@@ -79,26 +79,26 @@ public class AssistantConfig implements Serializable {
      * gets saved.
      */
     private static void applyConfig(Context context, AssistantConfig config) {
-        AppConfig3.setServer(config.server);
-        AppConfig3.setPluginServer(config.pluginServer);
+        DebugConfig.setServer(config.server);
+        DebugConfig.setPluginServer(config.pluginServer);
         // Only the three numeric setters are wrapped; a NumberFormatException there is logged, and
         // the remaining settings are still applied and saved.
         try {
-            AppConfig3.setUeFileSize(config.ueFileSize);
-            AppConfig3.setUeCheckFreq(config.ueCheckFreq);
-            AppConfig3.setFreqDbUpdateMin(config.freqDbUpdateMin);
+            DebugConfig.setUeFileSize(config.ueFileSize);
+            DebugConfig.setUeCheckFreq(config.ueCheckFreq);
+            DebugConfig.setFreqDbUpdateMin(config.freqDbUpdateMin);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        AppConfig3.setShowAddressHint(config.showAddressHint);
-        AppConfig3.setDisableLauncherImage(config.disableLauncherImage);
-        AppConfig3.setDisableHttps(config.disableHttps);
-        AppConfig3.setEnableNutTest(config.enableNutTest);
-        AppConfig3.setUsingDnsProxy(config.usingDnsProxy);
-        AppConfig3.enableCardInfo = config.enableCardInfo;
-        AppConfig3.ignoreWebWhiteList = config.ignoreWebWhiteList;
-        AppConfig3.ignoreJumpWhiteList = config.ignoreJumpWhiteList;
-        AppConfig3.save(context);
+        DebugConfig.setShowAddressHint(config.showAddressHint);
+        DebugConfig.setDisableLauncherImage(config.disableLauncherImage);
+        DebugConfig.setDisableHttps(config.disableHttps);
+        DebugConfig.setEnableNutTest(config.enableNutTest);
+        DebugConfig.setUsingDnsProxy(config.usingDnsProxy);
+        DebugConfig.enableCardInfo = config.enableCardInfo;
+        DebugConfig.ignoreWebWhiteList = config.ignoreWebWhiteList;
+        DebugConfig.ignoreJumpWhiteList = config.ignoreJumpWhiteList;
+        DebugConfig.save(context);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.config.BaseConfigURL;
 import com.baidu.appsearch.config.ClientConfigManager;
 import com.baidu.appsearch.config.ProcessUtil;
@@ -132,12 +132,12 @@ public class ServiceForAsisitant extends Service {
                 return false;
             }
 
-            String oldVersionName = AppConfig3.getVersionName();
+            String oldVersionName = DebugConfig.getVersionName();
 
             AssistantConfig.parseConfig(getApplicationContext(), decodeStr);
 
             // 判断versionName是否已修改，如果已修改，进行配置更新
-            if (!TextUtils.equals(oldVersionName, AppConfig3.getVersionName())) {
+            if (!TextUtils.equals(oldVersionName, DebugConfig.getVersionName())) {
                 ClientConfigManager.getInstance(getApplicationContext()).refresh();
                 BaseConfigURL.UrlConfig.getInstance(getApplicationContext()).refresh();
                 ProcessUtil.update(getApplicationContext(), null);

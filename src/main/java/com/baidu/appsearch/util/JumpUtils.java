@@ -10,7 +10,7 @@ import android.util.Pair;
 
 import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.common.AppResources;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.lib.ui.CommonDialog;
 import com.baidu.appsearch.module.MessageEvent;
 
@@ -151,7 +151,7 @@ public final class JumpUtils {
             return true;
         }
         if (TextUtils.isEmpty(domain)) {
-            return AppConfig3.skipDomainCheck;
+            return DebugConfig.skipDomainCheck;
         }
 
         for (String item : whitelist) {
@@ -160,7 +160,7 @@ public final class JumpUtils {
             }
         }
 
-        if (AppConfig3.skipDomainCheck) {
+        if (DebugConfig.skipDomainCheck) {
             return true;
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.appsettings.IAppSettings;
 
@@ -419,9 +419,9 @@ public class SettingsHelper {
      * configured (0), the stored setting is used, defaulting to 10.
      */
     public static float getThreshold(Context context) {
-    	 if (AppConfig3.getThresholdValue() != 0) {
+    	 if (DebugConfig.getThresholdValue() != 0) {
     		 //测试接口或者tn加客户端设置的阈值,将其除以1024换算
-    	     return AppConfig3.getThresholdValue() * 1.0f / 1024;
+    	     return DebugConfig.getThresholdValue() * 1.0f / 1024;
          } else {
              return (float) CoreInterface.getFactory().getAppSettings("settings_preference").getFloat("threshold", 10) ;
          }
@@ -431,9 +431,9 @@ public class SettingsHelper {
      * value is used, defaulting to 172800000 ms, which is 48 hours.
      */
     public static long getTimeUp(Context context) {
-        if (AppConfig3.getTimeUpSeconds() != 0) {
+        if (DebugConfig.getTimeUpSeconds() != 0) {
             //测试接口或者tn加客户端设置的时间,将其转为毫秒
-            return AppConfig3.getTimeUpSeconds() * 1000;
+            return DebugConfig.getTimeUpSeconds() * 1000;
         } else {
             return CoreInterface.getFactory().getAppSettings("settings_preference").getLong("timeup", 24 * 60 * 60 * 1000 *2);
         }

@@ -38,7 +38,7 @@ import com.baidu.appsearch.CommonWebViewActivity;
 import com.baidu.appsearch.UrlHandlerActivity;
 import com.baidu.appsearch.WebViewActivity;
 import com.baidu.appsearch.broadcast.EventManager;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.config.BaseConfigURL;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.common.SrvAppService;
@@ -1459,7 +1459,7 @@ public class AppSearchWebView extends FixedWebView {
     }
 
     public boolean isOutUrl(String url) {
-    	if (AppConfig3.disableDomainCheck) {
+    	if (DebugConfig.disableDomainCheck) {
     		return false;
     	}
 

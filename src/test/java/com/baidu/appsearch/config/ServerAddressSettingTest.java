@@ -23,26 +23,26 @@ public class ServerAddressSettingTest {
     public void serverAddressAndSettingsAreReadBack() {
         Application app = RuntimeEnvironment.getApplication();
 
-        AppConfig3.setServer("http://127.0.0.1:8111/");
-        AppConfig3.setShowAddressHint(true);
-        AppConfig3.save(app);
+        DebugConfig.setServer("http://127.0.0.1:8111/");
+        DebugConfig.setShowAddressHint(true);
+        DebugConfig.save(app);
         assertEquals("http://127.0.0.1:8111", BaseConfigURL.getServerAddress(app));
         assertEquals("http://127.0.0.1:8111/naserver/config/foottab?api_ver=1", ServerUrlConfig.getUrlByKey("foottab"));
 
         // a changed address rebuilds the url map; load reads the saved settings back
-        AppConfig3.setServer("http://127.0.0.1:8222");
-        AppConfig3.setShowAddressHint(false);
-        AppConfig3.save(app);
+        DebugConfig.setServer("http://127.0.0.1:8222");
+        DebugConfig.setShowAddressHint(false);
+        DebugConfig.save(app);
         assertTrue(ServerUrlConfig.getUrlByKey("foottab").startsWith("http://127.0.0.1:8222/"));
-        AppConfig3.setShowAddressHint(true);
-        AppConfig3.load(app);
-        assertFalse(AppConfig3.isShowAddressHint());
+        DebugConfig.setShowAddressHint(true);
+        DebugConfig.load(app);
+        assertFalse(DebugConfig.isShowAddressHint());
 
         assertTrue(ClientUpdateConfigURL.getInstance(app).getUrl("hotword").startsWith("http://127.0.0.1:8222/"));
 
         // unset: the default server
-        AppConfig3.setServer(null);
-        AppConfig3.save(app);
+        DebugConfig.setServer(null);
+        DebugConfig.save(app);
         assertEquals(BaseConfigURL.DEFAULT_SERVER, BaseConfigURL.getServerAddress(app));
 
         CoreInterface.getFactory().getDefaultAppSettings().putBoolean("has_searched", true);

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.games.card.SubscribeInfo;
 import com.baidu.appsearch.games.gamecategory.CategorySubscribeAdapter;
 import com.baidu.appsearch.games.gamecategory.GameCategorySubscribeActivity;
@@ -34,8 +34,8 @@ public class GameCategorySubscribeTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
+        DebugConfig.setServer(server.getAddress());
+        DebugConfig.save(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -18,7 +18,7 @@ import android.support.v4.view.ViewPager;
 
 import com.baidu.appsearch.R;
 
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.core.card.base.CardFactoryWrapper;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
@@ -50,8 +50,8 @@ public class GamesTabTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
+        DebugConfig.setServer(server.getAddress());
+        DebugConfig.save(RuntimeEnvironment.getApplication());
     }
 
     @After

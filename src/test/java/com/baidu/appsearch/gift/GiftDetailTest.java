@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.appdistribute.caller.LoginHelper;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.stubserver.Catalogue;
@@ -45,8 +45,8 @@ public class GiftDetailTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
+        DebugConfig.setServer(server.getAddress());
+        DebugConfig.save(RuntimeEnvironment.getApplication());
     }
 
     @After

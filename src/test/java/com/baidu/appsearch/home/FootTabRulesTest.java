@@ -9,7 +9,7 @@ import android.util.Base64;
 
 import com.baidu.appsearch.TabDataManager;
 import com.baidu.appsearch.TestApp;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.FootTabRequestor;
 import com.baidu.appsearch.requestor.HomeTabInfo;
@@ -107,7 +107,7 @@ public class FootTabRulesTest extends TestApp {
                     .create().get().onBind(new Intent());
             String config = "{\"server\":\"" + moved.getAddress() + "\"}";
             assertTrue(assistant.isAppInstalled(Base64.encodeToString(config.getBytes("UTF-8"), Base64.NO_WRAP)));
-            assertEquals(moved.getAddress(), AppConfig3.getServer(app));
+            assertEquals(moved.getAddress(), DebugConfig.getServer(app));
             server.stop();
             AtomicInteger result = new AtomicInteger(Integer.MIN_VALUE);
             manager.requestData(listener(result));

@@ -9,7 +9,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.stubserver.StubServer;
 import com.baidu.appsearch.video.core.VideoItem;
 import com.baidu.appsearch.video.core.VideoPlayManager;
@@ -39,8 +39,8 @@ public class VideoPlayTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
+        DebugConfig.setServer(server.getAddress());
+        DebugConfig.save(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.stubserver.StubServer;
 
 import org.json.JSONArray;
@@ -36,8 +36,8 @@ public class CommentTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0);
-        AppConfig3.setServer(server.getAddress());
-        AppConfig3.save(RuntimeEnvironment.getApplication());
+        DebugConfig.setServer(server.getAddress());
+        DebugConfig.save(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.annotation.config.UrlClass;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.config.BaseConfigURL;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
 
@@ -61,7 +61,7 @@ public final class ServerUrlConfig extends BaseConfigURL {
      * 插件列表地址：设置了插件服务器时用插件服务器
      */
     public String getPluginListUrl() {
-        String pluginServer = AppConfig3.getPluginServer();
+        String pluginServer = DebugConfig.getPluginServer();
         if (!TextUtils.isEmpty(pluginServer)) {
             return pluginServer + "/naserver/plugin/list";
         }

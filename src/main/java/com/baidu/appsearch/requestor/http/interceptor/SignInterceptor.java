@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.baidu.appsearch.AppContext;
-import com.baidu.appsearch.config.AppConfig3;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.database.PreferenceHelper;
 import com.baidu.appsearch.requestor.RequestSigner;
 import com.baidu.appsearch.util.AppPreferences;
@@ -114,7 +114,7 @@ public class SignInterceptor implements Interceptor
             result = url;
         }
 
-        if(AppConfig3.isUrlRewriteEnabled())
+        if(DebugConfig.isUrlRewriteEnabled())
         {
             String res = AppUtils.NetworkInfoUtils.rewriteSowhatUrl(result);
             result = res;

@@ -8,7 +8,7 @@ import com.baidu.appsearch.database.PreferenceHelper;
  * 测试助手下发的调试配置（服务器地址、统计阈值、各项检查开关），save后持久化，load在启动时读回。
  * 服务器地址只存在这一个设置里，BaseConfigURL.getServerAddress读取它。
  */
-public final class AppConfig3 {
+public final class DebugConfig {
 
     /** 持久化文件 */
     static final String PREF_NAME = "appsearch_config";
@@ -34,7 +34,7 @@ public final class AppConfig3 {
     /** 网页不做外链域名检查 */
     public static boolean disableDomainCheck;
 
-    private AppConfig3() {
+    private DebugConfig() {
     }
 
     public static void setServer(String value) {
