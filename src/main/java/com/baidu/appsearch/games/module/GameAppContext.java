@@ -8,7 +8,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.games.card2.GameCardManager;
 import com.baidu.appsearch.games.utils.AppContextParamsProvider;
 import com.baidu.appsearch.modulemng.AbsAppsearchModule;
-import com.baidu.appsearch.push.PushMsgFactory2;
+import com.baidu.appsearch.push.GamePushMsgFactory;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.appsearch.util.serverconfig.CommonConfigManager;
 
@@ -56,7 +56,7 @@ public class GameAppContext extends AbsAppsearchModule {
 
             super.onApplicationCreate(context);
             //PushMsg Provider
-            CoreInterface.getFactory().getPushManager().addMsgFactory(new PushMsgFactory2());
+            CoreInterface.getFactory().getPushManager().addMsgFactory(new GamePushMsgFactory());
 
             //添加通用参数提供者
             CommonConfigManager.getInstance(context).addParamsProvider(new AppContextParamsProvider(appContext));

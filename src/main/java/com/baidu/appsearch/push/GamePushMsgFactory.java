@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 游戏相关push消息的解析
  *
  */
-public class PushMsgFactory2 implements IPushMsgFactoryExt {
+public class GamePushMsgFactory implements IPushMsgFactoryExt {
 
     @Override
     public Class getMSGIDClass() {
