@@ -56,7 +56,7 @@ import com.baidu.appsearch.cardstore.cards.TopicRecommendAppsCard;
 import com.baidu.appsearch.cardstore.cards.TitleEntryCardCreator;
 import com.baidu.appsearch.cardstore.cards.SearchHuanfanCardCreator;
 import com.baidu.appsearch.cardstore.cards.TipTitleCardCreator;
-import com.baidu.appsearch.cardstore.cards.SubscribeCardCreator2;
+import com.baidu.appsearch.cardstore.cards.MySubscribeCardCreator;
 import com.baidu.appsearch.cardstore.cards.VerticalTopicAppCard;
 import com.baidu.appsearch.cardstore.cards.VerticalTopicCard;
 import com.baidu.appsearch.cardstore.cards.VideoListCard;
@@ -442,7 +442,7 @@ public class CardStoreCardFactory implements ICardFactory {
             case 604:
                 return new TipTitleCardCreator();
             case 605:
-                return new SubscribeCardCreator2();
+                return new MySubscribeCardCreator();
             case 5031:
                 return new EmptyCardCreator();
             case 5032:

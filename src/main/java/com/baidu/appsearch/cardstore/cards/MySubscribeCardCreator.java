@@ -27,7 +27,7 @@ import com.baidu.xray.agent.instrument.XrayTraceInstrument;
  * Card for one game subscription, which shows delete, download or subscribe controls by the
  * order's state.
  */
-public class SubscribeCardCreator2 extends AbsCardstoreCardCreator {
+public class MySubscribeCardCreator extends AbsCardstoreCardCreator {
 
     private View view;
     private RoundImageView icon;
