@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Sends one payload per thread as a form field named "data" via POST, with up to 3 attempts
- * requested from HttpClient2.
+ * requested from StatisticsHttpClient.
  */
 public class BaseStatisticsRequestor extends Thread {
 
@@ -43,11 +43,11 @@ public class BaseStatisticsRequestor extends Thread {
         List<NameValuePair> data = buildParams();
         HttpRequestConfig config = new HttpRequestConfig();
         config.setUrl(url);
-        config.setMethod(HttpClient2.HttpMethod.POST);
+        config.setMethod(StatisticsHttpClient.HttpMethod.POST);
         config.setParams(data);
         config.addHeader("Content-Type", "application/x-www-form-urlencoded");
         config.addHeader("Accept-Encoding", "gzip");
-        HttpClient2 client2 = new HttpClient2(config);
+        StatisticsHttpClient client2 = new StatisticsHttpClient(config);
         Log.d("BaseStatisticsRequestor", "BaseStatisticsRequestor:request");
         client2.request(3, new HttpResponseHandler() {
 

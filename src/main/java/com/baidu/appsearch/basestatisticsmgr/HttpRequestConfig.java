@@ -7,11 +7,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * HttpClient2 的请求设置：地址、方法、表单参数和请求头。
+ * StatisticsHttpClient 的请求设置：地址、方法、表单参数和请求头。
  */
 class HttpRequestConfig {
     String url;
-    HttpClient2.HttpMethod method = HttpClient2.HttpMethod.GET;
+    StatisticsHttpClient.HttpMethod method = StatisticsHttpClient.HttpMethod.GET;
     List<NameValuePair> params;
     final Map<String, String> headers = new LinkedHashMap<String, String>();
 
@@ -19,7 +19,7 @@ class HttpRequestConfig {
         this.url = url;
     }
 
-    void setMethod(HttpClient2.HttpMethod method) {
+    void setMethod(StatisticsHttpClient.HttpMethod method) {
         this.method = method;
     }
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * HttpClient2 的结果回调。
+ * StatisticsHttpClient 的结果回调。
  */
 interface HttpResponseHandler {
     void onResponse(int statusCode, int contentLength, InputStream stream) throws IOException;

@@ -14,7 +14,7 @@ import java.util.zip.GZIPInputStream;
 /**
  * 统计上传用的简单 http 客户端：表单提交，网络出错时重试。
  */
-class HttpClient2 {
+class StatisticsHttpClient {
     enum HttpMethod {
         GET, POST
     }
@@ -24,7 +24,7 @@ class HttpClient2 {
 
     private final HttpRequestConfig config;
 
-    HttpClient2(HttpRequestConfig config) {
+    StatisticsHttpClient(HttpRequestConfig config) {
         this.config = config;
     }
 
