@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.basestatisticsmgr.SettingsManager;
-import com.baidu.appsearch.config.AppConfig2;
+import com.baidu.appsearch.config.MetaDataConfig;
 import com.baidu.appsearch.config.properties.PropertyManager;
 import com.baidu.appsearch.auth.ResponseCallback;
 import com.baidu.appsearch.util.Utility;
@@ -137,10 +137,10 @@ public final class LoginManager2 {
         // Builds an online-domain configuration with silent login sharing, explicit social
         // binding, fast registration, liveness face login, the bundled skin and debug off.
         SapiConfiguration.Builder builder = new SapiConfiguration.Builder(context)
-                .setProductLineInfo(AppConfig2.getProductFlavor(), AppConfig2.getProtocolVersion(),
-                        AppConfig2.getSecretKey())
-                .sofireSdkConfig(AppConfig2.getAppIdCode(context), AppConfig2.getChecksumKey
-                        (context), AppConfig2.getAppIdNumber(context))
+                .setProductLineInfo(MetaDataConfig.getProductFlavor(), MetaDataConfig.getProtocolVersion(),
+                        MetaDataConfig.getSecretKey())
+                .sofireSdkConfig(MetaDataConfig.getAppIdCode(context), MetaDataConfig.getChecksumKey
+                        (context), MetaDataConfig.getAppIdNumber(context))
                 .setRuntimeEnvironment(Domain.DOMAIN_ONLINE)
                 .setSocialBindType(BindType.EXPLICIT)
                 .initialShareStrategy(LoginShareStrategy.SILENT)

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.baidu.android.common.util.CommonParam;
-import com.baidu.appsearch.config.AppConfig2;
+import com.baidu.appsearch.config.MetaDataConfig;
 import com.baidu.appsearch.apiserver.ConfigRes;
 import com.baidu.appsearch.modulemng.UriRouter;
 import com.baidu.appsearch.requestor.RequestManager;
@@ -85,7 +85,7 @@ public class BindInfoRegisterThread extends Thread {
             String userId = responseParamsJo.optString("user_id");
             String appid = responseParamsJo.optString(BIND_APPID);
             // Rejects bind results for another app id, including a missing one, which reads as "".
-            if (!AppConfig2.getPushAppId(context).equals(appid)) {
+            if (!MetaDataConfig.getPushAppId(context).equals(appid)) {
                 return false;
             }
             this.channelId = channelId;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.android.pushservice.c_2;
-import com.baidu.appsearch.config.AppConfig2;
+import com.baidu.appsearch.config.MetaDataConfig;
 import com.baidu.appsearch.login.IPushStateBindListener;
 import com.baidu.appsearch.login.LoginManager2;
 import com.baidu.appsearch.util.PushSettings;
@@ -91,7 +91,7 @@ public final class PushRegisterManager {
         try {
             // The push SDK may throw; failures are only logged and the next attempt waits for
             // another trigger.
-            c_2.a(appContext, 0, AppConfig2.getPushApiKey(appContext));
+            c_2.a(appContext, 0, MetaDataConfig.getPushApiKey(appContext));
         } catch (Exception e) {
             e.printStackTrace();
         }

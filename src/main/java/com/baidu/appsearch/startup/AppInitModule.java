@@ -13,7 +13,7 @@ import com.baidu.appsearch.basestatisticsmgr.BaseStatisticsManager;
 import com.baidu.appsearch.basestatisticsmgr.SettingsManager;
 import com.baidu.appsearch.common.CommonInitializer;
 import com.baidu.appsearch.common.CommonResources;
-import com.baidu.appsearch.config.AppConfig2;
+import com.baidu.appsearch.config.MetaDataConfig;
 import com.baidu.appsearch.config.BaseConfigURL;
 import com.baidu.appsearch.config.LaunchState;
 import com.baidu.appsearch.core.CoreFactoryInstaller;
@@ -99,7 +99,7 @@ public class AppInitModule extends AbsAppsearchModule {
 
             // Both callbacks below ignore their results and return null, so the outcome of this
             // call is never checked here.
-            FH.init(appContext, AppConfig2.getAppKey(appContext), AppConfig2.getAppSecret(appContext), 1);
+            FH.init(appContext, MetaDataConfig.getAppKey(appContext), MetaDataConfig.getAppSecret(appContext), 1);
             FH.call(100028, "sri", new com.baidu.sofire.ac.Callback() {
 
                 @Override

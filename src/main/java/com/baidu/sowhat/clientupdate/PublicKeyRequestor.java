@@ -3,7 +3,7 @@ package com.baidu.sowhat.clientupdate;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.appsearch.config.AppConfig2;
+import com.baidu.appsearch.config.MetaDataConfig;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.WebRequestTask;
 import com.baidu.appsearch.util.ClientUpdateConfigURL;
@@ -33,7 +33,7 @@ public class PublicKeyRequestor extends AbstractRequestor {
     @Override
     protected HashMap<String, String> getRequestParams() {
         HashMap<String, String> params = new HashMap<String, String>();
-        String prodLine = AppConfig2.getProdLine(mContext);
+        String prodLine = MetaDataConfig.getProdLine(mContext);
         params.put("prodline", prodLine);
         return params;
     }

@@ -10,9 +10,9 @@ import com.baidu.appsearch.AppContext;
 /**
  * 各SDK的接入参数，取自清单中的meta-data，没有时为空串。
  */
-public final class AppConfig2 {
+public final class MetaDataConfig {
 
-    private AppConfig2() {
+    private MetaDataConfig() {
     }
 
     private static String meta(Context context, String name) {
