@@ -28,7 +28,7 @@ import com.baidu.appsearch.util.Utility;
 import com.baidu.sowhat.community.RankListInfo;
 import com.baidu.sowhat.community.TextImagesPostInfo;
 import com.baidu.sowhat.community.VideoPostInfo;
-import com.baidu.sowhat.view.EmptyViewWidget2;
+import com.baidu.sowhat.view.GroupDetailEmptyViewWidget;
 import com.baidu.sowhat.view.GroupDetailListLoadMoreFooterView;
 import com.baidu.sowhat.view.RankTypePopupWindow.GroupSubTabListener;
 
@@ -79,7 +79,7 @@ public class GroupDetailListContainer extends CachedListContainer {
     loadingWidget.setLoadingViewWidget(
         new ContainerLoadingWidget(loadingWidget,
             CardStoreResources.Layout2.group_detail_list_occupied_layout));
-    EmptyViewWidget2 emptyWidget = new EmptyViewWidget2(loadingWidget, listInfo2.mFrom);
+    GroupDetailEmptyViewWidget emptyWidget = new GroupDetailEmptyViewWidget(loadingWidget, listInfo2.mFrom);
     loadingWidget.setEmptyViewWidget(emptyWidget);
     // Posted so the header's bottomOffset is read after layout. Only these three parent layout
     // types get a margin.

@@ -15,14 +15,14 @@ import com.baidu.xray.agent.instrument.XrayTraceInstrument;
  * Only the empty state shows anything. The message, fail-listener and animation setters are
  * ignored.
  */
-public class EmptyViewWidget2 implements ILoadingViewWidget {
+public class GroupDetailEmptyViewWidget implements ILoadingViewWidget {
 
     private View emptyView;
     private ViewGroup parent;
     private Context context;
     private String sourcePage;
 
-    public EmptyViewWidget2(ViewGroup parent,String sourcePage) {
+    public GroupDetailEmptyViewWidget(ViewGroup parent,String sourcePage) {
         this.parent = parent;
         this.context = parent.getContext();
         this.sourcePage = sourcePage;
