@@ -43,7 +43,7 @@ final class HomeTopicCards {
             }
         });
         // PERSONAL_GAME_RESERVATION_v2: /usercenter?c=ucenter&action=userallgameorder, a tip (604
-        // TipTitleCardCreator) over the catalogue's orders (605 SubscribeCardCreator2)
+        // TipTitleCardCreator) over the catalogue's orders (605 MySubscribeCardCreator)
         server.register("usercenter/userallgameorder", new StubServer.Endpoint() {
             @Override
             public Object answer(StubServer.Request r) {
