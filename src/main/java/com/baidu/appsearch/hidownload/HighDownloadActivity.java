@@ -103,8 +103,8 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
         gotoButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                XrayTraceInstrument.enterViewOnClick(this, arg0);
+            public void onClick(View v) {
+                XrayTraceInstrument.enterViewOnClick(this, v);
                 CoreInterface.getFactory().getUEStatisticProcesser()
                         .addOnlyKeyUEStatisticCache("0190116");
                 getContentChildView();
@@ -115,8 +115,8 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
         findViewById(AppResources.Id.yunyingtag).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                XrayTraceInstrument.enterViewOnClick(this, arg0);
+            public void onClick(View v) {
+                XrayTraceInstrument.enterViewOnClick(this, v);
                 // With no route configured, tapping the tag simply closes the page.
                 if (adInfo.getRoutInfo() == null) {
                     finish();
@@ -363,8 +363,8 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
                 .getDownloadAppInfoByKey(appInfo.getKey());
         // The download record for this app's key is read fresh, and each state sets the control
         // icon and the action its click performs.
-        DownloadInfo.DownloadState mState  = info.getState();
-        switch (mState) {
+        DownloadInfo.DownloadState state = info.getState();
+        switch (state) {
             case DOWNLOADING:
                 controlButton.setVisibility(View.VISIBLE);
                 controlButton.setShow(true);
@@ -373,8 +373,8 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
                 controlButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        XrayTraceInstrument.enterViewOnClick(this, arg0);
+                    public void onClick(View v) {
+                        XrayTraceInstrument.enterViewOnClick(this, v);
                         CoreInterface.getFactory().getUEStatisticProcesser()
                                 .addOnlyKeyUEStatisticCache("0190108");
                         CoreInterface.getFactory().getDownloadManager().pause(info.getDownloadId());
@@ -392,8 +392,8 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
                         .setImageResource(AppResources.Drawable2.libui_common_myapp_item_action_waiting_image);
                 controlButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        XrayTraceInstrument.enterViewOnClick(this, arg0);
+                    public void onClick(View v) {
+                        XrayTraceInstrument.enterViewOnClick(this, v);
                         CoreInterface.getFactory().getUEStatisticProcesser()
                                 .addOnlyKeyUEStatisticCache("0190109");
                         CoreInterface.getFactory().getDownloadManager().pause(info.getDownloadId());
@@ -415,8 +415,8 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
                 progressBar.setProgressGoing(false);
                 controlButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        XrayTraceInstrument.enterViewOnClick(this, arg0);
+                    public void onClick(View v) {
+                        XrayTraceInstrument.enterViewOnClick(this, v);
                         speedAccText.setVisibility(View.VISIBLE);
                         // On resume, the speed labels reset to zero until the next progress tick
                         // fills in real values.
@@ -449,8 +449,8 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
                 controlButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        XrayTraceInstrument.enterViewOnClick(this, arg0);
+                    public void onClick(View v) {
+                        XrayTraceInstrument.enterViewOnClick(this, v);
                         CoreInterface.getFactory().getDownloadManager().redownload(appInfo);
                         XrayTraceInstrument.exitViewOnClick();
                     }
@@ -551,7 +551,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
         }
         coverAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 scaning.setVisibility(View.GONE);
                 showScanResult();
             }
@@ -559,7 +559,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
             // each repeat of the cover sweep marks the next scan item as done
             @SuppressLint("ResourceType")
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
                 // Each repeat of the reversing 500 ms cover sweep advances one step. Steps 1 to 4
                 // mark the four scan rows as checked in order, about every 500 ms. Step 5 cancels
                 // the sweep, and cancelling fires onAnimationEnd, which hides the scanning view
@@ -568,7 +568,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
                 animationStep++;
                 switch (animationStep) {
                     case 5:
-                        arg0.cancel();
+                        animation.cancel();
                         iconCover.clearAnimation();
                         iconCover.setVisibility(View.GONE);
                         break;
@@ -601,7 +601,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
         });
@@ -619,8 +619,8 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
         scanEndView.findViewById(AppResources.Id.btn_ctr).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                XrayTraceInstrument.enterViewOnClick(this, arg0);
+            public void onClick(View v) {
+                XrayTraceInstrument.enterViewOnClick(this, v);
                 CoreInterface.getFactory().getUEStatisticProcesser()
                         .addOnlyKeyUEStatisticCache("0190111");
                 DownloadAppInfo dInfoByKey = CoreInterface.getFactory().getDownloadManager()
@@ -647,12 +647,12 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
                     return;
                 }
 
-                InstalledAppInfo met = CoreInterface.getFactory().getAppManager()
+                InstalledAppInfo installed = CoreInterface.getFactory().getAppManager()
                         .getInstalledAppByPackageName(appKey);
                 // Event 0190262 is reported only for an installed app that has an update whose
                 // local and server signature hashes differ. Every other install reports 0190261.
                 // In both cases installation then proceeds.
-                if (met != null && met.getUpdateInfo() != null
+                if (installed != null && installed.getUpdateInfo() != null
                         && !TextUtils.equals(dInfoByKey.getAppInfo().getSignmd5(), dInfoByKey.getAppInfo().getServerSignmd5())) {
                     InstallStatistics.reportEvent(getApplicationContext(), "0190262", appKey, appKey);
                 }else {
@@ -713,8 +713,8 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
         btnCtr.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                XrayTraceInstrument.enterViewOnClick(this, arg0);
+            public void onClick(View v) {
+                XrayTraceInstrument.enterViewOnClick(this, v);
                 // After a redownload, the button goes back to its install look, the failure text
                 // is hidden and the progress layout returns. This makes the shared result view
                 // ready for a later finish.
@@ -744,7 +744,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
             dialog.setTitle(AppResources.String.install_no_file_found);
             dialog.setOkButton(getString(AppResources.String.cancel), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     CoreInterface.getFactory().getUEStatisticProcesser()
                             .addOnlyKeyUEStatisticCache("0190114");
                 }
@@ -752,7 +752,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
             dialog.setCancelButton(getString(AppResources.String.goto_download),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             // Choosing download again starts a redownload and routes to another
                             // page, with a flag marking that it was opened from the speed download
                             // page.
@@ -773,7 +773,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
             // Dismissing the lost-APK dialog by any button or by cancel always closes this page.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface paramDialogInterface) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     finish();
                 }
             });
@@ -799,8 +799,8 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
         btnCtr.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                XrayTraceInstrument.enterViewOnClick(this, arg0);
+            public void onClick(View v) {
+                XrayTraceInstrument.enterViewOnClick(this, v);
                 CoreInterface.getFactory().getAppManager().openApp(appInfo.getPackageName());
                 CoreInterface
                         .getFactory()
