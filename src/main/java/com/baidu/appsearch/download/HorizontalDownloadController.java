@@ -466,8 +466,7 @@ public class HorizontalDownloadController extends AppDownloadController implemen
         DownloadInfo info = downloadManager.getDownloadInfoById(downLoadInfo.getDownloadId());
         if (info != null) {
             long speed = info.getLastSpeed();
-            String str = Utility.Validator.formatFileSizeWithOptions(speed, false, false, null) + "/S";
-            setPromptText(str);
+            setPromptText(Utility.Validator.formatFileSizeWithOptions(speed, false, false, null) + "/S");
         }
     }
 
@@ -539,13 +538,13 @@ public class HorizontalDownloadController extends AppDownloadController implemen
             AppResource.id.progress
         };
 
-        for (int obj : ids) {
+        for (int layerId : ids) {
 
-            if (obj != id) {
+            if (layerId != id) {
                 continue;
             }
 
-            if (obj == AppResource.id.progress) {
+            if (layerId == AppResource.id.progress) {
                 updateSizeText(mAppInfo);
             }
         }
