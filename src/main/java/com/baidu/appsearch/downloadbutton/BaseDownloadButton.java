@@ -203,14 +203,14 @@ public abstract class BaseDownloadButton extends TextAndImageButton {
         mRoundButton.rotateProgress.setShow(flag);
     }
 
-    private void setTextViewTextUpdateFirst(String str) {
-        mRoundButton.actionTextFirst.setText(str);
+    private void setTextViewTextUpdateFirst(String text) {
+        mRoundButton.actionTextFirst.setText(text);
         mRoundButton.actionTextFirst.setVisibility(View.VISIBLE);
         mRoundButton.actionText.setVisibility(View.GONE);
     }
 
-    private void setTextViewTextUpdateSecond(String str) {
-        mRoundButton.actionTextSecond.setText(str);
+    private void setTextViewTextUpdateSecond(String text) {
+        mRoundButton.actionTextSecond.setText(text);
         mRoundButton.actionTextSecond.setVisibility(View.VISIBLE);
         mRoundButton.actionText.setVisibility(View.GONE);
     }
