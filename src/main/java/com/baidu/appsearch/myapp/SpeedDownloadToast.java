@@ -30,8 +30,7 @@ public class SpeedDownloadToast extends Toast {
             return;
         }
         TextView sourceAppText = (TextView) view.findViewById(AppResources.Id.speeddownload_app_name);
-        String str = context.getResources().getString(AppResources.String.toast_speed_downloading, shortenName(source_app));
-        sourceAppText.setText(str);
+        sourceAppText.setText(context.getResources().getString(AppResources.String.toast_speed_downloading, shortenName(source_app)));
         setView(view);
         setDuration(LENGTH_LONG);
         // A failure to show is swallowed so the caller's download flow is never interrupted by the
@@ -55,8 +54,7 @@ public class SpeedDownloadToast extends Toast {
         } else {
             sb.append(name);
         }
-        String str = sb.toString();
-        return str;
+        return sb.toString();
     }
 
     public static SpeedDownloadToast create(Context context) {
