@@ -164,14 +164,14 @@ public class AppItem extends DownloadItem implements Cloneable, Comparable<AppIt
      * 设置um的扩展json对象
      */
     public boolean setExtraJson(JSONObject json) {
-        String str = "";
+        String extra = "";
         boolean result = true;
         try {
-            str = json.toString();
+            extra = json.toString();
         } catch (Exception e) {
             result = false;
         }
-        mExtra = str;
+        mExtra = extra;
         mExtraJson = json;
         return result;
     }
