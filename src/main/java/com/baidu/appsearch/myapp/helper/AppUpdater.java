@@ -799,14 +799,14 @@ public final class AppUpdater {
     private List<PopularizeItem> parsePopularizeList(JSONArray popularizeArr) {
         List<PopularizeItem> popularizeList = null;
         PopularizeItem popularizeItem;
-        JSONObject obj;
+        JSONObject itemJson;
 
         if (popularizeArr != null) {
             popularizeList = new ArrayList<PopularizeItem>();
 
             for (int i = 0; i < popularizeArr.length(); i++) {
-                obj = popularizeArr.optJSONObject(i);
-                popularizeItem = PopularizeItem.parseFromJson(obj);
+                itemJson = popularizeArr.optJSONObject(i);
+                popularizeItem = PopularizeItem.parseFromJson(itemJson);
 
                 if (popularizeItem != null) {
                     attachStatCodes(popularizeItem);
