@@ -348,8 +348,8 @@ public class DialogActivity extends Activity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent2 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                        startActivityForResult(intent2, 4231);
+                        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                        startActivityForResult(intent, 4231);
                         CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("013782");
                     }
                 })

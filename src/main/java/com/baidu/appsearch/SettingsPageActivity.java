@@ -1059,24 +1059,24 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
         // Modes 1, 2 and 3 select a label and log a statistic; any other value keeps the default
         // label, which is the same as mode 2.
         int settingVal = ConfigUtils.getVideoAutoPlayMode(this);
-        String str = getResources().getString(R.string.a0l);
+        String label = getResources().getString(R.string.a0l);
         switch (settingVal) {
             case 1:
-                str = getResources().getString(R.string.a0c);
+                label = getResources().getString(R.string.a0c);
                 CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("012563");
                 break;
             case 2:
-                str = getResources().getString(R.string.a0l);
+                label = getResources().getString(R.string.a0l);
                 CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("012564");
                 break;
             case 3:
-                str = getResources().getString(R.string.a0h);
+                label = getResources().getString(R.string.a0h);
                 CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("012565");
                 break;
             default:
                 break;
         }
-        currentVideoSetting.setText(str);
+        currentVideoSetting.setText(label);
 
         // The mute switch follows the static flag, not the stored setting, and this fires a
         // statistic on every resume.
