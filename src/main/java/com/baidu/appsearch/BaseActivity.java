@@ -124,7 +124,7 @@ public abstract class BaseActivity extends FragmentActivity implements ThemeMana
         if (!TextUtils.isEmpty(getFpram())) {
             AppEventDispatcher.dispatchEventAlt(getApplicationContext(), getFpram());
         }
-        ActivityStayStatistic.getInstance((Context) this).recordStart(this, Long.valueOf(System.currentTimeMillis()));
+        ActivityStayStatistic.getInstance(this).recordStart(this, Long.valueOf(System.currentTimeMillis()));
 
         if (needsMyAppRefresh()) {
             PendingInstallManager.getInstance().installAll(this);
@@ -245,8 +245,8 @@ public abstract class BaseActivity extends FragmentActivity implements ThemeMana
         if (!TextUtils.isEmpty(getFpram())) {
             AppEventDispatcher.dispatchEvent(getApplicationContext(), getFpram());
         }
-        ActivityStayStatistic.getInstance((Context) this).reportDuration(pageId, this);
-        ActivityStayStatistic.getInstance((Context) this).clearStart(this);
+        ActivityStayStatistic.getInstance(this).reportDuration(pageId, this);
+        ActivityStayStatistic.getInstance(this).clearStart(this);
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onPause");
     }
 

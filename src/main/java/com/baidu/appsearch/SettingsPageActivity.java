@@ -249,7 +249,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
             autoDeleteApkSetting.setVisibility(View.VISIBLE);
         }
 
-        View downloadNumberLayout = (View) findViewById(R.id.download_number);
+        View downloadNumberLayout = findViewById(R.id.download_number);
         plusButton = (TextView) downloadNumberLayout.findViewById(R.id.plusBtn);
         minusButton = (TextView) downloadNumberLayout.findViewById(R.id.minusBtn);
         downloadCountText = (TextView) downloadNumberLayout.findViewById(R.id.downloadTv);
