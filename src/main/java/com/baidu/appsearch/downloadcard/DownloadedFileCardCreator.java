@@ -75,7 +75,7 @@ public class DownloadedFileCardCreator extends BaseCardCreator {
         if (data == null) {
             return;
         }
-        SelectableDownloadInfo selectableDownloadInfo = (SelectableDownloadInfo) ((CommonItemInfo) commonItemInfo).getItemData();
+        SelectableDownloadInfo selectableDownloadInfo = (SelectableDownloadInfo) commonItemInfo.getItemData();
         final SelectableDownloadInfo selectable = selectableDownloadInfo;
         final DownloadInfo downloadInfo = selectableDownloadInfo.getDownloadInfo();
         fileNameView.setText(DownloadTaskManager.getInstance(getContext())
