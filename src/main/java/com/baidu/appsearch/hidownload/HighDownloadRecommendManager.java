@@ -29,7 +29,7 @@ public final class HighDownloadRecommendManager extends HighSpeedDownloadManager
     /**
      * 单例实例
      */
-    private static HighDownloadRecommendManager instance2;
+    private static HighDownloadRecommendManager instance;
 
     /**
      * 请求参数pid_time，-1表示不传
@@ -54,14 +54,14 @@ public final class HighDownloadRecommendManager extends HighSpeedDownloadManager
     public synchronized static HighDownloadRecommendManager getInstance2(Context context) {
         // The method is already synchronized, so the inner check and lock repeat what it
         // guarantees.
-        if (instance2 == null) {
+        if (instance == null) {
             synchronized (HighDownloadRecommendManager.class) {
-                if (instance2 == null) {
-                    instance2 = new HighDownloadRecommendManager(context);
+                if (instance == null) {
+                    instance = new HighDownloadRecommendManager(context);
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
     @Override
@@ -131,10 +131,10 @@ public final class HighDownloadRecommendManager extends HighSpeedDownloadManager
      * Despite its name, this unregisters the listener and drops the singleton, so the next
      * getInstance2 creates a new one.
      */
-    public synchronized static void getDownloadDirectory() {
-        if (instance2 != null) {
-            CoreInterface.getFactory().getDownloadManager().unregisterOnStateChangeListener(instance2);
-            instance2 = null;
+    public synchronized static void releaseInstance() {
+        if (instance != null) {
+            CoreInterface.getFactory().getDownloadManager().unregisterOnStateChangeListener(instance);
+            instance = null;
         }
     }
 

@@ -51,7 +51,7 @@ public abstract class HighSpeedDownloadManager implements OnDownloadStateChangeL
     }
 
     public static void clearInstance() {
-        HighDownloadRecommendManager.getDownloadDirectory();
+        HighDownloadRecommendManager.releaseInstance();
     }
 
     /** 安装包带有下载渠道号时开启高速下载 */
