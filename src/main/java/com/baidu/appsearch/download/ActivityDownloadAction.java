@@ -86,7 +86,7 @@ public class ActivityDownloadAction extends BaseDownloadAction {
      * Same hint-gated redownload as retryDownload, but without any status check.
      */
     @Override
-    public void redownload2() {
+    public void redownload() {
         CoreInterface.getFactory().getDownloadManager()
                 .showDownloadHintInSpecialNetType(context,
                         new DownloadAppSource() {

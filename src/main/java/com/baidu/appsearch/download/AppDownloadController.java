@@ -287,7 +287,7 @@ public abstract class AppDownloadController
                             }
                         } else {
                             // 相等则表明安装成功
-                            mDownloadHandler.openApp2();
+                            mDownloadHandler.openApp();
                         }
                     } else {
                         handleAction(state);
@@ -328,7 +328,7 @@ public abstract class AppDownloadController
                 mDownloadHandler.installApp();
                 break;
             case 6:
-                mDownloadHandler.redownload2();
+                mDownloadHandler.redownload();
                 break;
             case 9:
                 mDownloadHandler.showRedownloadConfirm();

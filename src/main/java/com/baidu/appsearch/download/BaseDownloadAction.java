@@ -62,7 +62,7 @@ public abstract class BaseDownloadAction implements DownloadAction {
     @Override
     public void retryDownload() {
         if (appInfo != null) {
-            // Status check runs before redownload, so retryDownload differs from redownload2 only
+            // Status check runs before redownload, so retryDownload differs from redownload only
             // by this extra call.
             CoreInterface.getFactory().getDownloadManager().checkDownloadStatus(0);
             CoreInterface.getFactory().getDownloadManager().redownload(appInfo);
@@ -70,7 +70,7 @@ public abstract class BaseDownloadAction implements DownloadAction {
     }
 
     @Override
-    public void redownload2() {
+    public void redownload() {
         if (appInfo != null) {
             CoreInterface.getFactory().getDownloadManager().redownload(appInfo);
         }
@@ -94,7 +94,7 @@ public abstract class BaseDownloadAction implements DownloadAction {
      * Opening this host app's own package is skipped, since it is already in the foreground.
      */
     @Override
-    public void openApp2() {
+    public void openApp() {
         if (appInfo != null) {
             // context must be set before this call; only appInfo is checked for null.
             if (TextUtils.equals(context.getPackageName(),

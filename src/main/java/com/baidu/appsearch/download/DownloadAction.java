@@ -22,13 +22,13 @@ public interface DownloadAction {
 
     void retryDownload();
 
-    void redownload2();
+    void redownload();
 
     void pauseDownload();
 
     void installApp();
 
-    void openApp2();
+    void openApp();
 
     void handleDownloadClick();
 

@@ -50,7 +50,7 @@ public class WifiOrderDownloadController extends BaseDownloadAction {
     }
 
     @Override
-    public void redownload2() {
+    public void redownload() {
         retryDownload();
     }
 

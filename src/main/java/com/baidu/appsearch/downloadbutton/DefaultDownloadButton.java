@@ -86,7 +86,7 @@ public class DefaultDownloadButton extends AppDownloadController2 {
                             handleAction(state);
                         }
                     } else {
-                        mDownloadHandler.openApp2();
+                        mDownloadHandler.openApp();
                     }
                 } else {
                     // 未安装

@@ -112,7 +112,7 @@ public class DownloadActionHandler extends BaseDownloadAction {
     }
 
     @Override
-    public void redownload2() {
+    public void redownload() {
         // Same three-way choice as retryDownload, but there is no status check and a different
         // statistic code is recorded.
         if (context instanceof Activity || Utility.AppStateUtility.canShowDialog(context)) {
