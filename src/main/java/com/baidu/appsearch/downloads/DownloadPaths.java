@@ -131,8 +131,8 @@ public final class DownloadPaths {
                     Object[] volumes = Utility.StorageVolumes.getVolumes(context.getApplicationContext());
                     if (volumes != null) {
                         String path;
-                        for (Object obj : volumes) {
-                            path = Utility.StorageVolumes.getVolumePath(obj);
+                        for (Object volume : volumes) {
+                            path = Utility.StorageVolumes.getVolumePath(volume);
                             if (TextUtils.equals(Utility.StorageVolumes.getVolumeState(context.getApplicationContext(), path), "mounted")
                                     && DocumentTreeStore.getFreeSpace(new File(path)) > freeSpace) {
                                 dir = buildFilePath(context, downloadPath, path);
