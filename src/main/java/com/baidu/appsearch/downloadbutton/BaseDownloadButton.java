@@ -199,8 +199,8 @@ public abstract class BaseDownloadButton extends TextAndImageButton {
         }
     }
     
-    protected void setProgressShow(boolean flag) {
-        mRoundButton.rotateProgress.setShow(flag);
+    protected void setProgressShow(boolean show) {
+        mRoundButton.rotateProgress.setShow(show);
     }
 
     private void setTextViewTextUpdateFirst(String text) {

@@ -33,8 +33,8 @@ public class CommonAppDownloadButton extends BaseDownloadButton {
         mRoundButton.rotateProgress.setProgress(progress);
     }
     
-    public void setProgress(int progress, boolean flag) {
-        mRoundButton.rotateProgress.setProgressAnimated(progress, flag);
+    public void setProgress(int progress, boolean animated) {
+        mRoundButton.rotateProgress.setProgressAnimated(progress, animated);
     }
     
     /**

@@ -33,8 +33,8 @@ public abstract class TextAndImageButton extends AppDownloadController {
     /**
      * 设置图标是否使用流光效果
      */
-    public void setMoveLightState(boolean flag) {
-        mMoveLightFlag = flag;
+    public void setMoveLightState(boolean enabled) {
+        mMoveLightFlag = enabled;
     }
     
     /**
