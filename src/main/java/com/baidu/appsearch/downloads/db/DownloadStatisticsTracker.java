@@ -127,12 +127,12 @@ public final class DownloadStatisticsTracker implements StatisticObserverRegistr
                     String address = "";
                     String dnsSpend = "";
                     if (android.text.TextUtils.isEmpty(record.getDownloadIp())) {
-                        long temp = System.currentTimeMillis();
+                        long dnsStart = System.currentTimeMillis();
                         Uri uri = Uri.parse(record.getDownloadUrlDomain());
 
                         try {
                             InetAddress inet = InetAddress.getByName(uri.getHost());
-                            dnsSpend = String.valueOf(System.currentTimeMillis() - temp);
+                            dnsSpend = String.valueOf(System.currentTimeMillis() - dnsStart);
                             address = inet.getHostAddress();
                         } catch (Exception e) {
 
@@ -367,13 +367,13 @@ public final class DownloadStatisticsTracker implements StatisticObserverRegistr
                 public void run() {
                     record.setDownloadDns(Utility.StreamReader.getDeviceAddress(appContext));
                     if (TextUtils.isEmpty(record.getDownloadIp())) {
-                        long temp = System.currentTimeMillis();
+                        long dnsStart = System.currentTimeMillis();
                         Uri uri = Uri.parse(record.getDownloadUrlDomain());
                         String address = "";
                         String dnsSpend = "-1";
                         try {
                             InetAddress inet = InetAddress.getByName(uri.getHost());
-                            dnsSpend = String.valueOf(System.currentTimeMillis() - temp);
+                            dnsSpend = String.valueOf(System.currentTimeMillis() - dnsStart);
                             address = inet.getHostAddress();
                         } catch (Exception e) {
 
