@@ -69,9 +69,9 @@ public final class InstallStatistics {
     /**
      * Reports an event only for new installs. The context argument is not used.
      */
-    public static void reportEvent(final Context context, final String event, final String... flag) {
+    public static void reportEvent(final Context context, final String event, final String... values) {
         if (isNewInstall != null && isNewInstall) {
-            CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticRealtime(event, flag);
+            CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticRealtime(event, values);
         }
     }
 }

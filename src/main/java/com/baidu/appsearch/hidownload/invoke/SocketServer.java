@@ -18,7 +18,7 @@ public abstract class SocketServer {
         if (socket != null) {
             try {
                 socket.close();
-            } catch (IOException e1) {
+            } catch (IOException e) {
             }
         }
     }
@@ -27,7 +27,7 @@ public abstract class SocketServer {
         if (socket != null) {
             try {
                 socket.close();
-            } catch (IOException e1) {
+            } catch (IOException e) {
             }
         }
     }
@@ -37,8 +37,8 @@ public abstract class SocketServer {
             closeServer(serverSocket);
             closeClients();
             thread.join();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

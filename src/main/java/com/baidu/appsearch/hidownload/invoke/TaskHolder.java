@@ -10,8 +10,8 @@ public class TaskHolder {
             if (this.worker != null) {
                 this.worker.stop();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return;
