@@ -663,39 +663,39 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
             }
 
         });
-        // flag counts how many result rows are shown so far. The divider above a row is shown only
+        // visibleRows counts how many result rows are shown so far. The divider above a row is shown only
         // once at least two rows are visible. For example, if only rows one and three are present,
-        // row three brings flag to 2 and shows two_d. If nothing is present, the result block is
+        // row three brings visibleRows to 2 and shows two_d. If nothing is present, the result block is
         // hidden.
         AppContentInfo info = adInfo.getAppContentInfo();
-        int flag = 0;
-        // Each check repeats the info null test, so a missing content info leaves flag at 0.
+        int visibleRows = 0;
+        // Each check repeats the info null test, so a missing content info leaves visibleRows at 0.
         if (info != null && !TextUtils.isEmpty(info.resultOne)) {
-            ++flag;
+            ++visibleRows;
             scanEndView.findViewById(AppResources.Id.one).setVisibility(View.VISIBLE);
         }
         if (info != null && !TextUtils.isEmpty(info.resultTwo)) {
-            ++flag;
+            ++visibleRows;
             scanEndView.findViewById(AppResources.Id.two).setVisibility(View.VISIBLE);
-            if (flag >= 2) {
+            if (visibleRows >= 2) {
                 scanEndView.findViewById(AppResources.Id.one_d).setVisibility(View.VISIBLE);
             }
         }
         if (info != null && !TextUtils.isEmpty(info.resultThree)) {
-            ++flag;
+            ++visibleRows;
             scanEndView.findViewById(AppResources.Id.three).setVisibility(View.VISIBLE);
-            if (flag >= 2) {
+            if (visibleRows >= 2) {
                 scanEndView.findViewById(AppResources.Id.two_d).setVisibility(View.VISIBLE);
             }
         }
         if (info != null && !TextUtils.isEmpty(info.resultFour)) {
-            ++flag;
+            ++visibleRows;
             scanEndView.findViewById(AppResources.Id.four).setVisibility(View.VISIBLE);
-            if (flag >= 2) {
+            if (visibleRows >= 2) {
                 scanEndView.findViewById(AppResources.Id.three_d).setVisibility(View.VISIBLE);
             }
         }
-        if (flag > 0) {
+        if (visibleRows > 0) {
             scanEndView.findViewById(AppResources.Id.scaing_result).setVisibility(View.VISIBLE);
         } else {
             scanEndView.findViewById(AppResources.Id.scaing_result).setVisibility(View.GONE);
