@@ -33,7 +33,7 @@ public class FixScrollingFooterBehavior extends AppBarLayout.ScrollingViewBehavi
             appBarLayout = (AppBarLayout) dependency;
         }
         // Super positions the child first; the padding is adjusted after that.
-        boolean flag = super.onDependentViewChanged(parent, child, dependency);
+        boolean superChanged = super.onDependentViewChanged(parent, child, dependency);
 
         int expectedBottomPadding = getBottomInset(appBarLayout);
         // Padding is only set when it changes, so layout is not requested again on every scroll
@@ -47,7 +47,7 @@ public class FixScrollingFooterBehavior extends AppBarLayout.ScrollingViewBehavi
             child.requestLayout();
         }
         // Returns true when either this class or super changed the child.
-        return needUpdate || flag;
+        return needUpdate || superChanged;
     }
 
     /**
