@@ -114,13 +114,13 @@ public class DownloadedFileCardCreator extends BaseCardCreator {
             deleteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    XrayTraceInstrument.enterCompoundButtonOnCheckChanged(this, compoundButton, b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    XrayTraceInstrument.enterCompoundButtonOnCheckChanged(this, compoundButton, isChecked);
                     // The item's own flag and the adapter's selected id set are kept in step on
                     // every toggle.
-                    selectable.setChecked(b);
+                    selectable.setChecked(isChecked);
                     if (downloadAdapter != null) {
-                        if (b) {
+                        if (isChecked) {
                             downloadAdapter.selectId(downloadInfo.getDownloadId());
                         } else {
                             downloadAdapter.deselectId(downloadInfo.getDownloadId());
