@@ -659,8 +659,8 @@ public class AppItem extends DownloadItem implements Cloneable, Comparable<AppIt
     private String mPatchDownloadPath;
     private long mPatchSize;
 
-    public void setNewPackageSize(long l) {
-        mNewPackageSize = l;
+    public void setNewPackageSize(long size) {
+        mNewPackageSize = size;
     }
 
     public long getNewPackageSize() {
@@ -675,8 +675,8 @@ public class AppItem extends DownloadItem implements Cloneable, Comparable<AppIt
         return mPatchDownloadPath;
     }
 
-    public void setPatchSize(long l) {
-        mPatchSize = l;
+    public void setPatchSize(long size) {
+        mPatchSize = size;
     }
 
     public long getPatchSize() {
