@@ -849,25 +849,25 @@ public final class AppUpdater {
         // 已安装应用过滤
         Set<String> installedAppSet = AppManager.getInstance(mContext).getInstalledPnamesList()
                 .keySet();
-        // A flag of -1 means no shown item has been found yet. Items before the first enabled,
+        // A shownPriority of -1 means no shown item has been found yet. Items before the first enabled,
         // uninstalled item are hidden. After that, only uninstalled items with that same priority
         // stay visible. For example, with priorities [1 installed, 2, 2, 3], both 2s are shown and
         // the 1 and the 3 are hidden. Items after the first shown one are checked only for being
         // installed.
-        int flag = -1;
+        int shownPriority = -1;
         for (PopularizeItem item : popularizeList) {
-            if (flag == -1) { // 第一个
+            if (shownPriority == -1) { // 第一个
 
                 if (installedAppSet.contains(item.mPackageName) || (!item.enabled)) { // 已安装或不可用
                     item.setVisible(false);
                 } else {
-                    flag = item.priority;
+                    shownPriority = item.priority;
                 }
 
                 continue;
             }
 
-            if (item.priority == flag && !installedAppSet.contains(item.mPackageName)) {
+            if (item.priority == shownPriority && !installedAppSet.contains(item.mPackageName)) {
                 continue;
             }
 
