@@ -11,11 +11,11 @@ import java.nio.ByteBuffer;
 public class RandomAccessPatchSource implements PatchSource {
     private RandomAccessFile file;
 
-    public RandomAccessPatchSource(RandomAccessFile array) {
-        if (array == null) {
+    public RandomAccessPatchSource(RandomAccessFile randomAccessFile) {
+        if (randomAccessFile == null) {
             throw new NullPointerException("input RandomAccessFile is null");
         }
-        file = array;
+        file = randomAccessFile;
     }
 
     @Override
