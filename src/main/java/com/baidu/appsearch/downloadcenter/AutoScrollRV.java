@@ -13,7 +13,7 @@ public class AutoScrollRV extends RecyclerView {
      */
     private boolean autoScrolling;
     private Handler scrollHandler = new Handler();
-    private GameDemoInfoParser scrollTimer = new GameDemoInfoParser();
+    private ScrollIdleRecorder scrollTimer = new ScrollIdleRecorder();
     private boolean autoScrollEnabled = true;
     public AutoScrollRV(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);

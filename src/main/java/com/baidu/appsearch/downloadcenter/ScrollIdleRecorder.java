@@ -6,7 +6,7 @@ import android.os.SystemClock;
 /**
  * 记录自动滚动列表最近一次停下的时间
  */
-class GameDemoInfoParser {
+class ScrollIdleRecorder {
     private long lastIdleTime;
 
     void onScrollIdle(Handler handler) {
