@@ -601,15 +601,15 @@ public abstract class AppDownloadController
         mIsDownloadAnimationEnable = enable;
     }
 
-    public void registerDownloadButtonListener(ButtonListener mListener) {
-        if (mListener == null) {
+    public void registerDownloadButtonListener(ButtonListener listener) {
+        if (listener == null) {
             return;
         }
         // Duplicates are ignored so each listener is told once per event.
-        if (mOnDownloadButtonListeners.contains(mListener)) {
+        if (mOnDownloadButtonListeners.contains(listener)) {
             return;
         }
-        mOnDownloadButtonListeners.add(mListener);
+        mOnDownloadButtonListeners.add(listener);
     }
 
     public void removeAllDownloadButtonListener() {

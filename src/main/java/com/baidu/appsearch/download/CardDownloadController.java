@@ -13,8 +13,8 @@ public class CardDownloadController extends AppDownloadController2 {
     }
 
     @Override
-    public void setDownloadStatus(SrvAppInfo mAppInfo) {
-        super.setDownloadStatus(mAppInfo);
+    public void setDownloadStatus(SrvAppInfo appInfo) {
+        super.setDownloadStatus(appInfo);
     }
 
     @Override

@@ -42,10 +42,10 @@ public abstract class BaseDownloadButton extends TextAndImageButton {
      * run, so a color set earlier does not carry over.
      */
     @Override
-    public void setDownloadStatus(SrvAppInfo sai) {
+    public void setDownloadStatus(SrvAppInfo appInfo) {
         mRoundButton.actionTextSecond.setTextColor(mRoundButton.getContext().getResources()
                 .getColor(AppResource.color.libui_download_green));
-        super.setDownloadStatus(sai);
+        super.setDownloadStatus(appInfo);
     }
 
     /**
