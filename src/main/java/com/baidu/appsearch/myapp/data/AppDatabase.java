@@ -153,8 +153,8 @@ public final class AppDatabase extends DatabaseBase implements DataClassRef {
                     // rebuild.
                     try {
                         addColumn(db, "db_update_apps_table", "apptype", "text");
-                    } catch (SQLiteException mue3) {
-                        mue3.printStackTrace();
+                    } catch (SQLiteException e) {
+                        e.printStackTrace();
                     }}
                     break;
             }
@@ -250,14 +250,14 @@ public final class AppDatabase extends DatabaseBase implements DataClassRef {
                     // An insert error skips this call, so the transaction rolls back and no rows
                     // are copied, yet the legacy table is still dropped below.
                     db.setTransactionSuccessful();
-                } catch (SQLException e2) {
+                } catch (SQLException e) {
                 } finally {
                     db.endTransaction();
                 }
             }
             try {
                 XraySqliteInstrument.execSQL(db, "DROP TABLE IF EXISTS db_apps_table");
-            } catch (SQLException e3) {
+            } catch (SQLException e) {
             }
         }
     }

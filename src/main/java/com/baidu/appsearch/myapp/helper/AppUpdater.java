@@ -386,8 +386,8 @@ public final class AppUpdater {
                                         // 更新的快
                                         try {
                                             mSilentItems.wait(1000L);
-                                        } catch (InterruptedException e1) {
-                                            e1.printStackTrace();
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
                                         }
 
                                         if (mCallbackDone) {
