@@ -2754,8 +2754,8 @@ public final class AppManager {
 
         private WeakReference<Context> contextRef;
 
-        DeleteApkTask(Context c, AppItem myitem, boolean bShowToast) {
-            item = myitem;
+        DeleteApkTask(Context c, AppItem appItem, boolean bShowToast) {
+            item = appItem;
             showToast = bShowToast;
             contextRef = new WeakReference<Context>(c);
         }
