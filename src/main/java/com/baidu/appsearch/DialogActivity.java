@@ -176,7 +176,7 @@ public class DialogActivity extends Activity {
                         try {
                             Intent intent = new Intent("android.settings.DATE_SETTINGS");
                             startActivity(intent);
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             // 打不开日期设置时打开系统设置
                             Intent intent = new Intent("android.settings.SETTINGS");
                             startActivity(intent);

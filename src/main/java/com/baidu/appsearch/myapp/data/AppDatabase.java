@@ -272,7 +272,7 @@ public final class AppDatabase extends DatabaseBase implements DataClassRef {
         }
         try {
             XraySqliteInstrument.execSQL(db, "DROP TABLE IF EXISTS db_imgs_table");
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
