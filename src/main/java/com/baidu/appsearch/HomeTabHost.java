@@ -136,8 +136,7 @@ public class HomeTabHost extends NoStateFragmentTabHost {
      */
     public HomeTabInfo getCurrentTabInfo() {
         // Throws if init has not run, because mHomePageInfos is null, or if no tab is current.
-        HomeTabInfo resultInfo = mHomePageInfos.get(getCurrentTab());
-        return resultInfo;
+        return mHomePageInfos.get(getCurrentTab());
     }
 
     private Bundle createBundle(int tabIdx, Intent intent, HomeTabInfo info) {

@@ -215,8 +215,7 @@ public final class DownloadTaskManager implements OnDownloadStateChangeListener 
      */
     public List<DownloadInfo> getFinishedDownloads() {
         refreshDownloadMaps();
-        ArrayList<DownloadInfo> list = new ArrayList<>(finishedDownloads.values());
-        return list;
+        return new ArrayList<>(finishedDownloads.values());
     }
 
     /*
@@ -224,8 +223,7 @@ public final class DownloadTaskManager implements OnDownloadStateChangeListener 
      */
     public List<DownloadInfo> getPendingDownloads() {
         refreshDownloadMaps();
-        ArrayList<DownloadInfo> list = new ArrayList<>(pendingDownloads.values());
-        return list;
+        return new ArrayList<>(pendingDownloads.values());
     }
 
     /**

@@ -263,9 +263,7 @@ public class DownloadInfoDb {
     }
 
     public ArrayList<DownloadInfo2> queryAll() {
-        ArrayList<DownloadInfo2> list;
-        list = query("select * from downloadinfo", null);
-        return list;
+        return query("select * from downloadinfo", null);
     }
 
     /**

@@ -340,17 +340,14 @@ public final class LocalAppsDao implements DataClassRef {
 
         StringBuffer sb = new StringBuffer();
         sb.append("select * from ").append("db_localapps_table");
-        ArrayList<AppItem> apps = queryApps(sb.toString());
-
-        return apps;
+        return queryApps(sb.toString());
     }
 
     // system apps only
     public ArrayList<AppItem> getSysApps() {
         String sql = "select * from " + "db_localapps_table" + "  where " + "issysapp"
                 + " = 1";
-        ArrayList<AppItem> appsSameUid = queryApps(sql);
-        return appsSameUid;
+        return queryApps(sql);
     }
 
     /**
