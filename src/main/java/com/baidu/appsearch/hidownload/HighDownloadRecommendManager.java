@@ -128,8 +128,8 @@ public final class HighDownloadRecommendManager extends HighSpeedDownloadManager
     }
 
     /**
-     * Despite its name, this unregisters the listener and drops the singleton, so the next
-     * getInstance2 creates a new one.
+     * Unregisters the listener and drops the singleton, so the next getInstance2 creates a new
+     * one.
      */
     public synchronized static void releaseInstance() {
         if (instance != null) {
