@@ -131,31 +131,30 @@ public final class DownloadTaskManager implements OnDownloadStateChangeListener 
     /**
      * 根据下载信息删除下载的任务
      * @param info 要删除的下载任务的信息
-     * @param deleteFile true时取消任务，false时删除任务
+     * @param cancelOnly true时取消任务，false时删除任务
      */
-    public void removeDownload(DownloadInfo info, boolean deleteFile) {
+    public void removeDownload(DownloadInfo info, boolean cancelOnly) {
         // Null info or a negative id is ignored.
         if (info == null || info.getDownloadId() < 0) {
             return;
         }
         finishedDownloads.remove(info.getDownloadId());
         pendingDownloads.remove(info.getDownloadId());
-        // When deleteFile is false the task is deleted; when it is true it is cancelled. This is
-        // the opposite of what the parameter name suggests.
-        if (!deleteFile) {
+        // When cancelOnly is false the task is deleted; when it is true it is cancelled.
+        if (!cancelOnly) {
             CoreInterface.getFactory().getDownloadManager().delete(info.getDownloadId());
             return;
         }
         CoreInterface.getFactory().getDownloadManager().cancle(info.getDownloadId());
     }
 
-    public void removeDownload(long id, boolean deleteFile) {
+    public void removeDownload(long id, boolean cancelOnly) {
         if (id < 0) {
             return;
         }
         finishedDownloads.remove(id);
         pendingDownloads.remove(id);
-        if (!deleteFile) {
+        if (!cancelOnly) {
             CoreInterface.getFactory().getDownloadManager().delete(id);
             return;
         }
