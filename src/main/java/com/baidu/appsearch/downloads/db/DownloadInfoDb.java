@@ -231,16 +231,16 @@ public class DownloadInfoDb {
     }
 
     /**
-     * Despite its parameter name, "where" must be a complete SELECT statement. Any error leaves
+     * "sql" must be a complete SELECT statement. Any error leaves
      * the rows read so far in the list, and the result is never null. The cursor is closed in
      * every case.
      */
-    public ArrayList<DownloadInfo2> query(String where, String[] selectarg) {
+    public ArrayList<DownloadInfo2> query(String sql, String[] selectionArgs) {
         ArrayList<DownloadInfo2> list = new ArrayList<DownloadInfo2>();
         Cursor mCursor = null;
         try {
             mCursor = XraySqliteInstrument.rawQuery(dbHelper.getReadableDatabase(),
-                    where, selectarg);
+                    sql, selectionArgs);
             if (mCursor != null && mCursor.moveToFirst()) {
                 do {
                     DownloadInfo2 info = toDownloadInfo(mCursor);
