@@ -542,9 +542,9 @@ public class DownloadDialogActivity extends Activity {
         String appName = installingAppInfo.getAppInfo().mSname;
         String needSize = AppCoreUtils.getNeedSize(getApplicationContext(), installingAppInfo);
         String noSpaceString = getString(R.string.nospace_to_install_tip, appName, needSize);
-        // Despite the name, this listener installs anyway. It is attached as the negative button
-        // with the cancel-deep-clean label.
-        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+        // This listener installs anyway. It is attached as the negative button with the
+        // cancel-deep-clean label.
+        DialogInterface.OnClickListener installAnywayListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -563,7 +563,7 @@ public class DownloadDialogActivity extends Activity {
         dialogBuilder.setTitle(R.string.no_space_title);
         dialogBuilder.setPositiveButtonStyle(2);
         dialogBuilder.setMessage(noSpaceString);
-        dialogBuilder.setNegativeButton(getString(R.string.cancle_deepclean_btn), cancelListener);
+        dialogBuilder.setNegativeButton(getString(R.string.cancle_deepclean_btn), installAnywayListener);
         return dialogBuilder.build();
     }
 
