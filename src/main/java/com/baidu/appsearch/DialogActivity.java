@@ -364,9 +364,9 @@ public class DialogActivity extends Activity {
                 }).setPositiveButtonStyle(2).build();
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int keyCoder, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (dialog.isShowing()) {
-                    if (keyCoder == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dialog.cancel();
                         finish();
                     }

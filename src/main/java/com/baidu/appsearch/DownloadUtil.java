@@ -794,8 +794,8 @@ public final class DownloadUtil {
                     .withOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                            // swallow the search key (84) on release
-                            if (event.getAction() == KeyEvent.ACTION_UP && keyCode == 84) {
+                            // swallow the search key on release
+                            if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_SEARCH) {
                                 return true;
                             }
                             return false;
