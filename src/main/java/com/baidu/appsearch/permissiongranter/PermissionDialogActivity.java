@@ -157,10 +157,10 @@ public class PermissionDialogActivity extends Activity implements ActivityCompat
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // API 9 and above open the standard app details screen for this package. Older
                     // releases fall back to the settings app's own details activity.
-                    if (android.os.Build.VERSION.SDK_INT >= 9) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", PermissionDialogActivity.this.getPackageName(), null));
-                    } else if (android.os.Build.VERSION.SDK_INT <= 8) {
+                    } else if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
                         intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
