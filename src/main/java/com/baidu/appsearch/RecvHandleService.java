@@ -108,7 +108,7 @@ public class RecvHandleService extends Service {
 
     private void unregisterUpdateReceiver() {
         try {
-            if(Build.VERSION.SDK_INT>=26){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                 context.unregisterReceiver(updateReceiver);
             }
         } catch (Exception e) {

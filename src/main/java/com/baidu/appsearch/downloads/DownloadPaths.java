@@ -290,7 +290,7 @@ public final class DownloadPaths {
         String appDir = sdcard;
         // From API level 19, only the app's own Android/data directory on a secondary card is
         // used. An empty string tells the caller to skip this card.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             appDir = sdcard + "/Android/data/" + context.getPackageName();
             File appExtDir = new File(appDir);
             boolean mkRst = false;
@@ -303,7 +303,7 @@ public final class DownloadPaths {
             } else {
                 // From API level 21, a persisted document tree permission lets the directory count
                 // as usable even when canWrite fails. The permission toast is shown only once.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     PreferenceHelper prefs = PreferenceHelper.open(context);
                     String uriStr = prefs.getString("sdcard_document_tree_uri", "");
                     if (DocumentTreeStore.hasPersistedPermission(context, uriStr)) {
