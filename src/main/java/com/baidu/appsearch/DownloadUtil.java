@@ -1043,16 +1043,16 @@ public final class DownloadUtil {
         sb.append("&iappkey=").append(installItem.getKey());
         sb.append("&ccret=").append(3);
 
-        String temp;
+        String reportUrl;
         if (!TextUtils.isEmpty(downloadInfo2.getWriteCheckCode())) {
-            temp = sb.append("&writecc=").append(downloadInfo2.getWriteCheckCode())
+            reportUrl = sb.append("&writecc=").append(downloadInfo2.getWriteCheckCode())
                     .toString();
         } else {
-            temp = sb.toString();
+            reportUrl = sb.toString();
         }
-        temp += getStatisticInfoFromSDK(context, downloadItem.mDownloadId,
+        reportUrl += getStatisticInfoFromSDK(context, downloadItem.mDownloadId,
                 downloadItem.mDownloadUri);
-        sendDownloadStatistic(context, temp);
+        sendDownloadStatistic(context, reportUrl);
     }
 
     public static void sendDownInstalledStatistic(Context context, AppItem item,
@@ -1066,7 +1066,7 @@ public final class DownloadUtil {
                 String.valueOf(item.mDownloadId));
 
         // No statistic is sent when the database has no record for this download id.
-        String temp = null;
+        String reportUrl = null;
         if (downloadInfo2 != null) {
             statisticsUrl += "&timestat="
                     + UriHelper
@@ -1077,22 +1077,22 @@ public final class DownloadUtil {
                 // code is still being computed. 1 means a mismatch. 2 means the server sent no
                 // check code.
                 if (TextUtils.equals(downloadInfo2.getServerCheckCode(), writeCode)) {
-                    temp = statisticsUrl + 0;
+                    reportUrl = statisticsUrl + 0;
                 } else if (!TextUtils.isEmpty(downloadInfo2.getWriteCheckCode())
                         && (downloadInfo2.getWriteCheckCode().equals(writeCode)
                                 || downloadInfo2.getWriteCheckCode()
                                         .equals("WRITECODE_CHECKCODE_COMPUTEING"))) {
-                    temp = statisticsUrl + 0;
+                    reportUrl = statisticsUrl + 0;
                 } else {
-                    temp = statisticsUrl + 1;
+                    reportUrl = statisticsUrl + 1;
                 }
             } else {
                 // Without a server code the type tags are rebuilt from the stored download type,
                 // using substring tests on the type strings set when the download was created.
-                temp = statisticsUrl + "&ccret=2";
+                reportUrl = statisticsUrl + "&ccret=2";
                 String downloadType = downloadInfo2.getDownloadType();
                 if (downloadType != null) {
-                    UriHelper uriHelper = new UriHelper(temp);
+                    UriHelper uriHelper = new UriHelper(reportUrl);
                     if (downloadType.contains("silentdownload")) {
                         uriHelper.addParameterReplaceIfExist("downloadtype", "silent");
                     }
@@ -1102,13 +1102,13 @@ public final class DownloadUtil {
                     if (downloadType.contains("smartupdate")) {
                         uriHelper.addParameterReplaceIfExist("updatetype", "smartupdate");
                     }
-                    temp = uriHelper.toString();
+                    reportUrl = uriHelper.toString();
                 }
             }
 
-            temp += "&dfc=" + ccret;
-            temp += getStatisticInfoFromSDK(context, item.mDownloadId, item.mDownloadUri);
-            sendDownloadStatistic(context, temp);
+            reportUrl += "&dfc=" + ccret;
+            reportUrl += getStatisticInfoFromSDK(context, item.mDownloadId, item.mDownloadUri);
+            sendDownloadStatistic(context, reportUrl);
         }
     }
 
