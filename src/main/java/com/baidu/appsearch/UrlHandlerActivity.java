@@ -171,11 +171,11 @@ public class UrlHandlerActivity extends Activity {
         if (url == null || name == null) {
             return null;
         }
-        String dd = url.getQueryParameter(name);
+        String encoded = url.getQueryParameter(name);
         String result = null;
-        byte[] first = TextUtils.isEmpty(dd) ? null : Base64Encoder.decode(dd.getBytes());
-        if (first != null) {
-            result = URLDecoder.decode(new String(first), "UTF-8");
+        byte[] decoded = TextUtils.isEmpty(encoded) ? null : Base64Encoder.decode(encoded.getBytes());
+        if (decoded != null) {
+            result = URLDecoder.decode(new String(decoded), "UTF-8");
         }
         return result;
     }
@@ -244,13 +244,13 @@ public class UrlHandlerActivity extends Activity {
                         e.printStackTrace();
                     }
 
-                    Intent val = new Intent(Intent.ACTION_MAIN);
-                    val.putExtra("docid", currentDocId);
-                    val.putExtra("backtohome", showhelper);
-                    val.addCategory(Intent.CATEGORY_LAUNCHER);
-                    val.setPackage(getPackageName());
-                    IntentHelper.copyExtras(this, intent, val);
-                    startActivity(val);
+                    Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                    launchIntent.putExtra("docid", currentDocId);
+                    launchIntent.putExtra("backtohome", showhelper);
+                    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    launchIntent.setPackage(getPackageName());
+                    IntentHelper.copyExtras(this, intent, launchIntent);
+                    startActivity(launchIntent);
                     if (intent != null) {
                         CoreInterface.getFactory().getUEStatisticProcesser()
                                 .addValueListUEStatisticRealtime(
