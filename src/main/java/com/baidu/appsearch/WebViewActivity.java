@@ -118,9 +118,9 @@ public abstract class WebViewActivity extends AbsPluginBaseActivity implements
     @Override
     protected void onDestroy() {
         if (webView != null) {
-            ViewGroup p = (ViewGroup) webView.getParent();
-            if (p != null) {
-                p.removeView(webView);
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
             }
             webView.removeAllViews();
             webView.destroy();
@@ -251,7 +251,7 @@ public abstract class WebViewActivity extends AbsPluginBaseActivity implements
             return;
         }
 
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener titleClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -276,7 +276,7 @@ public abstract class WebViewActivity extends AbsPluginBaseActivity implements
                 }
             }
         };
-        titleBar.setTitleOnClickListener(l);
+        titleBar.setTitleOnClickListener(titleClickListener);
     }
 
     protected TitleBar getTitleBar() {
