@@ -107,7 +107,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 CoreInterface.getFactory().getUEStatisticProcesser()
                         .addOnlyKeyUEStatisticCache("0190116");
-                getContentChildView();
+                openRecommendPage();
                 finish();
                 XrayTraceInstrument.exitViewOnClick();
             }
@@ -148,7 +148,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
      * Routes to the page keyed "recommend". The goto button and the back key use this before
      * finishing.
      */
-    private void getContentChildView() {
+    private void openRecommendPage() {
         RoutInfo routInfo = new RoutInfo(29);
         Bundle arg = new Bundle();
         arg.putString("page_key", "recommend");
@@ -263,7 +263,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
         if(appInfo != null){
             CoreInterface.getFactory().getAppManager().setCanAutoInstall(appInfo.getPackageName(), true);
         }
-        getContentChildView();
+        openRecommendPage();
         finish();
     }
     /**
