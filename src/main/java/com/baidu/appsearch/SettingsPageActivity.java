@@ -130,7 +130,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
         XrayTraceInstrument.enterActivityLifecycleMethod(this, "onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jt);
-        getContentChildView();
+        initViews();
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch(msg.what) {
@@ -161,7 +161,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
                         SettingsHelper.setAuthorized(getApplicationContext(), true);
                         silentInstallSummary.setText(R.string.a19);
                         break;
-                    // 4097 and 4098, sent by applyFparamConfig, reach this default and are
+                    // 4097 and 4098, sent by sendStaleFileResult, reach this default and are
                     // ignored.
                     default:
                         break;
@@ -182,7 +182,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
     }
 
-    private void getContentChildView() {
+    private void initViews() {
         titleBar = (TextView) findViewById(R.id.titlebar);
         backIcon = (ImageView)findViewById(R.id.back_icon);
         titleBar.setText(getString(R.string.vk));
@@ -656,7 +656,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
             CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache(
                     "20071002", map);
         } else if (v == feedbackLayout) {
-            // The feedback row is hidden in getContentChildView, so this branch and the long-click
+            // The feedback row is hidden in initViews, so this branch and the long-click
             // entry run only if it is made visible elsewhere.
             MessageEvent event = new MessageEvent(32);
             Bundle bundle = new Bundle();
@@ -893,7 +893,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
             File[] internelCache = internelFile.listFiles(new ApkFileFilter());
             // With both listings null, mode 0 reports nothing to clean through message 4098.
             if (storageCache == null && internelCache == null) {
-                applyFparamConfig(false);
+                sendStaleFileResult(false);
                 return;
             }
 
@@ -968,10 +968,10 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            // Mode 0 reports the result through applyFparamConfig; mode 1 sends 4099 only when
+            // Mode 0 reports the result through sendStaleFileResult; mode 1 sends 4099 only when
             // nothing failed to delete.
             if (mode == 0) {
-                applyFparamConfig(needRoot);
+                sendStaleFileResult(needRoot);
             } else if (mode == 1 && isClearSuccess) {
                 Message.obtain(handler, 4099).sendToTarget();
             }
@@ -982,7 +982,7 @@ public class SettingsPageActivity extends BaseActivity implements View.OnClickLi
      * Sends 4097 when stale packages were found and 4098 when none were; the handler here takes no
      * action on either.
      */
-    private void applyFparamConfig(boolean needRoot) {
+    private void sendStaleFileResult(boolean needRoot) {
 
         if (needRoot) {
             Message.obtain(handler, 4097).sendToTarget();
