@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void run() {
                             //show first Tab Guide
-                            getContentChildView();
+                            showTab1Guide();
                         }
                     });
                 }
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity {
      * First guide step, anchored on the top tab view. Each step's onNext chains to the next tab's
      * guide, and skipping ends the chain.
      */
-    private void getContentChildView() {
+    private void showTab1Guide() {
         View topTabView = findViewById(R.id.main_top_tab_id);
         MaskBuilder maskBuilder = new MaskBuilder();
         maskBuilder.setAnchor(topTabView).setCancelable(true).setDuration(150);
