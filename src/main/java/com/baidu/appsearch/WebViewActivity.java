@@ -158,7 +158,7 @@ public abstract class WebViewActivity extends AbsPluginBaseActivity implements
     /**
      * 设置滚动监听
      */
-    private void getContentChildView() {
+    private void observeWebViewScroll() {
         if (webView == null) {
             return;
         }
@@ -220,7 +220,7 @@ public abstract class WebViewActivity extends AbsPluginBaseActivity implements
 
     @Override
     public void onPageEnd() {
-        getContentChildView();
+        observeWebViewScroll();
         TitleBar titleBar = (TitleBar) findViewById(AppResources.Id.titlebar);
         if (titleBar != null) {
             if (webView != null && webView.canGoBack() && pageIndex > 0) {
