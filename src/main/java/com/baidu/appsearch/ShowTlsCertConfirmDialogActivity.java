@@ -28,7 +28,7 @@ public class ShowTlsCertConfirmDialogActivity extends BaseActivity {
         XrayTraceInstrument.enterActivityLifecycleMethod(this, "onCreate");
         super.onCreate(savedInstanceState);
         certExceptionType = getIntent().getIntExtra("tls_cert_exception_type", 0);
-        getContentChildView();
+        showCertDialog();
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
     }
     
@@ -37,7 +37,7 @@ public class ShowTlsCertConfirmDialogActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    public void getContentChildView() {
+    public void showCertDialog() {
 
         DialogInterface.OnClickListener clickListener = new android.content.DialogInterface.OnClickListener() {
 
@@ -47,7 +47,7 @@ public class ShowTlsCertConfirmDialogActivity extends BaseActivity {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     CommonGloabalVar.setTlsCertSkipped(true);
                     StatisticProcessor.addOnlyKeyUEStatisticWithoutCache(getApplicationContext(), "013807");
-                    applyFparamConfig(true);
+                    setDialogShowingFlag(true);
                     if(ShowTlsCertConfirmDialogActivity.this.dialog != null) {
                         ShowTlsCertConfirmDialogActivity.this.dialog.dismiss();
                     }
@@ -65,7 +65,7 @@ public class ShowTlsCertConfirmDialogActivity extends BaseActivity {
                         }
                         StatisticProcessor.addOnlyKeyUEStatisticWithoutCache(getApplicationContext(), "013806");
                     }
-                    applyFparamConfig(true);
+                    setDialogShowingFlag(true);
                     if(ShowTlsCertConfirmDialogActivity.this.dialog != null) {
                         ShowTlsCertConfirmDialogActivity.this.dialog.dismiss();
                     }
@@ -129,11 +129,11 @@ public class ShowTlsCertConfirmDialogActivity extends BaseActivity {
     /**
      * Sets the dialog's private "mShowing" flag through reflection.
      */
-    private void applyFparamConfig(boolean rSkip) {
+    private void setDialogShowingFlag(boolean showing) {
         try {
-            Field dialogFild = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-            dialogFild.setAccessible(true);
-            dialogFild.set(dialog, rSkip);
+            Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+            showingField.setAccessible(true);
+            showingField.set(dialog, showing);
         } catch (Exception e) {
             e.printStackTrace();
         }
