@@ -86,9 +86,9 @@ public class DownloadCenterViewController {
         initAppItemsData();
     }
 
-    public void getDownloadStatus(long id) {
+    public void getDownloadStatus(long delayTime) {
         GetDownloadStatusUtils.getInstance(mContext)
-                .getDownloadStatus(id);
+                .getDownloadStatus(delayTime);
     }
 
     public View getView() {
