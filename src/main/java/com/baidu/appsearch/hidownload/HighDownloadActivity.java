@@ -663,10 +663,10 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
             }
 
         });
-        // visibleRows counts how many result rows are shown so far. The divider above a row is shown only
-        // once at least two rows are visible. For example, if only rows one and three are present,
-        // row three brings visibleRows to 2 and shows two_d. If nothing is present, the result block is
-        // hidden.
+        // visibleRows counts how many result rows are shown so far. The divider above a row is
+        // shown only once at least two rows are visible. For example, if only rows one and three
+        // are present, row three brings visibleRows to 2 and shows two_d. If nothing is present,
+        // the result block is hidden.
         AppContentInfo info = adInfo.getAppContentInfo();
         int visibleRows = 0;
         // Each check repeats the info null test, so a missing content info leaves visibleRows at 0.

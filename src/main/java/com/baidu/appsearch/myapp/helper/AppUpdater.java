@@ -849,9 +849,9 @@ public final class AppUpdater {
         // 已安装应用过滤
         Set<String> installedAppSet = AppManager.getInstance(mContext).getInstalledPnamesList()
                 .keySet();
-        // A shownPriority of -1 means no shown item has been found yet. Items before the first enabled,
-        // uninstalled item are hidden. After that, only uninstalled items with that same priority
-        // stay visible. For example, with priorities [1 installed, 2, 2, 3], both 2s are shown and
+        // A shownPriority of -1 means no shown item has been found yet. Items before the first
+        // enabled, uninstalled item are hidden. After that, only uninstalled items with that same
+        // priority stay visible. For example, with priorities [1 installed, 2, 2, 3], both 2s are shown and
         // the 1 and the 3 are hidden. Items after the first shown one are checked only for being
         // installed.
         int shownPriority = -1;
