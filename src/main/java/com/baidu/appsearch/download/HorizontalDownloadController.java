@@ -274,9 +274,9 @@ public class HorizontalDownloadController extends AppDownloadController implemen
         // that is -1 only if the bar progress is -1. Example: 3500 becomes 350000, and 350000 /
         // 10000 = 35 times totalSize.
         long progress = getCurrentProgress() * 100;
-        InstalledAppInfo appInfo2 =
+        InstalledAppInfo installedInfo =
                 appManager.getInstalledAppByPackageName(appInfo.getPackageName());
-        if (InstalledAppInfo.canSmartUpdate(appInfo2)) {
+        if (InstalledAppInfo.canSmartUpdate(installedInfo)) {
             if (progress != -1) {
                 // Smart update downloads only the patch. The shown amount is downloaded bytes plus
                 // the part of the new package that is not patch, out of the full new package size.
@@ -284,7 +284,7 @@ public class HorizontalDownloadController extends AppDownloadController implemen
                 // 50 MB.
                 currentSize = totalSize * progress / 10000;
             }
-            AppUpdateInfo updateInfo = appInfo2.getUpdateInfo();
+            AppUpdateInfo updateInfo = installedInfo.getUpdateInfo();
             long totalSize2 = updateInfo.getNewPackageSize() - updateInfo.getPatchSize();
 
             setSizeText(formatSize(currentSize + totalSize2) + "/"
@@ -292,8 +292,8 @@ public class HorizontalDownloadController extends AppDownloadController implemen
         } else {
             String sztotal = Utility.Validator.formatFileSize(totalSize, false);
             // With no byte total yet, the installed APK size is used as the total.
-            if (totalSize == 0 && appInfo2 != null) {
-                sztotal = appInfo2.getApkSize();
+            if (totalSize == 0 && installedInfo != null) {
+                sztotal = installedInfo.getApkSize();
             }
             // Long.MAX_VALUE, an empty string or the literal "null" all mean the size is unknown.
             // An error shows "unknown size"; any other state shows "calculating".
@@ -333,14 +333,14 @@ public class HorizontalDownloadController extends AppDownloadController implemen
         setProgressTo(AppResource.id.background, 10000);
         setProgressTo(AppResource.id.progress_state, 0);
 
-        InstalledAppInfo appInfo2 =
+        InstalledAppInfo installedInfo =
                 appManager.getInstalledAppByPackageName(appInfo.getPackageName());
         DownloadAppInfo downloadInfo = downloadManager.getDownloadAppInfoBySrvAppInfo(appInfo);
         int progress1 = 0;
         int progress2 = 0;
-        if (InstalledAppInfo.canSmartUpdate(appInfo2)) {
+        if (InstalledAppInfo.canSmartUpdate(installedInfo)) {
             // For SmartUpdate
-            int[] progress = getSmartUpdateAppDownloadProgress(appInfo2, downloadInfo);
+            int[] progress = getSmartUpdateAppDownloadProgress(installedInfo, downloadInfo);
             if (progress != null && progress.length >= 2) {
                 // For smart update the helper gives two percentages. The first goes to the second
                 // layer and the second to the main layer, both scaled to 0 to 10000.
@@ -356,7 +356,7 @@ public class HorizontalDownloadController extends AppDownloadController implemen
         setProgressTo(AppResource.id.progress_second, progress1);
         // 对比层的进度（智能更新时为0）
         int feakProgress = 0;
-        if (!InstalledAppInfo.canSmartUpdate(appInfo2)) {
+        if (!InstalledAppInfo.canSmartUpdate(installedInfo)) {
             feakProgress = calcFeakProgress(progress2);
         }
         // The main layer animates only while not paused, non-zero and moving forward. A pause,
@@ -389,7 +389,7 @@ public class HorizontalDownloadController extends AppDownloadController implemen
         int progress = getCurrentProgress() * 100;
 
         IAppManager appManager = CoreInterface.getFactory().getAppManager();
-        InstalledAppInfo appInfo2 =
+        InstalledAppInfo installedInfo =
                 appManager.getInstalledAppByPackageName(appInfo.getPackageName());
 
         // 先铺满底色，再设置下载进度
@@ -397,7 +397,7 @@ public class HorizontalDownloadController extends AppDownloadController implemen
         setProgressTo(AppResource.id.progress, progress);
 
         int feakProgress = 0;
-        if (!InstalledAppInfo.canSmartUpdate(appInfo2)) {
+        if (!InstalledAppInfo.canSmartUpdate(installedInfo)) {
             feakProgress = calcFeakProgress(progress);
         }
         setProgressTo(AppResource.id.progress_comparison, feakProgress);
