@@ -315,12 +315,12 @@ public class UpdateListAdapter extends BaseListAdapter implements OnDownloadStat
             // positive, the plain update text is used instead.
             String savedSizeStr = Utility.Validator.formatSize(needSize - savedSize, true, "0.0");
 
-            String fmtStr = appContext.getResources().getString(AppResources.String.myapp_btn_update_onekey);
-            String fmtStr2 = appContext.getResources().getString(AppResources.String.myapp_btn_save_onekey);
+            String updateFormat = appContext.getResources().getString(AppResources.String.myapp_btn_update_onekey);
+            String saveFormat = appContext.getResources().getString(AppResources.String.myapp_btn_save_onekey);
             if (needSize <= savedSize) {
-                updateAllBtn.setText(String.format(fmtStr, needSizeStr));
+                updateAllBtn.setText(String.format(updateFormat, needSizeStr));
             } else {
-                updateAllBtn.setText(String.format(fmtStr2, needSizeStr, savedSizeStr));
+                updateAllBtn.setText(String.format(saveFormat, needSizeStr, savedSizeStr));
             }
             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("012814", "allupdate");
         }
