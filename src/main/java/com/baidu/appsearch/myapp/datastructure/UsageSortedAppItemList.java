@@ -28,10 +28,7 @@ public class UsageSortedAppItemList extends SortableAppItemList {
 			return compareItems(item1, item2);
 		}
 
-		public int compareItems(AppItem object1, AppItem object2) {
-			AppItem item1 = object1;
-			AppItem item2 = object2;
-
+		public int compareItems(AppItem item1, AppItem item2) {
 			// A zero install time triggers initApkSize with the app context before age is used.
 			if (item1.mLastInstallTime == 0L) {
 				item1.initApkSize(AppInitModule.getAppContext());
