@@ -112,7 +112,7 @@ public abstract class DownloadButtonController implements OnDownloadStateChangeL
         if (info == null) {
             return 0;
         }
-        return (int) (100 * info.getProgress());
+        return 100 * info.getProgress();
     }
 
     /**
