@@ -1353,7 +1353,7 @@ public final class AppManager {
             return true;
         }
 
-        AppItem downApp = (AppItem) mAppManager.getDownloadAppList().get(oldApp.getKey());
+        AppItem downApp = mAppManager.getDownloadAppList().get(oldApp.getKey());
 
         // 新版本比已有的版本更新时才重新下载
         if (oldApp.mNewVersionCode < newApp.mNewVersionCode) {
@@ -2520,7 +2520,7 @@ public final class AppManager {
             }
             AppItem downloading = null;
             if (!TextUtils.isEmpty(download.getSaved_source_key_user())) {
-                downloading = (AppItem) mDownloadListToShow.get(download
+                downloading = mDownloadListToShow.get(download
                         .getSaved_source_key_user());
             }
             if (null == downloading) {
