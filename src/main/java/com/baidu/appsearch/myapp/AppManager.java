@@ -737,11 +737,11 @@ public final class AppManager {
         ScheduleUtil.schedule(new Runnable() {
             @Override
             public void run() {
-                HashMap<String, AppStatus> statuss =
+                HashMap<String, AppStatus> statusMap =
                         AppStatusProviderStore.getInstance(mContext).loadAllMap();
                 // update updatebleList
                 for (AppItem app : mUpdatebleListToShow.values()) {
-                    AppStatus status = statuss.get(app.getPackageName());
+                    AppStatus status = statusMap.get(app.getPackageName());
                     if (status == null) {
                         continue;
                     }
@@ -753,7 +753,7 @@ public final class AppManager {
 
                 // update applist.
                 for (AppItem app : mAppItems.getAppsList()) {
-                    AppStatus status = statuss.get(app.getPackageName());
+                    AppStatus status = statusMap.get(app.getPackageName());
                     if (status == null) {
                         continue;
                     }
@@ -2071,34 +2071,34 @@ public final class AppManager {
     private void onReceiveExternalApplicationsBroadcast(Intent intent) {
         boolean needNotify = false;
 
-        String[] pn = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
-        if (pn != null && pn.length == 1) {
-            String packName = pn[0];
+        String[] changedPackages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+        if (changedPackages != null && changedPackages.length == 1) {
+            String packName = changedPackages[0];
 
             Iterator<AppItem> iterator = mInstalledList.values().iterator();
             while (iterator.hasNext()) {
-                AppItem i = iterator.next();
+                AppItem installedItem = iterator.next();
 
-                if (i == null || TextUtils.isEmpty(i.getPackageName())) {
+                if (installedItem == null || TextUtils.isEmpty(installedItem.getPackageName())) {
                     continue;
                 }
-                if (i.getPackageName().equals(packName)) {
-                    String installedKey = i.getKey();
+                if (installedItem.getPackageName().equals(packName)) {
+                    String installedKey = installedItem.getKey();
 
                     boolean isInstalledOnSdcard = false;
-                    PackageInfo pi = Utility.OpenAppUtil.getPackageInfo(mContext, i.getPackageName());
+                    PackageInfo pi = Utility.OpenAppUtil.getPackageInfo(mContext, installedItem.getPackageName());
                     if (pi != null && pi.applicationInfo != null) {
                         isInstalledOnSdcard =
                                 (pi.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
 
-                        if (isInstalledOnSdcard != i.mIsInstalledOnSDCard) {
-                            i.mIsInstalledOnSDCard = isInstalledOnSdcard;
-                            i.setInstalledApkDir(pi.applicationInfo.publicSourceDir);
-                            mLocalApps.updateApp(i);
-                            AppItem o = mUpdatebleListToShow.get(i.getKey());
-                            if (o != null) {
-                                o.mIsInstalledOnSDCard = isInstalledOnSdcard;
-                                o.setInstalledApkDir(pi.applicationInfo.publicSourceDir);
+                        if (isInstalledOnSdcard != installedItem.mIsInstalledOnSDCard) {
+                            installedItem.mIsInstalledOnSDCard = isInstalledOnSdcard;
+                            installedItem.setInstalledApkDir(pi.applicationInfo.publicSourceDir);
+                            mLocalApps.updateApp(installedItem);
+                            AppItem updatableItem = mUpdatebleListToShow.get(installedItem.getKey());
+                            if (updatableItem != null) {
+                                updatableItem.mIsInstalledOnSDCard = isInstalledOnSdcard;
+                                updatableItem.setInstalledApkDir(pi.applicationInfo.publicSourceDir);
                             }
                             needNotify = true;
                         }
