@@ -255,8 +255,7 @@ public final class AppUpdater {
             }
             return;
         }
-        PushIntentListener pushListener2 = pushListener;
-        setPushListener(pushListener2);
+        setPushListener(pushListener);
 
         mSilentPending = silentPending;
 
@@ -269,8 +268,7 @@ public final class AppUpdater {
 
         String encodeDeviceInfo = AppPreferences.getInstance(mContext).getEncodedDeviceInfo();
         StringBuilder urlBuilder = new StringBuilder();
-        StringBuilder append = urlBuilder.append(
-                ConfigUrlProvider.getInstance(mContext).getUrl("appupdate"))
+        urlBuilder.append(ConfigUrlProvider.getInstance(mContext).getUrl("appupdate"))
                 .append("&deviceinfo=").append(encodeDeviceInfo);
         String strUserID = PropertyManager.getInstance(mContext, "settings_preference")
                 .getString("user_id", "");
@@ -285,10 +283,10 @@ public final class AppUpdater {
             urlBuilder.append("&passid=").append(strUserID);
         }
 
-        StringBuilder append2 = append.append("&time="
+        urlBuilder.append("&time="
                 + AppPreferences.getInstance(mContext).getTimestamp());
 
-        UpdateCheckThread thread = new UpdateCheckThread(append2.toString(), packageFilter);
+        UpdateCheckThread thread = new UpdateCheckThread(urlBuilder.toString(), packageFilter);
         thread.start();
     }
 
@@ -1105,8 +1103,8 @@ public final class AppUpdater {
 
         // Names are added without clearing the set, so names from earlier configs stay in it.
         for (int i = 0; i < array.length(); i++) {
-            String lable = array.optString(i);
-            mNoIconWhiteList.add(lable);
+            String name = array.optString(i);
+            mNoIconWhiteList.add(name);
         }
     }
 
