@@ -437,9 +437,7 @@ public abstract class AppDownloadController
         if (!(mDownloadView.getContext() instanceof DownLoadCover.DownloadCoverListener)) {
             return null;
         }
-        DownLoadCover.DownloadCoverListener listener =
-                (DownLoadCover.DownloadCoverListener) (mDownloadView.getContext());
-        return listener;
+        return (DownLoadCover.DownloadCoverListener) (mDownloadView.getContext());
     }
 
     @Override
