@@ -239,10 +239,9 @@ public final class DownloadTaskManager implements OnDownloadStateChangeListener 
         if (pointMark > 0) {
             poststr = filename.substring(pointMark);
         }
-        String newfilename = (pointMark < 0 ? Utility.MD5.getMD5(filename)
+        return (pointMark < 0 ? Utility.MD5.getMD5(filename)
                 : Utility.MD5.getMD5(filename.substring(0, pointMark)))
                 + poststr;
-        return newfilename;
     }
 
     @Override
