@@ -200,8 +200,7 @@ public class DialogActivity extends Activity {
      */
 
     public CommonDialog.Builder createDialogBuilder(Context context) {
-        CommonDialog.Builder builder = new CommonDialog.Builder(ApplicationModule.getAppContext(), context);
-        return builder;
+        return new CommonDialog.Builder(ApplicationModule.getAppContext(), context);
     }
 
     private CommonDialog createFeedbackDialog() {

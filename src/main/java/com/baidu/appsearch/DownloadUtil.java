@@ -614,9 +614,8 @@ public final class DownloadUtil {
         newVersionName = newVersionName.replace('.', '_');
         String pattern = "[()（）.,：:\\-|^$#_，。：=、/+《》<>*?？‘“”''\"\"]";
         appName = appName.replaceAll(pattern, "_");
-        String fileName = AppUtils.toPinyin(appName) + "_v_" +
+        return AppUtils.toPinyin(appName) + "_v_" +
         		newVersionName;
-        return fileName;
     }
 
     public static void showDownloadHintInSpecialNetType(Context context, OrderDownloadCallback cb) {
