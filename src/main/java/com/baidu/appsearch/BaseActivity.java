@@ -124,7 +124,7 @@ public abstract class BaseActivity extends FragmentActivity implements ThemeMana
         if (!TextUtils.isEmpty(getFpram())) {
             AppEventDispatcher.dispatchEventAlt(getApplicationContext(), getFpram());
         }
-        ActivityStayStatistic.getInstance((Context) this).recordStart(this, Long.valueOf(System.currentTimeMillis()));
+        ActivityStayStatistic.getInstance(this).recordStart(this, Long.valueOf(System.currentTimeMillis()));
 
         if (needsMyAppRefresh()) {
             PendingInstallManager.getInstance().installAll(this);
@@ -183,15 +183,15 @@ public abstract class BaseActivity extends FragmentActivity implements ThemeMana
             anim.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     finish();
                 }
             });
@@ -245,8 +245,8 @@ public abstract class BaseActivity extends FragmentActivity implements ThemeMana
         if (!TextUtils.isEmpty(getFpram())) {
             AppEventDispatcher.dispatchEvent(getApplicationContext(), getFpram());
         }
-        ActivityStayStatistic.getInstance((Context) this).reportDuration(pageId, this);
-        ActivityStayStatistic.getInstance((Context) this).clearStart(this);
+        ActivityStayStatistic.getInstance(this).reportDuration(pageId, this);
+        ActivityStayStatistic.getInstance(this).clearStart(this);
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onPause");
     }
 

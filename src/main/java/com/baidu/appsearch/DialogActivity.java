@@ -176,7 +176,7 @@ public class DialogActivity extends Activity {
                         try {
                             Intent intent = new Intent("android.settings.DATE_SETTINGS");
                             startActivity(intent);
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             // 打不开日期设置时打开系统设置
                             Intent intent = new Intent("android.settings.SETTINGS");
                             startActivity(intent);
@@ -200,8 +200,7 @@ public class DialogActivity extends Activity {
      */
 
     public CommonDialog.Builder createDialogBuilder(Context context) {
-        CommonDialog.Builder builder = new CommonDialog.Builder(ApplicationModule.getAppContext(), context);
-        return builder;
+        return new CommonDialog.Builder(ApplicationModule.getAppContext(), context);
     }
 
     private CommonDialog createFeedbackDialog() {
@@ -348,8 +347,8 @@ public class DialogActivity extends Activity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent2 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                        startActivityForResult(intent2, 4231);
+                        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                        startActivityForResult(intent, 4231);
                         CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("013782");
                     }
                 })
@@ -364,9 +363,9 @@ public class DialogActivity extends Activity {
                 }).setPositiveButtonStyle(2).build();
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int keyCoder, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (dialog.isShowing()) {
-                    if (keyCoder == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         dialog.cancel();
                         finish();
                     }

@@ -287,7 +287,7 @@ public abstract class AppDownloadController
                             }
                         } else {
                             // 相等则表明安装成功
-                            mDownloadHandler.openApp2();
+                            mDownloadHandler.openApp();
                         }
                     } else {
                         handleAction(state);
@@ -328,7 +328,7 @@ public abstract class AppDownloadController
                 mDownloadHandler.installApp();
                 break;
             case 6:
-                mDownloadHandler.redownload2();
+                mDownloadHandler.redownload();
                 break;
             case 9:
                 mDownloadHandler.showRedownloadConfirm();
@@ -437,9 +437,7 @@ public abstract class AppDownloadController
         if (!(mDownloadView.getContext() instanceof DownLoadCover.DownloadCoverListener)) {
             return null;
         }
-        DownLoadCover.DownloadCoverListener listener =
-                (DownLoadCover.DownloadCoverListener) (mDownloadView.getContext());
-        return listener;
+        return (DownLoadCover.DownloadCoverListener) (mDownloadView.getContext());
     }
 
     @Override
@@ -601,15 +599,15 @@ public abstract class AppDownloadController
         mIsDownloadAnimationEnable = enable;
     }
 
-    public void registerDownloadButtonListener(ButtonListener mListener) {
-        if (mListener == null) {
+    public void registerDownloadButtonListener(ButtonListener listener) {
+        if (listener == null) {
             return;
         }
         // Duplicates are ignored so each listener is told once per event.
-        if (mOnDownloadButtonListeners.contains(mListener)) {
+        if (mOnDownloadButtonListeners.contains(listener)) {
             return;
         }
-        mOnDownloadButtonListeners.add(mListener);
+        mOnDownloadButtonListeners.add(listener);
     }
 
     public void removeAllDownloadButtonListener() {

@@ -42,10 +42,10 @@ public abstract class BaseDownloadButton extends TextAndImageButton {
      * run, so a color set earlier does not carry over.
      */
     @Override
-    public void setDownloadStatus(SrvAppInfo sai) {
+    public void setDownloadStatus(SrvAppInfo appInfo) {
         mRoundButton.actionTextSecond.setTextColor(mRoundButton.getContext().getResources()
                 .getColor(AppResource.color.libui_download_green));
-        super.setDownloadStatus(sai);
+        super.setDownloadStatus(appInfo);
     }
 
     /**
@@ -199,18 +199,18 @@ public abstract class BaseDownloadButton extends TextAndImageButton {
         }
     }
     
-    protected void setProgressShow(boolean flag) {
-        mRoundButton.rotateProgress.setShow(flag);
+    protected void setProgressShow(boolean show) {
+        mRoundButton.rotateProgress.setShow(show);
     }
 
-    private void setTextViewTextUpdateFirst(String str) {
-        mRoundButton.actionTextFirst.setText(str);
+    private void setTextViewTextUpdateFirst(String text) {
+        mRoundButton.actionTextFirst.setText(text);
         mRoundButton.actionTextFirst.setVisibility(View.VISIBLE);
         mRoundButton.actionText.setVisibility(View.GONE);
     }
 
-    private void setTextViewTextUpdateSecond(String str) {
-        mRoundButton.actionTextSecond.setText(str);
+    private void setTextViewTextUpdateSecond(String text) {
+        mRoundButton.actionTextSecond.setText(text);
         mRoundButton.actionTextSecond.setVisibility(View.VISIBLE);
         mRoundButton.actionText.setVisibility(View.GONE);
     }

@@ -52,10 +52,10 @@ public final class AppDatabase extends DatabaseBase implements DataClassRef {
 
     @Override
     protected void createTables(SQLiteDatabase db) {
-        String str = "CREATE TABLE IF NOT EXISTS apps ( _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,app_id TEXT NOT NULL UNIQUE,app_name TEXT,ver_name TEXT,latest_ver_name TEXT,apk_size_str TEXT,is_update INTEGER,download_id TEXT,download_uri TEXT,download_count_str TEXT,icon_uri TEXT,ver_code INTEGER DEFAULT -1,tj TEXT,sign_md5 TEXT,server_sign_md5 TEXT,app_key TEXT,latest_ver_code INTEGER DEFAULT -1,updateble_date TEXT);";
-        XraySqliteInstrument.execSQL(db, str);
-        str = "create table db_localapps_table (packagename text primary key,appname text,versioncode integer,version text,apksize text,installedtime long,apkfilepath text,issysapp integer,issysupdated integer,signmd5 text,apkmd5 text,silentupdate integer,appkey text,apksizelong long,clicked integer DEFAULT 0,apptype text);";
-        XraySqliteInstrument.execSQL(db, str);
+        String sql = "CREATE TABLE IF NOT EXISTS apps ( _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,app_id TEXT NOT NULL UNIQUE,app_name TEXT,ver_name TEXT,latest_ver_name TEXT,apk_size_str TEXT,is_update INTEGER,download_id TEXT,download_uri TEXT,download_count_str TEXT,icon_uri TEXT,ver_code INTEGER DEFAULT -1,tj TEXT,sign_md5 TEXT,server_sign_md5 TEXT,app_key TEXT,latest_ver_code INTEGER DEFAULT -1,updateble_date TEXT);";
+        XraySqliteInstrument.execSQL(db, sql);
+        sql = "create table db_localapps_table (packagename text primary key,appname text,versioncode integer,version text,apksize text,installedtime long,apkfilepath text,issysapp integer,issysupdated integer,signmd5 text,apkmd5 text,silentupdate integer,appkey text,apksizelong long,clicked integer DEFAULT 0,apptype text);";
+        XraySqliteInstrument.execSQL(db, sql);
         XraySqliteInstrument.execSQL(db, "create table IF NOT EXISTS db_update_apps_table (packagename text,appname text,version text,newversion text,apksize text,isupdate integer,downloadid text,downloaduri text,iconuri text,versioncode integer,tj text,signmd5 text,serversignmd5 text,appkey text primary key,newversioncode integer,updatebledate text,patchsize long,patchurl text,newapksize long,changelog text,needrecomment integer,recommentreason text,sizeb long,fparam text,updatetype integer,updatenum text,mustupdatereasonicon0 text,mustupdatereasonicon1 text,mustupdatereasonicon2 text,downloadurihost text,flag long,apkmd5 text,checkcode text,last_update_notified_vercode text,advparam text,apptype text,extra text);");
         XraySqliteInstrument.execSQL(db, "CREATE TABLE server_config_table (_id INTEGER PRIMARY KEY,name TEXT,type INTEGER,value TEXT);");
         XraySqliteInstrument.execSQL(db, "create table IF NOT EXISTS db_download_apps_table (packagename text,appname text,version text,newversion text,apksize text,isupdate integer,downloadid text,downloaduri text,iconuri text,versioncode integer,tj text,signmd5 text,serversignmd5 text,appkey text primary key,newversioncode integer,updatebledate text,patchsize long,patchurl text,newapksize long,changelog text,needrecomment integer,recommentreason text,sizeb long,fparam text,updatetype integer,updatenum text,mustupdatereasonicon0 text,mustupdatereasonicon1 text,mustupdatereasonicon2 text,downloadurihost text,flag long,apkmd5 text,checkcode text,last_update_notified_vercode text,advparam text,apptype text,extra text);");
@@ -130,8 +130,8 @@ public final class AppDatabase extends DatabaseBase implements DataClassRef {
                 case 26:
                     // Version 26 creates apps and favs only if they are missing, then removes the
                     // older favourites table that favs replaces.
-                    String str = "CREATE TABLE IF NOT EXISTS apps ( _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,app_id TEXT NOT NULL UNIQUE,app_name TEXT,ver_name TEXT,latest_ver_name TEXT,apk_size_str TEXT,is_update INTEGER,download_id TEXT,download_uri TEXT,download_count_str TEXT,icon_uri TEXT,ver_code INTEGER DEFAULT -1,tj TEXT,sign_md5 TEXT,server_sign_md5 TEXT,app_key TEXT,latest_ver_code INTEGER DEFAULT -1,updateble_date TEXT);";
-                    XraySqliteInstrument.execSQL(db, str);
+                    String sql = "CREATE TABLE IF NOT EXISTS apps ( _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,app_id TEXT NOT NULL UNIQUE,app_name TEXT,ver_name TEXT,latest_ver_name TEXT,apk_size_str TEXT,is_update INTEGER,download_id TEXT,download_uri TEXT,download_count_str TEXT,icon_uri TEXT,ver_code INTEGER DEFAULT -1,tj TEXT,sign_md5 TEXT,server_sign_md5 TEXT,app_key TEXT,latest_ver_code INTEGER DEFAULT -1,updateble_date TEXT);";
+                    XraySqliteInstrument.execSQL(db, sql);
                     XraySqliteInstrument.execSQL(db, "CREATE TABLE IF NOT EXISTS favs ( _id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,app_id TEXT NOT NULL UNIQUE,action INTEGER NOT NULL DEFAULT 0);");
                     if (SqliteTables.tableExists(db, "db_favorites_table")) {
                         XraySqliteInstrument.execSQL(db, "DROP TABLE IF EXISTS db_favorites_table");
@@ -153,8 +153,8 @@ public final class AppDatabase extends DatabaseBase implements DataClassRef {
                     // rebuild.
                     try {
                         addColumn(db, "db_update_apps_table", "apptype", "text");
-                    } catch (SQLiteException mue3) {
-                        mue3.printStackTrace();
+                    } catch (SQLiteException e) {
+                        e.printStackTrace();
                     }}
                     break;
             }
@@ -250,14 +250,14 @@ public final class AppDatabase extends DatabaseBase implements DataClassRef {
                     // An insert error skips this call, so the transaction rolls back and no rows
                     // are copied, yet the legacy table is still dropped below.
                     db.setTransactionSuccessful();
-                } catch (SQLException e2) {
+                } catch (SQLException e) {
                 } finally {
                     db.endTransaction();
                 }
             }
             try {
                 XraySqliteInstrument.execSQL(db, "DROP TABLE IF EXISTS db_apps_table");
-            } catch (SQLException e3) {
+            } catch (SQLException e) {
             }
         }
     }
@@ -272,7 +272,7 @@ public final class AppDatabase extends DatabaseBase implements DataClassRef {
         }
         try {
             XraySqliteInstrument.execSQL(db, "DROP TABLE IF EXISTS db_imgs_table");
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 

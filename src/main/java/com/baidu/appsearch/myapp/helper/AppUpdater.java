@@ -255,8 +255,7 @@ public final class AppUpdater {
             }
             return;
         }
-        PushIntentListener pushListener2 = pushListener;
-        setPushListener(pushListener2);
+        setPushListener(pushListener);
 
         mSilentPending = silentPending;
 
@@ -269,8 +268,7 @@ public final class AppUpdater {
 
         String encodeDeviceInfo = AppPreferences.getInstance(mContext).getEncodedDeviceInfo();
         StringBuilder urlBuilder = new StringBuilder();
-        StringBuilder append = urlBuilder.append(
-                ConfigUrlProvider.getInstance(mContext).getUrl("appupdate"))
+        urlBuilder.append(ConfigUrlProvider.getInstance(mContext).getUrl("appupdate"))
                 .append("&deviceinfo=").append(encodeDeviceInfo);
         String strUserID = PropertyManager.getInstance(mContext, "settings_preference")
                 .getString("user_id", "");
@@ -285,10 +283,10 @@ public final class AppUpdater {
             urlBuilder.append("&passid=").append(strUserID);
         }
 
-        StringBuilder append2 = append.append("&time="
+        urlBuilder.append("&time="
                 + AppPreferences.getInstance(mContext).getTimestamp());
 
-        UpdateCheckThread thread = new UpdateCheckThread(append2.toString(), packageFilter);
+        UpdateCheckThread thread = new UpdateCheckThread(urlBuilder.toString(), packageFilter);
         thread.start();
     }
 
@@ -386,8 +384,8 @@ public final class AppUpdater {
                                         // 更新的快
                                         try {
                                             mSilentItems.wait(1000L);
-                                        } catch (InterruptedException e1) {
-                                            e1.printStackTrace();
+                                        } catch (InterruptedException e) {
+                                            e.printStackTrace();
                                         }
 
                                         if (mCallbackDone) {
@@ -799,14 +797,14 @@ public final class AppUpdater {
     private List<PopularizeItem> parsePopularizeList(JSONArray popularizeArr) {
         List<PopularizeItem> popularizeList = null;
         PopularizeItem popularizeItem;
-        JSONObject obj;
+        JSONObject itemJson;
 
         if (popularizeArr != null) {
             popularizeList = new ArrayList<PopularizeItem>();
 
             for (int i = 0; i < popularizeArr.length(); i++) {
-                obj = popularizeArr.optJSONObject(i);
-                popularizeItem = PopularizeItem.parseFromJson(obj);
+                itemJson = popularizeArr.optJSONObject(i);
+                popularizeItem = PopularizeItem.parseFromJson(itemJson);
 
                 if (popularizeItem != null) {
                     attachStatCodes(popularizeItem);
@@ -849,25 +847,25 @@ public final class AppUpdater {
         // 已安装应用过滤
         Set<String> installedAppSet = AppManager.getInstance(mContext).getInstalledPnamesList()
                 .keySet();
-        // A flag of -1 means no shown item has been found yet. Items before the first enabled,
-        // uninstalled item are hidden. After that, only uninstalled items with that same priority
-        // stay visible. For example, with priorities [1 installed, 2, 2, 3], both 2s are shown and
+        // A shownPriority of -1 means no shown item has been found yet. Items before the first
+        // enabled, uninstalled item are hidden. After that, only uninstalled items with that same
+        // priority stay visible. For example, with priorities [1 installed, 2, 2, 3], both 2s are shown and
         // the 1 and the 3 are hidden. Items after the first shown one are checked only for being
         // installed.
-        int flag = -1;
+        int shownPriority = -1;
         for (PopularizeItem item : popularizeList) {
-            if (flag == -1) { // 第一个
+            if (shownPriority == -1) { // 第一个
 
                 if (installedAppSet.contains(item.mPackageName) || (!item.enabled)) { // 已安装或不可用
                     item.setVisible(false);
                 } else {
-                    flag = item.priority;
+                    shownPriority = item.priority;
                 }
 
                 continue;
             }
 
-            if (item.priority == flag && !installedAppSet.contains(item.mPackageName)) {
+            if (item.priority == shownPriority && !installedAppSet.contains(item.mPackageName)) {
                 continue;
             }
 
@@ -1105,8 +1103,8 @@ public final class AppUpdater {
 
         // Names are added without clearing the set, so names from earlier configs stay in it.
         for (int i = 0; i < array.length(); i++) {
-            String lable = array.optString(i);
-            mNoIconWhiteList.add(lable);
+            String name = array.optString(i);
+            mNoIconWhiteList.add(name);
         }
     }
 
