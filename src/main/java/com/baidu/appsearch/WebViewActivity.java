@@ -287,7 +287,7 @@ public abstract class WebViewActivity extends AbsPluginBaseActivity implements
      * 设置是否显示下载中心图标
      *
      */
-    public void applyFparamConfig(boolean isShowDownloadCenter) {
+    public void showDownloadCenterIcon(boolean isShowDownloadCenter) {
         TitleBar titleBar = getTitleBar();
         if (titleBar == null) {
             return;

@@ -32,11 +32,11 @@ public class ApplicationModule extends AbsAppsearchModule {
     private CommonConfigManager.ConfigResultListener popupListener = new CommonConfigManager.ConfigResultListener() {
 
         @Override
-        public void onSuccess2() {
+        public void onSuccess() {
         }
 
         @Override
-        public void onFailed2() {
+        public void onFailed() {
             PopupManager.getInstance().clearPopup(PopupManager.PopupType.POPUP_TYPE_OPERATE);
         }
     };

@@ -77,7 +77,7 @@ public final class DownloadManager {
     }
 
     /** 插件拉起事件只接受插件列表中的包 */
-    public static boolean isSupportBuildVersion(String packageName) {
+    public static boolean isInPluginList(String packageName) {
         return PluginManagerProxy.getInstance().isInPluginList(packageName);
     }
 

@@ -106,7 +106,7 @@ public final class HighDownloadRecommendManager extends HighSpeedDownloadManager
 
                 @Override
                 public void onFailed(AbstractRequestor requestor, int errorCode) {
-                    // Sets the flag that lets requestStatisticDir retry. It is never reset here on
+                    // Sets the flag that lets retryFailedRequest retry. It is never reset here on
                     // success.
                     requestFailed = true;
                     InstallStatistics.reportEvent(HighDownloadRecommendManager.this.context, "0190247",
@@ -116,7 +116,7 @@ public final class HighDownloadRecommendManager extends HighSpeedDownloadManager
         }
     }
 
-    public List<CommonItemInfo> readChannelPid() {
+    public List<CommonItemInfo> getRecommendItems() {
         return itemList;
     }
 
@@ -148,7 +148,7 @@ public final class HighDownloadRecommendManager extends HighSpeedDownloadManager
         return rinfo.errorType != -1;
     }
 
-    public void requestStatisticDir() {
+    public void retryFailedRequest() {
         if (requestFailed) {
             // Retries with the last request values and adds "@reload" to the tag. A null fromTag
             // becomes "null@reload".

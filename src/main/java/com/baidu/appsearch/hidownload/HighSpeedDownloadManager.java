@@ -78,9 +78,9 @@ public abstract class HighSpeedDownloadManager implements OnDownloadStateChangeL
         return !TextUtils.isEmpty(pid);
     }
 
-    public abstract List<CommonItemInfo> readChannelPid();
+    public abstract List<CommonItemInfo> getRecommendItems();
 
-    public abstract void requestStatisticDir();
+    public abstract void retryFailedRequest();
 
     public boolean isDownloadingApp(String packageName) {
         return downloadingApps.contains(packageName);

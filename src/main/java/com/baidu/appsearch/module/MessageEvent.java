@@ -212,7 +212,7 @@ public class MessageEvent implements Serializable {
                 }
                 String package1 = config.extras.getString("package");
                 if (!TextUtils.isEmpty(package1)) {
-                    return DownloadManager.isSupportBuildVersion(config.extras.getString("package"));
+                    return DownloadManager.isInPluginList(config.extras.getString("package"));
                 } else {
                     return false;
                 }

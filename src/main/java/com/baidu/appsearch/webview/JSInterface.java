@@ -1875,7 +1875,7 @@ public final class JSInterface {
             public void run() {
                 if (mContext instanceof WebViewActivity) {
                     WebViewActivity activity = (WebViewActivity) mContext;
-                    activity.applyFparamConfig(enable);
+                    activity.showDownloadCenterIcon(enable);
                 }
             }
         });

@@ -110,14 +110,14 @@ public class HighDownloadRecommendCard extends CachedListContainer {
         public void onEvent(String event, Bundle data) {
             if (TextUtils.equals("com.baidu.appsearch.highdownload.data.loaded", event)) {
                 if (Utility.ListUtil.isEmpty(HighDownloadRecommendManager.getInstance(getContext())
-                        .readChannelPid())) {
+                        .getRecommendItems())) {
                     return;
                 }
                 CommonItemInfo item = null;
                 try {
                     // Only the first entry of the channel list is examined. Any failure reading
                     // it, such as a bad cast, silently drops the event.
-                    item = (CommonItemInfo) HighDownloadRecommendManager.getInstance(getContext()).readChannelPid()
+                    item = (CommonItemInfo) HighDownloadRecommendManager.getInstance(getContext()).getRecommendItems()
                             .get(0);
                 } catch (Exception e) {
                     return;
@@ -366,7 +366,7 @@ public class HighDownloadRecommendCard extends CachedListContainer {
 
     private void applyHighDownloadData() {
         getAdapter().insertAll(0, HighDownloadRecommendManager.getInstance(getContext())
-                .readChannelPid());
+                .getRecommendItems());
         getActiveManager().reset();
         loadingView.onSuccess();
         mRecyclerView.setVisibility(View.VISIBLE);
@@ -435,7 +435,7 @@ public class HighDownloadRecommendCard extends CachedListContainer {
                  if (HighSpeedDownloadManager.isTnEnabled(getContext())) {
                          // A retry also refreshes the statistic dir, but only when the Tn feature
                          // is on.
-                         HighDownloadRecommendManager.getInstance(getContext()).requestStatisticDir();  
+                         HighDownloadRecommendManager.getInstance(getContext()).retryFailedRequest();  
                 }
 
             }
@@ -668,14 +668,14 @@ public class HighDownloadRecommendCard extends CachedListContainer {
         if (type == 5 && !list.isEmpty()) {
             ++pageIndex;
 
-            // Type-5 reload keeps the leading rows that came from readChannelPid() and replaces
+            // Type-5 reload keeps the leading rows that came from getRecommendItems() and replaces
             // everything after them with the new list. This assumes those channel rows were
             // inserted at the head of the adapter by applyHighDownloadData. If the adapter holds
             // exactly that many rows, the range end is one less than the start.
-            adapter.remove(HighDownloadRecommendManager.getInstance(getContext()).readChannelPid().size(), adapter.getItemCount() - 1);
+            adapter.remove(HighDownloadRecommendManager.getInstance(getContext()).getRecommendItems().size(), adapter.getItemCount() - 1);
             // The fresh page goes in right after the channel rows, so the channel rows stay on
             // top.
-            adapter.insertAll(HighDownloadRecommendManager.getInstance(getContext()).readChannelPid().size(), list);
+            adapter.insertAll(HighDownloadRecommendManager.getInstance(getContext()).getRecommendItems().size(), list);
             getActiveManager().reset();
             mRecyclerView.setVisibility(View.VISIBLE);
             loadingView.onSuccess();

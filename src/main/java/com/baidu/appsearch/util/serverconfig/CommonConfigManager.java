@@ -118,7 +118,7 @@ public final class CommonConfigManager {
                 requesting = false;
                 if (!listeners.isEmpty()) {
                     for (ConfigResultListener listener : listeners) {
-                        listener.onSuccess2();
+                        listener.onSuccess();
                     }
                 }
                 // The timestamp is written only on success, so a failed request leaves the
@@ -134,7 +134,7 @@ public final class CommonConfigManager {
                     return;
                 }
                 for (ConfigResultListener listener : listeners) {
-                    listener.onFailed2();
+                    listener.onFailed();
                 }
             }
         });
@@ -328,14 +328,14 @@ public final class CommonConfigManager {
     public interface ConfigResultListener {
 
         /**
-         * On success2.
+         * On success.
          */
-        void onSuccess2();
+        void onSuccess();
 
         /**
-         * On failed2.
+         * On failed.
          */
-        void onFailed2();
+        void onFailed();
     }
 
     /**
