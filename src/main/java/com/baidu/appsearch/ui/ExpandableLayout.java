@@ -125,21 +125,21 @@ public class ExpandableLayout extends LinearLayout {
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
-                currentHeight = (Integer)arg0.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                currentHeight = (Integer)animation.getAnimatedValue();
                 requestLayout();
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationCancel(final Animator arg0) {
+            public void onAnimationCancel(final Animator animation) {
                 // A cancel also counts as expanded, but the listener is called only on a normal
                 // end.
                 state = 4;
             }
 
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 state = 4;
                 if (stateChangeListener != null) {
                     stateChangeListener.onExpandFinished();

@@ -14,18 +14,18 @@ public class ViewPagerHelper {
     public static void bind(final MagicIndicator indicator, ViewPager vp) {
         vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                indicator.dispatchPageScrolled(i, v, i2);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                indicator.dispatchPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                indicator.dispatchPageSelected(i);
+            public void onPageSelected(int position) {
+                indicator.dispatchPageSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                indicator.dispatchScrollStateChanged(i);
+            public void onPageScrollStateChanged(int state) {
+                indicator.dispatchScrollStateChanged(state);
             }
         });
     }
