@@ -141,8 +141,8 @@ public class AppDetailTopCard extends DownloadCoverContainer implements IVersion
         searchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                XrayTraceInstrument.enterViewOnClick(this, arg0);
+            public void onClick(View v) {
+                XrayTraceInstrument.enterViewOnClick(this, v);
                 RoutInfo routInfo = new RoutInfo(111);
                 Bundle b = new Bundle();
                 String from = "detail";
@@ -176,7 +176,7 @@ public class AppDetailTopCard extends DownloadCoverContainer implements IVersion
     }
 
     @Override
-    public void onEvent(String arg0, Bundle arg1) {
+    public void onEvent(String eventId, Bundle bundle) {
 
     }
 

@@ -92,8 +92,8 @@ public class TopicDetailContainer extends CommonListContainer {
         rootView.findViewById(AppResources.Id.btnsearch).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                XrayTraceInstrument.enterViewOnClick(this, arg0);
+            public void onClick(View v) {
+                XrayTraceInstrument.enterViewOnClick(this, v);
                 Bundle b = new Bundle();
                 JSONObject json = new JSONObject();
                 JSONObject dataJsonOb = new JSONObject();
