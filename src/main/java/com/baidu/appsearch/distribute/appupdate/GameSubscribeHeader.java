@@ -205,13 +205,13 @@ public class GameSubscribeHeader extends VisibilityAwareContainer implements IVe
         float score = appInfo.getScore() / 2f;
         float dealData = (float) (Math.round(score * 10)) / 10;
 
-        SpannableString str = new SpannableString(getContext().getString(CardStoreResources.Strings.app_detail_score, dealData));
+        SpannableString scoreText = new SpannableString(getContext().getString(CardStoreResources.Strings.app_detail_score, dealData));
         // Shrinks the last two characters of the formatted score string to 80 percent size.
-        str.setSpan(new RelativeSizeSpan(0.8f), str.length() - 2,
-                str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        scoreText.setSpan(new RelativeSizeSpan(0.8f), scoreText.length() - 2,
+                scoreText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // A score of zero or less shows the empty-score text in place of the number.
         if (score > 0) {
-            gameTagView.setText(str);
+            gameTagView.setText(scoreText);
         } else {
             gameTagView.setText(getContext().getResources().getString(CardStoreResources.Strings.app_detail_header_score_empty));
         }

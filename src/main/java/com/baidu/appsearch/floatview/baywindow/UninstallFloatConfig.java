@@ -108,7 +108,7 @@ public final class UninstallFloatConfig {
         while (!this.dataLoaded) {
             try {
                 wait();
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
         }
     }
@@ -186,8 +186,8 @@ public final class UninstallFloatConfig {
         }
 
         @Override
-        public int compare(Object o, Object t1) {
-            return compareByLastDownloadedTime((DownloadAppInfo) o, (DownloadAppInfo) t1);
+        public int compare(Object lhs, Object rhs) {
+            return compareByLastDownloadedTime((DownloadAppInfo) lhs, (DownloadAppInfo) rhs);
         }
 
     }

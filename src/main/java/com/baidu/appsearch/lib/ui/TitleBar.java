@@ -199,8 +199,8 @@ public class TitleBar extends RelativeLayout {
         titleView.setText(text);
     }
 
-    public void setShareButtonVisible(boolean b) {
-        if (b) {
+    public void setShareButtonVisible(boolean visible) {
+        if (visible) {
             this.shareButton.setVisibility(View.VISIBLE);
         } else {
             this.shareButton.setVisibility(View.GONE);

@@ -330,8 +330,8 @@ public class AZSideBarView extends View {
     /**
      * letters must already be set; a string not in the list sets the index to -1.
      */
-    public void setSelect(String str) {
-        selectedIndex = letters.indexOf(str);
+    public void setSelect(String letter) {
+        selectedIndex = letters.indexOf(letter);
         invalidate();
     }
 
@@ -360,8 +360,7 @@ public class AZSideBarView extends View {
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         // Shifts from the text's visual center to its baseline: half the font's full height minus
         // its descent below the baseline.
-        float baselineY = centerY + (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
-        return baselineY;
+        return centerY + (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
     }
 
 
