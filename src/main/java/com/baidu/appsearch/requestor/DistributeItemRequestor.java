@@ -80,8 +80,7 @@ public class DistributeItemRequestor extends CardListRequestor {
     protected Object parseItem(JSONObject jsonObj, String category) throws JSONException,
             Exception {
         // Routing through parseCommonItem makes every item go through the type check above.
-        CommonItemInfo info = parseCommonItem(jsonObj, category);
-        return info;
+        return parseCommonItem(jsonObj, category);
     }
 
 }

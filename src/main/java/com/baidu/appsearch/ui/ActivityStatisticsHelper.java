@@ -122,9 +122,7 @@ public final class ActivityStatisticsHelper {
     }
 
     private boolean shouldShowGuide() {
-        boolean needShow =
-                CoreInterface.getFactory().getDefaultAppSettings().getBoolean("is_app_detail_guide_need_show", true);
-        return needShow;
+        return CoreInterface.getFactory().getDefaultAppSettings().getBoolean("is_app_detail_guide_need_show", true);
     }
 
     private DecelerateInterpolator interpolator = new DecelerateInterpolator();

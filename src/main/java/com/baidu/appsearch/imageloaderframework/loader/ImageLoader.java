@@ -48,8 +48,7 @@ public class ImageLoader {
     public static ImageLoader create(ImageView imageView) {
 
 
-        ImageLoader imageLoader = new ImageLoader(imageView);
-        return imageLoader;
+        return new ImageLoader(imageView);
     }
 
     public static ImageLoader create(Context context) {

@@ -29,8 +29,7 @@ public class BlurTransformation extends BitmapTransformation {
         // unused.
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        Bitmap bitmap = Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
     }
 
     @Override

@@ -91,10 +91,9 @@ public class SearchBoxController {
         // If inflation gives null, the text views stay null and setText skips them.
         if (searchView != null) {
             searchText = (TextView) searchView.findViewById(AppResources.Id.libui_titlebar_search_textinput);
-            final View finalSearchBox = searchView.findViewById(AppResources.Id.libui_titlebar_search_box);
             lastSearchText = (TextView) searchView.findViewById(AppResources.Id.libui_titlebar_search_last_textinput);
             searchBox = (RelativeLayout) searchView.findViewById(AppResources.Id.libui_titlebar_search_box);
-            finalSearchBox.setOnClickListener(new View.OnClickListener() {
+            searchBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
