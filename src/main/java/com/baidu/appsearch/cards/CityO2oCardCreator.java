@@ -1,6 +1,5 @@
 package com.baidu.appsearch.cards;
 
-import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -49,7 +48,7 @@ public class CityO2oCardCreator extends AbsCardstoreCardCreator {
             @Override
             public void onClick(View view) {
                 XrayTraceInstrument.enterViewOnClick(this, view);
-                CitySortActivity.start((Context) getContext());
+                CitySortActivity.start(getContext());
                 XrayTraceInstrument.exitViewOnClick();
             }
         });

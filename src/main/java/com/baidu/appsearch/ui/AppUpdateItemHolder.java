@@ -148,7 +148,7 @@ public class AppUpdateItemHolder {
                 .findViewById(AppResources.Id.appitem_update_date);
         updateNumView = (TextView) view
                 .findViewById(AppResources.Id.appitem_update_num);
-        bottomView = (View) view.findViewById(AppResources.Id.btm_view);
+        bottomView = view.findViewById(AppResources.Id.btm_view);
         changeLogView = (ExpandableTextView) view.findViewById(AppResources.Id.update_text);
         arrowView = (ImageView) view.findViewById(AppResources.Id.arrow_down);
         detailActionView = (TextView) view.findViewById(AppResources.Id.detail_action);
@@ -222,9 +222,9 @@ public class AppUpdateItemHolder {
     public void refreshSizeVisibility() {
         sizeView.setVisibility(View.INVISIBLE);
         patchSizeView.setVisibility(View.INVISIBLE);
-        final DownloadAppInfo downloadAppInfo = (DownloadAppInfo) (CoreInterface
+        final DownloadAppInfo downloadAppInfo = CoreInterface
                 .getFactory().getAppManager().getAllDownloadAppMap().get(
-                        installedInfo.getUpdateInfo().getKey()));
+                        installedInfo.getUpdateInfo().getKey());
         if (null == downloadAppInfo
                 || (downloadAppInfo.getState() != DownloadInfo.DownloadState.DOWNLOAD_FINISH)) {
             sizeView.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class HighDownloadRecommendCard extends CachedListContainer {
                 try {
                     // Only the first entry of the channel list is examined. Any failure reading
                     // it, such as a bad cast, silently drops the event.
-                    item = (CommonItemInfo) HighDownloadRecommendManager.getInstance(getContext()).readChannelPid()
+                    item = HighDownloadRecommendManager.getInstance(getContext()).readChannelPid()
                             .get(0);
                 } catch (Exception e) {
                     return;
@@ -644,7 +644,7 @@ public class HighDownloadRecommendCard extends CachedListContainer {
         if (type == 2 && refreshHeaderView != null &&
                 refreshHeaderView instanceof ClassicRefreshHeaderView) {
             if (adapter.getData().size() > 0) {
-                if (((CommonItemInfo) adapter.getData().get(0)).getType() == 5148) {
+                if (adapter.getData().get(0).getType() == 5148) {
                     adapter.remove(0);
                     CoreInterface.getFactory().getDefaultAppSettings()
                         .putBoolean("is_show_highdown_panel", true);

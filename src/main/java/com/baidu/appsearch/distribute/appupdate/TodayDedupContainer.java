@@ -23,8 +23,7 @@ public class TodayDedupContainer extends CommonListContainer {
 
     private void removeDuplicateHead(ArrayList<CommonItemInfo> data) {
         if (adapter.getItemCount() > 0 && data.size() > 0) {
-            CommonItemInfo lastFromAdapter = (CommonItemInfo) adapter.getData().get(adapter.getItemCount() - 1);
-            CommonItemInfo lastCommonInfo = lastFromAdapter;
+            CommonItemInfo lastCommonInfo = adapter.getData().get(adapter.getItemCount() - 1);
             CommonItemInfo firstCommonInfo = data.get(0);
             if (lastCommonInfo.getItemData() instanceof AppCardItem) {
                 AppCardItem lastItem = (AppCardItem) lastCommonInfo.getItemData();

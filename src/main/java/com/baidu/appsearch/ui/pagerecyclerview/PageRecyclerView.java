@@ -207,7 +207,7 @@ public class PageRecyclerView extends RecyclerView {
         if (indicator != null) {
             // The drag fraction is dragDistance over the view width, and the indicator expects it
             // to lie between 0 and 1. The target is always the 0-based dot after the current page.
-            indicator.onPageScrolled((dx > 0), (float) (dragDistance / getWidth()), currentPage - 1, currentPage);
+            indicator.onPageScrolled((dx > 0), dragDistance / getWidth(), currentPage - 1, currentPage);
         }
     }
 
