@@ -483,11 +483,11 @@ public class MiddleSearchPage extends CommonListContainer {
         adapter.insert(point, info);
     }
 
-    private void onQueryChanged(String s) {
+    private void onQueryChanged(String query) {
 
         // Typing exactly this command opens the test activity instead of rebinding the cancel
         // button.
-        if (s.equals(DEV_COMMAND)) {
+        if (query.equals(DEV_COMMAND)) {
             Intent intent = new Intent("com.baidu.appsearch.test.testactivity");
             Utility.IntentHelper.startActivity(getActivity(), intent);
         } else {

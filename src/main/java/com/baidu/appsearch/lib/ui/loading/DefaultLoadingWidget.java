@@ -59,7 +59,7 @@ public class DefaultLoadingWidget implements ILoadingViewWidget {
     }
 
     @Override
-    public void setEmptyMessage(String s) {
+    public void setEmptyMessage(String message) {
     }
 
     @Override

@@ -85,7 +85,7 @@ public class EmptyLoadingWidget implements ILoadingViewWidget, LoadingWidget {
     }
 
     @Override
-    public void setLoadingMessage(String s) {
+    public void setLoadingMessage(String message) {
     }
 
     @Override
