@@ -55,14 +55,14 @@ public class DownloadCircleImageView extends RelativeLayout {
         }
 
         @Override
-        public void onDownloadStateChanged(String key, long appId, DownloadInfo.DownloadState state1) {
+        public void onDownloadStateChanged(String key, long appId, DownloadInfo.DownloadState newState) {
             if (appInfo == null || !TextUtils.equals(key, appInfo.getAppInfo().getKey())) {
                 return; // 尚未设置应用信息，或不是本应用的下载，跳过
             }
-            setState(state1);
+            setState(newState);
             // Every other state, including a finished download, hides the whole view.
-            if (state1 == DownloadInfo.DownloadState.DOWNLOADING || state1 == DownloadInfo.DownloadState.PAUSED
-                    || state1 == DownloadInfo.DownloadState.WAITINGDOWNLOAD) {
+            if (newState == DownloadInfo.DownloadState.DOWNLOADING || newState == DownloadInfo.DownloadState.PAUSED
+                    || newState == DownloadInfo.DownloadState.WAITINGDOWNLOAD) {
                 DownloadCircleImageView.this.setVisibility(View.VISIBLE);
             } else {
                 DownloadCircleImageView.this.setVisibility(View.GONE);

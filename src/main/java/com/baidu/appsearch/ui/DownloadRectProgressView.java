@@ -60,11 +60,11 @@ public class DownloadRectProgressView extends RelativeLayout {
         }
 
         @Override
-        public void onDownloadStateChanged(String key, long appId, final DownloadInfo.DownloadState state1) {
+        public void onDownloadStateChanged(String key, long appId, final DownloadInfo.DownloadState newState) {
             if (appInfo == null || TextUtils.equals(key, appInfo.getAppInfo().getKey()) == false) {
                 return; // 尚未设置应用信息，或不是本应用的下载，跳过
             }
-            setState(state1);
+            setState(newState);
         }
 
     };

@@ -131,16 +131,16 @@ public class EllipsizingTextView extends TextView {
                 newText = fullText.substring(0, layout.getLineEnd(maxLines - 1) - 2).trim();
                 // 省略号出来后防止...前面出现多余的空格
                 String measureText = newText + "...";
-                Layout layout2 = buildLayout(measureText);
+                Layout ellipsizedLayout = buildLayout(measureText);
                 // Then drop trailing words at spaces until the text plus "..." fits. With no space
                 // left, the text is kept as is even if it still overflows.
-                while (layout2.getLineCount() > maxLines) {
+                while (ellipsizedLayout.getLineCount() > maxLines) {
                     int lastSpace = newText.lastIndexOf(' ');
                     if (lastSpace == -1) {
                         break; // 如果找不到前置空格，则停止检查
                     }
                     newText = newText.substring(0, lastSpace);
-                    layout2 = buildLayout(newText + "...");
+                    ellipsizedLayout = buildLayout(newText + "...");
                 }
                 newText = newText + "...";
                 nowEllipsized = true;

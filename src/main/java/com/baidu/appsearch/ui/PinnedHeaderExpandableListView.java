@@ -217,14 +217,14 @@ public class PinnedHeaderExpandableListView extends AnimatedExpandableListView i
     private View findTouchedView(View root, int x, int y) {
         if (!(root instanceof ViewGroup))
             return root;
-        ViewGroup root2 = (ViewGroup) root;
-        View result = (View) root2;
-        int count = root2.getChildCount();
+        ViewGroup rootGroup = (ViewGroup) root;
+        View result = rootGroup;
+        int count = rootGroup.getChildCount();
         boolean drawingOrderEnabled = isChildrenDrawingOrderEnabled();
 
         for (int i = count - 1; i >= 0; i--) {
             int childIndex = drawingOrderEnabled ? getChildDrawingOrder(count, i) : i;
-            final View child = root2.getChildAt(childIndex);
+            final View child = rootGroup.getChildAt(childIndex);
             View v = findTouchedView(child, x, y);
             if (isPointInView(v, x, y)) {
                 result = v;
@@ -247,7 +247,7 @@ public class PinnedHeaderExpandableListView extends AnimatedExpandableListView i
     }
 
     /**
-     * The name childPosition holds the group of the second visible row. When that row starts the
+     * nextRowGroupPosition holds the group of the second visible row. When that row starts the
      * next group, the header slides up with it. For example, with headerHeight 100 and the row's
      * top at 60, delta is 40 and the header spans -40 to 60.
      */
@@ -257,8 +257,8 @@ public class PinnedHeaderExpandableListView extends AnimatedExpandableListView i
         }
         int firstVisiblePosition = getFirstVisiblePosition();
         int groupPosition = getPackedPositionGroup(getExpandableListPosition(firstVisiblePosition));
-        int childPosition = getPackedPositionGroup(getExpandableListPosition(firstVisiblePosition + 1));
-        if (childPosition == groupPosition + 1) {
+        int nextRowGroupPosition = getPackedPositionGroup(getExpandableListPosition(firstVisiblePosition + 1));
+        if (nextRowGroupPosition == groupPosition + 1) {
             View view = getChildAt(1);
             if (view == null) {
                 Log.w(TAG, "Warning : refreshHeader getChildAt(1)=null");
@@ -321,11 +321,11 @@ public class PinnedHeaderExpandableListView extends AnimatedExpandableListView i
         }
     }
 
-    private ListAdapter adapter2;
+    private ListAdapter listAdapter;
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        adapter2 = adapter;
+        listAdapter = adapter;
         super.setAdapter(adapter);
     }
 
