@@ -40,13 +40,13 @@ public class FootTabRequestor extends BaseListRequestor {
     protected synchronized void parseData(JSONObject data) throws JSONException, Exception {
         // Remembered so reapplyLastData can parse the same response again later.
         lastData = data;
-        List<HomeTabInfo> d = mDataList;
+        List<HomeTabInfo> previousList = mDataList;
         super.parseData(data);
         // If the new parse yields no tabs, the previous non-empty list is kept rather than leaving
         // the bar empty.
-        if (d != null && d.size() > 0) {
+        if (previousList != null && previousList.size() > 0) {
             if (mDataList == null || mDataList.size() <= 0) {
-                mDataList = d;
+                mDataList = previousList;
             }
         }
     }

@@ -155,12 +155,12 @@ public class RequestExecutor {
     public void executeDirect(final ResponseListener listener)
     {
         request = requestFactory.execute(listener);
-        okhttp3.OkHttpClient.Builder xa = com.baidu.appsearch.requestor.http.RequestFactory.getInstance().getClient().newBuilder();
+        okhttp3.OkHttpClient.Builder clientBuilder = com.baidu.appsearch.requestor.http.RequestFactory.getInstance().getClient().newBuilder();
         // Clearing the copied builder's application interceptors drops any the shared client had,
         // leaving only the exception wrapper for direct requests.
-        xa.interceptors().clear();
+        clientBuilder.interceptors().clear();
         call = XrayOkHttpInstrument.newCall(
-                xa.addInterceptor(new ExceptionWrapInterceptor())
+                clientBuilder.addInterceptor(new ExceptionWrapInterceptor())
                 .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {

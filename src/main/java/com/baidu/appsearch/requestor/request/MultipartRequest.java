@@ -96,19 +96,19 @@ public class MultipartRequest extends RequestFactory {
 
     private String guessMimeType(String fileName) {
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
-        String s = null;
+        String mimeType = null;
         try {
             // The name is URL-encoded before the extension lookup. UTF-8 is always supported, so
             // the catch is not reached.
-            s = fileNameMap.getContentTypeFor(URLEncoder.encode(fileName, "UTF-8"));
+            mimeType = fileNameMap.getContentTypeFor(URLEncoder.encode(fileName, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // Unknown extensions fall back to application/octet-stream.
-        if (s == null) {
+        if (mimeType == null) {
             return "application/octet-stream";
         }
-        return s;
+        return mimeType;
     }
 
     @Override
