@@ -101,9 +101,9 @@ public final class FreeFlowManager {
             @Override
             public void onSuccess(AbstractRequestor requestor) {
                 mRequesting = false;
-                FreeFlowAuthRequestor requestor1 = (FreeFlowAuthRequestor) requestor;
-                mInfo = requestor1.getInfo();
-                mLocalIp = requestor1.getLocalIp();
+                FreeFlowAuthRequestor authRequestor = (FreeFlowAuthRequestor) requestor;
+                mInfo = authRequestor.getInfo();
+                mLocalIp = authRequestor.getLocalIp();
                 mLastRequestTime = System.currentTimeMillis();
                 if (mInfo != null) {
                     // 0、1、2：本地址不再请求；3、4、5：计入重试次数

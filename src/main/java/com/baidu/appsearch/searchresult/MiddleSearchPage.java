@@ -62,12 +62,12 @@ public class MiddleSearchPage extends CommonListContainer {
     private static String cachedQuery;
     private SearchBoxInfo pageData;
     private int searchBoxHeight;
-    private View rootView2, titleBar;
+    private View pageRootView, titleBar;
     private EditText searchInput;
     private TextView cancelButton = null;
     private ImageView clearButton = null;
     private View touchView;
-    private Handler mainHandler2;
+    private Handler uiHandler;
 
     private String inputText = "";
     private SearchJumpConfig hintEntry;
@@ -84,7 +84,7 @@ public class MiddleSearchPage extends CommonListContainer {
 
     private void refreshItemDecorations() {
         // Reads the history store off the main thread; adapter changes are posted back through
-        // mainHandler2, which onCreateView must have set before this runs.
+        // uiHandler, which onCreateView must have set before this runs.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 
             @Override
@@ -115,7 +115,7 @@ public class MiddleSearchPage extends CommonListContainer {
                         c.setItems(items);
                         final CommonItemInfo info = new CommonItemInfo(11015);
                         info.setItemData(c);
-                        mainHandler2.post(new Runnable() {
+                        uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Position 1 keeps an existing first card (the hot word card) on
@@ -153,7 +153,7 @@ public class MiddleSearchPage extends CommonListContainer {
 
     @Override
     public View onCreateView(Bundle savedInstanceState) {
-        rootView2 = super.onCreateView(savedInstanceState);
+        pageRootView = super.onCreateView(savedInstanceState);
         // pageData must be set before refreshData, which reads the query, form and hot word from
         // it.
         pageData = (SearchBoxInfo) mInfo.getData();
@@ -163,14 +163,14 @@ public class MiddleSearchPage extends CommonListContainer {
         statisData.put("f", pageData.getForm());
         CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache("20000207", statisData);
 
-        rootView2.setOnClickListener(new View.OnClickListener() {
+        pageRootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventManager.getInstance(getContext()).sendAction("com.baidu.sowhat.search.history.outsize.clicked");
             }
         });
         mRecyclerView.setLoadMoreEnabled(false);
-        return rootView2;
+        return pageRootView;
     }
 
     @Override
@@ -179,19 +179,19 @@ public class MiddleSearchPage extends CommonListContainer {
     }
 
     private void refreshData() {
-        searchInput = (EditText) rootView2.findViewById(AppResources.Id.search_result_search_textinput);
+        searchInput = (EditText) pageRootView.findViewById(AppResources.Id.search_result_search_textinput);
         // Created on the thread running onCreateView, so posts through it reach that thread's
         // looper.
-        mainHandler2 = new Handler();
-        cancelButton = (TextView) rootView2.findViewById(AppResources.Id.search_rusult_search_cancel);
-        clearButton = (ImageView) rootView2.findViewById(AppResources.Id.search_clear_content);
+        uiHandler = new Handler();
+        cancelButton = (TextView) pageRootView.findViewById(AppResources.Id.search_rusult_search_cancel);
+        clearButton = (ImageView) pageRootView.findViewById(AppResources.Id.search_clear_content);
 
         initialQuery = pageData.getQuery();
 
-        titleBar = rootView2.findViewById(AppResources.Id.search_middle_page_titlebar);
-        touchView = rootView2.findViewById(AppResources.Id.touch_view);
+        titleBar = pageRootView.findViewById(AppResources.Id.search_middle_page_titlebar);
+        touchView = pageRootView.findViewById(AppResources.Id.touch_view);
 
-        rootView2.findViewById(AppResources.Id.common_back_arrow).setOnClickListener(new View.OnClickListener() {
+        pageRootView.findViewById(AppResources.Id.common_back_arrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -376,7 +376,7 @@ public class MiddleSearchPage extends CommonListContainer {
                 }
         );
 
-        rootView2.setOnTouchListener(new View.OnTouchListener() {
+        pageRootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -446,7 +446,7 @@ public class MiddleSearchPage extends CommonListContainer {
                         showCardItem(manager.getHotWordData());
                         manager.setCallbackListener(null);
                     } else {
-                        mainHandler2.post(new Runnable() {
+                        uiHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 showCardItem(manager.getHotWordData());

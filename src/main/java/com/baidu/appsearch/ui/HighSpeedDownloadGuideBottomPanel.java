@@ -231,12 +231,12 @@ public class HighSpeedDownloadGuideBottomPanel extends RelativeLayout implements
             }
             // The record is looked up again after the earlier steps, so the DELETE check sees the
             // latest state.
-            DownloadAppInfo temp = CoreInterface.getFactory().getAppManager()
+            DownloadAppInfo latestRecord = CoreInterface.getFactory().getAppManager()
                     .getAllDownloadAppMap().get(this.appInfo.getKey());
             // Once the package is installed, or its download was deleted, the guide is no longer
             // needed and the panel hides itself.
             if (mInstalledAppInfo != null ||
-                    (temp != null && temp.getState() == DownloadInfo.DownloadState.DELETE)) {
+                    (latestRecord != null && latestRecord.getState() == DownloadInfo.DownloadState.DELETE)) {
                 hidePanel();
             }
         }

@@ -122,11 +122,11 @@ public class RankHorizontalViewPager extends SmoothScrollViewPager {
      * 滑动被禁用时（见 {@link #swipeEnabled}）不允许滚动。
      */
     @Override
-    protected boolean canScroll(View canvas, boolean checkV, int dx, int x, int y) {
-        boolean bl = super.canScroll(canvas, checkV, dx, x, y);
+    protected boolean canScroll(View view, boolean checkV, int dx, int x, int y) {
+        boolean superCanScroll = super.canScroll(view, checkV, dx, x, y);
         // The superclass is still called so its checks run; any result is vetoed when swiping is
         // disabled.
-        return swipeEnabled && bl;
+        return swipeEnabled && superCanScroll;
     }
 
     public void setSwipeEnabled(boolean swipeEnabled) {
