@@ -186,9 +186,9 @@ public final class RecommendNotifier {
         String[] splits = recorded.split(",");
         if (splits != null) {
             for (String split: splits) {
-                String[] tmp = split.split("-");
-                if (tmp.length == 2 && TextUtils.equals(app.packageName, tmp[0])
-                                    && TextUtils.equals(app.subtitle, tmp[1])) {
+                String[] parts = split.split("-");
+                if (parts.length == 2 && TextUtils.equals(app.packageName, parts[0])
+                                    && TextUtils.equals(app.subtitle, parts[1])) {
                     return false;
                 }
             }
@@ -289,9 +289,9 @@ public final class RecommendNotifier {
         String packageName = null;
         Iterator<String> iter = recommendAppSet.iterator();
         while (iter.hasNext()) {
-            String tmp = iter.next();
-            if (upDatebleAppSet.contains(tmp)) {
-                packageName = tmp;
+            String candidate = iter.next();
+            if (upDatebleAppSet.contains(candidate)) {
+                packageName = candidate;
                 break;
             }
         }

@@ -203,9 +203,9 @@ public class GameSubscribeHeader extends VisibilityAwareContainer implements IVe
         // Halves the raw score and rounds it to one decimal, for example 7.37 gives 3.685, then
         // 36.85 rounds to 37, giving 3.7.
         float score = appInfo.getScore() / 2f;
-        float dealData = (float) (Math.round(score * 10)) / 10;
+        float roundedScore = (float) (Math.round(score * 10)) / 10;
 
-        SpannableString scoreText = new SpannableString(getContext().getString(CardStoreResources.Strings.app_detail_score, dealData));
+        SpannableString scoreText = new SpannableString(getContext().getString(CardStoreResources.Strings.app_detail_score, roundedScore));
         // Shrinks the last two characters of the formatted score string to 80 percent size.
         scoreText.setSpan(new RelativeSizeSpan(0.8f), scoreText.length() - 2,
                 scoreText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -341,22 +341,22 @@ public final class UninstallFloatConfig {
                         // small icons; 3 or more show three icons and the total, e.g. 5 apps show
                         // the first three icons and "5".
                         if (size == 1) {
-                            SrvAppInfo localAppInfo = downloadedApps.get(0).getAppInfo();
+                            SrvAppInfo singleApp = downloadedApps.get(0).getAppInfo();
                             mainIcon.setVisibility(View.VISIBLE);
-                            mainIcon.loadImage(localAppInfo.getIconUrl(), null);
+                            mainIcon.loadImage(singleApp.getIconUrl(), null);
                             smallIconsLayout.setVisibility(View.GONE);
-                            appNameText.setText(localAppInfo.getSname());
+                            appNameText.setText(singleApp.getSname());
                             // Joins download count and category, e.g. "1000 " + "Tools" gives
                             // "1000 Tools". A category alone has no leading space.
-                            String tempCate = "";
-                            if (!TextUtils.isEmpty(localAppInfo.getAllDownload())) {
-                                tempCate += localAppInfo.getAllDownload() + " ";
+                            String categoryLine = "";
+                            if (!TextUtils.isEmpty(singleApp.getAllDownload())) {
+                                categoryLine += singleApp.getAllDownload() + " ";
                             }
-                            if (!TextUtils.isEmpty(localAppInfo.getCategoryName())) {
-                                tempCate += localAppInfo.getCategoryName();
+                            if (!TextUtils.isEmpty(singleApp.getCategoryName())) {
+                                categoryLine += singleApp.getCategoryName();
                             }
-                            if (!TextUtils.isEmpty(tempCate)) {
-                                categoryText.setText(tempCate);
+                            if (!TextUtils.isEmpty(categoryLine)) {
+                                categoryText.setText(categoryLine);
                                 categoryText.setVisibility(View.VISIBLE);
                             } else {
                                 categoryText.setVisibility(View.GONE);
