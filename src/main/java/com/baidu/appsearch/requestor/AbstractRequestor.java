@@ -89,7 +89,7 @@ public abstract class AbstractRequestor {
         mOnRequestListener = listener;
 
         // Cached data is parsed on a background reader before the network check, so a caller can
-        // get onCacheLoaded2 and then onFailed(-3) when offline. The cache parse and the network
+        // get onCacheLoaded and then onFailed(-3) when offline. The cache parse and the network
         // parse both go through parseResult and may run at the same time.
         useCacheIfCould();
 
@@ -436,7 +436,7 @@ public abstract class AbstractRequestor {
 
     public boolean canUseCache() {
         // Reading is attempted only when the flag is set, a cache exists, and its file is present.
-        return mReadCacheFlag && mDataCache != null && mDataCache.exists2();
+        return mReadCacheFlag && mDataCache != null && mDataCache.exists();
     }
 
     private void cacheDataIfNeed(String content) {
@@ -514,7 +514,7 @@ public abstract class AbstractRequestor {
                     // then stops the notification.
                     if (mCacheLoadListener != null) {
                         if (cache) {
-                            mCacheLoadListener.onCacheLoaded2(AbstractRequestor.this);
+                            mCacheLoadListener.onCacheLoaded(AbstractRequestor.this);
                         } else {
                             mCacheLoadListener.onCacheMiss();
                         }
@@ -524,7 +524,7 @@ public abstract class AbstractRequestor {
         } else {
             if (mCacheLoadListener != null) {
                 if (cache) {
-                    mCacheLoadListener.onCacheLoaded2(AbstractRequestor.this);
+                    mCacheLoadListener.onCacheLoaded(AbstractRequestor.this);
                 } else {
                     mCacheLoadListener.onCacheMiss();
                 }
@@ -556,7 +556,7 @@ public abstract class AbstractRequestor {
 
     public interface CacheLoadListener {
 
-         void onCacheLoaded2(AbstractRequestor requestor);
+         void onCacheLoaded(AbstractRequestor requestor);
 
          void onCacheMiss();
     }

@@ -158,7 +158,7 @@ public class AssetFileCache
      * 
      * @return
      */
-    public boolean exists2()
+    public boolean exists()
     {
         // Throws if file is null, unlike the other methods, which check for null first.
         return file.exists() || existsInAssets();
