@@ -199,7 +199,7 @@ public class DistributeContainerFactory implements ContainerFactory {
                 }
                 break;
             case 2003:
-                dataObject = HighDownloadContainerInfo.fromJson2(json);
+                dataObject = HighDownloadContainerInfo.fromJson(json);
                 if (dataObject == null) {
                     return null;
                 }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public class HighDownloadContainerInfo extends PostAppListInfo {
 
-    public static HighDownloadContainerInfo fromJson2(JSONObject jObject) {
+    public static HighDownloadContainerInfo fromJson(JSONObject jObject) {
         // jObject must not be null here.
         JSONObject dObject = jObject.optJSONObject("data");
         if (dObject == null) {
