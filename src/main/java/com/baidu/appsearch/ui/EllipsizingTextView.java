@@ -172,8 +172,7 @@ public class EllipsizingTextView extends TextView {
         TextPaint paint = getPaint();
         // The layout width excludes horizontal padding to match the text area.
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
-        StaticLayout result = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL,
+        return new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL,
                 spacingMultiplier, spacingAdd, false);
-        return result;
     }
 }

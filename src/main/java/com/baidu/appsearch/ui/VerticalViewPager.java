@@ -85,9 +85,8 @@ public class VerticalViewPager extends ViewPager {
         }
 
         // obtain copies ev, so swapAxes leaves the caller's event unchanged.
-        boolean intercepted = super.onInterceptTouchEvent(swapAxes(MotionEvent
+        return super.onInterceptTouchEvent(swapAxes(MotionEvent
                 .obtain(ev)));
-        return intercepted;
     }
 
     private void setParentInterceptTouch(View v) {

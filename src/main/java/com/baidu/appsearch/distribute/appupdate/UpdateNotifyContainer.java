@@ -143,8 +143,7 @@ public class UpdateNotifyContainer extends LinearGroupContainer {
      * that tab opens first, e.g. 1 selects the second tab ("应用升级").
      */
     public static String getGameManageJson(int index) {
-        String game_manage_json =
-                "{\"type\":21003,\"data\":{\"key\":\"recommend\","
+        return "{\"type\":21003,\"data\":{\"key\":\"recommend\","
                         + "\"list\":[{\"type\":2004,\"data\":{\"title\":\"游戏管理\",\"show_download_button\":false,"
                         + "\"show_search_icon\":false,\"show_subscribe_icon\":false}},"
                         + "{\"type\":1002,\"data\":{\"index\":"
@@ -153,7 +152,6 @@ public class UpdateNotifyContainer extends LinearGroupContainer {
                         + "\"title\":\"游戏管理\",\"is_adjust_mode\":true,"
                         + "\"list\":[{\"type\":21000,\"data\":{\"title\":\"下载中心\"}},"
                         + "{\"type\":21001,\"data\":{\"title\":\"应用升级\",\"f\":\"smallvideotab\"}}]}}]}}";
-        return game_manage_json;
     }
 
     public static void openIgnoredUpgradePage(Context context) {
