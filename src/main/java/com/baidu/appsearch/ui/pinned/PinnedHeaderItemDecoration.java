@@ -22,15 +22,15 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
         if(parent.getAdapter() instanceof PinnedHeaderAdapter && parent.getChildCount() > 0) {
-            PinnedHeaderAdapter ad = (PinnedHeaderAdapter)parent.getAdapter();
+            PinnedHeaderAdapter pinnedAdapter = (PinnedHeaderAdapter)parent.getAdapter();
             View topChild = parent.getChildAt(0);
             int topChildPosition = parent.getChildAdapterPosition(topChild);
-            int pinPosition = this.findPinnedPosition(topChildPosition, ad);
+            int pinPosition = this.findPinnedPosition(topChildPosition, pinnedAdapter);
             this.pinnedPosition = pinPosition;
             if(pinPosition != -1) {
-                RecyclerView.ViewHolder viewHolder = ad.onCreateViewHolder(parent, ad.getItemViewType(pinPosition));
-                ad.prepareHeader(pinPosition);
-                ad.onBindViewHolder(viewHolder, pinPosition);
+                RecyclerView.ViewHolder viewHolder = pinnedAdapter.onCreateViewHolder(parent, pinnedAdapter.getItemViewType(pinPosition));
+                pinnedAdapter.prepareHeader(pinPosition);
+                pinnedAdapter.onBindViewHolder(viewHolder, pinPosition);
                 View header = viewHolder.itemView;
                 this.measureHeader(header, parent);
                 int dy = 0;
@@ -62,7 +62,7 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
                         break;
                     }
 
-                    if(ad.isPinnedPosition(parent.getChildAdapterPosition(parent.getChildAt(saveCount)))) {
+                    if(pinnedAdapter.isPinnedPosition(parent.getChildAdapterPosition(parent.getChildAt(saveCount)))) {
                         View topContact = parent.getChildAt(saveCount);
                         int top = topContact.getTop();
                         int childInCount = header.getHeight();
@@ -84,9 +84,9 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
      * Walks backwards from position; returns -1 when no pinned position exists at or before it,
      * including for a negative position.
      */
-    private int findPinnedPosition(int position, PinnedHeaderAdapter ad) {
+    private int findPinnedPosition(int position, PinnedHeaderAdapter pinnedAdapter) {
         for(int index = position; index >= 0; --index) {
-            if(ad.isPinnedPosition(index)) {
+            if(pinnedAdapter.isPinnedPosition(index)) {
                 return index;
             }
         }
