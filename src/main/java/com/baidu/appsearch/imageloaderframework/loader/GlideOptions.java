@@ -40,22 +40,6 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
 
 
-    @SuppressWarnings("CheckResult")
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideOptions dontAnimate(boolean flag) {
-
-        // Named alias for useAnimationPool (shrunk name d(boolean)); the override below routes
-        // back here, so only this method reaches the superclass.
-        return (GlideOptions) super.useAnimationPool(flag);
-
-    }
-
-
-
     @Override
 
     @CheckResult
@@ -64,9 +48,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions useAnimationPool(boolean flag) {
 
-        // Calling the superclass directly here would skip the named alias; any change must go into
-        // dontAnimate(boolean) so the two stay identical.
-        return dontAnimate(flag);
+        return (GlideOptions) super.useAnimationPool(flag);
 
     }
 
@@ -112,8 +94,6 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions placeholder(@DrawableRes int value) {
 
-        // Placeholder, error and fallback were the shrunk f, e and d(int); swapping them would
-        // silently show the wrong drawable.
         return (GlideOptions) super.placeholder(value);
 
     }
@@ -148,22 +128,6 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
 
 
-    @SuppressWarnings("CheckResult")
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideOptions animate(boolean flag) {
-
-        // animate(flag) is skipMemoryCache (shrunk c(boolean)), a different superclass method from
-        // the useAnimationPool used by dontAnimate.
-        return (GlideOptions) super.skipMemoryCache(flag);
-
-    }
-
-
-
     @Override
 
     @CheckResult
@@ -172,7 +136,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions skipMemoryCache(boolean flag) {
 
-        return animate(flag);
+        return (GlideOptions) super.skipMemoryCache(flag);
 
     }
 
@@ -281,7 +245,6 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions centerCrop() {
 
-        // The three scaling shortcuts were the shrunk k, j and i.
         return (GlideOptions) super.centerCrop();
 
     }
@@ -374,19 +337,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions lock() {
 
-        // lock and unlock were the shrunk h and g (lock and autoClone); the autoClone override
-        // routes back to unlock so both names behave the same.
         return (GlideOptions) super.lock();
-
-    }
-
-
-
-    @NonNull
-
-    public GlideOptions unlock() {
-
-        return (GlideOptions) super.autoClone();
 
     }
 
@@ -398,7 +349,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
     public GlideOptions autoClone() {
 
-        return unlock();
+        return (GlideOptions) super.autoClone();
 
     }
 

@@ -57,21 +57,6 @@ public class GlideRequestBuilder<TranscodeType>
 
 
 
-    @SuppressWarnings("CheckResult")
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideRequestBuilder<TranscodeType> dontAnimate(boolean flag) {
-
-        // dontAnimate is useAnimationPool (shrunk d(boolean)); fallback was the shrunk d(int).
-        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
-
-    }
-
-
-
     @Override
 
     @CheckResult
@@ -80,7 +65,7 @@ public class GlideRequestBuilder<TranscodeType>
 
     public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
 
-        return dontAnimate(flag);
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
 
     }
 
@@ -126,8 +111,6 @@ public class GlideRequestBuilder<TranscodeType>
 
     public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
 
-        // placeholder, error and fallback use f, e and d with an int; the paired overrides call
-        // back into the named methods, so those must keep calling super and never the alias.
         return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
 
     }
@@ -162,22 +145,6 @@ public class GlideRequestBuilder<TranscodeType>
 
 
 
-    @SuppressWarnings("CheckResult")
-
-    @CheckResult
-
-    @NonNull
-
-    public GlideRequestBuilder<TranscodeType> animate(boolean flag) {
-
-        // animate is skipMemoryCache (shrunk c(boolean)), a separate superclass method from
-        // dontAnimate's useAnimationPool.
-        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
-
-    }
-
-
-
     @Override
 
     @CheckResult
@@ -186,7 +153,7 @@ public class GlideRequestBuilder<TranscodeType>
 
     public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
 
-        return animate(flag);
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
 
     }
 
@@ -280,7 +247,6 @@ public class GlideRequestBuilder<TranscodeType>
 
     public GlideRequestBuilder<TranscodeType> centerCrop() {
 
-        // centerCrop, centerInside and fitCenter were the shrunk k, j and i.
         return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
 
     }

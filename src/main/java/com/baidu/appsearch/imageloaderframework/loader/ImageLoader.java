@@ -204,15 +204,14 @@ public class ImageLoader {
         if (options.getOverrideWidth() != 0 && options.getOverrideHeight() != 0) {
             requestBuilder.override(options.getOverrideWidth(), options.getOverrideHeight());
         }
-        // Local resources and Drawables skip the configured cache strategy and always animate.
+        // Local resources and Drawables skip the configured cache strategy and the memory cache.
         if (!useCallback && (model instanceof Integer || model instanceof Drawable)) {
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
-            requestBuilder.animate(true);
+            requestBuilder.skipMemoryCache(true);
         } else {
             requestBuilder.diskCacheStrategy(options.getTransition());
             if (options.isSkipMemoryCache()) {
-                // Animation is tied to the skipMemoryCache flag.
-                requestBuilder.animate(options.isSkipMemoryCache());
+                requestBuilder.skipMemoryCache(options.isSkipMemoryCache());
             }
         }
         if (options.getThumbnailMultiplier() != 0) {
@@ -273,7 +272,7 @@ public class ImageLoader {
         // returned by load(model).
         if (model instanceof Integer || model instanceof Drawable) {
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
-            requestBuilder.animate(true);
+            requestBuilder.skipMemoryCache(true);
         }
         requestBuilder = toRequest(model);
         if (errorResId != 0) {
