@@ -13,7 +13,7 @@ import com.baidu.appsearch.requestor.AbstractRequestor;
 public final class AppActionSource {
 
     public interface LocationListener2 {
-        void onLocationUpdate(LocationInfo locations);
+        void onLocationUpdate(LocationInfo locationInfo);
     }
 
     public static class LocationInfo {

@@ -16,7 +16,7 @@ public final class LocationCache {
      * Static, so the listener registered by the most recent load is kept referenced across
      * instances.
      */
-    private static LocationUpdater service;
+    private static LocationUpdater updater;
 
     private String detail = "";
     private String city = "";
@@ -105,16 +105,16 @@ public final class LocationCache {
     }
 
     private void loadLocation() {
-        AppActionSource.LocationInfo locations = AppActionSource.getInstance(context).getLocationInfo();
+        AppActionSource.LocationInfo locationInfo = AppActionSource.getInstance(context).getLocationInfo();
         // Registers the updater before copying the snapshot, so later updates overwrite the fields
         // in place.
-        service = new LocationUpdater();
-        AppActionSource.getInstance(context).setLocationListener(service);
-        detail = locations.getDetail();
-        city = locations.getCity();
-        latitude = locations.getLatitude();
-        longitude = locations.getLongitude();
-        province = locations.getProvince();
+        updater = new LocationUpdater();
+        AppActionSource.getInstance(context).setLocationListener(updater);
+        detail = locationInfo.getDetail();
+        city = locationInfo.getCity();
+        latitude = locationInfo.getLatitude();
+        longitude = locationInfo.getLongitude();
+        province = locationInfo.getProvince();
     }
 
     /**
@@ -123,12 +123,12 @@ public final class LocationCache {
     private class LocationUpdater implements AppActionSource.LocationListener2 {
 
         @Override
-        public void onLocationUpdate(AppActionSource.LocationInfo locations) {
-            city = locations.getCity();
-            detail = locations.getDetail();
-            latitude = locations.getLatitude();
-            longitude = locations.getLongitude();
-            province = locations.getProvince();
+        public void onLocationUpdate(AppActionSource.LocationInfo locationInfo) {
+            city = locationInfo.getCity();
+            detail = locationInfo.getDetail();
+            latitude = locationInfo.getLatitude();
+            longitude = locationInfo.getLongitude();
+            province = locationInfo.getProvince();
 
         }
 
