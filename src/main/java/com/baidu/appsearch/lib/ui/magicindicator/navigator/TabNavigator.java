@@ -230,13 +230,8 @@ public class TabNavigator extends FrameLayout implements MagicNavigator, PageScr
         return view instanceof TitleView ? (TitleView) view : null;
     }
 
-    /*
-     * PageScrollHandler按“当前页之外”的视角回调：对当前页回调onDeselected/onLeave，
-     * 对其他页回调onSelected/onEnter，因此这里换成标题自身的选中与离开。
-     */
-
     @Override
-    public void onDeselected(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         TitleView titleView = titleAt(index);
         if (titleView != null) {
             titleView.onSelected(index, totalCount);
@@ -244,7 +239,7 @@ public class TabNavigator extends FrameLayout implements MagicNavigator, PageScr
     }
 
     @Override
-    public void onSelected(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         TitleView titleView = titleAt(index);
         if (titleView != null) {
             titleView.onDeselected(index, totalCount);
@@ -252,18 +247,18 @@ public class TabNavigator extends FrameLayout implements MagicNavigator, PageScr
     }
 
     @Override
-    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         TitleView titleView = titleAt(index);
         if (titleView != null) {
-            titleView.onEnter(index, totalCount, leavePercent, leftToRight);
+            titleView.onEnter(index, totalCount, enterPercent, leftToRight);
         }
     }
 
     @Override
-    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         TitleView titleView = titleAt(index);
         if (titleView != null) {
-            titleView.onLeave(index, totalCount, enterPercent, leftToRight);
+            titleView.onLeave(index, totalCount, leavePercent, leftToRight);
         }
     }
 }
