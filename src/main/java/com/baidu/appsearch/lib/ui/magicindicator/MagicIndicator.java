@@ -31,9 +31,9 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    public void dispatchPageSelected(int postion) {
+    public void dispatchPageSelected(int position) {
         if (navigator != null) {
-            navigator.onPageSelected(postion);
+            navigator.onPageSelected(position);
         }
     }
 
