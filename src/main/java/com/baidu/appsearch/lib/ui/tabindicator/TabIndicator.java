@@ -100,15 +100,15 @@ public class TabIndicator extends LinearLayout {
         }
 
         // set horizontal padding
-        int hp;
+        int horizontalPadding;
         // A wide cursor covers the whole tab, so there is no side padding; otherwise the same
         // dimension is used on both sides.
         if (cursorIsWide) {
-            hp = 0;
+            horizontalPadding = 0;
         } else {
-            hp = context.getResources().getDimensionPixelSize(AppResource.dimen.libui_tab_padding_horizontal);
+            horizontalPadding = context.getResources().getDimensionPixelSize(AppResource.dimen.libui_tab_padding_horizontal);
         }
-        setPadding(hp, 0, hp, 0);
+        setPadding(horizontalPadding, 0, horizontalPadding, 0);
 
         // LinearLayout skips onDraw by default; the cursor and dividers need it.
         setWillNotDraw(false);
