@@ -210,9 +210,9 @@ public class CardListRequestor extends BaseListRequestor {
     }
 
     public NextPageInfo getPagingInfo() {
-        Object info2 = mAdditionalInfoList.get(-1);
-        if (info2 instanceof NextPageInfo) {
-            return (NextPageInfo) info2;
+        Object pagingInfo = mAdditionalInfoList.get(-1);
+        if (pagingInfo instanceof NextPageInfo) {
+            return (NextPageInfo) pagingInfo;
         }
         return null;
     }
