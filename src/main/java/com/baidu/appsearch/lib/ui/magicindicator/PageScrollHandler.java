@@ -87,26 +87,26 @@ public class PageScrollHandler {
         lastOffset = termOffset;
     }
 
-    private void updateEnteringItem(int i, float enterPercent, boolean scrollRight, boolean force) {
+    private void updateEnteringItem(int index, float enterPercent, boolean scrollRight, boolean force) {
         // Outside dragging, only the current item, a forced update or an explicit call reaches the
         // listener. The stored value is 1 minus the progress.
-        if (forceUpdate || i == currentIndex || scrollState == ViewPager.SCROLL_STATE_DRAGGING || force) {
+        if (forceUpdate || index == currentIndex || scrollState == ViewPager.SCROLL_STATE_DRAGGING || force) {
             if (listener != null) {
-                listener.onEnter(i, totalCount, enterPercent, scrollRight);
+                listener.onEnter(index, totalCount, enterPercent, scrollRight);
             }
-            leavePercents.put(i, 1f - enterPercent);
+            leavePercents.put(index, 1f - enterPercent);
         }
     }
 
-    private void updateLeavingItem(int i, float leavePercent, boolean scrollRight, boolean force) {
+    private void updateLeavingItem(int index, float leavePercent, boolean scrollRight, boolean force) {
         // && binds tighter than ||, so a neighbour of currentIndex is updated only while its
         // stored progress is not yet 1.
-        if (forceUpdate || i == lastIndex || scrollState == ViewPager.SCROLL_STATE_DRAGGING
-                || (i == currentIndex - 1 || i == currentIndex + 1) && leavePercents.get(i, 0f) != 1f || force) {
+        if (forceUpdate || index == lastIndex || scrollState == ViewPager.SCROLL_STATE_DRAGGING
+                || (index == currentIndex - 1 || index == currentIndex + 1) && leavePercents.get(index, 0f) != 1f || force) {
             if (listener != null) {
-                listener.onLeave(i, totalCount, leavePercent, scrollRight);
+                listener.onLeave(index, totalCount, leavePercent, scrollRight);
             }
-            leavePercents.put(i, leavePercent);
+            leavePercents.put(index, leavePercent);
         }
     }
 
@@ -124,11 +124,11 @@ public class PageScrollHandler {
         deselectedStates.put(index, true);
     }
 
-    public void setCurrentIndex(int i) {
+    public void setCurrentIndex(int index) {
         // lastIndex keeps the previous page, so updateLeavingItem still passes it through after
         // the page settles.
         lastIndex = currentIndex;
-        currentIndex = i;
+        currentIndex = index;
         // The current item always gets onSelected. Other items get onDeselected only if they are
         // not already marked.
         selectItem(currentIndex);

@@ -16,20 +16,20 @@ public class PositionDataUtils {
     /**
      * Out-of-range indexes read the first or last item, so data must not be empty.
      */
-    public static PositionData getPositionData(List<PositionData> data, int i) {
-        if (i >= 0 && i <= data.size() - 1) {
-            return data.get(i);
+    public static PositionData getPositionData(List<PositionData> data, int index) {
+        if (index >= 0 && index <= data.size() - 1) {
+            return data.get(index);
         }
         PositionData result = new PositionData();
         PositionData refData;
         int offset;
-        if (i < 0) {
-            offset = i;
+        if (index < 0) {
+            offset = index;
             refData = data.get(0);
         } else {
-            // Example: size 3 and i = 4 give offset 2, two widths right of the last item; i = -1
+            // Example: size 3 and index 4 give offset 2, two widths right of the last item; index -1
             // gives one width left of the first. Vertical edges are copied.
-            offset = i - data.size() + 1;
+            offset = index - data.size() + 1;
             refData = data.get(data.size() - 1);
         }
         result.left = refData.left + refData.width() * offset;
