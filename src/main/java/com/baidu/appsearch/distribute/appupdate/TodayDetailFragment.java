@@ -166,9 +166,9 @@ public class TodayDetailFragment extends DistributeListFragment {
     AppBarLayout.OnOffsetChangedListener offsetListener = new AppBarLayout.OnOffsetChangedListener() {
 
         @Override
-        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             //判断是否需要加载下载管理
-            if (i != 0 && downloadCenterController.getView().getAlpha() == 0f) {
+            if (verticalOffset != 0 && downloadCenterController.getView().getAlpha() == 0f) {
                 //没有加载过的话立即加载
                 LinearLayout.LayoutParams downloadParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 downloadParams.topMargin = getContext().getResources().getDimensionPixelOffset(AppResources.Dimen.today_downcenter_top);
@@ -179,35 +179,35 @@ public class TodayDetailFragment extends DistributeListFragment {
             }
             final float end = headerHeight;
             // Collapse fraction from 0 (header fully shown) to 1 (scrolled by headerHeight or
-            // more). The offset i is zero or negative. With headerHeight 300 and i = -150, f =
-            // 0.5.
-            float f = Math.min(1.0f, (0 - i) / end);
+            // more). verticalOffset is zero or negative. With headerHeight 300 and verticalOffset
+            // -150, collapseFraction is 0.5.
+            float collapseFraction = Math.min(1.0f, (0 - verticalOffset) / end);
             // The icon animates in only on the transition to fully collapsed. Any partial collapse
             // hides it again, so the animation replays each time the bar closes.
-            if (appIcon.getVisibility() == View.INVISIBLE && f == 1) {
+            if (appIcon.getVisibility() == View.INVISIBLE && collapseFraction == 1) {
                 appIcon.setVisibility(View.VISIBLE);
                 appIcon.startAnimation(AnimationUtils.loadAnimation(getContext(), AppResources.AnimRes.rank_title_img_anim_top));
-            } else if (f < 1.0f) {
+            } else if (collapseFraction < 1.0f) {
                 appIcon.setVisibility(View.INVISIBLE);
             }
 
             //根据滑动距离，动态设置title栏的背景色和图片
-            if (f > 0.5f) {
+            if (collapseFraction > 0.5f) {
                 backIcon.setImageResource(AppResources.Drawable2.libui_titlebar_black_back_arrow_normal);
             } else {
                 backIcon.setImageResource(AppResources.Drawable2.libui_titlebar_white_back_arrow_selector);
             }
 
-            titleBackground.setColor(titleBarColors.colorAt(f));
+            titleBackground.setColor(titleBarColors.colorAt(collapseFraction));
 
-            downloadCenterController.getView().setAlpha(f);
-            shareIcon.setAlpha(f);
-            titleLayout.setBackgroundColor(titleLayoutColors.colorAt(f));
-            windowStatus.setBackgroundColor(windowStatusColors.colorAt(f));
-            titleLine.setBackgroundColor(titleLineColors.colorAt(f));
+            downloadCenterController.getView().setAlpha(collapseFraction);
+            shareIcon.setAlpha(collapseFraction);
+            titleLayout.setBackgroundColor(titleLayoutColors.colorAt(collapseFraction));
+            windowStatus.setBackgroundColor(windowStatusColors.colorAt(collapseFraction));
+            titleLine.setBackgroundColor(titleLineColors.colorAt(collapseFraction));
 
             //滑动到顶时移除下载管理
-            if (i == 0) {
+            if (verticalOffset == 0) {
                 rightBtnLayout.removeView(downloadCenterController.getView());
                 shareIcon.setAlpha(1.0f);
                 ((LinearLayout.LayoutParams) shareIcon.getLayoutParams()).rightMargin = getContext().getResources().getDimensionPixelOffset(AppResources.Dimen.today_detail_title_margin);
@@ -219,7 +219,7 @@ public class TodayDetailFragment extends DistributeListFragment {
                 // The video counts as hidden once half of its height has scrolled off. Playback is
                 // then stopped off the UI thread and marked paused, so it can be resumed on
                 // scrolling back.
-                if (Math.abs(i) >= (videoHeight / 2)) {
+                if (Math.abs(verticalOffset) >= (videoHeight / 2)) {
                     isVideoHidden = true;
                     if (videoPlayer != null && videoManager.isPlayingVideo(itemInfo.videoInfo)) {
                         Utility.executeSafeAsyncTask(new Runnable() {
