@@ -159,8 +159,8 @@ public final class PopupManager {
      * Disabling stops showAllPopups; enabling again shows nothing until the next request, clear or
      * removal.
      */
-    public void setEnabled(boolean b) {
-        enabled = b;
+    public void setEnabled(boolean enable) {
+        enabled = enable;
     }
 
     public boolean getEnabled() {

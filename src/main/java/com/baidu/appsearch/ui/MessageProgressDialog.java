@@ -281,8 +281,8 @@ public class MessageProgressDialog extends Dialog {
 
     }
 
-    public void setShowProgressText(boolean b) {
-        showProgressText = b;
+    public void setShowProgressText(boolean show) {
+        showProgressText = show;
     }
 
     /**

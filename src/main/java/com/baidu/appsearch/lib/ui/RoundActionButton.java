@@ -78,8 +78,8 @@ public class RoundActionButton extends RelativeLayout {
         progressView.setProgress(is);
     }
 
-    public void setProgress(int i) {
-        progressView.setProgress(i);
+    public void setProgress(int progress) {
+        progressView.setProgress(progress);
     }
 
     public void setImageViewResource(int resid) {
