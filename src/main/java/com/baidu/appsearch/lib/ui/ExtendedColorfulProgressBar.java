@@ -56,10 +56,10 @@ public class ExtendedColorfulProgressBar extends ColorfulProgressBar {
      * 重载父类
      */
     @Override
-    public void setVisibility(int v) {
-        super.setVisibility(v);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
         // Going GONE clears the overlay, so the bar comes back without the special color.
-        if(v==View.GONE ){  
+        if(visibility==View.GONE ){  
             if(layerDrawable != null){
                 extendedView.getBackground().setLevel(0);
             }

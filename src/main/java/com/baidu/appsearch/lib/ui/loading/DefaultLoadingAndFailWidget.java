@@ -74,8 +74,8 @@ public class DefaultLoadingAndFailWidget extends FrameLayout implements LoadingT
     }
 
     @Override
-    public void setShowRetryBtn(boolean v) {
-        mShowRetryBtn = v;
+    public void setShowRetryBtn(boolean show) {
+        mShowRetryBtn = show;
     }
 
     /**
