@@ -128,7 +128,7 @@ public class OperateCardCreator extends BaseCardCreator {
                 }
             };
             if (bannerViewPager != null) {
-                bannerViewPager.setmPagerScrollListener(pagerScrollListener);
+                bannerViewPager.setPagerScrollListener(pagerScrollListener);
             }
         }
     }
@@ -147,7 +147,7 @@ public class OperateCardCreator extends BaseCardCreator {
         super.onViewDetachedFromWindow();
         if (bannerViewPager != null) {
             bannerViewPager.handleWindowVisibility(View.GONE);
-            bannerViewPager.setmPagerScrollListener(null);
+            bannerViewPager.setPagerScrollListener(null);
         }
         pagerScrollListener = null;
     }

@@ -334,7 +334,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     lastPage = currentPage;
                 }
             };
-            bannerPager.setmPagerScrollListener(pagerScrollListener);
+            bannerPager.setPagerScrollListener(pagerScrollListener);
         }
     }
 

@@ -152,7 +152,7 @@ public class BannerGuideCardCreator extends BaseCardCreator {
             };
 
             if (viewPager != null) {
-                viewPager.setmPagerScrollListener(pageScrollListener);
+                viewPager.setPagerScrollListener(pageScrollListener);
             }
         }
     }
@@ -162,7 +162,7 @@ public class BannerGuideCardCreator extends BaseCardCreator {
         super.onViewDetachedFromWindow();
         if (viewPager != null) {
             viewPager.handleWindowVisibility(View.GONE);
-            viewPager.setmPagerScrollListener(null);
+            viewPager.setPagerScrollListener(null);
         }
         // Clearing this lets the next attach re-create and register the listener.
         pageScrollListener = null;

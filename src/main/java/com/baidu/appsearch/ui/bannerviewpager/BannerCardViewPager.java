@@ -591,11 +591,11 @@ public class BannerCardViewPager extends SlidingSideViewPager {
         }
     }
 
-    public void setmPagerScrollListener(PagerScrollListener pagerScrollListener) {
+    public void setPagerScrollListener(PagerScrollListener pagerScrollListener) {
         this.pagerScrollListener = pagerScrollListener;
     }
 
-    public PagerScrollListener getmPagerScrollListener() {
+    public PagerScrollListener getPagerScrollListener() {
         return pagerScrollListener;
     }
 
