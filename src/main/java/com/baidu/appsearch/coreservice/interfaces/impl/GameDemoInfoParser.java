@@ -55,54 +55,48 @@ public final class GameDemoInfoParser implements SrvAppService {
 	}
 
     @Override
-    public void setEmptyImage(Object arg0) {
-        ImageView imageView = (ImageView)arg0;
-        LoadingImageHelper.applyLoadingImage(imageView);
+    public void setEmptyImage(Object imageView) {
+        LoadingImageHelper.applyLoadingImage((ImageView)imageView);
     }
 
     @Override
-    public boolean addCalendarEvent(Object arg0, long arg1, String arg2, long arg3, long arg4, int arg5, String arg6) {
-        return AppUtils.CalendarEventHelper.addEventWithReminder((Context)arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+    public boolean addCalendarEvent(Object context, long calendarId, String title, long startTime, long endTime, int reminderMinutes, String description) {
+        return AppUtils.CalendarEventHelper.addEventWithReminder((Context)context, calendarId, title, startTime, endTime, reminderMinutes, description);
     }
 
     @Override
-    public String describe(Object arg0) {
-        return AppUtils.NetworkInfoUtils.getDeviceIdentifier((Context)arg0);
+    public String describe(Object context) {
+        return AppUtils.NetworkInfoUtils.getDeviceIdentifier((Context)context);
     }
 
     @Override
-    public void reportEvent(String arg0, Object arg1, String arg2) {
-        Drawable drawable = (Drawable)arg1;
-        ImageFileUtils.saveDrawableAsync(context, arg0, drawable, arg2);
+    public void reportEvent(String fileUrl, Object drawable, String filePath) {
+        ImageFileUtils.saveDrawableAsync(context, fileUrl, (Drawable)drawable, filePath);
     }
 
     @Override
-    public void statisticItemClick(int arg0, int arg1, String arg2) {
-        ClickStatsCollector.getInstance(context).addShow(arg0, arg1, "oldfw");
+    public void statisticItemClick(int sourceId, int position, String tag) {
+        ClickStatsCollector.getInstance(context).addShow(sourceId, position, "oldfw");
     }
 
     @Override
-    public boolean containsEntry(String arg0, Object arg1) {
-        String packageName = arg0;
-        Context ctx = (Context)arg1;
-        return AppUtils.InstalledAppUtils.isPackageInstalled(packageName, ctx);
+    public boolean containsEntry(String packageName, Object ctx) {
+        return AppUtils.InstalledAppUtils.isPackageInstalled(packageName, (Context)ctx);
     }
 
     @Override
-    public Object getPackageArchiveInfo(String arg0, int arg1) {
-        String path = arg0;
-        int flags = arg1;
+    public Object getPackageArchiveInfo(String path, int flags) {
         return StorageUtils3.getArchivePackageInfo(context.getPackageManager(), path, flags);
     }
 
     @Override
-    public Object prepareIntent(Object arg0, Object arg1, int arg2) {
-        return AppUtils.InstallerHelper.resolveInstallerComponent((Context)arg0, (Intent)arg1, arg2);
+    public Object prepareIntent(Object context, Object intent, int flags) {
+        return AppUtils.InstallerHelper.resolveInstallerComponent((Context)context, (Intent)intent, flags);
     }
 
     @Override
-    public void reportEvent(String arg0, String arg1) {
-        MonitorManager.getInstance(context).reportMonitor(arg0, arg1);
+    public void reportEvent(String monitorType, String monitorInfo) {
+        MonitorManager.getInstance(context).reportMonitor(monitorType, monitorInfo);
     }
 
     @Override
@@ -111,12 +105,10 @@ public final class GameDemoInfoParser implements SrvAppService {
     }
 
     @Override
-    public String encodeBytes(byte[] arg0, String arg1) {
+    public String encodeBytes(byte[] input, String encoding) {
         // On an unsupported encoding the trace is printed and an empty string is returned, so
         // callers cannot tell failure from empty output.
         try {
-            byte[] input = arg0;
-            String encoding = arg1;
             return b_2.a(input, encoding);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -125,8 +117,8 @@ public final class GameDemoInfoParser implements SrvAppService {
     }
 
     @Override
-    public byte[] loadData(String arg0, String arg1) {
-        return NativeBds.encrypt(arg0, arg1);
+    public byte[] loadData(String first, String second) {
+        return NativeBds.encrypt(first, second);
     }
 
     @Override
@@ -135,17 +127,17 @@ public final class GameDemoInfoParser implements SrvAppService {
     }
 
     @Override
-    public String buildKey(String arg0, Object arg1) {
-        return AppUtils.AesStringUtils.decryptString(arg0, (Context)arg1);
+    public String buildKey(String originText, Object context) {
+        return AppUtils.AesStringUtils.decryptString(originText, (Context)context);
     }
 
     @Override
-    public SrvAppInfo getAppInfo(Object arg0) {
+    public SrvAppInfo getAppInfo(Object source) {
         // Any non-CommonAppInfo input, including null, yields null rather than an exception.
-        if (arg0 == null || !(arg0 instanceof CommonAppInfo)){
+        if (source == null || !(source instanceof CommonAppInfo)){
             return null;
         }
-        CommonAppInfo info = (CommonAppInfo)arg0;
+        CommonAppInfo info = (CommonAppInfo)source;
 
         SrvAppInfo appInfo = new SrvAppInfo();
         appInfo.setKey(info.mKey);
@@ -185,29 +177,29 @@ public final class GameDemoInfoParser implements SrvAppService {
     }
 
     @Override
-    public boolean checkUid(String arg0, long arg1) {
+    public boolean checkUid(String key, long time) {
         // always checked against a fixed one-day window
-        return AppUtils.CardShowFrequency.isShownRecently(context, arg0, 86400000L);
+        return AppUtils.CardShowFrequency.isShownRecently(context, key, 86400000L);
     }
 
     @Override
-    public void openSettings(int arg0, String arg1) {
-        AppCoreUtils.showAuthorityFloat(context, arg0, arg1);
+    public void openSettings(int popType, String statValue) {
+        AppCoreUtils.showAuthorityFloat(context, popType, statValue);
     }
 
     @Override
-    public String toPinyin(String arg0) {
-        return AppUtils.toPinyin(arg0);
+    public String toPinyin(String chineseText) {
+        return AppUtils.toPinyin(chineseText);
     }
 
     @Override
-    public String getDisplayName(String arg0) {
-        return UriHelper.encodeParameter(arg0);
+    public String getDisplayName(String value) {
+        return UriHelper.encodeParameter(value);
     }
 
     @Override
-    public String formatKey(String arg0) {
-        return UriHelper.getDecodedValue(arg0);
+    public String formatKey(String value) {
+        return UriHelper.getDecodedValue(value);
     }
 
     @Override
@@ -366,8 +358,8 @@ public final class GameDemoInfoParser implements SrvAppService {
     }
 
     @Override
-    public Object startTask(Object arg0, long arg1, String arg2, boolean arg3, long[] arg4, List<String> arg5) {
-        return DownloadPaths.chooseDownloadFile((Context)arg0, arg1, arg2, arg3, arg4, arg5);
+    public Object startTask(Object context, long size, String downloadPath, boolean toast, long[] extra, List<String> invalidPaths) {
+        return DownloadPaths.chooseDownloadFile((Context)context, size, downloadPath, toast, extra, invalidPaths);
     }
 
     @Override
