@@ -33,32 +33,29 @@ public final class BridgeServiceImpl implements BridgeService {
     }
 
     @Override
-    public void addMsgFactory(Object arg0) {
-        IPushMsgFactoryExt factoryExt = (IPushMsgFactoryExt) arg0;
+    public void addMsgFactory(Object factory) {
         // Registers the caller's factory with the shared push message manager; a
         // non-IPushMsgFactoryExt argument throws ClassCastException.
-        PushMessageManager.getInstance().addFactory(factoryExt);
+        PushMessageManager.getInstance().addFactory((IPushMsgFactoryExt) factory);
     }
 
     @Override
-    public void markShown(String arg0, String arg1) {
-        String clientId = arg0;
-        String accessToken = arg1;
-        c_2.c(context, clientId, accessToken);
+    public void markShown(String msgId, String appId) {
+        c_2.c(context, msgId, appId);
     }
 
     @Override
-    public Object getClickPendingIntent(Object arg0, Object arg1) {
-        return PushNotificationHelper.buildClickIntent((Context)arg0, (PushMessage)arg1);
+    public Object getClickPendingIntent(Object context, Object pushMessage) {
+        return PushNotificationHelper.buildClickIntent((Context)context, (PushMessage)pushMessage);
     }
 
     @Override
-    public Object getActionPendingIntent(Object arg0, String arg1, Object arg2) {
-        return PushNotificationHelper.buildServiceIntent((Context)arg0, arg1, (PushMessage)arg2);
+    public Object getActionPendingIntent(Object context, String action, Object pushMessage) {
+        return PushNotificationHelper.buildServiceIntent((Context)context, action, (PushMessage)pushMessage);
     }
 
     @Override
-    public Object getDeletePendingIntent(Object arg0, Object arg1) {
-        return PushNotificationHelper.buildStatIntent((Context)arg0, (PushMessage)arg1);
+    public Object getDeletePendingIntent(Object context, Object pushMessage) {
+        return PushNotificationHelper.buildStatIntent((Context)context, (PushMessage)pushMessage);
     }
 }
