@@ -28,16 +28,16 @@ public class CityCardInfo implements Externalizable {
         objOutput.writeBoolean(show);
     }
 
-    public static CityCardInfo parse(JSONObject obj) {
+    public static CityCardInfo parse(JSONObject json) {
 
-        if (obj == null) {
+        if (json == null) {
             return null;
         }
 
         // Any non-null object yields an info, and show starts as true.
         CityCardInfo info = new CityCardInfo();
 
-        String temp = obj.optString("show");
+        String temp = json.optString("show");
         if (temp != null && !TextUtils.isEmpty(temp)) {
             info.show = TextUtils.equals(temp, "true");
         }

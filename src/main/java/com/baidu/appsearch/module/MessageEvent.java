@@ -275,22 +275,22 @@ public class MessageEvent implements Serializable {
             Bundle bundle = new Bundle();
             while (it.hasNext()) {
                 String key = it.next();
-                Object obj = src.opt(key);
-                if (obj == null) {
+                Object value = src.opt(key);
+                if (value == null) {
                     continue;
                 }
-                if (obj instanceof Boolean) {
-                    bundle.putBoolean(key, (boolean) obj);
-                } else if (obj instanceof Integer) {
+                if (value instanceof Boolean) {
+                    bundle.putBoolean(key, (boolean) value);
+                } else if (value instanceof Integer) {
                     // The stored type follows how the JSON was parsed, so readers must call the
                     // matching getter: a value parsed as Long is not returned by getInt.
-                    bundle.putInt(key, (int) obj);
-                } else if (obj instanceof Double) {
-                    bundle.putDouble(key, (double) obj);
-                } else if (obj instanceof Long) {
-                    bundle.putLong(key, (long) obj);
+                    bundle.putInt(key, (int) value);
+                } else if (value instanceof Double) {
+                    bundle.putDouble(key, (double) value);
+                } else if (value instanceof Long) {
+                    bundle.putLong(key, (long) value);
                 } else {
-                    bundle.putString(key, obj.toString());
+                    bundle.putString(key, value.toString());
                 }
             }
             return bundle;

@@ -60,22 +60,22 @@ public class RecommendApp implements Serializable {
     /**
      * optString returns "" for missing keys, so every field is non-null afterwards.
      */
-    public static RecommendApp parse(JSONObject obj) {
-        if (obj == null) {
+    public static RecommendApp parse(JSONObject json) {
+        if (json == null) {
             return null;
         }
         RecommendApp app = new RecommendApp();
-        app.packageName = obj.optString("package");
-        app.packageId = obj.optString("packageid");
-        app.sName = obj.optString("sname");
-        app.icon = obj.optString("icon");
-        app.title = obj.optString("title");
-        app.subtitle = obj.optString("subtitle");
-        app.updateRecWord = obj.optString("update_rec_word");
-        app.number = obj.optString("number");
-        app.fParam = obj.optString("f");
-        app.appNameColor = obj.optString("appname_color");
-        app.subtitleColor = obj.optString("subtitle_color");
+        app.packageName = json.optString("package");
+        app.packageId = json.optString("packageid");
+        app.sName = json.optString("sname");
+        app.icon = json.optString("icon");
+        app.title = json.optString("title");
+        app.subtitle = json.optString("subtitle");
+        app.updateRecWord = json.optString("update_rec_word");
+        app.number = json.optString("number");
+        app.fParam = json.optString("f");
+        app.appNameColor = json.optString("appname_color");
+        app.subtitleColor = json.optString("subtitle_color");
 
         // package, icon, update_rec_word, sname, title and subtitle are required, and the item is
         // dropped as null without them. packageid, number, f and both colors may be empty.

@@ -24,19 +24,19 @@ public class ThemeConfig implements Externalizable{ // 某些TAB卡片数据信�
     public int cardFontAlphaColor;
     public int selectedFontColor;
     
-    public static ThemeConfig parse(JSONObject obj) {
-        if(obj == null) {
+    public static ThemeConfig parse(JSONObject json) {
+        if(json == null) {
             return null;
         }
         
         ThemeConfig themeConfig = new ThemeConfig();
         
-        String bgColor = obj.optString("bg_color");
-        String cardColor = obj.optString("card_color");
-        String cardBgOpacity =obj.optString("card_bgopacity");
-        String cardFontColor = obj.optString("card_fontcolor");
-        String cardFontOpacity = obj.optString("card_fontopacity");
-        String selectedFontColor = obj.optString("selected_fontcolor");
+        String bgColor = json.optString("bg_color");
+        String cardColor = json.optString("card_color");
+        String cardBgOpacity =json.optString("card_bgopacity");
+        String cardFontColor = json.optString("card_fontcolor");
+        String cardFontOpacity = json.optString("card_fontopacity");
+        String selectedFontColor = json.optString("selected_fontcolor");
         
         // selected_fontcolor is optional. The other five keys are required, and a missing one
         // rejects the whole config.
