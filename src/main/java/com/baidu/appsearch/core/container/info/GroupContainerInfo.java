@@ -21,22 +21,22 @@ public class GroupContainerInfo extends NestContainerInfo {
 
     private String mUrl;
 
-    public static GroupContainerInfo parseFromJson(JSONObject obj) {
+    public static GroupContainerInfo parseFromJson(JSONObject json) {
         // Returns null when there is no "data" object, so callers must null-check.
-        if (obj.optJSONObject("data") == null) {
+        if (json.optJSONObject("data") == null) {
             return null;
         }
         GroupContainerInfo groupContainerInfo = new GroupContainerInfo();
-        parseFromJson(obj, groupContainerInfo);
+        parseFromJson(json, groupContainerInfo);
         return groupContainerInfo;
     }
 
-    public static void parseFromJson(JSONObject obj, GroupContainerInfo info) {
+    public static void parseFromJson(JSONObject json, GroupContainerInfo info) {
         // The parent parse runs first, so mTitle, mFrom and the rest are set even though this
         // class has its own mUrl field.
-        NestContainerInfo.parseFromJson(obj, info);
+        NestContainerInfo.parseFromJson(json, info);
 
-        JSONObject data = obj.optJSONObject("data");
+        JSONObject data = json.optJSONObject("data");
         if (data == null) {
             return;
         }
@@ -46,9 +46,9 @@ public class GroupContainerInfo extends NestContainerInfo {
         info.mContainerInfos = parseContainerListFromJson(data);
     }
 
-    private static List<ContainerInfo> parseContainerListFromJson(JSONObject obj) {
+    private static List<ContainerInfo> parseContainerListFromJson(JSONObject data) {
         List<ContainerInfo> containerInfos = new ArrayList<ContainerInfo>();
-        JSONArray cardArray = obj.optJSONArray("list");
+        JSONArray cardArray = data.optJSONArray("list");
         for (int i = 0; cardArray != null && i < cardArray.length(); i++) {
             JSONObject json = cardArray.optJSONObject(i);
             // Entries that are not objects or that the registry cannot parse are skipped. The list

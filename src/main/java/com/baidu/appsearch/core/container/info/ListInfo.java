@@ -55,26 +55,26 @@ public class ListInfo extends NestContainerInfo {
     // 重新刷新的时候是否清除当前的分页数据
     public boolean mPageResetWhenRefresh = false;
 
-    public static ListInfo parseFromJson(JSONObject obj) {
-        if (obj.optJSONObject("data") == null) {
+    public static ListInfo parseFromJson(JSONObject json) {
+        if (json.optJSONObject("data") == null) {
             return null;
         }
         ListInfo listInfo = new ListInfo();
-        parseFromJson(obj, listInfo);
+        parseFromJson(json, listInfo);
         return listInfo;
     }
 
-    public static void parseFromJson(JSONObject obj, ListInfo info) {
+    public static void parseFromJson(JSONObject json, ListInfo info) {
         // Nothing is parsed unless a "data" object exists. Unlike the group version, the parent
         // fields are then left unset too.
         if (info == null) {
             return;
         }
-        JSONObject data = obj.optJSONObject("data");
+        JSONObject data = json.optJSONObject("data");
         if (data == null) {
             return;
         }
-        NestContainerInfo.parseFromJson(obj, info);
+        NestContainerInfo.parseFromJson(json, info);
         info.mDataUrl = data.optString("dataurl");
         // 0 closes filtering, 1 filters everything, 2 filters but leaves update hints. A missing
         // key means 0.

@@ -25,9 +25,9 @@ public class NestContainerInfo extends ContainerInfo {
     /** 右侧图标的跳转结构 */
     public RoutInfo mRightJump;
 
-    public static void parseFromJson(JSONObject obj, NestContainerInfo info) {
+    public static void parseFromJson(JSONObject json, NestContainerInfo info) {
 
-        JSONObject data = obj.optJSONObject("data");
+        JSONObject data = json.optJSONObject("data");
         if (data == null) {
             return;
         }
