@@ -73,12 +73,12 @@ public final class ObjectRecycler {
         }
 
         // 仅当超出规定threshold或数量达到6个时才进行回收
-        final long f = Runtime.getRuntime().freeMemory();
-        final long t = Runtime.getRuntime().totalMemory();
+        final long freeMemory = Runtime.getRuntime().freeMemory();
+        final long totalMemory = Runtime.getRuntime().totalMemory();
 
-        if (t == maxMemory && f <= criticalThreshold) {
+        if (totalMemory == maxMemory && freeMemory <= criticalThreshold) {
             // do nothing
-        } else if (t >= highThreshold && f <= lowThreshold) {
+        } else if (totalMemory >= highThreshold && freeMemory <= lowThreshold) {
             // do nothing
         } else if (refs.size() < 6) {
             return;

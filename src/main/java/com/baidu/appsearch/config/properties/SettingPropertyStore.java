@@ -365,11 +365,11 @@ class SettingPropertyStore {
                     int i = 0;
                     Iterator<String> ite = strSetValue.iterator();
                     while (ite.hasNext()) {
-                        String str = ite.next();
+                        String element = ite.next();
                         // String lengths are measured in bytes of the platform default charset,
                         // not in characters, and decodeValue uses the same default when rebuilding
                         // each string.
-                        tmp[i] = str.getBytes();
+                        tmp[i] = element.getBytes();
                         // four byte store each string length
                         totalLen += 4 + tmp[i].length;
                         i++;
