@@ -405,7 +405,7 @@ public final class AppUpdateNotifier {
                 new ConcurrentAppCache());
         List<SrvAppInfo> updatables = CoreInterface.getFactory().getAppManager().getUpDatebleAppList();
         for (SrvAppInfo appInfo : updatables) {
-            InstalledAppInfo app = (InstalledAppInfo) CoreInterface.getFactory().getAppManager().getInstalledPnamesList().get(
+            InstalledAppInfo app = CoreInterface.getFactory().getAppManager().getInstalledPnamesList().get(
                     appInfo.getPackageName());
             if (app != null && !isIgnored(context, app)) {
                 mUpdatebleApps.put(appInfo.getPackageName(), app);
@@ -547,7 +547,7 @@ public final class AppUpdateNotifier {
         List<InstalledAppInfo> apps = new ArrayList<InstalledAppInfo>();
         for (SrvAppInfo appInfo : updatables) {
             String packageName = appInfo.getPackageName();
-            InstalledAppInfo app = (InstalledAppInfo) CoreInterface.getFactory().getAppManager().getInstalledPnamesList().get(packageName);
+            InstalledAppInfo app = CoreInterface.getFactory().getAppManager().getInstalledPnamesList().get(packageName);
             // An app counts as already notified only if the recorded version exists and the new
             // version is not higher. Apps without a record are kept.
             boolean alreadyNotified = (updateNotifiedMap.get(packageName) != null && app != null
@@ -702,7 +702,7 @@ public final class AppUpdateNotifier {
         int appCount = 0;
         List<SrvAppInfo> updatables = CoreInterface.getFactory().getAppManager().getUpDatebleAppList();
         for (SrvAppInfo appInfo : updatables) {
-            InstalledAppInfo app = (InstalledAppInfo) CoreInterface.getFactory().getAppManager().getInstalledPnamesList().get(appInfo.getPackageName());
+            InstalledAppInfo app = CoreInterface.getFactory().getAppManager().getInstalledPnamesList().get(appInfo.getPackageName());
             if (app == null) {
                 continue;
             }

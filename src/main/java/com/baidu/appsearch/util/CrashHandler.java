@@ -139,7 +139,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (throwable instanceof TimeoutException
                 && (throwable.toString().contains("java.util.regex.Pattern") || throwable.toString().contains("java.util.regex.Matcher"))) {
             if (recentLogs.size() > 0){
-                crashReason += (String) recentLogs.get(recentLogs.size() - 1);
+                crashReason += recentLogs.get(recentLogs.size() - 1);
                 wrapped = new UtilException(crashReason, throwable);
             }
         }

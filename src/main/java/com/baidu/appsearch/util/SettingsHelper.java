@@ -423,7 +423,7 @@ public class SettingsHelper {
     		 //测试接口或者tn加客户端设置的阈值,将其除以1024换算
     	     return AppConfig3.getThresholdValue() * 1.0f / 1024;
          } else {
-             return (float) CoreInterface.getFactory().getAppSettings("settings_preference").getFloat("threshold", 10) ;
+             return CoreInterface.getFactory().getAppSettings("settings_preference").getFloat("threshold", 10) ;
          }
     }
     /**
