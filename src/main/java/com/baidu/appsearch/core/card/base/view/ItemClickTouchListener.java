@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.appsearch.core.card.base.BaseListAdapter;
-import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.util.ClickStatsCollector;
 
 /**
@@ -31,7 +30,7 @@ public class ItemClickTouchListener implements RecyclerView.OnItemTouchListener 
                         // 10 items, adapter position 12 gives index 10, which is rejected.
                         if (view != null && index >= 0 && index < adapter.getItemCount()) {
                             ClickStatsCollector.getInstance(context)
-                                    .addShow(((CommonItemInfo) adapter.getData().get(index)).getType(),
+                                    .addShow(adapter.getData().get(index).getType(),
                                             index, adapter.mPageUnionKey);
                         }
 
