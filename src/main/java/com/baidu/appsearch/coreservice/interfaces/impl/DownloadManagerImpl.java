@@ -293,7 +293,7 @@ public final class DownloadManagerImpl implements IDownloadManager {
             // update matches the requested version code.
             Map<String, AppItem> packageMap = appManager.getInstalledPnamesList();
             AppItem updateItem = packageMap.get(srvAppInfo.getPackageName());
-            AppItem newItem = (AppItem) appManager.getAppUpdatesInfo().get(srvAppInfo.getPackageName());
+            AppItem newItem = appManager.getAppUpdatesInfo().get(srvAppInfo.getPackageName());
             if (updateItem != null && newItem != null
                     && newItem.mNewVersionCode == srvAppInfo.getVersionCode()) {
                 packageNameDownloadState = getDownloadStateByKey(updateItem.getKey());

@@ -107,7 +107,7 @@ public final class PluginManagerImpl implements IPluginManager{
     @Override
     public PluginInfo getPluginInfo(String packageName) {
         // A package missing from the plugin map passes null to the converter.
-        return AppInfoConverter.toPluginInfo((PluginData) PluginManager.getInstance(this.context).getPluginMap().get(packageName));
+        return AppInfoConverter.toPluginInfo(PluginManager.getInstance(this.context).getPluginMap().get(packageName));
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class PluginManagerImpl implements IPluginManager{
     @Override
     public void launchApp(String packageName, String key, Object bundle, int level) {
         PluginManager pluginManager = PluginManager.getInstance(this.context);
-        PluginData target = (PluginData) pluginManager.getPluginMap().get(packageName);
+        PluginData target = pluginManager.getPluginMap().get(packageName);
         if (target != null) {
             MessageEvent messageEvent = null;
             if (bundle != null) {
@@ -183,7 +183,7 @@ public final class PluginManagerImpl implements IPluginManager{
             return;
         }
         PluginManager pluginManager = PluginManager.getInstance(this.context);
-        PluginData pluginData = (PluginData) pluginManager.getPluginMap().get(info.getPkgName());
+        PluginData pluginData = pluginManager.getPluginMap().get(info.getPkgName());
         if (pluginData != null) {
             pluginManager.resumeDownload(pluginData, activityId);
         }
@@ -198,7 +198,7 @@ public final class PluginManagerImpl implements IPluginManager{
             return;
         }
         PluginManager pluginManager = PluginManager.getInstance(this.context);
-        PluginData pluginData = (PluginData) pluginManager.getPluginMap().get(info.getPkgName());
+        PluginData pluginData = pluginManager.getPluginMap().get(info.getPkgName());
         if (pluginData != null) {
             pluginManager.downloadPlugin(pluginData);
         }
