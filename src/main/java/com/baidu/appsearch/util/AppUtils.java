@@ -172,8 +172,7 @@ public final class AppUtils {
             }
 
             byte[] bytes = cipherText.getBytes();
-            byte[] result = NativeAes.decrypt(b_2.a(bytes));
-            return result;
+            return NativeAes.decrypt(b_2.a(bytes));
         }
 
     }

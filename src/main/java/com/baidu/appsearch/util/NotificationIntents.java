@@ -23,9 +23,8 @@ public class NotificationIntents {
         intent.setPackage(context.getPackageName());
         // Uses the fixed request code 1, so every call matches the same PendingIntent and only the
         // extras differ. FLAG_ONE_SHOT lets it be sent only once.
-        PendingIntent activity = PendingIntent.getBroadcast(context, 1, intent,
+        return PendingIntent.getBroadcast(context, 1, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
                         | PendingIntent.FLAG_IMMUTABLE);
-        return activity;
     }
 }

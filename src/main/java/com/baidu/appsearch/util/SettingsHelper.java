@@ -163,9 +163,8 @@ public class SettingsHelper {
     }
 
     public static boolean isSilentInstallSetting(Context context) {
-        boolean checked = CoreInterface.getFactory().getAppSettings("settings_preference").getBoolean(
+        return CoreInterface.getFactory().getAppSettings("settings_preference").getBoolean(
                 "silent_install_setting", false);
-        return checked;
     }
 
     public static void setClientUpdateApkInfo(Context context, String path, String vcode) {

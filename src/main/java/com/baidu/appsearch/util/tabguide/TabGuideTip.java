@@ -173,7 +173,6 @@ public class TabGuideTip implements FloatViewItem {
      * bar.
      */
     public static int getNavigationBarHeight(Context context) {
-        int navigationBarHeight = DensityUtils2.getRealScreenHeight(context) - DensityUtils2.getScreenHeight(context);
-        return navigationBarHeight;
+        return DensityUtils2.getRealScreenHeight(context) - DensityUtils2.getScreenHeight(context);
     }
 }
