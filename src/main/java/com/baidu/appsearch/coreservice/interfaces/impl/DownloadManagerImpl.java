@@ -227,8 +227,7 @@ public final class DownloadManagerImpl implements IDownloadManager {
                 appItem.mProgress = downloaditem.getProgress();
             }
         }
-        DownloadAppInfo downloadAppInfo = AppInfoConverter.toDownloadAppInfo(context, appItem);
-        return downloadAppInfo;
+        return AppInfoConverter.toDownloadAppInfo(context, appItem);
     }
 
     @Override
@@ -704,8 +703,7 @@ public final class DownloadManagerImpl implements IDownloadManager {
     @Override
     public long downloadWithDownloadInfo(DownloadInfo downloadInfo) {
         Download download = AppInfoConverter.toDownload(downloadInfo);
-        long id = DownloadManager.getInstance(context).start(download);
-        return id;
+        return DownloadManager.getInstance(context).start(download);
     }
 
     @Override
