@@ -157,9 +157,8 @@ public class Login {
     public JSONObject getLoginUserInfo() {
         // Login info is fetched twice; a null from the first read yields a null result rather than
         // an exception.
-        JSONObject loginInfoJson = LoginManager.getInstance(PersonalCenterModule.getAppContext()).getCurrentUser()==null?null:
+        return LoginManager.getInstance(PersonalCenterModule.getAppContext()).getCurrentUser()==null?null:
                 LoginManager.getInstance(PersonalCenterModule.getAppContext()).getCurrentUser().toJson();
-        return loginInfoJson;
     }
 
     /**
