@@ -44,17 +44,17 @@ public class HighSpeedDownloadGuide implements FloatViewItem {
                     View view = activity.getLayoutInflater().inflate(AppResources.layout.highspeeddownload_guide_bottom_panel_layout, null);
                     panel = (HighSpeedDownloadGuideBottomPanel) view;
                     panel.bindAppInfo(appInfo, downloadCover, contentView);
-                    FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                     final int bottomTab = activity.getResources().getDimensionPixelSize(AppResources.dimen.main_tab_height);
                     int margin = activity.getResources().getDimensionPixelOffset(AppResources.dimen.common_creator_lr_margin);
-                    lp2.setMargins(margin, 0, margin, bottomTab + activity.getResources().getDimensionPixelSize(AppResources.dimen.uninstall_window_margin_bottom));
+                    layoutParams.setMargins(margin, 0, margin, bottomTab + activity.getResources().getDimensionPixelSize(AppResources.dimen.uninstall_window_margin_bottom));
                     // addContentView places the panel in the activity's content frame, so the
                     // FrameLayout params and bottom gravity apply.
-                    activity.getWindow().addContentView(view, lp2);
-                    ViewTreeObserver vto2 = panel.getViewTreeObserver();
+                    activity.getWindow().addContentView(view, layoutParams);
+                    ViewTreeObserver observer = panel.getViewTreeObserver();
                     // The panel's top and height are known only after layout, so the slide-in
                     // waits for the first pre-draw pass.
-                    vto2.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
                         @Override
                         public boolean onPreDraw() {
