@@ -648,16 +648,16 @@ public final class AppUtils {
             }
 
             int count = Math.min(3, list.size());
-            int count2 = 0;
+            int invalidCount = 0;
             if (list.size() > 0) {
                 for (int i = 0; i < count; i++) {
                     PackageInfo thisInfo = list.get(i);
                     if (thisInfo.versionCode <= 0
                             || thisInfo.versionCode == Integer.MAX_VALUE) {
-                        count2++;
+                        invalidCount++;
                     }
                 }
-                if (count2 == count) {
+                if (invalidCount == count) {
                     StatisticProcessor.addOnlyKeyUEStatisticCache(context,
                             "0118202");
                 }
@@ -674,16 +674,16 @@ public final class AppUtils {
             }
 
             count = Math.min(3, list.size());
-            count2 = 0;
+            invalidCount = 0;
             if (list.size() > 0) {
                 for (int i = 0; i < count; i++) {
                     PackageInfo temp = list.get(i);
                     if (temp.versionCode <= 0
                             || temp.versionCode == Integer.MAX_VALUE) {
-                        count2++;
+                        invalidCount++;
                     }
                 }
-                if (count2 == count) {
+                if (invalidCount == count) {
                     StatisticProcessor.addOnlyKeyUEStatisticCache(context,
                             "0118204");
                 }
