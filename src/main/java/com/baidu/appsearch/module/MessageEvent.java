@@ -210,8 +210,8 @@ public class MessageEvent implements Serializable {
                 if (config.extras == null) {
                     return false;
                 }
-                String package1 = config.extras.getString("package");
-                if (!TextUtils.isEmpty(package1)) {
+                String packageName = config.extras.getString("package");
+                if (!TextUtils.isEmpty(packageName)) {
                     return DownloadManager.isSupportBuildVersion(config.extras.getString("package"));
                 } else {
                     return false;
