@@ -315,17 +315,17 @@ public class LoadMoreListView extends ASListView {
             }
         } else {
             // loading footer
-            int h1 = 0;
+            int shownPartsHeight = 0;
             if (lastItemContainer.getVisibility() != View.VISIBLE) {
-                h1 = lastItemContainer.getHeight();
+                shownPartsHeight = lastItemContainer.getHeight();
             }
             if (footerLoadingAndFail.getVisibility() == View.VISIBLE) {
-                h1 = Math.max(h1, footerLoadingAndFail.getHeight());
+                shownPartsHeight = Math.max(shownPartsHeight, footerLoadingAndFail.getHeight());
             }
 
             // If the footer is taller than the height of its shown parts, it requests a new
             // layout.
-            if (h1 != 0 && footerView.getHeight() > h1) {
+            if (shownPartsHeight != 0 && footerView.getHeight() > shownPartsHeight) {
                 footerView.requestLayout();
             }
         }
