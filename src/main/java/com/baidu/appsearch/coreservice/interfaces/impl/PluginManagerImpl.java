@@ -253,8 +253,8 @@ public final class PluginManagerImpl implements IPluginManager{
      * thrown.
      */
     @Override
-    public void startActivityForResult(Object object, Object object2, int requestCode) {
-        PluginManager.getInstance(this.context).startActivityForResult((Activity) object, (Intent) object2, requestCode);
+    public void startActivityForResult(Object activity, Object intent, int requestCode) {
+        PluginManager.getInstance(this.context).startActivityForResult((Activity) activity, (Intent) intent, requestCode);
     }
 
     @Override

@@ -54,7 +54,7 @@ public interface IPluginManager {
 
     void pluginDownloadOnResumeOrPause(boolean isOnResume);
 
-    void startActivityForResult(Object object, Object object2, int requestCode);
+    void startActivityForResult(Object activity, Object intent, int requestCode);
 
     Object initPlugin(String pluginKey);
 
