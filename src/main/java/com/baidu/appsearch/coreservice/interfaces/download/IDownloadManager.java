@@ -122,9 +122,9 @@ public interface IDownloadManager {
     void showSpeedDownloadToast(String caller);
 
     /**
-     * obj is untyped and is passed through as given.
+     * intent is untyped and is passed through as given.
      */
-    void startInstallFromOtherApps(boolean applyForAll, Object obj, SrvAppInfo srvAppInfo, String filePath, boolean isStartNow);
+    void startInstallFromOtherApps(boolean applyForAll, Object intent, SrvAppInfo srvAppInfo, String filePath, boolean isStartNow);
 
     /**
      * context and item are untyped Objects; the overload below takes a list of apps instead of one

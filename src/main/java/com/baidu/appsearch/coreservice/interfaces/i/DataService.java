@@ -11,14 +11,14 @@ public interface DataService {
      * 记录并调起分享界面
      */
     void showShare(
-            Object context,
-            Object timestampModel,
-            Object priorityModel,
-            String TABLE,
-            String TIMESTAMP_FIELD,
-            int MAX_COUNTS,
-            boolean hasExpired,
-            String LOG_TAG);
+            Object target,
+            Object activity,
+            Object callback,
+            String md5,
+            String packageName,
+            int height,
+            boolean isUpdate,
+            String activityId);
 
     /**
      * 按DataBean描述的内容分享

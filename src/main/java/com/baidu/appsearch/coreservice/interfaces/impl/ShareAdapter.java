@@ -73,13 +73,13 @@ public final class ShareAdapter implements DataService{
     }
 
     @Override
-    public void showShare(Object target, Object param, Object param1, String md5, String packageName, int height, boolean isUpdate,
+    public void showShare(Object target, Object activity, Object callback, String md5, String packageName, int height, boolean isUpdate,
                            String activityId) {
-        // The share is recorded before the launcher sends it. param must be an Activity and param1
-        // a JsonCallback.
-        manager.recordShare((Activity) param, (ShareContent) target, md5);
+        // The share is recorded before the launcher sends it. activity must be an Activity and
+        // callback a JsonCallback.
+        manager.recordShare((Activity) activity, (ShareContent) target, md5);
         ShareLauncher.shareContent((ShareContent) target,
-                (Activity) param, (JsonCallback) param1, md5,
+                (Activity) activity, (JsonCallback) callback, md5,
                 packageName, height, isUpdate, activityId);
     }
 }
