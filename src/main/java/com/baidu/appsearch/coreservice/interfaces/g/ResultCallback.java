@@ -1,13 +1,13 @@
 package com.baidu.appsearch.coreservice.interfaces.g;
 
 /**
- * values are strings but keys come back as an int array, unlike the String keys passed to query.
+ * Receives the requested permissions together with one int result per permission.
  */
 public interface ResultCallback {
     /**
      * Called when the result is retrieved
-     *@param values values corresponding to the given keys
-     *@param keys keys queried
+     *@param permissions permissions requested
+     *@param results results corresponding to the given permissions
      */
-    void onResult(String[] values, int keys[]);
+    void onResult(String[] permissions, int results[]);
 }

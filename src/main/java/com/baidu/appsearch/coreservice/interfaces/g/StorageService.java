@@ -9,20 +9,20 @@ public interface StorageService {
     /**
      * 引导用户去设置中开启权限
      */
-    void guideToPermissionSetting(String key);
+    void guideToPermissionSetting(String permission);
 
     /**
-     * Set the flag of object.
+     * Initialises permission handling with the given context and debug switch.
      */
-    void setFlag(Object flag, boolean value);
+    void setFlag(Object context, boolean debug);
 
     /**
      * 申请权限，结果就绪时回调
      */
-    void requestPermissions(String[] keys, String key_prefix, ResultCallback callback);
+    void requestPermissions(String[] permissions, String packageName, ResultCallback callback);
 
     /**
      * 检查权限是否已获得
      */
-    int checkPermission(String key, String preference);
+    int checkPermission(String permission, String packageName);
 }

@@ -13,8 +13,8 @@ import com.baidu.appsearch.permissiongranter.PermissionManager;
  */
 public class PermissionServiceImpl implements StorageService {
     @Override
-    public void requestPermissions(final String[] permissions, String msg, final ResultCallback callback) {
-        PermissionManager.getInstance().requestPermission(permissions, msg, new OnRequestPermissionListener() {
+    public void requestPermissions(final String[] permissions, String packageName, final ResultCallback callback) {
+        PermissionManager.getInstance().requestPermission(permissions, packageName, new OnRequestPermissionListener() {
             @Override
             public void onResult(String[] perms, int[] isGranted) {
                 // callback is never null-checked, so passing null fails only when the result
@@ -25,19 +25,19 @@ public class PermissionServiceImpl implements StorageService {
     }
 
     @Override
-    public void setFlag(Object context, boolean granted) {
-        PermissionManager.getInstance().init((Context) context,granted);
+    public void setFlag(Object context, boolean debug) {
+        PermissionManager.getInstance().init((Context) context,debug);
         PermissionManager.getInstance().setPermissionDialogHint(new PermissionHintProvider((Context)context));
     }
 
     @Override
-    public void guideToPermissionSetting(String msg) {
-        // Shows the permission guide dialog with msg.
-        PermissionManager.getInstance().showPermissionGuideDialog(msg);
+    public void guideToPermissionSetting(String permission) {
+        // Shows the permission guide dialog for the given permission.
+        PermissionManager.getInstance().showPermissionGuideDialog(permission);
     }
 
     @Override
-    public int checkPermission(String func,String param) {
-        return PermissionManager.getInstance().checkPermission(func, param);
+    public int checkPermission(String permission,String packageName) {
+        return PermissionManager.getInstance().checkPermission(permission, packageName);
     }
 }
