@@ -47,7 +47,7 @@ public interface IIdentity {
 
     int getUserType();
 
-    long getLastUpdateTime(Object mBaseContext);
+    long getLastUpdateTime(Object context);
 
     String getCfrom();
 

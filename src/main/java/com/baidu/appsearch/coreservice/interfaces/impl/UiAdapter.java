@@ -24,9 +24,9 @@ public class UiAdapter implements EventListener{
     }
 
     @Override
-    public void onWebViewScrolled(Object activityRef, int code) {
-        // activityRef must be an Activity or null, otherwise a ClassCastException is thrown.
-        GuideManager.onScrolled((Activity) activityRef, code);
+    public void onWebViewScrolled(Object activity, int scrollOffsetY) {
+        // activity must be an Activity or null, otherwise a ClassCastException is thrown.
+        GuideManager.onScrolled((Activity) activity, scrollOffsetY);
     }
 
     private static class Holder {

@@ -7,8 +7,8 @@ import com.baidu.appsearch.modulemng.UriRouter;
 import com.baidu.appsearch.modulemng.UriTarget;
 
 /**
- * Bridges the generic two-argument handler to UriRouter: a is the Uri to register and b is its
- * UriTarget.
+ * Bridges the generic two-argument handler to UriRouter: uri is the Uri to register and target is
+ * its UriTarget.
  */
 public final class UriRegistrar implements TwoArgHandler {
     private static UriRegistrar instance;
@@ -25,7 +25,7 @@ public final class UriRegistrar implements TwoArgHandler {
     }
 
     @Override
-    public void register(Object a, Object b) {
-        UriRouter.getInstance().registerTarget((Uri) a, (UriTarget) b);
+    public void register(Object uri, Object target) {
+        UriRouter.getInstance().registerTarget((Uri) uri, (UriTarget) target);
     }
 }

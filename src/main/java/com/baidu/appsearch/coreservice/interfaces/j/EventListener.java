@@ -6,9 +6,9 @@ package com.baidu.appsearch.coreservice.interfaces.j;
 public interface EventListener {
     /**
      * 网页滚动时通知引导
-     * @param which 所在的Activity
+     * @param activity 所在的Activity
      */
-    void onWebViewScrolled(Object which, int id);
+    void onWebViewScrolled(Object activity, int scrollOffsetY);
 
     /**
      * 关闭引导
