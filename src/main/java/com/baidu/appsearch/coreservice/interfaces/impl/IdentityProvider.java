@@ -148,8 +148,8 @@ public final class IdentityProvider implements IIdentity {
      * NullPointerException.
      */
     @Override
-    public String getUpdateUrlParameter(boolean src){
-        return AppPreferences.getInstance(context).getUpdateUrlParameter(src).toString();
+    public String getUpdateUrlParameter(boolean isShowCoreSVIcon){
+        return AppPreferences.getInstance(context).getUpdateUrlParameter(isShowCoreSVIcon).toString();
     }
 
     @Override
@@ -163,8 +163,8 @@ public final class IdentityProvider implements IIdentity {
     }
 
     @Override
-    public void setCurBatteryState(final int level) {
-        LaunchState.setCurBatteryState(level);
+    public void setCurBatteryState(final int status) {
+        LaunchState.setCurBatteryState(status);
     }
 
     @Override
@@ -173,8 +173,8 @@ public final class IdentityProvider implements IIdentity {
     }
 
     @Override
-    public void setBatteryScale(int i){
-        LaunchState.setBatteryScale(i);
+    public void setBatteryScale(int scale){
+        LaunchState.setBatteryScale(scale);
     }
 
 

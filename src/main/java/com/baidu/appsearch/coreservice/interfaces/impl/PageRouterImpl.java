@@ -84,8 +84,8 @@ public final class PageRouterImpl implements IPageRouter {
      * Maps an int to its LinkPageType type, or -1 when the value is unknown.
      */
     @Override
-    public int valueOf(int i) {
-        LinkPageType ret = LinkPageType.valueOf(i);
+    public int valueOf(int webType) {
+        LinkPageType ret = LinkPageType.valueOf(webType);
         if (ret == null) {
             return -1;
         }

@@ -205,8 +205,8 @@ public final class PluginManagerImpl implements IPluginManager{
     }
 
     @Override
-    public void openMiniProgram(String launchString, boolean b) {
-        SwanAppLauncher.launchSwanApp(this.context, launchString, b);
+    public void openMiniProgram(String launchString, boolean isThirdParty) {
+        SwanAppLauncher.launchSwanApp(this.context, launchString, isThirdParty);
     }
 
     @Override

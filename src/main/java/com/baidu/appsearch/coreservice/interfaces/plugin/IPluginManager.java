@@ -40,7 +40,7 @@ public interface IPluginManager {
 
     void downloadPlugApp(PluginInfo info);
 
-    void openMiniProgram(String launchString, boolean b);
+    void openMiniProgram(String launchString, boolean isThirdParty);
 
     Object getPluginClassLoader(String pluginKey);
 
