@@ -1044,9 +1044,9 @@ public final class Utility {
         }
 
         /** 页面名：有f参数时用f，否则用url的path */
-        public static String getPageName(String url, String f, String path) {
-            if (!TextUtils.isEmpty(f)) {
-                return f;
+        public static String getPageName(String url, String from, String path) {
+            if (!TextUtils.isEmpty(from)) {
+                return from;
             }
             return path != null ? path : getPath(url);
         }
@@ -1822,11 +1822,11 @@ public final class Utility {
      * 结果带目录标签dirtag时，数据的来源字段加上"f_dirtag_"前缀；无dirtag时不加。
      */
     public static class XmlUtils {
-        public static String getTagPrefix(String f, String dirtag) {
-            if (TextUtils.isEmpty(f) || TextUtils.isEmpty(dirtag)) {
+        public static String getTagPrefix(String from, String dirtag) {
+            if (TextUtils.isEmpty(from) || TextUtils.isEmpty(dirtag)) {
                 return null;
             }
-            return f + "_" + dirtag + "_";
+            return from + "_" + dirtag + "_";
         }
 
         /** 给结果中每条数据的来源字段加前缀 */
