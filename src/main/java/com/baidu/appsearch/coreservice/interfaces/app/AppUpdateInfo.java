@@ -60,7 +60,7 @@ public class AppUpdateInfo{
     private String mSilentDownloadHost;
 
     //应用大版本更新，表示需要更新
-    private boolean mAjorUpdate;
+    private boolean mMajorUpdate;
     
     //静默安装是否延时
     private boolean mDelayInstall;
@@ -287,11 +287,11 @@ public class AppUpdateInfo{
     }
     
     public void setMajorUpdatable(boolean isMajorUpdatable) {
-        this.mAjorUpdate = isMajorUpdatable;
+        this.mMajorUpdate = isMajorUpdatable;
     }
     
     public boolean isMajorUpdate() {
-        return mAjorUpdate;
+        return mMajorUpdate;
     }
     
     public boolean isDelayInstall() {
