@@ -426,12 +426,12 @@ public final class AppUtils {
             }
             try {
 
-                URL mURL = new URL(url);
-                String mTempString = mURL.getHost();
+                URL parsedUrl = new URL(url);
+                String host = parsedUrl.getHost();
 
                 if (URLUtil.isHttpsUrl(url)
-                        && !TextUtils.isEmpty(mTempString)
-                        && mTempString
+                        && !TextUtils.isEmpty(host)
+                        && host
                                 .equalsIgnoreCase("media.example")) {
                     url = url.replaceFirst("https://media.example", "http://media.example");
                 }
