@@ -27,35 +27,35 @@ public class CleanDataRequestor extends BaseRequestor {
 
     @Override
     protected void parseData(JSONObject data) throws Exception {
-        JSONArray mTempArray = data.optJSONArray("delete_external_path");
-        if (null != mTempArray) {
+        JSONArray pathArray = data.optJSONArray("delete_external_path");
+        if (null != pathArray) {
             externalPaths = new ArrayList<String>();
-            for (int i = 0; i < mTempArray.length(); i++) {
-                externalPaths.add(mTempArray.optString(i));
+            for (int i = 0; i < pathArray.length(); i++) {
+                externalPaths.add(pathArray.optString(i));
             }
         }
 
-        mTempArray = data.optJSONArray("delete_inner_path");
-        if (null != mTempArray) {
+        pathArray = data.optJSONArray("delete_inner_path");
+        if (null != pathArray) {
             innerPaths = new ArrayList<String>();
-            for (int i = 0; i < mTempArray.length(); i++) {
-                innerPaths.add(mTempArray.optString(i));
+            for (int i = 0; i < pathArray.length(); i++) {
+                innerPaths.add(pathArray.optString(i));
             }
         }
 
-        mTempArray = data.optJSONArray("delete_shared_prefs");
-        if (null != mTempArray) {
+        pathArray = data.optJSONArray("delete_shared_prefs");
+        if (null != pathArray) {
             sharedPrefsNames = new ArrayList<String>();
-            for (int i = 0; i < mTempArray.length(); i++) {
-                sharedPrefsNames.add(mTempArray.optString(i));
+            for (int i = 0; i < pathArray.length(); i++) {
+                sharedPrefsNames.add(pathArray.optString(i));
             }
         }
 
-        mTempArray = data.optJSONArray("delete_databases");
-        if (null != mTempArray) {
+        pathArray = data.optJSONArray("delete_databases");
+        if (null != pathArray) {
             databaseNames = new ArrayList<String>();
-            for (int i = 0; i < mTempArray.length(); i++) {
-                databaseNames.add(mTempArray.optString(i));
+            for (int i = 0; i < pathArray.length(); i++) {
+                databaseNames.add(pathArray.optString(i));
             }
         }
         cleanAllData = data.optBoolean("clean_all_data");
