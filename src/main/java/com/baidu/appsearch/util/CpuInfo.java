@@ -31,40 +31,40 @@ public final class CpuInfo {
         // may each parse the file, and the last to finish wins.
         CpuInfo cpu = new CpuInfo();
         BufferedReader bufferedreader = null;
-        FileReader csr = null;
+        FileReader fileReader = null;
         try {
-            csr = new FileReader("/proc/cpuinfo");
-            bufferedreader = new BufferedReader(csr);
-            String pl = bufferedreader.readLine();
-            while (pl != null) {
-                pl = pl.trim().toLowerCase();
+            fileReader = new FileReader("/proc/cpuinfo");
+            bufferedreader = new BufferedReader(fileReader);
+            String line = bufferedreader.readLine();
+            while (line != null) {
+                line = line.trim().toLowerCase();
                 // 获取processors 配置, 每个processor.的配置信息以__为分隔符
-                if (pl.startsWith("processor")
-                        && pl.indexOf(":", "processor".length()) != -1) {
+                if (line.startsWith("processor")
+                        && line.indexOf(":", "processor".length()) != -1) {
                     if (cpu.processors.length() > 0) {
                         cpu.processors = cpu.processors + "__";
                     }
-                    String[] cols = pl.split(":", -1);
+                    String[] cols = line.split(":", -1);
                     // Only the text between the first and second colon is kept.
                     cpu.processors = cpu.processors + cols[1].trim();
-                } else if (pl.startsWith("features")
-                        && pl.indexOf(":", "features".length()) != -1) {
+                } else if (line.startsWith("features")
+                        && line.indexOf(":", "features".length()) != -1) {
                     // 获取features的配置
                     if (cpu.features.length() > 0) {
                         cpu.features = cpu.features + "__";
                     }
-                    String[] cols = pl.split(":", -1);
+                    String[] cols = line.split(":", -1);
                     cpu.features = cpu.features + cols[1].trim();
                 }
-                pl = bufferedreader.readLine();
+                line = bufferedreader.readLine();
             }
             // Closing happens only on the success path; a read error skips it and leaves both
             // readers open.
             if (bufferedreader != null) {
                 bufferedreader.close();
             }
-            if (csr != null) {
-                csr.close();
+            if (fileReader != null) {
+                fileReader.close();
             }
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
