@@ -210,10 +210,10 @@ public final class AppUpdateNotifier {
         InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open("hotcity_json");
-            BufferedReader bufr = new BufferedReader(
+            BufferedReader reader = new BufferedReader(
                     new InputStreamReader(inputStream));
             String line = "";
-            while ((line = bufr.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 // Lines are joined without separators, which is enough for JSON whitespace.
                 defaultcitystr += line;
             }
@@ -307,56 +307,56 @@ public final class AppUpdateNotifier {
             appkeys += apps.get(i).getKey();
         }
 
-        Intent intentS = new Intent();
-        intentS.putExtra("type", "multnoti");
-        intentS.putExtra("notifyid", noti2Id);
-        intentS.putExtra("containerinfo", containerInfo);
+        Intent serviceIntent = new Intent();
+        serviceIntent.putExtra("type", "multnoti");
+        serviceIntent.putExtra("notifyid", noti2Id);
+        serviceIntent.putExtra("containerinfo", containerInfo);
         // The channel id is a display string that the receiving service uses as the notification
         // channel.
-        intentS.putExtra("channelid", "应用下载、安装、升级相关通知");
-        intentS.putExtra("title", title);
-        intentS.putExtra("appnums", appNums);
-        intentS.putExtra("appkeys", appkeys);
+        serviceIntent.putExtra("channelid", "应用下载、安装、升级相关通知");
+        serviceIntent.putExtra("title", title);
+        serviceIntent.putExtra("appnums", appNums);
+        serviceIntent.putExtra("appkeys", appkeys);
         // The notification itself is posted by an external service, identified here by package and
         // class name.
-        intentS.setPackage("com.baidu.appsearch");
-        intentS.setClassName("com.baidu.appsearch",
+        serviceIntent.setPackage("com.baidu.appsearch");
+        serviceIntent.setClassName("com.baidu.appsearch",
                 "com.baidu.sowhat.notifycation.NotifycationService");
-        StorageUtils3.startServiceSafely(context, intentS);
+        StorageUtils3.startServiceSafely(context, serviceIntent);
     }
 
     private static void showSingleAppNotification(Context context, int noti2Id) {
-        InstalledAppInfo app4single = pickAppToNotify(context);
-        if (app4single == null) {
+        InstalledAppInfo app = pickAppToNotify(context);
+        if (app == null) {
             return;
         }
         int resid = 0;
-        DownloadAppInfo da = CoreInterface.getFactory()
+        DownloadAppInfo downloadInfo = CoreInterface.getFactory()
                 .getAppManager().getAllDownloadAppMap()
-                .get(app4single.getKey());
+                .get(app.getKey());
         // The button says "install now" when the package is already downloaded and "update now"
         // otherwise.
-        if (da != null && da.isDownloaded()) {
+        if (downloadInfo != null && downloadInfo.isDownloaded()) {
             resid = AppResources.String.notification_one_app_install_now;
         } else {
             resid = AppResources.String.notification_one_app_update_now;
         }
 
-        String appName = app4single.getAppName();
+        String appName = app.getAppName();
 
         // The version is wrapped in red HTML, so the receiver has to render desc as HTML for it to
         // show.
         String versionName = String.format(
-                "<font color=\"#f36160\">%s</font>", app4single.getUpdateInfo()
+                "<font color=\"#f36160\">%s</font>", app.getUpdateInfo()
                         .getNewVersionCode());
 
-        String updatedesc = app4single.getUpdateInfo().getupdatebleDate();
+        String updatedesc = app.getUpdateInfo().getupdatebleDate();
 
         String updatecontent = context.getString(
                 AppResources.String.notification_one_app_update_content, appName,
                 versionName, updatedesc);
 
-        String changeLog = app4single.getUpdateInfo().getChangeLog();
+        String changeLog = app.getUpdateInfo().getChangeLog();
         // A non-empty change log replaces the generated name/version/date text completely.
         if (!TextUtils.isEmpty(changeLog)) {
             updatecontent = changeLog;
@@ -369,27 +369,27 @@ public final class AppUpdateNotifier {
         Utility.AppUpdatePeroidConfig.recordNotify(context);
         // 记录已通知的版本号
         CoreInterface.getFactory().getAppManager()
-                .updateAppUpdateVercode(app4single);
+                .updateAppUpdateVercode(app);
 
         // UEStatisticNew上报 --通知栏单个应用更新提示
         CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache(
                 "013240");
 
         String containerinfo = UpdateNotifyContainer.getGameManageJson(1);
-        Intent intentS = new Intent();
-        intentS.putExtra("type", "singlenoti");
-        intentS.putExtra("notifyid", noti2Id);
-        intentS.putExtra("appnums", 1);
-        intentS.putExtra("containerinfo", containerinfo);
-        intentS.putExtra("channelid", "应用下载、安装、升级相关通知");
-        intentS.putExtra("title", title);
-        intentS.putExtra("appkey", app4single.getKey());
-        intentS.putExtra("desc", updatecontent);
-        intentS.putExtra("btntxt", context.getString(resid));
-        intentS.setPackage("com.baidu.appsearch");
-        intentS.setClassName("com.baidu.appsearch",
+        Intent serviceIntent = new Intent();
+        serviceIntent.putExtra("type", "singlenoti");
+        serviceIntent.putExtra("notifyid", noti2Id);
+        serviceIntent.putExtra("appnums", 1);
+        serviceIntent.putExtra("containerinfo", containerinfo);
+        serviceIntent.putExtra("channelid", "应用下载、安装、升级相关通知");
+        serviceIntent.putExtra("title", title);
+        serviceIntent.putExtra("appkey", app.getKey());
+        serviceIntent.putExtra("desc", updatecontent);
+        serviceIntent.putExtra("btntxt", context.getString(resid));
+        serviceIntent.setPackage("com.baidu.appsearch");
+        serviceIntent.setClassName("com.baidu.appsearch",
                 "com.baidu.sowhat.notifycation.NotifycationService");
-        StorageUtils3.startServiceSafely(context, intentS);
+        StorageUtils3.startServiceSafely(context, serviceIntent);
     }
 
     /**
@@ -711,9 +711,9 @@ public final class AppUpdateNotifier {
                 appCount++;
             }
 
-            DownloadAppInfo da = CoreInterface.getFactory().getAppManager().getAllDownloadAppMap().get(appInfo.getKey());
+            DownloadAppInfo downloadInfo = CoreInterface.getFactory().getAppManager().getAllDownloadAppMap().get(appInfo.getKey());
             if (app != null && app.getUpdateInfo() != null
-                    && da == null
+                    && downloadInfo == null
                     && !app.hasFlag(1L)) {
 
                 // Size preference is patch size, then new package size, then installed apk size.
@@ -733,7 +733,7 @@ public final class AppUpdateNotifier {
             /**
              *  当前正在下载相关计算
              */
-            if (da != null && (da.getState() == DownloadInfo.DownloadState.PAUSED || da
+            if (downloadInfo != null && (downloadInfo.getState() == DownloadInfo.DownloadState.PAUSED || downloadInfo
                     .getState() == DownloadInfo.DownloadState.DOWNLOAD_ERROR)) {
                 if (app != null && app.getUpdateInfo() != null
                         && app.getUpdateInfo().getPatchSize() > 0) {
@@ -742,7 +742,7 @@ public final class AppUpdateNotifier {
                 /**
                  *  正在下载，下载失败时候，要加上
                  */
-                if (da.isDownloadFailed() && app != null) {
+                if (downloadInfo.isDownloadFailed() && app != null) {
                     if (app != null && app.getUpdateInfo() != null
                             && app.getUpdateInfo().getPatchSize() > 0) {
                         totalSize += app.getUpdateInfo().getNewPackageSize();
@@ -758,18 +758,18 @@ public final class AppUpdateNotifier {
                 /**
                  * 暂停的，减去已下载的部分
                  */
-                if (da.getState() == DownloadInfo.DownloadState.PAUSED) {
+                if (downloadInfo.getState() == DownloadInfo.DownloadState.PAUSED) {
                     if (app.getUpdateInfo().getPatchSize() > 0) {
                         totalSize += app.getUpdateInfo().getNewPackageSize();
-                        patchSize += (app.getUpdateInfo().getPatchSize() - da
+                        patchSize += (app.getUpdateInfo().getPatchSize() - downloadInfo
                                 .getCurrentBytes());
                     } else if (app.getUpdateInfo().getNewPackageSize() > 0) {
                         totalSize += app.getUpdateInfo().getNewPackageSize();
-                        patchSize += (app.getUpdateInfo().getNewPackageSize() - da
+                        patchSize += (app.getUpdateInfo().getNewPackageSize() - downloadInfo
                                 .getCurrentBytes());
                     } else {
                         totalSize += app.getApkSizeLong();
-                        patchSize += (app.getApkSizeLong() - da
+                        patchSize += (app.getApkSizeLong() - downloadInfo
                                 .getCurrentBytes());
                     }
 
