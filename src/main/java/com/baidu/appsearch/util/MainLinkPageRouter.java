@@ -361,11 +361,11 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                 // the title is used as a hot word and the jump is handed to HotWordJumper.
                 if (TextUtils.isEmpty(routInfo.getTitle())) {
                     JSONObject object = new JSONObject();
-                    JSONObject dobject = new JSONObject();
+                    JSONObject dataObject = new JSONObject();
                     try {
                         object.put("type", 26504);
-                        dobject.put("f", routInfo.getFParam());
-                        object.put("data", dobject);
+                        dataObject.put("f", routInfo.getFParam());
+                        object.put("data", dataObject);
                     } catch (Exception e) {
                     }
                     launcherIntent.putExtra("info_json", object.toString());
@@ -427,10 +427,10 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
         if (!TextUtils.isEmpty(dataStr)) {
             try {
                 JSONObject object = new JSONObject(dataStr);
-                JSONObject dObject = object.optJSONObject("page");
-                // If the JSON has no "page" object, dObject is null and the NullPointerException
+                JSONObject pageObject = object.optJSONObject("page");
+                // If the JSON has no "page" object, pageObject is null and the NullPointerException
                 // is caught, so the transition starts without info_json.
-                intent.putExtra("info_json", dObject.toString());
+                intent.putExtra("info_json", pageObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -509,11 +509,11 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
         try {
             if (!TextUtils.isEmpty(routInfo.getBundleJsonStr())) {
                 JSONObject object = new JSONObject(routInfo.getBundleJsonStr());
-                JSONObject dObject = object.optJSONObject("page");
+                JSONObject pageObject = object.optJSONObject("page");
                 // If the JSON has no "page" object, the NullPointerException is caught. That skips
                 // the remaining extras, including extra_fpram, but CommonActivity is still set as
                 // the target.
-                launcherIntent.putExtra("info_json", dObject.toString());
+                launcherIntent.putExtra("info_json", pageObject.toString());
             }
             launcherIntent.putExtra("extra_fpram", routInfo.getFParam());
             if (routInfo.getBundle() != null) {
@@ -540,8 +540,8 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
         if (!TextUtils.isEmpty(routInfo.getBundleJsonStr())) {
             try {
                 JSONObject object = new JSONObject(routInfo.getBundleJsonStr());
-                JSONObject dObject = object.optJSONObject("page");
-                launcherIntent.putExtra("info_json", dObject.toString());
+                JSONObject pageObject = object.optJSONObject("page");
+                launcherIntent.putExtra("info_json", pageObject.toString());
                 launcherIntent.putExtra("transition_type",
                         -1);
                 launcherIntent.putExtra("enable_swipe", false);
