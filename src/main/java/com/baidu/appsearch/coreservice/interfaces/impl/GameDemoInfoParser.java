@@ -334,14 +334,14 @@ public final class GameDemoInfoParser implements SrvAppService {
         if(data==null){
             return null;
         }
-        String gs = data.optString("f_prefix");
-        if (TextUtils.isEmpty(gs)) {
+        String prefix = data.optString("f_prefix");
+        if (TextUtils.isEmpty(prefix)) {
             return original;
         } else {
             if (Utility.Validator.isEmpty(original)) {
-                return gs;
+                return prefix;
             } else {
-                return gs + original;
+                return prefix + original;
             }
         }
     }

@@ -46,12 +46,12 @@ public final class PropertiesAppSettings implements IAppSettings {
     public static synchronized IAppSettings getInstance(Context context, String name) {
         // Each name maps to one cached wrapper, and the map is guarded by the static synchronized
         // method. The context is used only the first time a name is seen.
-        PropertiesAppSettings pmr = instances.get(name);
-        if (pmr == null) {
-            pmr = new PropertiesAppSettings(PropertyManager.getInstance(context, name));
-            instances.put(name, pmr);
+        PropertiesAppSettings settings = instances.get(name);
+        if (settings == null) {
+            settings = new PropertiesAppSettings(PropertyManager.getInstance(context, name));
+            instances.put(name, settings);
         }
-        return pmr;
+        return settings;
     }
 
     @Override
