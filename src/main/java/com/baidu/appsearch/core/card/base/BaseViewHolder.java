@@ -42,11 +42,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             ClickStatsCollector.getInstance(context).addShow(itemInfo.getType(), position, adapter.mPageUnionKey);
         }
 
-        long endcpu = SystemClock.elapsedRealtime();
+        long endTime = SystemClock.elapsedRealtime();
         if (adapter.getContainer() != null) {
             // The key joins the card type and the creator hash, so each creator instance is
             // recorded apart.
-            PageStatCollector.getInstance(context).recordPageEvent(adapter.getContainer().getPageStatisticKey(), "page_reload:" + mCreator.type() + ">" + mCreator.hashCode(), endcpu);
+            PageStatCollector.getInstance(context).recordPageEvent(adapter.getContainer().getPageStatisticKey(), "page_reload:" + mCreator.type() + ">" + mCreator.hashCode(), endTime);
         }
     }
 
