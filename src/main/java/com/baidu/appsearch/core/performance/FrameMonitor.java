@@ -201,12 +201,12 @@ public final class FrameMonitor implements Choreographer.FrameCallback {
      * an earlier page.
      */
     public void markShowEnd() {
-        long ts = System.currentTimeMillis() - showStartTime;
+        long elapsed = System.currentTimeMillis() - showStartTime;
         long showtime = 0;
         if (showTimes.containsKey(pageName)) {
             showtime = showTimes.get(pageName);
         }
-        showTimes.put(pageName, showtime + ts);
+        showTimes.put(pageName, showtime + elapsed);
     }
 
 }
