@@ -17,10 +17,10 @@ public class LastDownloadComparator implements Comparator {
         }
         // The order is reversed (b minus a), so the newest last-download time sorts first. The
         // sign is returned instead of casting the long to int.
-        long off = b.getLastDownloadedTime() - a.getLastDownloadedTime();
-        if (off == 0) {
+        long diff = b.getLastDownloadedTime() - a.getLastDownloadedTime();
+        if (diff == 0) {
             return 0;
         }
-        return off > 0 ? 1 : -1;
+        return diff > 0 ? 1 : -1;
     }
 }
