@@ -33,7 +33,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         mCreator.mRecyclerView = recyclerView;
         mCreator.mBaseListAdapter = adapter;
         mItemInfo = itemInfo;
-        SystemClock.elapsedRealtime();
         mCreator.onBindView(itemInfo, position);
 
         // Shown-count statistics are sent on every bind until the item is marked shown on first
