@@ -447,23 +447,23 @@ public class BackgroundService extends BaseService {
      */
     private void registerPackageReceiver() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-            localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-            localIntentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
-            localIntentFilter.addDataScheme("package");
-            BroadcastReceiver localReceiver = new BroadcastReceiver() {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+            intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+            intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+            intentFilter.addDataScheme("package");
+            BroadcastReceiver packageReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // The broadcast is copied and pointed explicitly at this service in this
                     // package, keeping its action and data for onStartCommand.
-                    Intent tmpIntent = new Intent(intent);
-                    tmpIntent.setClass(context, BackgroundService.class);
-                    tmpIntent.setPackage(context.getPackageName());
-                    StorageUtils3.startServiceSafely(context, tmpIntent);
+                    Intent serviceIntent = new Intent(intent);
+                    serviceIntent.setClass(context, BackgroundService.class);
+                    serviceIntent.setPackage(context.getPackageName());
+                    StorageUtils3.startServiceSafely(context, serviceIntent);
                 }
             };
-            context.registerReceiver(localReceiver, localIntentFilter);
+            context.registerReceiver(packageReceiver, intentFilter);
         }
     }
 
