@@ -79,23 +79,23 @@ public final class UriRouter {
                     // With no args, only a public no-arg method matches exactly.
                     if (args.length == 0) {
                         // find method without any args;
-                        Method mh = appsearchTarget.getClass().getMethod(targetName);
+                        Method method = appsearchTarget.getClass().getMethod(targetName);
 
-                        if (mh != null) {
-                            retVal = (T) mh.invoke(appsearchTarget);
+                        if (method != null) {
+                            retVal = (T) method.invoke(appsearchTarget);
 
                             return retVal;
                         }
                     } else {
                         // find method with any args ;
 
-                        Method[] mhs = appsearchTarget.getClass().getMethods();
+                        Method[] methods = appsearchTarget.getClass().getMethods();
                         // With args, the first public method of that name is used, whatever its
                         // parameter types; a mismatch throws and yields null.
-                        for (Method mh : mhs) {
-                            if (TextUtils.equals(targetName, mh.getName())) {
+                        for (Method method : methods) {
+                            if (TextUtils.equals(targetName, method.getName())) {
 
-                                retVal = (T) mh.invoke(appsearchTarget, args);
+                                retVal = (T) method.invoke(appsearchTarget, args);
 
                                 return retVal;
                             }
