@@ -174,8 +174,8 @@ public class Login {
     /**
      * add login callback
      */
-    public void addOnLogInOutListener(final LogInOutCallBack a) {
-        if (a == null) {
+    public void addOnLogInOutListener(final LogInOutCallBack callback) {
+        if (callback == null) {
             return;
         }
         // Wraps the caller's callback so it never receives null, substituting an empty JSON
@@ -184,25 +184,25 @@ public class Login {
             @Override
             public void onLogin(LoginInfo info) {
                 if (info != null && info.toJson() != null) {
-                    a.login(info.toJson());
+                    callback.login(info.toJson());
                 } else {
-                    a.login(new JSONObject());
+                    callback.login(new JSONObject());
                 }
             }
 
             @Override
             public void onLogout(LoginInfo info) {
                 if (info != null && info.toJson() != null) {
-                    a.logout(info.toJson());
+                    callback.logout(info.toJson());
                 } else {
-                    a.logout(new JSONObject());
+                    callback.logout(new JSONObject());
                 }
             }
         };
 
         // Registering the same callback twice replaces the map entry but leaves the first wrapper
         // registered with the manager.
-        mProxyListenerMap.put(a, loginOrLoginOutLister);
+        mProxyListenerMap.put(callback, loginOrLoginOutLister);
         PersonalInfoManager.getInstance(PersonalCenterModule.getAppContext()).addLoginStateListener(loginOrLoginOutLister);
     }
 
@@ -210,14 +210,14 @@ public class Login {
     /**
      * remove login callback
      */
-    public void removeOnLogInOutListener(final LogInOutCallBack a) {
-        if (a == null) {
+    public void removeOnLogInOutListener(final LogInOutCallBack callback) {
+        if (callback == null) {
             return;
         }
         // The wrapper is taken out of the map on removal, so the map drops its reference to the
         // caller's callback.
         PersonalInfoManager.LoginStateListener loginOrLoginOutLister
-                = (PersonalInfoManager.LoginStateListener) mProxyListenerMap.remove(a);
+                = (PersonalInfoManager.LoginStateListener) mProxyListenerMap.remove(callback);
         if (loginOrLoginOutLister != null) {
             PersonalInfoManager.getInstance(PersonalCenterModule.getAppContext()).removeLoginStateListener(loginOrLoginOutLister);
         }
@@ -227,39 +227,39 @@ public class Login {
     /**
      * 注册登录登出回调接口
      */
-    public void registerListener(final LoginCallBack a) {
+    public void registerListener(final LoginCallBack loginCallBack) {
 
         // The wrapper passes an empty string in place of a null source and ignores a null
         // callback; a null key is still stored.
-        com.baidu.appsearch.provider.LoginCallBack o = new com.baidu.appsearch.provider.LoginCallBack() {
+        com.baidu.appsearch.provider.LoginCallBack proxy = new com.baidu.appsearch.provider.LoginCallBack() {
             @Override
             public void login(String source, Integer loginState) {
-                if(a!=null) {
-                    a.login(source == null ? "" : source, loginState);
+                if(loginCallBack!=null) {
+                    loginCallBack.login(source == null ? "" : source, loginState);
                 }
             }
         };
 
-        mProxyLoginListenerMap.put(a, o);
+        mProxyLoginListenerMap.put(loginCallBack, proxy);
 
 
-        LoginManager.getInstance(PersonalCenterModule.getAppContext()).addLoginListener(o);
+        LoginManager.getInstance(PersonalCenterModule.getAppContext()).addLoginListener(proxy);
     }
 
     @CommuApiMethod
     /**
      * 反注册登录登出回调接口
      */
-    public void unregisterListener(LoginCallBack a) {
+    public void unregisterListener(LoginCallBack loginCallBack) {
         // Nothing was registered, so there is nothing to look up.
         if(mProxyLoginListenerMap.isEmpty()){
             return;
         }
-        com.baidu.appsearch.provider.LoginCallBack o
-                = (com.baidu.appsearch.provider.LoginCallBack)mProxyLoginListenerMap.remove(a);
+        com.baidu.appsearch.provider.LoginCallBack proxy
+                = (com.baidu.appsearch.provider.LoginCallBack)mProxyLoginListenerMap.remove(loginCallBack);
 
-        if(o!= null) {
-            LoginManager.getInstance(PersonalCenterModule.getAppContext()).removeLoginListener(o);
+        if(proxy!= null) {
+            LoginManager.getInstance(PersonalCenterModule.getAppContext()).removeLoginListener(proxy);
         }
     }
 
@@ -280,8 +280,8 @@ public class Login {
     }
 
     @CommuApiMethod
-    public void getPortrait(PortraitCallBack a) {
-        PersonalInfoManager.getInstance(PersonalCenterModule.getAppContext()).requestPortrait(a);
+    public void getPortrait(PortraitCallBack callback) {
+        PersonalInfoManager.getInstance(PersonalCenterModule.getAppContext()).requestPortrait(callback);
     }
 
     @CommuApiMethod
@@ -332,7 +332,7 @@ public class Login {
     }
 
     @CommuApiMethod
-    public void requestLocalFocus(String appName, String packageName, AbstractRequestor.OnRequestListener a) {
+    public void requestLocalFocus(String appName, String packageName, AbstractRequestor.OnRequestListener listener) {
         ContainerRequestor requestor = new ContainerRequestor(PersonalCenterModule.getAppContext(),
                 Utility.UrlUtility.appendParam(appName, "f=" + packageName));
         requestor.startLoad(2);
@@ -342,12 +342,12 @@ public class Login {
         requestor.request(new AbstractRequestor.OnRequestListener() {
             @Override
             public void onSuccess(AbstractRequestor r) {
-                a.onSuccess(r);
+                listener.onSuccess(r);
             }
 
             @Override
             public void onFailed(AbstractRequestor r, int errorCode) {
-                a.onFailed(r, errorCode);
+                listener.onFailed(r, errorCode);
             }
         });
     }
