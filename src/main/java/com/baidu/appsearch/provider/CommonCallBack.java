@@ -15,7 +15,7 @@ public interface CommonCallBack<S, F> {
      * Called with the result on success; the failure path carries a message, a code and an extra
      * payload.
      */
-    public void onSuccess(S a);
+    public void onSuccess(S result);
 
-    public void onFailed(String errrorMsg, Integer errorNo, F b);
+    public void onFailed(String errrorMsg, Integer errorNo, F extra);
 }

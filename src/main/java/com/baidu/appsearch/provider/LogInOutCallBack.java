@@ -16,6 +16,6 @@ public interface LogInOutCallBack {
     /**
      * Both calls get a JSON object, an empty one when no login info is available.
      */
-    public void login(JSONObject a);
-    public void logout(JSONObject a);
+    public void login(JSONObject loginInfo);
+    public void logout(JSONObject loginInfo);
 }
