@@ -791,19 +791,19 @@ public final class AppUpdateNotifier {
      * 点击应用卡片后跳转到对应页面
      *
      * @param context Context
-     * @param v       被点击的应用卡片数据
+     * @param item    被点击的应用卡片数据
      */
-    public static void routeToCardDetail(Context context, AppItemInfo v) {
+    public static void routeToCardDetail(Context context, AppItemInfo item) {
         RoutInfo routInfo;
         // Non-highlighted ExtendedAppItem cards open route 80, and everything else opens route 3.
         // The card is passed as the "extra_app" serializable.
-        if (v instanceof ExtendedAppItem && !((ExtendedAppItem) v).highlighted) {
+        if (item instanceof ExtendedAppItem && !((ExtendedAppItem) item).highlighted) {
             routInfo = new RoutInfo(80);
         } else {
             routInfo = new RoutInfo(3);
         }
         Bundle appBundle = new Bundle();
-        appBundle.putSerializable("extra_app", v);
+        appBundle.putSerializable("extra_app", item);
         routInfo.setBundle(appBundle);
 
         CoreInterface.getFactory().getPageRouter().routTo(context, routInfo);
