@@ -93,7 +93,7 @@ public final class AppUtils {
         public static boolean addEventWithReminder(Context context, long calendarId, String title, long startTime,
                 long endTime, int reminderMinutes, String description) {
             if (PermissionManager.getInstance().checkPermission("android.permission.WRITE_CALENDAR",
-                    context.getPackageName()) == 0) {
+                    context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 return insertEvent(context, calendarId, title, startTime, endTime, reminderMinutes, description);
             }
             PermissionManager.getInstance().requestPermission(
