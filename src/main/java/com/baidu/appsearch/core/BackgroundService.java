@@ -96,7 +96,7 @@ public class BackgroundService extends BaseService {
 
         // Default-network callbacks exist from API 24, so the listener that toggles them is
         // registered only there.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (settingListener == null) {
                 // Reused if already built, so the later unregisterListener in onDestroy removes
                 // the same object that was registered.
@@ -104,7 +104,7 @@ public class BackgroundService extends BaseService {
                     @Override
                     public void onEvent(String eventId, Bundle bundle) {
                         NetworkEventInfo info = new NetworkEventInfo(bundle);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // In the background the network callback is dropped; unregistering a
                             // callback that was never registered throws, which the empty catch
                             // absorbs.
@@ -284,7 +284,7 @@ public class BackgroundService extends BaseService {
                 unregisterReceiver(downloadReceiver);
             }
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (connectivityManager != null && networkCallback != null) {
                     connectivityManager.unregisterNetworkCallback(networkCallback);
                 }
