@@ -331,8 +331,8 @@ public class LoadMoreListView extends ASListView {
         }
     }
 
-    public void setRetryListener(OnClickListener kl) {
-        retryListener = kl;
+    public void setRetryListener(OnClickListener listener) {
+        retryListener = listener;
     }
 
     /**
