@@ -30,10 +30,10 @@ public final class PropertiesAppSettings implements IAppSettings {
     /**
      * 构造函数
      *
-     * @param pmr properties管理对象
+     * @param propertyManager properties管理对象
      */
-    private PropertiesAppSettings(PropertyManager pmr) {
-        properties = pmr;
+    private PropertiesAppSettings(PropertyManager propertyManager) {
+        properties = propertyManager;
     }
 
     /**
