@@ -181,9 +181,9 @@ public class AppInitModule extends AbsAppsearchModule {
             public void run() {
                 // Copies the broadcast intent so that its action and extras reach the background
                 // service.
-                Intent serverIntent = new Intent(intent);
-                serverIntent.setClassName(appContext, "com.baidu.appsearch.core.BackgroundService");
-                StorageUtils3.startServiceSafely(appContext, serverIntent);
+                Intent serviceIntent = new Intent(intent);
+                serviceIntent.setClassName(appContext, "com.baidu.appsearch.core.BackgroundService");
+                StorageUtils3.startServiceSafely(appContext, serviceIntent);
             }
         }
                 , 1000L);
