@@ -37,9 +37,9 @@ public class CityCardInfo implements Externalizable {
         // Any non-null object yields an info, and show starts as true.
         CityCardInfo info = new CityCardInfo();
 
-        String temp = json.optString("show");
-        if (temp != null && !TextUtils.isEmpty(temp)) {
-            info.show = TextUtils.equals(temp, "true");
+        String showValue = json.optString("show");
+        if (showValue != null && !TextUtils.isEmpty(showValue)) {
+            info.show = TextUtils.equals(showValue, "true");
         }
 
         return info;
