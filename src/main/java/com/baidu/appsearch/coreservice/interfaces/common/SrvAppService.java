@@ -12,57 +12,57 @@ import java.util.List;
 public interface SrvAppService {
     SrvAppInfo getAppInfo(Object source);
 
-    Object prepareIntent(Object target, Object extra, int type);
+    Object prepareIntent(Object context, Object intent, int flags);
 
-    Object getPackageArchiveInfo(String key, int type);
+    Object getPackageArchiveInfo(String path, int flags);
 
-    String toPinyin(String key);
+    String toPinyin(String chineseText);
 
-    String buildKey(String key, Object value);
+    String buildKey(String originText, Object context);
 
-    String encodeBytes(byte[] data, String name);
+    String encodeBytes(byte[] input, String encoding);
 
-    void statisticItemClick(int status, int code, String message);
+    void statisticItemClick(int sourceId, int position, String tag);
 
-    void openSettings(int code, String message);
+    void openSettings(int popType, String statValue);
 
-    void reportEvent(String event, Object data, String extra);
+    void reportEvent(String fileUrl, Object drawable, String filePath);
 
     boolean isReady();
 
     /**
-     * The size, path, start and end values are all passed together with the app object. This
+     * The calendar id, title, start and end times are all passed together with the context. This
      * interface sets no rule on how they relate, such as start not exceeding end.
      */
-    boolean addCalendarEvent(Object app, long size, String path, long start, long end, int type, String extra);
+    boolean addCalendarEvent(Object context, long calendarId, String title, long startTime, long endTime, int reminderMinutes, String description);
 
     boolean checkUid(String key, long time);
 
     byte[] loadData(String path, String key);
 
-    SrvAppInfo parseSrvAppInfo(String key, Object extra);
+    SrvAppInfo parseSrvAppInfo(String defaultParam, Object data);
 
-    String getDisplayName(String key);
+    String getDisplayName(String value);
 
-    void setEmptyImage(Object target);
+    void setEmptyImage(Object imageView);
 
-    void reportEvent(String key, String value);
+    void reportEvent(String monitorType, String monitorInfo);
 
     boolean isEnabled();
 
-    String describe(Object target);
+    String describe(Object context);
 
-    String formatKey(String key);
+    String formatKey(String value);
 
     void reset();
 
-    boolean containsEntry(String key, Object value);
+    boolean containsEntry(String packageName, Object context);
 
     boolean isAutoInstallEnabled();
 
     /**
-     * The values array and items list are handed to the implementation as they are, and nothing
-     * here says whether they may be null or empty.
+     * The extra array and invalidPaths list are handed to the implementation as they are, and
+     * nothing here says whether they may be null or empty.
      */
-    Object startTask(Object target, long id, String name, boolean flag, long[] values, List<String> items);
+    Object startTask(Object context, long size, String downloadPath, boolean toast, long[] extra, List<String> invalidPaths);
 }
