@@ -30,11 +30,11 @@ public interface IDownloadManager {
     /**
      * 根据url下载
      * @param url downloadUri
-     * @param extraPath 下载文件路径
-     * @param filePathName 下载文件名
+     * @param fileName 下载文件名
+     * @param mimeType 下载文件的MIME类型
      * @return 下载id
      */
-    long downloadWithPath(String url, String extraPath, String filePathName, boolean isSilent);
+    long downloadWithPath(String url, String fileName, String mimeType, boolean isHint);
 
     /**
      * 获取所有下载的内容
@@ -159,7 +159,7 @@ public interface IDownloadManager {
     void cancelDelayInstall(SrvAppInfo srvAppInfo);
 
     /**
-     * Looks up a Wi-Fi order by package name and version code, both passed as strings.
+     * Looks up a Wi-Fi order by app key and package name.
      */
-    boolean isWifiOrderDownload(String PkgName, String vcode);
+    boolean isWifiOrderDownload(String key, String pkgName);
 }

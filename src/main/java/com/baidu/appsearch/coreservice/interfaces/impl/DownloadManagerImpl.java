@@ -197,8 +197,8 @@ public final class DownloadManagerImpl implements IDownloadManager {
     }
 
     @Override
-    public long downloadWithPath(String url, String name, String saveDir, boolean patch) {
-        return DownloadUtil.downloadWithPath(context, url, name, saveDir, patch, null);
+    public long downloadWithPath(String url, String fileName, String mimeType, boolean isHint) {
+        return DownloadUtil.downloadWithPath(context, url, fileName, mimeType, isHint, null);
     }
 
     @Override
