@@ -10,5 +10,5 @@ public interface OnDownloadStateChangeListener {
     /**下载状态变化**/
     public void onDownloadStateChanged(String appname, long id, DownloadInfo.DownloadState state);
     /**下载进度变化**/
-    public void onProgressChanged(long id, int prgress, long speed);
+    public void onProgressChanged(long id, int progress, long bytesRead);
 }
