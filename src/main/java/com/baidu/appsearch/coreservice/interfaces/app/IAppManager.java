@@ -33,25 +33,25 @@ public interface IAppManager {
     InstalledAppInfo getInstalledAppByPackageName(String packageName);
 
     void updateAll(Collection<InstalledAppInfo> apps);
-    void updateTopApp(String packageName);
+    void updateTopApp(String key);
     void updateAppUpdateVercode(InstalledAppInfo appInfo);
     void setCanAutoInstall(String key, boolean canAutoInstall);
     void changeUpdateableAppIgnoreState(InstalledAppInfo appInfo, boolean ignore);
-    void installAPKBySystem(String path, boolean flag);
-    void installApk(String path);
+    void installAPKBySystem(String path, boolean silent);
+    void installApk(String key);
     boolean openApp(String packageName);
     boolean isNewInstall();
     /**
-     * Three flags control the side effects: deleting the apk file, notifying listeners and
-     * refreshing.
+     * Three flags control the side effects: deleting the download, deleting the local apk file and
+     * letting that file deletion show a toast.
      */
-    void deleteFromAppItemDao(SrvAppInfo appInfo, boolean deleteApk, boolean notifyListeners, boolean refresh);
+    void deleteFromAppItemDao(SrvAppInfo appInfo, boolean deleteDownload, boolean needDeleteLocalFile, boolean needToast);
     void uninstallApk(String packageName);
     int getUpdateableAppCount();
     void showRedownloadResComfirmDialog(SrvAppInfo appInfo);
     HashMap<String, SrvAppInfo> getIgnoreAppList();
     List<DownloadAppInfo> getUninstallApp();
-    void pauseAllDownload(boolean byUser);
+    void pauseAllDownload(boolean cancelWifiOrder);
     ConcurrentHashMap<String, DownloadAppInfo> getAllDownloadAppMap();
     
     /**

@@ -493,9 +493,9 @@ public final class AppManagerImpl implements IAppManager {
     }
 
     @Override
-    public void deleteFromAppItemDao(SrvAppInfo srvAppInfo, boolean deleteFile, boolean deleteHis, boolean callback) {
+    public void deleteFromAppItemDao(SrvAppInfo srvAppInfo, boolean deleteDownload, boolean needDeleteLocalFile, boolean needToast) {
         AppItem item = AppInfoConverter.toAppItemWithState(appContext, srvAppInfo);
-        AppManager.getInstance(appContext).deleteFromAppItemDao(item, deleteFile, deleteHis, callback);
+        AppManager.getInstance(appContext).deleteFromAppItemDao(item, deleteDownload, needDeleteLocalFile, needToast);
     }
 
     @Override
@@ -546,8 +546,8 @@ public final class AppManagerImpl implements IAppManager {
     }
 
     @Override
-    public void pauseAllDownload(boolean isNeedLog) {
-        AppManager.getInstance(appContext).pauseAllDownload(isNeedLog);
+    public void pauseAllDownload(boolean cancelWifiOrder) {
+        AppManager.getInstance(appContext).pauseAllDownload(cancelWifiOrder);
     }
 
 
