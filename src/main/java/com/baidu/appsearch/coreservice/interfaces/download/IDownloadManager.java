@@ -95,7 +95,7 @@ public interface IDownloadManager {
     /**
      * 暂停一个下载项
      */
-    void pauseItemDownload(SrvAppInfo appInfo, boolean notShowPausedDialog);
+    void pauseItemDownload(SrvAppInfo appInfo, boolean isUserPause);
 
     /**
      * 删除下载项

@@ -210,9 +210,9 @@ public final class DownloadManagerImpl implements IDownloadManager {
     }
 
     @Override
-    public void pauseItemDownload(SrvAppInfo item, boolean isUpdate) {
+    public void pauseItemDownload(SrvAppInfo item, boolean isUserPause) {
         AppItem appItem = AppInfoConverter.toAppItemWithState(context, item);
-        AppManager.getInstance(context).pauseItemDownload(appItem, isUpdate);
+        AppManager.getInstance(context).pauseItemDownload(appItem, isUserPause);
         AppManager.getInstance(context).cancelWifiOrder(appItem);
     }
 
