@@ -42,7 +42,7 @@ public final class WifiDownloadSettings implements DownloadController {
     }
 
     @Override
-    public void onVideoPlay(String target) {
-        config.remindPlayNotBaiduVideo(target);
+    public void onVideoPlay(String videoUrl) {
+        config.remindPlayNotBaiduVideo(videoUrl);
     }
 }
