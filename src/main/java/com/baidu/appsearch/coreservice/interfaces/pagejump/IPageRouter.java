@@ -25,7 +25,7 @@ public interface IPageRouter {
 
     /**
      * 注入一个外部模块页面跳转辅助类
-     * @param clazz 注入辅助类
+     * @param jumper 注入辅助类
      */
-    void injectExtPageJumper(IInjectablePageRouter clazz);
+    void injectExtPageJumper(IInjectablePageRouter jumper);
 }
