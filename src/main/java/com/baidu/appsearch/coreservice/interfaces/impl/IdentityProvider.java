@@ -115,8 +115,8 @@ public final class IdentityProvider implements IIdentity {
     }
 
     @Override
-    public String getDownloadTnfromConfig(final int id) {
-        return AppPreferences.getDownloadTnFromConfig(context,id);
+    public String getDownloadTnfromConfig(final int type) {
+        return AppPreferences.getDownloadTnFromConfig(context,type);
     }
 
     @Override
