@@ -58,7 +58,7 @@ public interface IAppManager {
      * The callback and package list are passed through to the implementation. Which packages are
      * checked when the list is null depends on it.
      */
-    boolean checkUpdate(boolean force, boolean silent, ValueConsumer callback, ArrayList<String> packageNames, boolean notify, boolean background);
+    boolean checkUpdate(boolean force, boolean silent, ValueConsumer callback, ArrayList<String> packageNames, boolean notify, boolean intervalCheck);
     int getVersioncodeFromAppKey(String key);
     Map<String, Integer> queryLastUpdateNotifiedMap();
     
