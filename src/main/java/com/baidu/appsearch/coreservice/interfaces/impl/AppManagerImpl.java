@@ -63,8 +63,8 @@ public final class AppManagerImpl implements IAppManager {
         // Converts AppManager's state into the interface AppState before fanning out. When the
         // converter returns null, no listener is notified.
         @Override
-        public void onAppStateChanged(String key, AppState item) {
-            com.baidu.appsearch.coreservice.interfaces.app.AppState state = AppInfoConverter.toAppState(item);
+        public void onAppStateChanged(String key, AppState appState) {
+            com.baidu.appsearch.coreservice.interfaces.app.AppState state = AppInfoConverter.toAppState(appState);
             if (state != null) {
                 // CopyOnWriteArraySet iterates over a snapshot, so a listener may register or
                 // unregister during this loop without a ConcurrentModificationException.
