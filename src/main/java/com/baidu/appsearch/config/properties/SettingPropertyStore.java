@@ -334,9 +334,9 @@ class SettingPropertyStore {
         byte type = item.getValueType();
         switch (type) {
             case 1: // boolean
-                boolean v = item.getBooleanValue();
+                boolean booleanValue = item.getBooleanValue();
                 valueArray = new byte[] {
-                    (byte) (v ? 1 : 0)
+                    (byte) (booleanValue ? 1 : 0)
                 };
                 break;
             case 2: // int
@@ -353,7 +353,7 @@ class SettingPropertyStore {
                 break;
             case 5: // string set
                 Set<String> strSetValue = item.getStringSetValue();
-                byte[][] tmp = null;
+                byte[][] stringBytes = null;
                 // An empty set still encodes as a 4-byte count of zero, so it decodes back to an
                 // empty set rather than null.
                 int length = strSetValue.size();
@@ -361,7 +361,7 @@ class SettingPropertyStore {
                 // length plus its bytes. Example: {"ab","c"} needs 4 + (4+2) + (4+1) = 15 bytes.
                 int totalLen = 4;
                 if (length > 0) {
-                    tmp = new byte[length][];
+                    stringBytes = new byte[length][];
                     int i = 0;
                     Iterator<String> ite = strSetValue.iterator();
                     while (ite.hasNext()) {
@@ -369,17 +369,17 @@ class SettingPropertyStore {
                         // String lengths are measured in bytes of the platform default charset,
                         // not in characters, and decodeValue uses the same default when rebuilding
                         // each string.
-                        tmp[i] = element.getBytes();
+                        stringBytes[i] = element.getBytes();
                         // four byte store each string length
-                        totalLen += 4 + tmp[i].length;
+                        totalLen += 4 + stringBytes[i].length;
                         i++;
                     }
                 }
                 ByteBuffer buffer = ByteBuffer.allocate(totalLen);
                 // first four byte store the array length
                 buffer.putInt(length);
-                for (int j = 0; j < length && tmp != null; j++) {
-                    byte[] bytes = tmp[j];
+                for (int j = 0; j < length && stringBytes != null; j++) {
+                    byte[] bytes = stringBytes[j];
                     int len = bytes.length;
                     buffer.putInt(len);
                     buffer.put(bytes);
