@@ -281,7 +281,6 @@ public final class AppUtils {
                             try {
                                 cursor.close();
                             } catch (Exception ex) {
-                                String mMessage = ex.toString();
                             }
                             cursor = null;
                         }
@@ -301,7 +300,6 @@ public final class AppUtils {
                     break;
                 }
             } catch (Exception ex) {
-                String mMessage = ex.toString();
 
             } finally {
                 try {
@@ -310,7 +308,6 @@ public final class AppUtils {
                         cursor = null;
                     }
                 } catch (Exception ex) {
-                    String mMessage = ex.toString();
                 }
             }
 
@@ -758,10 +755,10 @@ public final class AppUtils {
                     if ((info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                         canInstallOnExter = true;
                     } else {
-                        Field mInstallLocation = info.getClass().getDeclaredField(
+                        Field installLocationField = info.getClass().getDeclaredField(
                                 "installLocation");
-                        mInstallLocation.setAccessible(true);
-                        int value = mInstallLocation.getInt(info);
+                        installLocationField.setAccessible(true);
+                        int value = installLocationField.getInt(info);
                         // allow user installed app to be on sdcard
                         if (((info.flags & 0x20000000) == 0)
                                 && ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
