@@ -97,14 +97,14 @@ public final class AuthorityFloatManager {
      */
     private synchronized void dismiss() {
         handler.removeCallbacks(showRunnable);
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (null != mWindowManager) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        if (null != windowManager) {
             if (null != floatView && floatView.isAttachedToWindow()) {
-                mWindowManager.removeView(floatView);
+                windowManager.removeView(floatView);
                 floatView = null;
             }
             if (null != imageView && imageView.isAttachedToWindow()) {
-                mWindowManager.removeView(imageView);
+                windowManager.removeView(imageView);
                 imageView = null;
             }
         }
@@ -213,36 +213,36 @@ public final class AuthorityFloatManager {
     }
 
     private WindowManager.LayoutParams createLayoutParams() {
-        WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-        mLayoutParams.type = getWindowType();
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.type = getWindowType();
         // A format value of 1 is PixelFormat.TRANSLUCENT, so transparent parts of the layout stay
         // see-through.
-        mLayoutParams.format = 1;
+        layoutParams.format = 1;
         // Not focusable and not touch modal, so touches outside the overlay still reach the app
         // underneath and key input is never taken.
-        mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
-        mLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        return mLayoutParams;
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        return layoutParams;
     }
 
     private WindowManager.LayoutParams createImageLayoutParams() {
-        WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-        mLayoutParams.type = getWindowType();
-        mLayoutParams.format = 1;
-        mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.type = getWindowType();
+        layoutParams.format = 1;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
-        mLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        mLayoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // horizontalMargin is a fraction of the screen width. The icon sits a quarter of the width
         // in from the right edge.
-        mLayoutParams.horizontalMargin = 0.25f;
-        return mLayoutParams;
+        layoutParams.horizontalMargin = 0.25f;
+        return layoutParams;
     }
 
     private Runnable showRunnable = new Runnable() {
@@ -254,14 +254,14 @@ public final class AuthorityFloatManager {
             if (floatView == null) {
                 try {
                     floatView = createFloatView();
-                    WindowManager mWindowManager = (WindowManager) context
+                    WindowManager windowManager = (WindowManager) context
                             .getSystemService(Context.WINDOW_SERVICE);
-                    WindowManager.LayoutParams mLayoutParams = createLayoutParams();
+                    WindowManager.LayoutParams layoutParams = createLayoutParams();
                     // The icon is added but kept invisible until the full view is closed.
                     // INVISIBLE keeps its layout space, unlike GONE.
                     imageView.setVisibility(View.INVISIBLE);
-                    mWindowManager.addView(floatView, mLayoutParams);
-                    mWindowManager.addView(imageView, createImageLayoutParams());
+                    windowManager.addView(floatView, layoutParams);
+                    windowManager.addView(imageView, createImageLayoutParams());
 
                     StatisticProcessor.addOnlyKeyUEStatisticCache(context, "030701");
                 } catch (Exception e) {
