@@ -401,24 +401,24 @@ public final class AppUpdateNotifier {
      */
     public static ArrayList<InstalledAppInfo> getTopUpdatableApps(Context context,
                                                                   int limit) {
-        InstalledAppStore mUpdatebleApps = new InstalledAppSortedList(
+        InstalledAppStore updatableApps = new InstalledAppSortedList(
                 new ConcurrentAppCache());
         List<SrvAppInfo> updatables = CoreInterface.getFactory().getAppManager().getUpDatebleAppList();
         for (SrvAppInfo appInfo : updatables) {
             InstalledAppInfo app = CoreInterface.getFactory().getAppManager().getInstalledPnamesList().get(
                     appInfo.getPackageName());
             if (app != null && !isIgnored(context, app)) {
-                mUpdatebleApps.put(appInfo.getPackageName(), app);
+                updatableApps.put(appInfo.getPackageName(), app);
             }
         }
-        mUpdatebleApps.clear();
-        int size = mUpdatebleApps.size();
+        updatableApps.clear();
+        int size = updatableApps.size();
         if (size < limit) {
             limit = size;
         }
         ArrayList<InstalledAppInfo> rtnApps = new ArrayList<InstalledAppInfo>();
         for (int i = 0; i < limit; ++i) {
-            rtnApps.add(mUpdatebleApps.getInstalledApp(i));
+            rtnApps.add(updatableApps.getInstalledApp(i));
         }
 
         return rtnApps;
