@@ -215,8 +215,7 @@ public final class AuthorityFloatManager {
     private WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = getWindowType();
-        // A format value of 1 is PixelFormat.TRANSLUCENT, so transparent parts of the layout stay
-        // see-through.
+        // A format value of 1 is PixelFormat.RGBA_8888, a pixel format with an alpha channel.
         layoutParams.format = 1;
         // Not focusable and not touch modal, so touches outside the overlay still reach the app
         // underneath and key input is never taken.
