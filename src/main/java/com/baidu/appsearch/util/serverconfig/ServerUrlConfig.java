@@ -37,12 +37,12 @@ public final class ServerUrlConfig extends BaseConfigURL {
     public synchronized static ServerUrlConfig getInstance(Context context) {
         // The first context passed fixes the instance; later contexts are ignored.
         if (null == instance) {
-        	Context mContext = context;
+        	Context ctx = context;
 			// With a null context the application context from ApplicationModule is used.
-			if (mContext == null) {
-				mContext = ApplicationModule.getAppContext();
+			if (ctx == null) {
+				ctx = ApplicationModule.getAppContext();
 			}
-            instance = new ServerUrlConfig(mContext);
+            instance = new ServerUrlConfig(ctx);
         }
         return instance;
     }
