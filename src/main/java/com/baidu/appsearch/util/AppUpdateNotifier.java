@@ -609,9 +609,9 @@ public final class AppUpdateNotifier {
      * An app is ignored when its package name is in the app manager's ignore list.
      */
     private static boolean isIgnored(Context context, InstalledAppInfo app) {
-        HashMap<String, SrvAppInfo> mIgnorables = CoreInterface.getFactory().getAppManager().getIgnoreAppList();
-        if (mIgnorables != null && mIgnorables.size() > 0
-                && mIgnorables.containsKey(app.getPackageName())) {
+        HashMap<String, SrvAppInfo> ignoredApps = CoreInterface.getFactory().getAppManager().getIgnoreAppList();
+        if (ignoredApps != null && ignoredApps.size() > 0
+                && ignoredApps.containsKey(app.getPackageName())) {
             return true;
         }
         return false;
