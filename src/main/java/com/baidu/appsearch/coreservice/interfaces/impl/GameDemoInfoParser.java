@@ -220,8 +220,8 @@ public final class GameDemoInfoParser implements SrvAppService {
         String sName = aItem.optString("sname");
         String sPkg = aItem.optString("package");
         String sDocid = aItem.optString("docid");
-        String sLocation = aItem.optString("download_inner");
-        if (Utility.Validator.isEmpty(sName) || Utility.Validator.isEmpty(sPkg) || Utility.Validator.isEmpty(sLocation)) {
+        String downloadUrl = aItem.optString("download_inner");
+        if (Utility.Validator.isEmpty(sName) || Utility.Validator.isEmpty(sPkg) || Utility.Validator.isEmpty(downloadUrl)) {
             return null;
         }
         SrvAppInfo appInfo = new SrvAppInfo();
@@ -229,7 +229,7 @@ public final class GameDemoInfoParser implements SrvAppService {
         appInfo.setSname(sName);
         appInfo.setPackageName(sPkg);
         appInfo.setDocid(sDocid);
-        appInfo.setDownloadUrl(sLocation);
+        appInfo.setDownloadUrl(downloadUrl);
         appInfo.setAllDownload(aItem.optString("all_download_ori"));
         // Prefers the raw all_download_ori count and falls back to all_download when it is
         // missing.
