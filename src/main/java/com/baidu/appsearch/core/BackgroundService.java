@@ -96,7 +96,7 @@ public class BackgroundService extends BaseService {
 
         // Default-network callbacks exist from API 24, so the listener that toggles them is
         // registered only there.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (settingListener == null) {
                 // Reused if already built, so the later unregisterListener in onDestroy removes
                 // the same object that was registered.
@@ -104,7 +104,7 @@ public class BackgroundService extends BaseService {
                     @Override
                     public void onEvent(String eventId, Bundle bundle) {
                         NetworkEventInfo info = new NetworkEventInfo(bundle);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // In the background the network callback is dropped; unregistering a
                             // callback that was never registered throws, which the empty catch
                             // absorbs.
@@ -284,7 +284,7 @@ public class BackgroundService extends BaseService {
                 unregisterReceiver(downloadReceiver);
             }
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (connectivityManager != null && networkCallback != null) {
                     connectivityManager.unregisterNetworkCallback(networkCallback);
                 }
@@ -447,23 +447,23 @@ public class BackgroundService extends BaseService {
      */
     private void registerPackageReceiver() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            IntentFilter localIntentFilter = new IntentFilter();
-            localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-            localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-            localIntentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
-            localIntentFilter.addDataScheme("package");
-            BroadcastReceiver localReceiver = new BroadcastReceiver() {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+            intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+            intentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+            intentFilter.addDataScheme("package");
+            BroadcastReceiver packageReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // The broadcast is copied and pointed explicitly at this service in this
                     // package, keeping its action and data for onStartCommand.
-                    Intent tmpIntent = new Intent(intent);
-                    tmpIntent.setClass(context, BackgroundService.class);
-                    tmpIntent.setPackage(context.getPackageName());
-                    StorageUtils.startServiceSafely(context, tmpIntent);
+                    Intent serviceIntent = new Intent(intent);
+                    serviceIntent.setClass(context, BackgroundService.class);
+                    serviceIntent.setPackage(context.getPackageName());
+                    StorageUtils.startServiceSafely(context, serviceIntent);
                 }
             };
-            context.registerReceiver(localReceiver, localIntentFilter);
+            context.registerReceiver(packageReceiver, intentFilter);
         }
     }
 

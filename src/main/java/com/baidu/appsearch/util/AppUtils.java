@@ -93,7 +93,7 @@ public final class AppUtils {
         public static boolean addEventWithReminder(Context context, long calendarId, String title, long startTime,
                 long endTime, int reminderMinutes, String description) {
             if (PermissionManager.getInstance().checkPermission("android.permission.WRITE_CALENDAR",
-                    context.getPackageName()) == 0) {
+                    context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 return insertEvent(context, calendarId, title, startTime, endTime, reminderMinutes, description);
             }
             PermissionManager.getInstance().requestPermission(
@@ -172,8 +172,7 @@ public final class AppUtils {
             }
 
             byte[] bytes = cipherText.getBytes();
-            byte[] result = NativeAes.decrypt(b_2.a(bytes));
-            return result;
+            return NativeAes.decrypt(b_2.a(bytes));
         }
 
     }
@@ -282,7 +281,6 @@ public final class AppUtils {
                             try {
                                 cursor.close();
                             } catch (Exception ex) {
-                                String mMessage = ex.toString();
                             }
                             cursor = null;
                         }
@@ -302,7 +300,6 @@ public final class AppUtils {
                     break;
                 }
             } catch (Exception ex) {
-                String mMessage = ex.toString();
 
             } finally {
                 try {
@@ -311,7 +308,6 @@ public final class AppUtils {
                         cursor = null;
                     }
                 } catch (Exception ex) {
-                    String mMessage = ex.toString();
                 }
             }
 
@@ -427,12 +423,12 @@ public final class AppUtils {
             }
             try {
 
-                URL mURL = new URL(url);
-                String mTempString = mURL.getHost();
+                URL parsedUrl = new URL(url);
+                String host = parsedUrl.getHost();
 
                 if (URLUtil.isHttpsUrl(url)
-                        && !TextUtils.isEmpty(mTempString)
-                        && mTempString
+                        && !TextUtils.isEmpty(host)
+                        && host
                                 .equalsIgnoreCase("media.example")) {
                     url = url.replaceFirst("https://media.example", "http://media.example");
                 }
@@ -649,16 +645,16 @@ public final class AppUtils {
             }
 
             int count = Math.min(3, list.size());
-            int count2 = 0;
+            int invalidCount = 0;
             if (list.size() > 0) {
                 for (int i = 0; i < count; i++) {
                     PackageInfo thisInfo = list.get(i);
                     if (thisInfo.versionCode <= 0
                             || thisInfo.versionCode == Integer.MAX_VALUE) {
-                        count2++;
+                        invalidCount++;
                     }
                 }
-                if (count2 == count) {
+                if (invalidCount == count) {
                     StatisticProcessor.addOnlyKeyUEStatisticCache(context,
                             "0118202");
                 }
@@ -675,16 +671,16 @@ public final class AppUtils {
             }
 
             count = Math.min(3, list.size());
-            count2 = 0;
+            invalidCount = 0;
             if (list.size() > 0) {
                 for (int i = 0; i < count; i++) {
                     PackageInfo temp = list.get(i);
                     if (temp.versionCode <= 0
                             || temp.versionCode == Integer.MAX_VALUE) {
-                        count2++;
+                        invalidCount++;
                     }
                 }
-                if (count2 == count) {
+                if (invalidCount == count) {
                     StatisticProcessor.addOnlyKeyUEStatisticCache(context,
                             "0118204");
                 }
@@ -759,10 +755,10 @@ public final class AppUtils {
                     if ((info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
                         canInstallOnExter = true;
                     } else {
-                        Field mInstallLocation = info.getClass().getDeclaredField(
+                        Field installLocationField = info.getClass().getDeclaredField(
                                 "installLocation");
-                        mInstallLocation.setAccessible(true);
-                        int value = mInstallLocation.getInt(info);
+                        installLocationField.setAccessible(true);
+                        int value = installLocationField.getInt(info);
                         // allow user installed app to be on sdcard
                         if (((info.flags & 0x20000000) == 0)
                                 && ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0)

@@ -163,9 +163,8 @@ public class SettingsHelper {
     }
 
     public static boolean isSilentInstallSetting(Context context) {
-        boolean checked = CoreInterface.getFactory().getAppSettings("settings_preference").getBoolean(
+        return CoreInterface.getFactory().getAppSettings("settings_preference").getBoolean(
                 "silent_install_setting", false);
-        return checked;
     }
 
     public static void setClientUpdateApkInfo(Context context, String path, String vcode) {
@@ -423,7 +422,7 @@ public class SettingsHelper {
     		 //测试接口或者tn加客户端设置的阈值,将其除以1024换算
     	     return DebugConfig.getThresholdValue() * 1.0f / 1024;
          } else {
-             return (float) CoreInterface.getFactory().getAppSettings("settings_preference").getFloat("threshold", 10) ;
+             return CoreInterface.getFactory().getAppSettings("settings_preference").getFloat("threshold", 10) ;
          }
     }
     /**

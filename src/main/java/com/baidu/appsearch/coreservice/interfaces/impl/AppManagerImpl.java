@@ -63,8 +63,8 @@ public final class AppManagerImpl implements IAppManager {
         // Converts AppManager's state into the interface AppState before fanning out. When the
         // converter returns null, no listener is notified.
         @Override
-        public void onAppStateChanged(String key, AppState item) {
-            com.baidu.appsearch.coreservice.interfaces.app.AppState state = AppInfoConverter.toAppState(item);
+        public void onAppStateChanged(String key, AppState appState) {
+            com.baidu.appsearch.coreservice.interfaces.app.AppState state = AppInfoConverter.toAppState(appState);
             if (state != null) {
                 // CopyOnWriteArraySet iterates over a snapshot, so a listener may register or
                 // unregister during this loop without a ConcurrentModificationException.
@@ -493,9 +493,9 @@ public final class AppManagerImpl implements IAppManager {
     }
 
     @Override
-    public void deleteFromAppItemDao(SrvAppInfo srvAppInfo, boolean deleteFile, boolean deleteHis, boolean callback) {
+    public void deleteFromAppItemDao(SrvAppInfo srvAppInfo, boolean deleteDownload, boolean needDeleteLocalFile, boolean needToast) {
         AppItem item = AppInfoConverter.toAppItemWithState(appContext, srvAppInfo);
-        AppManager.getInstance(appContext).deleteFromAppItemDao(item, deleteFile, deleteHis, callback);
+        AppManager.getInstance(appContext).deleteFromAppItemDao(item, deleteDownload, needDeleteLocalFile, needToast);
     }
 
     @Override
@@ -546,8 +546,8 @@ public final class AppManagerImpl implements IAppManager {
     }
 
     @Override
-    public void pauseAllDownload(boolean isNeedLog) {
-        AppManager.getInstance(appContext).pauseAllDownload(isNeedLog);
+    public void pauseAllDownload(boolean cancelWifiOrder) {
+        AppManager.getInstance(appContext).pauseAllDownload(cancelWifiOrder);
     }
 
 

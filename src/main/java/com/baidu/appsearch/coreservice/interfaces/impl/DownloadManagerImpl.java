@@ -197,8 +197,8 @@ public final class DownloadManagerImpl implements IDownloadManager {
     }
 
     @Override
-    public long downloadWithPath(String url, String name, String saveDir, boolean patch) {
-        return DownloadUtil.downloadWithPath(context, url, name, saveDir, patch, null);
+    public long downloadWithPath(String url, String fileName, String mimeType, boolean isHint) {
+        return DownloadUtil.downloadWithPath(context, url, fileName, mimeType, isHint, null);
     }
 
     @Override
@@ -210,9 +210,9 @@ public final class DownloadManagerImpl implements IDownloadManager {
     }
 
     @Override
-    public void pauseItemDownload(SrvAppInfo item, boolean isUpdate) {
+    public void pauseItemDownload(SrvAppInfo item, boolean isUserPause) {
         AppItem appItem = AppInfoConverter.toAppItemWithState(context, item);
-        AppManager.getInstance(context).pauseItemDownload(appItem, isUpdate);
+        AppManager.getInstance(context).pauseItemDownload(appItem, isUserPause);
         AppManager.getInstance(context).cancelWifiOrder(appItem);
     }
 
@@ -227,8 +227,7 @@ public final class DownloadManagerImpl implements IDownloadManager {
                 appItem.mProgress = downloaditem.getProgress();
             }
         }
-        DownloadAppInfo downloadAppInfo = AppInfoConverter.toDownloadAppInfo(context, appItem);
-        return downloadAppInfo;
+        return AppInfoConverter.toDownloadAppInfo(context, appItem);
     }
 
     @Override
@@ -293,7 +292,7 @@ public final class DownloadManagerImpl implements IDownloadManager {
             // update matches the requested version code.
             Map<String, AppItem> packageMap = appManager.getInstalledPnamesList();
             AppItem updateItem = packageMap.get(srvAppInfo.getPackageName());
-            AppItem newItem = (AppItem) appManager.getAppUpdatesInfo().get(srvAppInfo.getPackageName());
+            AppItem newItem = appManager.getAppUpdatesInfo().get(srvAppInfo.getPackageName());
             if (updateItem != null && newItem != null
                     && newItem.mNewVersionCode == srvAppInfo.getVersionCode()) {
                 packageNameDownloadState = getDownloadStateByKey(updateItem.getKey());
@@ -704,8 +703,7 @@ public final class DownloadManagerImpl implements IDownloadManager {
     @Override
     public long downloadWithDownloadInfo(DownloadInfo downloadInfo) {
         Download download = AppInfoConverter.toDownload(downloadInfo);
-        long id = DownloadManager.getInstance(context).start(download);
-        return id;
+        return DownloadManager.getInstance(context).start(download);
     }
 
     @Override

@@ -107,7 +107,7 @@ public final class PluginManagerImpl implements IPluginManager{
     @Override
     public PluginInfo getPluginInfo(String packageName) {
         // A package missing from the plugin map passes null to the converter.
-        return AppInfoConverter.toPluginInfo((PluginData) PluginManager.getInstance(this.context).getPluginMap().get(packageName));
+        return AppInfoConverter.toPluginInfo(PluginManager.getInstance(this.context).getPluginMap().get(packageName));
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class PluginManagerImpl implements IPluginManager{
     @Override
     public void launchApp(String packageName, String key, Object bundle, int level) {
         PluginManager pluginManager = PluginManager.getInstance(this.context);
-        PluginData target = (PluginData) pluginManager.getPluginMap().get(packageName);
+        PluginData target = pluginManager.getPluginMap().get(packageName);
         if (target != null) {
             MessageEvent messageEvent = null;
             if (bundle != null) {
@@ -183,7 +183,7 @@ public final class PluginManagerImpl implements IPluginManager{
             return;
         }
         PluginManager pluginManager = PluginManager.getInstance(this.context);
-        PluginData pluginData = (PluginData) pluginManager.getPluginMap().get(info.getPkgName());
+        PluginData pluginData = pluginManager.getPluginMap().get(info.getPkgName());
         if (pluginData != null) {
             pluginManager.resumeDownload(pluginData, activityId);
         }
@@ -198,15 +198,15 @@ public final class PluginManagerImpl implements IPluginManager{
             return;
         }
         PluginManager pluginManager = PluginManager.getInstance(this.context);
-        PluginData pluginData = (PluginData) pluginManager.getPluginMap().get(info.getPkgName());
+        PluginData pluginData = pluginManager.getPluginMap().get(info.getPkgName());
         if (pluginData != null) {
             pluginManager.downloadPlugin(pluginData);
         }
     }
 
     @Override
-    public void openMiniProgram(String launchString, boolean b) {
-        SwanAppLauncher.launchSwanApp(this.context, launchString, b);
+    public void openMiniProgram(String launchString, boolean isThirdParty) {
+        SwanAppLauncher.launchSwanApp(this.context, launchString, isThirdParty);
     }
 
     @Override
@@ -253,8 +253,8 @@ public final class PluginManagerImpl implements IPluginManager{
      * thrown.
      */
     @Override
-    public void startActivityForResult(Object object, Object object2, int requestCode) {
-        PluginManager.getInstance(this.context).startActivityForResult((Activity) object, (Intent) object2, requestCode);
+    public void startActivityForResult(Object activity, Object intent, int requestCode) {
+        PluginManager.getInstance(this.context).startActivityForResult((Activity) activity, (Intent) intent, requestCode);
     }
 
     @Override

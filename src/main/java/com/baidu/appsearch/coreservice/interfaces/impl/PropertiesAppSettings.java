@@ -30,10 +30,10 @@ public final class PropertiesAppSettings implements IAppSettings {
     /**
      * 构造函数
      *
-     * @param pmr properties管理对象
+     * @param propertyManager properties管理对象
      */
-    private PropertiesAppSettings(PropertyManager pmr) {
-        properties = pmr;
+    private PropertiesAppSettings(PropertyManager propertyManager) {
+        properties = propertyManager;
     }
 
     /**
@@ -46,12 +46,12 @@ public final class PropertiesAppSettings implements IAppSettings {
     public static synchronized IAppSettings getInstance(Context context, String name) {
         // Each name maps to one cached wrapper, and the map is guarded by the static synchronized
         // method. The context is used only the first time a name is seen.
-        PropertiesAppSettings pmr = instances.get(name);
-        if (pmr == null) {
-            pmr = new PropertiesAppSettings(PropertyManager.getInstance(context, name));
-            instances.put(name, pmr);
+        PropertiesAppSettings settings = instances.get(name);
+        if (settings == null) {
+            settings = new PropertiesAppSettings(PropertyManager.getInstance(context, name));
+            instances.put(name, settings);
         }
-        return pmr;
+        return settings;
     }
 
     @Override
