@@ -43,11 +43,11 @@ public class AppGroupInfo implements Serializable {
                     .getInstalledPnamesList();
             JSONArray apps = itemData.getJSONArray("apps");
             for (int i = 0; i < apps.length(); i++) {
-                JSONObject obj = apps.optJSONObject(i);
+                JSONObject appJson = apps.optJSONObject(i);
                 // Each app gets its array index as its source string, even when earlier entries
                 // were skipped.
                 String source = String.valueOf(i);
-                AppItemInfo app = AppItemInfo.parseWithSource(obj, source);
+                AppItemInfo app = AppItemInfo.parseWithSource(appJson, source);
                 if (app != null) {
                     if (info.filterInstall && packageList.containsKey(app.getAppInfo().getPackageName())) {
                         continue;

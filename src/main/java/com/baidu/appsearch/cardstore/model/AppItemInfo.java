@@ -109,8 +109,8 @@ public class AppItemInfo implements Serializable {
         return yunyingTagUrl;
     }
 
-    public void setYunyingTagUrl(String str) {
-        yunyingTagUrl = str;
+    public void setYunyingTagUrl(String yunyingTagUrl) {
+        this.yunyingTagUrl = yunyingTagUrl;
     }
 
     public int getRankingNum() {
@@ -173,24 +173,24 @@ public class AppItemInfo implements Serializable {
         return gameTag;
     }
 
-    public void setGameTag(String str) {
-        gameTag = str;
+    public void setGameTag(String gameTag) {
+        this.gameTag = gameTag;
     }
 
     public String getOnlineTime() {
         return onlineTime;
     }
 
-    public void setOnlineTime(String str) {
-        onlineTime = str;
+    public void setOnlineTime(String onlineTime) {
+        this.onlineTime = onlineTime;
     }
 
     public String getMarsUrl() {
         return marsUrl;
     }
 
-    public void setMarsUrl(String str) {
-        marsUrl = str;
+    public void setMarsUrl(String marsUrl) {
+        this.marsUrl = marsUrl;
     }
 
     public static AppItemInfo parse(JSONObject json) {
@@ -257,17 +257,17 @@ public class AppItemInfo implements Serializable {
                 info.attrLabels = new ArrayList<AppLabelInfo>();
                 for (int i = 0; i < jsonlabel.length(); i++) {
                     // A non-object entry in the array gives null here and is skipped.
-                    JSONObject obj = jsonlabel.optJSONObject(i);
-                    if (obj == null) {
+                    JSONObject labelJson = jsonlabel.optJSONObject(i);
+                    if (labelJson == null) {
                         continue;
                     }
                     AppLabelInfo labelInfo = new AppLabelInfo();
-                    labelInfo.setName(obj.optString("name"));
+                    labelInfo.setName(labelJson.optString("name"));
                     if (!TextUtils.isEmpty(labelInfo.getName())) {
                         // Labels with an empty name, or with a color that Color.parseColor
                         // rejects, are skipped rather than failing the whole parse.
                         try {
-                            labelInfo.setColor(Color.parseColor(obj.optString("color")));
+                            labelInfo.setColor(Color.parseColor(labelJson.optString("color")));
                         } catch (IllegalArgumentException e) {
                             continue;
                         } catch (StringIndexOutOfBoundsException e) {

@@ -14,16 +14,16 @@ public class AppItemParser {
     /**
      * Returns null for null json or when the core service cannot build the app info.
      */
-    public static AppItemInfo parse(JSONObject json, String str) {
+    public static AppItemInfo parse(JSONObject json, String source) {
         if (json == null) {
             return null;
         }
         AppItemInfo appItemInfo = new AppItemInfo();
-        return parseInto(appItemInfo, json, str);
+        return parseInto(appItemInfo, json, source);
     }
 
     public static AppItemInfo parseInto(
-            AppItemInfo appItemInfo, JSONObject json, String str) {
+            AppItemInfo appItemInfo, JSONObject json, String source) {
 
         // A null target returns null rather than creating one, so callers must pass an instance.
         if (json == null || appItemInfo == null) {
@@ -67,7 +67,7 @@ public class AppItemParser {
         appItemInfo.adUrl = json.optString("adurl");
 
         // 采用注解方式为AppItemInfo的部分字段进行parse
-        appItemInfo.fillFromJson(json, str);
+        appItemInfo.fillFromJson(json, source);
         // The field values set above remain on the passed instance even when null is returned
         // here.
         if (!appItemInfo.isValid()) {
