@@ -147,11 +147,11 @@ public class AppDetailExtraInfo implements AppInfoAppender {
         ArrayList<AppDetailExtraInfo.AppTagInfo> result = new ArrayList<AppDetailExtraInfo.AppTagInfo>();
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.optJSONObject(i);
+                JSONObject tagJson = array.optJSONObject(i);
                 // optJSONObject gives null for an element that is not an object, and the next line
                 // would then throw.
-                String tagname = obj.optString("tagname");
-                RoutInfo jump = RouteInfoParser.parseRouteInfo(obj.optJSONObject("jump"), null);
+                String tagname = tagJson.optString("tagname");
+                RoutInfo jump = RouteInfoParser.parseRouteInfo(tagJson.optJSONObject("jump"), null);
                 if (TextUtils.isEmpty(tagname) || jump == null) {
                     continue;
                 }

@@ -87,14 +87,14 @@ public class MoreVersionItem implements Serializable{
         }
 
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = array.optJSONObject(i);
-            if (obj == null) {
+            JSONObject versionJson = array.optJSONObject(i);
+            if (versionJson == null) {
                 continue;
             }
 
-            String version = obj.optString("version");
-            String versionCode = obj.optString("versioncode");
-            JSONArray detailArray = obj.optJSONArray("content");
+            String version = versionJson.optString("version");
+            String versionCode = versionJson.optString("versioncode");
+            JSONArray detailArray = versionJson.optJSONArray("content");
 
             // An entry with no "content" array adds nothing, not even an empty list.
             if (detailArray == null) {

@@ -302,7 +302,7 @@ public final class GameSubscribeManager {
         dialog = builder.buildCenterDialog();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialogInterface) {
                 restoreWindow(activity);
             }
         });
