@@ -230,11 +230,10 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
             String changeLog = mContext.getString(
                     R.string.detail_summary_changelog) + "\n" + Html.fromHtml(
                     mAppDetailExtraInfo.changelog);
-            String str = changeLog;
             if (!TextUtils.isEmpty(mAppDetailExtraInfo.brief)) {
-                str = "\n\n" + str;
+                changeLog = "\n\n" + changeLog;
             }
-            mViews.contentText.append(str);
+            mViews.contentText.append(changeLog);
         }
 
         bindTagViews(mContext, mAppDetailExtraInfo.appTags);
