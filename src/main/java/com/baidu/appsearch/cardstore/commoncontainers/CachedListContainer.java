@@ -214,11 +214,11 @@ public class CachedListContainer extends VideoListContainer {
             if (commonItemInfos != null) {
                 for (Iterator<CommonItemInfo> iterator = commonItemInfos.iterator(); iterator.hasNext(); ) {
                     CommonItemInfo commonItemInfo = iterator.next();
-                    Object obj = commonItemInfo.getItemData();
+                    Object itemData = commonItemInfo.getItemData();
                     // Only items whose data is Labeled can be blocked. An item is removed when its
                     // label is in the feedback history.
-                    if (obj instanceof Labeled) {
-                        String label = ((Labeled) obj).getLabel();
+                    if (itemData instanceof Labeled) {
+                        String label = ((Labeled) itemData).getLabel();
                         if (history.contains(label)) {
                             iterator.remove();
                         }

@@ -167,19 +167,19 @@ public final class CardCrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         static CrashRecord parse(String json) {
-            JSONObject obj = null;
+            JSONObject recordJson = null;
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    obj = new JSONObject(json);
+                    recordJson = new JSONObject(json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             CrashRecord record = new CrashRecord();
-            if (obj != null) {
+            if (recordJson != null) {
 
-                JSONArray array = obj.optJSONArray("crash_time");
+                JSONArray array = recordJson.optJSONArray("crash_time");
                 if (array != null) {
                     for (int i = 0; i < array.length(); ++i) {
                         long time = array.optLong(i);
@@ -191,15 +191,15 @@ public final class CardCrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 // Missing keys read as 0. disablePluginVersion 0 fails the > 0 test, so it means
                 // "not disabled".
-                record.disableTime = obj.optLong("disable_time");
-                record.disablePluginVersion = obj.optInt("disable_plugin_version");
+                record.disableTime = recordJson.optLong("disable_time");
+                record.disablePluginVersion = recordJson.optInt("disable_plugin_version");
             }
             return record;
         }
 
         String toJson() {
             try {
-                JSONObject obj = new JSONObject();
+                JSONObject recordJson = new JSONObject();
 
                 JSONArray localArr = new JSONArray();
                 int count = 0;
@@ -212,11 +212,11 @@ public final class CardCrashHandler implements Thread.UncaughtExceptionHandler {
                         break;
                     }
                 }
-                obj.put("crash_time", localArr);
+                recordJson.put("crash_time", localArr);
 
-                obj.put("disable_time", disableTime);
-                obj.put("disable_plugin_version", disablePluginVersion);
-                return obj.toString();
+                recordJson.put("disable_time", disableTime);
+                recordJson.put("disable_plugin_version", disablePluginVersion);
+                return recordJson.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
