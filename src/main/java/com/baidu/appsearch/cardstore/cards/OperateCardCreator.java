@@ -55,7 +55,7 @@ public class OperateCardCreator extends BaseCardCreator {
                 CardStoreResources.Ids.banner_view_pager);
         indicatorView = (PageIndicatorView)view.findViewById(
                 CardStoreResources.Ids.indicator_view);
-        foreCornerView = (View) view.findViewById(
+        foreCornerView = view.findViewById(
                 CardStoreResources.Ids.fore_corner_view);
 
         bannerViewPager.setPageIndicator(indicatorView, true);

@@ -169,7 +169,7 @@ public class SearchRecommendCardCreator extends AbsCardstoreCardCreator {
          * once here and reused on every bind.
          */
         RecommendRowHolder(ViewGroup layout, View view1, View view2) {
-            super((View)layout);
+            super(layout);
             setupItemLayout(this.leftItemCreator, view1);
             setupItemLayout(this.rightItemCreator, view2);
         }
@@ -202,7 +202,7 @@ public class SearchRecommendCardCreator extends AbsCardstoreCardCreator {
             // Each sub-creator receives its own CommonItemInfo wrapper; positions 0 and 1 mark the
             // upper and lower row.
             CommonItemInfo leftCommonItemInfo = new CommonItemInfo(1);
-            leftCommonItemInfo.setItemData((Object)leftItemInfo);
+            leftCommonItemInfo.setItemData(leftItemInfo);
             CommonItemInfo rightCommonItemInfo = new CommonItemInfo(1);
             rightCommonItemInfo.setItemData(rightItemInfo);
             this.leftItemCreator.onBindView(leftCommonItemInfo, 0);

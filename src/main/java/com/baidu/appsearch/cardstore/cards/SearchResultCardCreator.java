@@ -97,7 +97,7 @@ public class SearchResultCardCreator extends ConbinativeCardCreator {
             }
             View itemView = null;
             if (i < this.itemViews.size()) {
-                itemView = (View) this.itemViews.get(i);
+                itemView = this.itemViews.get(i);
             }
             if (itemView == null) {
                 itemView = createSubCreaterView(itemCreator, LayoutInflater.from(getContext()), appListLayout);
