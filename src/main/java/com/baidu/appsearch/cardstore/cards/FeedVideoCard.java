@@ -993,21 +993,21 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         } catch (Settings.SettingNotFoundException e) {
             // 读取不到设置时不改变方向
         }
-        // After 2 s the forced orientation is released by registerRotationObserver, back to the
+        // After 2 s the forced orientation is released by applyAutoRotateSetting, back to the
         // sensor or locked per the system setting. This gives the rotation time to finish first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                registerRotationObserver();
+                applyAutoRotateSetting();
             }
         }, 2000);
     }
 
     /**
-     * Despite its name, this only sets the requested orientation: SENSOR when auto-rotate is on,
-     * LOCKED otherwise. Registering happens in RotationObserver.a().
+     * Sets the requested orientation: SENSOR when auto-rotate is on, LOCKED otherwise. Registering
+     * the settings observer happens in RotationObserver.register().
      */
-    private void registerRotationObserver() {
+    private void applyAutoRotateSetting() {
         try {
             if (Settings.System.getInt(getContext().getContentResolver(), "accelerometer_rotation") == 1) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -1113,16 +1113,16 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         } else {
             if (isListContainer()) {
                 //resume 后根据系统设置恢复屏幕方向
-                registerRotationObserver();
+                applyAutoRotateSetting();
             } else {
                 controller.getFullButton().setImageResource(screenMode == Configuration.ORIENTATION_LANDSCAPE
                         ? CardStoreResources.Drawables.feed_video_detail_full_back : CardStoreResources.Drawables
                         .feed_video_detail_to_full);
             }
 
-            // Paired with rotationObserver.b() in onPause, so the settings observer is active only
-            // while resumed.
-            rotationObserver.a();
+            // Paired with rotationObserver.unregister() in onPause, so the settings observer is
+            // active only while resumed.
+            rotationObserver.register();
         }
     }
 
@@ -1190,7 +1190,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         itemData.getVideoInfo().pausedByUser = true;
         player.setVolume(false);
 
-        rotationObserver.b();
+        rotationObserver.unregister();
         toggleLoading(false);
     }
 
@@ -1211,14 +1211,14 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             //AccelerometerRotation has changed
-            registerRotationObserver();
+            applyAutoRotateSetting();
         }
 
-        public void a() {
+        public void register() {
             resolver.registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), false, this);
         }
 
-        public void b() {
+        public void unregister() {
             resolver.unregisterContentObserver(this);
         }
 
