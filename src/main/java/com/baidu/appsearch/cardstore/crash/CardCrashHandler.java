@@ -201,18 +201,18 @@ public final class CardCrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 JSONObject recordJson = new JSONObject();
 
-                JSONArray localArr = new JSONArray();
+                JSONArray crashTimeArray = new JSONArray();
                 int count = 0;
                 // Writes the newest entries first and stops after 6. The stored order is therefore
                 // reversed on each save, which the 24-hour count does not depend on.
                 for (int i = crashTimes.size() - 1; i >= 0; --i) {
-                    localArr.put(crashTimes.get(i));
+                    crashTimeArray.put(crashTimes.get(i));
                     count++;
                     if (count > 5) {
                         break;
                     }
                 }
-                recordJson.put("crash_time", localArr);
+                recordJson.put("crash_time", crashTimeArray);
 
                 recordJson.put("disable_time", disableTime);
                 recordJson.put("disable_plugin_version", disablePluginVersion);

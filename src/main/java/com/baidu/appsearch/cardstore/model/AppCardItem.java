@@ -72,12 +72,12 @@ public class AppCardItem implements Serializable {
 
             // Every display switch defaults to true, both when the switch object is missing and
             // when a key is missing.
-            JSONObject switch1 = json.optJSONObject("switch");
-            if (switch1 != null) {
-                item.showIcon = switch1.optBoolean("app_icon", true);
-                item.showName = switch1.optBoolean("app_name", true);
-                item.showButton = switch1.optBoolean("button", true);
-                item.showIcons = switch1.optBoolean("app_icons", true);
+            JSONObject switchJson = json.optJSONObject("switch");
+            if (switchJson != null) {
+                item.showIcon = switchJson.optBoolean("app_icon", true);
+                item.showName = switchJson.optBoolean("app_name", true);
+                item.showButton = switchJson.optBoolean("button", true);
+                item.showIcons = switchJson.optBoolean("app_icons", true);
             }
 
             if (item.type == 1) {

@@ -47,9 +47,9 @@ public class AppItemParser {
             List<AppLabelInfo> appLabelInfos = new ArrayList<AppLabelInfo>(labels.length());
             for (int i = 0; i < labels.length(); i++) {
                 JSONObject label = labels.optJSONObject(i);
-                AppLabelInfo tmp = AppLabelParser.parse(label);
-                if (tmp != null) {
-                    appLabelInfos.add(tmp);
+                AppLabelInfo labelInfo = AppLabelParser.parse(label);
+                if (labelInfo != null) {
+                    appLabelInfos.add(labelInfo);
                 }
             }
             appItemInfo.setAttrLabels(appLabelInfos);

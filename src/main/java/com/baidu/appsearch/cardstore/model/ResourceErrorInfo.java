@@ -39,9 +39,9 @@ public class ResourceErrorInfo implements Serializable {
         if (jResourceInfos != null) {
             info.resourceInfos = new ArrayList<ResourceInfo>(jResourceInfos.length());
             for (int i = 0; i < jResourceInfos.length(); i++) {
-                ResourceInfo tmp = ResourceInfo.parse(jResourceInfos.optJSONObject(i), source);
-                if (tmp != null) {
-                    info.resourceInfos.add(tmp);
+                ResourceInfo resourceInfo = ResourceInfo.parse(jResourceInfos.optJSONObject(i), source);
+                if (resourceInfo != null) {
+                    info.resourceInfos.add(resourceInfo);
                 }
             }
         }
