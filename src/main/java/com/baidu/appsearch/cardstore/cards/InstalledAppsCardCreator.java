@@ -116,8 +116,8 @@ public class InstalledAppsCardCreator extends ConbinativeCardCreator
         holder.layoutHead.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View view0) {
-                XrayTraceInstrument.enterViewOnClick(this, view0);
+            public void onClick(View view) {
+                XrayTraceInstrument.enterViewOnClick(this, view);
                 // Toggles between the expanded state (body shown, icon strip and arrow hidden,
                 // collapse text and up arrow) and the collapsed state. The statistic value "0"
                 // marks expand and "1" marks collapse.
@@ -208,33 +208,33 @@ public class InstalledAppsCardCreator extends ConbinativeCardCreator
             }
 
             for (int i = 0; i < items.size() && apps != null; i++) {
-                View view0 = null;
+                View itemView = null;
 
                 if (needsNewViews) {
-                    view0 = inflater.inflate(Layout2.
+                    itemView = inflater.inflate(Layout2.
                             search_result_weaken_installed_app_item, holder.appList, false);
-                    apps.addView(view0);
+                    apps.addView(itemView);
                 } else {
-                    view0 = apps.getChildAt(i);
+                    itemView = apps.getChildAt(i);
                 }
 
-                bindAppItem(context, view0, items.get(i), loader);
+                bindAppItem(context, itemView, items.get(i), loader);
             }
 
         }
 
     }
 
-    private void bindAppItem(Context context, View view0, final AppItemInfo appItem,
+    private void bindAppItem(Context context, View itemView, final AppItemInfo appItem,
             ImageLoader2 loader) {
 
         // Any missing argument skips the item entirely, leaving the view as it was last bound.
-        if (context == null || view0 == null || appItem == null || loader == null) {
+        if (context == null || itemView == null || appItem == null || loader == null) {
             return;
         }
 
         //app icon
-        ImageView icon = (ImageView) view0.findViewById(Ids.app_icon);
+        ImageView icon = (ImageView) itemView.findViewById(Ids.app_icon);
         // The placeholder is set first so a reused view never shows the previous app's icon while
         // loading, or when there is no URL.
         icon.setImageResource(DividerResources.tempicon);
@@ -252,7 +252,7 @@ public class InstalledAppsCardCreator extends ConbinativeCardCreator
         });
 
         //app name
-        TextView appName = (TextView) view0.findViewById(Ids.app_name);
+        TextView appName = (TextView) itemView.findViewById(Ids.app_name);
         // An empty name leaves the old text in place on a reused view.
         if (!TextUtils.isEmpty(appItem.getAppInfo().getSname())) {
             appName.setText(appItem.getAppInfo().getSname());
@@ -269,7 +269,7 @@ public class InstalledAppsCardCreator extends ConbinativeCardCreator
 
         //download progress
         EllipseDownloadView progress = (EllipseDownloadView)
-                view0.findViewById(Ids.app_download_progress);
+                itemView.findViewById(Ids.app_download_progress);
         // A new controller is created on every bind rather than reused.
         AppDownloadController2 dController = new
                 AppDownloadController2(progress);

@@ -135,13 +135,13 @@ public class SearchRecommendCardCreator extends AbsCardstoreCardCreator {
 
         public RecommendRowHolder createRowHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = this.inflater;
-            View view1 = this.inflater.inflate(CardStoreResources.Layout2.common_app_list_item_new, parent, false);
-            View view2 = inflater.inflate(CardStoreResources.Layout2.common_app_list_item_new, parent, false);
-            LinearLayout layout1 = new LinearLayout(SearchRecommendCardCreator.this.getContext());
-            layout1.setOrientation(LinearLayout.VERTICAL);
-            layout1.addView(view1);
-            layout1.addView(view2);
-            return new RecommendRowHolder(layout1, view1, view2);
+            View leftItemView = this.inflater.inflate(CardStoreResources.Layout2.common_app_list_item_new, parent, false);
+            View rightItemView = inflater.inflate(CardStoreResources.Layout2.common_app_list_item_new, parent, false);
+            LinearLayout rowLayout = new LinearLayout(SearchRecommendCardCreator.this.getContext());
+            rowLayout.setOrientation(LinearLayout.VERTICAL);
+            rowLayout.addView(leftItemView);
+            rowLayout.addView(rightItemView);
+            return new RecommendRowHolder(rowLayout, leftItemView, rightItemView);
         }
 
         public void bindRowHolder(RecommendRowHolder holder, int position) {
@@ -168,10 +168,10 @@ public class SearchRecommendCardCreator extends AbsCardstoreCardCreator {
          * One holder shows two stacked app rows, each driven by its own AppListItemCreator built
          * once here and reused on every bind.
          */
-        RecommendRowHolder(ViewGroup layout, View view1, View view2) {
+        RecommendRowHolder(ViewGroup layout, View leftItemView, View rightItemView) {
             super(layout);
-            setupItemLayout(this.leftItemCreator, view1);
-            setupItemLayout(this.rightItemCreator, view2);
+            setupItemLayout(this.leftItemCreator, leftItemView);
+            setupItemLayout(this.rightItemCreator, rightItemView);
         }
 
         private void setupItemLayout(AppListItemCreator itemCreator, View view) {

@@ -236,8 +236,8 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
     protected void onViewAttachedToWindow() {
         // Registers under the adapter position so the manager can pick this card as the active
         // one.
-        if (getActiveManager2() != null) {
-            getActiveManager2().addActiveAbleMember(this, position);
+        if (getActiveManager() != null) {
+            getActiveManager().addActiveAbleMember(this, position);
         }
         setLoadingVisible(false);
         // configFlag holds the mute state shared by all cards, so every attached card follows the
@@ -326,10 +326,10 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
 
                     }
                     itemData.userPaused = false;
-                    if (getActiveManager2() != null) {
+                    if (getActiveManager() != null) {
                         // Makes this card the active one so the manager deactivates whichever card
                         // was playing.
-                        getActiveManager2().setCurrentActiveableMember(pos);
+                        getActiveManager().setCurrentActiveableMember(pos);
                     }
                     startPlayback(true);
                 }
@@ -451,8 +451,8 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
 
     @Override
     protected void onViewDetachedFromWindow() {
-        if (getActiveManager2() != null) {
-            getActiveManager2().removeActiveAbleMember(position);
+        if (getActiveManager() != null) {
+            getActiveManager().removeActiveAbleMember(position);
         }
         setLoadingVisible(false);
         super.onViewDetachedFromWindow();
@@ -485,7 +485,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
     /**
      * Returns null while the card is not attached to an adapter with a container.
      */
-    private ActiveManager getActiveManager2() {
+    private ActiveManager getActiveManager() {
         if (getAdapter() != null && getAdapter().getContainer() != null) {
             return getAdapter().getContainer().getActiveManager();
         }
