@@ -46,7 +46,7 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
     protected LoadingTrigger loadingTrigger; // 触发Loading显示的类
     private SmoothScrollViewPager parentViewPager;
     protected ContainerListRequestor cardRequestor; // 获取Layouts的类
-    private TabAdapter indicatorAdapter2;
+    private TabAdapter tabAdapter;
 
     @Override
     public View onCreateView(Bundle savedInstanceState) {
@@ -242,8 +242,8 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
             if (pagerAdapter != null) {
                 pagerAdapter.updateData(containers, this.containers);
             }
-            if(indicatorAdapter2 != null) {
-                indicatorAdapter2.setContainers(containers);
+            if(tabAdapter != null) {
+                tabAdapter.setContainers(containers);
             }
             // With one tab or fewer, the indicator is hidden.
             if (tabListInfo != null && tabListInfo.mContainerInfos != null
@@ -285,8 +285,8 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
         initContainers(tabListInfo.mContainerInfos);
         navigator = new com.baidu.appsearch.lib.ui.magicindicator.navigator.TabNavigator(getContext());
         navigator.setRightMarigin((int) getContext().getResources().getDimension(R.dimen.rank_tab_margin));
-        indicatorAdapter2 = new TabAdapter(tabListInfo.mContainerInfos);
-        navigator.setAdapter(indicatorAdapter2);
+        tabAdapter = new TabAdapter(tabListInfo.mContainerInfos);
+        navigator.setAdapter(tabAdapter);
         // A single tab needs no indicator.
         if (tabListInfo.mContainerInfos.size() <= 1) {
             indicator.setVisibility(View.GONE);

@@ -78,12 +78,12 @@ public class CommonFragment extends BaseFragment {
 }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container1, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         XrayTraceInstrument.enterFragmentLifecycleMethod(this, "onCreateView");
         // If onCreate bailed out, there is no container, and a blank View keeps the return value
         // non-null.
         if (container != null) {
-            mRootView = container.onCreateView(getActivity(), this, container1, savedInstanceState);
+            mRootView = container.onCreateView(getActivity(), this, parent, savedInstanceState);
         } else {
             mRootView = new View(getActivity());
             

@@ -52,9 +52,9 @@ public class ContainerListRequestor extends BaseRequestor {
         List<ContainerInfo> tempList = new ArrayList<ContainerInfo>();
 
         // Throws if the "data" object is missing; a missing "list" just yields an empty result.
-        JSONArray data2 = json.optJSONObject("data").optJSONArray("list");
-        for (int i = 0; data2 != null && i < data2.length(); ++i) {
-            JSONObject item = data2.optJSONObject(i);
+        JSONArray list = json.optJSONObject("data").optJSONArray("list");
+        for (int i = 0; list != null && i < list.length(); ++i) {
+            JSONObject item = list.optJSONObject(i);
 
             com.baidu.appsearch.core.container.base.ContainerInfo review = ContainerFactoryRegistry.getInstance()
                     .parseContainerInfo(item);
