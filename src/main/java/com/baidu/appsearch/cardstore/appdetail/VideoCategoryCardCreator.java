@@ -80,14 +80,14 @@ public class VideoCategoryCardCreator extends AbsCardstoreCardCreator {
                 // The left margin is 12dp for every link except the first, and only the last link
                 // gets a 12dp right margin. For three links the margins are (0,0), (12,0) and
                 // (12,12).
-                int pad2 = 0;
+                int rightPad = 0;
                 if (i == size - 1) {
-                    pad2 = pad;
+                    rightPad = pad;
                 }
                 if (i == 0) {
                     pad = 0;
                 }
-                layoutParams.setMargins(pad, 0, pad2, 0);
+                layoutParams.setMargins(pad, 0, rightPad, 0);
                 categoryParent.addView(itemTitle, layoutParams);
                 itemTitle.setOnClickListener(new View.OnClickListener() {
                     @Override
