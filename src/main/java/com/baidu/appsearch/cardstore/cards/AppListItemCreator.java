@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.cardstore.R;
 import com.baidu.appsearch.cardstore.model.AppItemInfo;
-import com.baidu.appsearch.cardstore.model.AppLabelInfo;
 import com.baidu.appsearch.cardstore.divider.DividerStyle;
 import com.baidu.appsearch.cardstore.util.DensityUtils;
 import com.baidu.appsearch.core.card.base.IDividerStyle;
@@ -133,11 +132,11 @@ public class AppListItemCreator extends AbsCardstoreCardCreator {
                     continue;
                 }
 
-                attrText.setText(((AppLabelInfo) itemInfo.getAttrLabels().get(i)).getName());
+                attrText.setText(itemInfo.getAttrLabels().get(i).getName());
 
                 // A label whose name matches the game_gift string gets the yellow background;
                 // every other label gets the blue one.
-                if (((AppLabelInfo) itemInfo.getAttrLabels().get(i)).getName()
+                if (itemInfo.getAttrLabels().get(i).getName()
                         .equals(context.getString(R.string.game_gift))) {
                     attrText.setBackground(context.getResources().getDrawable(
                             R.drawable.app_lable_bg_yellow));
@@ -146,7 +145,7 @@ public class AppListItemCreator extends AbsCardstoreCardCreator {
                             R.drawable.app_lable_bg_blue));
                 }
 
-                attrText.setTextColor(((AppLabelInfo) itemInfo.getAttrLabels().get(i)).getColor());
+                attrText.setTextColor(itemInfo.getAttrLabels().get(i).getColor());
                 attrText.setVisibility(View.VISIBLE);
             }
         }
@@ -196,7 +195,7 @@ private void bindServiceLabels(AppItemInfo itemInfo, Context context) {
 
         // A label with an empty name is skipped without changing visibility or text, so the child
         // keeps whatever state an earlier bind left it in.
-        if (TextUtils.isEmpty(((AppLabelInfo) itemInfo.getServiceLabels().get(i)).getName())) {
+        if (TextUtils.isEmpty(itemInfo.getServiceLabels().get(i).getName())) {
             continue;
         }
 
@@ -206,10 +205,10 @@ private void bindServiceLabels(AppItemInfo itemInfo, Context context) {
                 R.drawable.common_app_service_label_bg).mutate();
             gd.setStroke(context.getResources().getDimensionPixelSize(
                     R.dimen.common_app_service_text_stroke_size),
-                    ((AppLabelInfo) itemInfo.getServiceLabels().get(i)).getColor());
+                    itemInfo.getServiceLabels().get(i).getColor());
 
-        serviceText.setText(((AppLabelInfo) itemInfo.getServiceLabels().get(i)).getName());
-        serviceText.setTextColor(((AppLabelInfo) itemInfo.getServiceLabels().get(i)).getColor());
+        serviceText.setText(itemInfo.getServiceLabels().get(i).getName());
+        serviceText.setTextColor(itemInfo.getServiceLabels().get(i).getColor());
         serviceText.setBackgroundDrawable(gd);
         serviceText.setVisibility(View.VISIBLE);
     }
