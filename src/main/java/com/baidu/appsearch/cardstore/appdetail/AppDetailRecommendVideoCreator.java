@@ -142,7 +142,7 @@ public class AppDetailRecommendVideoCreator extends AbsCardstoreCardCreator impl
             newsTitle.getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
             newsImage.getLayoutParams().width = newsImageWidth;
             newsImage.getLayoutParams().height = newsImageHeight;
-            bindNewsItem(0, (VideoTopicItem) listCard.getItems().get(0), singleLayout,
+            bindNewsItem(0, listCard.getItems().get(0), singleLayout,
                     newsTitle, newsImage, startIcon, countdown);
             newsTitle.setTextSize(15);
         } else {

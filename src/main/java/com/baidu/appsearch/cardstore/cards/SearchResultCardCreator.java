@@ -87,7 +87,7 @@ public class SearchResultCardCreator extends ConbinativeCardCreator {
             int creatorsSize = this.itemCreators.size();
             AppListItemCreator itemCreator = null;
             if (i < creatorsSize) {
-                itemCreator = (AppListItemCreator) this.itemCreators.get(i);
+                itemCreator = this.itemCreators.get(i);
             }
             if (itemCreator == null) {
                 itemCreator = new AppListItemCreator();
