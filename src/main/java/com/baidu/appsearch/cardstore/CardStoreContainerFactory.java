@@ -327,7 +327,7 @@ public class CardStoreContainerFactory implements ContainerFactory {
                 }
                 break;
             case 2040:
-                data = ItemListInfo.parseFromJson2(json);
+                data = ItemListInfo.fromJson(json);
                 if (null == data) {
                     return null;
                 }

@@ -22,7 +22,7 @@ public class ItemListInfo extends ListInfo {
      * Returns null when "data" is missing; a missing "list" gives an info with no items. json must
      * not be null.
      */
-    public static ItemListInfo parseFromJson2(JSONObject json) {
+    public static ItemListInfo fromJson(JSONObject json) {
         JSONObject dataObj = json.optJSONObject("data");
         if (dataObj == null) {
             return null;
