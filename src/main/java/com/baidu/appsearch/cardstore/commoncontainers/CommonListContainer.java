@@ -959,7 +959,7 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
 
     private void handleScrollEvent(ScrollEvent scrollEvent) {
         switch (scrollEvent.mType) {
-            case 1:
+            case ScrollEvent.SCROLL_TO_TOP:
                 mRecyclerView.smoothScrollToPosition(0);
                 break;
             default:

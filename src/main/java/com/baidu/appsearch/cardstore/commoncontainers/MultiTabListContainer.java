@@ -424,7 +424,7 @@ public class MultiTabListContainer extends AbsRecyclerViewContainer implements I
                 // switching pages; a switch also records a statistic with the tab title and from
                 // value.
                 if (viewPager.getCurrentItem() == index) {
-                    EventManager.getInstance(getContext()).sendAction(new ScrollEvent(1));
+                    EventManager.getInstance(getContext()).sendAction(new ScrollEvent(ScrollEvent.SCROLL_TO_TOP));
                 } else {
                     viewPager.setCurrentItem(index, true);
                     CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
