@@ -165,7 +165,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                             CardStoreResources.Attr.custom_attr_app_bg)))
                     .build());
 
-        } else if (detail.style == 3 || detail.style == 2) {
+        } else if (detail.style == VideoDetailInfo.STYLE_DEFAULT || detail.style == VideoDetailInfo.STYLE_2) {
             topTitleLayout.setVisibility(View.GONE);
             bottomTitleLayout.setVisibility(View.GONE);
             cornerCover.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     CoreInterface.getFactory().getPageRouter().routTo(getContext(), detail.appData.linkInfo);
                     // Style 1 reports the click unless the target page id is 81. Other styles
                     // report by position when maxCount is 0 and by topic id otherwise.
-                    if (detail.style == 1) {
+                    if (detail.style == VideoDetailInfo.STYLE_1) {
                         if (detail.appData.linkInfo.getPageId() != 81) {
                             CoreInterface.getFactory().getUEStatisticProcesser().
                                     addValueListUEStatisticCache(
@@ -364,7 +364,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     "900038",
                     String.valueOf(position)
             );
-        } else if (itemData.style == 2) {
+        } else if (itemData.style == VideoDetailInfo.STYLE_2) {
             // Only the first item is looked at for this exposure report. An empty list reports
             // nothing.
             if (itemData.getItems().size() > 0) {
@@ -376,7 +376,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     );
                 }
             }
-        } else if (itemData.style == 3) {
+        } else if (itemData.style == VideoDetailInfo.STYLE_DEFAULT) {
             if (itemData.getItems().size() > 0) {
                 VideoDetailInfo.VideoDetailItem item = itemData.getItems().get(0);
                 if (item.appInfo != null) {
@@ -445,7 +445,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
             if (appItemView == null || rootLayout.getChildCount() < 2) {
                 if (item.appInfo != null) {
                     View appView = layoutInflater.from(itemView.getContext()).inflate(
-                            itemData.style == 1 ?
+                            itemData.style == VideoDetailInfo.STYLE_1 ?
                                     CardStoreResources.Layout2.common_app_list_item_topic
                                     : CardStoreResources.Layout2.common_app_list_item_new,
                             parentGroup,
@@ -456,7 +456,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                             .ItemClickListener() {
                         @Override
                         public void onItemClicked() {
-                            if (itemData.style == 1 && sectionData != null) {
+                            if (itemData.style == VideoDetailInfo.STYLE_1 && sectionData != null) {
                                 CoreInterface.getFactory().getUEStatisticProcesser().
                                         addValueListUEStatisticCache(
                                                 "900020",
@@ -465,12 +465,12 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                                 String.valueOf(position - 1),
                                                 listItem.appInfo.getAppInfo().getPackageid()
                                         );
-                            } else if (itemData.style == 2) {
+                            } else if (itemData.style == VideoDetailInfo.STYLE_2) {
                                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
                                         "900045",
                                         listItem.appInfo.getAppInfo().getPackageid()
                                 );
-                            } else if (itemData.style == 3) {
+                            } else if (itemData.style == VideoDetailInfo.STYLE_DEFAULT) {
                                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
                                         "900050",
                                         listItem.appInfo.getAppInfo().getPackageid()
@@ -490,7 +490,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
             }
             if (itemData.style == 0) {
                 rootLayout.setPadding(0, 0, 0, 0);
-            } else if (itemData.style == 3 || itemData.style == 2) {
+            } else if (itemData.style == VideoDetailInfo.STYLE_DEFAULT || itemData.style == VideoDetailInfo.STYLE_2) {
                 rootLayout.setPadding(0, 0, 0, 0);
             } else {
                 // Only the fallback style gets side padding, using the topic card margin.
@@ -565,13 +565,13 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     public void onClick(View v) {
                         XrayTraceInstrument.enterViewOnClick(this, v);
                         if (item.appInfo != null) {
-                            if (itemData.style == 3) {
+                            if (itemData.style == VideoDetailInfo.STYLE_DEFAULT) {
                                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
                                         "900010",
                                         pageKey,
                                         item.appInfo.getAppInfo().getPackageid()
                                 );
-                            } else if (itemData.style == 1 && sectionData != null) {
+                            } else if (itemData.style == VideoDetailInfo.STYLE_1 && sectionData != null) {
                                 CoreInterface.getFactory().getUEStatisticProcesser().
                                         addValueListUEStatisticCache(
                                                 "900019",
@@ -581,7 +581,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                                 String.valueOf(itemPosition),
                                                 item.appInfo.getAppInfo().getPackageid()
                                         );
-                            } else if (itemData.style == 2) {
+                            } else if (itemData.style == VideoDetailInfo.STYLE_2) {
                                 CoreInterface.getFactory().getUEStatisticProcesser().
                                         addValueListUEStatisticCache(
                                                 "900054",
@@ -619,13 +619,13 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
                     if (item.appInfo != null) {
-                        if (itemData.style == 3) {
+                        if (itemData.style == VideoDetailInfo.STYLE_DEFAULT) {
                             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
                                     "900008",
                                     pageKey,
                                     item.appInfo.getAppInfo().getPackageid()
                             );
-                        } else if (itemData.style == 1 && sectionData != null) {
+                        } else if (itemData.style == VideoDetailInfo.STYLE_1 && sectionData != null) {
                             CoreInterface.getFactory().getUEStatisticProcesser().
                                     addValueListUEStatisticCache(
                                             "900017",
@@ -635,7 +635,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                             String.valueOf(currentPage),
                                             item.appInfo.getAppInfo().getPackageid()
                                     );
-                        } else if (itemData.style == 2) {
+                        } else if (itemData.style == VideoDetailInfo.STYLE_2) {
                             CoreInterface.getFactory().getUEStatisticProcesser().
                                     addValueListUEStatisticCache(
                                             "900052",
@@ -690,7 +690,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
             if (reported || (System.currentTimeMillis() - stopTime < 5000)) {
                 return;
             }
-            if (itemData.style == 1 && sectionData != null) {
+            if (itemData.style == VideoDetailInfo.STYLE_1 && sectionData != null) {
                 CoreInterface.getFactory().getUEStatisticProcesser().
                         addValueListUEStatisticCache(
                                 "900015",
@@ -708,7 +708,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                 String.valueOf(pos),
                                 listItem.videoData.playUrl
                         );
-            } else if (itemData.style == 3) {
+            } else if (itemData.style == VideoDetailInfo.STYLE_DEFAULT) {
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
                         "900006",
                         pageKey,
@@ -716,7 +716,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                         listItem.videoData.playUrl,
                         listItem.videoData.videoTitle
                 );
-            } else if (itemData.style == 2) {
+            } else if (itemData.style == VideoDetailInfo.STYLE_2) {
                 CoreInterface.getFactory().getUEStatisticProcesser().
                         addValueListUEStatisticCache(
                                 "900049",
@@ -808,7 +808,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     // stopTime is still Long.MAX_VALUE only until state 0 has been reached once,
                     // so these click reports go out on the first start only.
                     if (stopTime == Long.MAX_VALUE) {
-                        if (itemData.style == 1 && sectionData != null) {
+                        if (itemData.style == VideoDetailInfo.STYLE_1 && sectionData != null) {
                             CoreInterface.getFactory().getUEStatisticProcesser().
                                     addValueListUEStatisticCache(
                                             "900005",
@@ -827,7 +827,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                             String.valueOf(itemPosition),
                                             item.videoData.playUrl
                                     );
-                        } else if (itemData.style == 3) {
+                        } else if (itemData.style == VideoDetailInfo.STYLE_DEFAULT) {
                             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
                                     "900042",
                                     pageKey,
@@ -835,7 +835,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                     item.videoData.playUrl,
                                     item.videoData.videoTitle
                             );
-                        } else if (itemData.style == 2) {
+                        } else if (itemData.style == VideoDetailInfo.STYLE_2) {
                             CoreInterface.getFactory().getUEStatisticProcesser().
                                     addValueListUEStatisticCache(
                                             "900047",
@@ -855,7 +855,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     // A tap on the player only does something while this card's current video is
                     // playing. Otherwise the tap is ignored.
                     if (videoPlayerManager.isPlayingVideo(currentVideoItemView)) {
-                        if (itemData.style == 1 && sectionData != null) {
+                        if (itemData.style == VideoDetailInfo.STYLE_1 && sectionData != null) {
                             CoreInterface.getFactory().getUEStatisticProcesser().
                                     addValueListUEStatisticCache(
                                             "900014",
@@ -874,7 +874,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                             String.valueOf(itemPosition),
                                             item.videoData.playUrl
                                     );
-                        } else if (itemData.style == 3) {
+                        } else if (itemData.style == VideoDetailInfo.STYLE_DEFAULT) {
                             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
                                     "900004",
                                     pageKey,
@@ -882,7 +882,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                     item.videoData.playUrl,
                                     item.videoData.videoTitle
                             );
-                        } else if (itemData.style == 2) {
+                        } else if (itemData.style == VideoDetailInfo.STYLE_2) {
                             CoreInterface.getFactory().getUEStatisticProcesser().
                                     addValueListUEStatisticCache(
                                             "900048",
@@ -1208,17 +1208,17 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
 
         public View createItemView(ViewGroup container, int itemType, int position) {
             View view;
-            if (itemType == 0) {
+            if (itemType == VideoDetailInfo.VideoDetailItem.ITEM_TYPE_VIDEO) {
                 view = inflater.inflate(CardStoreResources.Layout2.video_list_card_item, container, false) ;
                 VideoHolder reuseViewHolder = new VideoHolder(view, inflater, container);
                 view.setTag(reuseViewHolder);
                 bindItemView(reuseViewHolder, position);
-            } else if (itemType == 1) {
+            } else if (itemType == VideoDetailInfo.VideoDetailItem.ITEM_TYPE_BACKGROUND) {
                 view = inflater.inflate(CardStoreResources.Layout2.video_list_banner_item, container, false) ;
                 BannerHolder bannerHolder = new BannerHolder(view, inflater, container);
                 view.setTag(bannerHolder);
                 bindItemView(bannerHolder, position);
-            } else if (itemType == 2) {
+            } else if (itemType == VideoDetailInfo.VideoDetailItem.ITEM_TYPE_SCREENSHOT) {
                 view = inflater.inflate(CardStoreResources.Layout2.video_list_screenshots_item, container, false) ;
                 ScreenshotsHolder screenshotsHolder = new ScreenshotsHolder(view, container, inflater);
                 view.setTag(screenshotsHolder);
@@ -1348,7 +1348,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
             if (!item.selected) {
                 String actionId = null;
                 if (item.itemType == 1) {
-                    if (itemData.style == 1 && sectionData != null) {
+                    if (itemData.style == VideoDetailInfo.STYLE_1 && sectionData != null) {
                         CoreInterface.getFactory().getUEStatisticProcesser().
                                 addValueListUEStatisticCache(
                                         "900016",
@@ -1358,9 +1358,9 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                         String.valueOf(currentPage),
                                         item.appInfo.getAppInfo().getPackageid()
                                 );
-                    } else if (itemData.style == 3) {
+                    } else if (itemData.style == VideoDetailInfo.STYLE_DEFAULT) {
                         actionId = "900007";
-                    } else if (itemData.style == 2) {
+                    } else if (itemData.style == VideoDetailInfo.STYLE_2) {
                         actionId = "900051";
                     }
                     CoreInterface.getFactory().getUEStatisticProcesser()
@@ -1370,7 +1370,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                     item.packageId
                             );
                 } else if (item.itemType == 0) {
-                    if (itemData.style == 3) {
+                    if (itemData.style == VideoDetailInfo.STYLE_DEFAULT) {
                         CoreInterface.getFactory().getUEStatisticProcesser().
                                 addValueListUEStatisticCache(
                                         "900003",
@@ -1379,7 +1379,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                         String.valueOf(item.videoData.playUrl),
                                         item.videoData.videoTitle
                                 );
-                    } else if (itemData.style == 1 && sectionData != null) {
+                    } else if (itemData.style == VideoDetailInfo.STYLE_1 && sectionData != null) {
                         CoreInterface.getFactory().getUEStatisticProcesser().
                                 addValueListUEStatisticCache(
                                         "900013",
@@ -1391,7 +1391,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                         item.videoData.playUrl,
                                         item.videoData.videoTitle
                                 );
-                    } else if (itemData.style == 2) {
+                    } else if (itemData.style == VideoDetailInfo.STYLE_2) {
                         CoreInterface.getFactory().getUEStatisticProcesser()
                                 .addValueListUEStatisticCache(
                                         "900046",
@@ -1401,7 +1401,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                 );
                     }
                 } else if (item.itemType == 2) {
-                    if (itemData.style == 1 && sectionData != null) {
+                    if (itemData.style == VideoDetailInfo.STYLE_1 && sectionData != null) {
                         CoreInterface.getFactory().getUEStatisticProcesser().
                                 addValueListUEStatisticCache(
                                         "900018",
@@ -1411,9 +1411,9 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                         String.valueOf(currentPage),
                                         item.appInfo.getAppInfo().getPackageid()
                                 );
-                    } else if (itemData.style == 3) {
+                    } else if (itemData.style == VideoDetailInfo.STYLE_DEFAULT) {
                         actionId = "900009";
-                    } else if (itemData.style == 2) {
+                    } else if (itemData.style == VideoDetailInfo.STYLE_2) {
                         actionId = "900053";
                     }
                     CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(actionId,
