@@ -1347,7 +1347,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
             VideoDetailInfo.VideoDetailItem item = items.get(currentPage % items.size());
             if (!item.selected) {
                 String actionId = null;
-                if (item.itemType == 1) {
+                if (item.itemType == VideoDetailInfo.VideoDetailItem.ITEM_TYPE_BACKGROUND) {
                     if (itemData.style == VideoDetailInfo.STYLE_1 && sectionData != null) {
                         CoreInterface.getFactory().getUEStatisticProcesser().
                                 addValueListUEStatisticCache(
@@ -1369,7 +1369,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                                     pageKey,
                                     item.packageId
                             );
-                } else if (item.itemType == 0) {
+                } else if (item.itemType == VideoDetailInfo.VideoDetailItem.ITEM_TYPE_VIDEO) {
                     if (itemData.style == VideoDetailInfo.STYLE_DEFAULT) {
                         CoreInterface.getFactory().getUEStatisticProcesser().
                                 addValueListUEStatisticCache(
