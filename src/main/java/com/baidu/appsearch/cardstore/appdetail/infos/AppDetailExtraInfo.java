@@ -65,13 +65,13 @@ public class AppDetailExtraInfo implements AppInfoAppender {
      * A missing "itemdata" object returns null. Arrays whose keys are absent stay null, while keys that
      * are present but empty give empty results.
      */
-    public static AppDetailExtraInfo parseFromJson(JSONObject o) {
+    public static AppDetailExtraInfo parseFromJson(JSONObject json) {
 
-        if (o == null) {
+        if (json == null) {
             return null;
         }
 
-        JSONObject data = o.optJSONObject("itemdata");
+        JSONObject data = json.optJSONObject("itemdata");
         if (data == null) {
             return null;
         }

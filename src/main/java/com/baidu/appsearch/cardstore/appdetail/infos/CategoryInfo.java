@@ -17,11 +17,11 @@ public class CategoryInfo implements Serializable {
     public List <TitleLinkInfo> categories; // "分类内容",
     public String fparam; //"流参数"
 
-    public static CategoryInfo parseFromJson(JSONObject o) {
-        if (o == null) {
+    public static CategoryInfo parseFromJson(JSONObject json) {
+        if (json == null) {
             return null;
         }
-        JSONObject data = o.optJSONObject("itemdata");
+        JSONObject data = json.optJSONObject("itemdata");
         if (data == null) {
             return null;
         }

@@ -31,11 +31,11 @@ public class ContentSimpleEntranceInfo implements AppInfoAppender, Serializable 
     public String mFeedbackAppchannel;
     public List<String> labelList;
 
-    public static ContentSimpleEntranceInfo parseFromJson(JSONObject o) {
-        if (o == null) {
+    public static ContentSimpleEntranceInfo parseFromJson(JSONObject json) {
+        if (json == null) {
             return null;
         }
-        JSONObject data = o.optJSONObject("itemdata");
+        JSONObject data = json.optJSONObject("itemdata");
         if (data == null) {
             return null;
         }

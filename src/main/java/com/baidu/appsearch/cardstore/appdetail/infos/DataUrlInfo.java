@@ -18,13 +18,13 @@ public class DataUrlInfo {
     /**
      * Returns null if there is no data URL. A missing "itemdata" object also returns null.
      */
-    public static DataUrlInfo parseFromJson(JSONObject o) {
+    public static DataUrlInfo parseFromJson(JSONObject json) {
 
-        if (o == null) {
+        if (json == null) {
             return null;
         }
 
-        JSONObject data = o.optJSONObject("itemdata");
+        JSONObject data = json.optJSONObject("itemdata");
         if (data == null) {
             return null;
         }

@@ -45,20 +45,20 @@ public class DeveloperInfo implements Serializable{
      * Returns null only for a null input; any missing field becomes an empty string or a numeric
      * default.
      */
-    public static DeveloperInfo parseFromJson(JSONObject o) {
-        if (o == null) {
+    public static DeveloperInfo parseFromJson(JSONObject json) {
+        if (json == null) {
             return null;
         }
        DeveloperInfo info = new DeveloperInfo();
-       info.devid = o.optString("dev_id");
+       info.devid = json.optString("dev_id");
        // Falls back to 0 when "dev_level" is missing.
-       info.devlevel = o.optInt("dev_level");
-       info.devname = o.optString("dev_name");
-       info.devscore = o.optString("dev_score");
-       info.devf = o.optString("f");
+       info.devlevel = json.optInt("dev_level");
+       info.devname = json.optString("dev_name");
+       info.devscore = json.optString("dev_score");
+       info.devf = json.optString("f");
        // Defaults to -1 when "auth_level" is absent or not a number, which keeps it apart from a
        // real level of 0.
-       info.authlevel = o.optInt("auth_level", -1);
+       info.authlevel = json.optInt("auth_level", -1);
        return info;
     }
 

@@ -65,18 +65,18 @@ public final class CommentData implements Parcelable{
      */
     public static CommentData fromJson(String json) {
         try {
-            JSONObject o = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(json);
             CommentData data = new CommentData();
-            data.commentId = o.optString("comment_id");
-            data.content = o.optString("content");
-            data.score = o.optInt("score");
-            data.groupId = o.optString("groupid");
-            data.packageId = o.optString("packageid");
-            data.docId = o.optString("docid");
-            data.subject = o.optString("subject");
-            data.count = o.optInt("count");
-            data.packageName = o.optString("package");
-            data.replyId = o.optString("reply_id");
+            data.commentId = jsonObject.optString("comment_id");
+            data.content = jsonObject.optString("content");
+            data.score = jsonObject.optInt("score");
+            data.groupId = jsonObject.optString("groupid");
+            data.packageId = jsonObject.optString("packageid");
+            data.docId = jsonObject.optString("docid");
+            data.subject = jsonObject.optString("subject");
+            data.count = jsonObject.optInt("count");
+            data.packageName = jsonObject.optString("package");
+            data.replyId = jsonObject.optString("reply_id");
             return data;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -39,18 +39,18 @@ public final class CommentResponse implements Parcelable {
      * 取评论请求的结果：服务器返回的各字段，以及请求的错误码与错误信息
      */
     public void copyFrom(BaseCommentRequestor.CommentResult result) {
-        CommentResponse r = result.response;
-        if (r != null) {
-            replyId = r.replyId;
-            commentId = r.commentId;
-            selfContent = r.selfContent;
-            antispamCode = r.antispamCode;
-            selfScore = r.selfScore;
-            displayScore = r.displayScore;
-            displayCount = r.displayCount;
-            modifyStamp = r.modifyStamp;
-            commentAction = r.commentAction;
-            selfUid = r.selfUid;
+        CommentResponse response = result.response;
+        if (response != null) {
+            replyId = response.replyId;
+            commentId = response.commentId;
+            selfContent = response.selfContent;
+            antispamCode = response.antispamCode;
+            selfScore = response.selfScore;
+            displayScore = response.displayScore;
+            displayCount = response.displayCount;
+            modifyStamp = response.modifyStamp;
+            commentAction = response.commentAction;
+            selfUid = response.selfUid;
         }
         errNo = result.errorNo;
         errMsg = result.errorMessage;
