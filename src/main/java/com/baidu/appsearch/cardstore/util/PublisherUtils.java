@@ -194,7 +194,7 @@ public final class PublisherUtils {
         // so routing below must trigger that change or the callback never fires.
         PluginStateListeners.addListener(new PluginStateListeners.PluginStateListener() {
             @Override
-            public void onStateChanged(long l, PluginInfo pluginInfo) {
+            public void onStateChanged(long downloadId, PluginInfo pluginInfo) {
 
             }
 
@@ -236,22 +236,22 @@ public final class PublisherUtils {
                                 // detail fetch; a non-zero err_code, a missing result, an empty
                                 // meta_id or a parse error gives it no call at all.
                                 if (json.optInt("err_code") == 0) {
-                                    JSONObject r = json.optJSONObject("result");
-                                    if (r != null) {
-                                        int status = r.optInt("status");
+                                    JSONObject resultJson = json.optJSONObject("result");
+                                    if (resultJson != null) {
+                                        int status = resultJson.optInt("status");
                                         if (status == 0) {
-                                            JSONObject p = r.optJSONObject("params");
-                                            if (p != null) {
-                                                String metaId = p.optString("meta_id");
-                                                String videoUrl = p.optString("video_url");
-                                                String coverImg = p.optString("cover_img");
+                                            JSONObject resultParams = resultJson.optJSONObject("params");
+                                            if (resultParams != null) {
+                                                String metaId = resultParams.optString("meta_id");
+                                                String videoUrl = resultParams.optString("video_url");
+                                                String coverImg = resultParams.optString("cover_img");
                                                 if (!TextUtils.isEmpty(metaId)) {
                                                     fetchPostDetail(metaId, videoUrl, coverImg, callback);
                                                 }
                                             }
 
                                         } else {
-                                            callback.onResult(r.toString());
+                                            callback.onResult(resultJson.toString());
                                         }
 
                                     }
