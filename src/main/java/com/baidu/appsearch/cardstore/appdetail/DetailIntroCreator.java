@@ -368,13 +368,13 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
                     XrayTraceInstrument.exitViewOnClick();
                 }
             });
-            ViewGroup.LayoutParams p = item.getLayoutParams();
+            ViewGroup.LayoutParams existingParams = item.getLayoutParams();
             LinearLayout.LayoutParams params;
-            if (p == null) {
+            if (existingParams == null) {
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
             } else {
-                params = (LinearLayout.LayoutParams) p;
+                params = (LinearLayout.LayoutParams) existingParams;
             }
             // Each tag gets the tag padding on both sides, but the first tag has no left margin
             // and the last has no right margin, so the row lines up with the card edges. A single

@@ -431,8 +431,8 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
         private SparseArray<com.baidu.appsearch.lib.ui.magicindicator.navigator.base.TitleView> viewCache = new SparseArray<>();
         public List<ContainerInfo> containers = new ArrayList<>();
 
-        TabAdapter(List<ContainerInfo> l) {
-            containers = l;
+        TabAdapter(List<ContainerInfo> containerInfos) {
+            containers = containerInfos;
         }
 
         @Override

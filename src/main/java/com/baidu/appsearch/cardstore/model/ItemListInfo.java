@@ -39,9 +39,9 @@ public class ItemListInfo implements Externalizable {
         int length = in.read();
         // Read items are appended to the existing list, not used to replace it.
         for (int i  = 0; i < length; i++) {
-            ItemPair p = new ItemPair();
-            p.readExternal(in);
-            items.add(p);
+            ItemPair pair = new ItemPair();
+            pair.readExternal(in);
+            items.add(pair);
         }
     }
 
