@@ -271,8 +271,7 @@ public class RankListContainer extends CommonListContainer {
      *
      * @return 分页回调
      */
-    public PageLoadCallback refreshItemDecorations() {
-        // Despite its name, this only returns the current paging callback.
+    public PageLoadCallback getLoadMoreListener() {
         return loadMoreListener;
     }
 

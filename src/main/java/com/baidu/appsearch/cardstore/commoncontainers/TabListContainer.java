@@ -205,8 +205,8 @@ public class TabListContainer extends AbsRecyclerViewContainer
                 if (c instanceof RankListContainer) {
                     final RankListContainer container = (RankListContainer) c;
                     // The page-load callback is attached only to containers where
-                    // refreshItemDecorations returns null.
-                    if (container.refreshItemDecorations() == null) {
+                    // getLoadMoreListener returns null.
+                    if (container.getLoadMoreListener() == null) {
                         container.setLoadMoreListener(getPageCallback());
                     }
                 }
