@@ -38,8 +38,8 @@ public class ManualBriefCardCreator extends AppListItemCreator {
 
             // Only the first " / " is replaced with two spaces, so "12M / 3000" becomes "12M
             // 3000".
-            String s = sizeView.getText().toString().replaceFirst(" / ", "  ");
-            sizeView.setText(s);
+            String sizeText = sizeView.getText().toString().replaceFirst(" / ", "  ");
+            sizeView.setText(sizeText);
         }
 
         // An empty manual brief leaves the brief set by the parent bind in place.
@@ -51,9 +51,9 @@ public class ManualBriefCardCreator extends AppListItemCreator {
     @Override
     protected SparseArray<IDividerStyle> dividerWithNextCardVertical() {
         // Only a next card of type 5116 gets the divider style F6F7F9_15DP.
-        SparseArray<IDividerStyle> s = new SparseArray<>();
-        s.put(5116, DividerStyle.F6F7F9_15DP);
-        return s;
+        SparseArray<IDividerStyle> dividerStyles = new SparseArray<>();
+        dividerStyles.put(5116, DividerStyle.F6F7F9_15DP);
+        return dividerStyles;
     }
 
     @Override

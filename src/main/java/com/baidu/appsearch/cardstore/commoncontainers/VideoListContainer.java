@@ -85,8 +85,8 @@ public class VideoListContainer extends CommonListContainer {
 
     private EventListener refreshListener = new EventListener() {
         @Override
-        public void onEvent(String s, Bundle bundle) {
-            if (s.equals("com.baidu.sowhat.user.local.data.refresh")) {
+        public void onEvent(String eventType, Bundle bundle) {
+            if (eventType.equals("com.baidu.sowhat.user.local.data.refresh")) {
                 refreshEmptyState();
             }
         }

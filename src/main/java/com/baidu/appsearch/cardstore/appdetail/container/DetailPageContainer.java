@@ -114,10 +114,10 @@ public class DetailPageContainer extends GroupContainer {
 
     private EventListener mRefreshListener = new EventListener() {
         @Override
-        public void onEvent(String s, Bundle bundle) {
+        public void onEvent(String eventType, Bundle bundle) {
             // A refresh while a request is still in flight shows the loading state but starts no
             // new request, because requestData skips when detailRequest is set.
-            if (s.equals("refresh_manage_home_page")) {
+            if (eventType.equals("refresh_manage_home_page")) {
                 loadingTrigger.onRequest();
                 requestData();
             }
