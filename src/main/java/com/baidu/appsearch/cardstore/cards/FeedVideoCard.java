@@ -83,7 +83,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
     private ImageView backButton;
 
     private View rootView;
-    private int screenMode = 1;
+    private int screenMode = Configuration.ORIENTATION_PORTRAIT;
     private OnClickListener playClickListener;
     private boolean liked;
     private SrvAppInfo appInfo;
@@ -955,10 +955,10 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
         }
     }
 
-    public void restoreAutoRotate(int orientationPortrait) {
+    public void restoreAutoRotate(int orientation) {
 
-        screenMode = orientationPortrait;
-        if (orientationPortrait == Configuration.ORIENTATION_LANDSCAPE) {
+        screenMode = orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Freezing the RecyclerView layout while landscape keeps the list from relaying out or
             // scrolling to another card under the fullscreen video.
             getRecyclerView().setLayoutFrozen(true);
