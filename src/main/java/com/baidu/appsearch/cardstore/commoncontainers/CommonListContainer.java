@@ -149,8 +149,8 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
                 loadMoreView.setState(state);
             }
 
-            state = savedInstanceState.getInt("loading_state", 0);
-            if (state != 1) {
+            state = savedInstanceState.getInt("loading_state", LoadingTrigger.NONE);
+            if (state != LoadingTrigger.LOADING) {
                 loadingView.setState(state);
             }
             overBorder = savedInstanceState.getBoolean("over_border", false);
@@ -864,7 +864,7 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
                 // items and the loading view is not in state 0. The footer always switches to the
                 // end state.
                 if (list.isEmpty() && !hasNextPage) {
-                    if (loadingView.getState() != 0) {
+                    if (loadingView.getState() != LoadingTrigger.NONE) {
                         if (!Utility.ListUtil.isEmpty(adapter.getData())) {
                             if (mRecyclerView.getVisibility() != View.VISIBLE) {
                                 mRecyclerView.setVisibility(View.VISIBLE);

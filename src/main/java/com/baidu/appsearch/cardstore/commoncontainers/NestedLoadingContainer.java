@@ -52,11 +52,11 @@ public class NestedLoadingContainer extends CommonListContainer {
                 if (contentView == null) {
                     return;
                 }
-                if (state == 0) {
+                if (state == LoadingTrigger.NONE) {
                     ((View) loadingTri).getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
                     contentView.setVisibility(View.GONE);
                 } else {
-                    if (state == 1) {
+                    if (state == LoadingTrigger.LOADING) {
                         ((View) loadingTri).getViewTreeObserver().addOnPreDrawListener(preDrawListener);
                     } else {
                         contentView.postDelayed(new Runnable() {

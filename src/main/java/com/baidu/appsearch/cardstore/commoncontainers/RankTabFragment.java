@@ -148,8 +148,8 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
         if (fragmentCreateBundle != null) {
             // A missing key reads as 0. State 1 is never restored, so that state always starts
             // afresh.
-            int loadingState = fragmentCreateBundle.getInt("loading_state", 0);
-            if (loadingTrigger != null && loadingState != 1) {
+            int loadingState = fragmentCreateBundle.getInt("loading_state", LoadingTrigger.NONE);
+            if (loadingTrigger != null && loadingState != LoadingTrigger.LOADING) {
                 loadingTrigger.setState(loadingState);
             }
         }
