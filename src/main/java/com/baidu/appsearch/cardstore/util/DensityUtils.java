@@ -14,25 +14,25 @@ public final class DensityUtils {
 
     public static void initDensity(Context context) {
         try {
-            int density_dpi = context.getResources().getDisplayMetrics().densityDpi;
+            int densityDpi = context.getResources().getDisplayMetrics().densityDpi;
             // Buckets go up to the density limits: low through xxhigh give 0 to 4, up to 640 dpi
             // gives 5, and above that gives 6. For example, 480 dpi gives 4 and 560 gives 5.
-            if (DisplayMetrics.DENSITY_LOW >= density_dpi) {
+            if (DisplayMetrics.DENSITY_LOW >= densityDpi) {
                 sDensity = "0";
                 sDensityInt = 0;
-            } else if (DisplayMetrics.DENSITY_MEDIUM >= density_dpi) {
+            } else if (DisplayMetrics.DENSITY_MEDIUM >= densityDpi) {
                 sDensity = "1";
                 sDensityInt = 1;
-            } else if (DisplayMetrics.DENSITY_HIGH >= density_dpi) {
+            } else if (DisplayMetrics.DENSITY_HIGH >= densityDpi) {
                 sDensity = "2";
                 sDensityInt = 2;
-            } else if (DisplayMetrics.DENSITY_XHIGH >= density_dpi) {
+            } else if (DisplayMetrics.DENSITY_XHIGH >= densityDpi) {
                 sDensity = "3";
                 sDensityInt = 3;
-            } else if (DisplayMetrics.DENSITY_XXHIGH >= density_dpi) {
+            } else if (DisplayMetrics.DENSITY_XXHIGH >= densityDpi) {
                 sDensity = "4";
                 sDensityInt = 4;
-            } else if (640 >= density_dpi) {
+            } else if (DisplayMetrics.DENSITY_XXXHIGH >= densityDpi) {
                 sDensity = "5";
                 sDensityInt = 5;
             } else {
