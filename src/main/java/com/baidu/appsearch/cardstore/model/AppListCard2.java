@@ -22,8 +22,8 @@ public class AppListCard2 extends BaseAppCard {
         JSONObject itemData = json.optJSONObject("itemdata");
         card.title = itemData.optString("title");
         card.items = ThemeItem.parseList(itemData);
-        JSONObject json_data = itemData.optJSONObject("link_info");
-        card.linkInfo = RouteInfoParser.parseRouteInfo(json_data, "@1@1");
+        JSONObject linkInfoJson = itemData.optJSONObject("link_info");
+        card.linkInfo = RouteInfoParser.parseRouteInfo(linkInfoJson, "@1@1");
 
         JSONArray array = itemData.optJSONArray("content");
         if (array != null && array.length() > 0) {

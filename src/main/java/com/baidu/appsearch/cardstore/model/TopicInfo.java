@@ -59,8 +59,8 @@ public class TopicInfo implements Serializable {
                 }
             }
             info.tags = sbTags.toString();
-            JSONObject json_data = data.optJSONObject("link_info");
-            info.linkInfo = RouteInfoParser.parseRouteInfo(json_data, "");
+            JSONObject linkInfoJson = data.optJSONObject("link_info");
+            info.linkInfo = RouteInfoParser.parseRouteInfo(linkInfoJson, "");
         }
 
         return info;

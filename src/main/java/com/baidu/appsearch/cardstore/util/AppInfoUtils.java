@@ -52,12 +52,12 @@ public final class AppInfoUtils {
             // The auto-open fields are written only when getAutoOpen is non-null; "intent_info" is
             // always an empty object here.
             if (info.getAutoOpen() != null) {
-                JSONObject intent_info = new JSONObject();
+                JSONObject intentInfo = new JSONObject();
                 infoJo.put("intent", info.getAutoIntent());
                 infoJo.put("update_download", info.isUpdateAutoOpen());
                 infoJo.put("starttime", info.getAutoStartTime());
                 infoJo.put("endtime", info.getAutoEndTime());
-                infoJo.put("intent_info", intent_info);
+                infoJo.put("intent_info", intentInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();
