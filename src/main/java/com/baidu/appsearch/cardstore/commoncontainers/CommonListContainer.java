@@ -550,9 +550,9 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
                     // Filter type 1 or 2 removes installed apps from the batch before grouping.
                     // The two differ only in the boolean passed. Filtering can empty a batch that
                     // was not empty.
-                    if (listInfo.mFilterType == 1) {
+                    if (listInfo.mFilterType == ListInfo.FILTER_TYPE_FILTER_ALL) {
                         AppInfoUtils.removeInstalledItems(getContext(), dataList, false);
-                    } else if (listInfo.mFilterType == 2) {
+                    } else if (listInfo.mFilterType == ListInfo.FILTER_TYPE_NO_UPDATE) {
                         AppInfoUtils.removeInstalledItems(getContext(), dataList, true);
                     }
                     CommonListDataProcessor.handleGroupData(dataList);
