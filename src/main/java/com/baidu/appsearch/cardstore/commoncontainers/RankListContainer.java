@@ -340,9 +340,7 @@ public class RankListContainer extends CommonListContainer {
     @NonNull
     @Override
     protected LoadMoreFooter createLoadMoreView(Context context) {
-        RankLoadMoreFooterView loadMoreFooterView =
-                new RankLoadMoreFooterView(context.getApplicationContext());
-        return loadMoreFooterView;
+        return new RankLoadMoreFooterView(context.getApplicationContext());
     }
 
     @Override

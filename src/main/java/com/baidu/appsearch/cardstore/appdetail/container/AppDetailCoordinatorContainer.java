@@ -45,10 +45,9 @@ public class AppDetailCoordinatorContainer extends GroupContainer implements Sli
 
     @Override
     protected ViewGroup getRootView() {
-        ViewGroup ret = (ViewGroup) LayoutInflater.from(getContext()).inflate(
+        return (ViewGroup) LayoutInflater.from(getContext()).inflate(
                 CardStoreResources.Layout2.coordinator_container_layout, mParent, false
         );
-        return ret;
     }
 
     @Override
