@@ -60,9 +60,9 @@ public class StaggeredGridContainer extends CommonListContainer {
     }
 
     @Override
-    protected void prepareRequest(int flag) {
-        super.prepareRequest(flag);
-        switch (flag) {
+    protected void prepareRequest(int type) {
+        super.prepareRequest(type);
+        switch (type) {
             case 1:
                 requestor.setRequestUrl(requestUrl);
                 break;
@@ -71,7 +71,7 @@ public class StaggeredGridContainer extends CommonListContainer {
                 requestor.setRequestUrl(requestUrl);
                 break;
 
-            // Flag 3 requests without the tag parameter, while flags 1 and 2 keep it.
+            // Type 3 requests without the tag parameter, while types 1 and 2 keep it.
             case 3:
                 requestor.setRequestUrl(plainUrl);
                 break;
@@ -101,15 +101,15 @@ public class StaggeredGridContainer extends CommonListContainer {
     }
 
     @Override
-    protected void handleResult(int flag, ArrayList<CommonItemInfo> list,
+    protected void handleResult(int type, ArrayList<CommonItemInfo> list,
             AbstractRequestor request) {
-        // On flag 2 the first item of the old data is removed before the new results are merged.
+        // On type 2 the first item of the old data is removed before the new results are merged.
         // This only happens when the tag parameter is in use.
-        if (flag == 2 && hasTagParam) {
+        if (type == 2 && hasTagParam) {
             // 移除tag Item
             getAdapter().getData().remove(0);
         }
-        super.handleResult(flag, list, request);
+        super.handleResult(type, list, request);
     }
 
     @Override
