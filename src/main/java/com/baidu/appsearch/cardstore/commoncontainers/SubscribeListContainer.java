@@ -60,13 +60,13 @@ public class SubscribeListContainer extends VideoListContainer implements IVersi
     }
 
     @Override
-    protected void handleResult(int startPos, ArrayList<CommonItemInfo> result, AbstractRequestor requestor) {
+    protected void handleResult(int type, ArrayList<CommonItemInfo> result, AbstractRequestor requestor) {
         // A result with no OrderItem entries is cleared before it is handed on, so the parent sees
         // an empty page.
         if (!hasSubscribedItems(result)) {
             result.clear();
         }
-        super.handleResult(startPos, result, requestor);
+        super.handleResult(type, result, requestor);
     }
 
     public void setEditMode(boolean isEdit) {

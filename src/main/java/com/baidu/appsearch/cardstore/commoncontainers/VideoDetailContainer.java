@@ -200,9 +200,9 @@ public class VideoDetailContainer extends InstallListContainer {
     }
 
     @Override
-    protected void handleResult(int drlHead, ArrayList<CommonItemInfo> items,
+    protected void handleResult(int type, ArrayList<CommonItemInfo> items,
         AbstractRequestor requestor) {
-        super.handleResult(drlHead, items, requestor);
+        super.handleResult(type, items, requestor);
     }
 
     private void showGuideView() {
