@@ -138,9 +138,9 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
                 }
 
                 @Override
-                public void onPlayTimeChanged(int p, int l, int buffer) {
+                public void onPlayTimeChanged(int playTime, int duration, int buffer) {
                     if (!videoInfo.isStatic) {
-                        controller.updateProgress(p, l, buffer);
+                        controller.updateProgress(playTime, duration, buffer);
                     }
                     reportWatchTime();
                 }

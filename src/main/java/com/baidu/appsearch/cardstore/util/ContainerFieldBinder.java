@@ -15,8 +15,8 @@ public final class ContainerFieldBinder {
      * it is filled from the map, and gets null if the name is absent. Superclass fields are
      * visited up to Object, so order decides which value wins for a name.
      */
-    public static void bindFields(Object o, Map<String, Object> bindObjects) throws IllegalAccessException {
-        Class<?> clazz = o.getClass();
+    public static void bindFields(Object target, Map<String, Object> bindObjects) throws IllegalAccessException {
+        Class<?> clazz = target.getClass();
         while (clazz != Object.class) {
             Field[] fields = clazz.getDeclaredFields();
             for (int i = 0; i < fields.length; i++) {
@@ -24,9 +24,9 @@ public final class ContainerFieldBinder {
                 ContainerField field = aField.getAnnotation(ContainerField.class);
                 if (field != null) {
                     if (field.enabled()) {
-                        bindObjects.put(field.name(), aField.get(o));
+                        bindObjects.put(field.name(), aField.get(target));
                     } else {
-                        aField.set(o, bindObjects.get(field.name()));
+                        aField.set(target, bindObjects.get(field.name()));
                     }
                 }
             }
@@ -34,8 +34,8 @@ public final class ContainerFieldBinder {
         }
         // Group infos recurse into each child's data with the same map, so children can read
         // values exported by earlier objects.
-        if (o instanceof GroupContainerInfo) {
-            List<ContainerInfo> containerInfos = ((GroupContainerInfo) o).mContainerInfos;
+        if (target instanceof GroupContainerInfo) {
+            List<ContainerInfo> containerInfos = ((GroupContainerInfo) target).mContainerInfos;
             for (ContainerInfo anInfo : containerInfos) {
                 bindFields(anInfo.getData(), bindObjects);
             }
