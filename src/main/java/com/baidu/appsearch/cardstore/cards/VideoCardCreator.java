@@ -149,8 +149,8 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
         }
 
         @Override
-        public void onPlayTimeChanged(int curTime, int bufferPercentage, int duration) {
-            controlView.updateProgress(curTime, bufferPercentage, duration);
+        public void onPlayTimeChanged(int curTime, int duration, int bufferPercentage) {
+            controlView.updateProgress(curTime, duration, bufferPercentage);
         }
     });
 
