@@ -36,8 +36,8 @@ public class InterceptLinearLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setmNeedIntercept(boolean mNeedIntercept) {
-        this.needIntercept = mNeedIntercept;
+    public void setNeedIntercept(boolean needIntercept) {
+        this.needIntercept = needIntercept;
     }
 
     public InterceptLinearLayout(Context context) {
@@ -116,11 +116,11 @@ public class InterceptLinearLayout extends LinearLayout {
         }
     }
 
-    public OverScroller getmScroller() {
+    public OverScroller getScroller() {
         return scroller;
     }
 
-    public void setmComputeListener(ScrollCallback computeListener) {
+    public void setComputeListener(ScrollCallback computeListener) {
         this.computeListener = computeListener;
     }
 
@@ -134,13 +134,13 @@ public class InterceptLinearLayout extends LinearLayout {
                 if (!expandable) {
                     return;
                 }
-                setmNeedIntercept(expandable);
+                setNeedIntercept(expandable);
             }
         });
         final LinearLayoutManager layoutManager =
                 (LinearLayoutManager) container.getCurrentRecyclerView().getLayoutManager();
         setClickable(true);
-        setmNeedIntercept(true);
+        setNeedIntercept(true);
         setOnTouchListener(new OnTouchListener() {
             float lastRawY;
 
@@ -152,16 +152,16 @@ public class InterceptLinearLayout extends LinearLayout {
                         // or when DOWN was consumed by a child, so tracking starts here.
                         if (lastRawY == 0) {
                             lastRawY = event.getRawY();
-                            // getmScroller() is null before attach, and this call is not guarded.
-                            getmScroller().abortAnimation();
+                            // getScroller() is null before attach, and this call is not guarded.
+                            getScroller().abortAnimation();
                             if (velocityTracker == null) {
                                 velocityTracker = VelocityTracker.obtain();
                             } else {
                                 velocityTracker.clear();
                             }
-                            if (getmScroller() != null) {
-                                if (!getmScroller().isFinished()) {
-                                    getmScroller().abortAnimation();
+                            if (getScroller() != null) {
+                                if (!getScroller().isFinished()) {
+                                    getScroller().abortAnimation();
                                 }
                             }
                         }
@@ -187,12 +187,12 @@ public class InterceptLinearLayout extends LinearLayout {
                                 if (minHeight == currHeight) {
                                     // Once fully collapsed, interception stops so the list below
                                     // receives further upward drags.
-                                    setmNeedIntercept(false);
+                                    setNeedIntercept(false);
                                 } else {
-                                    setmNeedIntercept(true);
+                                    setNeedIntercept(true);
                                 }
                             } else {
-                                setmNeedIntercept(false);
+                                setNeedIntercept(false);
                             }
                             return true;
                         } else if (deltaY > 0) {
@@ -204,9 +204,9 @@ public class InterceptLinearLayout extends LinearLayout {
                                     computeListener.onScrolled(Math.min(currHeight + (int) deltaY,
                                             maxHeight));
                                 }
-                                setmNeedIntercept(true);
+                                setNeedIntercept(true);
                             } else {
-                                setmNeedIntercept(false);
+                                setNeedIntercept(false);
                             }
                             return true;
                         }
@@ -226,7 +226,7 @@ public class InterceptLinearLayout extends LinearLayout {
                             // The fling starts from headHeight, which must be kept current through
                             // setCurrentHeadHeight; otherwise it starts from -1. Its end is
                             // bounded to [minHeight, maxHeight].
-                            getmScroller().fling(0, headHeight, 0, (int) velocityY, 0, 0,
+                            getScroller().fling(0, headHeight, 0, (int) velocityY, 0, 0,
                                     minHeight, maxHeight);
                         }
                         break;
@@ -264,7 +264,7 @@ public class InterceptLinearLayout extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // A new scroller is made on every attach; anything holding the scroller from
-        // getmScroller() must fetch it again.
+        // getScroller() must fetch it again.
         scroller = new OverScroller(getContext());
     }
 
