@@ -270,21 +270,21 @@ public class AppDetailRecommendVideoCreator extends AbsCardstoreCardCreator impl
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The modulo keeps the index inside the list even if the adapter position goes beyond
             // its size. With the current getItemCount the result is always equal to the position.
-            int mPosition = position % items.size();
-            VideoTopicItem item = items.get(mPosition);
-            NewsViewHolder mHolder = (NewsViewHolder) holder;
-            bindNewsItem(mPosition, item, mHolder.itemView, mHolder.titleView, mHolder.newsImage,
-                    mHolder.iconView, mHolder.countdownView);
+            int itemIndex = position % items.size();
+            VideoTopicItem item = items.get(itemIndex);
+            NewsViewHolder newsHolder = (NewsViewHolder) holder;
+            bindNewsItem(itemIndex, item, newsHolder.itemView, newsHolder.titleView, newsHolder.newsImage,
+                    newsHolder.iconView, newsHolder.countdownView);
             // Only the last item gets a right margin on its image. Every other item has the margin
             // reset to 0, because recycled holders keep the margin set for the last item.
             if (position == getItemCount() - 1) {
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mHolder.newsImage.getLayoutParams();
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) newsHolder.newsImage.getLayoutParams();
                 layoutParams.rightMargin = getContext().getResources().getDimensionPixelOffset(CardStoreResources.Dimen.appdetail_list_margin);
-                mHolder.newsImage.setLayoutParams(layoutParams);
+                newsHolder.newsImage.setLayoutParams(layoutParams);
             } else {
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mHolder.newsImage.getLayoutParams();
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) newsHolder.newsImage.getLayoutParams();
                 layoutParams.rightMargin = 0;
-                mHolder.newsImage.setLayoutParams(layoutParams);
+                newsHolder.newsImage.setLayoutParams(layoutParams);
             }
         }
 

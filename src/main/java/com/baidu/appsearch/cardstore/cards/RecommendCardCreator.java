@@ -167,8 +167,8 @@ public class RecommendCardCreator extends AbsCardstoreCardCreator implements Eve
     private void showLoading() {
         errorView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        Animation mOperatingAnim = AnimationUtils.loadAnimation(context, AppResource.Anim.blank_page_loading_view_anim_v9);
-        loadingView.setAnimation(mOperatingAnim);
+        Animation loadingAnim = AnimationUtils.loadAnimation(context, AppResource.Anim.blank_page_loading_view_anim_v9);
+        loadingView.setAnimation(loadingAnim);
     }
 
     @Override

@@ -76,11 +76,11 @@ public class ThemeCardCreator extends BaseCardCreator {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                WindowManager mWinMgr = (WindowManager) getContext().getSystemService(Context
+                WindowManager windowManager = (WindowManager) getContext().getSystemService(Context
                         .WINDOW_SERVICE);
                 // This holds half the screen height, not the full height. A close button below the
                 // midpoint opens the popup above it, so it stays on screen.
-                int screenHeight = mWinMgr.getDefaultDisplay().getHeight() / 2;
+                int screenHeight = windowManager.getDefaultDisplay().getHeight() / 2;
                 int margin = getContext().getResources().getDimensionPixelOffset(CardStoreResources.Dimen
                         .popup_window_theme_margin_r);
                 // The margin is set before prepareShow, which supplies the offsets and gravity

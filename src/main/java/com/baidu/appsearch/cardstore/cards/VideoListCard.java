@@ -1160,13 +1160,13 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
         }
 
         private void adjustVideoSize() {
-            MediaPlayerWrapper mMediaPlayer = playerView.getMediaPlayer();
-            if (mMediaPlayer != null) {
+            MediaPlayerWrapper mediaPlayer = playerView.getMediaPlayer();
+            if (mediaPlayer != null) {
                 // A video taller than wide is fitted to the item height and marked 80. Otherwise
                 // it fills the page and is marked 3.
-                if (mMediaPlayer.getVideoWidth() < mMediaPlayer.getVideoHeight()) {
-                    playerView.resetVideoSize(mMediaPlayer.getVideoWidth(),
-                            mMediaPlayer.getVideoHeight(), itemHeight);
+                if (mediaPlayer.getVideoWidth() < mediaPlayer.getVideoHeight()) {
+                    playerView.resetVideoSize(mediaPlayer.getVideoWidth(),
+                            mediaPlayer.getVideoHeight(), itemHeight);
                     itemRootLayout.setBackgroundResource(CardStoreResources.DividerResources.round_corner_bg);
                     listItem.videoData.orientation = 80;
                 } else {

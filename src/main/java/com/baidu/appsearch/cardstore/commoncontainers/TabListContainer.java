@@ -163,25 +163,25 @@ public class TabListContainer extends AbsRecyclerViewContainer
                 rankListContainer.setEnableNextPage(false);
             }
         }
-        String mGroupLoadNext = null;
-        String mGroupLoadLast = null;
-        String mGroupShowLast = null;
+        String loadNextTip = null;
+        String loadLastTip = null;
+        String showLastTip = null;
         // Plain rank lists and grouped lists use different footer and header tip texts; a null or
         // empty mDefaultList selects the rank wording.
         if ((tabListInfo.mDefaultList == null) || (tabListInfo.mDefaultList.size() == 0)) {
-            mGroupLoadNext = getContext().getResources().getString(R.string.rank_load_next_list);
-            mGroupLoadLast = getContext().getResources().getString(R.string.rank_load_last_list);
-            mGroupShowLast = getContext().getResources().getString(R.string.rank_show_last_list);
+            loadNextTip = getContext().getResources().getString(R.string.rank_load_next_list);
+            loadLastTip = getContext().getResources().getString(R.string.rank_load_last_list);
+            showLastTip = getContext().getResources().getString(R.string.rank_show_last_list);
         } else {
-            mGroupLoadNext = getContext().getResources().getString(R.string.group_load_next_list);
-            mGroupLoadLast = getContext().getResources().getString(R.string.group_load_last_list);
-            mGroupShowLast = getContext().getResources().getString(R.string.group_show_last_list);
+            loadNextTip = getContext().getResources().getString(R.string.group_load_next_list);
+            loadLastTip = getContext().getResources().getString(R.string.group_load_last_list);
+            showLastTip = getContext().getResources().getString(R.string.group_show_last_list);
         }
         for (int i = 0; i < containers.size(); i++) {
             if (containers.get(i) instanceof RankListContainer) {
-                ((RankListContainer) containers.get(i)).setFooterEndTip(mGroupLoadNext);
-                ((RankListContainer) containers.get(i)).setHeadRefreshTip(mGroupLoadLast);
-                ((RankListContainer) containers.get(i)).setHeadFreeTip(mGroupShowLast);
+                ((RankListContainer) containers.get(i)).setFooterEndTip(loadNextTip);
+                ((RankListContainer) containers.get(i)).setHeadRefreshTip(loadLastTip);
+                ((RankListContainer) containers.get(i)).setHeadFreeTip(showLastTip);
             }
         }
     }

@@ -35,12 +35,12 @@ public class MarsAppCard implements Serializable {
             return null;
         }
 
-        MarsAppCard mMarsAppCard = new MarsAppCard();
-        mMarsAppCard.appInfo = AppItemInfo.parse(data.optJSONObject("appinfo"));
-        mMarsAppCard.marsUrl = data.optString("mars_url");
+        MarsAppCard card = new MarsAppCard();
+        card.appInfo = AppItemInfo.parse(data.optJSONObject("appinfo"));
+        card.marsUrl = data.optString("mars_url");
 
-        if (!TextUtils.isEmpty(mMarsAppCard.marsUrl) && mMarsAppCard.appInfo != null) {
-            return mMarsAppCard;
+        if (!TextUtils.isEmpty(card.marsUrl) && card.appInfo != null) {
+            return card;
         }
         return null;
     }
