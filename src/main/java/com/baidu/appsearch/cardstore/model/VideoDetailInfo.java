@@ -67,16 +67,16 @@ public class VideoDetailInfo implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
-        boolean res = super.equals(o);
-        if (!res) {
+        boolean sameBase = super.equals(o);
+        if (!sameBase) {
             return false;
         }
-        boolean resS = false;
+        boolean sameStyle = false;
         if ((o != null) && (o instanceof VideoDetailInfo)) {
-            VideoDetailInfo vdo = (VideoDetailInfo)o;
-            resS = (vdo.style == this.style);
+            VideoDetailInfo other = (VideoDetailInfo)o;
+            sameStyle = (other.style == this.style);
         }
-        return res && resS;
+        return sameBase && sameStyle;
     }
 
     @Override
