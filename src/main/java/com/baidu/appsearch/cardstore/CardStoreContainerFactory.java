@@ -215,7 +215,7 @@ public class CardStoreContainerFactory implements ContainerFactory {
     public ContainerInfo parseInfoFromJson(JSONObject json) {
         // A missing or non-integer "type" field gives -1, which no case matches, so the default
         // branch returns null.
-        int t = json.optInt("type", -1);
+        int type = json.optInt("type", -1);
 
         // Most types need parsed data. Type 2033 is the one exception and keeps this null.
         Object data = null;
@@ -223,7 +223,7 @@ public class CardStoreContainerFactory implements ContainerFactory {
         // Several types share one parser. For example, 1003, 1004 and 1005 all use
         // GroupContainerInfo, and 1001, 2028, 2030 and others use ListInfo. The container type,
         // not the data class, decides the layout.
-        switch (t) {
+        switch (type) {
             case 1001:
                 data = ListInfo.parseFromJson(json);
                 if (data == null) {
@@ -460,10 +460,10 @@ public class CardStoreContainerFactory implements ContainerFactory {
 
         // The info is built only after the data has parsed successfully, so a non-null result
         // always carries a known type.
-        ContainerInfo cInfo = new ContainerInfo();
-        cInfo.setType(t);
-        cInfo.setData(data);
-        return cInfo;
+        ContainerInfo containerInfo = new ContainerInfo();
+        containerInfo.setType(type);
+        containerInfo.setData(data);
+        return containerInfo;
     }
 
     /**

@@ -101,8 +101,8 @@ public class VideoCardCreator extends AbsCardstoreCardCreator {
                 getContext().getResources().getDimensionPixelOffset(CardStoreResources.Dimen.staggered_gird_left_margin) * 2
                 - getContext().getResources().getDimensionPixelOffset(CardStoreResources.Dimen.staggered_grid_item_margin_x) * 2
                 + Utility.DisplayUtil.dip2px(getContext(), 2.0f);
-        int actualWidtg = width/2 ;
-        lp.width = actualWidtg;
+        int actualWidth = width/2 ;
+        lp.width = actualWidth;
         // A positive heightRatio keeps the cover's aspect ratio, for example a ratio of 1.5 on a
         // 523px width gives 784px. A ratio of zero or below falls back to a square.
         if (videoItem.getVideoInfo().heightRatio > 0.0f) {

@@ -88,12 +88,12 @@ public class VerticalTopicCard extends ConbinativeCardCreator implements IVersio
             moreView.setVisibility(View.GONE);
         }
 
-        int cracSize = subCreators.size();
-        int viewSzie = subViews.size();
+        int creatorCount = subCreators.size();
+        int viewCount = subViews.size();
 
         // Hide every child first; the loop below shows only as many as there are apps, so three
         // apps after five leaves two hidden.
-        for (int j = 0; j < viewSzie; j++) {
+        for (int j = 0; j < viewCount; j++) {
             subViews.get(j).setVisibility(View.GONE);
         }
 
@@ -102,7 +102,7 @@ public class VerticalTopicCard extends ConbinativeCardCreator implements IVersio
 
             // A creator and its view are added as a pair, so both lists grow together and index j
             // refers to the same child in each.
-            AppItemCard creator = j < cracSize ? subCreators.get(j) : null;
+            AppItemCard creator = j < creatorCount ? subCreators.get(j) : null;
             if (creator == null) {
                 creator = new AppItemCard();
                 subCreators.add(creator);
@@ -119,9 +119,9 @@ public class VerticalTopicCard extends ConbinativeCardCreator implements IVersio
             creatorView.setVisibility(View.VISIBLE);
 
             // Wrap each app in a fresh item because AppItemCard binds from a CommonItemInfo.
-            CommonItemInfo packg = new CommonItemInfo(0);
-            packg.setItemData(topicData.apps.get(j));
-            creator.onBindView(packg, j);
+            CommonItemInfo appItemInfo = new CommonItemInfo(0);
+            appItemInfo.setItemData(topicData.apps.get(j));
+            creator.onBindView(appItemInfo, j);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) creatorView.getLayoutParams();
             // The first child has no top margin, and every later child is spaced by

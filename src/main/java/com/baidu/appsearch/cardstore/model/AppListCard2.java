@@ -30,8 +30,8 @@ public class AppListCard2 extends BaseAppCard {
             // Null results from parseAppInfo are added as they are, so apps can contain null
             // entries.
             for (int i = 0; i < array.length(); i++) {
-                JSONObject apajs = array.optJSONObject(i);
-                SrvAppInfo app = parseAppInfo(apajs);
+                JSONObject appJson = array.optJSONObject(i);
+                SrvAppInfo app = parseAppInfo(appJson);
                 card.apps.add(app);
             }
         }

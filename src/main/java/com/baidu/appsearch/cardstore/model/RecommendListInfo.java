@@ -107,9 +107,9 @@ public class RecommendListInfo implements Serializable {
      */
     private static String parseLinkTitle(JSONObject routInfo) {
         if (routInfo != null) {
-            JSONObject bunble = routInfo.optJSONObject("bundle");
-            if (bunble != null) {
-                JSONObject page = bunble.optJSONObject("page");
+            JSONObject bundle = routInfo.optJSONObject("bundle");
+            if (bundle != null) {
+                JSONObject page = bundle.optJSONObject("page");
                 if (page != null) {
                     JSONObject ppData = page.optJSONObject("data");
                     if (ppData != null) {

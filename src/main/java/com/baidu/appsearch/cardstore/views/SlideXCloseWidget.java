@@ -253,10 +253,10 @@ public class SlideXCloseWidget extends FrameLayout {
             View hitView = views.get(i);
             int[] location = new int[2];
             hitView.getLocationOnScreen(location);
-            int view_X = location[0];
-            int view_Y = location[1];
+            int viewX = location[0];
+            int viewY = location[1];
 
-            Rect rect = new Rect(view_X, view_Y, view_X + hitView.getWidth(), view_Y + hitView.getHeight());
+            Rect rect = new Rect(viewX, viewY, viewX + hitView.getWidth(), viewY + hitView.getHeight());
             if (rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                 return true;
             }
