@@ -219,7 +219,7 @@ private void bindServiceLabels(AppItemInfo itemInfo, Context context) {
  * join them into one line with the category view.
  */
 private void bindSizeInfo(Context context, AppItemInfo itemInfo) {
-    String forMat = "";
+    String separator = "";
     InstalledAppInfo installedAppInfo = CoreInterface.getFactory().getAppManager()
             .getInstalledAppByPackageName(itemInfo.getAppInfo().getPackageName());
 
@@ -279,8 +279,8 @@ private void bindSizeInfo(Context context, AppItemInfo itemInfo) {
             // Game items put a separator before the download count because the game tag label is
             // shown in front of it.
             if (isGameItem(itemInfo)) {
-                forMat = " / ";
-                downloadNumView.setText(forMat + itemInfo.getAppInfo().getAllDownload());
+                separator = " / ";
+                downloadNumView.setText(separator + itemInfo.getAppInfo().getAllDownload());
             } else {
                 downloadNumView.setText(itemInfo.getAppInfo().getAllDownload());
             }

@@ -226,10 +226,10 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
     }
 
     private void setupButtonMargins() {
-        int p = DensityUtils2.dip2px(getContext(), 10.0F);
+        int extra = DensityUtils2.dip2px(getContext(), 10.0F);
         // Widens the back and volume touch areas by 10 dp inside rootView.
-        Utility.ThemeAttrHelper.expandTouchArea((ViewGroup) rootView, backButton, p);
-        Utility.ThemeAttrHelper.expandTouchArea((ViewGroup) rootView, volumeButton, p);
+        Utility.ThemeAttrHelper.expandTouchArea((ViewGroup) rootView, backButton, extra);
+        Utility.ThemeAttrHelper.expandTouchArea((ViewGroup) rootView, volumeButton, extra);
     }
 
     @Override
