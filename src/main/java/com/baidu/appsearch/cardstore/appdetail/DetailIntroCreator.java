@@ -230,11 +230,10 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
             String changeLog = mContext.getString(
                     R.string.detail_summary_changelog) + "\n" + Html.fromHtml(
                     mAppDetailExtraInfo.changelog);
-            String str = changeLog;
             if (!TextUtils.isEmpty(mAppDetailExtraInfo.brief)) {
-                str = "\n\n" + str;
+                changeLog = "\n\n" + changeLog;
             }
-            mViews.contentText.append(str);
+            mViews.contentText.append(changeLog);
         }
 
         bindTagViews(mContext, mAppDetailExtraInfo.appTags);
@@ -369,13 +368,13 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
                     XrayTraceInstrument.exitViewOnClick();
                 }
             });
-            ViewGroup.LayoutParams p = item.getLayoutParams();
+            ViewGroup.LayoutParams existingParams = item.getLayoutParams();
             LinearLayout.LayoutParams params;
-            if (p == null) {
+            if (existingParams == null) {
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
             } else {
-                params = (LinearLayout.LayoutParams) p;
+                params = (LinearLayout.LayoutParams) existingParams;
             }
             // Each tag gets the tag padding on both sides, but the first tag has no left margin
             // and the last has no right margin, so the row lines up with the card edges. A single

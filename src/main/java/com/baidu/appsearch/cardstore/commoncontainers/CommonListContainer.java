@@ -149,8 +149,8 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
                 loadMoreView.setState(state);
             }
 
-            state = savedInstanceState.getInt("loading_state", 0);
-            if (state != 1) {
+            state = savedInstanceState.getInt("loading_state", LoadingTrigger.NONE);
+            if (state != LoadingTrigger.LOADING) {
                 loadingView.setState(state);
             }
             overBorder = savedInstanceState.getBoolean("over_border", false);
@@ -550,9 +550,9 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
                     // Filter type 1 or 2 removes installed apps from the batch before grouping.
                     // The two differ only in the boolean passed. Filtering can empty a batch that
                     // was not empty.
-                    if (listInfo.mFilterType == 1) {
+                    if (listInfo.mFilterType == ListInfo.FILTER_TYPE_FILTER_ALL) {
                         AppInfoUtils.removeInstalledItems(getContext(), dataList, false);
-                    } else if (listInfo.mFilterType == 2) {
+                    } else if (listInfo.mFilterType == ListInfo.FILTER_TYPE_NO_UPDATE) {
                         AppInfoUtils.removeInstalledItems(getContext(), dataList, true);
                     }
                     CommonListDataProcessor.handleGroupData(dataList);
@@ -864,7 +864,7 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
                 // items and the loading view is not in state 0. The footer always switches to the
                 // end state.
                 if (list.isEmpty() && !hasNextPage) {
-                    if (loadingView.getState() != 0) {
+                    if (loadingView.getState() != LoadingTrigger.NONE) {
                         if (!Utility.ListUtil.isEmpty(adapter.getData())) {
                             if (mRecyclerView.getVisibility() != View.VISIBLE) {
                                 mRecyclerView.setVisibility(View.VISIBLE);
@@ -959,7 +959,7 @@ public class CommonListContainer extends ListContainer implements IVersionLimit,
 
     private void handleScrollEvent(ScrollEvent scrollEvent) {
         switch (scrollEvent.mType) {
-            case 1:
+            case ScrollEvent.SCROLL_TO_TOP:
                 mRecyclerView.smoothScrollToPosition(0);
                 break;
             default:

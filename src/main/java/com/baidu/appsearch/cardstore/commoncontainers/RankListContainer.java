@@ -271,8 +271,7 @@ public class RankListContainer extends CommonListContainer {
      *
      * @return 分页回调
      */
-    public PageLoadCallback refreshItemDecorations() {
-        // Despite its name, this only returns the current paging callback.
+    public PageLoadCallback getLoadMoreListener() {
         return loadMoreListener;
     }
 
@@ -341,9 +340,7 @@ public class RankListContainer extends CommonListContainer {
     @NonNull
     @Override
     protected LoadMoreFooter createLoadMoreView(Context context) {
-        RankLoadMoreFooterView loadMoreFooterView =
-                new RankLoadMoreFooterView(context.getApplicationContext());
-        return loadMoreFooterView;
+        return new RankLoadMoreFooterView(context.getApplicationContext());
     }
 
     @Override

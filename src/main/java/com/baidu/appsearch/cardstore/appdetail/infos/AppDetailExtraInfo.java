@@ -65,13 +65,13 @@ public class AppDetailExtraInfo implements AppInfoAppender {
      * A missing "itemdata" object returns null. Arrays whose keys are absent stay null, while keys that
      * are present but empty give empty results.
      */
-    public static AppDetailExtraInfo parseFromJson(JSONObject o) {
+    public static AppDetailExtraInfo parseFromJson(JSONObject json) {
 
-        if (o == null) {
+        if (json == null) {
             return null;
         }
 
-        JSONObject data = o.optJSONObject("itemdata");
+        JSONObject data = json.optJSONObject("itemdata");
         if (data == null) {
             return null;
         }
@@ -147,11 +147,11 @@ public class AppDetailExtraInfo implements AppInfoAppender {
         ArrayList<AppDetailExtraInfo.AppTagInfo> result = new ArrayList<AppDetailExtraInfo.AppTagInfo>();
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.optJSONObject(i);
+                JSONObject tagJson = array.optJSONObject(i);
                 // optJSONObject gives null for an element that is not an object, and the next line
                 // would then throw.
-                String tagname = obj.optString("tagname");
-                RoutInfo jump = RouteInfoParser.parseRouteInfo(obj.optJSONObject("jump"), null);
+                String tagname = tagJson.optString("tagname");
+                RoutInfo jump = RouteInfoParser.parseRouteInfo(tagJson.optJSONObject("jump"), null);
                 if (TextUtils.isEmpty(tagname) || jump == null) {
                     continue;
                 }
