@@ -44,23 +44,23 @@ public class ClientUpdateRequestor extends AbstractRequestor {
         // The identity service returns the parameters as a JSON string whose entries become query
         // parameters.
         String check = CoreInterface.getFactory().getIdentity().getUpdateUrlParameter(fullUpdate);
-        JSONObject jSONObject;
+        JSONObject paramsJson;
         try {
-            jSONObject = new JSONObject(check);
+            paramsJson = new JSONObject(check);
         } catch (JSONException e) {
             e.printStackTrace();
             // Unparseable or empty parameter JSON makes this method return null instead of an
             // empty map.
             return null;
         }
-        if ((jSONObject == null) || (jSONObject.length() == 0)) {
+        if ((paramsJson == null) || (paramsJson.length() == 0)) {
             return null;
         }
-        HashMap<String, String> params = new HashMap(jSONObject.length());
-        for (Iterator ki = jSONObject.keys(); ki.hasNext(); ) {
+        HashMap<String, String> params = new HashMap(paramsJson.length());
+        for (Iterator ki = paramsJson.keys(); ki.hasNext(); ) {
             String now_key = ki.next().toString();
             try {
-                String value = jSONObject.getString(now_key);
+                String value = paramsJson.getString(now_key);
                 // Empty values are left out, and every remaining value is sent Base64-encoded.
                 if ((value != null) && (value.length() != 0)) {
                     // getBytes uses the platform default charset.
@@ -82,16 +82,16 @@ public class ClientUpdateRequestor extends AbstractRequestor {
     }
 
     @Override
-    protected boolean parseResult(String str) throws Exception {
-        if (TextUtils.isEmpty(str)) {
+    protected boolean parseResult(String response) throws Exception {
+        if (TextUtils.isEmpty(response)) {
             return false;
         }
-        JSONObject jSONObject = new JSONObject(str);// 兼容"status":1与"retcode":0两种返回格式
+        JSONObject json = new JSONObject(response);// 兼容"status":1与"retcode":0两种返回格式
         // Success means either "status" equals 1 or "retcode" equals 0; anything else sets error
         // code 3.
-        int retCode = jSONObject.optInt("status", -1);
+        int retCode = json.optInt("status", -1);
         if (retCode != 1) {
-            retCode = jSONObject.optInt("retcode", -1);
+            retCode = json.optInt("retcode", -1);
             if (retCode != 0) {
                 setErrorCode(3);
                 return false;
@@ -99,7 +99,7 @@ public class ClientUpdateRequestor extends AbstractRequestor {
         }
 
         // A null result from fromJson also counts as failure.
-        result = ClientUpdateInfo.fromJson(jSONObject);
+        result = ClientUpdateInfo.fromJson(json);
         if (result != null) {
             return true;
         } else {

@@ -246,25 +246,25 @@ public class NotifycationService extends IntentService {
         String str_update_app_key = intent.getStringExtra("appkey");
 
         //intent
-        final Intent intent1 = new Intent(
+        final Intent openIntent = new Intent(
                 "com.baidu.appsearch.common.activity");
-        intent1.putExtra("info_json", appNumInfoJson);
-        intent1.putExtra("appmanager_intent_extra_from_notification_key",
+        openIntent.putExtra("info_json", appNumInfoJson);
+        openIntent.putExtra("appmanager_intent_extra_from_notification_key",
                 true);
-        intent1.putExtra("appupdate_intent_extra_from_notification_key",
+        openIntent.putExtra("appupdate_intent_extra_from_notification_key",
                 true);
-        intent1.putExtra("extra_fpram", "app_update");
+        openIntent.putExtra("extra_fpram", "app_update");
         //设置执行升级应用从单通知中点击进入的param
-        intent1.putExtra("flag_from_single_notification", true);
-        intent1.putExtra("str_update_app_key", str_update_app_key);
+        openIntent.putExtra("flag_from_single_notification", true);
+        openIntent.putExtra("str_update_app_key", str_update_app_key);
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 NotificationResources.LayoutResources.notification_app_update_layout_one);
-        intent1.putExtra("flag_update_now",
+        openIntent.putExtra("flag_update_now",
                 true);
-        // The button and the root view both open intent1, which already carries flag_update_now at
+        // The button and the root view both open openIntent, which already carries flag_update_now at
         // this point. Request codes 1 and 2 keep them as separate PendingIntents: the button one
         // is FLAG_ONE_SHOT, and both are refreshed by FLAG_UPDATE_CURRENT.
-        final PendingIntent dialogIntent = PendingIntent.getActivity(context, 1, intent1,
+        final PendingIntent dialogIntent = PendingIntent.getActivity(context, 1, openIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         remoteViews.setOnClickPendingIntent(NotificationResources.IdResources.button, dialogIntent);
@@ -309,9 +309,9 @@ public class NotifycationService extends IntentService {
                 1, delIntent, 0);
         // Request code 2 keeps this PendingIntent apart from the one built in the multi-app path,
         // which wraps the same action with request code 0, so neither replaces the other's extras.
-        final PendingIntent dialogIntent1 = PendingIntent.getActivity(context, 2,
-                intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(NotificationResources.IdResources.notify_root, dialogIntent1);
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, 2,
+                openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(NotificationResources.IdResources.notify_root, contentIntent);
         Notification.Builder builder = new Notification.Builder(context);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 高版本的通知提供了channel
@@ -328,7 +328,7 @@ public class NotifycationService extends IntentService {
         // A when of 0 gives the notification the earliest possible timestamp rather than the time
         // it was posted.
         notification.when = 0;
-        notification.contentIntent = dialogIntent1;
+        notification.contentIntent = contentIntent;
 
         //通知
         StorageUtils3.postNotification(context,
@@ -354,34 +354,34 @@ public class NotifycationService extends IntentService {
         }
         // The extras match the single-app intent, except the flag marks the multi-app notification
         // as the source and no app key or update-now flag is added.
-        final Intent intent2 = new Intent("com.baidu.appsearch.common.activity");
-        intent2.putExtra("info_json", jsonInfo);
-        intent2.putExtra("appmanager_intent_extra_from_notification_key",
+        final Intent openIntent = new Intent("com.baidu.appsearch.common.activity");
+        openIntent.putExtra("info_json", jsonInfo);
+        openIntent.putExtra("appmanager_intent_extra_from_notification_key",
                 true);
-        intent2.putExtra("appupdate_intent_extra_from_notification_key",
+        openIntent.putExtra("appupdate_intent_extra_from_notification_key",
                 true);
-        intent2.putExtra("extra_fpram",
+        openIntent.putExtra("extra_fpram",
                 "app_update");
         //设置浏览应用详情统计从多通知中点击进入的param
-        intent2.putExtra(
+        openIntent.putExtra(
                 "flag_from_multi_notification", true);
 
         //删除统计
-        final Intent intent3 = new Intent("com.baidu.appsearch.UEstatistic.action");
+        final Intent delIntent = new Intent("com.baidu.appsearch.UEstatistic.action");
         //statistic apps updata cancel with deleting notification
-        intent3.putExtra("statistic_key",
+        delIntent.putExtra("statistic_key",
                 "013265");
-        intent3.setPackage(context.getPackageName());
+        delIntent.setPackage(context.getPackageName());
         // Request code 0 with no flags: an existing PendingIntent for the same action is reused
         // with its old extras. The single-app path uses request code 1, so each keeps its own
         // statistic key.
         final PendingIntent deleteIntent = PendingIntent.getBroadcast(context,
-                0, intent3, 0);
+                0, delIntent, 0);
 
         final RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 NotificationResources.LayoutResources.notification_app_update_layout_more);
         final PendingIntent dialogIntent = PendingIntent.getActivity(context, 0,
-                intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(NotificationResources.IdResources.notify_root, dialogIntent);
         //设置更多应用更新的图片
         int[] icons = new int[]{
