@@ -66,7 +66,7 @@ public class GameResultCard extends BaseCardCreator {
     }
 
     @Override
-    public void onBindView(CommonItemInfo commonItemInfo, int i) {
+    public void onBindView(CommonItemInfo commonItemInfo, int position) {
         AppTagInfo appTagInfo = (AppTagInfo)commonItemInfo.getItemData();
         appInfo = appTagInfo.getAppInfo();
 

@@ -48,7 +48,7 @@ public class MiniProgramTagCreator extends AbsCardstoreCardCreator {
     }
 
     @Override
-    public void onBindView(CommonItemInfo commonItemInfo, int i) {
+    public void onBindView(CommonItemInfo commonItemInfo, int position) {
         // The item is final so the click listener can capture it. The listener is rebuilt on each
         // bind, so it always uses this bind's item.
         final SingleMiniProgram item = (SingleMiniProgram) commonItemInfo.getItemData();

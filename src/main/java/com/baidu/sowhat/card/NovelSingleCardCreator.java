@@ -143,10 +143,10 @@ public class NovelSingleCardCreator extends AbsCardstoreCardCreator {
             themeLayout.setVisibility(View.VISIBLE);
             ListAdapterBase<ThemeItem> tagAdapter = new ListAdapterBase<ThemeItem>(item.themeList) {
                 @Override
-                public View getView(int i) {
+                public View getView(int index) {
                     // Each tag view is inflated, added to themeLayout by addView, and then
                     // returned to the adapter.
-                    final ThemeItem theme = item.themeList.get(i);
+                    final ThemeItem theme = item.themeList.get(index);
                     View view = LayoutInflater.from(getContext()).inflate(CardStoreResources.Layout2.view_tag, null);
                     TextView tagView = (TextView) view.findViewById(CardStoreResources.Ids.tv_tag);
                     tagView.setText(theme.getTitle());

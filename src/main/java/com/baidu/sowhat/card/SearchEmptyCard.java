@@ -35,7 +35,7 @@ public class SearchEmptyCard extends BaseCardCreator {
     }
 
     @Override
-    public void onBindView(CommonItemInfo commonItemInfo, int i) {
+    public void onBindView(CommonItemInfo commonItemInfo, int position) {
         final EmptyResultData data = (EmptyResultData) commonItemInfo.getItemData();
         // The message is inserted into an HTML-formatted string resource, so markup in the
         // resource is rendered.

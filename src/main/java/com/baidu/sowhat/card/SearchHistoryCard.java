@@ -59,7 +59,7 @@ public class SearchHistoryCard extends BaseCardCreator {
      * current editing state before the chips are built, so a rebind keeps edit mode.
      */
     @Override
-    public void onBindView(CommonItemInfo commonItemInfo, int i) {
+    public void onBindView(CommonItemInfo commonItemInfo, int position) {
         final FeedList data = (FeedList)commonItemInfo.getItemData();
         historyData = data;
         if (data.getItems().isEmpty()) {
@@ -141,8 +141,8 @@ public class SearchHistoryCard extends BaseCardCreator {
     private void populateFlow(final List<TopicState> items) {
         ListAdapterBase listAdapterBase = new ListAdapterBase(items) {
             @Override
-            public View getView(int i) {
-                final TopicState item = (TopicState) items.get(i);
+            public View getView(int position) {
+                final TopicState item = (TopicState) items.get(position);
 
                 // Each chip is a standalone item card, bound directly through onBindView rather
                 // than through a list adapter pipeline.
@@ -153,7 +153,7 @@ public class SearchHistoryCard extends BaseCardCreator {
                 CommonItemInfo info = new CommonItemInfo();
                 info.setItemData(item);
 
-                card.onBindView(info, i);
+                card.onBindView(info, position);
 
                 return view;
             }
@@ -169,8 +169,8 @@ public class SearchHistoryCard extends BaseCardCreator {
      */
     private EventListener eventListener= new EventListener() {
         @Override
-        public void onEvent(String s, Bundle bundle) {
-            if (TextUtils.equals(s, "com.baidu.sowhat.search.history.record.button.clicked")) {
+        public void onEvent(String action, Bundle bundle) {
+            if (TextUtils.equals(action, "com.baidu.sowhat.search.history.record.button.clicked")) {
                 List<TopicState> items = new ArrayList<>();
                 // Items whose visible flag is set are the ones an item card has just deleted, so
                 // they are dropped. The survivors leave edit mode.
@@ -191,7 +191,7 @@ public class SearchHistoryCard extends BaseCardCreator {
                 } else {
                     rootView.setVisibility(View.GONE);
                 }
-            } else if(TextUtils.equals("com.baidu.sowhat.search.history.outsize.clicked", s)){
+            } else if(TextUtils.equals("com.baidu.sowhat.search.history.outsize.clicked", action)){
                 rootView.performClick();
             }
 

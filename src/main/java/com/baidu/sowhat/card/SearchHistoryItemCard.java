@@ -41,7 +41,7 @@ public class SearchHistoryItemCard extends BaseCardCreator{
     }
 
     @Override
-    public void onBindView(CommonItemInfo commonItemInfo, int i) {
+    public void onBindView(CommonItemInfo commonItemInfo, int position) {
         TopicState state = (TopicState) commonItemInfo.getItemData();
         bindItem(state);
     }

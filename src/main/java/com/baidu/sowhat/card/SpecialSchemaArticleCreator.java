@@ -55,15 +55,15 @@ public class SpecialSchemaArticleCreator extends AbsCardstoreCardCreator {
     }
 
     @Override
-    public void onBindView(CommonItemInfo commonItemInfo, final int i) {
+    public void onBindView(CommonItemInfo commonItemInfo, final int position) {
         item = (ArticleItemData) commonItemInfo.getItemData();
         if (item == null) {
             return;
         }
-        Object obj = contentView.getTag(CardStoreResources.Ids.text_content_view);
+        Object boundItem = contentView.getTag(CardStoreResources.Ids.text_content_view);
         // Uses equals, so an equal item skips the rebuild and its remote image spans are not
         // created again.
-        if (item.equals(obj)) {
+        if (item.equals(boundItem)) {
             return;
         }
         // The width available to images is the screen width minus both side margins minus 10 px.
@@ -77,13 +77,13 @@ public class SpecialSchemaArticleCreator extends AbsCardstoreCardCreator {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         JSONArray jsonArray = item.getItems();
         if (jsonArray != null) {
-            for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                JSONObject json = jsonArray.optJSONObject(i1);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject json = jsonArray.optJSONObject(i);
                 // Entries with an unknown type are skipped.
                 String type = json.optString("type");
                 // No separator is added after the last element, so the content ends without
                 // trailing space.
-                boolean lastElement = i1 == jsonArray.length() - 1;
+                boolean lastElement = i == jsonArray.length() - 1;
                 switch (type) {
                     case "text":
                         String text = json.optString("data");

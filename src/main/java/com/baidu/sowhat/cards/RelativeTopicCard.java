@@ -46,8 +46,8 @@ public class RelativeTopicCard extends BaseCardCreator {
 
         ListAdapterBase adapter = new ListAdapterBase(data.themes) {
             @Override
-            public View getView(int i) {
-                final ThemeItem item = data.themes.get(i);
+            public View getView(int index) {
+                final ThemeItem item = data.themes.get(index);
                 View view = LayoutInflater.from(RelativeTopicCard.this.getContext()).inflate(CardStoreResources.Layout2.view_tag, null);
                 TextView tag = (TextView) view.findViewById(CardStoreResources.Ids.tv_tag);
                 tag.setText(item.getTitle());
