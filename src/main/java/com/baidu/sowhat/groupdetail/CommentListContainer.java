@@ -101,21 +101,21 @@ public class CommentListContainer extends ReplyPostDetailFragment {
         // handleDraftResponse.
         CommentPluginHelper.openCommentInputWithScore(getContext(), info.appInfo.getThreadId(), draftText, mInfo.mFrom,  draftScore, new CommentPluginHelper.ResultCallback() {
             @Override
-            public void onResult2(String s) {
-                handleDraftResponse(s);
+            public void onResult2(String result) {
+                handleDraftResponse(result);
             }
         });
     }
 
     @Override
-    protected void handleDraftResponse(String s) {
+    protected void handleDraftResponse(String jsonString) {
         try {
             // The callback can arrive after the screen closed; it is dropped then, to keep the
             // view untouched.
             if(getActivity() ==null || getActivity().isFinishing()){
                 return;
             }
-            JSONObject json = new JSONObject(s);
+            JSONObject json = new JSONObject(jsonString);
             if (json != null) {
                 JSONObject jsonObject = json.optJSONObject("result");
                 if (jsonObject != null) {
@@ -150,14 +150,14 @@ public class CommentListContainer extends ReplyPostDetailFragment {
                             CoreInterface.getFactory().getNetManager().sendRequest(rateBuilder.build(), new TransferCallback() {
 
                                 @Override
-                                public void onStatus(int i, String s) {
+                                public void onStatus(int status, String message) {
                                     // The new comment is inserted only after the rating request
                                     // reports a status; on error the list is left as it was.
                                     insertDraftItem(commonCommentInfo);
                                 }
 
                                 @Override
-                                public void onError(int i, String s) {
+                                public void onError(int code, String message) {
                                 }
                             });
                             HashMap<String,String> values = new HashMap<String, String>();
@@ -274,11 +274,11 @@ public class CommentListContainer extends ReplyPostDetailFragment {
         }
     }
 
-    private void saveComment(CommonCommentInfo d1){
+    private void saveComment(CommonCommentInfo comment){
         // The old comment is deleted on the server side by its topic and reply id before
         // info.myComment is replaced, so later edits target the new comment.
         CommentPluginHelper.deleteComment(getContext(), info.myComment.getTopicId(), info.myComment.getReplyId(), null);
-        info.myComment = d1;
+        info.myComment = comment;
 
     }
 

@@ -219,8 +219,8 @@ public class GroupDetailContainer extends AppDetailLoadingContainer implements E
     }
 
     @Override
-    public void onEvent(String s, Bundle bundle) {
-        if (s.equals("com.baidu.appsearch.detail.to.game.tab")) {
+    public void onEvent(String action, Bundle bundle) {
+        if (action.equals("com.baidu.appsearch.detail.to.game.tab")) {
             setDragListener(new DetailToGameTabEvent(bundle));
         }
     }

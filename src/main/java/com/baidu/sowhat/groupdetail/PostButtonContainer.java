@@ -94,16 +94,16 @@ public class PostButtonContainer extends BaseContainer {
                 params.put("group_name", topic.getTitle());
                 PublisherUtils.checkLoginAndPublish(params, new ICallback() {
                     @Override
-                    public void onResult(String s) {
+                    public void onResult(String resultInfo) {
                         // The callback can arrive after the page is gone, so an empty result or a
                         // destroyed activity ends it here.
-                        if (TextUtils.isEmpty(s) || getActivity().isDestroyed()) {
+                        if (TextUtils.isEmpty(resultInfo) || getActivity().isDestroyed()) {
                             return;
                         }
                         try {
-                            JSONObject obj = new JSONObject(s);
-                            String data = obj.optString("data");
-                            int status = obj.optInt("status");
+                            JSONObject json = new JSONObject(resultInfo);
+                            String data = json.optString("data");
+                            int status = json.optInt("status");
                             // Only status 0 sends the created-post event with the raw "data"
                             // string. A malformed result is dropped without notice.
                             if(status == 0){
