@@ -762,7 +762,7 @@ public class PostDetailFragment extends CommonListContainer {
             // it.
             retryListener = new EventListener() {
                 @Override
-                public void onEvent(String eventId, Bundle arg1) {
+                public void onEvent(String eventId, Bundle extras) {
                     reloadFirstPage();
                 }
             };

@@ -217,10 +217,10 @@ public final class FocusManager {
     /**
      * Reads result.data.<field>. Returns "" when the body is not JSON or any level is missing.
      */
-    private String extractField(String str, String field) {
+    private String extractField(String response, String field) {
         String score = "";
         try {
-            JSONObject jRoot = new JSONObject(str);
+            JSONObject jRoot = new JSONObject(response);
             if (jRoot != null) {
                 JSONObject jResult = jRoot.optJSONObject("result");
                 if (jResult != null) {
@@ -337,13 +337,13 @@ public final class FocusManager {
         return recentIds;
     }
 
-    public boolean isResponseOk(String str) {
-        JSONObject j = null;
+    public boolean isResponseOk(String response) {
+        JSONObject json = null;
         try {
-            j = new JSONObject(str);
+            json = new JSONObject(response);
             // optString turns a numeric 0 into "0" too. A missing error_no gives "", which counts
             // as failure.
-            return TextUtils.equals(j.optString("error_no"), "0");
+            return TextUtils.equals(json.optString("error_no"), "0");
         } catch (JSONException e) {
             e.printStackTrace();
         }

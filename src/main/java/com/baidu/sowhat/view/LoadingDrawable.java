@@ -51,8 +51,8 @@ public class LoadingDrawable extends Drawable implements Animatable {
         delegate.draw(canvas);
     }
 
-    @Override public void setAlpha(final int i) {
-        delegate.setAlpha(i);
+    @Override public void setAlpha(final int alpha) {
+        delegate.setAlpha(alpha);
     }
 
     @Override public void setColorFilter(final ColorFilter colorFilter) {

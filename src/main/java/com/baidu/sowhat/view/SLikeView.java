@@ -436,7 +436,7 @@ public class SLikeView extends View {
     }
 
     public interface LikeListener {
-        void onLikeChanged(boolean like, int i);
+        void onLikeChanged(boolean like, int likeCount);
     }
 
     public int dpToPx(Context context, float dp) {

@@ -437,7 +437,7 @@ public class SLikeViewWithoutText extends View {
     }
 
     public interface LikeListener {
-        void onLikeChanged(boolean like, int i);
+        void onLikeChanged(boolean like, int likeCount);
     }
 
     public int dpToPx(Context context, float dp) {

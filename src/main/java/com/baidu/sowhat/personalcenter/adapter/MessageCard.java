@@ -88,8 +88,8 @@ public class MessageCard extends BaseCardCreator {
     }
 
     @Override
-    public void onBindView(CommonItemInfo commonItemInfo, int i) {
-        position = i;
+    public void onBindView(CommonItemInfo commonItemInfo, int position) {
+        this.position = position;
 
         data = (MessageItem) commonItemInfo.getItemData();
 
@@ -169,8 +169,8 @@ public class MessageCard extends BaseCardCreator {
         }
     }
 
-    private void setTextOrHide(TextView textView, String s) {
-        SpannableString in = new SpannableString(s);
+    private void setTextOrHide(TextView textView, String text) {
+        SpannableString in = new SpannableString(text);
         SpannableString emotionsForPost = EmotionManager.getInstance().parseEmotions(
                 EmotionType.EMOTION_CLASSIC_TYPE, getContext(), in, textView);
         if (TextUtils.isEmpty(emotionsForPost)) {

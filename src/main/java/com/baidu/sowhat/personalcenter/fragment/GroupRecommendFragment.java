@@ -72,11 +72,11 @@ public class GroupRecommendFragment extends CachedListContainer {
                     for (InstalledAppInfo appIter : packageList) {
                         packageNames.append(appIter.getPackageName()).append(",");
                     }
-                    String s = packageNames.toString();
+                    String packages = packageNames.toString();
                     // Drops the trailing comma; the list is known non-empty here, so length is at
                     // least 1.
-                    s = s.substring(0, s.length() - 1);
-                    hashMap.put("install_package", s);
+                    packages = packages.substring(0, packages.length() - 1);
+                    hashMap.put("install_package", packages);
                 }
                 return hashMap;
             }
@@ -154,7 +154,7 @@ public class GroupRecommendFragment extends CachedListContainer {
             }
 
             @Override
-            public void onFailed(AbstractRequestor abstractRequestor, int i) {
+            public void onFailed(AbstractRequestor abstractRequestor, int errorCode) {
 
             }
         });
