@@ -20,11 +20,11 @@ class ArticleItem : ArticleBase(), Labeled {
     companion object {
         // Items without a title are discarded.
         @JvmStatic
-        fun parse(obj: JSONObject?): ArticleItem? {
-            if (obj == null) {
+        fun parse(json: JSONObject?): ArticleItem? {
+            if (json == null) {
                 return null
             }
-            val itemData = obj.optJSONObject("itemdata") ?: return null
+            val itemData = json.optJSONObject("itemdata") ?: return null
             val item = ArticleItem()
             ArticleBase.fillFromJson(item, itemData)
             loadImages(item, itemData.optJSONArray("imgs"))

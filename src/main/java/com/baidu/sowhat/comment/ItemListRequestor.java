@@ -21,8 +21,8 @@ public class ItemListRequestor extends BaseListRequestor {
         super(context, url);
     }
 
-    protected ThemeItem parseEntry(JSONObject obj, String pos) throws JSONException, Exception {
-        ThemeItem item = ThemeItem.parse(obj);
+    protected ThemeItem parseEntry(JSONObject json, String pos) throws JSONException, Exception {
+        ThemeItem item = ThemeItem.parse(json);
         itemMap.put(item.getId(), item);
         return item;
     }

@@ -3,30 +3,30 @@ package com.baidu.sowhat.community;
 import org.json.JSONObject;
 
 public class DynamicTopicInfoJson {
-    public static DynamicTopicInfo parse(JSONObject obj) {
-        if(obj == null) {
+    public static DynamicTopicInfo parse(JSONObject json) {
+        if(json == null) {
             return null;
         }
-        return parseInto(new DynamicTopicInfo(), obj);
+        return parseInto(new DynamicTopicInfo(), json);
     }
 
     /**
      * Unwraps "itemdata" like the other parsers. Missing keys become empty strings, not null.
      */
-    public static DynamicTopicInfo parseInto(DynamicTopicInfo info, JSONObject obj) {
-        if(obj == null || info == null) {
+    public static DynamicTopicInfo parseInto(DynamicTopicInfo info, JSONObject json) {
+        if(json == null || info == null) {
             return null;
         }
 
-        JSONObject dynamic_obj = obj.optJSONObject("itemdata");
-        if (dynamic_obj != null) {
-            obj = dynamic_obj;
+        JSONObject itemData = json.optJSONObject("itemdata");
+        if (itemData != null) {
+            json = itemData;
         }
 
-        info.icon = obj.optString("prefetch_icon");
-        info.title = obj.optString("prefetch_title");
-        info.description = obj.optString("prefetch_decs");
-        info.number = obj.optString("prefetch_number");
+        info.icon = json.optString("prefetch_icon");
+        info.title = json.optString("prefetch_title");
+        info.description = json.optString("prefetch_decs");
+        info.number = json.optString("prefetch_number");
 
         return info;
     }
@@ -39,21 +39,21 @@ public class DynamicTopicInfoJson {
      * Returns null when either argument is null or a put fails, so callers cannot tell those cases
      * apart.
      */
-    public static JSONObject writeInto(DynamicTopicInfo info, JSONObject obj) {
+    public static JSONObject writeInto(DynamicTopicInfo info, JSONObject json) {
 
-        if(info == null || obj == null) {
+        if(info == null || json == null) {
             return null;
         }
         try {
             // A null field is put as null, which removes the key instead of writing a value.
-            obj.put("prefetch_icon",info.icon);
-            obj.put("prefetch_title", info.title);
-            obj.put("prefetch_decs", info.description);
-            obj.put("prefetch_number", info.number);
+            json.put("prefetch_icon",info.icon);
+            json.put("prefetch_title", info.title);
+            json.put("prefetch_decs", info.description);
+            json.put("prefetch_number", info.number);
         } catch(Exception e) {
             return null;
         }
-            return obj;
+            return json;
     }
 
 

@@ -58,20 +58,20 @@ public class ThemeItem extends TopicItem {
             ret = new ArrayList<ThemeItem>();
 
             for (int i = 0; i < list.length(); i++) {
-                JSONObject obj = list.optJSONObject(i);
-                if (obj != null) {
+                JSONObject entry = list.optJSONObject(i);
+                if (entry != null) {
                     ThemeItem item = new ThemeItem();
-                    item.setId(obj.optString("id"));
-                    item.setTitle(obj.optString("title"));
-                    item.setIcon(obj.optString("icon"));
-                    item.setFocus(obj.optLong("status") != 0);
-                    item.setFocusNum(obj.optLong("count"));
+                    item.setId(entry.optString("id"));
+                    item.setTitle(entry.optString("title"));
+                    item.setIcon(entry.optString("icon"));
+                    item.setFocus(entry.optLong("status") != 0);
+                    item.setFocusNum(entry.optLong("count"));
                     // The post count key here is post_count, while parse reads post_num.
-                    item.setPostNum(obj.optLong("post_count"));
-                    item.setDescription(obj.optString("brief"));
+                    item.setPostNum(entry.optLong("post_count"));
+                    item.setDescription(entry.optString("brief"));
                     // Items from this path get no appinfo, summary or linkJson.
-                    item.type = obj.optString("type", "theme");
-                    item.linkInfo = RouteInfoParser.parseRouteInfo(obj.optJSONObject("link_info"), "");
+                    item.type = entry.optString("type", "theme");
+                    item.linkInfo = RouteInfoParser.parseRouteInfo(entry.optJSONObject("link_info"), "");
                     ret.add(item);
 
                 }

@@ -24,11 +24,11 @@ public class TitleStyle implements Serializable {
     public int lineMargin;
 
     /**
-     * obj must have an itemdata object, otherwise a NullPointerException is thrown.
+     * json must have an itemdata object, otherwise a NullPointerException is thrown.
      */
-    public static TitleStyle parse(JSONObject obj) {
+    public static TitleStyle parse(JSONObject json) {
         TitleStyle titleStyle = new TitleStyle();
-        JSONObject data = obj.optJSONObject("itemdata");
+        JSONObject data = json.optJSONObject("itemdata");
         titleStyle.title = data.optString("title");
         titleStyle.titleColor = data.optString("title_color");
         // A missing title_size becomes 0 here, replacing the -1 field default.

@@ -33,38 +33,38 @@ public class TopicItem implements Serializable {
      * Builds a topic from a JSON object or from its "itemdata" child when present. Returns null on
      * null input or when icon, title or id is missing or empty.
      */
-    public static TopicItem fromJson(JSONObject obj) {
-        if (obj == null) {
+    public static TopicItem fromJson(JSONObject json) {
+        if (json == null) {
             return null;
         }
-        JSONObject itemData = obj.optJSONObject("itemdata");
+        JSONObject itemData = json.optJSONObject("itemdata");
         if (itemData != null) {
-            obj = itemData;
+            json = itemData;
         }
         TopicItem tag = new TopicItem();
-        String icon = obj.optString("icon");
-        String title = obj.optString("title");
-        String id = obj.optString("id");
+        String icon = json.optString("icon");
+        String title = json.optString("title");
+        String id = json.optString("id");
         if (TextUtils.isEmpty(icon) || TextUtils.isEmpty(title) || TextUtils.isEmpty(id)) {
             return null;
         }
         tag.setIcon(icon);
         tag.setTitle(title);
         tag.setId(id);
-        tag.setDescription(obj.optString("des"));
-        tag.setFocus(obj.optBoolean("is_focus"));
-        tag.setTag(obj.optString("f"));
-        tag.setAppType(obj.optInt("app_type"));
+        tag.setDescription(json.optString("des"));
+        tag.setFocus(json.optBoolean("is_focus"));
+        tag.setTag(json.optString("f"));
+        tag.setAppType(json.optInt("app_type"));
         // -1 marks a missing count so the fallback text below is skipped. optInt truncates larger
         // values, while post_num is read as a long.
-        int focusNum = obj.optInt("focus_num", -1);
+        int focusNum = json.optInt("focus_num", -1);
         tag.setFocusNum(focusNum);
-        long postNum = obj.optLong("post_num", -1);
+        long postNum = json.optLong("post_num", -1);
         tag.setPostNum(postNum);
-        String focusNumStr = obj.optString("focus_num_str");
-        String postNumStr = obj.optString("post_num_str");
+        String focusNumStr = json.optString("focus_num_str");
+        String postNumStr = json.optString("post_num_str");
         // A missing "appinfo" object is passed as null, and the result is stored as is.
-        SrvAppInfo appinfo = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, obj.optJSONObject("appinfo"));
+        SrvAppInfo appinfo = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, json.optJSONObject("appinfo"));
         tag.setAppInfo(appinfo);
         // Server-provided text takes priority. Otherwise the count is formatted, and the field
         // stays null when both the text and the count are missing.

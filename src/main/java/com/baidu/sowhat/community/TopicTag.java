@@ -16,8 +16,8 @@ final public class TopicTag {
      * Reads the entries of itemdata's "list" (each title, icon, url and type); returns null when the
      * item has no itemdata, so the factory drops it. An empty or missing list gives an empty one.
      */
-    public static List<TopicTag> parseList(JSONObject obj) {
-        JSONObject data = obj == null ? null : obj.optJSONObject("itemdata");
+    public static List<TopicTag> parseList(JSONObject json) {
+        JSONObject data = json == null ? null : json.optJSONObject("itemdata");
         if (data == null) {
             return null;
         }

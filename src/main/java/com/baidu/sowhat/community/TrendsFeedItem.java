@@ -25,36 +25,36 @@ public class TrendsFeedItem extends NovelItem {
      * Unwraps "itemdata". Returns null when the id, which falls back to trends_id, or the title is
      * empty, so the route fields are only parsed for items that are kept.
      */
-    public static TrendsFeedItem fromJson(JSONObject obj) {
-        if (obj == null) {
+    public static TrendsFeedItem fromJson(JSONObject json) {
+        if (json == null) {
             return null;
         }
-        JSONObject itemData = obj.optJSONObject("itemdata");
+        JSONObject itemData = json.optJSONObject("itemdata");
         if (itemData != null) {
-            obj = itemData;
+            json = itemData;
         }
         TrendsFeedItem item = new TrendsFeedItem();
-        item.trendsId = obj.optString("trends_id");
+        item.trendsId = json.optString("trends_id");
         // The fallback only applies when "id" is absent. An explicit empty "id" still fails the
         // check below.
-        item.id = obj.optString("id", item.trendsId);
-        item.title = obj.optString("title");
-        item.brief = obj.optString("brief");
-        item.author = obj.optString("author");
-        item.iconUrl = obj.optString("icon_url");
-        item.from = obj.optString("f");
+        item.id = json.optString("id", item.trendsId);
+        item.title = json.optString("title");
+        item.brief = json.optString("brief");
+        item.author = json.optString("author");
+        item.iconUrl = json.optString("icon_url");
+        item.from = json.optString("f");
         if (TextUtils.isEmpty(item.id) || TextUtils.isEmpty(item.title)) {
             return null;
         }
-        item.linkInfo = RouteInfoParser.parseRouteInfo(obj.optJSONObject("link_info"), null);
-        item.shareLink = RouteInfoParser.parseRouteInfo(obj.optJSONObject("share_link_info"), null);
+        item.linkInfo = RouteInfoParser.parseRouteInfo(json.optJSONObject("link_info"), null);
+        item.shareLink = RouteInfoParser.parseRouteInfo(json.optJSONObject("share_link_info"), null);
         // -1 means the comment count is unknown, while a missing favorite count defaults to 0.
-        item.commentCount = obj.optLong("comment_count", -1);
-        item.commentLink = RouteInfoParser.parseRouteInfo(obj.optJSONObject("comment_link_info"), null);
-        item.favoriteCount = obj.optLong("favoritecount", 0);
+        item.commentCount = json.optLong("comment_count", -1);
+        item.commentLink = RouteInfoParser.parseRouteInfo(json.optJSONObject("comment_link_info"), null);
+        item.favoriteCount = json.optLong("favoritecount", 0);
         // Only the integer 1 counts as favorited.
-        item.favorite = obj.optInt("is_favorite", 0) == 1;
-        JSONArray themeListSon = obj.optJSONArray("theme_list");
+        item.favorite = json.optInt("is_favorite", 0) == 1;
+        JSONArray themeListSon = json.optJSONArray("theme_list");
         if (null != themeListSon) {
             try {
                 // A non-object entry throws and ends the loop, so themes parsed before it are kept
