@@ -174,7 +174,7 @@ public class DynamicCommentCard extends AbsCardstoreCardCreator implements View.
                 // Image i goes into slot i+1. Only the first four get a slot. For example, a list
                 // of 6 fills slots 1–4, and indexes 4 and 5 only turn on the "more" marker.
                 for (int i = 0; i < feedItem.getComment().getImages().size(); i++) {
-                    String url = (String) feedItem.getComment().getImages().get(i);
+                    String url = feedItem.getComment().getImages().get(i);
                     if (i == 0) {
                         commentImg1.setVisibility(View.VISIBLE);
                         ImageLoader2.getInstance().load(url, commentImg1, new NoopLoadCallback() {

@@ -515,10 +515,8 @@ public class FeedVideoCard {
 
         foregroundView = cardView.findViewById(CardStoreResources.Ids.foreground_video);
 
-        int defaultRadiusPx = radius;
-
         // The radius is given in dp and converted to pixels here.
-        int realRadius = Utility.ThemeAttrHelper.dipToPx(context, (float) defaultRadiusPx);
+        int realRadius = Utility.ThemeAttrHelper.dipToPx(context, radius);
 
 
         RoundCornerDrawable.Builder builder = new RoundCornerDrawable.Builder(context, width, height);

@@ -142,7 +142,7 @@ public class SearchHistoryCard extends BaseCardCreator {
         ListAdapterBase listAdapterBase = new ListAdapterBase(items) {
             @Override
             public View getView(int position) {
-                final TopicState item = (TopicState) items.get(position);
+                final TopicState item = items.get(position);
 
                 // Each chip is a standalone item card, bound directly through onBindView rather
                 // than through a list adapter pipeline.

@@ -50,7 +50,7 @@ public class SingleTitleCard extends BaseCardCreator {
         }
         // lineMargin is in dp and is added as extra line spacing; zero keeps the layout's spacing.
         if (titleStyle.lineMargin != 0) {
-            titleView.setLineSpacing(ThemeAttrHelper.dip2px(getContext(), (float) titleStyle.lineMargin), 1.0f);
+            titleView.setLineSpacing(ThemeAttrHelper.dip2px(getContext(), titleStyle.lineMargin), 1.0f);
         }
     }
 
