@@ -237,13 +237,13 @@ public class PostDetailFragment extends CommonListContainer {
 
         bottomBar = rootView.findViewById(AppResources.Id.bottom);
         editText = (TextView) bottomBar.findViewById(AppResources.Id.edit);
-        shareButton = (View) bottomBar.findViewById(AppResources.Id.sharebtn);
+        shareButton = bottomBar.findViewById(AppResources.Id.sharebtn);
         likeView = (SLikeViewWithoutText) bottomBar.findViewById(AppResources.Id.likebtn);
         playerView = (VideoPlayerView) rootView.findViewById(AppResources.Id.playerview);
         videoImage = (RecyclerImageView) rootView.findViewById(AppResources.Id.video_image);
         playLayout = (ViewGroup) rootView.findViewById(AppResources.Id.playlayout);
-        headLayout = (View) rootView.findViewById(AppResources.Id.head_ll);
-        commentButton = (View) rootView.findViewById(AppResources.Id.commentbtn);
+        headLayout = rootView.findViewById(AppResources.Id.head_ll);
+        commentButton = rootView.findViewById(AppResources.Id.commentbtn);
         commentText = (TextView) rootView.findViewById(AppResources.Id.comment_text);
         likeText = (TextView) rootView.findViewById(AppResources.Id.like_text);
         recyclerContainer = (ViewGroup) rootView.findViewById(AppResources.Id.recycler);

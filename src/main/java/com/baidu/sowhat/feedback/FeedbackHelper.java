@@ -38,7 +38,7 @@ public final class FeedbackHelper {
         if (System.currentTimeMillis() - lastClickTime < 500) {
             return;
         }
-        setupPopup((Context) activity, popup, itemId, advItem, statF, itemType, callback);
+        setupPopup(activity, popup, itemId, advItem, statF, itemType, callback);
     }
 
     public static void showPopupForView(final Activity activity, final View anchor, final String itemId, final String advItem,
@@ -56,7 +56,7 @@ public final class FeedbackHelper {
         // Must run after construction, since item4View is bound in the super constructor.
         popup.setItem4Text(item4Text);
 
-        setupPopup((Context) activity, popup, itemId, advItem, statF, "", callback);
+        setupPopup(activity, popup, itemId, advItem, statF, "", callback);
     }
 
     private static void setupPopup(final Context context, final BaseFeedbackPopup popup, final String itemId,

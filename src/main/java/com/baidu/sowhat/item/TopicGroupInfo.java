@@ -65,7 +65,7 @@ public class TopicGroupInfo extends TopicItem {
         info.setId(json.optString("id"));
         info.setTitle(json.optString("title"));
         // optInt truncates counts beyond the int range before widening.
-        info.setFocusNum((long) json.optInt("fans"));
+        info.setFocusNum(json.optInt("fans"));
         info.setPostNum(json.optInt("post_num"));
         info.setDescription(json.optString("desc"));
         info.setIcon(json.optString("icon"));

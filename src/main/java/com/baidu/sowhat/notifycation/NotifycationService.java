@@ -159,7 +159,7 @@ public class NotifycationService extends IntentService {
                     "\u5e94\u7528\u4e0b\u8f7d\u3001\u5b89\u88c5\u3001\u5347\u7ea7\u76f8\u5173\u901a\u77e5");
         }
         //设置intent
-        PendingIntent pi = (PendingIntent) intent.getParcelableExtra("content_intent");
+        PendingIntent pi = intent.getParcelableExtra("content_intent");
         builder.setContentIntent(pi);
         builder.setAutoCancel(true);
         Notification notification = builder.build();

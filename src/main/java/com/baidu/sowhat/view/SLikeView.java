@@ -67,8 +67,8 @@ public class SLikeView extends View {
         super(context, attrs, defStyleAttr);
         // Converts to pixels first so a missing XML attribute still gives a density-correct size.
         // At density 2.0, 19dp becomes (int)(38 + 0.5) = 38px.
-        iconWidth = (int) dpToPx(context, 19);
-        iconHeight = (int) dpToPx(context, 19);
+        iconWidth = dpToPx(context, 19);
+        iconHeight = dpToPx(context, 19);
 
         if (attrs != null) {
             // img_width and img_height override the 19dp defaults. The array is recycled right

@@ -70,8 +70,8 @@ public class SLikeViewWithoutText extends View {
         super(context, attrs, defStyleAttr);
         // Converts to pixels first so a missing XML attribute still gives a density-correct size.
         // At density 2.0 this is 38px.
-        iconWidth = (int) dpToPx(context, 19);
-        iconHeight = (int) dpToPx(context, 19);
+        iconWidth = dpToPx(context, 19);
+        iconHeight = dpToPx(context, 19);
 
         if (attrs != null) {
             // Reads the same SLikeView styleable as SLikeView, so the same img_width and
