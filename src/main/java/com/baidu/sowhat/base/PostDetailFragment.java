@@ -67,7 +67,7 @@ public class PostDetailFragment extends CommonListContainer {
 
     private ViewGroup recyclerContainer;
     private View bottomBar;
-    private LinearLayoutManager layoutManager2;
+    private LinearLayoutManager linearLayoutManager;
     private TextView likeText, editText, commentText;
     private boolean sharePluginInstalled;
     private EventListener retryListener;
@@ -94,7 +94,7 @@ public class PostDetailFragment extends CommonListContainer {
     private int scrollState;
     private boolean isScrolledDown;
     // 评论跳转偏移
-    private int scrollOffset2 = 0;
+    private int scrollOffset = 0;
     private boolean isFromComment;
     private boolean isFocused;
     private ContainerLoadingWidget loadingWidget;
@@ -391,7 +391,7 @@ public class PostDetailFragment extends CommonListContainer {
 
         // The layout manager is cached for the scroll listener and the comment-jump logic set up
         // above.
-        layoutManager2 = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
     }
 
     private void setupVideoLayout(LayoutInflater inflater) {
@@ -614,15 +614,15 @@ public class PostDetailFragment extends CommonListContainer {
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // scrollOffset2 adds up scroll distance only while the list is not in the "jumped
+                // scrollOffset adds up scroll distance only while the list is not in the "jumped
                 // to comments" state. It is used to scroll back to the same spot.
                 if (!isCommentJumped) {
-                    scrollOffset2 += dy;
+                    scrollOffset += dy;
                 }
 
                 // 最上层标题名称显示逻辑
                 visibleDataIndex =
-                        layoutManager2.findFirstVisibleItemPosition() - 2;
+                        linearLayoutManager.findFirstVisibleItemPosition() - 2;
                 if (visibleDataIndex < 0 || visibleDataIndex > adapter.getData().size() - 1) {
                     return;
                 }
@@ -649,7 +649,7 @@ public class PostDetailFragment extends CommonListContainer {
                     // 隐藏contentAttr
                     if (isCommentJumped) {
                         isScrolledDown = false;
-                        scrollOffset2 = 0;
+                        scrollOffset = 0;
                         isCommentJumped = false;
                     }
                     if (null != contentAttr) {
@@ -692,18 +692,18 @@ public class PostDetailFragment extends CommonListContainer {
                     }
                     position = commentPosition + mRecyclerView
                             .getRecyclerViewPositionOffset();
-                    layoutManager2.scrollToPositionWithOffset(position, 0);
+                    linearLayoutManager.scrollToPositionWithOffset(position, 0);
                     isCommentJumped = true;
                 } else {
                     // When the jump was made by the button, this returns to where the user was,
                     // using the negated total scroll offset.
                     if (!isScrolledDown) {
-                        layoutManager2.scrollToPositionWithOffset(
-                                scrollOffset2 >= 0 ? mRecyclerView.getRecyclerViewPositionOffset() :
-                                        position, -scrollOffset2);
+                        linearLayoutManager.scrollToPositionWithOffset(
+                                scrollOffset >= 0 ? mRecyclerView.getRecyclerViewPositionOffset() :
+                                        position, -scrollOffset);
                     } else {
                         // 回到列表头部
-                        layoutManager2.scrollToPositionWithOffset(
+                        linearLayoutManager.scrollToPositionWithOffset(
                                 mRecyclerView.getRecyclerViewPositionOffset(), 0);
                     }
                     // Each tap toggles between the comment area and the earlier position.

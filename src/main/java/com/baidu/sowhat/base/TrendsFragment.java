@@ -56,7 +56,7 @@ public class TrendsFragment extends CommonListContainer {
     private TextView newsSource;
     private TextView newsDate;
 
-    private LinearLayoutManager layoutManager3;
+    private LinearLayoutManager linearLayoutManager;
     private View titleInfoView;
     private ImageView backIconImage, backIconVideo;
     private VideoPlayerView videoPlayerView;
@@ -98,7 +98,7 @@ public class TrendsFragment extends CommonListContainer {
     private boolean isVideoType;
     private FavShareInfo favShareInfo;
     private boolean commentAnchored = false;
-    private int scrollOffset3 = 0;
+    private int scrollOffset = 0;
     private CommentListRequestor commentRequestor;
     private boolean isAtCommentTop;
     private String commentsUrl;
@@ -247,8 +247,8 @@ public class TrendsFragment extends CommonListContainer {
 
         refreshData();
         // The layout manager is read after refreshData() adds its scroll listener. That listener
-        // only reads layoutManager3 once scrolling happens.
-        layoutManager3 = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        // only reads linearLayoutManager once scrolling happens.
+        linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
     }
 
 
@@ -362,7 +362,7 @@ public class TrendsFragment extends CommonListContainer {
                 // Collects the vertical distance scrolled while not anchored. The comment button
                 // later scrolls back by this amount to return the reader to where they were.
                 if (!commentAnchored) {
-                    scrollOffset3 += dy;
+                    scrollOffset += dy;
                 }
 
                 if (favShareInfo != null) {
@@ -370,7 +370,7 @@ public class TrendsFragment extends CommonListContainer {
                     // It subtracts the leading header rows reported by
                     // getRecyclerViewPositionOffset(), plus one more row. Negative values mean a
                     // header is still on screen.
-                    anchorPosition = layoutManager3.findFirstVisibleItemPosition()
+                    anchorPosition = linearLayoutManager.findFirstVisibleItemPosition()
                             - mRecyclerView.getRecyclerViewPositionOffset() - 1;
                     // Stops when the index falls outside the data list, for example while the
                     // title header is still at the top.
@@ -393,7 +393,7 @@ public class TrendsFragment extends CommonListContainer {
                     } else {
                         if (commentAnchored) {
                             isAtCommentTop = false;
-                            scrollOffset3 = 0;
+                            scrollOffset = 0;
                             commentAnchored = false;
                         }
                     }
@@ -437,19 +437,19 @@ public class TrendsFragment extends CommonListContainer {
                         return;
                     }
                     position = commentPosition + mRecyclerView.getRecyclerViewPositionOffset() + 1;
-                    layoutManager3.scrollToPositionWithOffset(position, 0);
+                    linearLayoutManager.scrollToPositionWithOffset(position, 0);
                     commentAnchored = true;
                 } else {
                     if (isAtCommentTop) {
                         position = mRecyclerView.getRecyclerViewPositionOffset();
-                        layoutManager3.scrollToPositionWithOffset(position, 0);
+                        linearLayoutManager.scrollToPositionWithOffset(position, 0);
                     } else {
                         // Returns from the comments. With a non-negative offset it scrolls to the
                         // first row after the headers, pulled up by the accumulated distance. For
                         // example, an offset of 600 scrolls to that row with a -600 px offset.
-                        layoutManager3.scrollToPositionWithOffset(
-                                scrollOffset3 >= 0 ? mRecyclerView.getRecyclerViewPositionOffset() : position,
-                                -scrollOffset3);
+                        linearLayoutManager.scrollToPositionWithOffset(
+                                scrollOffset >= 0 ? mRecyclerView.getRecyclerViewPositionOffset() : position,
+                                -scrollOffset);
                     }
 
                     // Every click toggles the anchored state, so clicks alternate between jumping

@@ -58,8 +58,8 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
   private EventListener refreshListener;
 
   private boolean headerShown;
-  private LinearLayoutManager layoutManager4;
-  private int scrollOffset4 = 0;
+  private LinearLayoutManager linearLayoutManager;
+  private int scrollOffset = 0;
   private InterceptLinearLayout animLayout;
   private View headView;
   private int defaultVideoHeight;
@@ -128,7 +128,7 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
     videoInfo = postData.replyPost.getVideo();
     initVideoViews(inflater);
     setupScrollListener();
-    layoutManager4 = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+    linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
   }
 
   private void initVideoViews(LayoutInflater inflater) {
@@ -236,11 +236,11 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
         if (!headerCollapsed) {
-          scrollOffset4 += dy;
+          scrollOffset += dy;
         }
         // Maps the first visible adapter position to a data index by removing the header offset
         // and one more row. Indexes outside the data are ignored.
-        lastVisiblePosition = layoutManager4.findFirstVisibleItemPosition()
+        lastVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition()
             - mRecyclerView.getRecyclerViewPositionOffset() - 1;
         if (lastVisiblePosition < 0 || lastVisiblePosition > adapter.getData().size() - 1) {
           return;
@@ -260,7 +260,7 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
           }
           if (headerCollapsed) {
             headerShown = false;
-            scrollOffset4 = 0;
+            scrollOffset = 0;
             headerCollapsed = false;
           }
         } else {
