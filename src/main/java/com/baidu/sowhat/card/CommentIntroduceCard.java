@@ -340,18 +340,18 @@ public class CommentIntroduceCard extends AbsCardstoreCardCreator {
             commentInfo.myComment = ((GroupDetailContainer) getAdapter().getContainer()).refreshItemDecorations();
         }
         ContainerInfo containerInfo = new ContainerInfo();
-        JSONObject jsonObject = DetailCommentInfoParser.toJson(commentInfo);
-        containerInfo.setData(jsonObject);
+        JSONObject dataJson = DetailCommentInfoParser.toJson(commentInfo);
+        containerInfo.setData(dataJson);
         containerInfo.setType(2021);
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject infoJson = new JSONObject();
         try {
             // The target page reads this wrapper from the "info_json" extra. If building the JSON
             // throws, the error is only printed, and the page is still routed to without that
             // extra.
-            jsonObject1.put("type", containerInfo.getType());
-            jsonObject1.put("data", jsonObject);
-            jsonObject1.put("f", containerInfo.mFrom);
-            extras.putString("info_json", jsonObject1.toString());
+            infoJson.put("type", containerInfo.getType());
+            infoJson.put("data", dataJson);
+            infoJson.put("f", containerInfo.mFrom);
+            extras.putString("info_json", infoJson.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

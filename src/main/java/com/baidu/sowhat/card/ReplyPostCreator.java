@@ -214,12 +214,12 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                 // what this card shows.
                 bundle.putBoolean("isLike", postData.getContent().isLiked());
                 bundle.putLong("likeCount", postData.getContent().getLikeCount());
-                JSONObject obj = new JSONObject();
+                JSONObject infoJson = new JSONObject();
                 try {
-                    obj.put("type", containerInfo.getType());
-                    obj.put("data", json);
-                    obj.put("f",containerInfo.mFrom);
-                    bundle.putString("info_json", obj.toString());
+                    infoJson.put("type", containerInfo.getType());
+                    infoJson.put("data", json);
+                    infoJson.put("f",containerInfo.mFrom);
+                    bundle.putString("info_json", infoJson.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -269,12 +269,12 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                     }
                     bundle.putBoolean("isLike", postData.getContent().isLiked());
                     bundle.putLong("likeCount", postData.getContent().getLikeCount());
-                    JSONObject obj = new JSONObject();
+                    JSONObject infoJson = new JSONObject();
                     try {
-                        obj.put("type", containerInfo.getType());
-                        obj.put("data", json);
-                        obj.put("f", containerInfo.mFrom);
-                        bundle.putString("info_json", obj.toString());
+                        infoJson.put("type", containerInfo.getType());
+                        infoJson.put("data", json);
+                        infoJson.put("f", containerInfo.mFrom);
+                        bundle.putString("info_json", infoJson.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

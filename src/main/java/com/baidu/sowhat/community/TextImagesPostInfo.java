@@ -26,18 +26,18 @@ public class TextImagesPostInfo extends PostItem {
         if (json == null) {
             return null;
         }
-        JSONObject json1 = json.optJSONObject("itemdata");
-        json1 = json1 == null ? json : json1;
+        JSONObject data = json.optJSONObject("itemdata");
+        data = data == null ? json : data;
         TextImagesPostInfo info = new TextImagesPostInfo();
-        info.metaId = json1.optString("meta_id");
-        info.feedId = json1.optString("feed_id");
-        info.uk = json1.optString("uk");
+        info.metaId = data.optString("meta_id");
+        info.feedId = data.optString("feed_id");
+        info.uk = data.optString("uk");
         PostInfoParser.fillPostInfo(info, json);
-        json1 = json1.optJSONObject("content");
-        if (json1 == null) {
+        data = data.optJSONObject("content");
+        if (data == null) {
             return null;
         }
-        JSONArray imagesJson = json1.optJSONArray("images");
+        JSONArray imagesJson = data.optJSONArray("images");
         List<AlbumImage> images = new ArrayList<>();
         if (imagesJson != null && imagesJson.length() > 0) {
             // Caps images at 9, e.g. 12 in the array gives 9 parsed.

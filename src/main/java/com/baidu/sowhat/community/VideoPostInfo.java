@@ -18,19 +18,19 @@ public class VideoPostInfo extends PostItem {
         if (json == null) {
             return null;
         }
-        JSONObject json1 = json.optJSONObject("itemdata");
-        json1 = json1 == null ? json : json1;
+        JSONObject data = json.optJSONObject("itemdata");
+        data = data == null ? json : data;
         VideoPostInfo info = new VideoPostInfo();
-        info.metaId = json1.optString("meta_id");
-        info.feedId = json1.optString("feed_id");
-        info.uk = json1.optString("uk");
+        info.metaId = data.optString("meta_id");
+        info.feedId = data.optString("feed_id");
+        info.uk = data.optString("uk");
         PostInfoParser.fillPostInfo(info, json);
-        json1 = json1.optJSONObject("content");
-        if (json1 == null) {
+        data = data.optJSONObject("content");
+        if (data == null) {
             return null;
         }
         VideoInfo2 videoInfo = VideoInfo2.parse(
-                json1.optJSONObject("videoinfo"));
+                data.optJSONObject("videoinfo"));
         if (videoInfo == null) {
             return null;
         }

@@ -21,9 +21,9 @@ public class DetailCommentInfoParser {
         }
         // The fields may sit directly in json or inside an "itemdata" object; both forms are
         // accepted.
-        JSONObject json2 = json.optJSONObject("itemdata");
-        if (json2 != null) {
-            json = json2;
+        JSONObject itemData = json.optJSONObject("itemdata");
+        if (itemData != null) {
+            json = itemData;
         }
         info.appInfo = SrvAppInfoJson.fromJson(json.optJSONObject("appinfo"));
         info.showDialog = json.optBoolean("is_show_dialog");

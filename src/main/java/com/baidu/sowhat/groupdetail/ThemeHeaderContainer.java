@@ -219,13 +219,13 @@ public class ThemeHeaderContainer extends BaseContainer {
             return String.valueOf(count);
         } else {
             // 保留一位小数
-            String a = String.valueOf((double) count / 10000);
-            final BigDecimal decimal = new BigDecimal(a);
-            a = String.valueOf(decimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue());
-            if (a.endsWith(".0")) {
-                a = a.substring(0, a.length() - 2);
+            String text = String.valueOf((double) count / 10000);
+            final BigDecimal decimal = new BigDecimal(text);
+            text = String.valueOf(decimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue());
+            if (text.endsWith(".0")) {
+                text = text.substring(0, text.length() - 2);
             }
-            return a + "W+";
+            return text + "W+";
         }
     }
 

@@ -305,20 +305,20 @@ public class MessageCard extends BaseCardCreator {
         }
         commentContent.setVisibility(View.VISIBLE);
         postContent.setBackground(DrawableHelper.getDrawable(getContext(), ResourceIds.Drawable2.msg_post_bg));
-        String c = "";
+        String text = "";
         if (!TextUtils.isEmpty(comment.getUserName())) {
-            c += comment.getUserName() + "";
+            text += comment.getUserName() + "";
         }
-        c += comment.getText();
+        text += comment.getText();
         if (reply != null && !TextUtils.isEmpty(reply.getText())) {
-            String r = " //" + c;
+            String quotedText = " //" + text;
             if (TextUtils.isEmpty(reply.getUserName())) {
-                c = reply.getText() + r;
+                text = reply.getText() + quotedText;
             } else {
-                c = reply.getUserName() + "" + reply.getText() + " //" + c;
+                text = reply.getUserName() + "" + reply.getText() + " //" + text;
             }
         }
-        setTextOrHide(commentContent, c);
+        setTextOrHide(commentContent, text);
         commentContent.setOnClickListener(new View.OnClickListener() {
 
             @Override
