@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class GroupDetailListContainer extends CachedListContainer {
   private GroupSubTabListener subTabListener;
-  private RankListInfo listInfo2;
+  private RankListInfo rankListInfo;
   private MultiTabContainer headerContainer;
   /**
    * JSON of posts created while this tab was not focused. They are inserted on the next focus, if
@@ -73,13 +73,13 @@ public class GroupDetailListContainer extends CachedListContainer {
 
   @Override
   public View onCreateView(Bundle savedInstanceState) {
-    listInfo2 = (RankListInfo) mInfo.getData();
+    rankListInfo = (RankListInfo) mInfo.getData();
     View view = super.onCreateView(savedInstanceState);
     final DefaultLoadingAndFailWidget loadingWidget = getLoadingWidget();
     loadingWidget.setLoadingViewWidget(
         new ContainerLoadingWidget(loadingWidget,
             CardStoreResources.Layout2.group_detail_list_occupied_layout));
-    EmptyViewWidget2 emptyWidget = new EmptyViewWidget2(loadingWidget, listInfo2.mFrom);
+    EmptyViewWidget2 emptyWidget = new EmptyViewWidget2(loadingWidget, rankListInfo.mFrom);
     loadingWidget.setEmptyViewWidget(emptyWidget);
     // Posted so the header's bottomOffset is read after layout. Only these three parent layout
     // types get a margin.
@@ -104,7 +104,7 @@ public class GroupDetailListContainer extends CachedListContainer {
 
     // The group id comes from the data URL's community_id parameter and is added to every page
     // statistic.
-    String groupId = Utility.UrlParams.getUrlParam(listInfo2.mDataUrl,
+    String groupId = Utility.UrlParams.getUrlParam(rankListInfo.mDataUrl,
         "community_id");
     statisticParams.put("group_id", groupId);
 
@@ -123,14 +123,14 @@ public class GroupDetailListContainer extends CachedListContainer {
 
   @Override
   protected CardListRequestor createRequestor(Context context) {
-    return new CardListRequestor(context, listInfo2.mDataUrl) {
+    return new CardListRequestor(context, rankListInfo.mDataUrl) {
       @Override
       protected HashMap<String, String> getRequestParams() {
         HashMap<String, String> params = super.getRequestParams();
         // Sends the id mapped from the current sort type. A type missing from the map sends a null
         // subtab_id.
         params.put("subtab_id",
-            listInfo2.rankTypeMap.get(listInfo2.getRankType()));
+            rankListInfo.rankTypeMap.get(rankListInfo.getRankType()));
         String cuid = CommonParam.getCUID(mContext);
         params.put("cuid", cuid);
         return params;
@@ -196,12 +196,12 @@ public class GroupDetailListContainer extends CachedListContainer {
         @Override
         public void onTypeSelected(String type) {
           HashMap<String, String> dataMap = new HashMap<>();
-          dataMap.put("type", listInfo2.getRankType() + "-" + type);
+          dataMap.put("type", rankListInfo.getRankType() + "-" + type);
           CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache(
               "20090401", dataMap);
           // Changing the sort type scrolls to the top and refreshes, so the list reloads with the
           // new subtab_id.
-          listInfo2.setRankType(type);
+          rankListInfo.setRankType(type);
           if (adapter.getData() != null && adapter.getData().size() > 0) {
             mRecyclerView.scrollToPosition(0);
           }
@@ -210,7 +210,7 @@ public class GroupDetailListContainer extends CachedListContainer {
       };
     }
     if (headerContainer != null) {
-      headerContainer.bindType(listInfo2.getRankType(), listInfo2.rankTypeList);
+      headerContainer.bindType(rankListInfo.getRankType(), rankListInfo.rankTypeList);
       headerContainer.addTypeListener(subTabListener);
     }
   }
@@ -325,7 +325,7 @@ public class GroupDetailListContainer extends CachedListContainer {
 
       @Override
       protected String getFParam() {
-        return listInfo2 == null ? "" : listInfo2.mFrom;
+        return rankListInfo == null ? "" : rankListInfo.mFrom;
       }
     };
   }
