@@ -13,8 +13,7 @@ public class FeedList implements Serializable {
      * Ignores its argument and always returns an empty list; never returns null.
      */
     public static FeedList fromJson(JSONObject json) {
-        FeedList result = new FeedList();
-        return result;
+        return new FeedList();
     }
 
     public List<TopicState> getItems() {

@@ -37,8 +37,7 @@ public class TrendsListRequestor extends CardListRequestor {
 
     @Override
     protected CommonItemInfo parseCommonItem(JSONObject rootData, String source) throws Exception {
-        CommonItemInfo commonItemInfo = super.parseCommonItem(rootData, source);
-        return commonItemInfo;
+        return super.parseCommonItem(rootData, source);
     }
 
     @Override
