@@ -102,12 +102,12 @@ class AppGameImgCard : SowhatCardBase() {
             val img3 = findCachedView(CardStoreResources.Ids.mIVImage3) as RoundImageView
             img3.visibility = View.VISIBLE
 
-            val img11 = findCachedView(CardStoreResources.Ids.mIVImage1) as RoundImageView
-            img11.loadImage(info.images[0], this)
-            val img2222 = findCachedView(CardStoreResources.Ids.mIVImage2) as RoundImageView
-            img2222.loadImage(info.images[1], this)
-            val img3333 = findCachedView(CardStoreResources.Ids.mIVImage3) as RoundImageView
-            img3333.loadImage(info.images[2], this)
+            val firstImage = findCachedView(CardStoreResources.Ids.mIVImage1) as RoundImageView
+            firstImage.loadImage(info.images[0], this)
+            val secondImage = findCachedView(CardStoreResources.Ids.mIVImage2) as RoundImageView
+            secondImage.loadImage(info.images[1], this)
+            val thirdImage = findCachedView(CardStoreResources.Ids.mIVImage3) as RoundImageView
+            thirdImage.loadImage(info.images[2], this)
         }
 
         //标题

@@ -25,7 +25,7 @@ abstract class SowhatCardBase : BaseCardCreator(), ViewProvider, IVersionLimit {
         if (view == null) {
             // With no root view, nothing is searched or cached.
             view = getRootView() ?: return null
-            view = view!!.findViewById(viewId)
+            view = view.findViewById(viewId)
             viewCache!![viewId] = view
         }
         return view
