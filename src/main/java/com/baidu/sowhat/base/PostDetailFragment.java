@@ -994,7 +994,7 @@ public class PostDetailFragment extends CommonListContainer {
     /**
      * Returns the post's jump info, or null before post data is known.
      */
-    public RoutInfo refreshItemDecorations() {
+    public RoutInfo getJumpInfo() {
         // 返回头部jumpInfo
         if (postInfo != null) {
             return postInfo.getContent().getJumpInfo();

@@ -159,7 +159,7 @@ public class ReplyPostDetailFragment extends CommonListContainer {
     // Must be set before super.initViews(), which reads listInfo while building the list.
     listInfo.mIsFooterViewVisible = true;
     super.initViews();
-    refreshItemDecorations();
+    initPageViews();
   }
 
   /**
@@ -167,7 +167,7 @@ public class ReplyPostDetailFragment extends CommonListContainer {
    * fills statisticParams. postData must be a HighlightComment, or the cast throws. The statistic
    * is sent after the params are filled.
    */
-  protected void refreshItemDecorations() {
+  protected void initPageViews() {
     postData = (HighlightComment) mInfo.getData();
     closeButton = (ImageView) rootView.findViewById(R.id.close);
     closeButton.setVisibility(View.VISIBLE);

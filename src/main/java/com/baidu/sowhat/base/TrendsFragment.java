@@ -125,13 +125,13 @@ public class TrendsFragment extends CommonListContainer {
                     loadingView, AppResources.Layout2.image_text_occupied_layout);
 
         }
-        refreshItemDecorations();
+        adjustTitleBar();
         ((DefaultLoadingAndFailWidget) loadingView).setLoadingViewWidget(loadingWidget);
 
         return rootView;
     }
 
-    private void refreshItemDecorations() {
+    private void adjustTitleBar() {
 
         int statusBarHeight = Utility.ThemeAttrHelper.getStatusBarHeight(getContext());
         titleBarHeight = (int) getContext().getResources().getDimension(AppResources.Dimen.libui_subtitlebar_height);

@@ -304,9 +304,9 @@ public class CommentIntroduceCard extends AbsCardstoreCardCreator {
      */
     private void updateLoginHint() {
         // Chooses among three texts: a login prompt, a modify hint when the container returns a
-        // non-null refreshItemDecorations(), and a plain comment hint otherwise.
+        // non-null getUserScore(), and a plain comment hint otherwise.
         if (CoreInterface.getFactory().getPassportManager().isLogin()) {
-            if (getAdapter().getContainer() instanceof GroupDetailContainer && ((GroupDetailContainer) getAdapter().getContainer()).refreshItemDecorations() != null) {
+            if (getAdapter().getContainer() instanceof GroupDetailContainer && ((GroupDetailContainer) getAdapter().getContainer()).getUserScore() != null) {
                 loginButton.setText(CardStoreResources.Strings.content_comment_modify_hint);
             } else {
                 loginButton.setText(CardStoreResources.Strings.content_detail_comment_hint);
@@ -337,7 +337,7 @@ public class CommentIntroduceCard extends AbsCardstoreCardCreator {
         commentInfo.showDialog = showDialog;
         commentInfo.appInfo = cardData.appInfo;
         if (getAdapter().getContainer() instanceof GroupDetailContainer) {
-            commentInfo.myComment = ((GroupDetailContainer) getAdapter().getContainer()).refreshItemDecorations();
+            commentInfo.myComment = ((GroupDetailContainer) getAdapter().getContainer()).getUserScore();
         }
         ContainerInfo containerInfo = new ContainerInfo();
         JSONObject dataJson = DetailCommentInfoParser.toJson(commentInfo);

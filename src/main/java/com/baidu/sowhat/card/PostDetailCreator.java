@@ -77,9 +77,9 @@ public class PostDetailCreator extends PostTextOrImagesCreator {
                     RoutInfo routInfo = postItem.getContent().getJumpInfo();
                     if (getAdapter().getContainer() instanceof PostDetailFragment) {
                         // Inside PostDetailFragment, the route comes from
-                        // refreshItemDecorations(). If that returns null, the post's own route is
+                        // getJumpInfo(). If that returns null, the post's own route is
                         // used instead.
-                        routInfo = ((PostDetailFragment) getAdapter().getContainer()).refreshItemDecorations();
+                        routInfo = ((PostDetailFragment) getAdapter().getContainer()).getJumpInfo();
                     }
                     if (routInfo == null) {
                         routInfo = postItem.getContent().getJumpInfo();

@@ -28,10 +28,10 @@ public class AttentionRecommendContainer extends CommonListContainer {
     @Override
     protected void initViews() {
         super.initViews();
-        refreshItemDecorations();
+        addHeaderAndFooter();
     }
 
-    private void refreshItemDecorations() {
+    private void addHeaderAndFooter() {
         // Header and footer are inflated fresh on each call, so onThemeChanged picks up the
         // current theme's resources.
         headerView = LayoutInflater.from(getContext().getApplicationContext()).inflate(CardStoreResources.Layout2.attention_recommend_head, null);
@@ -114,6 +114,6 @@ public class AttentionRecommendContainer extends CommonListContainer {
         if (footerView != null) {
             mRecyclerView.getFooterContainer().removeView(footerView);
         }
-        refreshItemDecorations();
+        addHeaderAndFooter();
     }
 }

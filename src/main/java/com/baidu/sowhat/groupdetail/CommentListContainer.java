@@ -43,9 +43,9 @@ public class CommentListContainer extends ReplyPostDetailFragment {
     }
 
     @Override
-    protected void refreshItemDecorations() {
+    protected void initPageViews() {
         // info is assigned here; later methods such as initRequestor, refreshData and
-        // addFooterItem read it without a null check.
+        // openCommentInput read it without a null check.
         info = (DetailCommentInfo) mInfo.getData();
         closeButton = (ImageView) rootView.findViewById(AppResources.Id.close);
         closeButton.setImageResource(AppResources.Drawable2.app_detail_back);
@@ -77,12 +77,12 @@ public class CommentListContainer extends ReplyPostDetailFragment {
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 CoreInterface.getFactory().getUEStatisticProcesser()
                         .addOnlyKeyUEStatisticCache("8000012");
-                addFooterItem();
+                openCommentInput();
                 XrayTraceInstrument.exitViewOnClick();
             }
         });
     }
-    private void addFooterItem() {
+    private void openCommentInput() {
         // With an existing comment, the input is prefilled with its text and score, replacing any
         // draft held so far.
         if (info.myComment != null ){

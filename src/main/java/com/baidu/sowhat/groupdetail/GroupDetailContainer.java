@@ -225,7 +225,7 @@ public class GroupDetailContainer extends AppDetailLoadingContainer implements E
         }
     }
 
-    public CommonCommentInfo refreshItemDecorations (){
+    public CommonCommentInfo getUserScore() {
         return userScore;
     }
 

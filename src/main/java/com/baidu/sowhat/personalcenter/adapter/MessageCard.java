@@ -416,7 +416,7 @@ public class MessageCard extends BaseCardCreator {
                             getAdapter().remove(position);
 
                             if (getAdapter().getContainer() instanceof MessageContainerFragment) {
-                                ((MessageContainerFragment) getAdapter().getContainer()).refreshItemDecorations();
+                                ((MessageContainerFragment) getAdapter().getContainer()).updateEmptyState();
                             }
                             Utility.ThemeAttrHelper.showToast(getContext(), ResourceIds.String.delete_success_toast,
                                     false);

@@ -96,7 +96,7 @@ public class MessageContainerFragment extends CommonListContainer {
      * A lone remaining item that is not type 17006 is removed and the empty view shown; an empty
      * list only shows the empty view.
      */
-    public void refreshItemDecorations() {
+    public void updateEmptyState() {
         if (getAdapter().getItemCount() == 1 && ((CommonItemInfo) getAdapter().getData().get(0)).getType() != 17006) {
             getAdapter().remove(0);
             loadingView.onEmpty();
