@@ -184,8 +184,8 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
     protected void onViewAttachedToWindow() {
         // The ActiveManager is absent when there is no adapter or container. In that case the card
         // never gets activate or deactivate calls.
-        if (getActiveManager7() != null) {
-            getActiveManager7().addActiveAbleMember(this, position);
+        if (findActiveManager() != null) {
+            findActiveManager().addActiveAbleMember(this, position);
         }
         // A reattached card starts stopped and muted. Playback resumes only through activate.
         playerHelper.stopAndMute();
@@ -201,7 +201,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
         // or a null value throws here.
         videoData = (VideoTrendsInfo) itemInfo.getItemData();
         videoData.getVideoInfo().setShown(true);
-        playerHelper.bind((VideoInfo2) videoData.getVideoInfo(), position, getActiveManager7(), this);
+        playerHelper.bind((VideoInfo2) videoData.getVideoInfo(), position, findActiveManager(), this);
 
         playerHelper.setStatExtra(getTags(videoData.getVideoInfo()));
         playerHelper.setPlaybackCallback(new FeedVideoCard.PlaybackCallback() {
@@ -565,9 +565,9 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
 
     @Override
     protected void onViewDetachedFromWindow() {
-        if (getActiveManager7() != null) {
+        if (findActiveManager() != null) {
             // Unregisters with the same position that was registered on attach.
-            getActiveManager7().removeActiveAbleMember(position, this);
+            findActiveManager().removeActiveAbleMember(position, this);
         }
         playerHelper.hideLoading();
         super.onViewDetachedFromWindow();
@@ -597,7 +597,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
         return 7;
     }
 
-    private ActiveManager getActiveManager7() {
+    private ActiveManager findActiveManager() {
         if (getAdapter() != null && getAdapter().getContainer() != null) {
             return getAdapter().getContainer().getActiveManager();
         }
