@@ -680,7 +680,7 @@ public class PostDetailFragment extends CommonListContainer {
                 if (!isCommentJumped) {
                     // Finds the first comment card (type 18008).
                     for (int i = 0; i < adapter.getData().size(); i++) {
-                        if (((CommonItemInfo) adapter.getData().get(i)).getType() == 18008) {
+                        if (adapter.getData().get(i).getType() == 18008) {
                             commentPosition = i;
                             break;
                         }

@@ -81,8 +81,8 @@ public class FollowGroupCardCreator extends AbsCardstoreCardCreator implements F
         followButton.bindData("community", cardData.getGroup().getId(), cardData.getFrom());
         // Assumes items holds at least two PostDetail entries. Fewer entries, or entries of
         // another type, throw here.
-        final PostDetail post1 = (PostDetail) cardData.getItems().get(0);
-        final PostDetail post2 = (PostDetail) cardData.getItems().get(1);
+        final PostDetail post1 = cardData.getItems().get(0);
+        final PostDetail post2 = cardData.getItems().get(1);
         postTitle1.setText(post1.getTitle());
         postTitle2.setText(post2.getTitle());
         // The subtitle is used as the post image URL. An empty subtitle hides the image.
@@ -139,7 +139,7 @@ public class FollowGroupCardCreator extends AbsCardstoreCardCreator implements F
                 CoreInterface.getFactory().getPageRouter().routTo(getActivity(), post1.getRoutInfo());
                 HashMap<String, String> map = new HashMap<>();
                 map.put("group_id",String.valueOf(cardData.getGroup().getId()));
-                map.put("post_id", String.valueOf(((PostDetail) cardData.getItems().get(0)).getInfo()));
+                map.put("post_id", String.valueOf(cardData.getItems().get(0).getInfo()));
                 map.put("index","0");
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache("20090404",map);
                 XrayTraceInstrument.exitViewOnClick();
@@ -152,7 +152,7 @@ public class FollowGroupCardCreator extends AbsCardstoreCardCreator implements F
                 CoreInterface.getFactory().getPageRouter().routTo(getActivity(), post2.getRoutInfo());
                 HashMap<String, String> map = new HashMap<>();
                 map.put("group_id", String.valueOf(cardData.getGroup().getId()));
-                map.put("post_id", String.valueOf(((PostDetail) cardData.getItems().get(1)).getInfo()));
+                map.put("post_id", String.valueOf(cardData.getItems().get(1).getInfo()));
                 map.put("index", "1");
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueJsonUEStatisticCache("20090404", map);
                 XrayTraceInstrument.exitViewOnClick();

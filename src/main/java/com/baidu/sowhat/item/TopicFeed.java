@@ -2,7 +2,6 @@ package com.baidu.sowhat.item;
 
 import android.text.TextUtils;
 
-import com.baidu.sowhat.community.AlbumImage;
 import com.baidu.sowhat.community.TextImagesPostInfo;
 import com.baidu.sowhat.community.VideoPostInfo;
 
@@ -113,7 +112,7 @@ public class TopicFeed implements Serializable {
                 if (textImagesPost.getImages() != null
                         && textImagesPost.getImages().size() > 0) {
                     // Only the first image is used as the subtitle.
-                    post.setSubtitle(((AlbumImage) textImagesPost.getImages().get(0)).url);
+                    post.setSubtitle(textImagesPost.getImages().get(0).url);
                 }
                 post.setRoutInfo(textImagesPost.getLinkInfo());
                 post.setVideo(false);

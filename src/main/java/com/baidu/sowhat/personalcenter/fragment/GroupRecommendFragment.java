@@ -98,7 +98,7 @@ public class GroupRecommendFragment extends CachedListContainer {
         if (FocusManager.getInstance(getContext()).getDataLoaded()) {
             requestFocusGroups();
         } else if (FocusManager.getInstance(getContext()).getSynced() && getAdapter().getItemCount() > 0) {
-            CommonItemInfo item = (CommonItemInfo) getAdapter().getData().get(0);
+            CommonItemInfo item = getAdapter().getData().get(0);
             if (item.getType() == 16010) {
                 FocusManager.getInstance(getContext()).setSynced(false);
                 CopyOnWriteArrayList<String> focusList = FocusManager.getInstance(getContext()).getFocusedList();
@@ -170,7 +170,7 @@ public class GroupRecommendFragment extends CachedListContainer {
         if (getAdapter().getData().size() == 0 || mRecyclerView.getVisibility() != View.VISIBLE) {
             return;
         }
-        CommonItemInfo item = (CommonItemInfo) getAdapter().getData().get(0);
+        CommonItemInfo item = getAdapter().getData().get(0);
         if (item.getType() == 16010) {
             CommunityCard theme = (CommunityCard) item.getItemData();
             if (focusedThemes.size() > 0) {

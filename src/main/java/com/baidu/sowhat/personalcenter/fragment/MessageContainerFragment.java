@@ -97,7 +97,7 @@ public class MessageContainerFragment extends CommonListContainer {
      * list only shows the empty view.
      */
     public void updateEmptyState() {
-        if (getAdapter().getItemCount() == 1 && ((CommonItemInfo) getAdapter().getData().get(0)).getType() != 17006) {
+        if (getAdapter().getItemCount() == 1 && getAdapter().getData().get(0).getType() != 17006) {
             getAdapter().remove(0);
             loadingView.onEmpty();
             loadMoreView.hide();
