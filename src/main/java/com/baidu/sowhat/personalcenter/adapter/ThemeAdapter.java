@@ -51,7 +51,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         items.clear();
         // index is never incremented, so every entry gets 1, which getItemViewType returns as
         // TYPE_ITEM.
-        int index = 1;
+        int index = TYPE_ITEM;
         for (TopicItem entry : themeItems) {
             if (entry == null) {
                 continue;
