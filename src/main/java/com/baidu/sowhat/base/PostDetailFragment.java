@@ -928,9 +928,9 @@ public class PostDetailFragment extends CommonListContainer {
                 // Post and group ids are added to the page statistics once the post is known.
                 if (postInfo != null) {
                     statisticParams.put("post_id", postArgs.postId);
-                    CommentItem commentity = postInfo.getContent();
-                    if (commentity != null) {
-                        statisticParams.put("group_id", commentity.getCommunityId());
+                    CommentItem commentItem = postInfo.getContent();
+                    if (commentItem != null) {
+                        statisticParams.put("group_id", commentItem.getCommunityId());
                     }
                 }
 

@@ -801,17 +801,17 @@ public class TrendsFragment extends CommonListContainer {
             } else {
 
                 // A real comment page removes any empty comment footer before appending.
-                List<CommonItemInfo> card = adapter.getData();
-                CommonItemInfo temp = null;
+                List<CommonItemInfo> items = adapter.getData();
+                CommonItemInfo emptyFooter = null;
                 // 16009: empty comment footer
-                for (CommonItemInfo item : card) {
+                for (CommonItemInfo item : items) {
                     if (item.getType() == 16009) {
-                        temp = item;
+                        emptyFooter = item;
                         break;
                     }
                 }
-                if (temp != null) {
-                    card.remove(temp);
+                if (emptyFooter != null) {
+                    items.remove(emptyFooter);
                 }
                 ++pageIndex;
                 adapter.appendAll(data);
@@ -924,30 +924,30 @@ public class TrendsFragment extends CommonListContainer {
             // card, the comment goes directly under the last title card (16003), so the newest
             // comment comes first.
             int position = data.size() - 1;
-            CommonItemInfo temp = null;
+            CommonItemInfo emptyFooter = null;
             for (int i = 0; i < data.size(); i++) {
-                CommonItemInfo test = data.get(i);
-                if (test.getType() == 16003) {
+                CommonItemInfo item = data.get(i);
+                if (item.getType() == 16003) {
                     position = i;
                 }
                 // The last empty comment footer found is removed before the insert.
-                if (test.getType() == 16009) {
-                    temp = test;
+                if (item.getType() == 16009) {
+                    emptyFooter = item;
                 }
             }
             position = position + 1;
 
-            final CommonItemInfo remove = temp;
+            final CommonItemInfo footerToRemove = emptyFooter;
             final int index = position;
 
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (remove != null) {
+                    if (footerToRemove != null) {
                         // The footer is removed through its item data. The insert index was
                         // computed before this removal, so if the footer came before that index,
                         // the new comment lands one row later.
-                        adapter.remove(remove.getItemData());
+                        adapter.remove(footerToRemove.getItemData());
                     }
                     adapter.insert(index, comment);
                     // This expects favShareInfo to be set. editButton only opens comment input
@@ -984,10 +984,10 @@ public class TrendsFragment extends CommonListContainer {
         int removeIndex = -1;
         int count = 0;
         for (int i = 0; i < list.size(); i++) {
-            CommonItemInfo temp = list.get(i);
-            if (temp.getType() == 18005) {
+            CommonItemInfo item = list.get(i);
+            if (item.getType() == 18005) {
                 count++;
-                if (TextUtils.equals(((CommonCommentInfo) temp.getItemData()).getReplyId(), replyId)) {
+                if (TextUtils.equals(((CommonCommentInfo) item.getItemData()).getReplyId(), replyId)) {
                     removeIndex = i;
                 }
             }
