@@ -15,8 +15,8 @@ public class PostInfoParser {
         if(json == null || instance == null) {
             return null;
         }
-        JSONObject temp = json.optJSONObject("itemdata");
-        json = temp == null ? json : temp;
+        JSONObject itemData = json.optJSONObject("itemdata");
+        json = itemData == null ? json : itemData;
         instance.commentJump = RoutInfoJson.fromJson(json.optJSONObject("comment_jump"));
         instance.setFeedback(json.optBoolean("is_feedback"));
         instance.linkInfo = RoutInfoJson.fromJson(json.optJSONObject("link_info"));
