@@ -245,9 +245,9 @@ public class TrendsFragment extends CommonListContainer {
 
         }
 
-        refreshData();
-        // The layout manager is read after refreshData() adds its scroll listener. That listener
-        // only reads linearLayoutManager once scrolling happens.
+        setupScrollListener();
+        // The layout manager is read after setupScrollListener() adds its scroll listener. That
+        // listener only reads linearLayoutManager once scrolling happens.
         linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
     }
 
@@ -353,7 +353,7 @@ public class TrendsFragment extends CommonListContainer {
     }
 
 
-    private void refreshData() {
+    private void setupScrollListener() {
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -98,11 +98,11 @@ public class GroupDetailContainer extends AppDetailLoadingContainer implements E
         // data the list requestor serves.
         groupInfo.items.add(insertIndex, scoreItem);
         super.onInitData();
-        refreshData();
+        loadMyScore();
         loadRecommendList();
     }
 
-    private void refreshData() {
+    private void loadMyScore() {
         if (CoreInterface.getFactory().getPassportManager().isLogin()) {
             final MyAppScoreRequestor scoreRequestor = new MyAppScoreRequestor(
                     getContext(), ServerUrlConfig.getUrlByKey("get_my_app_score"));
