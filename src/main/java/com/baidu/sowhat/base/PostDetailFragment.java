@@ -553,7 +553,7 @@ public class PostDetailFragment extends CommonListContainer {
             currentVideoHeight = initialVideoHeight;
         }
 
-        isOverPage(currentVideoHeight);
+        applyVideoHeight(currentVideoHeight);
 
         // 自适应视频播放器并设置滑出
         if (videoInfo.videoHeight != 0 && videoInfo.videoWidth != 0
@@ -564,7 +564,7 @@ public class PostDetailFragment extends CommonListContainer {
 
                         @Override
                         public void onScrolled(int viewHeight) {
-                            isOverPage(viewHeight);
+                            applyVideoHeight(viewHeight);
                         }
                     });
         }
@@ -580,7 +580,7 @@ public class PostDetailFragment extends CommonListContainer {
      * Applies a header height to the player, the cover image and their parent, and keeps the
      * video's aspect ratio.
      */
-    private void isOverPage(int currentHeight) {
+    private void applyVideoHeight(int currentHeight) {
         int viewHeight;
         int width;
         if (videoInfo.videoHeight == 0) {

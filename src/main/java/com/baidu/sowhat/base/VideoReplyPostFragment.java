@@ -190,7 +190,7 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
     } else {
       currentVideoHeight = defaultVideoHeight;
     }
-    isOverPage(currentVideoHeight);
+    applyVideoHeight(currentVideoHeight);
 
     if (videoInfo.videoHeight != 0 && videoInfo.videoWidth != 0
         && videoInfo.videoHeight > videoInfo.videoWidth) {
@@ -199,7 +199,7 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
 
             @Override
             public void onScrolled(int headHeight) {
-              isOverPage(headHeight);
+              applyVideoHeight(headHeight);
             }
           });
     }
@@ -210,7 +210,7 @@ public class VideoReplyPostFragment extends ReplyPostDetailFragment {
    * video's aspect ratio. When the video height is unknown (0), the screen width is used, which
    * avoids dividing by zero.
    */
-  private void isOverPage(int height) {
+  private void applyVideoHeight(int height) {
 
     int videoHeight = height;
     int videoWidth = 0;

@@ -56,11 +56,11 @@ public class MessageContainerFragment extends CommonListContainer {
                 if (TextUtils.equals(listInfo.mTitle, getContext().getString(R.string.message))
                         && adapter.getItemCount() > MessageNotifier.getInstance(getContext()).getMsgCount() && !loadTriggered) {
                     loadTriggered = true;
-                    isOverPage(MessageNotifier.getInstance(getContext()).getMsgCount());
+                    insertReadDivider(MessageNotifier.getInstance(getContext()).getMsgCount());
                 } else if (TextUtils.equals(listInfo.mTitle, getContext().getString(R.string.notice))
                         && adapter.getItemCount() > MessageNotifier.getInstance(getContext()).getNoticeCount() && !loadTriggered) {
                     loadTriggered = true;
-                    isOverPage(MessageNotifier.getInstance(getContext()).getNoticeCount());
+                    insertReadDivider(MessageNotifier.getInstance(getContext()).getNoticeCount());
                 }
             }
 
@@ -75,12 +75,12 @@ public class MessageContainerFragment extends CommonListContainer {
      * Inserts a type 17008 card at position count. Posting defers the insert until the
      * RecyclerView is no longer in the data-loaded callback.
      */
-    private void isOverPage(final int count) {
-        final CommonItemInfo overPageInfo = new CommonItemInfo(17008);
+    private void insertReadDivider(final int count) {
+        final CommonItemInfo dividerInfo = new CommonItemInfo(17008);
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                getAdapter().insert(count, overPageInfo);
+                getAdapter().insert(count, dividerInfo);
             }
         });
 
