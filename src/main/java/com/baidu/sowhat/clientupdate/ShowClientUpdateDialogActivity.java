@@ -145,7 +145,7 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
 
         // The views are built before resetState and before the listener is registered, so the
         // download callbacks always find their views in place.
-        getContentChildView();
+        setupContentView();
         resetState();
         if (fromNotificationDownload) {
             CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("013234");
@@ -172,7 +172,7 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
     }
 
     // 获取布局里的view并设置点击监听逻辑
-    private void getContentChildView() {
+    private void setupContentView() {
         // This is called again after a successful verify so the buttons switch to the install
         // wording; setContentView then replaces the views, so every field is reassigned and every
         // listener attached again.
@@ -318,7 +318,7 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 // 点击重试按钮
                 CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("013780");
-                // Retry puts the bar back to the same empty state set in getContentChildView and
+                // Retry puts the bar back to the same empty state set in setupContentView and
                 // sets the counter to 0% before downloading again.
                 progressBar.setLayerLevel(R.id.background, 10000);
                 progressBar.setLayerLevel(R.id.progress, 0);
@@ -482,7 +482,7 @@ public class ShowClientUpdateDialogActivity extends BaseActivity implements OnDo
         installed = true;
         // installed must be true before the views are rebuilt so the buttons show the install
         // wording.
-        getContentChildView();
+        setupContentView();
     }
 
     @Override
