@@ -67,7 +67,7 @@ public class PostDetailFragment extends CommonListContainer {
 
     private ViewGroup recyclerContainer;
     private View bottomBar;
-    private LinearLayoutManager layoutManager2;
+    private LinearLayoutManager linearLayoutManager;
     private TextView likeText, editText, commentText;
     private boolean sharePluginInstalled;
     private EventListener retryListener;
@@ -94,7 +94,7 @@ public class PostDetailFragment extends CommonListContainer {
     private int scrollState;
     private boolean isScrolledDown;
     // 评论跳转偏移
-    private int scrollOffset2 = 0;
+    private int scrollOffset = 0;
     private boolean isFromComment;
     private boolean isFocused;
     private ContainerLoadingWidget loadingWidget;
@@ -237,13 +237,13 @@ public class PostDetailFragment extends CommonListContainer {
 
         bottomBar = rootView.findViewById(AppResources.Id.bottom);
         editText = (TextView) bottomBar.findViewById(AppResources.Id.edit);
-        shareButton = (View) bottomBar.findViewById(AppResources.Id.sharebtn);
+        shareButton = bottomBar.findViewById(AppResources.Id.sharebtn);
         likeView = (SLikeViewWithoutText) bottomBar.findViewById(AppResources.Id.likebtn);
         playerView = (VideoPlayerView) rootView.findViewById(AppResources.Id.playerview);
         videoImage = (RecyclerImageView) rootView.findViewById(AppResources.Id.video_image);
         playLayout = (ViewGroup) rootView.findViewById(AppResources.Id.playlayout);
-        headLayout = (View) rootView.findViewById(AppResources.Id.head_ll);
-        commentButton = (View) rootView.findViewById(AppResources.Id.commentbtn);
+        headLayout = rootView.findViewById(AppResources.Id.head_ll);
+        commentButton = rootView.findViewById(AppResources.Id.commentbtn);
         commentText = (TextView) rootView.findViewById(AppResources.Id.comment_text);
         likeText = (TextView) rootView.findViewById(AppResources.Id.like_text);
         recyclerContainer = (ViewGroup) rootView.findViewById(AppResources.Id.recycler);
@@ -391,7 +391,7 @@ public class PostDetailFragment extends CommonListContainer {
 
         // The layout manager is cached for the scroll listener and the comment-jump logic set up
         // above.
-        layoutManager2 = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
     }
 
     private void setupVideoLayout(LayoutInflater inflater) {
@@ -553,7 +553,7 @@ public class PostDetailFragment extends CommonListContainer {
             currentVideoHeight = initialVideoHeight;
         }
 
-        isOverPage(currentVideoHeight);
+        applyVideoHeight(currentVideoHeight);
 
         // 自适应视频播放器并设置滑出
         if (videoInfo.videoHeight != 0 && videoInfo.videoWidth != 0
@@ -564,7 +564,7 @@ public class PostDetailFragment extends CommonListContainer {
 
                         @Override
                         public void onScrolled(int viewHeight) {
-                            isOverPage(viewHeight);
+                            applyVideoHeight(viewHeight);
                         }
                     });
         }
@@ -580,7 +580,7 @@ public class PostDetailFragment extends CommonListContainer {
      * Applies a header height to the player, the cover image and their parent, and keeps the
      * video's aspect ratio.
      */
-    private void isOverPage(int currentHeight) {
+    private void applyVideoHeight(int currentHeight) {
         int viewHeight;
         int width;
         if (videoInfo.videoHeight == 0) {
@@ -614,15 +614,15 @@ public class PostDetailFragment extends CommonListContainer {
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // scrollOffset2 adds up scroll distance only while the list is not in the "jumped
+                // scrollOffset adds up scroll distance only while the list is not in the "jumped
                 // to comments" state. It is used to scroll back to the same spot.
                 if (!isCommentJumped) {
-                    scrollOffset2 += dy;
+                    scrollOffset += dy;
                 }
 
                 // 最上层标题名称显示逻辑
                 visibleDataIndex =
-                        layoutManager2.findFirstVisibleItemPosition() - 2;
+                        linearLayoutManager.findFirstVisibleItemPosition() - 2;
                 if (visibleDataIndex < 0 || visibleDataIndex > adapter.getData().size() - 1) {
                     return;
                 }
@@ -649,7 +649,7 @@ public class PostDetailFragment extends CommonListContainer {
                     // 隐藏contentAttr
                     if (isCommentJumped) {
                         isScrolledDown = false;
-                        scrollOffset2 = 0;
+                        scrollOffset = 0;
                         isCommentJumped = false;
                     }
                     if (null != contentAttr) {
@@ -680,7 +680,7 @@ public class PostDetailFragment extends CommonListContainer {
                 if (!isCommentJumped) {
                     // Finds the first comment card (type 18008).
                     for (int i = 0; i < adapter.getData().size(); i++) {
-                        if (((CommonItemInfo) adapter.getData().get(i)).getType() == 18008) {
+                        if (adapter.getData().get(i).getType() == 18008) {
                             commentPosition = i;
                             break;
                         }
@@ -692,18 +692,18 @@ public class PostDetailFragment extends CommonListContainer {
                     }
                     position = commentPosition + mRecyclerView
                             .getRecyclerViewPositionOffset();
-                    layoutManager2.scrollToPositionWithOffset(position, 0);
+                    linearLayoutManager.scrollToPositionWithOffset(position, 0);
                     isCommentJumped = true;
                 } else {
                     // When the jump was made by the button, this returns to where the user was,
                     // using the negated total scroll offset.
                     if (!isScrolledDown) {
-                        layoutManager2.scrollToPositionWithOffset(
-                                scrollOffset2 >= 0 ? mRecyclerView.getRecyclerViewPositionOffset() :
-                                        position, -scrollOffset2);
+                        linearLayoutManager.scrollToPositionWithOffset(
+                                scrollOffset >= 0 ? mRecyclerView.getRecyclerViewPositionOffset() :
+                                        position, -scrollOffset);
                     } else {
                         // 回到列表头部
-                        layoutManager2.scrollToPositionWithOffset(
+                        linearLayoutManager.scrollToPositionWithOffset(
                                 mRecyclerView.getRecyclerViewPositionOffset(), 0);
                     }
                     // Each tap toggles between the comment area and the earlier position.
@@ -762,7 +762,7 @@ public class PostDetailFragment extends CommonListContainer {
             // it.
             retryListener = new EventListener() {
                 @Override
-                public void onEvent(String eventId, Bundle arg1) {
+                public void onEvent(String eventId, Bundle extras) {
                     reloadFirstPage();
                 }
             };
@@ -928,9 +928,9 @@ public class PostDetailFragment extends CommonListContainer {
                 // Post and group ids are added to the page statistics once the post is known.
                 if (postInfo != null) {
                     statisticParams.put("post_id", postArgs.postId);
-                    CommentItem commentity = postInfo.getContent();
-                    if (commentity != null) {
-                        statisticParams.put("group_id", commentity.getCommunityId());
+                    CommentItem commentItem = postInfo.getContent();
+                    if (commentItem != null) {
+                        statisticParams.put("group_id", commentItem.getCommunityId());
                     }
                 }
 
@@ -994,7 +994,7 @@ public class PostDetailFragment extends CommonListContainer {
     /**
      * Returns the post's jump info, or null before post data is known.
      */
-    public RoutInfo refreshItemDecorations() {
+    public RoutInfo getJumpInfo() {
         // 返回头部jumpInfo
         if (postInfo != null) {
             return postInfo.getContent().getJumpInfo();

@@ -56,7 +56,7 @@ public class TrendsFragment extends CommonListContainer {
     private TextView newsSource;
     private TextView newsDate;
 
-    private LinearLayoutManager layoutManager3;
+    private LinearLayoutManager linearLayoutManager;
     private View titleInfoView;
     private ImageView backIconImage, backIconVideo;
     private VideoPlayerView videoPlayerView;
@@ -98,7 +98,7 @@ public class TrendsFragment extends CommonListContainer {
     private boolean isVideoType;
     private FavShareInfo favShareInfo;
     private boolean commentAnchored = false;
-    private int scrollOffset3 = 0;
+    private int scrollOffset = 0;
     private CommentListRequestor commentRequestor;
     private boolean isAtCommentTop;
     private String commentsUrl;
@@ -125,13 +125,13 @@ public class TrendsFragment extends CommonListContainer {
                     loadingView, AppResources.Layout2.image_text_occupied_layout);
 
         }
-        refreshItemDecorations();
+        adjustTitleBar();
         ((DefaultLoadingAndFailWidget) loadingView).setLoadingViewWidget(loadingWidget);
 
         return rootView;
     }
 
-    private void refreshItemDecorations() {
+    private void adjustTitleBar() {
 
         int statusBarHeight = Utility.ThemeAttrHelper.getStatusBarHeight(getContext());
         titleBarHeight = (int) getContext().getResources().getDimension(AppResources.Dimen.libui_subtitlebar_height);
@@ -245,10 +245,10 @@ public class TrendsFragment extends CommonListContainer {
 
         }
 
-        refreshData();
-        // The layout manager is read after refreshData() adds its scroll listener. That listener
-        // only reads layoutManager3 once scrolling happens.
-        layoutManager3 = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        setupScrollListener();
+        // The layout manager is read after setupScrollListener() adds its scroll listener. That
+        // listener only reads linearLayoutManager once scrolling happens.
+        linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
     }
 
 
@@ -353,7 +353,7 @@ public class TrendsFragment extends CommonListContainer {
     }
 
 
-    private void refreshData() {
+    private void setupScrollListener() {
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -362,7 +362,7 @@ public class TrendsFragment extends CommonListContainer {
                 // Collects the vertical distance scrolled while not anchored. The comment button
                 // later scrolls back by this amount to return the reader to where they were.
                 if (!commentAnchored) {
-                    scrollOffset3 += dy;
+                    scrollOffset += dy;
                 }
 
                 if (favShareInfo != null) {
@@ -370,7 +370,7 @@ public class TrendsFragment extends CommonListContainer {
                     // It subtracts the leading header rows reported by
                     // getRecyclerViewPositionOffset(), plus one more row. Negative values mean a
                     // header is still on screen.
-                    anchorPosition = layoutManager3.findFirstVisibleItemPosition()
+                    anchorPosition = linearLayoutManager.findFirstVisibleItemPosition()
                             - mRecyclerView.getRecyclerViewPositionOffset() - 1;
                     // Stops when the index falls outside the data list, for example while the
                     // title header is still at the top.
@@ -393,7 +393,7 @@ public class TrendsFragment extends CommonListContainer {
                     } else {
                         if (commentAnchored) {
                             isAtCommentTop = false;
-                            scrollOffset3 = 0;
+                            scrollOffset = 0;
                             commentAnchored = false;
                         }
                     }
@@ -437,19 +437,19 @@ public class TrendsFragment extends CommonListContainer {
                         return;
                     }
                     position = commentPosition + mRecyclerView.getRecyclerViewPositionOffset() + 1;
-                    layoutManager3.scrollToPositionWithOffset(position, 0);
+                    linearLayoutManager.scrollToPositionWithOffset(position, 0);
                     commentAnchored = true;
                 } else {
                     if (isAtCommentTop) {
                         position = mRecyclerView.getRecyclerViewPositionOffset();
-                        layoutManager3.scrollToPositionWithOffset(position, 0);
+                        linearLayoutManager.scrollToPositionWithOffset(position, 0);
                     } else {
                         // Returns from the comments. With a non-negative offset it scrolls to the
                         // first row after the headers, pulled up by the accumulated distance. For
                         // example, an offset of 600 scrolls to that row with a -600 px offset.
-                        layoutManager3.scrollToPositionWithOffset(
-                                scrollOffset3 >= 0 ? mRecyclerView.getRecyclerViewPositionOffset() : position,
-                                -scrollOffset3);
+                        linearLayoutManager.scrollToPositionWithOffset(
+                                scrollOffset >= 0 ? mRecyclerView.getRecyclerViewPositionOffset() : position,
+                                -scrollOffset);
                     }
 
                     // Every click toggles the anchored state, so clicks alternate between jumping
@@ -801,17 +801,17 @@ public class TrendsFragment extends CommonListContainer {
             } else {
 
                 // A real comment page removes any empty comment footer before appending.
-                List<CommonItemInfo> card = adapter.getData();
-                CommonItemInfo temp = null;
+                List<CommonItemInfo> items = adapter.getData();
+                CommonItemInfo emptyFooter = null;
                 // 16009: empty comment footer
-                for (CommonItemInfo item : card) {
+                for (CommonItemInfo item : items) {
                     if (item.getType() == 16009) {
-                        temp = item;
+                        emptyFooter = item;
                         break;
                     }
                 }
-                if (temp != null) {
-                    card.remove(temp);
+                if (emptyFooter != null) {
+                    items.remove(emptyFooter);
                 }
                 ++pageIndex;
                 adapter.appendAll(data);
@@ -924,30 +924,30 @@ public class TrendsFragment extends CommonListContainer {
             // card, the comment goes directly under the last title card (16003), so the newest
             // comment comes first.
             int position = data.size() - 1;
-            CommonItemInfo temp = null;
+            CommonItemInfo emptyFooter = null;
             for (int i = 0; i < data.size(); i++) {
-                CommonItemInfo test = data.get(i);
-                if (test.getType() == 16003) {
+                CommonItemInfo item = data.get(i);
+                if (item.getType() == 16003) {
                     position = i;
                 }
                 // The last empty comment footer found is removed before the insert.
-                if (test.getType() == 16009) {
-                    temp = test;
+                if (item.getType() == 16009) {
+                    emptyFooter = item;
                 }
             }
             position = position + 1;
 
-            final CommonItemInfo remove = temp;
+            final CommonItemInfo footerToRemove = emptyFooter;
             final int index = position;
 
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (remove != null) {
+                    if (footerToRemove != null) {
                         // The footer is removed through its item data. The insert index was
                         // computed before this removal, so if the footer came before that index,
                         // the new comment lands one row later.
-                        adapter.remove(remove.getItemData());
+                        adapter.remove(footerToRemove.getItemData());
                     }
                     adapter.insert(index, comment);
                     // This expects favShareInfo to be set. editButton only opens comment input
@@ -984,10 +984,10 @@ public class TrendsFragment extends CommonListContainer {
         int removeIndex = -1;
         int count = 0;
         for (int i = 0; i < list.size(); i++) {
-            CommonItemInfo temp = list.get(i);
-            if (temp.getType() == 18005) {
+            CommonItemInfo item = list.get(i);
+            if (item.getType() == 18005) {
                 count++;
-                if (TextUtils.equals(((CommonCommentInfo) temp.getItemData()).getReplyId(), replyId)) {
+                if (TextUtils.equals(((CommonCommentInfo) item.getItemData()).getReplyId(), replyId)) {
                     removeIndex = i;
                 }
             }

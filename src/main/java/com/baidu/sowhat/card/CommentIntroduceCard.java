@@ -304,9 +304,9 @@ public class CommentIntroduceCard extends AbsCardstoreCardCreator {
      */
     private void updateLoginHint() {
         // Chooses among three texts: a login prompt, a modify hint when the container returns a
-        // non-null refreshItemDecorations(), and a plain comment hint otherwise.
+        // non-null getUserScore(), and a plain comment hint otherwise.
         if (CoreInterface.getFactory().getPassportManager().isLogin()) {
-            if (getAdapter().getContainer() instanceof GroupDetailContainer && ((GroupDetailContainer) getAdapter().getContainer()).refreshItemDecorations() != null) {
+            if (getAdapter().getContainer() instanceof GroupDetailContainer && ((GroupDetailContainer) getAdapter().getContainer()).getUserScore() != null) {
                 loginButton.setText(CardStoreResources.Strings.content_comment_modify_hint);
             } else {
                 loginButton.setText(CardStoreResources.Strings.content_detail_comment_hint);
@@ -337,21 +337,21 @@ public class CommentIntroduceCard extends AbsCardstoreCardCreator {
         commentInfo.showDialog = showDialog;
         commentInfo.appInfo = cardData.appInfo;
         if (getAdapter().getContainer() instanceof GroupDetailContainer) {
-            commentInfo.myComment = ((GroupDetailContainer) getAdapter().getContainer()).refreshItemDecorations();
+            commentInfo.myComment = ((GroupDetailContainer) getAdapter().getContainer()).getUserScore();
         }
         ContainerInfo containerInfo = new ContainerInfo();
-        JSONObject jsonObject = DetailCommentInfoParser.toJson(commentInfo);
-        containerInfo.setData(jsonObject);
+        JSONObject dataJson = DetailCommentInfoParser.toJson(commentInfo);
+        containerInfo.setData(dataJson);
         containerInfo.setType(2021);
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject infoJson = new JSONObject();
         try {
             // The target page reads this wrapper from the "info_json" extra. If building the JSON
             // throws, the error is only printed, and the page is still routed to without that
             // extra.
-            jsonObject1.put("type", containerInfo.getType());
-            jsonObject1.put("data", jsonObject);
-            jsonObject1.put("f", containerInfo.mFrom);
-            extras.putString("info_json", jsonObject1.toString());
+            infoJson.put("type", containerInfo.getType());
+            infoJson.put("data", dataJson);
+            infoJson.put("f", containerInfo.mFrom);
+            extras.putString("info_json", infoJson.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

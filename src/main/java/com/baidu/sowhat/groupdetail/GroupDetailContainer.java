@@ -98,11 +98,11 @@ public class GroupDetailContainer extends AppDetailLoadingContainer implements E
         // data the list requestor serves.
         groupInfo.items.add(insertIndex, scoreItem);
         super.onInitData();
-        refreshData();
+        loadMyScore();
         loadRecommendList();
     }
 
-    private void refreshData() {
+    private void loadMyScore() {
         if (CoreInterface.getFactory().getPassportManager().isLogin()) {
             final MyAppScoreRequestor scoreRequestor = new MyAppScoreRequestor(
                     getContext(), ServerUrlConfig.getUrlByKey("get_my_app_score"));
@@ -219,13 +219,13 @@ public class GroupDetailContainer extends AppDetailLoadingContainer implements E
     }
 
     @Override
-    public void onEvent(String s, Bundle bundle) {
-        if (s.equals("com.baidu.appsearch.detail.to.game.tab")) {
+    public void onEvent(String action, Bundle bundle) {
+        if (action.equals("com.baidu.appsearch.detail.to.game.tab")) {
             setDragListener(new DetailToGameTabEvent(bundle));
         }
     }
 
-    public CommonCommentInfo refreshItemDecorations (){
+    public CommonCommentInfo getUserScore() {
         return userScore;
     }
 

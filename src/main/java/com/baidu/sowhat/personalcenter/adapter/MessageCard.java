@@ -88,8 +88,8 @@ public class MessageCard extends BaseCardCreator {
     }
 
     @Override
-    public void onBindView(CommonItemInfo commonItemInfo, int i) {
-        position = i;
+    public void onBindView(CommonItemInfo commonItemInfo, int position) {
+        this.position = position;
 
         data = (MessageItem) commonItemInfo.getItemData();
 
@@ -169,8 +169,8 @@ public class MessageCard extends BaseCardCreator {
         }
     }
 
-    private void setTextOrHide(TextView textView, String s) {
-        SpannableString in = new SpannableString(s);
+    private void setTextOrHide(TextView textView, String text) {
+        SpannableString in = new SpannableString(text);
         SpannableString emotionsForPost = EmotionManager.getInstance().parseEmotions(
                 EmotionType.EMOTION_CLASSIC_TYPE, getContext(), in, textView);
         if (TextUtils.isEmpty(emotionsForPost)) {
@@ -305,20 +305,20 @@ public class MessageCard extends BaseCardCreator {
         }
         commentContent.setVisibility(View.VISIBLE);
         postContent.setBackground(DrawableHelper.getDrawable(getContext(), ResourceIds.Drawable2.msg_post_bg));
-        String c = "";
+        String text = "";
         if (!TextUtils.isEmpty(comment.getUserName())) {
-            c += comment.getUserName() + "";
+            text += comment.getUserName() + "";
         }
-        c += comment.getText();
+        text += comment.getText();
         if (reply != null && !TextUtils.isEmpty(reply.getText())) {
-            String r = " //" + c;
+            String quotedText = " //" + text;
             if (TextUtils.isEmpty(reply.getUserName())) {
-                c = reply.getText() + r;
+                text = reply.getText() + quotedText;
             } else {
-                c = reply.getUserName() + "" + reply.getText() + " //" + c;
+                text = reply.getUserName() + "" + reply.getText() + " //" + text;
             }
         }
-        setTextOrHide(commentContent, c);
+        setTextOrHide(commentContent, text);
         commentContent.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -416,7 +416,7 @@ public class MessageCard extends BaseCardCreator {
                             getAdapter().remove(position);
 
                             if (getAdapter().getContainer() instanceof MessageContainerFragment) {
-                                ((MessageContainerFragment) getAdapter().getContainer()).refreshItemDecorations();
+                                ((MessageContainerFragment) getAdapter().getContainer()).updateEmptyState();
                             }
                             Utility.ThemeAttrHelper.showToast(getContext(), ResourceIds.String.delete_success_toast,
                                     false);

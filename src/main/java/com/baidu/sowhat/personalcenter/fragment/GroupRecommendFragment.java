@@ -72,11 +72,11 @@ public class GroupRecommendFragment extends CachedListContainer {
                     for (InstalledAppInfo appIter : packageList) {
                         packageNames.append(appIter.getPackageName()).append(",");
                     }
-                    String s = packageNames.toString();
+                    String packages = packageNames.toString();
                     // Drops the trailing comma; the list is known non-empty here, so length is at
                     // least 1.
-                    s = s.substring(0, s.length() - 1);
-                    hashMap.put("install_package", s);
+                    packages = packages.substring(0, packages.length() - 1);
+                    hashMap.put("install_package", packages);
                 }
                 return hashMap;
             }
@@ -98,7 +98,7 @@ public class GroupRecommendFragment extends CachedListContainer {
         if (FocusManager.getInstance(getContext()).getDataLoaded()) {
             requestFocusGroups();
         } else if (FocusManager.getInstance(getContext()).getSynced() && getAdapter().getItemCount() > 0) {
-            CommonItemInfo item = (CommonItemInfo) getAdapter().getData().get(0);
+            CommonItemInfo item = getAdapter().getData().get(0);
             if (item.getType() == 16010) {
                 FocusManager.getInstance(getContext()).setSynced(false);
                 CopyOnWriteArrayList<String> focusList = FocusManager.getInstance(getContext()).getFocusedList();
@@ -154,7 +154,7 @@ public class GroupRecommendFragment extends CachedListContainer {
             }
 
             @Override
-            public void onFailed(AbstractRequestor abstractRequestor, int i) {
+            public void onFailed(AbstractRequestor abstractRequestor, int errorCode) {
 
             }
         });
@@ -170,7 +170,7 @@ public class GroupRecommendFragment extends CachedListContainer {
         if (getAdapter().getData().size() == 0 || mRecyclerView.getVisibility() != View.VISIBLE) {
             return;
         }
-        CommonItemInfo item = (CommonItemInfo) getAdapter().getData().get(0);
+        CommonItemInfo item = getAdapter().getData().get(0);
         if (item.getType() == 16010) {
             CommunityCard theme = (CommunityCard) item.getItemData();
             if (focusedThemes.size() > 0) {

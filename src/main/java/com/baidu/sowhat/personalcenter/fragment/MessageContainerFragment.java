@@ -56,11 +56,11 @@ public class MessageContainerFragment extends CommonListContainer {
                 if (TextUtils.equals(listInfo.mTitle, getContext().getString(R.string.message))
                         && adapter.getItemCount() > MessageNotifier.getInstance(getContext()).getMsgCount() && !loadTriggered) {
                     loadTriggered = true;
-                    isOverPage(MessageNotifier.getInstance(getContext()).getMsgCount());
+                    insertReadDivider(MessageNotifier.getInstance(getContext()).getMsgCount());
                 } else if (TextUtils.equals(listInfo.mTitle, getContext().getString(R.string.notice))
                         && adapter.getItemCount() > MessageNotifier.getInstance(getContext()).getNoticeCount() && !loadTriggered) {
                     loadTriggered = true;
-                    isOverPage(MessageNotifier.getInstance(getContext()).getNoticeCount());
+                    insertReadDivider(MessageNotifier.getInstance(getContext()).getNoticeCount());
                 }
             }
 
@@ -75,12 +75,12 @@ public class MessageContainerFragment extends CommonListContainer {
      * Inserts a type 17008 card at position count. Posting defers the insert until the
      * RecyclerView is no longer in the data-loaded callback.
      */
-    private void isOverPage(final int count) {
-        final CommonItemInfo overPageInfo = new CommonItemInfo(17008);
+    private void insertReadDivider(final int count) {
+        final CommonItemInfo dividerInfo = new CommonItemInfo(17008);
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                getAdapter().insert(count, overPageInfo);
+                getAdapter().insert(count, dividerInfo);
             }
         });
 
@@ -96,8 +96,8 @@ public class MessageContainerFragment extends CommonListContainer {
      * A lone remaining item that is not type 17006 is removed and the empty view shown; an empty
      * list only shows the empty view.
      */
-    public void refreshItemDecorations() {
-        if (getAdapter().getItemCount() == 1 && ((CommonItemInfo) getAdapter().getData().get(0)).getType() != 17006) {
+    public void updateEmptyState() {
+        if (getAdapter().getItemCount() == 1 && getAdapter().getData().get(0).getType() != 17006) {
             getAdapter().remove(0);
             loadingView.onEmpty();
             loadMoreView.hide();
