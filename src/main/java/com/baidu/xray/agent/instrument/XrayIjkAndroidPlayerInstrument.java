@@ -21,9 +21,9 @@ public class XrayIjkAndroidPlayerInstrument {
 
     /**
      * 重置播放器
-     * @param obj player obj
+     * @param playerRef player object
      */
-     public static void reset(Object obj) {
+     public static void reset(Object playerRef) {
         try {
             // A reset ends the current playback statistics but keeps the stats instance, unlike
             // release.
@@ -35,14 +35,14 @@ public class XrayIjkAndroidPlayerInstrument {
 
     /**
      * 暂停       ---- 通过对象判定
-     * @param obj player obj
+     * @param playerRef player object
      */
-    public static void pause(Object obj) {
+    public static void pause(Object playerRef) {
         try {
-            if(obj != null && obj instanceof AndroidMediaPlayer){
+            if(playerRef != null && playerRef instanceof AndroidMediaPlayer){
                 // The position from the player is in milliseconds and is converted to seconds with
                 // a fraction; 2500 ms becomes 2.5.
-                float currentTime = ((AndroidMediaPlayer) obj).getCurrentPosition() / 1000f;
+                float currentTime = ((AndroidMediaPlayer) playerRef).getCurrentPosition() / 1000f;
                 PlaybackStats.getInstance().onPause(currentTime);
             }
         } catch (Exception e) {
@@ -52,9 +52,9 @@ public class XrayIjkAndroidPlayerInstrument {
 
     /**
      * 结束并释放播放统计
-     * @param obj player obj
+     * @param playerRef player object
      */
-    public static void release(Object obj) {
+    public static void release(Object playerRef) {
         try {
             PlaybackStats.getInstance().end();
             // end must run before release, so the current session is closed before the stats are
@@ -67,15 +67,15 @@ public class XrayIjkAndroidPlayerInstrument {
 
     /**
      * 跳转到指定播放的位置
-     * @param obj player obj
+     * @param playerRef player object
      * @param msec 传递过来的设定值 use ms
      */
-    public static void seekTo(Object obj, long msec) {
+    public static void seekTo(Object playerRef, long msec) {
         try {
-            if(obj != null && obj instanceof AndroidMediaPlayer){
+            if(playerRef != null && playerRef instanceof AndroidMediaPlayer){
                 // Integer division drops the fraction, so 2999 ms becomes 2 seconds for both the
                 // from and the to position.
-                long fromTime = ((AndroidMediaPlayer) obj).getCurrentPosition()/1000;
+                long fromTime = ((AndroidMediaPlayer) playerRef).getCurrentPosition()/1000;
                 long toTime = msec/1000;
                 PlaybackStats.getInstance().onSeek(fromTime,toTime);
             }
@@ -86,9 +86,9 @@ public class XrayIjkAndroidPlayerInstrument {
 
     /**
      * 设置播放的数据源
-     * @param obj player obj
+     * @param playerRef player object
      */
-    public static void setDataSource(Object obj, String path) {
+    public static void setDataSource(Object playerRef, String path) {
         try {
             // A null source is recorded as a marker string instead of null, so the stats always
             // hold a text value.
@@ -101,7 +101,7 @@ public class XrayIjkAndroidPlayerInstrument {
 
     }
 
-    public static void setDataSource(Object obj, FileDescriptor fd) {
+    public static void setDataSource(Object playerRef, FileDescriptor fd) {
         try {
             PlaybackStats.getInstance().setDataSource(fd!=null?fd.toString(): "FileDescriptor == null error!");
             PlaybackStats.getInstance().setPlayerConfig("", "hw", "sys", 3);
@@ -111,7 +111,7 @@ public class XrayIjkAndroidPlayerInstrument {
 
     }
 
-    public static void setDataSource(Object obj, Context context, Uri uri) {
+    public static void setDataSource(Object playerRef, Context context, Uri uri) {
         try {
             PlaybackStats.getInstance().setDataSource(uri!=null?uri.toString(): "Uri == null error!");
             PlaybackStats.getInstance().setPlayerConfig("", "hw", "sys", 3);
@@ -121,7 +121,7 @@ public class XrayIjkAndroidPlayerInstrument {
 
     }
 
-    public static void setDataSource(Object obj, Context context, Uri uri, Map<String, String> headers) {
+    public static void setDataSource(Object playerRef, Context context, Uri uri, Map<String, String> headers) {
         try {
             PlaybackStats.getInstance().setDataSource(uri!=null?uri.toString(): "Uri == null error!");
             PlaybackStats.getInstance().setPlayerConfig("", "hw", "sys", 3);
@@ -131,7 +131,7 @@ public class XrayIjkAndroidPlayerInstrument {
 
     }
 
-    public static void setDataSource(Object obj, IMediaDataSource mediaDataSource) {
+    public static void setDataSource(Object playerRef, IMediaDataSource mediaDataSource) {
         try {
             // The source object's toString is recorded, with an "IMediaDataSource:" prefix added.
             PlaybackStats.getInstance().setDataSource(mediaDataSource != null ?
@@ -143,7 +143,7 @@ public class XrayIjkAndroidPlayerInstrument {
 
     }
 
-    public static void start(Object obj) {
+    public static void start(Object playerRef) {
             try {
             // Only the stats are started here; the player object is not used.
             PlaybackStats.getInstance().start();
@@ -155,9 +155,9 @@ public class XrayIjkAndroidPlayerInstrument {
 
     /**
      * 停止
-     * @param obj player obj
+     * @param playerRef player object
      */
-    public static void stop(Object obj) {
+    public static void stop(Object playerRef) {
         try {
             // Like reset, stop ends the stats without releasing them.
             PlaybackStats.getInstance().end();

@@ -357,13 +357,13 @@ public class XrayTraceInstrument {
         Logger.debug("enterAttachBaseContext");
     }
 
-    public static void enterActivityLifecycleMethod(Object obj, String method) {
+    public static void enterActivityLifecycleMethod(Object target, String method) {
 
         if (method.equals("onCreate") || method.equals("onRestart")) {
             onCreateTime = System.currentTimeMillis();
         }
         // 防止一个 ActivityLifecycleMethod 同时被插入两个埋点，而导致埋点被执行两次
-        String baseObj = obj.toString() + method;
+        String baseObj = target.toString() + method;
         if (enterMethod == null) {
             enterMethod = baseObj;
             lastExit = null;
@@ -377,8 +377,8 @@ public class XrayTraceInstrument {
         curActLifecycleId = UserActionEvent.sharedTag;
       
         Logger.debug("[" + System.currentTimeMillis() + "]enterActivityLifecycleMethod");
-        Logger.debug("target: " + obj);
-        Logger.debug("target instanceof Activity: "+(obj instanceof Activity));
+        Logger.debug("target: " + target);
+        Logger.debug("target instanceof Activity: "+(target instanceof Activity));
         Logger.debug("method: " + method);
     }
 
