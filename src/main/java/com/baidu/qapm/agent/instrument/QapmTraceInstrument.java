@@ -32,8 +32,8 @@ public class QapmTraceInstrument {
         private EditText editText;
         private TextWatcher impl;
 
-        public MyTextWatcher(Object obj, TextWatcher textWatcher) {
-            editText = (EditText) obj;
+        public MyTextWatcher(Object target, TextWatcher textWatcher) {
+            editText = (EditText) target;
             impl = textWatcher;
         }
 
@@ -60,13 +60,13 @@ public class QapmTraceInstrument {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            impl.beforeTextChanged(charSequence, i, i1, i2);
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            impl.beforeTextChanged(charSequence, start, count, after);
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            impl.onTextChanged(charSequence, i, i1, i2);
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            impl.onTextChanged(charSequence, start, before, count);
         }
     }
 
