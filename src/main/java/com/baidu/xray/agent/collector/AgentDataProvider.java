@@ -63,7 +63,7 @@ public class AgentDataProvider {
             } else {
                 // The label is cached only on success. "N/A" is not cached, so a later call can
                 // still resolve the name.
-                return appName = (String) packageInfo.applicationInfo.loadLabel(packageManager).toString();
+                return appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
             }
         } else {
             return appName;

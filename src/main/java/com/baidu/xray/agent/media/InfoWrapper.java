@@ -23,7 +23,7 @@ public class InfoWrapper implements MediaPlayer.OnInfoListener {
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         // The position is read from the stored player rather than mp, so stats follow the wrapped
         // instance.
-        PlaybackStats.getInstance().onMediaInfo(what, (long) player.getCurrentPosition());
+        PlaybackStats.getInstance().onMediaInfo(what, player.getCurrentPosition());
         return l != null && l.onInfo(mp, what, extra);
     }
 

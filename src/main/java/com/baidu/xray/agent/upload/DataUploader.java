@@ -687,7 +687,7 @@ public final class DataUploader implements Runnable {
             Logger.warn("HarvestTimer: Attempting to start while already running");
             return;
         }
-        this.timerFuture = this.harvestTimer.scheduleAtFixedRate(this, 0L, (long) XraySDK.getAgentConfig().getInterval(), TimeUnit.SECONDS);
+        this.timerFuture = this.harvestTimer.scheduleAtFixedRate(this, 0L, XraySDK.getAgentConfig().getInterval(), TimeUnit.SECONDS);
     }
 
     public void stop() {
