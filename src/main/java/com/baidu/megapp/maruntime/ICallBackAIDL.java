@@ -30,7 +30,7 @@ public interface ICallBackAIDL extends IInterface {
             if ((obj == null)) {
                 return null;
             }
-            IInterface iin = (IInterface)obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // Same process: the stub itself is returned and calls run directly, with no parceling.
             if (((iin!=null)&&(iin instanceof ICallBackAIDL))) {
                 return ((ICallBackAIDL)iin);

@@ -29,7 +29,7 @@ public interface ILoginStatusListener extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // Same-process callers get the stub itself, so no parceling takes place.
             if ((iin != null) && (iin instanceof ILoginStatusListener)) {
                 return ((ILoginStatusListener) iin);

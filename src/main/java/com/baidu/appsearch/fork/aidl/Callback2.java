@@ -40,7 +40,7 @@ public interface Callback2 extends IInterface {
             }
             // In the same process the local object is returned directly and no marshalling
             // happens.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof Callback2))) {
                 return (Callback2) iin;
             }

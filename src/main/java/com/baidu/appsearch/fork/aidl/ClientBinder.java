@@ -31,7 +31,7 @@ public interface ClientBinder extends IInterface {
             if ((obj == null)) {
                 return null;
             }
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof ClientBinder))) {
                 return (ClientBinder) iin;
             }

@@ -20,7 +20,7 @@ public interface ApiCallResultCallback extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.baidu.appsearch.fork.host.api.ApiCallResultCallback");
-                return (ApiCallResultCallback) (iin != null && iin instanceof ApiCallResultCallback ? (ApiCallResultCallback) iin : new ApiCallResultCallbackProxy(obj));
+                return iin != null && iin instanceof ApiCallResultCallback ? (ApiCallResultCallback) iin : new ApiCallResultCallbackProxy(obj);
             }
         }
 
