@@ -166,7 +166,7 @@ public class ForkWebView extends FixedWebView {
     protected WebViewClient webViewClient;
 
     protected void setupWebViewClient() {
-        WebViewClient webViewClient1 = new WebViewClient() {
+        WebViewClient client = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (DEBUG) {
@@ -317,9 +317,9 @@ public class ForkWebView extends FixedWebView {
                 ForkWebView.this.setVisibility(GONE);
             }};
 
-        XrayWebViewInstrument.setWebViewClient((Object) this, (WebViewClient) webViewClient1);
+        XrayWebViewInstrument.setWebViewClient(this, client);
 
-        this.webViewClient = webViewClient1;
+        this.webViewClient = client;
     }
 
     @Override
