@@ -929,7 +929,7 @@ public final class PluginManager {
      * @param plugin PluginData
      */
     public void launchPlugin(final PluginData plugin) {
-        launchPluginWithUri(plugin, (String) null);
+        launchPluginWithUri(plugin, null);
     }
 
     /**
