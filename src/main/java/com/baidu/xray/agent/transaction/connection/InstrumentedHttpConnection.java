@@ -19,33 +19,33 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public java.lang.String getHeaderFieldKey(int a0) {
-        return delegate.getHeaderFieldKey(a0);
+    public java.lang.String getHeaderFieldKey(int index) {
+        return delegate.getHeaderFieldKey(index);
     }
 
     @Override
-    public void setFixedLengthStreamingMode(int a0) {
-        delegate.setFixedLengthStreamingMode(a0);
+    public void setFixedLengthStreamingMode(int contentLength) {
+        delegate.setFixedLengthStreamingMode(contentLength);
     }
 
     @Override
-    public void setFixedLengthStreamingMode(long a0) {
-        delegate.setFixedLengthStreamingMode(a0);
+    public void setFixedLengthStreamingMode(long contentLength) {
+        delegate.setFixedLengthStreamingMode(contentLength);
     }
 
     @Override
-    public void setChunkedStreamingMode(int a0) {
-        delegate.setChunkedStreamingMode(a0);
+    public void setChunkedStreamingMode(int chunkLength) {
+        delegate.setChunkedStreamingMode(chunkLength);
     }
 
     @Override
-    public java.lang.String getHeaderField(int a0) {
-        return delegate.getHeaderField(a0);
+    public java.lang.String getHeaderField(int index) {
+        return delegate.getHeaderField(index);
     }
 
     @Override
-    public void setInstanceFollowRedirects(boolean a0) {
-        delegate.setInstanceFollowRedirects(a0);
+    public void setInstanceFollowRedirects(boolean followRedirects) {
+        delegate.setInstanceFollowRedirects(followRedirects);
     }
 
     @Override
@@ -54,8 +54,8 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public void setRequestMethod(java.lang.String a0) throws java.net.ProtocolException {
-        delegate.setRequestMethod(a0);
+    public void setRequestMethod(java.lang.String method) throws java.net.ProtocolException {
+        delegate.setRequestMethod(method);
     }
 
     @Override
@@ -84,8 +84,8 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public long getHeaderFieldDate(java.lang.String a0, long a1) {
-        return delegate.getHeaderFieldDate(a0, a1);
+    public long getHeaderFieldDate(java.lang.String name, long defaultValue) {
+        return delegate.getHeaderFieldDate(name, defaultValue);
     }
 
     @Override
@@ -119,8 +119,8 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public void setConnectTimeout(int a0) {
-        delegate.setConnectTimeout(a0);
+    public void setConnectTimeout(int timeout) {
+        delegate.setConnectTimeout(timeout);
     }
 
     @Override
@@ -129,8 +129,8 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public void setReadTimeout(int a0) {
-        delegate.setReadTimeout(a0);
+    public void setReadTimeout(int timeout) {
+        delegate.setReadTimeout(timeout);
     }
 
     @Override
@@ -179,8 +179,8 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public java.lang.String getHeaderField(java.lang.String a0) {
-        return delegate.getHeaderField(a0);
+    public java.lang.String getHeaderField(java.lang.String name) {
+        return delegate.getHeaderField(name);
     }
 
     @Override
@@ -189,13 +189,13 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public int getHeaderFieldInt(java.lang.String a0, int a1) {
-        return delegate.getHeaderFieldInt(a0, a1);
+    public int getHeaderFieldInt(java.lang.String name, int defaultValue) {
+        return delegate.getHeaderFieldInt(name, defaultValue);
     }
 
     @Override
-    public long getHeaderFieldLong(java.lang.String a0, long a1) {
-        return delegate.getHeaderFieldLong(a0, a1);
+    public long getHeaderFieldLong(java.lang.String name, long defaultValue) {
+        return delegate.getHeaderFieldLong(name, defaultValue);
     }
 
     @Override
@@ -204,8 +204,8 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public java.lang.Object getContent(java.lang.Class<?>[] a0) throws java.io.IOException {
-        return delegate.getContent(a0);
+    public java.lang.Object getContent(java.lang.Class<?>[] classes) throws java.io.IOException {
+        return delegate.getContent(classes);
     }
 
     @Override
@@ -234,8 +234,8 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public void setDoInput(boolean a0) {
-        delegate.setDoInput(a0);
+    public void setDoInput(boolean doInput) {
+        delegate.setDoInput(doInput);
     }
 
     @Override
@@ -244,8 +244,8 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public void setDoOutput(boolean a0) {
-        delegate.setDoOutput(a0);
+    public void setDoOutput(boolean doOutput) {
+        delegate.setDoOutput(doOutput);
     }
 
     @Override
@@ -254,8 +254,8 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public void setAllowUserInteraction(boolean a0) {
-        delegate.setAllowUserInteraction(a0);
+    public void setAllowUserInteraction(boolean allowUserInteraction) {
+        delegate.setAllowUserInteraction(allowUserInteraction);
     }
 
     @Override
@@ -264,8 +264,8 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public void setUseCaches(boolean a0) {
-        delegate.setUseCaches(a0);
+    public void setUseCaches(boolean useCaches) {
+        delegate.setUseCaches(useCaches);
     }
 
     @Override
@@ -274,8 +274,8 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public void setIfModifiedSince(long a0) {
-        delegate.setIfModifiedSince(a0);
+    public void setIfModifiedSince(long ifModifiedSince) {
+        delegate.setIfModifiedSince(ifModifiedSince);
     }
 
     @Override
@@ -289,23 +289,23 @@ public final class InstrumentedHttpConnection extends java.net.HttpURLConnection
     }
 
     @Override
-    public void setDefaultUseCaches(boolean a0) {
-        delegate.setDefaultUseCaches(a0);
+    public void setDefaultUseCaches(boolean defaultUseCaches) {
+        delegate.setDefaultUseCaches(defaultUseCaches);
     }
 
     @Override
-    public void setRequestProperty(java.lang.String a0, java.lang.String a1) {
-        delegate.setRequestProperty(a0, a1);
+    public void setRequestProperty(java.lang.String key, java.lang.String value) {
+        delegate.setRequestProperty(key, value);
     }
 
     @Override
-    public void addRequestProperty(java.lang.String a0, java.lang.String a1) {
-        delegate.addRequestProperty(a0, a1);
+    public void addRequestProperty(java.lang.String key, java.lang.String value) {
+        delegate.addRequestProperty(key, value);
     }
 
     @Override
-    public java.lang.String getRequestProperty(java.lang.String a0) {
-        return delegate.getRequestProperty(a0);
+    public java.lang.String getRequestProperty(java.lang.String key) {
+        return delegate.getRequestProperty(key);
     }
 
     @Override
