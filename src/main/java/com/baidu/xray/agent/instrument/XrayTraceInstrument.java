@@ -425,12 +425,12 @@ public class XrayTraceInstrument {
               }
               
               
-              String ow = target.toString() + method;
-              if (ow.equals(lastExit)) {
-                  Logger.debug(ow + " repeat from baseObj");
+              String baseObj = target.toString() + method;
+              if (baseObj.equals(lastExit)) {
+                  Logger.debug(baseObj + " repeat from baseObj");
                   return;
               }
-              lastExit = ow;
+              lastExit = baseObj;
               enterMethod = null;
               Logger.debug("[" + System.currentTimeMillis() + "]exitActivityLifecycleMethod");
               Logger.debug("target: " + target);
@@ -438,8 +438,7 @@ public class XrayTraceInstrument {
               
               UserActionEvent eventInfo = new UserActionEvent();
               eventInfo.setEventId(curActLifecycleId);
-              long st = startActivityLifeTime;
-              eventInfo.setTimestamp(st);
+              eventInfo.setTimestamp(startActivityLifeTime);
               eventInfo.setPageName(formatCurPage(target.toString()));
               long endTime = System.currentTimeMillis();
               long duration = endTime - startActivityLifeTime;
@@ -456,12 +455,12 @@ public class XrayTraceInstrument {
     
     public static void enterFragmentLifecycleMethod(Object target, String method) {   
     	try {
-    		String ow = target.toString() + method;
+    		String baseObj = target.toString() + method;
             if (enterMethod == null) {
-                enterMethod = ow;
+                enterMethod = baseObj;
                 lastExit = null;
-            } else if (enterMethod.equals(ow)) {
-                Logger.debug(ow + " repeat from baseObj");
+            } else if (enterMethod.equals(baseObj)) {
+                Logger.debug(baseObj + " repeat from baseObj");
                 return;
             }          
                 startFragmentLifeTime = System.currentTimeMillis();
@@ -476,12 +475,12 @@ public class XrayTraceInstrument {
     		/**
              * 防止包含Fragment的Activity多次调用、重复插桩函数，这样会报起始时间偏大
              */ 
-            String ow = target.toString() + method;
-            if (ow.equals(lastExit)) {
-                Logger.debug(ow + " repeat from baseObj");
+            String baseObj = target.toString() + method;
+            if (baseObj.equals(lastExit)) {
+                Logger.debug(baseObj + " repeat from baseObj");
                 return;
             }
-            lastExit = ow;
+            lastExit = baseObj;
             enterMethod = null;
             
             Logger.debug("[" + System.currentTimeMillis() + "]exitFragmentLifecycleMethod");
@@ -490,8 +489,7 @@ public class XrayTraceInstrument {
             
             UserActionEvent eventInfo = new UserActionEvent();
             eventInfo.setEventId(UserActionEvent.sharedTag);
-            long st = startFragmentLifeTime;
-            eventInfo.setTimestamp(st);
+            eventInfo.setTimestamp(startFragmentLifeTime);
             
             eventInfo.setPageName(formatCurPage(target.toString()));
             long endTime = System.currentTimeMillis();
