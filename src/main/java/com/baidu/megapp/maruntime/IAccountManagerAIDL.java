@@ -318,92 +318,92 @@ public interface IAccountManagerAIDL extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String s;
+                String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     this.mRemote.transact(TRANSACTION_getBDUSS, _data, _reply, 0);
                     _reply.readException();
                     // May return null, because the service side writes whatever String it
                     // produced, including null.
-                    s = _reply.readString();
+                    _result = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
 
-                return s;
+                return _result;
             }
 
             public String getBDptoken() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String s;
+                String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getBDptoken, _data, _reply, 0);
                     _reply.readException();
-                    s = _reply.readString();
+                    _result = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
 
-                return s;
+                return _result;
             }
 
             public String getUserId() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String s;
+                String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getUserId, _data, _reply, 0);
                     _reply.readException();
-                    s = _reply.readString();
+                    _result = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
 
-                return s;
+                return _result;
             }
 
             public String getDisplayName() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String s;
+                String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getDisplayName, _data, _reply, 0);
                     _reply.readException();
-                    s = _reply.readString();
+                    _result = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
 
-                return s;
+                return _result;
             }
 
             public String getUserName() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String s;
+                String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getUserName, _data, _reply, 0);
                     _reply.readException();
-                    s = _reply.readString();
+                    _result = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
 
-                return s;
+                return _result;
             }
 
             public boolean isLogin() throws RemoteException {
@@ -445,73 +445,73 @@ public interface IAccountManagerAIDL extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String s;
+                String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_get91SessionId, _data, _reply, 0);
                     _reply.readException();
-                    s = _reply.readString();
+                    _result = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
 
-                return s;
+                return _result;
             }
 
             public String get91UserId() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String s;
+                String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_get91UserId, _data, _reply, 0);
                     _reply.readException();
-                    s = _reply.readString();
+                    _result = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
 
-                return s;
+                return _result;
             }
 
             public String get91AccessToken() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String s;
+                String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_get91AccessToken, _data, _reply, 0);
                     _reply.readException();
-                    s = _reply.readString();
+                    _result = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
 
-                return s;
+                return _result;
             }
 
             public String getAvatarUrl(ICallBackAIDL callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String s;
+                String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     mRemote.transact(TRANSACTION_getAvatarUrl, _data, _reply, 0);
                     _reply.readException();
-                    s = _reply.readString();
+                    _result = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
 
-                return s;
+                return _result;
             }
 
             public void bindAccount(ICallBackAIDL callback) throws RemoteException {
@@ -552,18 +552,18 @@ public interface IAccountManagerAIDL extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
-                String s;
+                String _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(TRANSACTION_getBDAccessToken, _data, _reply, 0);
                     _reply.readException();
-                    s = _reply.readString();
+                    _result = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
 
-                return s;
+                return _result;
             }
 
             public void showAccountBindDialog() throws RemoteException {

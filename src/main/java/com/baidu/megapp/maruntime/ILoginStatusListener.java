@@ -54,11 +54,11 @@ public interface ILoginStatusListener extends IInterface {
                 case TRANSACTION_onLoginStatusChanged: {
                     // Fails unless the sender wrote the same DESCRIPTOR token.
                     data.enforceInterface(DESCRIPTOR);
-                    String arg0 = data.readString();
+                    String uname = data.readString();
                     // Parcel has no boolean here: any nonzero int reads as true, and Proxy writes
                     // 1 or 0.
-                    boolean arg1 = data.readInt() != 0;
-                    onLoginStatusChanged(arg0, arg1);
+                    boolean status = data.readInt() != 0;
+                    onLoginStatusChanged(uname, status);
                     reply.writeNoException();
                     return true;
                 }
