@@ -140,18 +140,18 @@ public class ListApkFragment extends ListFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return appList.get(arg0);
+		public Object getItem(int position) {
+			return appList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@SuppressLint("NewApi")
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = new ViewHolder();
 			if (convertView == null) {
 				convertView = mInflater.inflate(AppResources.Layout2.listitem, null);
