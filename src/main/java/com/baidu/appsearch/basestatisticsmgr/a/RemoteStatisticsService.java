@@ -104,7 +104,7 @@ public interface RemoteStatisticsService extends IInterface {
                 case TRANSACTION_register: {
                     data.enforceInterface("com.baidu.appsearch.basestatisticsmgr.basestatisticsmgr.IBaseStatisticsAIDL");
                     StatisticCallback _arg0;
-                    _arg0 = (StatisticCallback)StatisticCallback.Stub.asInterface(
+                    _arg0 = StatisticCallback.Stub.asInterface(
                             data.readStrongBinder());
                     Intent _arg1 = null;
                     if ((0 != data.readInt())) {
@@ -118,7 +118,7 @@ public interface RemoteStatisticsService extends IInterface {
                 case TRANSACTION_unregister: {
                     data.enforceInterface("com.baidu.appsearch.basestatisticsmgr.basestatisticsmgr.IBaseStatisticsAIDL");
                     StatisticCallback _arg0;
-                    _arg0 = (StatisticCallback)StatisticCallback.Stub.asInterface(
+                    _arg0 = StatisticCallback.Stub.asInterface(
                             data.readStrongBinder());
                     this.unregister(_arg0);
                     reply.writeNoException();
