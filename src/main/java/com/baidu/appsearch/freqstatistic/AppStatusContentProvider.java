@@ -131,23 +131,23 @@ public class AppStatusContentProvider extends ContentProvider {
         // touching the database or notifying.
         switch (uriMatcher.match(uri)) {
             case 1:
-                SQLiteDatabase db1 = dbHelper.getWritableDatabase();
-                if (null == db1) {
+                SQLiteDatabase statusDb = dbHelper.getWritableDatabase();
+                if (null == statusDb) {
                     return null;
                 }
-                long id1 = XraySqliteInstrument.insert(db1, "appstatus", null, values);
+                long statusRowId = XraySqliteInstrument.insert(statusDb, "appstatus", null, values);
                 // The returned Uri is a bare relative path such as "getAllAppStatus/5" for row id
                 // 5, with no scheme or authority; a failed insert yields id -1, giving
                 // "getAllAppStatus/-1".
-                notifyUri = "getAllAppStatus" + "/" + id1;
+                notifyUri = "getAllAppStatus" + "/" + statusRowId;
                 break;
             case 6:
-                SQLiteDatabase db2 = dbHelper.getWritableDatabase();
-                if (null == db2) {
+                SQLiteDatabase traceDb = dbHelper.getWritableDatabase();
+                if (null == traceDb) {
                     return null;
                 }
-                long id2 = XraySqliteInstrument.insert(db2, "apptrace", null, values);
-                notifyUri = "addAppTraceItem" + "/" + id2;
+                long traceRowId = XraySqliteInstrument.insert(traceDb, "apptrace", null, values);
+                notifyUri = "addAppTraceItem" + "/" + traceRowId;
                 break;
             default:
                 return null;
@@ -162,21 +162,21 @@ public class AppStatusContentProvider extends ContentProvider {
         int deleteCnt;
         switch (uriMatcher.match(uri)) {
             case 2:
-                SQLiteDatabase db1 = dbHelper.getWritableDatabase();
-                if (null == db1) {
+                SQLiteDatabase statusDb = dbHelper.getWritableDatabase();
+                if (null == statusDb) {
                     // -2147483647 (Integer.MIN_VALUE + 1) marks "no database or unknown Uri",
                     // distinct from a valid count of 0 deleted rows; callers must check for it.
                     return -2147483647;
                 }
-                deleteCnt = XraySqliteInstrument.delete(db1, "appstatus", selection,
+                deleteCnt = XraySqliteInstrument.delete(statusDb, "appstatus", selection,
                         selectionArgs);
                 break;
             case 7:
-                SQLiteDatabase db2 = dbHelper.getWritableDatabase();
-                if (null == db2) {
+                SQLiteDatabase traceDb = dbHelper.getWritableDatabase();
+                if (null == traceDb) {
                     return -2147483647;
                 }
-                deleteCnt = XraySqliteInstrument.delete(db2, "apptrace", selection,
+                deleteCnt = XraySqliteInstrument.delete(traceDb, "apptrace", selection,
                         selectionArgs);
                 break;
             default:
@@ -193,20 +193,20 @@ public class AppStatusContentProvider extends ContentProvider {
         int updateCnt;
         switch (uriMatcher.match(uri)) {
             case 4:
-                SQLiteDatabase db1 = dbHelper.getWritableDatabase();
+                SQLiteDatabase statusDb = dbHelper.getWritableDatabase();
                 // Same sentinel as delete(): a count below zero means nothing was attempted.
-                if (null == db1) {
+                if (null == statusDb) {
                     return -2147483647;
                 }
-                updateCnt = XraySqliteInstrument.update(db1, "appstatus", values,
+                updateCnt = XraySqliteInstrument.update(statusDb, "appstatus", values,
                         selection, selectionArgs);
                 break;
             case 8:
-                SQLiteDatabase db2 = dbHelper.getWritableDatabase();
-                if (null == db2) {
+                SQLiteDatabase traceDb = dbHelper.getWritableDatabase();
+                if (null == traceDb) {
                     return -2147483647;
                 }
-                updateCnt = XraySqliteInstrument.update(db2, "apptrace", values,
+                updateCnt = XraySqliteInstrument.update(traceDb, "apptrace", values,
                         selection, selectionArgs);
                 break;
             default:
