@@ -66,7 +66,7 @@ public class BindInfoRegisterThread extends Thread {
                 }
             }
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String response) {
             }
         });
 
