@@ -312,31 +312,31 @@ public class CalledByWebview {
 
                             JsErrorInfo jsErrorInfo = new JsErrorInfo();
 
-                            JSONObject subJsonObject = (JSONObject) payload.getJSONObject(i);
+                            JSONObject subJsonObject = payload.getJSONObject(i);
                             jsErrorInfo.b(UUID.randomUUID().toString());
-                            long temp = subJsonObject.optLong("time", 0);
-                            LogUtil.al("error 的时间是：" + temp);
-                            jsErrorInfo.setTime(temp);//时间戳
+                            long errorTime = subJsonObject.optLong("time", 0);
+                            LogUtil.al("error 的时间是：" + errorTime);
+                            jsErrorInfo.setTime(errorTime);//时间戳
                             jsErrorInfo.setUrl(url);
 
-                            String t = subJsonObject.optString("url", "");
-                            if (t == null || t.length() == 0) {
-                                t = url;
+                            String errorUrl = subJsonObject.optString("url", "");
+                            if (errorUrl == null || errorUrl.length() == 0) {
+                                errorUrl = url;
                             }
-                            jsErrorInfo.ax(t);//url
+                            jsErrorInfo.ax(errorUrl);//url
 
-                            String m = subJsonObject.optString("msg", "");
-                            jsErrorInfo.ay(m);
+                            String message = subJsonObject.optString("msg", "");
+                            jsErrorInfo.ay(message);
                             //发生错误的行
-                            int l = subJsonObject.optInt("line", 0);
-                            jsErrorInfo.S(l);
-                            int c = subJsonObject.optInt("column", 0);
-                            jsErrorInfo.T(c);
-                            String ty = subJsonObject.optString("type", "");
-                            jsErrorInfo.av(ty);
+                            int line = subJsonObject.optInt("line", 0);
+                            jsErrorInfo.S(line);
+                            int column = subJsonObject.optInt("column", 0);
+                            jsErrorInfo.T(column);
+                            String errorType = subJsonObject.optString("type", "");
+                            jsErrorInfo.av(errorType);
                             //错误堆栈信息
-                            String ss = subJsonObject.optString("stack", "");
-                            jsErrorInfo.N(ss);
+                            String stack = subJsonObject.optString("stack", "");
+                            jsErrorInfo.N(stack);
                             Reporter.a(jsErrorInfo, "wv_js");
 
                         } catch (Exception e) {
