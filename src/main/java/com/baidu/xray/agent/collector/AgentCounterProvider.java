@@ -26,26 +26,26 @@ public class AgentCounterProvider {
     }
 
     private static boolean isExecutable(String fileName) {
-        Process p = null;
+        Process process = null;
         try {
-            p = Runtime.getRuntime().exec("ls -l " + fileName);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(p.getInputStream()));
-            String str = bf.readLine();
-            Logger.info("[isExecutable] " + str);
-            if (str != null && str.length() >= 4) {
+            process = Runtime.getRuntime().exec("ls -l " + fileName);
+            BufferedReader bf = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line = bf.readLine();
+            Logger.info("[isExecutable] " + line);
+            if (line != null && line.length() >= 4) {
                 // In "ls -l" output such as "-rwsr-xr-x", index 3 is the owner execute position,
                 // holding 'x' or setuid 's'.
-                char flag = str.charAt(3);
-                if (flag == 's' || flag == 'x') {
+                char permission = line.charAt(3);
+                if (permission == 's' || permission == 'x') {
                     return true;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (p != null) {
+            if (process != null) {
                 // The ls process is always destroyed, even after an early return.
-                p.destroy();
+                process.destroy();
             }
         }
         return false;

@@ -29,9 +29,9 @@ public class AgentTimeProvider {
 
                 // Takes the first five digits, the mobile country code plus a two-digit network
                 // code. "46000…" gives 46000. A shorter value is used whole.
-                String str = iMSI.substring(0, iMSI.length() >= 5 ? 5 : iMSI.length());
+                String mccMnc = iMSI.substring(0, iMSI.length() >= 5 ? 5 : iMSI.length());
                 // A non-numeric prefix throws, is caught, and the method returns -1.
-                providersNumber = Integer.parseInt(str);
+                providersNumber = Integer.parseInt(mccMnc);
             } else {
                 return -1;
             }

@@ -155,8 +155,8 @@ public class TransactionState implements EventRecord {
 
     }
 
-    public void setState(State ret) {
-        this.state = ret;
+    public void setState(State state) {
+        this.state = state;
     }
 
     /**

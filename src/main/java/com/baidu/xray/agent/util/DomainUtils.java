@@ -80,16 +80,16 @@ public class DomainUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        boolean flag = false;
+        boolean granted = false;
         PackageManager pm = context.getPackageManager();
         try {
             if (pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-                flag = true;
+                granted = true;
             }
         } catch (RuntimeException e) {
-            flag = false;
+            granted = false;
         }
-        return flag;
+        return granted;
     }
 
     public static byte[] readFileBytes(String fileName, UploadFileCallback callBack) {

@@ -20,14 +20,14 @@ public final class VideoDataParser {
      * are kept and the rest keep the VideoRecord defaults. Only null or empty input is dropped
      * without a record.
      */
-    public static void parseVideoData(String s, int playerType) {
-        if (TextUtils.isEmpty(s)) {
+    public static void parseVideoData(String json, int playerType) {
+        if (TextUtils.isEmpty(json)) {
             return;
         }
-        Logger.debug("原始数据：\n" + s);
+        Logger.debug("原始数据：\n" + json);
         VideoRecord record = new VideoRecord();
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(json);
             String type = jsonObject.optString("type");
             long time = jsonObject.optLong("time");
             String sessionId = jsonObject.optString("session");
@@ -101,16 +101,16 @@ public final class VideoDataParser {
      * Companion to parseVideoData for the nested baseInfo/eventInfo shape. A failed parse still
      * caches whatever was set before the exception.
      */
-    public static void parseEventInfo(String s, int playerType) {
-        if (TextUtils.isEmpty(s)) {
+    public static void parseEventInfo(String json, int playerType) {
+        if (TextUtils.isEmpty(json)) {
             return;
         }
-        Logger.debug("原始数据：\n" + s);
+        Logger.debug("原始数据：\n" + json);
         VideoRecord record = new VideoRecord();
         // Set before parsing so the player type survives even when the JSON is malformed.
         record.setPlayerType(playerType);
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(json);
             String eventName = jsonObject.optString("eventName");//type
             Logger.debug("视频数据类型 eventName : " + eventName);
             record.setType(eventName);

@@ -95,8 +95,8 @@ public class UserActionEvent implements EventRecord {
     public void setAppName(String name){
         appName = name;
     }
-    public void setFlag(int f){
-        flag = f;
+    public void setFlag(int flag){
+        this.flag = flag;
     }
     public void setPageName(String name){
         pageName = name;

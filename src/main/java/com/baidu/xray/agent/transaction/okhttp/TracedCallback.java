@@ -18,9 +18,9 @@ public class TracedCallback implements Callback {
     private Callback callback;
     private TransactionState state;
 
-    public TracedCallback(Callback temp, TransactionState state) {
+    public TracedCallback(Callback callback, TransactionState state) {
         this.state = state;
-        callback = temp;
+        this.callback = callback;
     }
 
     @Override
