@@ -89,21 +89,20 @@ public class LogUploader {
 	}
 
 	// 将\t\r\n`替换为::>
-	public static String escapeLogText(String str) {
+	public static String escapeLogText(String text) {
 		// Null or empty input yields null. The JSON put then omits that value instead of storing
 		// an empty string.
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(text)) {
 			return null;
 		}
-		String tmp = null;
+		String escaped = null;
 		try {
-			// Tabs, CR, LF and backticks each become "::>", so "a\tb" becomes "a::>bb"-style
-			// "a::>b".
-			tmp = str.replaceAll("(\t|\r|\n|`)", "::>");
+			// Tabs, CR, LF and backticks each become "::>", so "a\tb" becomes "a::>b".
+			escaped = text.replaceAll("(\t|\r|\n|`)", "::>");
 		} catch (Exception e) {
-			tmp = null;
+			escaped = null;
 		}
-		return tmp;
+		return escaped;
 	}
 
 	/**
