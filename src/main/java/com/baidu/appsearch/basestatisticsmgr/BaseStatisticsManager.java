@@ -70,9 +70,9 @@ public final class BaseStatisticsManager {
         executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable runnable) {
-                Thread ret = new Thread(runnable);
-                ret.setName("BaseStatisticsManager");
-                return ret;
+                Thread thread = new Thread(runnable);
+                thread.setName("BaseStatisticsManager");
+                return thread;
             }
         });
 

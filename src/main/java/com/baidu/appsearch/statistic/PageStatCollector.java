@@ -58,10 +58,10 @@ public final class PageStatCollector {
      */
     public synchronized void reloadActions() {
         actionSet.clear();
-        String tmp = AppConfig.getInstance(mContext).getStringValue("request_stat_actions");
-        if (!TextUtils.isEmpty(tmp)) {
-            for (String str : tmp.split(",")) {
-                actionSet.add(str);
+        String actions = AppConfig.getInstance(mContext).getStringValue("request_stat_actions");
+        if (!TextUtils.isEmpty(actions)) {
+            for (String action : actions.split(",")) {
+                actionSet.add(action);
             }
         }
     }
