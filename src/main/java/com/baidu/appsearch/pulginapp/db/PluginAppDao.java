@@ -166,8 +166,8 @@ public final class PluginAppDao {
             cursor = XraySqliteInstrument.rawQuery(db,
                     "select pkg from plugin_app_info where pkg = ? ", new String[] {pkg});
             if (cursor != null && cursor.moveToFirst()) {
-                String str = cursor.getString(0);
-                if (TextUtils.equals(str, pkg)) {
+                String storedPkg = cursor.getString(0);
+                if (TextUtils.equals(storedPkg, pkg)) {
                     return true;
                 }
             }
