@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 public class BufferingUpdateWrapper implements MediaPlayer.OnBufferingUpdateListener {
     private MediaPlayer.OnBufferingUpdateListener listener;
 
-    public BufferingUpdateWrapper(MediaPlayer.OnBufferingUpdateListener l) {
-        this.listener = l;
+    public BufferingUpdateWrapper(MediaPlayer.OnBufferingUpdateListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.baidu.xray.agent.video.PlaybackStats;
 public class CompletionWrapper implements MediaPlayer.OnCompletionListener {
     private MediaPlayer.OnCompletionListener listener;
 
-    public CompletionWrapper(MediaPlayer.OnCompletionListener l) {
-        this.listener =l;
+    public CompletionWrapper(MediaPlayer.OnCompletionListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class ErrorWrapper implements MediaPlayer.OnErrorListener {
 
     private MediaPlayer.OnErrorListener listener;
 
-    public ErrorWrapper(MediaPlayer.OnErrorListener l) {
-        this.listener = l;
+    public ErrorWrapper(MediaPlayer.OnErrorListener listener) {
+        this.listener = listener;
     }
 
     @Override

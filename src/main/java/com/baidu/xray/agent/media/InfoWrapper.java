@@ -10,12 +10,12 @@ import com.baidu.xray.agent.video.PlaybackStats;
  */
 public class InfoWrapper implements MediaPlayer.OnInfoListener {
 
-    private MediaPlayer.OnInfoListener l;
+    private MediaPlayer.OnInfoListener listener;
     private android.media.MediaPlayer player;
 
-    public InfoWrapper(MediaPlayer.OnInfoListener l,
+    public InfoWrapper(MediaPlayer.OnInfoListener listener,
             android.media.MediaPlayer player) {
-        this.l = l;
+        this.listener = listener;
         this.player = player;
     }
 
@@ -24,7 +24,7 @@ public class InfoWrapper implements MediaPlayer.OnInfoListener {
         // The position is read from the stored player rather than mp, so stats follow the wrapped
         // instance.
         PlaybackStats.getInstance().onMediaInfo(what, player.getCurrentPosition());
-        return l != null && l.onInfo(mp, what, extra);
+        return listener != null && listener.onInfo(mp, what, extra);
     }
 
 }

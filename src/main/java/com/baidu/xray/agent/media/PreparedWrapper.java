@@ -13,9 +13,9 @@ public class PreparedWrapper implements MediaPlayer.OnPreparedListener {
     private MediaPlayer.OnPreparedListener listener;
     private android.media.MediaPlayer player;
 
-    public PreparedWrapper(MediaPlayer.OnPreparedListener l,
+    public PreparedWrapper(MediaPlayer.OnPreparedListener listener,
             android.media.MediaPlayer player) {
-        this.listener = l;
+        this.listener = listener;
         this.player = player;
     }
 

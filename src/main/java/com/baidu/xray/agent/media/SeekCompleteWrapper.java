@@ -10,8 +10,8 @@ public class SeekCompleteWrapper implements MediaPlayer.OnSeekCompleteListener {
 
     private MediaPlayer.OnSeekCompleteListener listener;
 
-    public SeekCompleteWrapper(MediaPlayer.OnSeekCompleteListener l) {
-        this.listener = l;
+    public SeekCompleteWrapper(MediaPlayer.OnSeekCompleteListener listener) {
+        this.listener = listener;
 
     }
 

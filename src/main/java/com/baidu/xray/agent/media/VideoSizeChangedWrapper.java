@@ -7,17 +7,17 @@ import android.media.MediaPlayer;
  */
 public class VideoSizeChangedWrapper implements MediaPlayer.OnVideoSizeChangedListener {
 
-    private MediaPlayer.OnVideoSizeChangedListener l;
+    private MediaPlayer.OnVideoSizeChangedListener listener;
 
-    public VideoSizeChangedWrapper(MediaPlayer.OnVideoSizeChangedListener l) {
-        this.l = l;
+    public VideoSizeChangedWrapper(MediaPlayer.OnVideoSizeChangedListener listener) {
+        this.listener = listener;
 
     }
 
     @Override
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-        if (l != null) {
-            l.onVideoSizeChanged(mp, width, height);
+        if (listener != null) {
+            listener.onVideoSizeChanged(mp, width, height);
         }
 
     }
