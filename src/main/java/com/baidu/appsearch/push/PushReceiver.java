@@ -60,14 +60,14 @@ public class PushReceiver extends com.baidu.android.pushservice.PushMessageRecei
     }
 
     @Override
-    public void a(Context context, String msg, String title, String n_msgid) {
+    public void a(Context context, String title, String description, String msgId) {
         this.context = context;
 
 
     }
 
     @Override
-    public void b(Context context, String msg, String title, String n_msgid) {
+    public void b(Context context, String title, String description, String msgId) {
         this.context = context;
 
     }
@@ -122,7 +122,7 @@ public class PushReceiver extends com.baidu.android.pushservice.PushMessageRecei
     }
 
     @Override
-    public void a(Context context, int errorCode, String contentString) {
+    public void a(Context context, int errorCode, String requestId) {
         this.context = context;
 
     }
