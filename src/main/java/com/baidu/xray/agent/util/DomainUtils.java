@@ -254,8 +254,8 @@ public class DomainUtils {
      */
     public static String getTodayDate() {
         SimpleDateFormat dtime = new SimpleDateFormat("yyyyMMdd");
-        Date d1 = new Date(System.currentTimeMillis());
-        return dtime.format(d1);
+        Date now = new Date(System.currentTimeMillis());
+        return dtime.format(now);
     }
 
     /**
@@ -263,8 +263,8 @@ public class DomainUtils {
      */
     public static String getCurrentTime() {
         SimpleDateFormat dtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d1 = new Date(System.currentTimeMillis());
-        return dtime.format(d1);
+        Date now = new Date(System.currentTimeMillis());
+        return dtime.format(now);
     }
 
     /**

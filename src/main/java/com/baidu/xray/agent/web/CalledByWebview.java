@@ -223,7 +223,7 @@ public class CalledByWebview {
 						for (int i = 0; i < jsonRes.length(); i++) {
 
 							try {
-								JSONObject jsonRes2 = jsonRes.getJSONObject(i);
+								JSONObject resourceEntry = jsonRes.getJSONObject(i);
 								ResourceTiming resourceTiming = new ResourceTiming();
 
 								resourceTiming.setUuid(UUID.randomUUID()
@@ -232,7 +232,7 @@ public class CalledByWebview {
 										.currentTimeMillis());
 								resourceTiming.setUrl(url);
 
-								String name = jsonRes2.optString("name", "");
+								String name = resourceEntry.optString("name", "");
 								// A skipped or negative-duration entry is never inserted, even
 								// though some fields are already set.
 								if (checkName(name)) {
@@ -246,40 +246,40 @@ public class CalledByWebview {
 								}
 								resourceTiming.setName(name);
 
-								resourceTiming.setConnectStart(jsonRes2.optLong(
+								resourceTiming.setConnectStart(resourceEntry.optLong(
 										"connectStart", 0));
-								resourceTiming.setConnectEnd(jsonRes2.optLong(
+								resourceTiming.setConnectEnd(resourceEntry.optLong(
 										"connectEnd", 0));
-								resourceTiming.setDomainLookupStart(jsonRes2
+								resourceTiming.setDomainLookupStart(resourceEntry
 										.optLong("domainLookupStart", 0));
-								resourceTiming.setDomainLookupEnd(jsonRes2
+								resourceTiming.setDomainLookupEnd(resourceEntry
 										.optLong("domainLookupEnd", 0));
-								long duration = jsonRes2.optLong("duration", 0);
+								long duration = resourceEntry.optLong("duration", 0);
 								if (duration < 0) {
 									continue;
 								}
 								resourceTiming.setDuration(duration);
-								resourceTiming.setEntryType(jsonRes2.optString(
+								resourceTiming.setEntryType(resourceEntry.optString(
 										"entryType", ""));
-								resourceTiming.setFetchStart(jsonRes2.optLong(
+								resourceTiming.setFetchStart(resourceEntry.optLong(
 										"fetchStart", 0));
-								resourceTiming.setInitiatorType(jsonRes2
+								resourceTiming.setInitiatorType(resourceEntry
 										.optString("initiatorType", ""));
-								resourceTiming.setRedirectStart(jsonRes2.optLong(
+								resourceTiming.setRedirectStart(resourceEntry.optLong(
 										"redirectStart", 0));
-								resourceTiming.setRedirectEnd(jsonRes2.optLong(
+								resourceTiming.setRedirectEnd(resourceEntry.optLong(
 										"redirectEnd", 0));
-								resourceTiming.setRequestStart(jsonRes2.optLong(
+								resourceTiming.setRequestStart(resourceEntry.optLong(
 										"requestStart", 0));
-								resourceTiming.setResponseStart(jsonRes2.optLong(
+								resourceTiming.setResponseStart(resourceEntry.optLong(
 										"responseStart", 0));
-								resourceTiming.setResponseEnd(jsonRes2.optLong(
+								resourceTiming.setResponseEnd(resourceEntry.optLong(
 										"responseEnd", 0));
 								resourceTiming
-										.setSecureConnectionStart(jsonRes2
+										.setSecureConnectionStart(resourceEntry
 												.optLong("secureConnectionStart",
 														0));
-								resourceTiming.setStartTime(jsonRes2.optLong(
+								resourceTiming.setStartTime(resourceEntry.optLong(
 										"startTime", 0));
 								resourceTiming.setAppKey(XraySDK.getAgentConfig().getApplicationToken());
 								resourceTiming.setDeviceId(DeviceInfo.getInstance().getDeviceId());

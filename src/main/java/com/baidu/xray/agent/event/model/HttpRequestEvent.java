@@ -62,8 +62,8 @@ public class HttpRequestEvent implements EventRecord {
     public String describe() {
         return null;
     }
-    public void setUrl(String url1){
-        url = url1;
+    public void setUrl(String url){
+        this.url = url;
     }
 
     public void setTimestamp(long timestamp){

@@ -51,8 +51,8 @@ public class HttpResponseEvent implements EventRecord {
     public String describe() {
         return null;
     }
-    public void setUrl(String url1){
-        url = url1;
+    public void setUrl(String url){
+        this.url = url;
     }
 
     public void setResponseSize(long size){
