@@ -631,9 +631,9 @@ public class ForkWebView extends FixedWebView {
     Runnable visibilityChecker = new Runnable() {
         @Override
         public void run() {
-            Context context1 = getContext();
-            if (context1 instanceof Activity) {
-                if (((Activity) context1).isFinishing()) {
+            Context context = getContext();
+            if (context instanceof Activity) {
+                if (((Activity) context).isFinishing()) {
                     return;
                 }
             }

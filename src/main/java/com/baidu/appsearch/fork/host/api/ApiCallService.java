@@ -61,7 +61,7 @@ public class ApiCallService extends Service {
             }
 
             // wrap the callback
-            Callback2.Stub callback2 = new Callback2.Stub() {
+            Callback2.Stub wrappedCallback = new Callback2.Stub() {
                 @Override
                 public void onResult(Bundle result) throws RemoteException {
                     callback.onResult(result.getString("result"));
@@ -76,7 +76,7 @@ public class ApiCallService extends Service {
                 clientContent.putString("action", "callWithCallback");
 
                 // dispatch
-                delegate.sendBundle(clientContent, callback2);
+                delegate.sendBundle(clientContent, wrappedCallback);
 
             } catch (Exception e) {
                 callback.onResult(buildErrorResult(-2, e.toString()));
@@ -92,7 +92,7 @@ public class ApiCallService extends Service {
             }
 
             // wrap the callback
-            Callback2.Stub callback2 = new Callback2.Stub() {
+            Callback2.Stub wrappedCallback = new Callback2.Stub() {
                 @Override
                 public void onResult(Bundle result) throws RemoteException {
                     callback.onResult(result.getString("result"));
@@ -106,7 +106,7 @@ public class ApiCallService extends Service {
                 clientContent.putString("callbackId", eventName + "");
 
                 // dispatch
-                delegate.sendBundle(clientContent, callback2);
+                delegate.sendBundle(clientContent, wrappedCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }

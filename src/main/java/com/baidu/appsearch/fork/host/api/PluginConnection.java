@@ -53,13 +53,13 @@ public class PluginConnection extends AbstractConnection {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(label, "com.baidu.appsearch.fork.plugin.api.CallService"));
 
-        boolean c = GPTPlugin.bindService(context2,
+        boolean bound = GPTPlugin.bindService(context2,
                 intent,
                 connection,
                 Context.BIND_AUTO_CREATE);
 
         if (ForkDebugConfig.getEnabled()) {
-            Logger.info("PluginConnection", "bindService intent:" + intent.toUri(Intent.URI_INTENT_SCHEME) + " ret:" + c);
+            Logger.info("PluginConnection", "bindService intent:" + intent.toUri(Intent.URI_INTENT_SCHEME) + " ret:" + bound);
         }
     }
 
