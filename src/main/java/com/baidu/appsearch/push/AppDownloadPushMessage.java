@@ -74,12 +74,12 @@ public class AppDownloadPushMessage extends PushMessage {
         if (jsonObject == null) {
             return null;
         }
-        SrvAppInfo info2 = CoreInterface.getFactory().getCommonTools()
+        SrvAppInfo srvAppInfo = CoreInterface.getFactory().getCommonTools()
                 .parseSrvAppInfo(null, jsonObject);
-        if (info2 == null) {
+        if (srvAppInfo == null) {
             return null;
         }
-        SilentAppInfo mappinfo = SilentAppInfo.copyFrom(info2);
+        SilentAppInfo mappinfo = SilentAppInfo.copyFrom(srvAppInfo);
         
         // Silent download also turns on auto download; both flags default to off when the key is
         // absent.

@@ -191,10 +191,10 @@ public class AppUpdatePushMessage extends PushMessage {
         if (bmp == null) {
             return null;
         }
-        int width2 = bmp.getWidth();
-        int height2 = bmp.getHeight();
+        int iconWidth = bmp.getWidth();
+        int iconHeight = bmp.getHeight();
         // The large icon is a blank bitmap of the app icon's size; nothing is drawn into it.
-        Bitmap bmpRet = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
+        Bitmap bmpRet = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888);
         String changeLog = "";
         if (updateApp != null && updateApp.getUpdateInfo() != null) {
             changeLog = updateApp.getUpdateInfo().getChangeLog();

@@ -174,13 +174,12 @@ public class RichPushMessage extends PushMessage {
     public Notification buildNotification(Context context, PendingIntent intent) {
         Notification notification = PushNotificationHelper.buildNotification(context, title,
                 content, intent, this);
-        RemoteViews remoteViews2 = buildRemoteViews2(context);
-        notification.contentView = remoteViews2;
+        notification.contentView = buildCustomRemoteViews(context);
         // 判断 android版本 4.1 及以上
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 && !TextUtils.isEmpty(extraBigIconUrl)
                 && iconBitmaps.get(extraBigIconUrl) != null) {
-            RemoteViews bigRemoteViews = buildRemoteViews2(context);
+            RemoteViews bigRemoteViews = buildCustomRemoteViews(context);
             bigRemoteViews.setImageViewBitmap(R.id.extra_big_icon, iconBitmaps.get(extraBigIconUrl));
             bigRemoteViews.setViewVisibility(R.id.extra_big_icon, View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -194,7 +193,7 @@ public class RichPushMessage extends PushMessage {
      * Builds the custom layout from whatever icons loaded; a missing bitmap hides its tag view
      * rather than showing an empty slot.
      */
-    private RemoteViews buildRemoteViews2(Context context) {
+    private RemoteViews buildCustomRemoteViews(Context context) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.notification_jumputil_layout);
         if (!TextUtils.isEmpty(contentIconUrl) && iconBitmaps.get(contentIconUrl) != null) {
