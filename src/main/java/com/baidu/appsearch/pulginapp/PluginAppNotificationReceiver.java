@@ -89,11 +89,11 @@ public class PluginAppNotificationReceiver extends BaseSafeReceiver {
                 }
                 PendingIntent pendingIntent = null;
                 if (clickIntent != null) {
-                    Intent intent2 = new Intent("com.baidu.appsearch.pluginapp.notification.click");
-                    intent2.putExtra("notification_pkgname", pkgName);
-                    intent2.putExtra("notification_click_intent", clickIntent);
-                    intent2.putExtra("notification_id", id);
-                    pendingIntent = PendingIntent.getBroadcast(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent clickBroadcast = new Intent("com.baidu.appsearch.pluginapp.notification.click");
+                    clickBroadcast.putExtra("notification_pkgname", pkgName);
+                    clickBroadcast.putExtra("notification_click_intent", clickIntent);
+                    clickBroadcast.putExtra("notification_id", id);
+                    pendingIntent = PendingIntent.getBroadcast(context, id, clickBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 if (TextUtils.isEmpty(buttonText)) {
                     builder.setContentTitle(title).setContentText(content).setWhen(System.currentTimeMillis());
