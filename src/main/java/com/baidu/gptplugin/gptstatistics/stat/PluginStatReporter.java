@@ -49,10 +49,10 @@ public class PluginStatReporter implements StatEventSink {
 
     @Override
     public void reportFailure(Context context, String pkgName, String userPlgVc, String stage) {
-        Pair<String, String> pair1 = new Pair<String, String>("vc", userPlgVc);
-        Pair<String, String> pair2 = new Pair<String, String>("fail_reason", stage);
+        Pair<String, String> versionPair = new Pair<String, String>("vc", userPlgVc);
+        Pair<String, String> reasonPair = new Pair<String, String>("fail_reason", stage);
         // Both pairs go into the event's extra array, in the order vc then fail_reason.
-        UserActionReporter.getInstance(context).reportUserAction(context, "78700009", pkgName, pair1, pair2);
+        UserActionReporter.getInstance(context).reportUserAction(context, "78700009", pkgName, versionPair, reasonPair);
     }
 
     @Override
