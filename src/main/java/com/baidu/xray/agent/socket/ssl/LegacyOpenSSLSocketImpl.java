@@ -30,9 +30,9 @@ public class LegacyOpenSSLSocketImpl extends OpenSSLSocketImpl implements Transa
     private int handshakeTimeMs;
 
     public LegacyOpenSSLSocketImpl(final InetAddress inetAddress, final int port,
-                                   final InetAddress inetAddress2, final int port2, final SSLParametersImpl parameters)
+                                   final InetAddress clientAddress, final int clientPort, final SSLParametersImpl parameters)
             throws IOException {
-        super(inetAddress, port, inetAddress2, port2, parameters);
+        super(inetAddress, port, clientAddress, clientPort, parameters);
     }
 
     public LegacyOpenSSLSocketImpl(final InetAddress inetAddress, final int port, final SSLParametersImpl parameters)
@@ -40,9 +40,9 @@ public class LegacyOpenSSLSocketImpl extends OpenSSLSocketImpl implements Transa
         super(inetAddress, port, parameters);
     }
 
-    public LegacyOpenSSLSocketImpl(final String host, final int port, final InetAddress inetAddress, final int port2,
+    public LegacyOpenSSLSocketImpl(final String host, final int port, final InetAddress clientAddress, final int clientPort,
                                    final SSLParametersImpl parameters) throws IOException {
-        super(host, port, inetAddress, port2, parameters);
+        super(host, port, clientAddress, clientPort, parameters);
     }
 
     public LegacyOpenSSLSocketImpl(final String host, final int port, final SSLParametersImpl parameters)

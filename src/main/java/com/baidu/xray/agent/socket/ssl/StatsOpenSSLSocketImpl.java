@@ -52,10 +52,10 @@ public class StatsOpenSSLSocketImpl extends OpenSSLSocketImpl implements
         super(sslParameters);
     }
 
-    public StatsOpenSSLSocketImpl(String hostname, int port, InetAddress inetAddress,
-            int port1, SSLParametersImpl sslParameters)
+    public StatsOpenSSLSocketImpl(String hostname, int port, InetAddress clientAddress,
+            int clientPort, SSLParametersImpl sslParameters)
             throws IOException {
-        super(hostname, port, inetAddress, port1, sslParameters);
+        super(hostname, port, clientAddress, clientPort, sslParameters);
     }
 
     public StatsOpenSSLSocketImpl(String hostname, int port,
@@ -63,9 +63,9 @@ public class StatsOpenSSLSocketImpl extends OpenSSLSocketImpl implements
         super(hostname, port, sslParameters);
     }
 
-    public StatsOpenSSLSocketImpl(InetAddress inetAddress, int port, InetAddress inetAddress1, int port1,
+    public StatsOpenSSLSocketImpl(InetAddress inetAddress, int port, InetAddress clientAddress, int clientPort,
             SSLParametersImpl sslParameters) throws IOException {
-        super(inetAddress, port, inetAddress1, port1, sslParameters);
+        super(inetAddress, port, clientAddress, clientPort, sslParameters);
     }
 
     public StatsOpenSSLSocketImpl(InetAddress inetAddress, int port,
