@@ -110,22 +110,22 @@ public final class TracingSocketImpl extends PlainSocketImpl implements
     }
 
     @Override
-    public final void connect(String hostname, int timeout) throws IOException {
-        Long time1 = System.currentTimeMillis();
-        Logger.debug("connect1:" + time1);
+    public final void connect(String hostname, int port) throws IOException {
+        Long startTime = System.currentTimeMillis();
+        Logger.debug("connect1:" + startTime);
         try {
             // Set before connecting, so the tag is kept even when the connect fails.
             _retainedTag = Thread.currentThread().getId();
-            super.connect(hostname, timeout);
-            Long time2 = System.currentTimeMillis();
+            super.connect(hostname, port);
+            Long endTime = System.currentTimeMillis();
             // A connect from 1000 ms to 1250 ms gives 250; the int cast keeps any realistic
             // duration intact.
-            connectTime = (int) (time2 - time1);
+            connectTime = (int) (endTime - startTime);
 
-            if (timeout == 443 && !TextUtils.isEmpty(hostname)) {
+            if (port == 443 && !TextUtils.isEmpty(hostname)) {
                 ConnectionRecord record = new ConnectionRecord();
                 record.setHost(hostname);
-                record.setPort(timeout);
+                record.setPort(port);
                 record.setConnectTime(connectTime);
                 // The key is the host plus the thread id, for example "example.com" with id 12
                 // gives "example.com12". A later connect from the same thread to the same host
@@ -135,7 +135,7 @@ public final class TracingSocketImpl extends PlainSocketImpl implements
             }
         } catch (IOException e) {
             Logger.error("TCP连接失败");
-            RecordCache.recordError(hostname, timeout, "tcp connect error", e);
+            RecordCache.recordError(hostname, port, "tcp connect error", e);
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,16 +146,16 @@ public final class TracingSocketImpl extends PlainSocketImpl implements
     }
 
     @Override
-    public final void connect(InetAddress inetAddress, int timeout) throws IOException {
-        Long time1 = System.currentTimeMillis();
-        Logger.debug("connect2:" + time1);
+    public final void connect(InetAddress inetAddress, int port) throws IOException {
+        Long startTime = System.currentTimeMillis();
+        Logger.debug("connect2:" + startTime);
         String host = EMPTY_STRING;
         String ip = EMPTY_STRING;
         try {
             _retainedTag = Thread.currentThread().getId();
-            super.connect(inetAddress, timeout);
-            Long time2 = System.currentTimeMillis();
-            connectTime = (int) (time2 - time1);
+            super.connect(inetAddress, port);
+            Long endTime = System.currentTimeMillis();
+            connectTime = (int) (endTime - startTime);
 
             if (inetAddress != null) {
                 host = RecordCache.parseHost(inetAddress);
@@ -168,7 +168,7 @@ public final class TracingSocketImpl extends PlainSocketImpl implements
 
             // Here host and ip stay empty when inetAddress is null, so the record key is just the
             // thread id.
-            if (timeout == 443) {
+            if (port == 443) {
                 ConnectionRecord record = new ConnectionRecord();
                 record.setHost(host);
                 record.setIp(ip);
@@ -179,7 +179,7 @@ public final class TracingSocketImpl extends PlainSocketImpl implements
             }
         } catch (IOException e) {
             Logger.error("TCP连接失败");
-            RecordCache.recordError(inetAddress == null ? host : inetAddress.getHostName(), timeout, "tcp connect error", e);
+            RecordCache.recordError(inetAddress == null ? host : inetAddress.getHostName(), port, "tcp connect error", e);
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,15 +191,15 @@ public final class TracingSocketImpl extends PlainSocketImpl implements
 
     @Override
     public final void connect(SocketAddress remoteAddr, int timeout) throws IOException {
-        Long time1 = System.currentTimeMillis();
-        Logger.debug("connect3:" + time1);
+        Long startTime = System.currentTimeMillis();
+        Logger.debug("connect3:" + startTime);
         String host = EMPTY_STRING;
         String ip = EMPTY_STRING;
         try {
             _retainedTag = Thread.currentThread().getId();
             super.connect(remoteAddr, timeout);
-            Long time2 = System.currentTimeMillis();
-            connectTime = (int) (time2 - time1);
+            Long endTime = System.currentTimeMillis();
+            connectTime = (int) (endTime - startTime);
 
             // Address types other than InetSocketAddress leave host and ip empty but still
             // connect.
