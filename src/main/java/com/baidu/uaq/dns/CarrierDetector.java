@@ -29,9 +29,9 @@ public class CarrierDetector {
 
     public CarrierDetector(Context ctx) {
         appContext = ctx;
-        TelephonyManager mTelephonyMgr = (TelephonyManager) appContext
+        TelephonyManager telephonyManager = (TelephonyManager) appContext
                                              .getSystemService(Context.TELEPHONY_SERVICE);
-        subscriberId = mTelephonyMgr.getSubscriberId();
+        subscriberId = telephonyManager.getSubscriberId();
 
         //检测当前运营商。
         detectCarrier();

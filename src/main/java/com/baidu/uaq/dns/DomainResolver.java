@@ -44,8 +44,7 @@ public class DomainResolver {
         cache = DnsCache.getInstance(appContext);
 
         // 将定时器时间间隔设置为 DnsCache.cacheExpiryMillis 
-        long repeatInitalDelay = DnsCache.cacheExpiryMillis;
-        scheduleRefresh(repeatInitalDelay);
+        scheduleRefresh(DnsCache.cacheExpiryMillis);
     }
 
     public static DomainResolver getInstance(final Context ctx) {
@@ -59,11 +58,11 @@ public class DomainResolver {
 
     /**
      * 启动定时刷新
-     * @param repeatInitalDelay refresh period in milliseconds
+     * @param periodMillis refresh period in milliseconds
      */
-    protected void scheduleRefresh(long repeatInitalDelay) {
-        // 立刻启动任务，并在后续每 repeatInitalDelay 毫秒执行一次刷新任务 
-        scheduler.scheduleAtFixedRate(new RefreshTask(), 0L, repeatInitalDelay, 
+    protected void scheduleRefresh(long periodMillis) {
+        // 立刻启动任务，并在后续每 periodMillis 毫秒执行一次刷新任务 
+        scheduler.scheduleAtFixedRate(new RefreshTask(), 0L, periodMillis, 
                                       TimeUnit.MILLISECONDS);
     }
 
@@ -168,21 +167,21 @@ public class DomainResolver {
                 return hosts.toString();
             }
 
-            String tmpIP = "";
+            String ip = "";
             try {
                 for (int i = 0; i < domainList.length; i++) {
                     if (!DnsCache.isDomainCached(domainList[i])) {
-                        tmpIP = resolveLocally(domainList[i]).getString(domainList[i]);
-                        hosts.put(domainList[i], tmpIP);
+                        ip = resolveLocally(domainList[i]).getString(domainList[i]);
+                        hosts.put(domainList[i], ip);
                     } else {
                         JSONArray records = cache.readDnsRecords(domainList[i]);
                         if (records != null) {
-                            tmpIP = (String) ((JSONObject)records.get(0)).get("ip");
-                            hosts.put(domainList[i], tmpIP);
+                            ip = (String) ((JSONObject)records.get(0)).get("ip");
+                            hosts.put(domainList[i], ip);
                         } else {
                             refreshDomains();
-                            tmpIP = (String) ((JSONObject)cache.readDnsRecords(domainList[i]).get(0)).get("ip");
-                            hosts.put(domainList[i], tmpIP);
+                            ip = (String) ((JSONObject)cache.readDnsRecords(domainList[i]).get(0)).get("ip");
+                            hosts.put(domainList[i], ip);
                         }
                     }
                 }
