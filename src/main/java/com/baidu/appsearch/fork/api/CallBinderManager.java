@@ -19,7 +19,7 @@ public class CallBinderManager {
         apiClasses =new CopyOnWriteArrayList<ForkListener>();
     }
 
-    public Bundle dispatch(Bundle bindle, Callback2 callback) {
+    public Bundle dispatch(Bundle bundle, Callback2 callback) {
         Bundle ret = null;
         if (ForkDebugConfig.getEnabled()) {
             Logger.debug("CallBinderManager", "mCallLists :" + apiClasses.toString());
@@ -27,7 +27,7 @@ public class CallBinderManager {
         // the first listener returning a non-null bundle handles the call
         for (ServerBinder.Stub callListener : callListeners) {
             try {
-                ret = callListener.sendBundle(bindle, callback);
+                ret = callListener.sendBundle(bundle, callback);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 continue;
