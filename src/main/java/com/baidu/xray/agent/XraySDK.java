@@ -162,9 +162,9 @@ public class XraySDK {
         }
 
         CURRENT_PID = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processInfoList = mActivityManager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processInfoList = activityManager.getRunningAppProcesses();
         // With no process list, start returns before any collector, crash handler or tracker is
         // initialized.
         if (processInfoList == null || processInfoList.size() == 0) {

@@ -628,21 +628,21 @@ public class XrayTraceInstrument {
           Logger.debug("editText: " + impl.toString());
           Logger.debug("editText: " + mEditText.getId());
 
-          UserActionEvent mTraceInfo = new UserActionEvent();
-          mTraceInfo.setEventId(UserActionEvent.sharedTag);
-          mTraceInfo.setTimestamp(startClickTime);
-          mTraceInfo.setPageName(getCurActivity(mEditText));
-          mTraceInfo.setEventType("EditText");
-          mTraceInfo.setFlag(mEditText.getId());
-          mTraceInfo.setControlId(getCompName(mEditText));
+          UserActionEvent eventInfo = new UserActionEvent();
+          eventInfo.setEventId(UserActionEvent.sharedTag);
+          eventInfo.setTimestamp(startClickTime);
+          eventInfo.setPageName(getCurActivity(mEditText));
+          eventInfo.setEventType("EditText");
+          eventInfo.setFlag(mEditText.getId());
+          eventInfo.setControlId(getCompName(mEditText));
 
-          mTraceInfo.setExtraParam("");
+          eventInfo.setExtraParam("");
           int location[] = new int[2];
           mEditText.getLocationOnScreen(location); 
           int x = (int) (location[0]/AgentConfig.density + 0.5f);  
           int y = (int) (location[1]/AgentConfig.density + 0.5f);   
-          mTraceInfo.setDescription("(" + x + "," + y + ")"+s.toString());          
-          RecordCache.insertCache(mTraceInfo, "ir");
+          eventInfo.setDescription("(" + x + "," + y + ")"+s.toString());          
+          RecordCache.insertCache(eventInfo, "ir");
 
           impl.afterTextChanged(s);
       }

@@ -182,15 +182,15 @@ public class RecordCache {
                     TransactionState thisInfo = (TransactionState) record;
                     final String domain = DomainUtils.extractHost(thisInfo.getUrl());
 
-                    String intercept_patten = XraySDK.getAgentConfig().getUrlPattern();
+                    String interceptPattern = XraySDK.getAgentConfig().getUrlPattern();
                     // Compiled before the emptiness check; a null pattern throws here and is
                     // caught by the outer catch, dropping the record.
-                    Pattern mPattern = Pattern.compile(intercept_patten);
-                    Matcher mMatcher = mPattern.matcher(thisInfo.getUrl());
+                    Pattern pattern = Pattern.compile(interceptPattern);
+                    Matcher matcher = pattern.matcher(thisInfo.getUrl());
                     try {
                         // A URL matching the pattern is kept only when URL matching is enabled. A
                         // non-matching URL is dropped only if its domain is excluded.
-                        if ((intercept_patten != null && intercept_patten.length() > 0) && mMatcher.find()) {
+                        if ((interceptPattern != null && interceptPattern.length() > 0) && matcher.find()) {
                             if (!XraySDK.getAgentConfig().isUrlMatchEnabled()) {
                                 return;
                             }

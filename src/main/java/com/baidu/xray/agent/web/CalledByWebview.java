@@ -315,23 +315,23 @@ public class CalledByWebview {
 
 						try {
 							JsErrorInfo errorInfo = new JsErrorInfo();
-							JSONObject jsonjserror = jsonRes.getJSONObject(i);
+							JSONObject errorJson = jsonRes.getJSONObject(i);
 							errorInfo.setUuid(UUID.randomUUID().toString());
-							long timeTemp = jsonjserror.optLong("time", 0);
-							Logger.info("error 的时间是：" + timeTemp);
-							errorInfo.setTime(timeTemp);
+							long errorTime = errorJson.optLong("time", 0);
+							Logger.info("error 的时间是：" + errorTime);
+							errorInfo.setTime(errorTime);
 							errorInfo.setUrl(url);
-							String tmpUrl = jsonjserror.optString("url", "");
+							String errorUrl = errorJson.optString("url", "");
 							// Errors with no source url are attributed to the page url.
-							if(tmpUrl == null || (tmpUrl != null && tmpUrl.length() == 0)){
-								tmpUrl = url;
+							if(errorUrl == null || (errorUrl != null && errorUrl.length() == 0)){
+								errorUrl = url;
 							}
-							errorInfo.setSourceUrl(tmpUrl);
-							errorInfo.setMessage(jsonjserror.optString("msg", ""));
-							errorInfo.setLineNumber(jsonjserror.optInt("line", 0));
-							errorInfo.setColumn(jsonjserror.optInt("column", 0));
-							errorInfo.setType(jsonjserror.optString("type", ""));
-							errorInfo.setStack(jsonjserror.optString("stack", ""));
+							errorInfo.setSourceUrl(errorUrl);
+							errorInfo.setMessage(errorJson.optString("msg", ""));
+							errorInfo.setLineNumber(errorJson.optInt("line", 0));
+							errorInfo.setColumn(errorJson.optInt("column", 0));
+							errorInfo.setType(errorJson.optString("type", ""));
+							errorInfo.setStack(errorJson.optString("stack", ""));
 							RecordCache.insertCache(errorInfo,
 									"wv_js");	
 						} catch (Exception e) {
