@@ -222,7 +222,7 @@ public final class LogUploader {
         PluginManagerProxy.getInstance().loadTargetAndRun(context, serviceIntent, true);
 
         Handler handler = new Handler(context.getMainLooper());
-        Runnable mRunnable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 final Intent intent = new Intent(serviceIntent);
@@ -230,7 +230,7 @@ public final class LogUploader {
                 PluginManagerProxy.getInstance().loadTargetAndRun(context, intent, true);
             }
         };
-        Utility.handlerSafePost(handler, mRunnable);
+        Utility.handlerSafePost(handler, runnable);
 
         return true;
     }
@@ -275,7 +275,7 @@ public final class LogUploader {
                 Handler handler = new Handler(context.getMainLooper());
                 try {
                     final String encoded = Base64Codec.encode(baos.toByteArray(), "utf-8");
-                    Runnable mRunnable = new Runnable() {
+                    Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
                             if (Build.VERSION.SDK_INT > 11) {
@@ -291,12 +291,12 @@ public final class LogUploader {
                             Utility.ToastUtil.showToast(context, "反馈信息已复制到剪切板", true);
                         }
                     };
-                    Utility.handlerSafePost(handler, mRunnable);
+                    Utility.handlerSafePost(handler, runnable);
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
 
-                Runnable mRunnable = new Runnable() {
+                Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         if (!uploadDownloadLogs(context)) {
@@ -304,7 +304,7 @@ public final class LogUploader {
                         }
                     }
                 };
-                Utility.handlerSafePost(handler, mRunnable);
+                Utility.handlerSafePost(handler, runnable);
 
             }
         };
