@@ -127,8 +127,7 @@ public class XrayHttpClientInstrument {
 
             // A successful response is returned without completing or saving the transaction; only
             // failures are recorded here.
-            HttpResponse response = client.execute(target, request);
-            return response;
+            return client.execute(target, request);
         } catch (ClientProtocolException e) {
             Logger.logError("ClientProtocolException error!", e);
             httpClientError(transaction, e);
@@ -173,8 +172,7 @@ public class XrayHttpClientInstrument {
 
 
             // The caller's context is passed through unchanged.
-            HttpResponse response = client.execute(target, request, context);
-            return response;
+            return client.execute(target, request, context);
         } catch (ClientProtocolException e) {
             Logger.logError("ClientProtocolException error!", e);
             httpClientError(transaction, e);
@@ -212,8 +210,7 @@ public class XrayHttpClientInstrument {
 
 
 
-            HttpResponse response = client.execute(request);
-            return response;
+            return client.execute(request);
         } catch (ClientProtocolException e) {
             Logger.logError("ClientProtocolException error!", e);
             httpClientError(transaction, e);
@@ -254,8 +251,7 @@ public class XrayHttpClientInstrument {
 
             // Only ClientProtocolException and IOException are recorded; runtime exceptions escape
             // without a transaction.
-            HttpResponse response = client.execute(request, context);
-            return response;
+            return client.execute(request, context);
         } catch (ClientProtocolException e) {
             Logger.logError("ClientProtocolException error!", e);
             httpClientError(transaction, e);
@@ -299,8 +295,7 @@ public class XrayHttpClientInstrument {
 
             // When a responseHandler is used, exceptions thrown while handling the response are
             // recorded too.
-            T response = client.execute(target, request, responseHandler);
-            return response;
+            return client.execute(target, request, responseHandler);
         } catch (ClientProtocolException e) {
             Logger.logError("ClientProtocolException error!", e);
             httpClientError(transaction, e);
@@ -346,8 +341,7 @@ public class XrayHttpClientInstrument {
 
 
             // The target and context are passed through unchanged.
-            T response = client.execute(target, request, responseHandler, context);
-            return response;
+            return client.execute(target, request, responseHandler, context);
         } catch (ClientProtocolException e) {
             Logger.logError("ClientProtocolException error!", e);
             httpClientError(transaction, e);
@@ -390,8 +384,7 @@ public class XrayHttpClientInstrument {
 
 
             // A failure in the handler is reported the same way as a transport failure.
-            T response = client.execute(request, responseHandler);
-            return response;
+            return client.execute(request, responseHandler);
         } catch (ClientProtocolException e) {
             Logger.logError("ClientProtocolException error!", e);
             httpClientError(transaction, e);
@@ -434,8 +427,7 @@ public class XrayHttpClientInstrument {
 
 
             // This is the same flow as the other overloads.
-            T response = client.execute(request, responseHandler, context);
-            return response;
+            return client.execute(request, responseHandler, context);
         } catch (ClientProtocolException e) {
             Logger.logError("ClientProtocolException error!", e);
             httpClientError(transaction, e);

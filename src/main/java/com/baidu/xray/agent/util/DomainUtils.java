@@ -283,8 +283,7 @@ public class DomainUtils {
     }
 
     public static String getStackTrace(Throwable thr) {
-        String error = Log.getStackTraceString(thr);
-        return error;
+        return Log.getStackTraceString(thr);
     }
 
     public static String getErrorLine(Throwable t) {

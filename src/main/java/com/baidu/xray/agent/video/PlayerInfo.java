@@ -40,8 +40,7 @@ public class PlayerInfo {
     private String generateSessionId() {
         // Example: "1700000000000" + "qwertyui" + a 36-char UUID gives a 57-character id for
         // current epoch millis.
-        String sessionId = System.currentTimeMillis() + randomLetters(8) + UUID.randomUUID().toString();
-        return sessionId;
+        return System.currentTimeMillis() + randomLetters(8) + UUID.randomUUID().toString();
     }
 
     public void setPlayerConfig(String playerVersion, String decodeMode, String accessKey, int playerType) {
