@@ -365,7 +365,6 @@ public class CalledByWebview {
         if (data == null) {
             return "";
         }
-        String result = data.replace("\\n", "<br>");
-        return result;
+        return data.replace("\\n", "<br>");
     }
 }
