@@ -222,7 +222,6 @@ public class ListApkFragment extends ListFragment {
 		packageInfo.applicationInfo.publicSourceDir = path;
 		Drawable appIcon = packageInfo.applicationInfo.loadIcon(localPackageManager);
 		String appName = (String) packageInfo.applicationInfo.loadLabel(localPackageManager);
-		AppInfo appInfo = new AppInfo(appName, appIcon, packageInfo.applicationInfo.packageName);
-		return appInfo;
+		return new AppInfo(appName, appIcon, packageInfo.applicationInfo.packageName);
 	}
 }
