@@ -335,8 +335,7 @@ public final class PluginManager {
      * @return Map
      */
     public Map<String, PluginData> getPluginMap() {
-        Map<String, PluginData> map = PluginRegistry.getInstance(settingContext).getPluginMap();
-        return map;
+        return PluginRegistry.getInstance(settingContext).getPluginMap();
     }
 
     /**

@@ -40,8 +40,7 @@ public final class PushNotificationHelper {
         actionIntent.setData(Uri.parse("content://" + Math.random()));
         actionIntent.putExtra("push_notifi_msg", msg);
         actionIntent.setPackage(context.getPackageName());
-        PendingIntent pendIntent = PendingIntent.getService(context, 0, actionIntent, 0);
-        return pendIntent;
+        return PendingIntent.getService(context, 0, actionIntent, 0);
     }
 
     public static PendingIntent buildStatIntent(Context context, PushMessage msg) {

@@ -175,8 +175,7 @@ public final class StatConfig {
          * 生成最终的StatConfig
          */
         public StatConfig build() {
-            StatConfig statConfig = new StatConfig(this);
-            return statConfig;
+            return new StatConfig(this);
         }
     }
 }

@@ -45,8 +45,7 @@ public class ApiCallService extends Service {
 
                 // dispatch
                 Bundle ret = delegate.sendBundle(clientData, null);
-                String result = ret.getString("result");
-                return result;
+                return ret.getString("result");
             } catch (Exception e) {
                 e.printStackTrace();
                 return buildErrorResult(-2, e.toString());
