@@ -19,8 +19,8 @@ public class XrayHttpInstrument {
      * @return the same url
      */
     public static URL newURL(URL url) {
-        // The URL is returned unchanged; the cast has no effect.
-        return (URL) url;
+        // The URL is returned unchanged.
+        return url;
     }
 
     public static  URLConnection openConnection(URL url) {
@@ -33,7 +33,7 @@ public class XrayHttpInstrument {
         } catch (IOException e) {
             e.printStackTrace();
         }
-       return (URLConnection) connection;
+       return connection;
     }
 
     public static URLConnection openConnection(URLConnection uc) {
@@ -41,9 +41,9 @@ public class XrayHttpInstrument {
         // return the wrapped version if it's an HTTP or HTTPS connection object
         if (uc instanceof HttpsURLConnection) {
 
-            return (URLConnection) (new InstrumentedHttpsConnection((HttpsURLConnection) uc));
+            return new InstrumentedHttpsConnection((HttpsURLConnection) uc);
         } else if (uc instanceof HttpURLConnection) {
-            return (URLConnection) (new InstrumentedHttpConnection((HttpURLConnection) uc));
+            return new InstrumentedHttpConnection((HttpURLConnection) uc);
         } else {
             // Connections that are not HTTP, such as file or jar URLs, are returned unwrapped.
             return uc;
@@ -59,7 +59,7 @@ public class XrayHttpInstrument {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return (URLConnection) connection;
+        return connection;
 
     }
 
@@ -67,9 +67,9 @@ public class XrayHttpInstrument {
 
         // return the wrapped version if it's an HTTP or HTTPS connection object
         if (uc instanceof HttpsURLConnection) {
-            return (URLConnection) (new InstrumentedHttpsConnection((HttpsURLConnection) uc));
+            return new InstrumentedHttpsConnection((HttpsURLConnection) uc);
         } else if (uc instanceof HttpURLConnection) {
-            return (URLConnection) (new InstrumentedHttpConnection((HttpURLConnection) uc));
+            return new InstrumentedHttpConnection((HttpURLConnection) uc);
         } else {
             return uc;
         }

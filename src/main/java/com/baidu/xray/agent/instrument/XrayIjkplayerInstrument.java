@@ -296,7 +296,7 @@ public class XrayIjkplayerInstrument {
                 case MEDIA_INFO:
                     // arg1 carries the info code. The position is passed in milliseconds,
                     // unconverted.
-                    PlaybackStats.getInstance().onMediaInfo(msg.arg1, ((IjkMediaPlayer)ijkPlayer).getCurrentPosition());
+                    PlaybackStats.getInstance().onMediaInfo(msg.arg1, ijkPlayer.getCurrentPosition());
                     return;
             }
 
