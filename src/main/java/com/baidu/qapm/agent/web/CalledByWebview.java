@@ -210,7 +210,7 @@ public class CalledByWebview {
                         for (int i = 0; i < payload.length(); i++) {
 
                             try {
-                                JSONObject subJsonObject = (JSONObject) payload.getJSONObject(i);
+                                JSONObject subJsonObject = payload.getJSONObject(i);
                                 ResourceTimingInfo resource = new ResourceTimingInfo();
 
                                 //UUIDNumber
