@@ -311,18 +311,18 @@ public final class PluginAppInfoDao {
         Integer intValue;
         Long longValue;
 
-        appInfo.setPkgName((String)(cursor.isNull(0) ? null : cursor.getString(0)));
+        appInfo.setPkgName(cursor.isNull(0) ? null : cursor.getString(0));
         intValue = cursor.getInt(1);
         if (intValue != null) {
             appInfo.setType(intValue.intValue());
         }
 
-        appInfo.setUri((String)(cursor.isNull(2) ? null : cursor.getString(2)));
-        appInfo.setMd5((String)(cursor.isNull(3) ? null : cursor.getString(3)));
+        appInfo.setUri(cursor.isNull(2) ? null : cursor.getString(2));
+        appInfo.setMd5(cursor.isNull(3) ? null : cursor.getString(3));
         // A NULL version passes null to Long.parseLong, which throws NumberFormatException.
         // Callers catch this, so the row is dropped: queryAll stops and returns the rows read so
         // far, and queryByPkg returns null.
-        appInfo.setVersion(Long.parseLong((String)(cursor.isNull(4) ? null : cursor.getString(4))));
+        appInfo.setVersion(Long.parseLong(cursor.isNull(4) ? null : cursor.getString(4)));
 
         longValue = cursor.getLong(5);
         if (longValue != null) {
@@ -334,21 +334,21 @@ public final class PluginAppInfoDao {
             appInfo.setMinVersion(longValue.longValue());
         }
 
-        appInfo.setAppName((String)(cursor.isNull(7) ? null : cursor.getString(7)));
-        appInfo.setDescription((String)(cursor.isNull(8) ? null : cursor.getString(8)));
-        appInfo.setApkSize((String)(cursor.isNull(9) ? null : cursor.getString(9)));
-        appInfo.setIconUrl((String)(cursor.isNull(10) ? null : cursor.getString(10)));
-        appInfo.setSignature((String)(cursor.isNull(11) ? null : cursor.getString(11)));
-        appInfo.setBehavior((String)(cursor.isNull(12) ? null : cursor.getString(12)));
-        appInfo.setCmdList((String)(cursor.isNull(13) ? null : cursor.getString(13)));
-        appInfo.setInstallTip((String)(cursor.isNull(14) ? null : cursor.getString(14)));
+        appInfo.setAppName(cursor.isNull(7) ? null : cursor.getString(7));
+        appInfo.setDescription(cursor.isNull(8) ? null : cursor.getString(8));
+        appInfo.setApkSize(cursor.isNull(9) ? null : cursor.getString(9));
+        appInfo.setIconUrl(cursor.isNull(10) ? null : cursor.getString(10));
+        appInfo.setSignature(cursor.isNull(11) ? null : cursor.getString(11));
+        appInfo.setBehavior(cursor.isNull(12) ? null : cursor.getString(12));
+        appInfo.setCmdList(cursor.isNull(13) ? null : cursor.getString(13));
+        appInfo.setInstallTip(cursor.isNull(14) ? null : cursor.getString(14));
 
         intValue = cursor.getInt(15);
         if (intValue != null) {
             appInfo.setDisable(intValue.intValue());
         }
 
-        appInfo.setExtra((String)(cursor.isNull(16) ? null : cursor.getString(16)));
+        appInfo.setExtra(cursor.isNull(16) ? null : cursor.getString(16));
         longValue = cursor.getLong(17);
         if (longValue != null) {
             appInfo.setDownloadId(longValue.longValue());
