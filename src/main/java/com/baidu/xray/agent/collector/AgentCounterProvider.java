@@ -14,8 +14,8 @@ public class AgentCounterProvider {
      */
     public static int getRootState() {
         boolean isRoot = false;
-        String[] rootFlies = {"/system/bin/su", "/system/xbin/su"};
-        for (String rootFly : rootFlies) {
+        String[] rootFiles = {"/system/bin/su", "/system/xbin/su"};
+        for (String rootFly : rootFiles) {
             File f = new File(rootFly);
             if (f.exists() && isExecutable(rootFly)) {
                 isRoot = true;

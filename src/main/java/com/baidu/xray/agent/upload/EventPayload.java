@@ -17,13 +17,13 @@ public class EventPayload {
     }
 
     public JSONObject buildJson(String motionName) {
-        JSONObject job = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            job.put("ev", events);
-            job.put(motionName, extras);
+            json.put("ev", events);
+            json.put(motionName, extras);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        return job;
+        return json;
     }
 }

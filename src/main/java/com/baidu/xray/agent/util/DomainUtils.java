@@ -291,9 +291,9 @@ public class DomainUtils {
             Logger.warn("getErrorLine thr is null.");
             return "";
         }
-        StackTraceElement[] stes = t.getStackTrace();
-        if (stes.length > 0) {
-            return stes[0].toString();
+        StackTraceElement[] stackTrace = t.getStackTrace();
+        if (stackTrace.length > 0) {
+            return stackTrace[0].toString();
         }
         return "N/A";
     }
@@ -306,15 +306,15 @@ public class DomainUtils {
         while (t.getCause() != null) {
             t = t.getCause();
         }
-        StackTraceElement[] stes = t.getStackTrace();
+        StackTraceElement[] stackTrace = t.getStackTrace();
         String packageName = AgentDataProvider.getPackageName();
-        for (int i = 0; i < stes.length; i++) {
-            if (stes[i].getClassName().contains(packageName)) {
-                return stes[i].toString();
+        for (int i = 0; i < stackTrace.length; i++) {
+            if (stackTrace[i].getClassName().contains(packageName)) {
+                return stackTrace[i].toString();
             }
         }
-        if (stes.length > 0) {
-            return stes[0].toString();
+        if (stackTrace.length > 0) {
+            return stackTrace[0].toString();
         }
         return "N/A";
     }

@@ -37,12 +37,12 @@ public class PlaybackStats {
 
     private void sendFirstBufferingEnd(int duration) {
         setState(5);
-        JSONObject duationObj = new JSONObject();
+        JSONObject durationObj = new JSONObject();
         try {
             long currentMills = System.currentTimeMillis();
-            duationObj.put("time", currentMills);
-            duationObj.put("duration", duration);
-            sendComplexEvent("firstBufferingEnd", duationObj);
+            durationObj.put("time", currentMills);
+            durationObj.put("duration", duration);
+            sendComplexEvent("firstBufferingEnd", durationObj);
         } catch (Exception e) {
             Logger.error("firstBufferingEnd error!", e);
         }

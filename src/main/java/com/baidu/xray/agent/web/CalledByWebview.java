@@ -81,8 +81,8 @@ public class CalledByWebview {
 	 */
 	private void handleResource(String data) {
 		try {
-			String data2 = replaceData(data);
-			JSONObject jsonObj = new JSONObject(data2);
+			String jsonText = replaceData(data);
+			JSONObject jsonObj = new JSONObject(jsonText);
 
 			if (jsonObj.isNull("type")) {
 				return;

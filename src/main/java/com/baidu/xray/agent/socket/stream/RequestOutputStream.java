@@ -135,15 +135,15 @@ public class RequestOutputStream extends OutputStream implements StreamCallback 
                     if (pairs.length != 3) {
                         return;
                     }
-                    String psubString = pairs[0];
+                    String subStringLibType = pairs[0];
                     long subStringDnsResTime = Long.parseLong(pairs[1]);
                     int subStringProxyType = Integer.parseInt(pairs[2]);
-                    tr.setHttpLibType(psubString);
+                    tr.setHttpLibType(subStringLibType);
                     tr.setDnsResolveTime(subStringDnsResTime);
                     // For OkHttp the DNS time is set to -1, which the response side later replaces
                     // from RecordCache.dnsTimes. Other libraries store the third field as the DNS
                     // time.
-                    if (psubString.toUpperCase().equals("OKHTTP")) {
+                    if (subStringLibType.toUpperCase().equals("OKHTTP")) {
                         tr.setDnsTime(-1);
                     } else {
                         tr.setDnsTime(subStringProxyType);

@@ -102,19 +102,19 @@ public class ResponseInputStream extends InputStream implements StreamCallback {
     @Override
     public boolean onStatusCode(int code) {
         Logger.d("XRAY-NET", "input:inStatusCode: " + code);
-        TransactionState transactioState = getRecord();
+        TransactionState transactionState = getRecord();
         String url = "";
         // From the second response on the same connection a fresh TransactionState is made, so a
         // reused connection does not overwrite the record already stored for the first response.
         if (this.packetCount >= 1) {
-            transactioState = new TransactionState();
-            this.transaction = transactioState;
+            transactionState = new TransactionState();
+            this.transaction = transactionState;
         }
-        if (transactioState != null) {
+        if (transactionState != null) {
 
-            transactioState.setStatusCode(code);
-            transactioState.setResponseStartTime(System.currentTimeMillis());
-            url = transactioState.getUrl();
+            transactionState.setStatusCode(code);
+            transactionState.setResponseStartTime(System.currentTimeMillis());
+            url = transactionState.getUrl();
         }
         Logger.d("XRAY-NET", "url = " + url);
         // A false result means the record has no URL.
