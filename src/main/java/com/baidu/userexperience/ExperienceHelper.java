@@ -33,9 +33,9 @@ public class ExperienceHelper {
         config.headers.put("User-Agent", "hijack/1.1.1.0");
         config.headers.put("X-Device-Id", getHashedDeviceId(context));
         try {
-            String respnse = HttpClient2.create(context).post(AntiHijackConfig.settingUrl, encryptedBody, config);
-            if (!TextUtils.isEmpty(respnse)) {
-                JSONObject json = new JSONObject(respnse);
+            String response = HttpClient2.create(context).post(AntiHijackConfig.settingUrl, encryptedBody, config);
+            if (!TextUtils.isEmpty(response)) {
+                JSONObject json = new JSONObject(response);
                 JSONObject data = json.getJSONObject("data");
                 if (data != null) {
                     AntiHijackStore.setPy(context, data.toString());

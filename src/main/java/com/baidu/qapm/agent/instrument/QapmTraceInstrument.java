@@ -601,9 +601,9 @@ public class QapmTraceInstrument {
         }
 
         String activityName = "";
-        Context cxt = view.getContext();
-        if (cxt instanceof Activity) {
-            activityName = getTopActivityName((Activity) cxt);
+        Context context = view.getContext();
+        if (context instanceof Activity) {
+            activityName = getTopActivityName((Activity) context);
             if (activityName != null) {
                 return activityName;
             }
