@@ -164,11 +164,11 @@ public class ListApkFragment extends ListFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String apppkgaename = (String) appList.get(position).get("appname");
+			String appName = (String) appList.get(position).get("appname");
 			holder.iconView.setBackgroundDrawable((Drawable) appList.get(position).get("icon"));
-			holder.appNameTextView.setText(apppkgaename);
+			holder.appNameTextView.setText(appName);
 			holder.fileNameTextView.setText((String) appList.get(position).get("filename"));
-			holder.descTextView.setText(apppkgaename);
+			holder.descTextView.setText(appName);
 			return convertView;
 		}
 	}

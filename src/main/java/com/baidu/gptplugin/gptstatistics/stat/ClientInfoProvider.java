@@ -50,21 +50,21 @@ public class ClientInfoProvider implements UploadListener {
 	}
 
 	public JSONObject buildClientInfo(Context context) {
-		JSONObject josn = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
 			// Host details come from PluginHost's context, not from the context passed in.
 			Context providerContext = PluginHost.getContext();
-			josn.put("dev_info", Build.MODEL);
-			josn.put("os_ver", Build.VERSION.RELEASE);
-			josn.put("APILevel", Build.VERSION.SDK_INT);
-			josn.put("manufacture", Build.MANUFACTURER);
-			josn.put("brand", Build.BRAND);
-			josn.put("host_pkg", providerContext.getPackageName());
+			json.put("dev_info", Build.MODEL);
+			json.put("os_ver", Build.VERSION.RELEASE);
+			json.put("APILevel", Build.VERSION.SDK_INT);
+			json.put("manufacture", Build.MANUFACTURER);
+			json.put("brand", Build.BRAND);
+			json.put("host_pkg", providerContext.getPackageName());
 			PackageInfo packageInfo = providerContext.getPackageManager().getPackageInfo(
 					providerContext.getPackageName(), 0);
-			josn.put("host_version_code", packageInfo.versionCode);
-			josn.put("host_version_name", packageInfo.versionName);
-			josn.put("gpt_ver", GPTPlugin.getVersion());
+			json.put("host_version_code", packageInfo.versionCode);
+			json.put("host_version_name", packageInfo.versionName);
+			json.put("gpt_ver", GPTPlugin.getVersion());
 
 			try {
 				// IMEI is read only when the permission is granted. Any error here is ignored, so
@@ -74,14 +74,14 @@ public class ClientInfoProvider implements UploadListener {
 					TelephonyManager telManager = (TelephonyManager) providerContext
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					String imei = telManager.getDeviceId();
-					josn.put("imei", imei);
+					json.put("imei", imei);
 				}
 			} catch (Throwable e) {
 			}
-			josn.put("cuid", getCuid(context));
+			json.put("cuid", getCuid(context));
 		} catch (Exception e) {
 		}
-		return josn;
+		return json;
 	}
 
 	private String getCuid(Context context) {
