@@ -47,9 +47,9 @@ public class BaseStatisticsRequestor extends Thread {
         config.setParams(data);
         config.addHeader("Content-Type", "application/x-www-form-urlencoded");
         config.addHeader("Accept-Encoding", "gzip");
-        HttpClient2 client2 = new HttpClient2(config);
+        HttpClient2 client = new HttpClient2(config);
         Log.d("BaseStatisticsRequestor", "BaseStatisticsRequestor:request");
-        client2.request(3, new HttpResponseHandler() {
+        client.request(3, new HttpResponseHandler() {
 
             @Override
             public void onResponse(int statusCode, int contentLength, InputStream stream)

@@ -43,9 +43,9 @@ public final class StatisticsUploader {
         mExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
-                Thread th = new Thread(r);
-                th.setName("BaseStatisticsUploader") ;
-                return th;
+                Thread thread = new Thread(r);
+                thread.setName("BaseStatisticsUploader") ;
+                return thread;
             }
         });
     }
@@ -129,11 +129,11 @@ public final class StatisticsUploader {
             uploadIntent.putExtra("statistics_type", typeInfo.getType()) ;
             uploadIntent.putExtra("post_url", url) ;
             uploadIntent.putExtra("post_common_content" , attachContent) ;
-            Bundle b = new Bundle();
+            Bundle bundle = new Bundle();
             // The key is spelled "enrypt" and the service side must read it with the same
             // spelling.
-            b.putParcelable("enrypt" , typeInfo.getPolicy().encryptCallback);
-            uploadIntent.putExtra("bundle", b) ;
+            bundle.putParcelable("enrypt" , typeInfo.getPolicy().encryptCallback);
+            uploadIntent.putExtra("bundle", bundle) ;
             uploadIntent.setPackage(mContext.getPackageName());
             // The current time serves as the request id, so callbacks from the service are matched
             // only to this request; two calls in the same millisecond would share an id.

@@ -58,8 +58,8 @@ public final class FreqDataCollector {
         while (events != null && events.hasNextEvent()) {
             events.getNextEvent(event);
             if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-                Integer n = launches.get(event.getPackageName());
-                launches.put(event.getPackageName(), n == null ? 1 : n + 1);
+                Integer count = launches.get(event.getPackageName());
+                launches.put(event.getPackageName(), count == null ? 1 : count + 1);
             }
         }
         Map<String, Long> usage = new HashMap<String, Long>();

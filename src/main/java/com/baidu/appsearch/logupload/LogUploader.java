@@ -411,17 +411,17 @@ public final class LogUploader {
 
                 sb.append("]");
             }
-            DownloadInfo2 tmpInfo = DownloadStatisticsTracker.getInstance(context)
+            DownloadInfo2 statInfo = DownloadStatisticsTracker.getInstance(context)
                     .getRecord(download.getId());
-            if (tmpInfo != null) {
+            if (statInfo != null) {
                 sb.append("[stat_failreason=");
-                sb.append(truncateLines(tmpInfo.getFailedReason(), 5));
+                sb.append(truncateLines(statInfo.getFailedReason(), 5));
                 sb.append("][network=");
-                sb.append(tmpInfo.getNetworkType());
+                sb.append(statInfo.getNetworkType());
                 sb.append("][current_pkg=");
-                sb.append(tmpInfo.getDownloadPackageName());
+                sb.append(statInfo.getDownloadPackageName());
                 sb.append("][org_apksize=");
-                sb.append(tmpInfo.getOriginalApkSize());
+                sb.append(statInfo.getOriginalApkSize());
                 sb.append("]");
             }
 
