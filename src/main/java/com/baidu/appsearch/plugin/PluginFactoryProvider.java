@@ -71,11 +71,11 @@ public class PluginFactoryProvider implements CoreFactoryInstaller.FactoryProvid
         // This follows the same order as getCardFactory: a registered plugin container factory
         // first, then a wrapped DistributeContainerFactory.
         if (pluginEnabled) {
-            ContainerFactory framworkContainer = ContainerFactoryRegistry.getInstance().findFactory(
+            ContainerFactory frameworkContainer = ContainerFactoryRegistry.getInstance().findFactory(
                     "main_container_factory_plugin");
 
-            if (framworkContainer != null) {
-                return framworkContainer;
+            if (frameworkContainer != null) {
+                return frameworkContainer;
             }
         }
         ContainerFactory rawFactory = new DistributeContainerFactory();

@@ -344,13 +344,13 @@ public class GameOrderPushMsg extends PushMessage {
             // 获取存入sp的上一次收到的发布游戏列表
             String lastRecord = CoreInterface.getFactory().getDefaultAppSettings().getString("game_subscribe_release_record", null);
             // 初始化当前游戏记录列表
-            List<String> releaeResult;
+            List<String> releaseResult;
             // The release record is a comma-separated list of "packageName@versionCode" entries.
             if (!TextUtils.isEmpty(lastRecord)) {
                 String[] recordArray = lastRecord.split(",");
-                releaeResult = new ArrayList<>(Arrays.asList(recordArray));
+                releaseResult = new ArrayList<>(Arrays.asList(recordArray));
             } else {
-                releaeResult = new ArrayList<String>();
+                releaseResult = new ArrayList<String>();
             }
             List<SilentAppInfo> gameList = new ArrayList<SilentAppInfo>();
             for (String json : subscribeSet) {
@@ -380,8 +380,8 @@ public class GameOrderPushMsg extends PushMessage {
                     String record = gameInfo.getPackageName() + "@" + gameInfo.getVersionCode();
                     // Keeps each record once. Example: the stored record "a@1" and a new game b
                     // version 2 are saved as "a@1,b@2".
-                    if (!releaeResult.contains(record)) {
-                        releaeResult.add(record);
+                    if (!releaseResult.contains(record)) {
+                        releaseResult.add(record);
                     }
                 }
             }
@@ -391,9 +391,9 @@ public class GameOrderPushMsg extends PushMessage {
             if (!gameList.isEmpty()) {
                 // 当前记录列表信息写入SP
                 String result = "";
-                for (int i = 0; i < releaeResult.size(); i++) {
-                    result += releaeResult.get(i);
-                    if (i < releaeResult.size() - 1) {
+                for (int i = 0; i < releaseResult.size(); i++) {
+                    result += releaseResult.get(i);
+                    if (i < releaseResult.size() - 1) {
                         result += ",";
                     }
                 }

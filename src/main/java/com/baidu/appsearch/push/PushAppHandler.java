@@ -187,12 +187,12 @@ public class PushAppHandler {
     }
 
     private boolean handleInstalledApp(AppItem item) {
-        AppItem insalledApp = AppManager.getInstance(context).getInstalledAppList().get(
+        AppItem installedApp = AppManager.getInstance(context).getInstalledAppList().get(
            item.getKey());
-        if (insalledApp != null) {
+        if (installedApp != null) {
             String toastText = context.getResources().getString(R.string.push_installed_notification,
-               insalledApp.getAppName(context),
-               insalledApp.mVersionName);
+               installedApp.getAppName(context),
+               installedApp.mVersionName);
             showNotification(toastText);
             setContinueFlag(false);
             return true;
