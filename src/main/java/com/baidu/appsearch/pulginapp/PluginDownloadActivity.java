@@ -69,16 +69,16 @@ public class PluginDownloadActivity extends BaseActivity {
             baseFragment = new PluginGereralDownloadFragment();
         }
         if (baseFragment != null) {
-            Bundle bundle_child = baseFragment.getArguments();
-            if (bundle_child == null) {
-                bundle_child = new Bundle();
+            Bundle arguments = baseFragment.getArguments();
+            if (arguments == null) {
+                arguments = new Bundle();
             }
-            bundle_child.putString("packagename", packageName);
-            bundle_child.putString("pluginname", pluginName);
-            bundle_child.putInt("request_code", requestCode);
-            bundle_child.putBoolean("plugin_open_key", pluginOpen);
-            bundle_child.putBoolean("isInit", isInit);
-            baseFragment.setArguments(bundle_child);
+            arguments.putString("packagename", packageName);
+            arguments.putString("pluginname", pluginName);
+            arguments.putInt("request_code", requestCode);
+            arguments.putBoolean("plugin_open_key", pluginOpen);
+            arguments.putBoolean("isInit", isInit);
+            baseFragment.setArguments(arguments);
             transaction.add(AppResources.Id.plugin_layout, baseFragment);
         }
         transaction.commit();

@@ -489,9 +489,9 @@ public final class PluginManager {
 
         for (PluginData plugin : plugins) {
             map.put(plugin.getPkgName(), plugin);
-            PluginData p = mergePlugin(plugin);
-            if (p != null) {
-                plginlist.add(p);
+            PluginData merged = mergePlugin(plugin);
+            if (merged != null) {
+                plginlist.add(merged);
             }
         }
 

@@ -364,49 +364,49 @@ public final class PluginAppDao {
         data.setPkgName(cursor.isNull(0) ? null : cursor.getString(0));
         data.setAppName(cursor.isNull(1) ? null : cursor.getString(1));
         data.setDescription(cursor.isNull(2) ? null : cursor.getString(2));
-        Long tLong = cursor.getLong(3);
-        if (tLong != null) {
-            data.setAccessable(tLong == 1);
+        Long longValue = cursor.getLong(3);
+        if (longValue != null) {
+            data.setAccessable(longValue == 1);
         }
         data.setIconUrl(cursor.isNull(4) ? null : cursor.getString(4));
-        tLong = cursor.getLong(5);
-        if (tLong != null) {
-            data.setRemovable(tLong == 1);
+        longValue = cursor.getLong(5);
+        if (longValue != null) {
+            data.setRemovable(longValue == 1);
         }
         // The version column is stored as text and parsed here as a long.
         data.setVersion(Long.parseLong(cursor.isNull(6) ? null : cursor
                 .getString(6)));
         data.setSignature(cursor.isNull(7) ? null : cursor.getString(7));
         data.setBehavior(cursor.isNull(8) ? null : cursor.getString(8));
-        tLong = cursor.getLong(9);
-        if (tLong != null) {
-            data.setVisible(tLong == 1);
+        longValue = cursor.getLong(9);
+        if (longValue != null) {
+            data.setVisible(longValue == 1);
         }
         data.setCmdList(cursor.isNull(10) ? null : cursor.getString(10));
-        tLong = cursor.getLong(11);
-        if (tLong != null) {
-            data.setUpdateVersion(tLong);
+        longValue = cursor.getLong(11);
+        if (longValue != null) {
+            data.setUpdateVersion(longValue);
         }
-        Integer tInt = cursor.getInt(12);
-        if (tInt != null) {
-            data.setNew(tInt == 1);
+        Integer intValue = cursor.getInt(12);
+        if (intValue != null) {
+            data.setNew(intValue == 1);
         }
         data.setWebSiteUrl(cursor.isNull(13) ? null : cursor.getString(13));
         data.setInstallTip(cursor.isNull(14) ? null : cursor.getString(14));
         data.setDisable(cursor.isNull(15) ? null : cursor.getString(15));
         data.setMd5(cursor.isNull(16) ? null : cursor.getString(16));
         data.setUri(cursor.isNull(17) ? null : cursor.getString(17));
-        tLong = cursor.getLong(18);
-        if (tLong != null) {
-            data.setDownloadId(tLong);
+        longValue = cursor.getLong(18);
+        if (longValue != null) {
+            data.setDownloadId(longValue);
         }
-        tInt = cursor.getInt(19);
-        if (tInt != null) {
-            data.setStatus(tInt);
+        intValue = cursor.getInt(19);
+        if (intValue != null) {
+            data.setStatus(intValue);
         }
-        tInt = cursor.getInt(20);
-        if (tInt != null) {
-            data.setType(tInt);
+        intValue = cursor.getInt(20);
+        if (intValue != null) {
+            data.setType(intValue);
         }
         data.setApkSize(cursor.isNull(21) ? null : cursor.getString(21));
         return data;
