@@ -24,14 +24,14 @@ public class AppSessionRecord implements EventRecord {
     /**
      * Copies the list shell only; the inner behavior lists are shared with the source.
      */
-    public AppSessionRecord(AppSessionRecord sr) {
-        appStartTime = sr.getAppStartTime();
-        appEndTime = sr.getAppEndTime();
-        behaviors = new LinkedList<>(sr.getBehaviors());
+    public AppSessionRecord(AppSessionRecord source) {
+        appStartTime = source.getAppStartTime();
+        appEndTime = source.getAppEndTime();
+        behaviors = new LinkedList<>(source.getBehaviors());
     }
 
-    public void addBehavior(List m) {
-        behaviors.add(m);
+    public void addBehavior(List behavior) {
+        behaviors.add(behavior);
     }
 
     @Override

@@ -66,13 +66,13 @@ public class UserProfile implements EventRecord {
     public String describe() {
         return null;
     }
-    public void setLevel(int l){
-        level = l;
+    public void setLevel(int level){
+        this.level = level;
     }
-    public void setLoggedIn(boolean l){
-        loggedIn = l;
+    public void setLoggedIn(boolean loggedIn){
+        this.loggedIn = loggedIn;
     }
-    public void setUserName(String s){
-        userName = s;
+    public void setUserName(String userName){
+        this.userName = userName;
     }
 }
