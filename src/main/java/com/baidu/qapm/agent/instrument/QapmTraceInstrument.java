@@ -175,7 +175,7 @@ public class QapmTraceInstrument {
     }
 
     //ListView的点击事件
-    public static void enterAdapterViewOnItemClick(Object anObject, AdapterView<?> adapter, View view, int position, long l) {
+    public static void enterAdapterViewOnItemClick(Object anObject, AdapterView<?> adapter, View view, int position, long id) {
         try {
             startClickTime = System.currentTimeMillis();
             e.cx = UUID.randomUUID().toString();
@@ -185,7 +185,7 @@ public class QapmTraceInstrument {
             d.al("parent: " + adapter);
             d.al("view:" + view);
             d.al("position:" + position);
-            d.al("id:" + l);
+            d.al("id:" + id);
             mTraceInfo = new e();
             mTraceInfo.b(e.cx);
             mTraceInfo.a(startClickTime);
@@ -194,7 +194,7 @@ public class QapmTraceInstrument {
             mTraceInfo.w(view.getId());
             mTraceInfo.H(getCompName(view));
             mTraceInfo.I("");
-            mTraceInfo.setDescription("(positoin=" + position + ",id =" + l + ")");
+            mTraceInfo.setDescription("(positoin=" + position + ",id =" + id + ")");
         } catch (Exception e) {
             d.c("enterAdapterViewOnItemClick error", e);
         }
