@@ -57,7 +57,7 @@ public class AgentManager {
         try {
             // This is only tried on API 28+ with the flag on. Any exception leaves result false,
             // and init still continues.
-            if(Build.VERSION.SDK_INT>=28 && AgentConfig.hiddenApiHackEnabled){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P && AgentConfig.hiddenApiHackEnabled){
                 result = HiddenApiChecker.bypassHiddenApi();
             }
         }catch (Exception e){
