@@ -83,7 +83,7 @@ public abstract class PushMessage implements Serializable
             Notification.Builder builder = new Notification.Builder(context);
             // API 26 and up needs a channel; the same channel id string is passed to StorageUtils3
             // when posting.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder = new Notification.Builder(context, "手机管理、安全检测相关通知");
             }
             notification = builder
@@ -97,7 +97,7 @@ public abstract class PushMessage implements Serializable
                             PushNotificationHelper.buildStatIntent(context,
                                     PushMessage.this)).build();
         } else {
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification = buildNotification(context, clickIntent);
                 if (notification != null) {
                     // Subclasses supply the expanded view by overriding buildRemoteViews; the
