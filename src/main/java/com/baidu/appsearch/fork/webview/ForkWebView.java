@@ -127,7 +127,7 @@ public class ForkWebView extends FixedWebView {
 
         this.scrollListener = null;
 
-        if (Build.VERSION.SDK_INT >= 11 && this.getContext() instanceof Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && this.getContext() instanceof Activity) {
             ((Activity) getContext()).getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
