@@ -99,7 +99,7 @@ public final class PluginFloatTipManager {
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.y = context.getResources().getDimensionPixelOffset(AppResources.dimen.pluginapp_float_tip_top);
             params.gravity = Gravity.TOP;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 //4.4
                 params.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
