@@ -282,7 +282,7 @@ public class PlugInAppInfo implements Serializable {
      * Throws ArrayIndexOutOfBoundsException if setStateValue stored a number outside the enum's
      * ordinal range.
      */
-    public PlugInAppState getState2() {
+    public PlugInAppState getState() {
         return PlugInAppState.values()[stateOrdinal];
     }
 
@@ -312,7 +312,7 @@ public class PlugInAppInfo implements Serializable {
     /**
      * Returns null if a required key is missing or has the wrong type, or if validation fails.
      */
-    public static PlugInAppInfo parseJson2(JSONObject jsonObject) {
+    public static PlugInAppInfo parseJson(JSONObject jsonObject) {
         try {
             String pkgName = jsonObject.getString("id");
             int type = jsonObject.getInt("type");
@@ -435,9 +435,9 @@ public class PlugInAppInfo implements Serializable {
         this.setDisable(info.getDisable());
         this.setExtra(info.getExtra());
         this.setDownloadId(info.getDownloadId());
-        // The state is copied through getState2, so an out-of-range ordinal in the source throws
+        // The state is copied through getState, so an out-of-range ordinal in the source throws
         // here.
-        this.setState(info.getState2());
+        this.setState(info.getState());
     }
 
     // Equality is based on the toString() representation

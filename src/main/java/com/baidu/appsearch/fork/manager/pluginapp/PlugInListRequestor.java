@@ -45,9 +45,9 @@ public class PlugInListRequestor {
 
     /**
      * The list of installed plugins is read again on every call, before the request is sent, so
-     * that parseData2 compares against the current installs.
+     * that parseData compares against the current installs.
      */
-    public void request2(final ForkManager.OnRequestListener onRequestListener) {
+    public void request(final ForkManager.OnRequestListener onRequestListener) {
         if(DEBUG){
             Log.d("PlugInListRequestor","public void request(ForkManager.OnRequestListener onRequestListener): \n mContext=" + DebugFormatter.format(context) + "\n onRequestListener=" + DebugFormatter.format(onRequestListener));
         }
@@ -56,7 +56,7 @@ public class PlugInListRequestor {
         // A URL stored in preferences takes priority; the built-in one is used only when no value
         // is stored.
         String url = preferences.getString("key_gpt_plus_url", "https://appc.example/uiserver?native_api=1&action=gptplus");
-        ForkManager.OnRequestListener onRequestListener2 = new ForkManager.OnRequestListener() {
+        ForkManager.OnRequestListener responseListener = new ForkManager.OnRequestListener() {
             @Override
             public void onSuccess(String response) {
                 if(DEBUG){
@@ -72,9 +72,9 @@ public class PlugInListRequestor {
                     if (errorCode == 0 && responseJson.has("result")) {
                         JSONObject resultJson = responseJson.optJSONObject("result");
                         JSONObject dataJson = resultJson.optJSONObject("data");
-                        // A missing "data" object passes null here, which parseData2 ignores, and
+                        // A missing "data" object passes null here, which parseData ignores, and
                         // the caller still gets onSuccess.
-                        parseData2(dataJson);
+                        parseData(dataJson);
                         if (onRequestListener != null) {
                             onRequestListener.onSuccess(response);
                         }
@@ -100,7 +100,7 @@ public class PlugInListRequestor {
                 }
             }
         };
-        ForkManager.getInstance().addGetRequest(url, getRequestParams2(), onRequestListener2);
+        ForkManager.getInstance().addGetRequest(url, getRequestParams(), responseListener);
     }
 
     /**
@@ -108,7 +108,7 @@ public class PlugInListRequestor {
      * returns the last such list, because an empty or missing array leaves the previous list in
      * place.
      */
-    public List<PlugInAppInfo> getResultList2() {
+    public List<PlugInAppInfo> getResultList() {
         if(DEBUG){
             Log.d("PlugInListRequestor","public List<PlugInAppInfo> getResultList(): \n mContext=" + DebugFormatter.format(context) + "\n mResultList=" + DebugFormatter.format(resultList));
         }
@@ -119,7 +119,7 @@ public class PlugInListRequestor {
      * The data version is saved before the items are read, so it is stored even when the items
      * array is empty or fails to parse.
      */
-    protected void parseData2(JSONObject dataJson) {
+    protected void parseData(JSONObject dataJson) {
         if(DEBUG){
             Log.d("PlugInListRequestor","protected void parseData(JSONObject dataJson) : \n dataJson=" + DebugFormatter.format(dataJson));
         }
@@ -128,11 +128,11 @@ public class PlugInListRequestor {
         }
         try {
             String dataVersion = dataJson.optString("version");
-            saveGptPlusDataVersion2(dataVersion);
+            saveGptPlusDataVersion(dataVersion);
             JSONArray itemsJsonArray = dataJson.optJSONArray("items");
             if (itemsJsonArray != null && itemsJsonArray.length() > 0) {
                 // A new list is built and the reference replaced, rather than cleared in place, so
-                // a list already handed out by getResultList2 keeps its old contents.
+                // a list already handed out by getResultList keeps its old contents.
                 resultList = new CopyOnWriteArrayList<PlugInAppInfo>();
                 JSONObject itemJsonObject;
                 PlugInAppInfo plugInAppInfo;
@@ -141,12 +141,12 @@ public class PlugInListRequestor {
                     // stop the rest of the loop.
                     try {
                         itemJsonObject = itemsJsonArray.optJSONObject(index);
-                        plugInAppInfo = PlugInAppInfo.parseJson2(itemJsonObject);
+                        plugInAppInfo = PlugInAppInfo.parseJson(itemJsonObject);
                         if(plugInAppInfo != null) {
                             GPTPackageInfo installedPackage = findPackageInfo(plugInAppInfo.getPkgName());
                             // An update is flagged only when the installed version is strictly
                             // lower than the update version. Plugins that are not installed keep
-                            // the state parseJson2 gave them.
+                            // the state parseJson gave them.
                             if (installedPackage != null && installedPackage.getVersion() < plugInAppInfo.getUpdateVersion()) {
                                 plugInAppInfo.setVersion(installedPackage.getVersion());
                                 plugInAppInfo.setState(PlugInAppInfo.PlugInAppState.UPDATE);
@@ -172,7 +172,7 @@ public class PlugInListRequestor {
      * Empty versions are not stored, so the last non-empty version is the one sent as
      * gptplus_version on the next request.
      */
-    private void saveGptPlusDataVersion2(String version) {
+    private void saveGptPlusDataVersion(String version) {
         if (DebugFormatter.StringUtil.isEmpty(version)) {
             return;
         }
@@ -185,7 +185,7 @@ public class PlugInListRequestor {
         }
     }
 
-    private Map<String,String> getRequestParams2() {
+    private Map<String,String> getRequestParams() {
         Map<String, String> paramsMap = new HashMap<String, String>();
         SharedPreferences preferences = context.getSharedPreferences("key_fork_manager", 0);
         paramsMap.put("package", preferences.getString("key_host_packagename", ""));
@@ -232,7 +232,7 @@ public class PlugInListRequestor {
     }
 
     /**
-     * Needs request2 to have set packageInfos first, and a non-null packageName. Returns the first
+     * Needs request to have set packageInfos first, and a non-null packageName. Returns the first
      * package whose name matches.
      */
     private GPTPackageInfo findPackageInfo(String packageName) {

@@ -155,13 +155,13 @@ public final class PluginAppManager {
 			}
 
 			if (isInstallPlugApp(extraApkInfo.getPkgName())) {
-				if (extraApkInfo.getState2() != PlugInAppState.INSTALLED && extraApkInfo.getState2() != PlugInAppState.UPDATE) {
+				if (extraApkInfo.getState() != PlugInAppState.INSTALLED && extraApkInfo.getState() != PlugInAppState.UPDATE) {
 					extraApkInfo.setState(PlugInAppState.INSTALLED);
 				}
-			} else if (extraApkInfo.getState2() == PlugInAppState.INSTALLING
-					|| extraApkInfo.getState2() == PlugInAppState.INSTALL_FAIL) {
+			} else if (extraApkInfo.getState() == PlugInAppState.INSTALLING
+					|| extraApkInfo.getState() == PlugInAppState.INSTALL_FAIL) {
 				extraApkInfo.setState(PlugInAppState.INSTALL_FAIL);
-			} else if (extraApkInfo.getType() == 1 && extraApkInfo.getState2() == PlugInAppState.INSTALLED
+			} else if (extraApkInfo.getType() == 1 && extraApkInfo.getState() == PlugInAppState.INSTALLED
 					&& GPTPlugin.getPluginInfo(extraApkInfo.getPkgName()) == null) {
 				extraApkInfo.setState(PlugInAppState.UNKNOWN);
 			} else {
@@ -292,7 +292,7 @@ public final class PluginAppManager {
 				}
 
 				try {
-					if (plugInAppInfo.getState2() != PlugInAppState.UNINSTALLED) {
+					if (plugInAppInfo.getState() != PlugInAppState.UNINSTALLED) {
 						plugAppDao.insertOrUpdate(plugInAppInfo);
 					}
 				} catch (Exception e) {
@@ -372,12 +372,12 @@ public final class PluginAppManager {
 			Log.d(TAG, "public synchronized void getPlugAppListFromNet() : Begin......");
 		}
 		final PlugInListRequestor requestor = new PlugInListRequestor(mContext);
-		requestor.request2(new ForkManager.OnRequestListener() {
+		requestor.request(new ForkManager.OnRequestListener() {
 
 			@Override
 			public void onSuccess(String response) {
 
-				mPlugAppListFromNet = (CopyOnWriteArrayList<PlugInAppInfo>) requestor.getResultList2();
+				mPlugAppListFromNet = (CopyOnWriteArrayList<PlugInAppInfo>) requestor.getResultList();
 
 				final String finalResponse = response;
 				AsyncTask.execute(new Runnable() {
@@ -544,7 +544,7 @@ public final class PluginAppManager {
 		}
 
 		if (updatePlugAppListToDB.size() > 0) {
-			plugAppDao.insertOrReplaceAll2(updatePlugAppListToDB);
+			plugAppDao.insertOrReplaceAll(updatePlugAppListToDB);
 		}
 	}
 
@@ -556,7 +556,7 @@ public final class PluginAppManager {
 		if (DEBUG) {
 			Log.d(TAG, "putToPluginMap appInfo: " + plugInAppInfo);
 		}
-		if (plugInAppInfo.getState2().equals(PlugInAppState.UPDATE)) {
+		if (plugInAppInfo.getState().equals(PlugInAppState.UPDATE)) {
 			if (mNeedSilentDownloadPlugAppMap.containsKey(plugInAppInfo.getPkgName())) {
 				mNeedSilentDownloadPlugAppMap.get(plugInAppInfo.getPkgName()).update(plugInAppInfo);
 			} else {
@@ -640,9 +640,9 @@ public final class PluginAppManager {
 		}
 		if (!dealwithDisable) {
 			if (dbPlugInAppInfo != null) {
-				oldState = dbPlugInAppInfo.getState2();
-				newState = dbPlugInAppInfo.getState2();
-				if (newState.equals(PlugInAppState.INSTALLED) && plugInAppInfo.getState2().equals(PlugInAppState.UPDATE)) {
+				oldState = dbPlugInAppInfo.getState();
+				newState = dbPlugInAppInfo.getState();
+				if (newState.equals(PlugInAppState.INSTALLED) && plugInAppInfo.getState().equals(PlugInAppState.UPDATE)) {
 					newState = PlugInAppState.UPDATE;
 					PluginAppManager2.getInstance(mContext).updateStatus(plugInAppInfo.getPkgName(), newState);
 				} else if (newState.equals(PlugInAppState.INSTALL_FAIL)) {
@@ -726,7 +726,7 @@ public final class PluginAppManager {
 			return;
 		}
 
-		if (plugInAppInfo.getState2() == PlugInAppState.INSTALLING) {
+		if (plugInAppInfo.getState() == PlugInAppState.INSTALLING) {
 			return;
 		}
 
@@ -1259,19 +1259,19 @@ public final class PluginAppManager {
 			return;
 		}
 		if (DEBUG) {
-			Log.i(TAG, "开始处理下载插件：" + pluginApp.getPkgName() + ",state: " + pluginApp.getState2());
+			Log.i(TAG, "开始处理下载插件：" + pluginApp.getPkgName() + ",state: " + pluginApp.getState());
 		}
 		boolean needDownload = false;
 		int type = pluginApp.getType();
 		if (1 == type) {
 			needDownload = true;
 			if (GPTPlugin.isPluginInstalled(pluginApp.getPkgName())) {//已经安装，插件升级
-				if (pluginApp.getState2().equals(PlugInAppState.UPDATE)) {
+				if (pluginApp.getState().equals(PlugInAppState.UPDATE)) {
 					if (DEBUG) {
 						Log.i(TAG, "插件需要升级，需要下载");
 					}
 				} else {
-					if (!pluginApp.getState2().equals(PlugInAppState.INSTALLED)) {
+					if (!pluginApp.getState().equals(PlugInAppState.INSTALLED)) {
 						pluginApp.setState(PlugInAppState.INSTALLED);
 						try {
 							plugAppDao.insertOrUpdate(pluginApp);
@@ -1288,7 +1288,7 @@ public final class PluginAppManager {
 					needDownload = false;
 				}
 			} else {
-				if (pluginApp.getState2() == PlugInAppState.INSTALLING || pluginApp.getState2() == PlugInAppState.INSTALL_FAIL) {
+				if (pluginApp.getState() == PlugInAppState.INSTALLING || pluginApp.getState() == PlugInAppState.INSTALL_FAIL) {
 					if (DEBUG) {
 						Log.i(TAG, "安装中或者安装失败，不需要下载");
 					}
@@ -1368,14 +1368,14 @@ public final class PluginAppManager {
 		} else if (2 == type) {
 			needDownload = true;
 			PlugInAppInfo inAppInfo = plugAppDao.queryByPkg(pluginApp.getPkgName());
-			if (inAppInfo != null && inAppInfo.getState2().equals(PlugInAppState.INSTALLED)) {
-				if (pluginApp.getState2().equals(PlugInAppState.UPDATE)) {
+			if (inAppInfo != null && inAppInfo.getState().equals(PlugInAppState.INSTALLED)) {
+				if (pluginApp.getState().equals(PlugInAppState.UPDATE)) {
 					if (DEBUG) {
 						Log.i(TAG, "组件需要升级，需要下载");
 					}
 					needDownload = true;
 				} else {
-					if (!pluginApp.getState2().equals(PlugInAppState.INSTALLED)) {
+					if (!pluginApp.getState().equals(PlugInAppState.INSTALLED)) {
 						pluginApp.setState(PlugInAppState.INSTALLED);
 						try {
 							plugAppDao.insertOrUpdate(pluginApp);
@@ -1552,7 +1552,7 @@ public final class PluginAppManager {
 
 	public void mainThreadNotifyStateChange(long downloadId, PlugInAppInfo plugAppInfo) {
 		if (DEBUG) {
-			Log.d(TAG, "mainThreadNotifyStateChange downloadId " + downloadId + " state " + plugAppInfo.getState2());
+			Log.d(TAG, "mainThreadNotifyStateChange downloadId " + downloadId + " state " + plugAppInfo.getState());
 		}
 		synchronized (mOnStateChangeListeners) {
 			for (int i = mOnStateChangeListeners.size() - 1; i >= 0; i--) {
@@ -1562,12 +1562,12 @@ public final class PluginAppManager {
 	}
 
 	public void notifyStateChange(final long downloadId, final PlugInAppInfo plugAppInfo) {
-		PluginAppManager2.getInstance(mContext).updateStatus(plugAppInfo.getPkgName(), plugAppInfo.getState2());
+		PluginAppManager2.getInstance(mContext).updateStatus(plugAppInfo.getPkgName(), plugAppInfo.getState());
 		PluginAppManager2.getInstance(mContext).updateVersion(plugAppInfo.getPkgName(), plugAppInfo.getDownloadId());
 		if (DEBUG) {
 			Log.d(TAG, "public void notifyStateChange(final long downloadId, final PlugInAppInfo download):\n " + "downloadId="
 					+ DebugFormatter.format(downloadId) + "\n " + "download.getPkgName()=" + DebugFormatter.format(plugAppInfo.getPkgName()) + "\n "
-					+ "download.getState()=" + DebugFormatter.format(plugAppInfo.getState2()) + "\n " + "download=" + DebugFormatter.format(plugAppInfo));
+					+ "download.getState()=" + DebugFormatter.format(plugAppInfo.getState()) + "\n " + "download=" + DebugFormatter.format(plugAppInfo));
 		}
 		mHandler.post(new Runnable() {
 
@@ -1642,7 +1642,7 @@ public final class PluginAppManager {
 			if (1 == plugInAppInfo.getType()) {
 				return GPTPlugin.isPluginInstalled(pkgName);
 			} else if (2 == plugInAppInfo.getType()) {
-				return plugInAppInfo.getState2() == PlugInAppState.INSTALLED ? true : false;
+				return plugInAppInfo.getState() == PlugInAppState.INSTALLED ? true : false;
 			} else {
 				return false;
 			}
@@ -1679,7 +1679,7 @@ public final class PluginAppManager {
 		if (plugInAppInfo == null) {
 			return PlugInAppState.UNKNOWN;
 		}
-		PlugInAppState showState = plugInAppInfo.getState2();
+		PlugInAppState showState = plugInAppInfo.getState();
 		if (showState == null) {
 			showState = PlugInAppState.UNKNOWN;
 			plugInAppInfo.setState(showState);

@@ -144,7 +144,7 @@ public final class PluginAppInfoDao {
      * Writes the whole list in one transaction, so either every row is stored or none is. A null
      * or empty list returns false without opening the database.
      */
-    public boolean insertOrReplaceAll2(final List<PlugInAppInfo> apps) {
+    public boolean insertOrReplaceAll(final List<PlugInAppInfo> apps) {
         boolean isSuccess = false;
         if (apps != null && apps.size() > 0) {
             SQLiteDatabase db = null;
