@@ -20,16 +20,16 @@ public class AgentTimeProvider {
 
         try {
             // Throws if init has not run; the catch leaves the result at -1.
-            String iMSI = telephonyManager.getSubscriberId();
-            if (iMSI != null) {
-                if (iMSI.length() == 0) {
+            String imsi = telephonyManager.getSubscriberId();
+            if (imsi != null) {
+                if (imsi.length() == 0) {
                     return -1;
                 }
-                Logger.debug("iMSI = " + iMSI);
+                Logger.debug("iMSI = " + imsi);
 
                 // Takes the first five digits, the mobile country code plus a two-digit network
                 // code. "46000…" gives 46000. A shorter value is used whole.
-                String mccMnc = iMSI.substring(0, iMSI.length() >= 5 ? 5 : iMSI.length());
+                String mccMnc = imsi.substring(0, imsi.length() >= 5 ? 5 : imsi.length());
                 // A non-numeric prefix throws, is caught, and the method returns -1.
                 providersNumber = Integer.parseInt(mccMnc);
             } else {
