@@ -279,8 +279,8 @@ public class PluginData implements Serializable {
 	    return md5;
 	}
 	
-	public void setMd5(String _md5){
-	    md5 = _md5;
+	public void setMd5(String md5){
+	    this.md5 = md5;
 	}
 	
 	public String getAppName() {
