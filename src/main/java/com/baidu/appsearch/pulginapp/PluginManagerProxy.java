@@ -99,14 +99,13 @@ public class PluginManagerProxy extends AbstractPluginManager {
     }
 
     /**
-     * The unchecked cast relies on the router returning an object of returnType or null.
+     * Relies on the router returning an object of returnType or null.
      */
-    @SuppressWarnings("unchecked")
     private <T> T callMethod(String method, Class<T> returnType, Object... parameters) {
         String packageName = "pluginmanager"; // 模块的包名
         String className = "pluginManagerInterface"; // 接口类的名称
         Uri uri = Uri.parse("moduleinterface://" + packageName + "/" + className + "/" + method);
-        return (T)UriRouter.getInstance().invokeTarget(uri, returnType, parameters);
+        return UriRouter.getInstance().invokeTarget(uri, returnType, parameters);
     }
 
 }
