@@ -53,7 +53,7 @@ public final class NotificationPrefs {
      * Reads the "settings_preference" store and defaults to true when unset. The key must be
      * spelled exactly as the writer spells it.
      */
-    public static boolean isRecommendContentTipEnabled(Context contex) {
+    public static boolean isRecommendContentTipEnabled(Context context) {
         return CoreInterface.getFactory().getAppSettings(
                 "settings_preference").getBoolean(
                 "is_enable_recommend_conten_tip", true);
