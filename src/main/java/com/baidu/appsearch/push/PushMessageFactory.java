@@ -21,13 +21,13 @@ public class PushMessageFactory implements IPushMsgFactoryExt {
 
     @Override
     public PushMessage parseFromJson(String json) {
-        JSONObject obj = null;
+        JSONObject jsonObject = null;
         try {
-            obj = new JSONObject(json);
+            jsonObject = new JSONObject(json);
         } catch (JSONException e) {
-            obj = null;
+            jsonObject = null;
         }
-        return parseFromJson(obj);
+        return parseFromJson(jsonObject);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class PushMsgFactory2 implements IPushMsgFactoryExt {
     }
 
     @Override
-    public PushMessage parseFromJson(JSONObject obj) {
-        if (obj == null) {
+    public PushMessage parseFromJson(JSONObject jsonObject) {
+        if (jsonObject == null) {
             return null;
         }
 
@@ -43,30 +43,30 @@ public class PushMsgFactory2 implements IPushMsgFactoryExt {
         }
 
         PushMessage message = null;
-        int nettype = obj.optInt("nettype");
+        int nettype = jsonObject.optInt("nettype");
         if (nettype == 25) {
-            message = buildMessageForNetType25(obj);
+            message = buildMessageForNetType25(jsonObject);
         } else if (nettype == 27) {
-            message = buildMessageForNetType27(obj);
-            saveNewGameOrder(obj);
+            message = buildMessageForNetType27(jsonObject);
+            saveNewGameOrder(jsonObject);
         }
         return message;
     }
 
 
-    public void saveNewGameOrder(JSONObject obj) {
+    public void saveNewGameOrder(JSONObject jsonObject) {
         Set<String> orderList = CoreInterface.getFactory().getDefaultAppSettings().getStringSet("new_game_order_array", new HashSet<String>());
-        if (!orderList.contains(obj.toString())) {
-            orderList.add(obj.toString());
+        if (!orderList.contains(jsonObject.toString())) {
+            orderList.add(jsonObject.toString());
         }
         CoreInterface.getFactory().getDefaultAppSettings().putStringSet("new_game_order_array", orderList);
     }
 
-    private static PushMessage buildMessageForNetType25(JSONObject obj) {
-        return new AppDownloadPushMessage(obj);
+    private static PushMessage buildMessageForNetType25(JSONObject jsonObject) {
+        return new AppDownloadPushMessage(jsonObject);
     }
 
-    private static PushMessage buildMessageForNetType27(JSONObject obj) {
-        return new GameOrderPushMsg(obj);
+    private static PushMessage buildMessageForNetType27(JSONObject jsonObject) {
+        return new GameOrderPushMsg(jsonObject);
     }
 }
