@@ -319,13 +319,13 @@ public class DomainUtils {
         return "N/A";
     }
 
-    public static byte[] deflateString(String str) throws IOException {
-        if (str == null || str.length() == 0) {
+    public static byte[] deflateString(String text) throws IOException {
+        if (text == null || text.length() == 0) {
             return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DeflaterOutputStream gzip = new DeflaterOutputStream(out, new Deflater(Deflater.BEST_COMPRESSION, true));
-        gzip.write(str.getBytes("UTF-8"));
+        gzip.write(text.getBytes("UTF-8"));
         gzip.close();
         return out.toByteArray();
     }
