@@ -205,8 +205,8 @@ public final class StatisticsUploader {
                         String key = keyIterator.next() ;
                         // Every attach value must be a JSONObject; the first value that is not
                         // aborts the merge, and any remaining keys are skipped.
-                        JSONObject obj = attachThings.getJSONObject(key) ;
-                        pairObj.second.put(key, obj) ;
+                        JSONObject attachJson = attachThings.getJSONObject(key) ;
+                        pairObj.second.put(key, attachJson) ;
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -252,8 +252,8 @@ public final class StatisticsUploader {
                 // is logged and skipped, and the remaining items are still added.
                 try {
                     if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_OBJECT) {
-                        JSONObject obj = new JSONObject(logItem) ;
-                        logArray.put(obj) ;
+                        JSONObject logJson = new JSONObject(logItem) ;
+                        logArray.put(logJson) ;
                     } else if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_ARRAY) {
                         JSONArray jArray = new JSONArray(logItem) ;
                         logArray.put(jArray) ;
@@ -290,8 +290,8 @@ public final class StatisticsUploader {
                 // A malformed item is logged and skipped, and the remaining items are still added.
                 try {
                     if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_OBJECT) {
-                        JSONObject obj = new JSONObject(logItem) ;
-                        logArray.put(obj) ;
+                        JSONObject logJson = new JSONObject(logItem) ;
+                        logArray.put(logJson) ;
                     } else if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_ARRAY) {
                         JSONArray jArray = new JSONArray(logItem) ;
                         logArray.put(jArray) ;

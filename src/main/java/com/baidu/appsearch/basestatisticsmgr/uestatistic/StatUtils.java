@@ -26,33 +26,33 @@ final class StatUtils {
 
     /** 只有key的日志条目 */
     static JSONObject buildJson(String key) {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("key", key);
-            obj.put("timestamp", System.currentTimeMillis());
+            json.put("key", key);
+            json.put("timestamp", System.currentTimeMillis());
         } catch (JSONException e) {
         }
-        return obj;
+        return json;
     }
 
     /** key + value 列表 */
     static JSONObject buildJson(String key, List<String> values) {
-        JSONObject obj = buildJson(key);
+        JSONObject json = buildJson(key);
         try {
-            obj.put("value", new JSONArray(values));
+            json.put("value", new JSONArray(values));
         } catch (JSONException e) {
         }
-        return obj;
+        return json;
     }
 
     /** key + 多维度信息 */
     static JSONObject buildJson(String key, JSONObject values) {
-        JSONObject obj = buildJson(key);
+        JSONObject json = buildJson(key);
         try {
-            obj.put("value", values);
+            json.put("value", values);
         } catch (JSONException e) {
         }
-        return obj;
+        return json;
     }
 
     /** 上传地址带上产品模块名 */

@@ -118,8 +118,8 @@ public class UEStatPoster {
         }
     }
 
-    private void send(JSONObject obj) {
-        manager.addLog(logType, obj);
+    private void send(JSONObject log) {
+        manager.addLog(logType, log);
     }
 
     /**
@@ -175,7 +175,7 @@ public class UEStatPoster {
         return false;
     }
 
-    private void sendWithCallback(final Callback2 callback, JSONObject obj) {
+    private void sendWithCallback(final Callback2 callback, JSONObject log) {
         UploadListener uploadCallback = null;
         if (null != callback) {
             uploadCallback = new UploadListener() {
@@ -199,7 +199,7 @@ public class UEStatPoster {
                 }
             };
         }
-        manager.addLogRealTime(logType, obj, uploadCallback);
+        manager.addLogRealTime(logType, log, uploadCallback);
     }
 
     private void initUploader() {
