@@ -116,9 +116,9 @@ public final class PushNotificationHelper {
             if (cacheFiles != null) {
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < cacheFiles.length; ++i) {
-                    JSONObject obj = readJsonFile(cacheFiles[i]);
-                    if (obj != null) {
-                        array.put(obj);
+                    JSONObject json = readJsonFile(cacheFiles[i]);
+                    if (json != null) {
+                        array.put(json);
                     }
                     // delete the message cached.
                     cacheFiles[i].delete();
