@@ -239,12 +239,12 @@ public final class SafeJSController {
     @SuppressLint("NewApi")
     private boolean invokeInterfaceMethod(JsPromptResult result,
             boolean pureJSBridge,
-            String obj, String func, Object[] args) {
+            String interfaceName, String func, Object[] args) {
         String msg = null;
-        Object objImpl = interfaces.get(obj);
+        Object objImpl = interfaces.get(interfaceName);
         if (objImpl == null) {
             if (debug) {
-                Log.d(logTag, "not exist js interface:" + obj);
+                Log.d(logTag, "not exist js interface:" + interfaceName);
             }
 
             sendResult(result, pureJSBridge, null);
@@ -252,7 +252,7 @@ public final class SafeJSController {
         }
         if (args == null && func == null) {
             if (debug) {
-                Log.d(logTag, "interface query: found for " + obj);
+                Log.d(logTag, "interface query: found for " + interfaceName);
             }
             sendResult(result, pureJSBridge, Boolean.TRUE.toString());
             return true;
