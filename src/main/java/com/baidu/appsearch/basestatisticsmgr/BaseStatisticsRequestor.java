@@ -59,23 +59,23 @@ public class BaseStatisticsRequestor extends Thread {
                 // The response body is read only when a callback is set.
                 if (callback != null) {
                     Scanner scanner = new Scanner(stream);
-                    String str = "";
+                    String body = "";
                     if (scanner.hasNext()) {
                         // The "\\A" delimiter makes next() return the whole remaining stream as
                         // one token.
-                        str = scanner.useDelimiter("\\A").next();
+                        body = scanner.useDelimiter("\\A").next();
                     }
                     scanner.close();
-                    Log.d("BaseStatisticsRequestor", "response data : " + str);
+                    Log.d("BaseStatisticsRequestor", "response data : " + body);
                     // Success requires status 200, a non-empty body, and error_no equal to 0 or
                     // absent, since optInt defaults to 0. Unparseable JSON counts as failure with
                     // the raw body.
                     if (statusCode == 200) {
                         try {
-                            if (TextUtils.isEmpty(str)) {
-                                callback.onFail(str);
+                            if (TextUtils.isEmpty(body)) {
+                                callback.onFail(body);
                             } else {
-                                JSONObject json = new JSONObject(str);
+                                JSONObject json = new JSONObject(body);
                                 if (json.optInt("error_no") == 0) {
                                     callback.onSuccess();
                                 } else {
@@ -85,7 +85,7 @@ public class BaseStatisticsRequestor extends Thread {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e("BaseStatisticsRequestor", "upload failed!!");
-                            callback.onFail(str);
+                            callback.onFail(body);
                         }
                     } else {
                         // On a non-200 status, the failure message is the status code as text.
