@@ -50,21 +50,21 @@ public class RecordCache {
         }
 
         try {
-            String str = serializable.toString();
-            String[] strArray = str.split("[/]");
+            String address = serializable.toString();
+            String[] parts = address.split("[/]");
 
-            if (strArray != null && strArray.length == 2) {
-                if (!TextUtils.isEmpty(strArray[0])) {
-                    return strArray[0];
+            if (parts != null && parts.length == 2) {
+                if (!TextUtils.isEmpty(parts[0])) {
+                    return parts[0];
                 }
 
-                if (strArray[1] != null) {
-                    if (strArray[1].contains(":")) {
-                        String[] addrArray = strArray[1].split("[:]");
+                if (parts[1] != null) {
+                    if (parts[1].contains(":")) {
+                        String[] addrArray = parts[1].split("[:]");
                         return addrArray[0];
                     }
 
-                    return strArray[1];
+                    return parts[1];
                 }
             }
         } catch (Exception ex) {
@@ -80,22 +80,22 @@ public class RecordCache {
         }
 
         try {
-            String str = serializable.toString();
-            String[] strArray = str.split("/");
+            String address = serializable.toString();
+            String[] parts = address.split("/");
 
-            if (strArray == null || strArray.length != 2) {
+            if (parts == null || parts.length != 2) {
                 return "";
             }
 
-            if (!TextUtils.isEmpty(strArray[1])) {
+            if (!TextUtils.isEmpty(parts[1])) {
                 // "/ip:port"
-                if (strArray[1].contains(":")) {
-                    String[] addrArray = strArray[1].split("[:]");
+                if (parts[1].contains(":")) {
+                    String[] addrArray = parts[1].split("[:]");
                     return addrArray[0];
 
                     // "/ip"
                 } else {
-                    return strArray[1];
+                    return parts[1];
                 }
             }
         } catch (Exception ex) {
