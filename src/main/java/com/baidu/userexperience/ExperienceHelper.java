@@ -50,27 +50,27 @@ public class ExperienceHelper {
     }
 
     private static Policy parseConfig(String response) {
-        Policy rc = Policy.DEFAULT;
+        Policy policy = Policy.DEFAULT;
         if (TextUtils.isEmpty(response)) {
-            return rc;
+            return policy;
         }
         try {
-            rc = new Policy();
+            policy = new Policy();
             JSONObject json = new JSONObject(response);
-            rc.enable = "1".equals(json.optString("enable"));
-            rc.enableByUser = "1".equals(json.optString("enable_by_user"));
-            rc.fetchPolicyInterval = Integer.valueOf(json.optString("fetch_policy_interval"));
-            rc.maxSize = Integer.valueOf(json.optString("max_size"));
-            rc.onlyWifi = "1".equals(json.optString("only_wifi"));
-            rc.rate = Long.valueOf(json.optString("rate"));
-            rc.uploadInterval = Integer.valueOf(json.optString("upload_interval"));
-            rc.foregroundServiceEnable = "1".equals(json.optString("is_forground"));
-            rc.retryInterval = Integer.valueOf(json.optString("alive_interval"));
+            policy.enable = "1".equals(json.optString("enable"));
+            policy.enableByUser = "1".equals(json.optString("enable_by_user"));
+            policy.fetchPolicyInterval = Integer.valueOf(json.optString("fetch_policy_interval"));
+            policy.maxSize = Integer.valueOf(json.optString("max_size"));
+            policy.onlyWifi = "1".equals(json.optString("only_wifi"));
+            policy.rate = Long.valueOf(json.optString("rate"));
+            policy.uploadInterval = Integer.valueOf(json.optString("upload_interval"));
+            policy.foregroundServiceEnable = "1".equals(json.optString("is_forground"));
+            policy.retryInterval = Integer.valueOf(json.optString("alive_interval"));
         } catch (Exception e) {
             e.printStackTrace();
             return Policy.DEFAULT;
         }
-        return rc;
+        return policy;
     }
 
     public static String randomToken() {
