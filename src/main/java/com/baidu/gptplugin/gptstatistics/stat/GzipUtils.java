@@ -13,7 +13,7 @@ public final class GzipUtils {
 	 * Returns null when compression throws, so callers must check for null.
 	 */
 	public static byte[] gzip(byte[] data) {
-		byte[] b = null;
+		byte[] compressed = null;
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			GZIPOutputStream gzip = new GZIPOutputStream(bos);
@@ -21,11 +21,11 @@ public final class GzipUtils {
 			// finish() writes the gzip trailer before the buffer is copied out.
 			gzip.finish();
 			gzip.close();
-			b = bos.toByteArray();
+			compressed = bos.toByteArray();
 			bos.close();
 		} catch (Exception ex) {
 		}
-		return b;
+		return compressed;
 	}
 
 }
