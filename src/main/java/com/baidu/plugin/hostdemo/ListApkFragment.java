@@ -74,10 +74,10 @@ public class ListApkFragment extends ListFragment {
 		intentFilter.addAction("gptplugin.plugin.installed");
 		intentFilter.addAction("gptplugin.plugin.install.fail");
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pluginReceiver, intentFilter);
-		long t = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		//install preset and build in plugin
 		CoreInterface.getFactory().getPluginManager().installBuildinApps();
-		System.out.println("xxx " + (System.currentTimeMillis() - t));
+		System.out.println("xxx " + (System.currentTimeMillis() - startTime));
 		updateAppList();
 	}
 

@@ -83,11 +83,11 @@ public final class FileLocker {
         if (null == channel) {
             return false;
         }
-        int w = wait <= 0 ? 1 : wait;
-        int s = step <= 0 ? 1 : step;
+        int waitTime = wait <= 0 ? 1 : wait;
+        int stepTime = step <= 0 ? 1 : step;
         try {
             int i = 0;
-            while (i < w) {
+            while (i < waitTime) {
                 try {
                     lock = channel.tryLock();
                 } catch (IOException ex) {
@@ -97,8 +97,8 @@ public final class FileLocker {
                 }
 
                 // An interrupt during sleep ends the loop and returns false.
-                Thread.sleep(s, 0);
-                i = i + s;
+                Thread.sleep(stepTime, 0);
+                i = i + stepTime;
             }
         } catch (Throwable e) {
         }
