@@ -69,9 +69,8 @@ public class StorageStats {
         try {
             long totalSize = StorageStats.getTotalInternalStorage();
             long availSize = StorageStats.getAvailInternalStorage();
-            String s = "Total: " + DomainUtils.formatSize(totalSize) + " Used: " + DomainUtils.formatSize
+            return "Total: " + DomainUtils.formatSize(totalSize) + " Used: " + DomainUtils.formatSize
                     (totalSize - availSize) + " Free: " + DomainUtils.formatSize(availSize);
-            return s;
         } catch (Exception ex) {
             return "N/A";
         }
@@ -117,9 +116,8 @@ public class StorageStats {
         try {
             long totalSize = StorageStats.getTotalExternalStorage();
             long availSize = StorageStats.getAvailExternalStorage();
-            String s = "Total: " + DomainUtils.formatSize(totalSize) + " Used: " + DomainUtils.formatSize
+            return "Total: " + DomainUtils.formatSize(totalSize) + " Used: " + DomainUtils.formatSize
                     (totalSize - availSize) + " Free: " + DomainUtils.formatSize(availSize);
-            return s;
         } catch (Exception ex) {
             return "N/A";
         }
