@@ -15,9 +15,9 @@ public class AgentCounterProvider {
     public static int getRootState() {
         boolean isRoot = false;
         String[] rootFiles = {"/system/bin/su", "/system/xbin/su"};
-        for (String rootFly : rootFiles) {
-            File f = new File(rootFly);
-            if (f.exists() && isExecutable(rootFly)) {
+        for (String rootFile : rootFiles) {
+            File file = new File(rootFile);
+            if (file.exists() && isExecutable(rootFile)) {
                 isRoot = true;
                 break;
             }

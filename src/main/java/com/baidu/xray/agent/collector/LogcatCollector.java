@@ -24,11 +24,11 @@ public class LogcatCollector {
     public static String collectLogCat() {
 
         String pid = null;
-        final int p = android.os.Process.myPid();
+        final int myPid = android.os.Process.myPid();
         // With "-v time" each line carries "(pid):", so pid 1234 gives the match text "1234):". If
         // the pid is not positive, pid stays null and every line is kept.
-        if (p > 0) {
-            pid = Integer.toString(p) + "):";
+        if (myPid > 0) {
+            pid = Integer.toString(myPid) + "):";
         }
         final List<String> cmdLine = new ArrayList<String>();
         cmdLine.add("logcat");

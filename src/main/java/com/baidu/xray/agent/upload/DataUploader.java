@@ -418,22 +418,22 @@ public final class DataUploader implements Runnable {
      * skips just that record.
      */
     private JSONArray buildStoredArray() {
-        JSONArray ls = new JSONArray();
-        List<StoredRecord> dataLs = database.queryAll();
-        if (dataLs.size() > 0) {
-            for (int i = 0; i < dataLs.size(); i++) {
-                StoredRecord record = dataLs.get(i);
+        JSONArray payloads = new JSONArray();
+        List<StoredRecord> records = database.queryAll();
+        if (records.size() > 0) {
+            for (int i = 0; i < records.size(); i++) {
+                StoredRecord record = records.get(i);
                 try {
                     String timeStampStr = "" + record.getTimestamp();
                     String secret = DomainUtils.md5(timeStampStr);
                     String data = CryptoUtils.decryptFromBase64(record.getPayload(), secret);
-                    ls.put(data);
+                    payloads.put(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        return ls;
+        return payloads;
     }
 
     private JSONObject buildLogRequest(String content, String customKey) {

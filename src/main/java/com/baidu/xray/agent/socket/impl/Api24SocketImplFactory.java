@@ -45,13 +45,13 @@ public class Api24SocketImplFactory implements SocketImplFactory {
      */
     private static boolean isServerSocketCall() {
         try {
-            Thread t = Thread.currentThread();
-            StackTraceElement[] stack = t.getStackTrace();
+            Thread thread = Thread.currentThread();
+            StackTraceElement[] stack = thread.getStackTrace();
 
             for (int i = 0; i < stack.length; i++) {
-                String s = stack[i].toString();
+                String frame = stack[i].toString();
 
-                if (s.contains("java.net.ServerSocket")) {
+                if (frame.contains("java.net.ServerSocket")) {
                     return true;
                 }
             }
