@@ -51,8 +51,7 @@ public class CryptoUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String encryptedString = new String(Base64.encodeToString(encrypted, Base64.DEFAULT));
-        return encryptedString;
+        return new String(Base64.encodeToString(encrypted, Base64.DEFAULT));
     }
 
     public static String aesDecrypt(String encryptedString) {
@@ -84,8 +83,7 @@ public class CryptoUtils {
             byte[] plaintext = new byte[plaintextLength];
             System.arraycopy(input, 0, plaintext, 0, input.length);
             cipher.init(Cipher.ENCRYPT_MODE, keyAesk, new IvParameterSpec(ips.getBytes()));
-            byte[] encrypted = cipher.doFinal(plaintext);
-            return encrypted;
+            return cipher.doFinal(plaintext);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
