@@ -46,8 +46,7 @@ public class BaseStatisticEncrypt implements IEncryptCallback {
         compressedBytes[1] = 123;
         Log.d("BaseStatisticEncrypt", "\u7edf\u8ba1\u6570\u636esize:(byte)" + sourceByte.length);
         Log.d("BaseStatisticEncrypt", "\u7edf\u8ba1\u6570\u636e,\u538b\u7f29\u540esize:(byte)" + compressedBytes.length);
-        String sourceBase64Str = ByteCodec.encode(compressedBytes, 0);
-        return sourceBase64Str;
+        return ByteCodec.encode(compressedBytes, 0);
     }
 
     @Override
