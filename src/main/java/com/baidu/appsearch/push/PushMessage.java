@@ -127,9 +127,8 @@ public abstract class PushMessage implements Serializable
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public Notification buildNotification(Context context,
             PendingIntent intent) {
-        Notification notification = PushNotificationHelper.buildNotification(
+        return PushNotificationHelper.buildNotification(
                 context, title, content, intent, this);
-        return notification;
     }
 
     public RemoteViews buildRemoteViews(Context context) {
