@@ -292,14 +292,14 @@ public final class DataUploader implements Runnable {
             if (retJson.has("code")) {
                 // A code that is not an Integer throws here and is caught, so the send counts as
                 // failed.
-                Integer num = (Integer) retJson.get("code");
-                if (num == 0) {//判断返回的状态码是否为0
+                Integer code = (Integer) retJson.get("code");
+                if (code == 0) {//判断返回的状态码是否为0
                     Logger.info("response-code = 0; return ture!!");
                     if (retJson.has("retData")) {
-                        JSONObject jb = (JSONObject) retJson.get("retData");
-                        if (jb.has("config")) {
-                            JSONArray arr = (JSONArray) jb.get("config");
-                            int upLog = (int) arr.get(0);
+                        JSONObject retData = (JSONObject) retJson.get("retData");
+                        if (retData.has("config")) {
+                            JSONArray config = (JSONArray) retData.get("config");
+                            int upLog = (int) config.get(0);
                             Logger.info("是否需要上传日志:++++++++++++++++++++++++++++" + upLog);
                             if (upLog == 1 && AgentConfig.logRetrievalEnabled) {
                                 //说明server要求回捞
