@@ -350,8 +350,8 @@ public final class DataUploader implements Runnable {
         try {
             JSONObject retJson = new JSONObject(res);
             if (retJson.has("code")) {
-                int num = retJson.getInt("code");
-                if (num == 0) {
+                int code = retJson.getInt("code");
+                if (code == 0) {
                     success = true;
                 }
             }
