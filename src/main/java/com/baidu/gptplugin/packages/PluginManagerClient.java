@@ -103,13 +103,13 @@ public class PluginManagerClient {
         registered = true;
     }
 
-    public static void markRunning(String p) {
+    public static void markRunning(String pluginName) {
 
-        runningList.add(p);
+        runningList.add(pluginName);
 
         if (binder != null) {
             try {
-                binder.addRunningPlugin(runningList.owner, runningList.pid, p);
+                binder.addRunningPlugin(runningList.owner, runningList.pid, pluginName);
             } catch (RemoteException ignored) {
             }
         }

@@ -451,16 +451,16 @@ public class PluginManagerServer {
         return merged;
     }
 
-    private boolean hasRunning(String p, String process) {
+    private boolean hasRunning(String pluginName, String process) {
         if (TextUtils.isEmpty(process)) {
             for (PluginRunningList list : runningLists.values()) {
-                if (list.isRunning(p)) {
+                if (list.isRunning(pluginName)) {
                     return true;
                 }
             }
         } else {
             PluginRunningList list = runningLists.get(process);
-            if (list != null && list.isRunning(p)) {
+            if (list != null && list.isRunning(pluginName)) {
                 return true;
             }
         }
@@ -473,14 +473,14 @@ public class PluginManagerServer {
         runningLists.put(list.owner, newList);
     }
 
-    private void addRunning(String p, int pid, String plugin) {
-        PluginRunningList list = runningLists.get(p);
+    private void addRunning(String process, int pid, String plugin) {
+        PluginRunningList list = runningLists.get(process);
         if (list == null) {
             list = new PluginRunningList();
-            runningLists.put(p, list);
+            runningLists.put(process, list);
         }
 
-        list.setProcessInfo(p, pid);
+        list.setProcessInfo(process, pid);
         list.add(plugin);
     }
 
@@ -571,9 +571,9 @@ public class PluginManagerServer {
         }
 
         @Override
-        public boolean isPluginRunning(String p, String process) throws RemoteException {
+        public boolean isPluginRunning(String pluginName, String process) throws RemoteException {
             synchronized (listLock) {
-                return hasRunning(p, process);
+                return hasRunning(pluginName, process);
             }
         }
 
@@ -585,9 +585,9 @@ public class PluginManagerServer {
         }
 
         @Override
-        public void addRunningPlugin(String process, int pid, String p) throws RemoteException {
+        public void addRunningPlugin(String process, int pid, String pluginName) throws RemoteException {
             synchronized (listLock) {
-                addRunning(process, pid, p);
+                addRunning(process, pid, pluginName);
             }
         }
 
