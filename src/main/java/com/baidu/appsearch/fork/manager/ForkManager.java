@@ -286,10 +286,10 @@ public class ForkManager {
         }
         // Parameters are appended to the URL only when a map is supplied; a null map sends the URL
         // unchanged.
-        final String c = paramsMap == null ? url : addGetRequestParams(url, paramsMap);
+        final String requestUrl = paramsMap == null ? url : addGetRequestParams(url, paramsMap);
 
         // Method 0 is GET in Volley's Request.Method.
-        addRequest(new StringRequest(0, c, new Response.Listener<String>() {
+        addRequest(new StringRequest(0, requestUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -303,7 +303,7 @@ public class ForkManager {
                                 + "final OnRequestListener onRequestListener, final String tag):"
                                 + "\n url=" + DebugFormatter.format(url)
                                 + "\n paramsMap=" + DebugFormatter.format(paramsMap)
-                                + "\n requestUrl=" + DebugFormatter.format(c)
+                                + "\n requestUrl=" + DebugFormatter.format(requestUrl)
                                 + "\n onRequestListener=" + DebugFormatter.format(onRequestListener)
                                 + "\n tag=" + DebugFormatter.format(tag)
                                 + "\n public void onResponse(String response):"
@@ -330,7 +330,7 @@ public class ForkManager {
                             + "final OnRequestListener onRequestListener, final String tag):"
                             + "\n url=" + DebugFormatter.format(url)
                             + "\n paramsMap=" + DebugFormatter.format(paramsMap)
-                            + "\n requestUrl=" + DebugFormatter.format(c)
+                            + "\n requestUrl=" + DebugFormatter.format(requestUrl)
                             + "\n onRequestListener=" + DebugFormatter.format(onRequestListener)
                             + "\n tag=" + DebugFormatter.format(tag)
                             + "\n public void onErrorResponse(VolleyError error):"
@@ -353,8 +353,8 @@ public class ForkManager {
     /**
      * @category 添加参数
      */
-    protected String addGetRequestParams(String orginalUrl, Map<String, String> paramsMap) {
-        String url = filterUrlParams(orginalUrl, paramsMap);
+    protected String addGetRequestParams(String originalUrl, Map<String, String> paramsMap) {
+        String url = filterUrlParams(originalUrl, paramsMap);
 
         if (paramsMap != null) {
             StringBuffer stringBuffer = new StringBuffer();
@@ -374,7 +374,7 @@ public class ForkManager {
 
         if (DEBUG) {
             Log.d(TAG, "public String addGetRequestParams(String orginalUrl, Map<String, String> paramsMap):"
-                    + "\n orginalUrl=" + DebugFormatter.format(orginalUrl)
+                    + "\n orginalUrl=" + DebugFormatter.format(originalUrl)
                     + "\n paramsMap=" + DebugFormatter.format(paramsMap)
                     + "\n return url=" + DebugFormatter.format(url));
         }
@@ -479,16 +479,16 @@ public class ForkManager {
      * For each key, removes "?key=value" or "&key=value" from the URL; a leading "?" is put back
      * so the query still begins correctly, e.g. "a?x=1&y=2" without x becomes "a?&y=2".
      */
-    private String filterUrlParams(String orginalUrl, Map<String, String> paramsMap) {
-        String url = orginalUrl;
-        if (paramsMap != null && !TextUtils.isEmpty(orginalUrl)) {
+    private String filterUrlParams(String originalUrl, Map<String, String> paramsMap) {
+        String url = originalUrl;
+        if (paramsMap != null && !TextUtils.isEmpty(originalUrl)) {
             Set<String> keySet = paramsMap.keySet();
             Iterator<String> iterator = keySet.iterator();
 
             while (iterator.hasNext()) {
-                String parmName = iterator.next();
+                String paramName = iterator.next();
                 Pattern pattern =
-                        Pattern.compile("[\\?\\&]" + Pattern.quote(parmName) + "\\=" + "[^\\&\\?]*");
+                        Pattern.compile("[\\?\\&]" + Pattern.quote(paramName) + "\\=" + "[^\\&\\?]*");
                 Matcher matcher = pattern.matcher(url);
                 if (matcher.find()) {
                     String value = matcher.group();
@@ -504,7 +504,7 @@ public class ForkManager {
         }
         if (DEBUG) {
             Log.d(TAG, "private String filterUrlParams(String orginalUrl, Map<String, String> paramsMap):"
-                    + "\n orginalUrl=" + DebugFormatter.format(orginalUrl)
+                    + "\n orginalUrl=" + DebugFormatter.format(originalUrl)
                     + "\n paramsMap=" + DebugFormatter.format(paramsMap)
                     + "\n return url=" + DebugFormatter.format(url));
         }
