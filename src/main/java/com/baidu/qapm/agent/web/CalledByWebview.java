@@ -23,10 +23,10 @@ public class CalledByWebview {
     public void resback(String perfData) {
 
         LogUtil.am("【resback】WebView Resource -------- JS Callback Data : " + perfData);
-        long ts1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         handleResource(perfData);
-        long ts2 = System.currentTimeMillis();
-        LogUtil.al("JSON解析 nav&res 信息耗时：" + (ts2-ts1) + "ms");
+        long endTime = System.currentTimeMillis();
+        LogUtil.al("JSON解析 nav&res 信息耗时：" + (endTime-startTime) + "ms");
     }
 
     private boolean checkName(String name) {
