@@ -498,10 +498,10 @@ public class ForkWebView extends FixedWebView {
                 if (DEBUG) {
                     Log.i("AppSearchWebView", "onReceivedTitle: " + title);
                 }
-                boolean b = false;
+                boolean ignoreTitle = false;
                 if ("找不到网页".equals(title) || "Web page not available".equals(title)) {
                     webViewClient.onReceivedError(view, -1, "", getUrl());
-                    b = true;
+                    ignoreTitle = true;
                 }
 
                 String url = getUrl();
@@ -510,10 +510,10 @@ public class ForkWebView extends FixedWebView {
                 }
 
                 if ("".equals(title)) {
-                    b = true;
+                    ignoreTitle = true;
                 }
 
-                if (webViewCallback != null && b == false) {
+                if (webViewCallback != null && ignoreTitle == false) {
                     webViewCallback.onTitleReceived(title);
                 }
             }

@@ -1724,10 +1724,10 @@ public final class PluginAppManager {
 	}
 
 	public int getGptPid(Context context) {
-		List<ActivityManager.RunningAppProcessInfo> total_procs = SystemUtils.getRunningAppProcesses(context);
-		for (ActivityManager.RunningAppProcessInfo proc : total_procs) {
-			String tmp = context.getApplicationContext().getPackageName() + ":gpt";
-			if (proc.processName.equals(tmp)) {
+		List<ActivityManager.RunningAppProcessInfo> processes = SystemUtils.getRunningAppProcesses(context);
+		for (ActivityManager.RunningAppProcessInfo proc : processes) {
+			String gptProcessName = context.getApplicationContext().getPackageName() + ":gpt";
+			if (proc.processName.equals(gptProcessName)) {
 				return proc.pid;
 			}
 		}
