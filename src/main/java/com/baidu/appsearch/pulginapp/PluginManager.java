@@ -484,14 +484,14 @@ public final class PluginManager {
      * @param plugins 待同步的插件列表
      */
     private void syncPluginList(List<PluginData> plugins) {
-        final List<PluginData> plginlist = new ArrayList<PluginData>();
+        final List<PluginData> pluginList = new ArrayList<PluginData>();
         Map<String, PluginData> map = new HashMap<String, PluginData>();
 
         for (PluginData plugin : plugins) {
             map.put(plugin.getPkgName(), plugin);
             PluginData merged = mergePlugin(plugin);
             if (merged != null) {
-                plginlist.add(merged);
+                pluginList.add(merged);
             }
         }
 
@@ -504,8 +504,8 @@ public final class PluginManager {
                 }
             }
         }
-        if (plginlist.size() > 0) {
-            storage.saveAll(plginlist);
+        if (pluginList.size() > 0) {
+            storage.saveAll(pluginList);
         }
     }
 
@@ -753,8 +753,8 @@ public final class PluginManager {
         try {
             String pkgName = intent.getComponent().getPackageName();
             if (!TextUtils.isEmpty(pkgName)) {
-                PluginManager pManager = PluginManager.getInstance(settingContext);
-                if (pManager.isPluginReady(pkgName)) {
+                PluginManager pluginManager = PluginManager.getInstance(settingContext);
+                if (pluginManager.isPluginReady(pkgName)) {
                     GPTPlugin.startService(settingContext, intent);
                 }
             }
