@@ -79,8 +79,8 @@ public class XrayTraceInstrument {
 
     public static void exitOnKeyDown() {
     	try {
-    		long et = System.currentTimeMillis();
-            mTraceInfo.setDuration(et - startClickTime);
+    		long endTime = System.currentTimeMillis();
+            mTraceInfo.setDuration(endTime - startClickTime);
             RecordCache.insertCache(mTraceInfo, "ir");           
 		} catch (Exception e) {
 			Logger.error("exitOnKeyDown error!" , e);
@@ -183,8 +183,8 @@ public class XrayTraceInstrument {
 
     public static void exitViewOnClick() {
     	try {
-    		long et = System.currentTimeMillis();
-            long duration = et - startClickTime;
+    		long endTime = System.currentTimeMillis();
+            long duration = endTime - startClickTime;
             Logger.debug("click interval " + duration);
             mTraceInfo.setDuration(duration);
             RecordCache.insertCache(mTraceInfo, "ir"); 

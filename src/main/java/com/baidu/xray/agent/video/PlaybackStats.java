@@ -280,14 +280,14 @@ public class PlaybackStats {
                 // Only a 702 that follows a recorded 701 adds an entry to the buffering list.
                 if (null != bufferStartTime) {
                     Date bufferFinish = new Date();
-                    JSONObject tmp = new JSONObject();
+                    JSONObject bufferEntry = new JSONObject();
                     // Positions are divided by 1000 for the buffering entry, e.g. 12500 becomes
                     // 12.5.
-                    tmp.put("startPosition", bufferStartPosition / 1000f);
-                    tmp.put("endPosition", position / 1000f);
-                    tmp.put("startTimestamp", bufferStartTime.getTime());
-                    tmp.put("endTimestamp", bufferFinish.getTime());
-                    bufferArray.put(tmp);
+                    bufferEntry.put("startPosition", bufferStartPosition / 1000f);
+                    bufferEntry.put("endPosition", position / 1000f);
+                    bufferEntry.put("startTimestamp", bufferStartTime.getTime());
+                    bufferEntry.put("endTimestamp", bufferFinish.getTime());
+                    bufferArray.put(bufferEntry);
                     bufferStartTime = null;
                     bufferStartPosition = -1;
                 }

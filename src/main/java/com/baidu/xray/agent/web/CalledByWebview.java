@@ -151,7 +151,7 @@ public class CalledByWebview {
 						navTiming.setRequestStart(jsonNav.optLong("requestStart", 0));
 						long responseStart = jsonNav.optLong("responseStart", 0);
 						navTiming.setResponseStart(responseStart);
-						long resopnseEnd = jsonNav.optLong("responseEnd", 0);
+						long responseEnd = jsonNav.optLong("responseEnd", 0);
 						navTiming.setUnloadEventStart(jsonNav.optLong("unloadEventStart", 0));
 						navTiming.setUnloadEventEnd(jsonNav.optLong("unloadEventEnd", 0));
 						long domLoading = jsonNav.optLong("domLoading", 0);
@@ -170,24 +170,24 @@ public class CalledByWebview {
 						// document order, as the end of the response. Example: responseStart=100,
 						// domLoading=90, domInteractive=150 gives responseEnd=150. If no milestone
 						// is later, the value stays 0.
-						if (resopnseEnd == 0 && responseStart != 0) {
+						if (responseEnd == 0 && responseStart != 0) {
 							if (domLoading > responseStart) {
-								resopnseEnd = domLoading;
+								responseEnd = domLoading;
 							} else if (domInteractive > responseStart) {
-								resopnseEnd = domInteractive;
+								responseEnd = domInteractive;
 							} else if (domContentLoadedEventStart > responseStart) {
-								resopnseEnd = domContentLoadedEventStart;
+								responseEnd = domContentLoadedEventStart;
 							} else if (domContentLoadedEventEnd > responseStart) {
-								resopnseEnd = domContentLoadedEventEnd;
+								responseEnd = domContentLoadedEventEnd;
 							} else if (domComplete > responseStart) {
-								resopnseEnd = domComplete;
+								responseEnd = domComplete;
 							}
 						}
 						// domContentLoadedEventEnd 为0时取 domComplete
 						if (domContentLoadedEventEnd == 0) {
 							domContentLoadedEventEnd = domComplete;
 						}
-						navTiming.setResponseEnd(resopnseEnd);
+						navTiming.setResponseEnd(responseEnd);
 						navTiming.setDomContentLoadedEventEnd(domContentLoadedEventEnd);
 						navTiming.setPageTime(jsonNav.optLong("pageTime", 0));
 						long scTime  = jsonNav.optLong("sc_time", 0);
