@@ -553,13 +553,13 @@ public class BaseStatisticContentProvider extends ContentProvider {
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             cursor = XraySqliteInstrument.rawQuery(db, "select count(*) from " + quoteIdentifier(key), null);
-            int result_int = 0;
+            int itemCount = 0;
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    result_int = cursor.getInt(0);
+                    itemCount = cursor.getInt(0);
                 }
             }
-            result.putInt(KEY_ITEM_COUNT, result_int);
+            result.putInt(KEY_ITEM_COUNT, itemCount);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

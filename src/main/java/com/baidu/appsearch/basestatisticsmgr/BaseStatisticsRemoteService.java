@@ -30,9 +30,9 @@ public class BaseStatisticsRemoteService extends Service {
     private ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            Thread t = new Thread(r);
-            t.setName("BaseStatisticsRemoteService");
-            return t;
+            Thread thread = new Thread(r);
+            thread.setName("BaseStatisticsRemoteService");
+            return thread;
         }
     });
 
@@ -95,16 +95,16 @@ public class BaseStatisticsRemoteService extends Service {
             }
             Pair<Long, String> pair = StatisticsUploader.getPostContent(statisticsType, commonContent,
                     this, encryptCallback);
-            long content_count = pair.first;
+            long contentCount = pair.first;
             String postContent = pair.second;
             // Nothing to send is reported as failure, before the type and URL are checked.
-            if (content_count <= 0 || TextUtils.isEmpty(postContent)) {
+            if (contentCount <= 0 || TextUtils.isEmpty(postContent)) {
                 notifyOnFail(requestid, "content empty");
                 return;
             }
             if (!TextUtils.isEmpty(statisticsType) && !TextUtils.isEmpty(postUrl)) {
                 Log.d("BaseStatisticsService", "startUploadRequest:send");
-                UploadTask listener = new UploadTask(this, statisticsType, null, content_count, requestid);
+                UploadTask listener = new UploadTask(this, statisticsType, null, contentCount, requestid);
                 BaseStatisticsRequestor requestor = new BaseStatisticsRequestor(postUrl, postContent)
                         .setCallback(listener);
                 executor.execute(requestor);
