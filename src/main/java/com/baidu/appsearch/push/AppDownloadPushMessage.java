@@ -32,12 +32,12 @@ public class AppDownloadPushMessage extends PushMessage {
      * Passing a null appInfo here throws, so it is only called when parsing succeeded.
      */
     private void initStatCodes(SilentAppInfo appInfo) {
-        SilentAppInfo.ExternalState s = new SilentAppInfo.ExternalState();
-        s.first = "0114401";
-        s.second = "0114402";
-        s.third = "0114403";
-        s.fourth = "0114404";
-        appInfo.appointment = s;
+        SilentAppInfo.ExternalState statCodes = new SilentAppInfo.ExternalState();
+        statCodes.first = "0114401";
+        statCodes.second = "0114402";
+        statCodes.third = "0114403";
+        statCodes.fourth = "0114404";
+        appInfo.appointment = statCodes;
     }
 
     @Override
