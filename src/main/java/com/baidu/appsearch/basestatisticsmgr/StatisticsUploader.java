@@ -43,9 +43,9 @@ public final class StatisticsUploader {
         mExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
-                Thread th = new Thread(r);
-                th.setName("BaseStatisticsUploader") ;
-                return th;
+                Thread thread = new Thread(r);
+                thread.setName("BaseStatisticsUploader") ;
+                return thread;
             }
         });
     }
@@ -129,11 +129,11 @@ public final class StatisticsUploader {
             uploadIntent.putExtra("statistics_type", typeInfo.getType()) ;
             uploadIntent.putExtra("post_url", url) ;
             uploadIntent.putExtra("post_common_content" , attachContent) ;
-            Bundle b = new Bundle();
+            Bundle bundle = new Bundle();
             // The key is spelled "enrypt" and the service side must read it with the same
             // spelling.
-            b.putParcelable("enrypt" , typeInfo.getPolicy().encryptCallback);
-            uploadIntent.putExtra("bundle", b) ;
+            bundle.putParcelable("enrypt" , typeInfo.getPolicy().encryptCallback);
+            uploadIntent.putExtra("bundle", bundle) ;
             uploadIntent.setPackage(mContext.getPackageName());
             // The current time serves as the request id, so callbacks from the service are matched
             // only to this request; two calls in the same millisecond would share an id.
@@ -205,8 +205,8 @@ public final class StatisticsUploader {
                         String key = keyIterator.next() ;
                         // Every attach value must be a JSONObject; the first value that is not
                         // aborts the merge, and any remaining keys are skipped.
-                        JSONObject obj = attachThings.getJSONObject(key) ;
-                        pairObj.second.put(key, obj) ;
+                        JSONObject attachJson = attachThings.getJSONObject(key) ;
+                        pairObj.second.put(key, attachJson) ;
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -252,8 +252,8 @@ public final class StatisticsUploader {
                 // is logged and skipped, and the remaining items are still added.
                 try {
                     if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_OBJECT) {
-                        JSONObject obj = new JSONObject(logItem) ;
-                        logArray.put(obj) ;
+                        JSONObject logJson = new JSONObject(logItem) ;
+                        logArray.put(logJson) ;
                     } else if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_ARRAY) {
                         JSONArray jArray = new JSONArray(logItem) ;
                         logArray.put(jArray) ;
@@ -290,8 +290,8 @@ public final class StatisticsUploader {
                 // A malformed item is logged and skipped, and the remaining items are still added.
                 try {
                     if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_OBJECT) {
-                        JSONObject obj = new JSONObject(logItem) ;
-                        logArray.put(obj) ;
+                        JSONObject logJson = new JSONObject(logItem) ;
+                        logArray.put(logJson) ;
                     } else if(StatisticsUploader.getJsonType(logItem) == JsonType.JSON_TYPE_ARRAY) {
                         JSONArray jArray = new JSONArray(logItem) ;
                         logArray.put(jArray) ;

@@ -335,8 +335,7 @@ public final class PluginManager {
      * @return Map
      */
     public Map<String, PluginData> getPluginMap() {
-        Map<String, PluginData> map = PluginRegistry.getInstance(settingContext).getPluginMap();
-        return map;
+        return PluginRegistry.getInstance(settingContext).getPluginMap();
     }
 
     /**
@@ -485,14 +484,14 @@ public final class PluginManager {
      * @param plugins 待同步的插件列表
      */
     private void syncPluginList(List<PluginData> plugins) {
-        final List<PluginData> plginlist = new ArrayList<PluginData>();
+        final List<PluginData> pluginList = new ArrayList<PluginData>();
         Map<String, PluginData> map = new HashMap<String, PluginData>();
 
         for (PluginData plugin : plugins) {
             map.put(plugin.getPkgName(), plugin);
-            PluginData p = mergePlugin(plugin);
-            if (p != null) {
-                plginlist.add(p);
+            PluginData merged = mergePlugin(plugin);
+            if (merged != null) {
+                pluginList.add(merged);
             }
         }
 
@@ -505,8 +504,8 @@ public final class PluginManager {
                 }
             }
         }
-        if (plginlist.size() > 0) {
-            storage.saveAll(plginlist);
+        if (pluginList.size() > 0) {
+            storage.saveAll(pluginList);
         }
     }
 
@@ -754,8 +753,8 @@ public final class PluginManager {
         try {
             String pkgName = intent.getComponent().getPackageName();
             if (!TextUtils.isEmpty(pkgName)) {
-                PluginManager pManager = PluginManager.getInstance(settingContext);
-                if (pManager.isPluginReady(pkgName)) {
+                PluginManager pluginManager = PluginManager.getInstance(settingContext);
+                if (pluginManager.isPluginReady(pkgName)) {
                     GPTPlugin.startService(settingContext, intent);
                 }
             }
@@ -929,7 +928,7 @@ public final class PluginManager {
      * @param plugin PluginData
      */
     public void launchPlugin(final PluginData plugin) {
-        launchPluginWithUri(plugin, (String) null);
+        launchPluginWithUri(plugin, null);
     }
 
     /**

@@ -32,12 +32,12 @@ public class AppDownloadPushMessage extends PushMessage {
      * Passing a null appInfo here throws, so it is only called when parsing succeeded.
      */
     private void initStatCodes(SilentAppInfo appInfo) {
-        SilentAppInfo.ExternalState s = new SilentAppInfo.ExternalState();
-        s.first = "0114401";
-        s.second = "0114402";
-        s.third = "0114403";
-        s.fourth = "0114404";
-        appInfo.appointment = s;
+        SilentAppInfo.ExternalState statCodes = new SilentAppInfo.ExternalState();
+        statCodes.first = "0114401";
+        statCodes.second = "0114402";
+        statCodes.third = "0114403";
+        statCodes.fourth = "0114404";
+        appInfo.appointment = statCodes;
     }
 
     @Override
@@ -74,12 +74,12 @@ public class AppDownloadPushMessage extends PushMessage {
         if (jsonObject == null) {
             return null;
         }
-        SrvAppInfo info2 = CoreInterface.getFactory().getCommonTools()
+        SrvAppInfo srvAppInfo = CoreInterface.getFactory().getCommonTools()
                 .parseSrvAppInfo(null, jsonObject);
-        if (info2 == null) {
+        if (srvAppInfo == null) {
             return null;
         }
-        SilentAppInfo mappinfo = SilentAppInfo.copyFrom(info2);
+        SilentAppInfo mappinfo = SilentAppInfo.copyFrom(srvAppInfo);
         
         // Silent download also turns on auto download; both flags default to off when the key is
         // absent.

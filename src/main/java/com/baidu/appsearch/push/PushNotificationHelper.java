@@ -40,8 +40,7 @@ public final class PushNotificationHelper {
         actionIntent.setData(Uri.parse("content://" + Math.random()));
         actionIntent.putExtra("push_notifi_msg", msg);
         actionIntent.setPackage(context.getPackageName());
-        PendingIntent pendIntent = PendingIntent.getService(context, 0, actionIntent, 0);
-        return pendIntent;
+        return PendingIntent.getService(context, 0, actionIntent, 0);
     }
 
     public static PendingIntent buildStatIntent(Context context, PushMessage msg) {
@@ -117,9 +116,9 @@ public final class PushNotificationHelper {
             if (cacheFiles != null) {
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < cacheFiles.length; ++i) {
-                    JSONObject obj = readJsonFile(cacheFiles[i]);
-                    if (obj != null) {
-                        array.put(obj);
+                    JSONObject json = readJsonFile(cacheFiles[i]);
+                    if (json != null) {
+                        array.put(json);
                     }
                     // delete the message cached.
                     cacheFiles[i].delete();

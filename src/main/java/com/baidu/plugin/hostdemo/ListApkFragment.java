@@ -74,10 +74,10 @@ public class ListApkFragment extends ListFragment {
 		intentFilter.addAction("gptplugin.plugin.installed");
 		intentFilter.addAction("gptplugin.plugin.install.fail");
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pluginReceiver, intentFilter);
-		long t = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		//install preset and build in plugin
 		CoreInterface.getFactory().getPluginManager().installBuildinApps();
-		System.out.println("xxx " + (System.currentTimeMillis() - t));
+		System.out.println("xxx " + (System.currentTimeMillis() - startTime));
 		updateAppList();
 	}
 
@@ -140,18 +140,18 @@ public class ListApkFragment extends ListFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return appList.get(arg0);
+		public Object getItem(int position) {
+			return appList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@SuppressLint("NewApi")
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = new ViewHolder();
 			if (convertView == null) {
 				convertView = mInflater.inflate(AppResources.Layout2.listitem, null);
@@ -164,11 +164,11 @@ public class ListApkFragment extends ListFragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String apppkgaename = (String) appList.get(position).get("appname");
+			String appName = (String) appList.get(position).get("appname");
 			holder.iconView.setBackgroundDrawable((Drawable) appList.get(position).get("icon"));
-			holder.appNameTextView.setText(apppkgaename);
+			holder.appNameTextView.setText(appName);
 			holder.fileNameTextView.setText((String) appList.get(position).get("filename"));
-			holder.descTextView.setText(apppkgaename);
+			holder.descTextView.setText(appName);
 			return convertView;
 		}
 	}
@@ -222,7 +222,6 @@ public class ListApkFragment extends ListFragment {
 		packageInfo.applicationInfo.publicSourceDir = path;
 		Drawable appIcon = packageInfo.applicationInfo.loadIcon(localPackageManager);
 		String appName = (String) packageInfo.applicationInfo.loadLabel(localPackageManager);
-		AppInfo appInfo = new AppInfo(appName, appIcon, packageInfo.applicationInfo.packageName);
-		return appInfo;
+		return new AppInfo(appName, appIcon, packageInfo.applicationInfo.packageName);
 	}
 }

@@ -127,7 +127,7 @@ public class ForkWebView extends FixedWebView {
 
         this.scrollListener = null;
 
-        if (Build.VERSION.SDK_INT >= 11 && this.getContext() instanceof Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && this.getContext() instanceof Activity) {
             ((Activity) getContext()).getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -166,7 +166,7 @@ public class ForkWebView extends FixedWebView {
     protected WebViewClient webViewClient;
 
     protected void setupWebViewClient() {
-        WebViewClient webViewClient1 = new WebViewClient() {
+        WebViewClient client = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if (DEBUG) {
@@ -317,9 +317,9 @@ public class ForkWebView extends FixedWebView {
                 ForkWebView.this.setVisibility(GONE);
             }};
 
-        XrayWebViewInstrument.setWebViewClient((Object) this, (WebViewClient) webViewClient1);
+        XrayWebViewInstrument.setWebViewClient(this, client);
 
-        this.webViewClient = webViewClient1;
+        this.webViewClient = client;
     }
 
     @Override
@@ -498,10 +498,10 @@ public class ForkWebView extends FixedWebView {
                 if (DEBUG) {
                     Log.i("AppSearchWebView", "onReceivedTitle: " + title);
                 }
-                boolean b = false;
+                boolean ignoreTitle = false;
                 if ("找不到网页".equals(title) || "Web page not available".equals(title)) {
                     webViewClient.onReceivedError(view, -1, "", getUrl());
-                    b = true;
+                    ignoreTitle = true;
                 }
 
                 String url = getUrl();
@@ -510,10 +510,10 @@ public class ForkWebView extends FixedWebView {
                 }
 
                 if ("".equals(title)) {
-                    b = true;
+                    ignoreTitle = true;
                 }
 
-                if (webViewCallback != null && b == false) {
+                if (webViewCallback != null && ignoreTitle == false) {
                     webViewCallback.onTitleReceived(title);
                 }
             }
@@ -631,9 +631,9 @@ public class ForkWebView extends FixedWebView {
     Runnable visibilityChecker = new Runnable() {
         @Override
         public void run() {
-            Context context1 = getContext();
-            if (context1 instanceof Activity) {
-                if (((Activity) context1).isFinishing()) {
+            Context context = getContext();
+            if (context instanceof Activity) {
+                if (((Activity) context).isFinishing()) {
                     return;
                 }
             }

@@ -32,8 +32,8 @@ public class QapmTraceInstrument {
         private EditText editText;
         private TextWatcher impl;
 
-        public MyTextWatcher(Object obj, TextWatcher textWatcher) {
-            editText = (EditText) obj;
+        public MyTextWatcher(Object target, TextWatcher textWatcher) {
+            editText = (EditText) target;
             impl = textWatcher;
         }
 
@@ -60,13 +60,13 @@ public class QapmTraceInstrument {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            impl.beforeTextChanged(charSequence, i, i1, i2);
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            impl.beforeTextChanged(charSequence, start, count, after);
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            impl.onTextChanged(charSequence, i, i1, i2);
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            impl.onTextChanged(charSequence, start, before, count);
         }
     }
 
@@ -175,7 +175,7 @@ public class QapmTraceInstrument {
     }
 
     //ListView的点击事件
-    public static void enterAdapterViewOnItemClick(Object anObject, AdapterView<?> adapter, View view, int position, long l) {
+    public static void enterAdapterViewOnItemClick(Object anObject, AdapterView<?> adapter, View view, int position, long id) {
         try {
             startClickTime = System.currentTimeMillis();
             e.cx = UUID.randomUUID().toString();
@@ -185,7 +185,7 @@ public class QapmTraceInstrument {
             d.al("parent: " + adapter);
             d.al("view:" + view);
             d.al("position:" + position);
-            d.al("id:" + l);
+            d.al("id:" + id);
             mTraceInfo = new e();
             mTraceInfo.b(e.cx);
             mTraceInfo.a(startClickTime);
@@ -194,7 +194,7 @@ public class QapmTraceInstrument {
             mTraceInfo.w(view.getId());
             mTraceInfo.H(getCompName(view));
             mTraceInfo.I("");
-            mTraceInfo.setDescription("(positoin=" + position + ",id =" + l + ")");
+            mTraceInfo.setDescription("(positoin=" + position + ",id =" + id + ")");
         } catch (Exception e) {
             d.c("enterAdapterViewOnItemClick error", e);
         }
@@ -601,9 +601,9 @@ public class QapmTraceInstrument {
         }
 
         String activityName = "";
-        Context cxt = view.getContext();
-        if (cxt instanceof Activity) {
-            activityName = getTopActivityName((Activity) cxt);
+        Context context = view.getContext();
+        if (context instanceof Activity) {
+            activityName = getTopActivityName((Activity) context);
             if (activityName != null) {
                 return activityName;
             }

@@ -79,8 +79,8 @@ public class XrayTraceInstrument {
 
     public static void exitOnKeyDown() {
     	try {
-    		long et = System.currentTimeMillis();
-            mTraceInfo.setDuration(et - startClickTime);
+    		long endTime = System.currentTimeMillis();
+            mTraceInfo.setDuration(endTime - startClickTime);
             RecordCache.insertCache(mTraceInfo, "ir");           
 		} catch (Exception e) {
 			Logger.error("exitOnKeyDown error!" , e);
@@ -183,8 +183,8 @@ public class XrayTraceInstrument {
 
     public static void exitViewOnClick() {
     	try {
-    		long et = System.currentTimeMillis();
-            long duration = et - startClickTime;
+    		long endTime = System.currentTimeMillis();
+            long duration = endTime - startClickTime;
             Logger.debug("click interval " + duration);
             mTraceInfo.setDuration(duration);
             RecordCache.insertCache(mTraceInfo, "ir"); 
@@ -357,13 +357,13 @@ public class XrayTraceInstrument {
         Logger.debug("enterAttachBaseContext");
     }
 
-    public static void enterActivityLifecycleMethod(Object obj, String method) {
+    public static void enterActivityLifecycleMethod(Object target, String method) {
 
         if (method.equals("onCreate") || method.equals("onRestart")) {
             onCreateTime = System.currentTimeMillis();
         }
         // 防止一个 ActivityLifecycleMethod 同时被插入两个埋点，而导致埋点被执行两次
-        String baseObj = obj.toString() + method;
+        String baseObj = target.toString() + method;
         if (enterMethod == null) {
             enterMethod = baseObj;
             lastExit = null;
@@ -377,8 +377,8 @@ public class XrayTraceInstrument {
         curActLifecycleId = UserActionEvent.sharedTag;
       
         Logger.debug("[" + System.currentTimeMillis() + "]enterActivityLifecycleMethod");
-        Logger.debug("target: " + obj);
-        Logger.debug("target instanceof Activity: "+(obj instanceof Activity));
+        Logger.debug("target: " + target);
+        Logger.debug("target instanceof Activity: "+(target instanceof Activity));
         Logger.debug("method: " + method);
     }
 
@@ -425,12 +425,12 @@ public class XrayTraceInstrument {
               }
               
               
-              String ow = target.toString() + method;
-              if (ow.equals(lastExit)) {
-                  Logger.debug(ow + " repeat from baseObj");
+              String baseObj = target.toString() + method;
+              if (baseObj.equals(lastExit)) {
+                  Logger.debug(baseObj + " repeat from baseObj");
                   return;
               }
-              lastExit = ow;
+              lastExit = baseObj;
               enterMethod = null;
               Logger.debug("[" + System.currentTimeMillis() + "]exitActivityLifecycleMethod");
               Logger.debug("target: " + target);
@@ -438,8 +438,7 @@ public class XrayTraceInstrument {
               
               UserActionEvent eventInfo = new UserActionEvent();
               eventInfo.setEventId(curActLifecycleId);
-              long st = startActivityLifeTime;
-              eventInfo.setTimestamp(st);
+              eventInfo.setTimestamp(startActivityLifeTime);
               eventInfo.setPageName(formatCurPage(target.toString()));
               long endTime = System.currentTimeMillis();
               long duration = endTime - startActivityLifeTime;
@@ -456,12 +455,12 @@ public class XrayTraceInstrument {
     
     public static void enterFragmentLifecycleMethod(Object target, String method) {   
     	try {
-    		String ow = target.toString() + method;
+    		String baseObj = target.toString() + method;
             if (enterMethod == null) {
-                enterMethod = ow;
+                enterMethod = baseObj;
                 lastExit = null;
-            } else if (enterMethod.equals(ow)) {
-                Logger.debug(ow + " repeat from baseObj");
+            } else if (enterMethod.equals(baseObj)) {
+                Logger.debug(baseObj + " repeat from baseObj");
                 return;
             }          
                 startFragmentLifeTime = System.currentTimeMillis();
@@ -476,12 +475,12 @@ public class XrayTraceInstrument {
     		/**
              * 防止包含Fragment的Activity多次调用、重复插桩函数，这样会报起始时间偏大
              */ 
-            String ow = target.toString() + method;
-            if (ow.equals(lastExit)) {
-                Logger.debug(ow + " repeat from baseObj");
+            String baseObj = target.toString() + method;
+            if (baseObj.equals(lastExit)) {
+                Logger.debug(baseObj + " repeat from baseObj");
                 return;
             }
-            lastExit = ow;
+            lastExit = baseObj;
             enterMethod = null;
             
             Logger.debug("[" + System.currentTimeMillis() + "]exitFragmentLifecycleMethod");
@@ -490,8 +489,7 @@ public class XrayTraceInstrument {
             
             UserActionEvent eventInfo = new UserActionEvent();
             eventInfo.setEventId(UserActionEvent.sharedTag);
-            long st = startFragmentLifeTime;
-            eventInfo.setTimestamp(st);
+            eventInfo.setTimestamp(startFragmentLifeTime);
             
             eventInfo.setPageName(formatCurPage(target.toString()));
             long endTime = System.currentTimeMillis();
@@ -630,21 +628,21 @@ public class XrayTraceInstrument {
           Logger.debug("editText: " + impl.toString());
           Logger.debug("editText: " + mEditText.getId());
 
-          UserActionEvent mTraceInfo = new UserActionEvent();
-          mTraceInfo.setEventId(UserActionEvent.sharedTag);
-          mTraceInfo.setTimestamp(startClickTime);
-          mTraceInfo.setPageName(getCurActivity(mEditText));
-          mTraceInfo.setEventType("EditText");
-          mTraceInfo.setFlag(mEditText.getId());
-          mTraceInfo.setControlId(getCompName(mEditText));
+          UserActionEvent eventInfo = new UserActionEvent();
+          eventInfo.setEventId(UserActionEvent.sharedTag);
+          eventInfo.setTimestamp(startClickTime);
+          eventInfo.setPageName(getCurActivity(mEditText));
+          eventInfo.setEventType("EditText");
+          eventInfo.setFlag(mEditText.getId());
+          eventInfo.setControlId(getCompName(mEditText));
 
-          mTraceInfo.setExtraParam("");
+          eventInfo.setExtraParam("");
           int location[] = new int[2];
           mEditText.getLocationOnScreen(location); 
           int x = (int) (location[0]/AgentConfig.density + 0.5f);  
           int y = (int) (location[1]/AgentConfig.density + 0.5f);   
-          mTraceInfo.setDescription("(" + x + "," + y + ")"+s.toString());          
-          RecordCache.insertCache(mTraceInfo, "ir");
+          eventInfo.setDescription("(" + x + "," + y + ")"+s.toString());          
+          RecordCache.insertCache(eventInfo, "ir");
 
           impl.afterTextChanged(s);
       }

@@ -292,14 +292,14 @@ public final class DataUploader implements Runnable {
             if (retJson.has("code")) {
                 // A code that is not an Integer throws here and is caught, so the send counts as
                 // failed.
-                Integer num = (Integer) retJson.get("code");
-                if (num == 0) {//判断返回的状态码是否为0
+                Integer code = (Integer) retJson.get("code");
+                if (code == 0) {//判断返回的状态码是否为0
                     Logger.info("response-code = 0; return ture!!");
                     if (retJson.has("retData")) {
-                        JSONObject jb = (JSONObject) retJson.get("retData");
-                        if (jb.has("config")) {
-                            JSONArray arr = (JSONArray) jb.get("config");
-                            int upLog = (int) arr.get(0);
+                        JSONObject retData = (JSONObject) retJson.get("retData");
+                        if (retData.has("config")) {
+                            JSONArray config = (JSONArray) retData.get("config");
+                            int upLog = (int) config.get(0);
                             Logger.info("是否需要上传日志:++++++++++++++++++++++++++++" + upLog);
                             if (upLog == 1 && AgentConfig.logRetrievalEnabled) {
                                 //说明server要求回捞
@@ -350,8 +350,8 @@ public final class DataUploader implements Runnable {
         try {
             JSONObject retJson = new JSONObject(res);
             if (retJson.has("code")) {
-                int num = retJson.getInt("code");
-                if (num == 0) {
+                int code = retJson.getInt("code");
+                if (code == 0) {
                     success = true;
                 }
             }
@@ -418,22 +418,22 @@ public final class DataUploader implements Runnable {
      * skips just that record.
      */
     private JSONArray buildStoredArray() {
-        JSONArray ls = new JSONArray();
-        List<StoredRecord> dataLs = database.queryAll();
-        if (dataLs.size() > 0) {
-            for (int i = 0; i < dataLs.size(); i++) {
-                StoredRecord record = dataLs.get(i);
+        JSONArray payloads = new JSONArray();
+        List<StoredRecord> records = database.queryAll();
+        if (records.size() > 0) {
+            for (int i = 0; i < records.size(); i++) {
+                StoredRecord record = records.get(i);
                 try {
                     String timeStampStr = "" + record.getTimestamp();
                     String secret = DomainUtils.md5(timeStampStr);
                     String data = CryptoUtils.decryptFromBase64(record.getPayload(), secret);
-                    ls.put(data);
+                    payloads.put(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        return ls;
+        return payloads;
     }
 
     private JSONObject buildLogRequest(String content, String customKey) {
@@ -687,7 +687,7 @@ public final class DataUploader implements Runnable {
             Logger.warn("HarvestTimer: Attempting to start while already running");
             return;
         }
-        this.timerFuture = this.harvestTimer.scheduleAtFixedRate(this, 0L, (long) XraySDK.getAgentConfig().getInterval(), TimeUnit.SECONDS);
+        this.timerFuture = this.harvestTimer.scheduleAtFixedRate(this, 0L, XraySDK.getAgentConfig().getInterval(), TimeUnit.SECONDS);
     }
 
     public void stop() {

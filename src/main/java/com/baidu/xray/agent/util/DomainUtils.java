@@ -80,16 +80,16 @@ public class DomainUtils {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        boolean flag = false;
+        boolean granted = false;
         PackageManager pm = context.getPackageManager();
         try {
             if (pm.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-                flag = true;
+                granted = true;
             }
         } catch (RuntimeException e) {
-            flag = false;
+            granted = false;
         }
-        return flag;
+        return granted;
     }
 
     public static byte[] readFileBytes(String fileName, UploadFileCallback callBack) {
@@ -254,8 +254,8 @@ public class DomainUtils {
      */
     public static String getTodayDate() {
         SimpleDateFormat dtime = new SimpleDateFormat("yyyyMMdd");
-        Date d1 = new Date(System.currentTimeMillis());
-        return dtime.format(d1);
+        Date now = new Date(System.currentTimeMillis());
+        return dtime.format(now);
     }
 
     /**
@@ -263,8 +263,8 @@ public class DomainUtils {
      */
     public static String getCurrentTime() {
         SimpleDateFormat dtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d1 = new Date(System.currentTimeMillis());
-        return dtime.format(d1);
+        Date now = new Date(System.currentTimeMillis());
+        return dtime.format(now);
     }
 
     /**
@@ -283,8 +283,7 @@ public class DomainUtils {
     }
 
     public static String getStackTrace(Throwable thr) {
-        String error = Log.getStackTraceString(thr);
-        return error;
+        return Log.getStackTraceString(thr);
     }
 
     public static String getErrorLine(Throwable t) {
@@ -292,9 +291,9 @@ public class DomainUtils {
             Logger.warn("getErrorLine thr is null.");
             return "";
         }
-        StackTraceElement[] stes = t.getStackTrace();
-        if (stes.length > 0) {
-            return stes[0].toString();
+        StackTraceElement[] stackTrace = t.getStackTrace();
+        if (stackTrace.length > 0) {
+            return stackTrace[0].toString();
         }
         return "N/A";
     }
@@ -307,26 +306,26 @@ public class DomainUtils {
         while (t.getCause() != null) {
             t = t.getCause();
         }
-        StackTraceElement[] stes = t.getStackTrace();
+        StackTraceElement[] stackTrace = t.getStackTrace();
         String packageName = AgentDataProvider.getPackageName();
-        for (int i = 0; i < stes.length; i++) {
-            if (stes[i].getClassName().contains(packageName)) {
-                return stes[i].toString();
+        for (int i = 0; i < stackTrace.length; i++) {
+            if (stackTrace[i].getClassName().contains(packageName)) {
+                return stackTrace[i].toString();
             }
         }
-        if (stes.length > 0) {
-            return stes[0].toString();
+        if (stackTrace.length > 0) {
+            return stackTrace[0].toString();
         }
         return "N/A";
     }
 
-    public static byte[] deflateString(String str) throws IOException {
-        if (str == null || str.length() == 0) {
+    public static byte[] deflateString(String text) throws IOException {
+        if (text == null || text.length() == 0) {
             return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DeflaterOutputStream gzip = new DeflaterOutputStream(out, new Deflater(Deflater.BEST_COMPRESSION, true));
-        gzip.write(str.getBytes("UTF-8"));
+        gzip.write(text.getBytes("UTF-8"));
         gzip.close();
         return out.toByteArray();
     }

@@ -81,8 +81,8 @@ public class CalledByWebview {
 	 */
 	private void handleResource(String data) {
 		try {
-			String data2 = replaceData(data);
-			JSONObject jsonObj = new JSONObject(data2);
+			String jsonText = replaceData(data);
+			JSONObject jsonObj = new JSONObject(jsonText);
 
 			if (jsonObj.isNull("type")) {
 				return;
@@ -151,7 +151,7 @@ public class CalledByWebview {
 						navTiming.setRequestStart(jsonNav.optLong("requestStart", 0));
 						long responseStart = jsonNav.optLong("responseStart", 0);
 						navTiming.setResponseStart(responseStart);
-						long resopnseEnd = jsonNav.optLong("responseEnd", 0);
+						long responseEnd = jsonNav.optLong("responseEnd", 0);
 						navTiming.setUnloadEventStart(jsonNav.optLong("unloadEventStart", 0));
 						navTiming.setUnloadEventEnd(jsonNav.optLong("unloadEventEnd", 0));
 						long domLoading = jsonNav.optLong("domLoading", 0);
@@ -170,24 +170,24 @@ public class CalledByWebview {
 						// document order, as the end of the response. Example: responseStart=100,
 						// domLoading=90, domInteractive=150 gives responseEnd=150. If no milestone
 						// is later, the value stays 0.
-						if (resopnseEnd == 0 && responseStart != 0) {
+						if (responseEnd == 0 && responseStart != 0) {
 							if (domLoading > responseStart) {
-								resopnseEnd = domLoading;
+								responseEnd = domLoading;
 							} else if (domInteractive > responseStart) {
-								resopnseEnd = domInteractive;
+								responseEnd = domInteractive;
 							} else if (domContentLoadedEventStart > responseStart) {
-								resopnseEnd = domContentLoadedEventStart;
+								responseEnd = domContentLoadedEventStart;
 							} else if (domContentLoadedEventEnd > responseStart) {
-								resopnseEnd = domContentLoadedEventEnd;
+								responseEnd = domContentLoadedEventEnd;
 							} else if (domComplete > responseStart) {
-								resopnseEnd = domComplete;
+								responseEnd = domComplete;
 							}
 						}
 						// domContentLoadedEventEnd 为0时取 domComplete
 						if (domContentLoadedEventEnd == 0) {
 							domContentLoadedEventEnd = domComplete;
 						}
-						navTiming.setResponseEnd(resopnseEnd);
+						navTiming.setResponseEnd(responseEnd);
 						navTiming.setDomContentLoadedEventEnd(domContentLoadedEventEnd);
 						navTiming.setPageTime(jsonNav.optLong("pageTime", 0));
 						long scTime  = jsonNav.optLong("sc_time", 0);
@@ -223,7 +223,7 @@ public class CalledByWebview {
 						for (int i = 0; i < jsonRes.length(); i++) {
 
 							try {
-								JSONObject jsonRes2 = jsonRes.getJSONObject(i);
+								JSONObject resourceEntry = jsonRes.getJSONObject(i);
 								ResourceTiming resourceTiming = new ResourceTiming();
 
 								resourceTiming.setUuid(UUID.randomUUID()
@@ -232,7 +232,7 @@ public class CalledByWebview {
 										.currentTimeMillis());
 								resourceTiming.setUrl(url);
 
-								String name = jsonRes2.optString("name", "");
+								String name = resourceEntry.optString("name", "");
 								// A skipped or negative-duration entry is never inserted, even
 								// though some fields are already set.
 								if (checkName(name)) {
@@ -246,40 +246,40 @@ public class CalledByWebview {
 								}
 								resourceTiming.setName(name);
 
-								resourceTiming.setConnectStart(jsonRes2.optLong(
+								resourceTiming.setConnectStart(resourceEntry.optLong(
 										"connectStart", 0));
-								resourceTiming.setConnectEnd(jsonRes2.optLong(
+								resourceTiming.setConnectEnd(resourceEntry.optLong(
 										"connectEnd", 0));
-								resourceTiming.setDomainLookupStart(jsonRes2
+								resourceTiming.setDomainLookupStart(resourceEntry
 										.optLong("domainLookupStart", 0));
-								resourceTiming.setDomainLookupEnd(jsonRes2
+								resourceTiming.setDomainLookupEnd(resourceEntry
 										.optLong("domainLookupEnd", 0));
-								long duration = jsonRes2.optLong("duration", 0);
+								long duration = resourceEntry.optLong("duration", 0);
 								if (duration < 0) {
 									continue;
 								}
 								resourceTiming.setDuration(duration);
-								resourceTiming.setEntryType(jsonRes2.optString(
+								resourceTiming.setEntryType(resourceEntry.optString(
 										"entryType", ""));
-								resourceTiming.setFetchStart(jsonRes2.optLong(
+								resourceTiming.setFetchStart(resourceEntry.optLong(
 										"fetchStart", 0));
-								resourceTiming.setInitiatorType(jsonRes2
+								resourceTiming.setInitiatorType(resourceEntry
 										.optString("initiatorType", ""));
-								resourceTiming.setRedirectStart(jsonRes2.optLong(
+								resourceTiming.setRedirectStart(resourceEntry.optLong(
 										"redirectStart", 0));
-								resourceTiming.setRedirectEnd(jsonRes2.optLong(
+								resourceTiming.setRedirectEnd(resourceEntry.optLong(
 										"redirectEnd", 0));
-								resourceTiming.setRequestStart(jsonRes2.optLong(
+								resourceTiming.setRequestStart(resourceEntry.optLong(
 										"requestStart", 0));
-								resourceTiming.setResponseStart(jsonRes2.optLong(
+								resourceTiming.setResponseStart(resourceEntry.optLong(
 										"responseStart", 0));
-								resourceTiming.setResponseEnd(jsonRes2.optLong(
+								resourceTiming.setResponseEnd(resourceEntry.optLong(
 										"responseEnd", 0));
 								resourceTiming
-										.setSecureConnectionStart(jsonRes2
+										.setSecureConnectionStart(resourceEntry
 												.optLong("secureConnectionStart",
 														0));
-								resourceTiming.setStartTime(jsonRes2.optLong(
+								resourceTiming.setStartTime(resourceEntry.optLong(
 										"startTime", 0));
 								resourceTiming.setAppKey(XraySDK.getAgentConfig().getApplicationToken());
 								resourceTiming.setDeviceId(DeviceInfo.getInstance().getDeviceId());
@@ -315,23 +315,23 @@ public class CalledByWebview {
 
 						try {
 							JsErrorInfo errorInfo = new JsErrorInfo();
-							JSONObject jsonjserror = jsonRes.getJSONObject(i);
+							JSONObject errorJson = jsonRes.getJSONObject(i);
 							errorInfo.setUuid(UUID.randomUUID().toString());
-							long timeTemp = jsonjserror.optLong("time", 0);
-							Logger.info("error 的时间是：" + timeTemp);
-							errorInfo.setTime(timeTemp);
+							long errorTime = errorJson.optLong("time", 0);
+							Logger.info("error 的时间是：" + errorTime);
+							errorInfo.setTime(errorTime);
 							errorInfo.setUrl(url);
-							String tmpUrl = jsonjserror.optString("url", "");
+							String errorUrl = errorJson.optString("url", "");
 							// Errors with no source url are attributed to the page url.
-							if(tmpUrl == null || (tmpUrl != null && tmpUrl.length() == 0)){
-								tmpUrl = url;
+							if(errorUrl == null || (errorUrl != null && errorUrl.length() == 0)){
+								errorUrl = url;
 							}
-							errorInfo.setSourceUrl(tmpUrl);
-							errorInfo.setMessage(jsonjserror.optString("msg", ""));
-							errorInfo.setLineNumber(jsonjserror.optInt("line", 0));
-							errorInfo.setColumn(jsonjserror.optInt("column", 0));
-							errorInfo.setType(jsonjserror.optString("type", ""));
-							errorInfo.setStack(jsonjserror.optString("stack", ""));
+							errorInfo.setSourceUrl(errorUrl);
+							errorInfo.setMessage(errorJson.optString("msg", ""));
+							errorInfo.setLineNumber(errorJson.optInt("line", 0));
+							errorInfo.setColumn(errorJson.optInt("column", 0));
+							errorInfo.setType(errorJson.optString("type", ""));
+							errorInfo.setStack(errorJson.optString("stack", ""));
 							RecordCache.insertCache(errorInfo,
 									"wv_js");	
 						} catch (Exception e) {

@@ -45,8 +45,7 @@ public class ApiCallService extends Service {
 
                 // dispatch
                 Bundle ret = delegate.sendBundle(clientData, null);
-                String result = ret.getString("result");
-                return result;
+                return ret.getString("result");
             } catch (Exception e) {
                 e.printStackTrace();
                 return buildErrorResult(-2, e.toString());
@@ -61,7 +60,7 @@ public class ApiCallService extends Service {
             }
 
             // wrap the callback
-            Callback2.Stub callback2 = new Callback2.Stub() {
+            Callback2.Stub wrappedCallback = new Callback2.Stub() {
                 @Override
                 public void onResult(Bundle result) throws RemoteException {
                     callback.onResult(result.getString("result"));
@@ -76,7 +75,7 @@ public class ApiCallService extends Service {
                 clientContent.putString("action", "callWithCallback");
 
                 // dispatch
-                delegate.sendBundle(clientContent, callback2);
+                delegate.sendBundle(clientContent, wrappedCallback);
 
             } catch (Exception e) {
                 callback.onResult(buildErrorResult(-2, e.toString()));
@@ -92,7 +91,7 @@ public class ApiCallService extends Service {
             }
 
             // wrap the callback
-            Callback2.Stub callback2 = new Callback2.Stub() {
+            Callback2.Stub wrappedCallback = new Callback2.Stub() {
                 @Override
                 public void onResult(Bundle result) throws RemoteException {
                     callback.onResult(result.getString("result"));
@@ -106,7 +105,7 @@ public class ApiCallService extends Service {
                 clientContent.putString("callbackId", eventName + "");
 
                 // dispatch
-                delegate.sendBundle(clientContent, callback2);
+                delegate.sendBundle(clientContent, wrappedCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
