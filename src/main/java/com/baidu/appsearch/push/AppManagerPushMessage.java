@@ -34,7 +34,7 @@ public class AppManagerPushMessage extends PushMessage {
      * Derives a notification id from a resource id plus an offset so it does not collide with
      * R.id.app_name itself.
      */
-    public static int getNotificationId2() {
+    public static int getAppManagerNotificationId() {
         return R.id.app_name + 3;
     }
 

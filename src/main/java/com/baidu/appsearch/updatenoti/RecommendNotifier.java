@@ -169,7 +169,7 @@ public final class RecommendNotifier {
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             // The ID must match the one used when the notification was posted.
-            notificationManager.cancel(AppManagerPushMessage.getNotificationId2());
+            notificationManager.cancel(AppManagerPushMessage.getAppManagerNotificationId());
         } catch (Exception e) {
             // 取消失败时忽略
         }

@@ -253,7 +253,7 @@ public final class AppUpdateNotifier {
     public static void notifyUpdates(Context context, int appNums) {
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        int noti2Id = AppManagerPushMessage.getNotificationId2();
+        int noti2Id = AppManagerPushMessage.getAppManagerNotificationId();
         // The previous multi or single update notification is cancelled first, so only one ever
         // shows under this id. A count of 0 or less only cancels.
         StorageUtils.cancelNotification(context, noti2Id);

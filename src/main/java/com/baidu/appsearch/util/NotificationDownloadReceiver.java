@@ -35,7 +35,7 @@ public class NotificationDownloadReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         mContext = context.getApplicationContext();
         // Dismisses the notification before acting on it.
-        StorageUtils.cancelNotification(mContext, AppManagerPushMessage.getNotificationId2());
+        StorageUtils.cancelNotification(mContext, AppManagerPushMessage.getAppManagerNotificationId());
         mAppManager = CoreInterface.getFactory().getAppManager();
         mDownloadAppMap = mAppManager.getAllDownloadAppMap();
         mTopAppKey = intent.getStringExtra("notification_top_download");
