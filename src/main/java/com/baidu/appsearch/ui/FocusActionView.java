@@ -147,11 +147,11 @@ public class FocusActionView extends TextView {
         return item.isFocus();
     }
 
-    public String getmFrom() {
+    public String getFrom() {
         return item.getTag();
     }
 
-    public String getmType() {
+    public String getType() {
         return item.getType();
     }
 

@@ -29,7 +29,7 @@ public class SaturadyPrimeTimerView extends LinearLayout {
     private TextView hourLabel;
     private TextView minuteLabel;
     private TextView secondLabel;
-    // 是否正在显示，可以通过setmIsShowing()赋值
+    // 是否正在显示，可以通过setShowing()赋值
     public boolean isShowing = true;
 
     private void initViews() {
@@ -165,7 +165,7 @@ public class SaturadyPrimeTimerView extends LinearLayout {
      * Lets the owner override the flag; the next lifecycle, visibility or focus event overwrites
      * it again.
      */
-    public void setmIsShowing(boolean isShowing) {
+    public void setShowing(boolean isShowing) {
         this.isShowing = isShowing;
     }
 }

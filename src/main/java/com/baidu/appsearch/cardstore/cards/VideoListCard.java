@@ -1066,7 +1066,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                         if (listItem.visible) {
                             CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
                                     "900028",
-                                    playerView.getmVideoId(), getAdapter().mPageUnionKey);
+                                    playerView.getVideoId(), getAdapter().mPageUnionKey);
                             listItem.visible = false;
                         }
                         // pagerInitialized is true in states 0 and 5 and false in every other

@@ -121,7 +121,7 @@ public class FollowInfosContainer extends MultiTabListContainer implements Event
     public void initNavigator() {
         super.initNavigator();
         navigator.setAdjustMode(true);
-        navigator.setRightMarigin((int) getContext().getResources().getDimension(CardStoreResources.Dimen.rank_tab_margin));
+        navigator.setRightMargin((int) getContext().getResources().getDimension(CardStoreResources.Dimen.rank_tab_margin));
     }
 
     @Override

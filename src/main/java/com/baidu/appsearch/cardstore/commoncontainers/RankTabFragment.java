@@ -284,7 +284,7 @@ public class RankTabFragment extends MultiTabListContainer implements EventListe
         // returns.
         initContainers(tabListInfo.mContainerInfos);
         navigator = new com.baidu.appsearch.lib.ui.magicindicator.navigator.TabNavigator(getContext());
-        navigator.setRightMarigin((int) getContext().getResources().getDimension(R.dimen.rank_tab_margin));
+        navigator.setRightMargin((int) getContext().getResources().getDimension(R.dimen.rank_tab_margin));
         tabAdapter = new TabAdapter(tabListInfo.mContainerInfos);
         navigator.setAdapter(tabAdapter);
         // A single tab needs no indicator.

@@ -72,7 +72,7 @@ public class VideoListContainer extends CommonListContainer {
         super.onLostFocus();
         if (videoPlayer != null) {
             videoPlayer.stopCurrent();
-            videoPlayer.unregisterReceiver2();
+            videoPlayer.unregisterNetworkReceiver();
         }
     }
 

@@ -531,7 +531,7 @@ public class TodayDetailFragment extends DistributeListFragment {
             if (itemInfo.needPlayStatistic) {
                 // 首次开始播放时打点
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
-                        "791356", videoPlayer.getmVideoId(), itemInfo.mFrom);
+                        "791356", videoPlayer.getVideoId(), itemInfo.mFrom);
                 itemInfo.needPlayStatistic = false;
                 firstPlayTime = SystemClock.elapsedRealtime();
             }

@@ -377,7 +377,7 @@ public class TitleBar extends RelativeLayout {
         return anotherSearchContent;
     }
 
-    public ImageView getmNaviButton() {
+    public ImageView getNaviButton() {
         return backButton;
     }
 }

@@ -507,7 +507,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
         if (this.playerView == null) {
             registerReceivers();
         }
-        mediaPlayer.setmListenerError(new MediaPlayerWrapper.ErrorListener() {
+        mediaPlayer.setListenerError(new MediaPlayerWrapper.ErrorListener() {
 
             @Override
             public void onSourceError(String url) {
@@ -984,7 +984,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
 
     }
 
-    public void unregisterReceiver2() {
+    public void unregisterNetworkReceiver() {
         try {
             if (receiverRegistered) {
                 appContext.getApplicationContext().unregisterReceiver(networkReceiver);

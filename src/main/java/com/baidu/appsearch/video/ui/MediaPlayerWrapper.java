@@ -92,7 +92,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, Media
         this.callback = callback;
     }
 
-    public void setmListenerError(ErrorListener listener) {
+    public void setListenerError(ErrorListener listener) {
         errorListener = listener;
     }
 

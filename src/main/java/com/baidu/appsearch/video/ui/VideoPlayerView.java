@@ -108,7 +108,7 @@ public class VideoPlayerView extends TextureView implements TextureView.SurfaceT
         }
     }
 
-    public String getmVideoId() {
+    public String getVideoId() {
         return mVideoId;
     }
 

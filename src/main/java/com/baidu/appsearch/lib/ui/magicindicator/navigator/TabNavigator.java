@@ -71,7 +71,7 @@ public class TabNavigator extends FrameLayout implements MagicNavigator, PageScr
         this.adjustMode = adjustMode;
     }
 
-    public void setRightMarigin(int rightMargin) {
+    public void setRightMargin(int rightMargin) {
         this.rightMargin = rightMargin;
     }
 
