@@ -13,6 +13,6 @@ public final class CommonToolsFactory {
     }
 
     public static SrvAppService create(Context context) {
-        return GameDemoInfoParser.getInstance(context);
+        return SrvAppServiceImpl.getInstance(context);
     }
 }

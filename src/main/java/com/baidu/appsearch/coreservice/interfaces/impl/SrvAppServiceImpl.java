@@ -33,22 +33,22 @@ import org.json.JSONObject;
  * Adapter that maps the generic SrvAppService calls onto app utilities; each method casts its
  * Object arguments to the concrete type it needs, so a wrong type fails with ClassCastException.
  */
-public final class GameDemoInfoParser implements SrvAppService {
-	private static GameDemoInfoParser instance = null;
+public final class SrvAppServiceImpl implements SrvAppService {
+	private static SrvAppServiceImpl instance = null;
 	private Context context;
 
 	/**
 	 * Lazily creates one shared instance; synchronized so two first callers cannot each build one.
 	 * Later calls ignore their context argument.
 	 */
-	public static synchronized GameDemoInfoParser getInstance(Context context) {
+	public static synchronized SrvAppServiceImpl getInstance(Context context) {
 		if (instance == null) {
-			instance = new GameDemoInfoParser(context);
+			instance = new SrvAppServiceImpl(context);
 		}
 		return instance;
 	}
 
-	private GameDemoInfoParser(Context context) {
+	private SrvAppServiceImpl(Context context) {
 		// Keeps the application context so the singleton never pins an Activity for the life of
 		// the process.
 		this.context = context.getApplicationContext();
