@@ -105,7 +105,7 @@ public class AppDeveloperActivity extends AbsPluginBaseActivity {
     public static void start(Context context,String devId,String devName,float devScore,int devLevel,
             String devFrom,boolean showMore,int authLevel) {
         Intent intent = new Intent();
-        // These extra keys must match the reads in getContentChildView, including the spellings
+        // These extra keys must match the reads in initFromIntent, including the spellings
         // devlevl and authlevl.
         intent.putExtra("devid", devId);
         intent.putExtra("devname", devName);
@@ -135,7 +135,7 @@ public class AppDeveloperActivity extends AbsPluginBaseActivity {
         setContentView(AppResources.Layout2.app_developer_layout);
         // Must run first: initViews and loadData rely on the intent fields, requestor and adapter
         // set here.
-        getContentChildView();
+        initFromIntent();
         initViews();
         bindClickListeners();
         loadData();
@@ -148,7 +148,7 @@ public class AppDeveloperActivity extends AbsPluginBaseActivity {
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
     }
 
-    private void getContentChildView() {
+    private void initFromIntent() {
         Intent intent = getIntent();
         devId = intent.getStringExtra("devid");
         devName = intent.getStringExtra("devname");

@@ -130,11 +130,11 @@ public class DetailsMoreVersionActivity extends SwipeBackActivity {
 
         addCurrentVersion(versionGroups);
 
-        // The views must be looked up before getContentChildView, which uses backButton and
+        // The views must be looked up before fillVersionRows, which uses backButton and
         // expandContainer directly.
         backButton = findViewById(AppResources.Id.detail_moreversion_title_back);
         expandContainer = (LinearLayout) findViewById(AppResources.Id.detail_moreversion_expand_value);
-        getContentChildView();
+        fillVersionRows();
 
         CoreInterface.getFactory().getUEStatisticProcesser()
             .addOnlyKeyUEStatisticCache("011149");
@@ -156,7 +156,7 @@ public class DetailsMoreVersionActivity extends SwipeBackActivity {
         versions.put(currentVersionCode, currentVer);
     }
 
-    private void getContentChildView() {
+    private void fillVersionRows() {
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

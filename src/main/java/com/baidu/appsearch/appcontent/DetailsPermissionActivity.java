@@ -46,11 +46,11 @@ public class DetailsPermissionActivity extends SwipeBackActivity {
         }
         backButton = findViewById(AppResources.Id.detail_permission_title_back);
         expandContainer = (LinearLayout) findViewById(AppResources.Id.detail_permission_expand_value);
-        getContentChildView();
+        fillPermissionRows();
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
     }
 
-    private void getContentChildView() {
+    private void fillPermissionRows() {
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

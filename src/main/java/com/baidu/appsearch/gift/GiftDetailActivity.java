@@ -239,7 +239,7 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
         // The header must be set up before data is filled, because the listeners and views it
         // finds are used later.
         initHeader();
-        getContentChildView();
+        initViews();
         initData();
         ActivityStatisticsHelper.getInstance(this).scheduleShow();
         CoreInterface.getFactory().getUEStatisticProcesser()
@@ -248,7 +248,7 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
     }
 
-    public void getContentChildView() {
+    public void initViews() {
         introView = (TextView) findViewById(AppResources.Id.gift_detail_intro);
         usageView = (TextView) findViewById(AppResources.Id.gift_detail_usage);
         expiredTimeView = (TextView) findViewById(AppResources.Id.gift_detail_expiredtime);

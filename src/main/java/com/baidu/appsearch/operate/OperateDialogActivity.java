@@ -126,7 +126,7 @@ public class OperateDialogActivity extends WebViewActivity {
         // are still read but the web branch never uses them.
         if (!TextUtils.isEmpty(loadUrl)) {
             onExtraHook();
-            getContentChildView();
+            switchToWebLayout();
 
         } else if (TextUtils.isEmpty(iconUrl)) {
             // 无头图的弹窗
@@ -276,7 +276,7 @@ public class OperateDialogActivity extends WebViewActivity {
      * and showing the WebView wrapper, with padding removed so the page fills the body area. The
      * exposure statistic uses the URL as its value.
      */
-    private void getContentChildView() {
+    private void switchToWebLayout() {
         bodyActionArea = findViewById(AppResources.Id.bodyactionarea);
         closeButton = (ImageView) findViewById(AppResources.Id.operate_close);
         tempView = findViewById(AppResources.Id.operate_temp);

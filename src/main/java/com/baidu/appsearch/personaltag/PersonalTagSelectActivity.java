@@ -159,7 +159,7 @@ public class PersonalTagSelectActivity extends AbsPluginBaseActivity {
                     if (checkedTags.isEmpty()) {
                         activity.showConfirmUnchecked();
                     } else {
-                        activity.getContentChildView();
+                        activity.showConfirmChecked();
                     }
                 }
             });
@@ -213,9 +213,9 @@ public class PersonalTagSelectActivity extends AbsPluginBaseActivity {
     }
 
     /**
-     * Despite its name, this only switches the confirm icon to its checked image.
+     * Switches the confirm icon to its checked image.
      */
-    public void getContentChildView() {
+    public void showConfirmChecked() {
         confirmButton.setImageResource(AppResources.Drawable2.personal_tag_select_confirm_checked);
     }
 }

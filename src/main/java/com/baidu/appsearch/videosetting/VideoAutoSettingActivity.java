@@ -33,7 +33,7 @@ public class VideoAutoSettingActivity extends AbsPluginBaseActivity implements V
         XrayTraceInstrument.enterActivityLifecycleMethod(this,"onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_auto_setting);
-        getContentChildView();
+        initViews();
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
     }
     
@@ -41,7 +41,7 @@ public class VideoAutoSettingActivity extends AbsPluginBaseActivity implements V
      * Looks up the title bar and the three option rows, then marks the stored choice.
      * refreshSelector() must run after the lookups because it reads the selector fields.
      */
-    private void getContentChildView() {
+    private void initViews() {
         titleBar = (TitleBar)findViewById(R.id.titlebar);
         titleBar.hideSearchButton();
         titleBar.setDownloadBtnVisibility(View.GONE);

@@ -48,11 +48,11 @@ public class VideoSettingActivity extends AbsPluginBaseActivity implements View.
     protected void onResume() {
         XrayTraceInstrument.enterActivityLifecycleMethod(this,"onResume");
         super.onResume();
-        getContentChildView();
+        showCurrentSettings();
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onResume");
     }
     
-    private void getContentChildView() {
+    private void showCurrentSettings() {
         // This default text is replaced in every branch. An unknown or unset type falls back to
         // the Wi-Fi-only text, matching the auto-play screen.
         String currentContent = getResources().getString(R.string.settings_short_video_wifi);

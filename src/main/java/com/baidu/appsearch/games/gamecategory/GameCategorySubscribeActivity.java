@@ -66,11 +66,11 @@ public class GameCategorySubscribeActivity extends AbsPluginBaseActivity impleme
         setContentView(GameResources.layout.game_category_subscribe);
         Utility.ThemeAttrHelper.applyTheme(this);
         initViews();
-        getContentChildView();
+        requestSubscribeList();
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
     }
 
-    private void getContentChildView(){
+    private void requestSubscribeList(){
         CategorySubscribeListRequestor requestor = new CategorySubscribeListRequestor(
                 getApplicationContext());
         requestor.request(this);
@@ -155,7 +155,7 @@ public class GameCategorySubscribeActivity extends AbsPluginBaseActivity impleme
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 loadingWidget.setState(1);
-                getContentChildView();
+                requestSubscribeList();
                 XrayTraceInstrument.exitViewOnClick();
             }
         });
