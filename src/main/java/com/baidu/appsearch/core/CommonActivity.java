@@ -74,14 +74,14 @@ public class CommonActivity extends SwipeBackActivity {
         }
         ContainerHelper.onCreate(container, info);
         container.setBundle(intent.getExtras());
-        // The view is built first and set as content, then getContentChildView loads data, since
+        // The view is built first and set as content, then initContainerData loads data, since
         // data loading needs the view to exist.
         View rootView = container.onCreateView(this, null, null, savedInstanceState);
         setContentView(rootView);
 
         setSwipeGestureEnabled(intent.getBooleanExtra("enable_swipe", true));
 
-        this.getContentChildView();
+        this.initContainerData();
         XrayTraceInstrument.exitActivityLifecycleMethod(this, "onCreate");
     }
 
@@ -99,7 +99,7 @@ public class CommonActivity extends SwipeBackActivity {
     /**
      * 先创建根view，然后获取数据
      */
-    protected void getContentChildView() {
+    protected void initContainerData() {
         if (container != null) {
             container.onInitData();
         }

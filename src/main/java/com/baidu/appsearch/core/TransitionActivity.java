@@ -52,7 +52,7 @@ public class TransitionActivity extends CommonActivity {
     }
 
     @Override
-    protected void getContentChildView() {
+    protected void initContainerData() {
 
         // Data loads 400 ms after the view is set. container is not null-checked here because a
         // failed creation returns from onCreate first.
