@@ -78,11 +78,11 @@ public class MiddleSearchPage extends CommonListContainer {
         // The hot word card is inserted before the history card is posted, so once both land the
         // history card sits at position 1 under the hot word card.
         loadCardInfo();
-        refreshItemDecorations();
+        loadHistoryCard();
         super.onInitData();
     }
 
-    private void refreshItemDecorations() {
+    private void loadHistoryCard() {
         // Reads the history store off the main thread; adapter changes are posted back through
         // uiHandler, which onCreateView must have set before this runs.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {

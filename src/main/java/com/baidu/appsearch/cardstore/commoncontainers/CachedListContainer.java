@@ -70,10 +70,10 @@ public class CachedListContainer extends VideoListContainer {
     @Override
     public void onGetFocus() {
         super.onGetFocus();
-        refreshItemDecorations();
+        refreshIfPending();
     }
 
-    protected void refreshItemDecorations() {
+    protected void refreshIfPending() {
         if (mPendingRefresh) {
             mPendingRefresh = false;
             autoRefreshIfStale();
@@ -88,7 +88,7 @@ public class CachedListContainer extends VideoListContainer {
 
     /**
      * Only marks a refresh when the app has gone to the background. The flag is used up on the
-     * next focus in refreshItemDecorations, which then runs the staleness check.
+     * next focus in refreshIfPending, which then runs the staleness check.
      */
     protected void refreshData() {
         if (!Utility.AppUtility.isAppForeground(getContext())) {

@@ -42,7 +42,7 @@ public class SubscribeListContainer extends VideoListContainer implements IVersi
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshItemDecorations();
+                        updateEmptyState();
                     }
                 });
             }
@@ -52,7 +52,7 @@ public class SubscribeListContainer extends VideoListContainer implements IVersi
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshItemDecorations();
+                        updateEmptyState();
                     }
                 });
             }
@@ -80,7 +80,7 @@ public class SubscribeListContainer extends VideoListContainer implements IVersi
         adapter.notifyDataSetChanged();
     }
 
-    private void refreshItemDecorations() {
+    private void updateEmptyState() {
         if (!hasSubscribedItems(getAdapter().getData())) {
             getAdapter().removeAll();
             if (editContainer != null) {

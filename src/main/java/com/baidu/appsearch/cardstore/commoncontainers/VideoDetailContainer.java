@@ -59,7 +59,7 @@ public class VideoDetailContainer extends InstallListContainer {
     public void onInitData() {
     }
 
-    public void refreshItemDecorations() {
+    public void reloadFromFirstPage() {
         // The page index is reset before loading, so the request starts again from the first page.
         pageIndex = -1;
         loadData(3);
@@ -98,7 +98,7 @@ public class VideoDetailContainer extends InstallListContainer {
 
                 // 如果接口拉取不到数据，不做刷新，直接显示第一个视频
                 if(!TextUtils.isEmpty(listInfo.mDataUrl)) {
-                    refreshItemDecorations();
+                    reloadFromFirstPage();
                 }
                 // Unless the orientation type is 80 or 48, a video opened with key_not_need_middle
                 // forces sensor landscape and also drops the status-bar padding from the header.

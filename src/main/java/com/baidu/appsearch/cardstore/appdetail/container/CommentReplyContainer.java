@@ -63,7 +63,7 @@ public class CommentReplyContainer extends CommonListContainer implements IVersi
         });
 
         // Required extras are missing, so the page closes without building the rest of its views.
-        if (!refreshItemDecorations()) {
+        if (!readCommentData()) {
             mActivity.finish();
             return;
         }
@@ -119,7 +119,7 @@ public class CommentReplyContainer extends CommonListContainer implements IVersi
      * present. docid, groupid, packagename, version and replyid must be non-empty. packageid and
      * commentid may be missing.
      */
-    private boolean refreshItemDecorations() {
+    private boolean readCommentData() {
         if (mCommentData == null) {
             mCommentData = new CommentData();
         }
