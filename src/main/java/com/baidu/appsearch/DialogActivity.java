@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
 import com.baidu.appsearch.hidownload.HighDownloadRecommendManager;
@@ -219,7 +220,7 @@ public class DialogActivity extends Activity {
                         bundle.putInt("plugin_requestcode_key", 257);
                         bundle.putInt("ufo_cheannel_key", 0);
                         bundle.putBoolean("ufo_is_myfeedback_key", true);
-                        RoutInfo route = new RoutInfo(32);
+                        RoutInfo route = new RoutInfo(PageId.FEEDBACK);
                         route.setBundle(bundle);
                         CoreInterface.getFactory().getPageRouter().routTo(DialogActivity.this, route);
 

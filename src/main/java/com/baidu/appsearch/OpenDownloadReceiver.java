@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 
 public class OpenDownloadReceiver extends BroadcastReceiver {
@@ -15,7 +16,7 @@ public class OpenDownloadReceiver extends BroadcastReceiver {
         // Other actions are ignored. Route 37 is tagged with an fParam that identifies this entry
         // point.
         if ("com.baidu.appsearch.intent.action.DOWNLOAD_NOTIFICATION_CLICKED".equals(action)) {
-            RoutInfo routInfo = new RoutInfo(37);
+            RoutInfo routInfo = new RoutInfo(PageId.DOWNLOAD_MANAGER);
             routInfo.setFParam("OpenDownloadReceiver>DownloadManagerPage");
             CoreInterface.getFactory().getPageRouter().routTo(context, routInfo);
         }

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.messagecenter.MessageNotifier;
@@ -46,7 +47,7 @@ public class PCenterHandlerService extends Service {
     }
 
     private void routToHighVersionPage(Intent intent) {
-        RoutInfo routInfo = new RoutInfo(33);
+        RoutInfo routInfo = new RoutInfo(PageId.MY_MESSAGE);
         CoreInterface.getFactory().getPageRouter().routTo(appContext, routInfo);
         CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache("013249",
                 String.valueOf(4), "33");

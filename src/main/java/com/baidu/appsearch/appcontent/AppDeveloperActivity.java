@@ -22,6 +22,7 @@ import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.OnDownloadStateChangeListener;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.container.AppDetailLauncher;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
@@ -261,7 +262,7 @@ public class AppDeveloperActivity extends AbsPluginBaseActivity {
                     CoreInterface.getFactory().getUEStatisticProcesser()
                     .addOnlyKeyUEStatisticCache("011151");
                     // Routes to the recommend page and closes this screen.
-                    RoutInfo info = new RoutInfo(29);
+                    RoutInfo info = new RoutInfo(PageId.HOME_PAGE);
                     Bundle data = new Bundle();
                     data.putString("page_key", "recommend");
                     info.setBundle(data);

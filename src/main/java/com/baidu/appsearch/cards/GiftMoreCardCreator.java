@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.module.TextLinkInfo;
@@ -48,7 +49,7 @@ public class GiftMoreCardCreator extends BaseCardCreator {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                RoutInfo info = new RoutInfo(45);
+                RoutInfo info = new RoutInfo(PageId.COMMON_ITEM_LIST);
                 info.setUrl(textLinkInfo.url);
                 info.setFParam(textLinkInfo.category);
                 info.setTitle(textLinkInfo.title);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.download2.DownloadListAdapter;
 import com.baidu.appsearch.download2.DownloadTaskManager;
@@ -319,7 +320,7 @@ public class DownloadHeaderCard extends BaseCardCreator {
                 CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("20070907");
                 // A routing failure is logged and swallowed so a tap cannot crash the list.
                 try {
-                    RoutInfo info = new RoutInfo(89);
+                    RoutInfo info = new RoutInfo(PageId.COMMON_TAB_ACTIVITY);
                     info.setBundleJsonStr(routeJson);
                     CoreInterface.getFactory().getPageRouter().routTo(getContext(), info);
                 } catch (Exception e) {

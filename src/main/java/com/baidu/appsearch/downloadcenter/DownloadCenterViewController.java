@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.lib.ui.TitleBar;
 import com.baidu.appsearch.util.GetDownloadStatusUtils;
@@ -68,7 +69,7 @@ public class DownloadCenterViewController {
             @Override
             public void onClick(View view){
                 XrayTraceInstrument.enterViewOnClick(this, view);
-                RoutInfo info = new RoutInfo(37);
+                RoutInfo info = new RoutInfo(PageId.DOWNLOAD_MANAGER);
                 CoreInterface.getFactory().getPageRouter().routTo(
                         mContext, info);
                 CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache("0112713");

@@ -31,6 +31,7 @@ import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.container.AppDetailLauncher;
 import com.baidu.appsearch.download.AppDownloadController2;
@@ -470,7 +471,7 @@ public class GiftDetailActivity extends AbsPluginBaseActivity implements Abstrac
                         XrayTraceInstrument.enterViewOnClick(this, v);
                         CoreInterface.getFactory().getUEStatisticProcesser()
                                 .addOnlyKeyUEStatisticCache("0112503");
-                        RoutInfo info = new RoutInfo(29);
+                        RoutInfo info = new RoutInfo(PageId.HOME_PAGE);
                         Bundle bundle = new Bundle();
                         bundle.putString("page_key", "soft");
                         info.setBundle(bundle);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.module.CommonItemInfo;
@@ -90,7 +91,7 @@ public class GiftItemCreator extends BaseCardCreator {
                         .addValueListUEStatisticCache("0112329", pkg);
                 // The bundle carries the app name as "name" and the package id as "pid". The
                 // gift's fromPage goes along as the f parameter.
-                RoutInfo routInfo = new RoutInfo(49);
+                RoutInfo routInfo = new RoutInfo(PageId.GAME_GIFT_LIST);
                 routInfo.setFParam(giftInfo.fromPage);
                 Bundle bundle = new Bundle();
                 String name = giftInfo.appInfo.getAppInfo().getSname();

@@ -27,6 +27,7 @@ import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.OnDownloadStateChangeListener;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
 import com.baidu.appsearch.imageloaderframework.options.NoopLoadCallback;
@@ -149,7 +150,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
      * finishing.
      */
     private void openRecommendPage() {
-        RoutInfo routInfo = new RoutInfo(29);
+        RoutInfo routInfo = new RoutInfo(PageId.HOME_PAGE);
         Bundle arg = new Bundle();
         arg.putString("page_key", "recommend");
         routInfo.setBundle(arg);
@@ -757,7 +758,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
                             // page, with a flag marking that it was opened from the speed download
                             // page.
                             CoreInterface.getFactory().getDownloadManager().redownload(appInfo);
-                            RoutInfo info = new RoutInfo(37);
+                            RoutInfo info = new RoutInfo(PageId.DOWNLOAD_MANAGER);
                             info.setFParam("HighdownloadPage");
                             Bundle args = new Bundle();
                             args.putBoolean("startFromSpeedDownload", true);

@@ -14,6 +14,7 @@ import com.baidu.appsearch.cardstore.model.AppItemInfo;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.container.AppDetailLauncher;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
@@ -399,7 +400,7 @@ public class OperateDialogActivity extends WebViewActivity {
                     // 增加更新的统计
                     CoreInterface.getFactory().getUEStatisticProcesser()
                             .addValueListUEStatisticRealtime("019202", cardData.getAppInfo().getDocid());
-                    RoutInfo routInfos = new RoutInfo(37);
+                    RoutInfo routInfos = new RoutInfo(PageId.DOWNLOAD_MANAGER);
                     CoreInterface.getFactory().getPageRouter().routTo(this, routInfos);
                     break;
                 case 2:
@@ -408,7 +409,7 @@ public class OperateDialogActivity extends WebViewActivity {
                     }
                     CoreInterface.getFactory().getDownloadManager()
                             .redownload(downloadApp.getAppInfo());
-                    RoutInfo routInfo2 = new RoutInfo(37);
+                    RoutInfo routInfo2 = new RoutInfo(PageId.DOWNLOAD_MANAGER);
                     CoreInterface.getFactory().getPageRouter().routTo(this, routInfo2);
 
                     break;
@@ -432,7 +433,7 @@ public class OperateDialogActivity extends WebViewActivity {
                         CoreInterface.getFactory().getDownloadManager()
                                 .downloadApp(cardData.getAppInfo());
                     }
-                    RoutInfo routInfo3 = new RoutInfo(37);
+                    RoutInfo routInfo3 = new RoutInfo(PageId.DOWNLOAD_MANAGER);
                     CoreInterface.getFactory().getPageRouter().routTo(this, routInfo3);
                     break;
                 case 4:
@@ -445,7 +446,7 @@ public class OperateDialogActivity extends WebViewActivity {
                             .installApk(downloadApp.getAppInfo().getKey());
                     break;
                 case 5:
-                    RoutInfo routInfosss = new RoutInfo(37);
+                    RoutInfo routInfosss = new RoutInfo(PageId.DOWNLOAD_MANAGER);
                     CoreInterface.getFactory().getPageRouter().routTo(this, routInfosss);
                     break;
                 default:

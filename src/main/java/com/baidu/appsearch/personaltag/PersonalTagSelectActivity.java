@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.sowhat.plugin.AbsPluginBaseActivity;
@@ -58,7 +59,7 @@ public class PersonalTagSelectActivity extends AbsPluginBaseActivity {
             public void onClick(View v) {
                 // Skipping, confirming and pressing back all route to the same page key
                 // "recommend" with route 29, differing only in the statistic key logged.
-                RoutInfo info = new RoutInfo(29);
+                RoutInfo info = new RoutInfo(PageId.HOME_PAGE);
                 Bundle bundle = new Bundle();
                 bundle.putString("page_key", "recommend");
                 info.setBundle(bundle);
@@ -78,7 +79,7 @@ public class PersonalTagSelectActivity extends AbsPluginBaseActivity {
                     // after the save call returns.
                     PersonalTagManager.getInstance(PersonalTagSelectActivity.this).
                             saveTags(adapter.getCheckedTags());
-                    RoutInfo info = new RoutInfo(29);
+                    RoutInfo info = new RoutInfo(PageId.HOME_PAGE);
                     Bundle bundle = new Bundle();
                     bundle.putString("page_key", "recommend");
                     info.setBundle(bundle);
@@ -97,7 +98,7 @@ public class PersonalTagSelectActivity extends AbsPluginBaseActivity {
         // The default back handling finishes this activity first; the route below still opens the
         // recommend page afterwards.
         super.onBackPressed();
-        RoutInfo info = new RoutInfo(29);
+        RoutInfo info = new RoutInfo(PageId.HOME_PAGE);
         Bundle bundle = new Bundle();
         bundle.putString("page_key", "recommend");
         info.setBundle(bundle);

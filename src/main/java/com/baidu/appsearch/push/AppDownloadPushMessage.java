@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.games.order.SilentAppInfo;
 
@@ -45,7 +46,7 @@ public class AppDownloadPushMessage extends PushMessage {
         // Opening the detail page needs at least a doc id or a package id.
         if (this.appInfo != null && (!TextUtils.isEmpty(appInfo.getDocid())
                 || !TextUtils.isEmpty(appInfo.getPackageid()))) {
-            RoutInfo routInfo = new RoutInfo(3);
+            RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
             Bundle bundle = new Bundle();
             bundle.putSerializable("extra_app", appInfo);
             routInfo.setBundle(bundle);

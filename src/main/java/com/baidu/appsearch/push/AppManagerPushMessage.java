@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.baidu.appsearch.R;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 
 /**
@@ -44,7 +45,7 @@ public class AppManagerPushMessage extends PushMessage {
     @Override
     public void handleIntent(Context context, Intent intent) {
         // Both flags mark the app manager page as opened from a notification.
-        RoutInfo routInfo = new RoutInfo(34);
+        RoutInfo routInfo = new RoutInfo(PageId.OPEN_APPUPDATE);
         Bundle bundle = new Bundle();
         bundle.putBoolean("appmanager_intent_extra_from_notification_key", true);
         bundle.putBoolean("appupdate_intent_extra_from_notification_key", true);

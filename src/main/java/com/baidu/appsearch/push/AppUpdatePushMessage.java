@@ -18,6 +18,7 @@ import com.baidu.appsearch.R;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.util.NotificationIntents;
 import com.baidu.appsearch.util.SettingsHelper;
@@ -118,7 +119,7 @@ public class AppUpdatePushMessage extends PushMessage {
 
         // Records the package so the update page can put it at the top.
         SettingsHelper.setTopUpdateApp(context, packageName);
-        RoutInfo routInfo = new RoutInfo(34);
+        RoutInfo routInfo = new RoutInfo(PageId.OPEN_APPUPDATE);
         routInfo.setFParam("push_top_update");
         CoreInterface.getFactory().getPageRouter().routTo(context, routInfo);
     }

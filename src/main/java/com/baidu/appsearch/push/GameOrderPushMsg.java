@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.games.GameResources;
 import com.baidu.appsearch.games.order.SilentAppInfo;
@@ -257,7 +258,7 @@ public class GameOrderPushMsg extends PushMessage {
             StorageUtils.cancelNotification(context, getNotificationId());
             CoreInterface.getFactory().getDefaultAppSettings().putBoolean("new_game_order_install", true);
         }
-        RoutInfo routInfo = new RoutInfo(68);
+        RoutInfo routInfo = new RoutInfo(PageId.MY_ORDER_GAME);
         //设置统计用的的fromparam
         routInfo.setFParam(gameInfo.getFromParam());
         routInfo.setFromBack(true);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.lib.ui.CommonDialog;
@@ -179,7 +180,7 @@ public class RootAppDialog {
                                 CoreInterface.getFactory().getAppManager().installApk(downloadApp.getAppInfo().getKey());
                             } else { // 下载
                                 CoreInterface.getFactory().getDownloadManager().downloadApp(rootInfo);
-                                CoreInterface.getFactory().getPageRouter().routTo(context, new RoutInfo(37));
+                                CoreInterface.getFactory().getPageRouter().routTo(context, new RoutInfo(PageId.DOWNLOAD_MANAGER));
                             }
                         }
                     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.R;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.downloadcenter.DownloadCenterViewController;
 import com.baidu.appsearch.lib.ui.AbstractTitlebar;
@@ -81,7 +82,7 @@ public class SubTabTitlebar extends AbstractTitlebar {
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("info_json", obj.toString());
-                RoutInfo routInfo = new RoutInfo(111);
+                RoutInfo routInfo = new RoutInfo(PageId.SEARCH_MIDDLE_PAGE);
                 routInfo.setBundle(bundle);
                 CoreInterface.getFactory().getPageRouter().routTo(getContext(), routInfo);
             }

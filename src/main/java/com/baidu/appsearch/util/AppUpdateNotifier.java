@@ -18,6 +18,7 @@ import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.appupdate.UpdateNotifyContainer;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
@@ -798,9 +799,9 @@ public final class AppUpdateNotifier {
         // Non-highlighted ExtendedAppItem cards open route 80, and everything else opens route 3.
         // The card is passed as the "extra_app" serializable.
         if (item instanceof ExtendedAppItem && !((ExtendedAppItem) item).highlighted) {
-            routInfo = new RoutInfo(80);
+            routInfo = new RoutInfo(PageId.GAME_ORDER_DETAIL);
         } else {
-            routInfo = new RoutInfo(3);
+            routInfo = new RoutInfo(PageId.APP_DETAIL);
         }
         Bundle appBundle = new Bundle();
         appBundle.putSerializable("extra_app", item);

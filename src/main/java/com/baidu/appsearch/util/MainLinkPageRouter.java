@@ -37,6 +37,7 @@ import com.baidu.appsearch.core.container.info.ListInfo;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.IInjectablePageRouter;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutResult;
 import com.baidu.appsearch.coreservice.interfaces.plugin.IPluginManager;
@@ -491,7 +492,7 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
         // the plugin's download page. The caller's bundle is changed in place to add plugin_name.
         // The result is (true, false) while launcherIntent stays unset, so the caller receives an
         // intent with no target.
-        RoutInfo info = new RoutInfo(30);
+        RoutInfo info = new RoutInfo(PageId.PLUGIN);
         if (routInfo.getBundle() != null) {
             Bundle bundle = (Bundle) routInfo.getBundle();
             bundle.putString("plugin_name", routInfo.getTitle());

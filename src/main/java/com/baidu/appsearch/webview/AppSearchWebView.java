@@ -47,6 +47,7 @@ import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppSource;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
 import com.baidu.appsearch.fork.webview.FixedWebView;
@@ -1541,19 +1542,19 @@ public class AppSearchWebView extends FixedWebView {
         }
         RoutInfo routInfo = null;
         if (WebViewActivity.isContentOrDetailUrl(url)) { // 跳转内容页
-            routInfo = new RoutInfo(3);
+            routInfo = new RoutInfo(PageId.APP_DETAIL);
             routInfo.setUrl(url);
         } else if (url.contains("action=index")) { // 跳转首页
-            routInfo = new RoutInfo(29);
+            routInfo = new RoutInfo(PageId.HOME_PAGE);
         } else if (url.contains("action=outerlink")) { // 跳转外链页
-            routInfo = new RoutInfo(4);
+            routInfo = new RoutInfo(PageId.WEB);
             routInfo.setUrl(url);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isOuterLink", true);
         } else if (url.contains("router=ccollectionlist/collect")) { // 收藏列表页
-            routInfo = new RoutInfo(28);
+            routInfo = new RoutInfo(PageId.MY_FAVORITE);
         } else if (url.contains("action=personalcenter")) {
-            routInfo = new RoutInfo(20);
+            routInfo = new RoutInfo(PageId.PERSIONAL_CENTER);
         } else if (url.contains("action=gotourl")) { // 跳转到url页面
             try {
                 Uri goUrl;
@@ -1596,7 +1597,7 @@ public class AppSearchWebView extends FixedWebView {
                 Bundle bundle = new Bundle();
                 bundle.putString("tab", tabOneAction);
                 bundle.putString("actionvalue", tabTwoAction);
-                routInfo = new RoutInfo(29);
+                routInfo = new RoutInfo(PageId.HOME_PAGE);
                 routInfo.setBundle(bundle);
             } catch (Exception e) {
                 return false;

@@ -45,6 +45,7 @@ import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppSource;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.DownloadState;
 import com.baidu.appsearch.coreservice.interfaces.download.OnDownloadStateChangeListener;
 import com.baidu.appsearch.coreservice.interfaces.f.RequestCallback;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
 import com.baidu.appsearch.lib.ui.CommonDialog;
@@ -367,7 +368,7 @@ public final class JSInterface {
         if (isOutUser()) {
             return false;
         }
-        RoutInfo routInfo = new RoutInfo(41);
+        RoutInfo routInfo = new RoutInfo(PageId.COMMON_ACTIVITY);
         Bundle mbunble = new Bundle();
         mbunble.putString("intent", intentString);
         routInfo.setBundle(mbunble);
@@ -589,7 +590,7 @@ public final class JSInterface {
         long downloadId = CoreInterface.getFactory().getDownloadManager().downloadWithPath(url, path, mimeType, false);
         Utility.ThemeAttrHelper.showToast(mContext, AppResources.String.webview_download_starting, true);
 
-        RoutInfo routInfo = new RoutInfo(37);
+        RoutInfo routInfo = new RoutInfo(PageId.DOWNLOAD_MANAGER);
         Bundle mBundle = new Bundle();
         mBundle.putString("extra_fpram", F_PARAM);
         mBundle.putBoolean("backtohome", true);
@@ -2056,7 +2057,7 @@ public final class JSInterface {
                 ((Activity) mContext).finish();
             }
         } else if ("bind".equals(type)) {
-            RoutInfo routInfo = new RoutInfo(58);
+            RoutInfo routInfo = new RoutInfo(PageId.BIND_GUIDE_ACTIVITY);
             CoreInterface.getFactory().getPageRouter().routTo(mContext, routInfo);
         }
     }

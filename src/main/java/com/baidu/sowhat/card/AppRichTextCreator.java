@@ -23,6 +23,7 @@ import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.download.EllipseDownloadView;
 import com.baidu.appsearch.downloadbutton.FeedDownloadButton;
@@ -255,7 +256,7 @@ public class AppRichTextCreator extends BaseCardCreator {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                RoutInfo routInfo = new RoutInfo(3);
+                RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
 
                 // The on-screen rect of the tapped view is passed so the detail page can animate
                 // from that spot.

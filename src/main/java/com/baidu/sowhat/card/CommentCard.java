@@ -33,6 +33,7 @@ import com.baidu.appsearch.cardstore.views.VerticalCenterImageSpan;
 import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.lib.ui.CommonDialog;
@@ -441,7 +442,7 @@ public class CommentCard extends BaseCardCreator {
      * Opens the image viewer page with a one-image list starting at index 0.
      */
     private void openImage(boolean isGif, String imgUrl) {
-        RoutInfo routInfo = new RoutInfo(88);
+        RoutInfo routInfo = new RoutInfo(PageId.SHOT_VIEW_ACTIVITY);
         Bundle bundle = new Bundle();
         bundle.putInt("shot_image_index", 0);
         bundle.putBoolean("is_gif", isGif);

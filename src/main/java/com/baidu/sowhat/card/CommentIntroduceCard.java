@@ -27,6 +27,7 @@ import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.ui.CircleImageView;
@@ -329,7 +330,7 @@ public class CommentIntroduceCard extends AbsCardstoreCardCreator {
      */
     private void openCommentPage(boolean showDialog) {
 
-        RoutInfo info = new RoutInfo(89);
+        RoutInfo info = new RoutInfo(PageId.COMMON_TAB_ACTIVITY);
 
         Bundle extras = new Bundle();
         DetailCommentInfo commentInfo = new DetailCommentInfo();

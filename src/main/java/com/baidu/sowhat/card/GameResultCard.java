@@ -16,6 +16,7 @@ import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.ui.RoundImageView;
@@ -131,7 +132,7 @@ public class GameResultCard extends BaseCardCreator {
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 // The on-screen bounds of the row are passed with the app so the opened page can
                 // start its animation from the row's position.
-                RoutInfo routInfo = new RoutInfo(3);
+                RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
                 Rect rect = new Rect();
                 v.getGlobalVisibleRect(rect);
                 Bundle bundle = new Bundle();

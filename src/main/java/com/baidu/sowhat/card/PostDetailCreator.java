@@ -12,6 +12,7 @@ import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.util.Utility;
 import com.baidu.sowhat.base.PostDetailFragment;
@@ -137,7 +138,7 @@ public class PostDetailCreator extends PostTextOrImagesCreator {
                 imageAdapter.setOnItemClickListener(new PostImageAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int index) {
-                        RoutInfo routInfo = new RoutInfo(88);
+                        RoutInfo routInfo = new RoutInfo(PageId.SHOT_VIEW_ACTIVITY);
                         Bundle routBundle = new Bundle();
                         routBundle.putInt("shot_image_index", index);
                         routBundle.putStringArray("shot_image_list", urls);

@@ -15,6 +15,7 @@ import com.baidu.appsearch.AppResources.Strings;
 import com.baidu.appsearch.cardstore.divider.DividerStyle;
 import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.util.Utility;
@@ -301,7 +302,7 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
                 richMediaAdapter.setOnItemClickListener(new PostImageAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        RoutInfo routInfo = new RoutInfo(88);
+                        RoutInfo routInfo = new RoutInfo(PageId.SHOT_VIEW_ACTIVITY);
                         Bundle bundle = new Bundle();
                         bundle.putInt("shot_image_index", position);
                         bundle.putStringArray("shot_image_list", shotImages);

@@ -35,6 +35,7 @@ import com.baidu.appsearch.core.container.container.ActiveManager;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.ui.CircleImageView;
@@ -198,7 +199,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                     return;
                 }
 
-                RoutInfo routInfo = new RoutInfo(89);
+                RoutInfo routInfo = new RoutInfo(PageId.COMMON_TAB_ACTIVITY);
                 Bundle bundle = new Bundle();
                 HighlightComment highlightComment = new HighlightComment();
                 highlightComment.replyPost = postData;
@@ -254,7 +255,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
                         return;
                     }
 
-                    RoutInfo routInfo = new RoutInfo(89);
+                    RoutInfo routInfo = new RoutInfo(PageId.COMMON_TAB_ACTIVITY);
                     Bundle bundle = new Bundle();
                     HighlightComment highlightComment = new HighlightComment();
                     highlightComment.replyPost = postData;
@@ -773,7 +774,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
      * gifFlag equal to "1".
      */
     private void openImage(boolean isGif, String image) {
-        RoutInfo routInfo = new RoutInfo(88);
+        RoutInfo routInfo = new RoutInfo(PageId.SHOT_VIEW_ACTIVITY);
         Bundle bundle = new Bundle();
         bundle.putInt("shot_image_index", 0);
         bundle.putBoolean("is_gif", isGif);

@@ -21,6 +21,7 @@ import com.baidu.appsearch.core.container.container.ActiveManager;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.CoreServiceApi;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.coreservice.interfaces.i.DataBean;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
@@ -392,7 +393,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("extra_app", app);
-                    RoutInfo routInfo = new RoutInfo(3);
+                    RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
                     routInfo.setBundle(bundle);
                     coreFactory.getPageRouter().routTo(getActivity(), routInfo);
                     String pkg = "@" + app.getPackageName();
@@ -497,7 +498,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("extra_app",
                             trendsInfo.getSrcAppInfo());
-                    RoutInfo routInfo = new RoutInfo(3);
+                    RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
                     routInfo.setBundle(bundle);
                     coreFactory.getPageRouter().routTo(getActivity(),
                             routInfo);

@@ -17,6 +17,7 @@ import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.sowhat.community.AppRecommendData;
@@ -164,7 +165,7 @@ public class SingleAppCard extends AbsCardstoreCardCreator {
             XrayTraceInstrument.enterViewOnClick(this, v);
             // The clicked view's on-screen rectangle is passed as anim_location so the detail page
             // can animate from where the card was.
-            RoutInfo routInfo = new RoutInfo(3);
+            RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
             Rect rect = new Rect();
             v.getGlobalVisibleRect(rect);
             final Bundle bundle = new Bundle();

@@ -21,6 +21,7 @@ import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.CoreServiceApi;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.download.EllipseDownloadView;
 import com.baidu.appsearch.downloadbutton.FeedDownloadButton;
@@ -314,7 +315,7 @@ public class SingleVideoCardCreator extends BaseCardCreator {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                RoutInfo routInfo = new RoutInfo(3);
+                RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
                 Rect rect = new Rect();
                 v.getGlobalVisibleRect(rect);
                 Bundle bundle = new Bundle();

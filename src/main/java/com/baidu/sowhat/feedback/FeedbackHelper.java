@@ -12,6 +12,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
 import com.baidu.appsearch.coreservice.interfaces.e.TransferCallback;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.requestor.http.NetRequest;
 
@@ -142,7 +143,7 @@ public final class FeedbackHelper {
 
     private static void openFeedbackPage(Context context, String itemId) {
         // Route 32 opens the report page with the item id as a prefix.
-        RoutInfo info = new RoutInfo(32);
+        RoutInfo info = new RoutInfo(PageId.FEEDBACK);
         Bundle b = new Bundle();
         b.putBoolean("ufo_is_myfeedback_key", false);
         b.putInt("ufo_page_type", 1);

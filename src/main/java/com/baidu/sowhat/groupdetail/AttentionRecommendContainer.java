@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.baidu.appsearch.cardstore.CardStoreResources;
 import com.baidu.appsearch.cardstore.commoncontainers.CommonListContainer;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.lib.ui.loading.DefaultLoadingAndFailWidget;
 import com.baidu.appsearch.lib.ui.loading.LoadingTrigger;
@@ -56,7 +57,7 @@ public class AttentionRecommendContainer extends CommonListContainer {
                 } catch (Exception e) {
                 }
                 bundle.putString("info_json", jsonObject.toString());
-                RoutInfo info = new RoutInfo(111);
+                RoutInfo info = new RoutInfo(PageId.SEARCH_MIDDLE_PAGE);
                 info.setBundle(bundle);
                 CoreInterface.getFactory().getPageRouter().routTo(getActivity(), info);
                 XrayTraceInstrument.exitViewOnClick();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 
 import java.util.HashMap;
@@ -17,7 +18,7 @@ public final class ShotImageRouter {
     public static void openShotViewer(Context context, HashMap<String, String> params) {
 
         // Route id 88 picks the viewer page; the router resolves it, not this class.
-        RoutInfo routInfo = new RoutInfo(88);
+        RoutInfo routInfo = new RoutInfo(PageId.SHOT_VIEW_ACTIVITY);
 
         Bundle bundle = new Bundle();
         // Index 0 because the list always has exactly one entry.

@@ -23,6 +23,7 @@ import com.baidu.appsearch.cardstore.appdetail.infos.AppDetailExtraInfo;
 import com.baidu.appsearch.cardstore.util.DensityUtils2;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.imageloaderframework.options.NoopLoadCallback;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
@@ -156,7 +157,7 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 Bundle extra = new Bundle();
                 extra.putStringArray("permission", mAppDetailExtraInfo.permissions);
-                RoutInfo jump = new RoutInfo(94);
+                RoutInfo jump = new RoutInfo(PageId.APP_DETAIL_PERMISSION_PAGE);
                 jump.setBundle(extra);
                 CoreInterface.getFactory().getPageRouter().routTo(getActivity(), jump);
                 CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache(
@@ -464,7 +465,7 @@ public class DetailIntroCreator extends AbsCardstoreCardCreator {
             extras.putStringArray("shot_image_list", mAppDetailExtraInfo.screenshotsLarge);
             extras.putInt("shot_image_index", v.getId());
             extras.putBoolean("showappinfo",true);
-            RoutInfo jump = new RoutInfo(88);
+            RoutInfo jump = new RoutInfo(PageId.SHOT_VIEW_ACTIVITY);
             jump.setBundle(extras);
             CoreInterface.getFactory().getPageRouter().routTo(getActivity(), jump);
             XrayTraceInstrument.exitViewOnClick();

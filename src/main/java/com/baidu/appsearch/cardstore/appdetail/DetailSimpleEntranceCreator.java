@@ -11,6 +11,7 @@ import com.baidu.appsearch.cardstore.divider.DividerStyle;
 import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.util.Utility;
@@ -75,7 +76,7 @@ public class DetailSimpleEntranceCreator extends AbsCardstoreCardCreator {
                     extra.putSerializable("detail_more_version_data",
                             mEntranceInfo.mMoreVersion);
                     extra.putString("dataurl", mEntranceInfo.mVersionUrl);
-                    RoutInfo jump = new RoutInfo(93);
+                    RoutInfo jump = new RoutInfo(PageId.APP_DETAIL_VERSION_PAGE);
                     jump.setBundle(extra);
                     CoreInterface.getFactory().getPageRouter().routTo(getActivity(), jump);
                     XrayTraceInstrument.exitViewOnClick();
@@ -96,7 +97,7 @@ public class DetailSimpleEntranceCreator extends AbsCardstoreCardCreator {
                     Bundle extra = new Bundle();
                     extra.putStringArray("permission", mEntranceInfo.mPermissions);
 
-                    RoutInfo jump = new RoutInfo(94);
+                    RoutInfo jump = new RoutInfo(PageId.APP_DETAIL_PERMISSION_PAGE);
                     jump.setBundle(extra);
                     CoreInterface.getFactory().getPageRouter().routTo(getActivity(), jump);
                     CoreInterface.getFactory().getUEStatisticProcesser().addOnlyKeyUEStatisticCache(
@@ -129,7 +130,7 @@ public class DetailSimpleEntranceCreator extends AbsCardstoreCardCreator {
                         bundle.putString("ufo_prefix", "#" + mEntranceInfo.mAppInfo.getSname() + "#");
                     }
                     bundle.putInt("ufo_page_type", 1);
-                    RoutInfo routInfo = new RoutInfo(32);
+                    RoutInfo routInfo = new RoutInfo(PageId.FEEDBACK);
                     routInfo.setBundle(bundle);
                     CoreInterface.getFactory().getPageRouter().routTo(getActivity(), routInfo);
                 }

@@ -24,6 +24,7 @@ import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.download.AppDownloadController;
 import com.baidu.appsearch.download.AppDownloadController2;
@@ -411,7 +412,7 @@ public class AppItemCard extends AbsCardstoreCardCreator {
                 // start location.
                 Rect rect = new Rect();
                 v.getGlobalVisibleRect(rect);
-                RoutInfo rout = new RoutInfo(3);
+                RoutInfo rout = new RoutInfo(PageId.APP_DETAIL);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_app", itemData.getAppInfo());
                 bundle.putParcelable("anim_location", rect);

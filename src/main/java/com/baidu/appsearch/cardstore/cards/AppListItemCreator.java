@@ -31,6 +31,7 @@ import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.download.AppDownloadController;
 import com.baidu.appsearch.download.AppDownloadController2;
@@ -614,7 +615,7 @@ private void bindCategory(AppItemInfo itemInfo) {
                 Rect srcRect = new Rect();
                 view.getGlobalVisibleRect(srcRect);
 
-                RoutInfo appDetailInfo = new RoutInfo(3);
+                RoutInfo appDetailInfo = new RoutInfo(PageId.APP_DETAIL);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_app", appItemInfo.getAppInfo());
                 bundle.putParcelable("anim_location", srcRect);

@@ -25,6 +25,7 @@ import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.module.CommonItemInfo;
@@ -109,9 +110,9 @@ public class AppMultiImgCardCreator extends AbsCardstoreCardCreator{
                 // Status tag 3 routes to type 80 and every other tag to type 3, matching the order
                 // label below.
                 if (card.statusTag == 3) {
-                    account = new RoutInfo(80);
+                    account = new RoutInfo(PageId.GAME_ORDER_DETAIL);
                 } else {
-                    account = new RoutInfo(3);
+                    account = new RoutInfo(PageId.APP_DETAIL);
                 }
                 Rect rect = new Rect();
                 v.getGlobalVisibleRect(rect);

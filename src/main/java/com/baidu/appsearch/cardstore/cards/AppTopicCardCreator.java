@@ -15,6 +15,7 @@ import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.module.CommonItemInfo;
@@ -128,7 +129,7 @@ public class AppTopicCardCreator extends AbsCardstoreCardCreator {
                     // The route carries the tapped app and the on-screen bounds of the tapped
                     // view. The bounds are read at click time, so they match the current scroll
                     // position.
-                    RoutInfo routInfo = new RoutInfo(3);
+                    RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
 
                     Rect location = new Rect();
                     v.getGlobalVisibleRect(location);

@@ -48,6 +48,7 @@ import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.i.DataBean;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.module.CommonItemInfo;
@@ -622,7 +623,7 @@ public class FeedVideoCard extends AbsCardstoreCardCreator implements EventListe
                 @Override
                 public void onClick(View v) {
                     XrayTraceInstrument.enterViewOnClick(this, v);
-                    RoutInfo routInfo = new RoutInfo(3);
+                    RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("extra_app", appInfo);
                     routInfo.setBundle(bundle);

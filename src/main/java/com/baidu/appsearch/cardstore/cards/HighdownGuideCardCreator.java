@@ -19,6 +19,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.download.AppDownloadController;
 import com.baidu.appsearch.download.AppDownloadController2;
@@ -100,7 +101,7 @@ public class HighdownGuideCardCreator extends AbsCardstoreCardCreator {
                     @Override
                     public void onClick(View v) {
                         XrayTraceInstrument.enterViewOnClick(this, v);
-                        RoutInfo infoRoutInfo = new RoutInfo(3);
+                        RoutInfo infoRoutInfo = new RoutInfo(PageId.APP_DETAIL);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("extra_app", errorInfo.appInfo);
                         infoRoutInfo.setBundle(bundle);
@@ -128,7 +129,7 @@ public class HighdownGuideCardCreator extends AbsCardstoreCardCreator {
                     @Override
                     public void onClick(View the) {
                         XrayTraceInstrument.enterViewOnClick(this, the);
-                        RoutInfo searchInfo = new RoutInfo(44);
+                        RoutInfo searchInfo = new RoutInfo(PageId.SEARCH_PAGE);
                         searchInfo.setTitle(guideData.appInfo.getSname());
                         searchInfo.setFParam("highdownloadfail");
                         CoreInterface.getFactory().getPageRouter().routTo(getContext(), searchInfo);
@@ -143,7 +144,7 @@ public class HighdownGuideCardCreator extends AbsCardstoreCardCreator {
                     @Override
                     public void onClick(View the) {
                         XrayTraceInstrument.enterViewOnClick(this, the);
-                        RoutInfo searchInfo = new RoutInfo(44);
+                        RoutInfo searchInfo = new RoutInfo(PageId.SEARCH_PAGE);
                         searchInfo.setFParam("highdownloadfail");
                         CoreInterface.getFactory().getPageRouter().routTo(getContext(), searchInfo);
                         CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(

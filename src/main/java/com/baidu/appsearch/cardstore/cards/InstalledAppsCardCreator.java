@@ -19,6 +19,7 @@ import com.baidu.appsearch.cardstore.model.AppItemInfo;
 import com.baidu.appsearch.core.card.base.ConbinativeCardCreator;
 import com.baidu.appsearch.core.cardstore.version.IVersionLimit;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.download.AppDownloadController2;
 import com.baidu.appsearch.download.EllipseDownloadView;
@@ -283,7 +284,7 @@ public class InstalledAppsCardCreator extends ConbinativeCardCreator
 
     private void openAppDetail(AppItemInfo appItem) {
         // Route type 3 carries the app in "extra_app", the same key TopicCardCreator uses.
-        RoutInfo routInfo = new RoutInfo(3);
+        RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_app", appItem.getAppInfo());
         routInfo.setBundle(bundle);

@@ -13,6 +13,7 @@ import com.baidu.appsearch.cardstore.model.OrderItem;
 import com.baidu.appsearch.cardstore.views.SubscribeView;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.download.AppDownloadController2;
 import com.baidu.appsearch.download.EllipseDownloadView;
@@ -85,9 +86,9 @@ public class MySubscribeCardCreator extends AbsCardstoreCardCreator {
                 RoutInfo info = null;
                 // order state 3: the app can already be downloaded
                 if(cardItem.orderState == 3){
-                    info = new RoutInfo(3);
+                    info = new RoutInfo(PageId.APP_DETAIL);
                 }else{
-                    info = new RoutInfo(80);
+                    info = new RoutInfo(PageId.GAME_ORDER_DETAIL);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_app", cardItem.appInfo);

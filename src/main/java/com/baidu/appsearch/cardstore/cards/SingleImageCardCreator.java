@@ -22,6 +22,7 @@ import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.core.view.RoundCornerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.util.Utility;
@@ -99,9 +100,9 @@ public class SingleImageCardCreator extends AbsCardstoreCardCreator {
                 // Status tag 3 routes to page 80 and every other tag routes to page 3; the same
                 // tag picks the order label in bindData.
                 if (detail.statusTag == 3) {
-                    routInfo = new RoutInfo(80);
+                    routInfo = new RoutInfo(PageId.GAME_ORDER_DETAIL);
                 } else {
-                    routInfo = new RoutInfo(3);
+                    routInfo = new RoutInfo(PageId.APP_DETAIL);
                 }
                 location = new Rect();
                 // The card's on-screen rect goes with the route as "anim_location", so the opened

@@ -23,6 +23,7 @@ import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.util.Utility;
@@ -73,9 +74,9 @@ public class SingleVideoCardCreator extends AbsCardstoreCardCreator implements A
             // Status tag 3 routes to page 80 and any other tag routes to page 3, which matches the
             // order label in bindAppInfo.
             if (itemData.statusTag == 3) {
-                routInfo = new RoutInfo(80);
+                routInfo = new RoutInfo(PageId.GAME_ORDER_DETAIL);
             } else {
-                routInfo = new RoutInfo(3);
+                routInfo = new RoutInfo(PageId.APP_DETAIL);
             }
             location = new Rect();
             v.getGlobalVisibleRect(location);

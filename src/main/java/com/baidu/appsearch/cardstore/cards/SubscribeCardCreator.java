@@ -10,6 +10,7 @@ import com.baidu.appsearch.cardstore.model.SubscribeCard;
 import com.baidu.appsearch.cardstore.views.SubscribeView;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.imageloaderframework.GlideImageView;
 import com.baidu.appsearch.imageloaderframework.transform.RoundedCornersTransformation.CornerType;
@@ -62,7 +63,7 @@ public class SubscribeCardCreator extends AbsCardstoreCardCreator {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                RoutInfo routInfo = new RoutInfo(80);
+                RoutInfo routInfo = new RoutInfo(PageId.GAME_ORDER_DETAIL);
                 Bundle bundle = new Bundle();
                 // The route always goes to page 80 and carries only the app info, with no
                 // animation rect.

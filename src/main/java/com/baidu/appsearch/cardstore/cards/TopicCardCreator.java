@@ -15,6 +15,7 @@ import com.baidu.appsearch.cardstore.model.TopicCardItem;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.download.AppDownloadController2;
 import com.baidu.appsearch.download.EllipseDownloadView;
@@ -150,7 +151,7 @@ public class TopicCardCreator extends AbsCardstoreCardCreator {
                 @Override
                 public void onClick(View view) {
                     XrayTraceInstrument.enterViewOnClick(this, view);
-                    RoutInfo routInfo = new RoutInfo(3);
+                    RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
                     Rect bounds = new Rect();
                     // The on-screen bounds of the tapped item go to the detail page as
                     // "anim_location".

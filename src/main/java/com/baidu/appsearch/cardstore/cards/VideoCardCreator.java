@@ -32,6 +32,7 @@ import com.baidu.appsearch.core.container.container.ActiveManager;
 import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.lib.ui.RoundCornerDrawable;
 import com.baidu.appsearch.module.CommonItemInfo;
@@ -682,7 +683,7 @@ public class VideoCardCreator extends AbsCardstoreCardCreator implements ActiveM
         public void onClick(View v) {
             // Opens the page for route type 3 with the app and the tapped view's screen rectangle
             // for the opening animation.
-            RoutInfo account = new RoutInfo(3);
+            RoutInfo account = new RoutInfo(PageId.APP_DETAIL);
             Rect rect = new Rect();
             v.getGlobalVisibleRect(rect);
             Bundle bundle = new Bundle();

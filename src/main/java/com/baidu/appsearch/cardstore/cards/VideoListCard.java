@@ -27,6 +27,7 @@ import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.core.container.container.ActiveManager;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.lib.ui.RoundCornerDrawable;
 import com.baidu.appsearch.module.CommonItemInfo;
@@ -593,7 +594,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                         // The viewer receives the full HD list, opened at the tapped shot.
                         bundle.putStringArray("shot_image_list", item.getHdScreenshots());
                         bundle.putInt("shot_image_index", v.getId());
-                        RoutInfo routinfo = new RoutInfo(88);
+                        RoutInfo routinfo = new RoutInfo(PageId.SHOT_VIEW_ACTIVITY);
                         routinfo.setBundle(bundle);
                         CoreInterface.getFactory().getPageRouter().routTo(getActivity(), routinfo);
                         XrayTraceInstrument.exitViewOnClick();
@@ -647,7 +648,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     // The banner opens the same viewer with a single HD image at index 0.
                     bundle.putStringArray("shot_image_list", new String[]{item.backgroundHd});
                     bundle.putInt("shot_image_index", 0);
-                    RoutInfo routinfo = new RoutInfo(88);
+                    RoutInfo routinfo = new RoutInfo(PageId.SHOT_VIEW_ACTIVITY);
                     routinfo.setBundle(bundle);
                     CoreInterface.getFactory().getPageRouter().routTo(getActivity(), routinfo);
                     XrayTraceInstrument.exitViewOnClick();
@@ -916,7 +917,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                             bundle.putString("key_video", VideoFeedListItemInfoJson.toJson(videoFeedListItemInfo).toString());
                             bundle.putInt("orientation_type", item.videoData.orientation);
                             bundle.putBoolean("key_not_need_middle", true);
-                            RoutInfo routInfo = new RoutInfo(107);
+                            RoutInfo routInfo = new RoutInfo(PageId.FEED_VIDEO_PLAY_ACTIVITY);
                             routInfo.setBundleJsonStr("{\"page\":{\"type\":2038,\"data\":{\"footview_visible\":false,\"f\":\"" + fromParam + "\"}}}");
                             routInfo.setFParam(fromParam);
                             routInfo.setBundle(bundle);

@@ -13,6 +13,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
 import com.baidu.appsearch.coreservice.interfaces.e.TransferCallback;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.coreservice.interfaces.plugin.PluginInfo;
 import com.baidu.appsearch.fork.api.ICallback;
@@ -209,7 +210,7 @@ public final class PublisherUtils {
 
             }
         });
-        RoutInfo info = new RoutInfo(30);
+        RoutInfo info = new RoutInfo(PageId.PLUGIN);
         Bundle bundle = new Bundle();
         bundle.putBoolean("plugin_open_key", false);
         bundle.putString("package", "com.baidu.searchbox.publisher.plugin");

@@ -16,6 +16,7 @@ import com.baidu.appsearch.cardstore.commoncontainers.DownloadCoverContainer;
 import com.baidu.appsearch.core.cardstore.version.IVersionLimit;
 import com.baidu.appsearch.core.container.base.Containerable;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.model.AppDetailExtra;
 import com.baidu.appsearch.downloadcenter.DownloadCenterViewController;
@@ -143,7 +144,7 @@ public class AppDetailTopCard extends DownloadCoverContainer implements IVersion
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                RoutInfo routInfo = new RoutInfo(111);
+                RoutInfo routInfo = new RoutInfo(PageId.SEARCH_MIDDLE_PAGE);
                 Bundle b = new Bundle();
                 String from = "detail";
                 if (detailInfo.appInfo != null) {

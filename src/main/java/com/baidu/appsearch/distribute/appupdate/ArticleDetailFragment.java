@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.interpolator.CubicBezierInterpolator;
 import com.baidu.appsearch.distribute.data.DownloadToastData;
@@ -129,7 +130,7 @@ public class ArticleDetailFragment extends DistributeListFragment {
             public void onClick(View view) {
                 XrayTraceInstrument.enterViewOnClick(this, view);
                 // Route type 3 is given the app in the "extra_app" bundle entry.
-                RoutInfo routInfo = new RoutInfo(3);
+                RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_app", toastData.appInfo);
                 routInfo.setBundle(bundle);

@@ -12,6 +12,7 @@ import com.baidu.appsearch.ThrottledClickListener;
 import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.cardstore.commoncontainers.DownloadCoverContainer;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.model.TitleInfo;
 import com.baidu.appsearch.util.ActivityThemeHelper;
@@ -127,7 +128,7 @@ public class SearchTitleBarFragment extends DownloadCoverContainer {
             } catch (Exception e) {
             }
             bundle.putString("info_json", querySearch.toString());
-            RoutInfo routInfo = new RoutInfo(111);
+            RoutInfo routInfo = new RoutInfo(PageId.SEARCH_MIDDLE_PAGE);
             routInfo.setBundle(bundle);
             CoreInterface.getFactory().getPageRouter().routTo(getContext(), routInfo);
             getActivity().finish();

@@ -29,6 +29,7 @@ import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.appsettings.IAppSettings;
 import com.baidu.appsearch.coreservice.interfaces.i.DataBean;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.ImageViewLocation;
 import com.baidu.appsearch.distribute.RevealAnimator;
@@ -847,7 +848,7 @@ public class TodayDetailFragment extends DistributeListFragment {
         extras.putString("key_video", jsonStr);
         extras.putBoolean("key_not_need_middle", true);
 
-        RoutInfo routInfo = new RoutInfo(107);
+        RoutInfo routInfo = new RoutInfo(PageId.FEED_VIDEO_PLAY_ACTIVITY);
         // mFrom is concatenated into JSON without escaping, so it must not contain quotes.
         routInfo.setBundleJsonStr("{\"page\":{\"type\":2038,\"data\":{\"footview_visible\":false,\"f\":\"" + itemInfo.mFrom + "\"}}}");
         routInfo.setFParam(itemInfo.mFrom);

@@ -25,6 +25,7 @@ import com.baidu.appsearch.cardstore.CardStoreResources;
 import com.baidu.appsearch.cardstore.commoncontainers.CommonListContainer;
 import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.model.SubtitleListInfo;
 import com.baidu.appsearch.downloadcenter.DownloadCenterViewController;
@@ -105,7 +106,7 @@ public class TopicDetailContainer extends CommonListContainer {
                 } catch (Exception e) {
                 }
                 b.putString("info_json", json.toString());
-                RoutInfo routInfo = new RoutInfo(111);
+                RoutInfo routInfo = new RoutInfo(PageId.SEARCH_MIDDLE_PAGE);
                 routInfo.setBundle(b);
                 CoreInterface.getFactory().getPageRouter().routTo(getActivity(), routInfo);
                 XrayTraceInstrument.exitViewOnClick();
@@ -119,7 +120,7 @@ public class TopicDetailContainer extends CommonListContainer {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                RoutInfo routInfo = new RoutInfo(37);
+                RoutInfo routInfo = new RoutInfo(PageId.DOWNLOAD_MANAGER);
                 CoreInterface.getFactory().getPageRouter().routTo(getActivity(), routInfo);
                 XrayTraceInstrument.exitViewOnClick();
             }

@@ -13,6 +13,7 @@ import com.baidu.appsearch.core.card.base.view.HeaderFooterAdapter;
 import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.appupdate.DistributeListFragment;
 import com.baidu.appsearch.distribute.data.AppItemData;
@@ -51,7 +52,7 @@ public class DownloadArticleCardCreator extends BaseCardCreator {
                 if (v.getTag() instanceof SrvAppInfo) {
                     SrvAppInfo appInfo = (SrvAppInfo) v.getTag();
                     // This routes to page type 3 with the app passed under "extra_app".
-                    RoutInfo routInfo = new RoutInfo(3);
+                    RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("extra_app", appInfo);
                     routInfo.setBundle(bundle);

@@ -12,6 +12,7 @@ import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.data.AppItemData;
 import com.baidu.appsearch.distribute.appupdate.DistributeListFragment;
@@ -97,7 +98,7 @@ public class TodayAppDownloadCardCreator extends BaseCardCreator {
             public void onClick(View v) {
                 // Route type 3 with an "extra_app" bundle entry is read by
                 // AppDetailLauncher.launchFromRoute.
-                RoutInfo routInfo = new RoutInfo(3);
+                RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_app", appInfo);
                 routInfo.setBundle(bundle);

@@ -22,6 +22,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.downloadmodule.ApplicationModule;
 import com.baidu.appsearch.ui.RoundImageView;
@@ -320,7 +321,7 @@ public final class UninstallFloatConfig {
                                 XrayTraceInstrument.enterViewOnClick(this, v);
                                 CoreInterface.getFactory().getUEStatisticProcesser().
                                         addOnlyKeyUEStatisticCache("0112780");
-                                RoutInfo routInfo = new RoutInfo(37);
+                                RoutInfo routInfo = new RoutInfo(PageId.DOWNLOAD_MANAGER);
                                 CoreInterface.getFactory().getPageRouter().routTo(appContext, routInfo);
                                 hide();
                                 XrayTraceInstrument.exitViewOnClick();

@@ -12,6 +12,7 @@ import com.baidu.appsearch.cardstore.model.AppItemInfo;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.download.AppDownloadController2;
 import com.baidu.appsearch.download.EllipseDownloadView;
@@ -175,7 +176,7 @@ public class GameAppListCard extends AbsCardstoreCardCreator {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                RoutInfo msg = new RoutInfo(3);
+                RoutInfo msg = new RoutInfo(PageId.APP_DETAIL);
                 Bundle args = new Bundle();
                 args.putSerializable("extra_app", item.getAppInfo());
                 msg.setBundle(args);

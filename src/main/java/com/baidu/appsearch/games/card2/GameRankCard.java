@@ -15,6 +15,7 @@ import com.baidu.appsearch.cardstore.appdetail.subscribe.GameSubscribeManager;
 import com.baidu.appsearch.cardstore.views.SubscribeView;
 import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.games.R;
 import com.baidu.appsearch.games.model.OrderAppInfo;
@@ -72,7 +73,7 @@ public class GameRankCard extends BaseCardCreator {
             @Override
             public void onClick(View view) {
                 XrayTraceInstrument.enterViewOnClick(this, view);
-                RoutInfo routInfo = new RoutInfo(80);
+                RoutInfo routInfo = new RoutInfo(PageId.GAME_ORDER_DETAIL);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_app", appInfo);
                 routInfo.setBundle(bundle);

@@ -16,6 +16,7 @@ import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.core.container.container.ActiveManager;
 import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.games.GameResources;
 import com.baidu.appsearch.lib.ui.RoundCornerDrawable;
@@ -185,7 +186,7 @@ public class GameSubscribeCard extends AbsCardstoreCardCreator implements Active
                             args.putStringArray("shot_image_list",
                                     itemData.screenshotsHd);
                             args.putInt("shot_image_index", v.getId());
-                            RoutInfo previewJump = new RoutInfo(88);
+                            RoutInfo previewJump = new RoutInfo(PageId.SHOT_VIEW_ACTIVITY);
                             previewJump.setBundle(args);
                             CoreInterface.getFactory().getPageRouter()
                                     .routTo(getActivity(), previewJump);
@@ -288,7 +289,7 @@ public class GameSubscribeCard extends AbsCardstoreCardCreator implements Active
         @Override
         public void onClick(View v) {
             XrayTraceInstrument.enterViewOnClick(this, v);
-            RoutInfo msg = new RoutInfo(80);
+            RoutInfo msg = new RoutInfo(PageId.GAME_ORDER_DETAIL);
             Bundle args = new Bundle();
             args.putSerializable("extra_app", subscribeInfo.app.getAppInfo());
             msg.setBundle(args);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.ab.R;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
 
@@ -238,7 +239,7 @@ public class TitleBar extends RelativeLayout {
         bundle.putString("search_src", "search_src_button");
         // Route and type codes are those the page router expects for the search page; the data
         // payload is left empty.
-        RoutInfo inf = new RoutInfo(111);
+        RoutInfo inf = new RoutInfo(PageId.SEARCH_MIDDLE_PAGE);
         inf.setBundle(bundle);
         JSONObject obj = new JSONObject();
         JSONObject objdata = new JSONObject();

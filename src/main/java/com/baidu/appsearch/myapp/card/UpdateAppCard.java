@@ -19,6 +19,7 @@ import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.DownloadState;
 import com.baidu.appsearch.coreservice.interfaces.download.OnDownloadStateChangeListener;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.download.HorizontalDownloadController;
 import com.baidu.appsearch.download.HorizontalDownloadView;
@@ -291,7 +292,7 @@ public class UpdateAppCard extends BaseCardCreator implements OnDownloadStateCha
         // "cupdate@updatetype_1".
         final String fromparam = "cupdate@" + itemData.srvAppInfo.getFromParam();
 
-        RoutInfo info = new RoutInfo(3);
+        RoutInfo info = new RoutInfo(PageId.APP_DETAIL);
         info.setUrl(url.toString());
         info.setFParam(fromparam);
 

@@ -14,6 +14,7 @@ import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.core.view.RoundCornerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.lib.ui.CommonDialog;
 import com.baidu.appsearch.module.CommonItemInfo;
@@ -72,7 +73,7 @@ public class FocusCardCreator extends AbsCardstoreCardCreator {
             @Override
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
-                RoutInfo routInfo = new RoutInfo(3);
+                RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_app", item.getAppInfo());
                 routInfo.setBundle(bundle);

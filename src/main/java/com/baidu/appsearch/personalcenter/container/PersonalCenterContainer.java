@@ -19,6 +19,7 @@ import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.account.OnLoginListener;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
 import com.baidu.appsearch.coreservice.interfaces.e.TransferCallback;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.messagecenter.MessageNotifier;
 import com.baidu.appsearch.messagecenter2.MessageCenterUrls;
@@ -353,15 +354,15 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
         } else if (v == messageIcon) {
             CoreInterface.getFactory().getUEStatisticProcesser()
                     .addOnlyKeyUEStatisticCache("20070501");
-            RoutInfo routInfo = new RoutInfo(89);
+            RoutInfo routInfo = new RoutInfo(PageId.COMMON_TAB_ACTIVITY);
             routInfo.setBundleJsonStr(getMessagePageJson());
             CoreInterface.getFactory().getPageRouter().routTo(getActivity(), routInfo);
         } else if (v == personalSetting) {
             CoreInterface.getFactory().getUEStatisticProcesser()
                     .addOnlyKeyUEStatisticCache("20070601");
-            CoreInterface.getFactory().getPageRouter().routTo(getActivity(), new RoutInfo(62));
+            CoreInterface.getFactory().getPageRouter().routTo(getActivity(), new RoutInfo(PageId.SETTING));
         } else if (v == helpFeedback) {
-            RoutInfo info = new RoutInfo(32);
+            RoutInfo info = new RoutInfo(PageId.FEEDBACK);
             Bundle bundle = new Bundle();
             bundle.putInt("plugin_requestcode_key", 0x101);
             bundle.putInt("ufo_cheannel_key", 127);
@@ -373,7 +374,7 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
         } else if (v == downloadManage) {
             CoreInterface.getFactory().getUEStatisticProcesser()
                     .addOnlyKeyUEStatisticCache("20070901");
-            CoreInterface.getFactory().getPageRouter().routTo(getActivity(), new RoutInfo(37));
+            CoreInterface.getFactory().getPageRouter().routTo(getActivity(), new RoutInfo(PageId.DOWNLOAD_MANAGER));
         } else if (v == avatar || v == title || v == nickName) {
             HashMap<String, String> valuesMap = new HashMap<String, String>();
             if (PersonalInfoManager.getInstance(getContext()).isLoggedIn()) {
@@ -436,7 +437,7 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
             CoreInterface.getFactory().getPluginManager().openMiniProgram("jYQGEGU9Xu0B3iM7aSbrfFnLsyRcKWxv", false);
 
         } else if (v == subscribeLayout) {
-            RoutInfo jumpTo = new RoutInfo(68);
+            RoutInfo jumpTo = new RoutInfo(PageId.MY_ORDER_GAME);
             jumpTo.setFParam("personalcenter@userallgameorder");
             CoreInterface.getFactory().getPageRouter().routTo(getContext(), jumpTo);
 
@@ -452,13 +453,13 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
     private void openAttentionPage() {
         CoreInterface.getFactory().getUEStatisticProcesser()
                 .addOnlyKeyUEStatisticCache("20070301");
-        RoutInfo routInfo = new RoutInfo(89);
+        RoutInfo routInfo = new RoutInfo(PageId.COMMON_TAB_ACTIVITY);
         routInfo.setBundleJsonStr(getAttentionPageJson());
         CoreInterface.getFactory().getPageRouter().routTo(getActivity(), routInfo);
     }
 
     private void openFavorPage() {
-        RoutInfo routInfo = new RoutInfo(89);
+        RoutInfo routInfo = new RoutInfo(PageId.COMMON_TAB_ACTIVITY);
         routInfo.setBundleJsonStr(getFavorPageJson());
         CoreInterface.getFactory().getPageRouter().routTo(getActivity(), routInfo);
         CoreInterface.getFactory().getUEStatisticProcesser()
@@ -467,7 +468,7 @@ public class PersonalCenterContainer extends BaseContainer implements View.OnCli
 
     private void openDynamicPage() {
 
-        RoutInfo routInfo = new RoutInfo(89);
+        RoutInfo routInfo = new RoutInfo(PageId.COMMON_TAB_ACTIVITY);
         routInfo.setBundleJsonStr(getDynamicPageJson());
         CoreInterface.getFactory().getPageRouter().routTo(getActivity(), routInfo);
     }

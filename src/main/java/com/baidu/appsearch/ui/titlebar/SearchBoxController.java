@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.appsearch.AppResources;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.hidownload.HighDownloadRecommendManager;
 import com.baidu.appsearch.hotword.HotWordInfo;
@@ -118,7 +119,7 @@ public class SearchBoxController {
 
                     bundle.putString("info_json", obj.toString());
 
-                    RoutInfo routInfo = new RoutInfo(111);
+                    RoutInfo routInfo = new RoutInfo(PageId.SEARCH_MIDDLE_PAGE);
                     routInfo.setBundle(bundle);
 
                     CoreInterface.getFactory().getPageRouter().routTo(appContext, routInfo);

@@ -16,6 +16,7 @@ import com.baidu.appsearch.cardstore.util.DensityUtils2;
 import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.e.TransferCallback;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.lib.ui.CommonDialog;
 import com.baidu.appsearch.messagecenter2.MessageCenterUrls;
@@ -286,7 +287,7 @@ public class MessageCard extends BaseCardCreator {
         bundle.putStringArray("shot_image_list", data.replyPostInfo.getPics().toArray(strings));
         bundle.putInt("shot_image_index", index);
         bundle.putBoolean("showappinfo", false);
-        RoutInfo info = new RoutInfo(88);
+        RoutInfo info = new RoutInfo(PageId.SHOT_VIEW_ACTIVITY);
         info.setBundle(bundle);
         CoreInterface.getFactory().getPageRouter().routTo(getActivity(), info);
     }

@@ -25,6 +25,7 @@ import com.baidu.appsearch.core.cardstore.version.IVersionLimit;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.account.PassportInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.broadcast.EventManager;
 import com.baidu.appsearch.lib.ui.TitleBar;
@@ -77,7 +78,7 @@ public class CommentReplyContainer extends CommonListContainer implements IVersi
 
                 @Override
                 public void onClick(View v) {
-                    RoutInfo routInfo = new RoutInfo(3);
+                    RoutInfo routInfo = new RoutInfo(PageId.APP_DETAIL);
                     Bundle bundle = new Bundle();
                     SrvAppInfo appInfo = new SrvAppInfo();
                     appInfo.setDocid(mCommentData.docId);

@@ -20,6 +20,7 @@ import com.baidu.appsearch.cardstore.model.OrderStateInfo;
 import com.baidu.appsearch.cardstore.requests.GameOrderDeleteRequestor;
 import com.baidu.appsearch.cardstore.requests.GameOrderRequestor;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.coreservice.interfaces.common.SrvAppService;
 import com.baidu.appsearch.lib.ui.CommonDialog;
@@ -163,7 +164,7 @@ public final class GameSubscribeManager {
                         .getAppContext().getString(CardStoreResources.Strings.subscribe_fail), true);
             }
 
-            RoutInfo routInfo = new RoutInfo(104);
+            RoutInfo routInfo = new RoutInfo(PageId.VIEW_DIALOG_ACTIVITY);
             Bundle args = new Bundle();
             args.putString("DIALOG_VIEW_CREATOR_CLASS_STR",
                     "com.baidu.appsearch.games.gameorder.ViewDialogGamePhoneOrder");

@@ -14,6 +14,7 @@ import com.baidu.appsearch.cardstore.appdetail.infos.VideoFeedListItemInfoJson;
 import com.baidu.appsearch.core.container.base.Containerable;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 
 import org.json.JSONObject;
@@ -77,7 +78,7 @@ public class VideoDetailLauncher {
         if (!TextUtils.isEmpty(finishJump)) {
             bundle.putString("jump_finish", finishJump);
         }
-        RoutInfo routInfo = new RoutInfo(107);
+        RoutInfo routInfo = new RoutInfo(PageId.FEED_VIDEO_PLAY_ACTIVITY);
         routInfo.setBundleJsonStr("{\"page\":{\"type\":2038,\"data\":{\"footview_visible\":false,\"f\":"
                 + JSONObject.quote(from) + "}}}");
         routInfo.setFParam(from);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.util.CommonGloabalVar;
 import com.baidu.sowhat.settings.SowhatServerSettings;
@@ -35,7 +36,7 @@ public class TlsCertFailWidget extends DefaultFailViewWidget {
                 "tls_cert_confirm_showdialog")
                 && (errorCode == -6 || errorCode == -7) && !CommonGloabalVar.isVisible() && CoreInterface
                 .getFactory().getActivityLifecycleManager().isAppForeground()) {
-            RoutInfo routInfo = new RoutInfo(97);
+            RoutInfo routInfo = new RoutInfo(PageId.TLS_CERT_CONFIRM_ACTIVITY);
             Bundle bundle = new Bundle();
             bundle.putInt("net_error_code", errorCode);
             routInfo.setBundle(bundle);
