@@ -88,16 +88,16 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
             !pluginEnabled) {
             return null;
         }
-        // 页面 id 定义见 MainLinkPageType
+        // 页面 id 定义见 PageId
         switch (routInfo.getPageId()) {
-            case 3:
-            case 80:
+            case PageId.APP_DETAIL:
+            case PageId.GAME_ORDER_DETAIL:
                 AppDetailLauncher.launchFromRoute(ctx, routInfo);
                 return new RoutResult(true, true);
             // Builds a two-item list page for "我的预约". The outer type 1003 holds a list whose items
             // are types 2033 and 2034. Only the 2034 item carries a title, the configured
             // reservation URL and the f parameter.
-            case 68:
+            case PageId.MY_ORDER_GAME:
                 try {
                     JSONObject json = new JSONObject();
                     json.put("type", 1003);
@@ -128,7 +128,7 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                 CoreInterface.getFactory().getUEStatisticProcesser()
                         .addOnlyKeyUEStatisticCache("0114429");
                 return new RoutResult(true, false);
-            case 4:
+            case PageId.WEB:
                 // 若能以比特浏览器打开，则强制以比特浏览器打开
                 String uselQ = null; // ?usellq= 参数值
                 try {
@@ -183,7 +183,7 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                 CoreInterface.getFactory().getUEStatisticProcesser()
                         .addValueListUEStatisticCache("014503", routInfo.getFParam());
                 return new RoutResult(true, false);
-            case 30:
+            case PageId.PLUGIN:
                 CoreInterface.getFactory().getUEStatisticProcesser()
                         .addValueListUEStatisticCache("017862", routInfo.getFParam());
                 // Either branch returns the same result, so the caller launches launcherIntent
@@ -192,41 +192,41 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                     return new RoutResult(true, false);
                 }
                 return new RoutResult(true, false);
-            case 109:
+            case PageId.PLUGIN_DOWNLOAD_ACTIVITY:
                 return routePlugin(routInfo, ctx);
-            case 89:
+            case PageId.COMMON_TAB_ACTIVITY:
                 return routeContainerPage(routInfo, ctx, launcherIntent);
-            case 16:
-            case 45:
-            case 48:
+            case PageId.APP_LIST_NEW:
+            case PageId.COMMON_ITEM_LIST:
+            case PageId.GAME_GIFT_DETAIL:
                 return routeTitledList(routInfo, ctx, launcherIntent);
-            case 28:
+            case PageId.MY_FAVORITE:
                 return new RoutResult(true, false);
-            case 62:
+            case PageId.SETTING:
                 launcherIntent.setClass(ctx, SettingsPageActivity.class);
                 return new RoutResult(true, false);
-            case 29:
+            case PageId.HOME_PAGE:
                 // the bundle's page_key (put on the intent by the caller) picks the home tab
                 launcherIntent.setClass(ctx, MainActivity.class);
                 return new RoutResult(true, false);
-            case 20:
+            case PageId.PERSIONAL_CENTER:
                 launcherIntent.setClass(ctx, MainActivity.class);
                 launcherIntent.putExtra("page_key", "personal");
                 return new RoutResult(true, false);
-            case 34:
+            case PageId.OPEN_APPUPDATE:
                 return startDownloadPage(ctx, 1);
-            case 37:
+            case PageId.DOWNLOAD_MANAGER:
                 // A bundle "index" of 0 or more opens that tab directly. A missing bundle or a
                 // negative index passes -1, which lets startDownloadPage pick the tab.
                 return startDownloadPage(ctx, routInfo.getBundle() != null && ((Bundle) routInfo.getBundle()).getInt("index") >= 0 ? ((Bundle) routInfo.getBundle()).getInt("index") : -1);
-            case 67:
+            case PageId.APP_UNINSTALL:
                 launcherIntent.setClass(ctx, AppUninstallActivity.class);
                 return new RoutResult(true, false);
-            case 56:
+            case PageId.FLOATING_DISPLAY_WIDGET:
                 launcherIntent.setClass(ctx, FloatingDisplayWidgetActivity.class);
                 launcherIntent.putExtra("extra_fpram", routInfo.getFParam());
                 return new RoutResult(true, false);
-            case 41:
+            case PageId.COMMON_ACTIVITY:
                 if (routInfo.getBundle() != null) {
                     try {
                         // The source intent comes from a URI string carried in the bundle.
@@ -247,32 +247,32 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                     }
                 }
                 return new RoutResult(true, false);
-            case 19:
+            case PageId.WEB_WITH_GIFT_ICON:
                 launcherIntent.putExtra("show_goods", true);
                 launcherIntent.putExtra("load_url", routInfo.getUrl());
                 launcherIntent.setClass(ctx, CommonWebViewActivity.class);
                 return new RoutResult(true, false);
-            case 90:
+            case PageId.LAUNCHER_ACTIVITY:
                 launcherIntent.setAction("com.baidu.appsearch.LAUNCHER");
                 return new RoutResult(true, false);
-            case 104:
+            case PageId.VIEW_DIALOG_ACTIVITY:
                 if (routInfo.getBundle() != null) {
                     launcherIntent.putExtras((Bundle) routInfo.getBundle());
                 }
                 launcherIntent.setClass(ctx, ViewDialogActivity.class);
                 return new RoutResult(true, false);
-            case 93:
+            case PageId.APP_DETAIL_VERSION_PAGE:
                 if (routInfo.getBundle() != null) {
                     DetailsMoreVersionActivity.start(ctx, (Bundle) routInfo.getBundle());
                 }
                 return new RoutResult(true, true);
-            case 94:
+            case PageId.APP_DETAIL_PERMISSION_PAGE:
                 if (routInfo.getBundle()!= null) {
                     DetailsPermissionActivity.start(ctx, ((Bundle) routInfo.getBundle()).getStringArray(
                             "permission"));
                 }
                 return new RoutResult(true, true);
-            case 96:
+            case PageId.APP_DETAIL_DEV_PAGE:
                 if (routInfo.getBundle() != null) {
                     // If the bundle lacks "dev_info", developerInfo is null and the field reads
                     // throw NullPointerException.
@@ -281,10 +281,10 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                             developerInfo.devlevel, developerInfo.devf, false, developerInfo.authlevel);
                 }
                 return new RoutResult(true, true);
-            case 97:
+            case PageId.TLS_CERT_CONFIRM_ACTIVITY:
                 launcherIntent.setClass(ctx, ShowTlsCertConfirmDialogActivity.class);
                 return new RoutResult(true, false);
-            case 88:
+            case PageId.SHOT_VIEW_ACTIVITY:
                 if (routInfo.getBundle() != null) {
                     AppDetailShotViewActivity.start(ctx, ((Bundle) routInfo.getBundle()).getInt(
                             "shot_image_index"),
@@ -294,16 +294,16 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                             ((Bundle) routInfo.getBundle()).getBoolean("is_long_image", false));
                 }
                 return new RoutResult(true, true);
-            case 101:
+            case PageId.TRANSITION_ACTIVITY:
                 return routeTransition(routInfo, ctx);
-            case 102:
+            case PageId.H5_GAME_WEB_ACTIVITY:
                 // H5游戏开始
                 launcherIntent.putExtra("load_url", routInfo.getUrl());
                 launcherIntent.putExtra("webview_title", routInfo.getTitle());
                 launcherIntent.putExtra("extra_fpram", routInfo.getFParam());
                 launcherIntent.setClass(ctx, H5GameWebViewActivity.class);
                 return new RoutResult(true, false);
-            case 51:
+            case PageId.COMMENT_DETAILS:
                 ContainerInfo info = new ContainerInfo();
                 info.setType(2028);
                 ListInfo listInfo = new ListInfo();
@@ -312,15 +312,15 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                 launcherIntent.putExtra("info", info);
                 launcherIntent.setClass(ctx, CommonActivity.class);
                 return new RoutResult(true, false);
-            case 100:
+            case PageId.PLUGIN_TEST:
                 launcherIntent.setClass(ctx, TestGPTActivity.class);
                 return new RoutResult(true, false);
-            case 52:
+            case PageId.PAY_RELAY:
                 launcherIntent.setClass(ctx, PayRelayActivity.class);
                 // Pins the intent to this app's own package as well as setting the explicit class.
                 launcherIntent.setPackage(ctx.getPackageName());
                 return new RoutResult(true, false);
-            case 103:
+            case PageId.MINI_PROGRAM_ACTIVITY:
                 // Unlike the other cases, there is no null check here. A route with no bundle
                 // throws NullPointerException on the next line. A missing or empty app_key ends
                 // the route without opening anything.
@@ -332,9 +332,9 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                 }
                 CoreInterface.getFactory().getPluginManager().openMiniProgram(key, isMiniGame);
                 return new RoutResult(true, true);
-            case 107:
+            case PageId.FEED_VIDEO_PLAY_ACTIVITY:
                 return routeVideoPage(routInfo, ctx, launcherIntent);
-            case 111:
+            case PageId.SEARCH_MIDDLE_PAGE:
                 if (routInfo.getBundle() != null) {
                     Bundle bundle = ((Bundle) routInfo.getBundle());
                     launcherIntent.putExtra("info_json",
@@ -347,7 +347,7 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
                 // caller from launching a second time.
                 Utility.ActivityUtility.startActivitySafely(ctx, launcherIntent);
                 return new RoutResult(true, true);
-            case 1000:
+            case PageId.UNKNOWN:
                 return new RoutResult(true, true);
         }
         // Page ids not matched above are checked once more below. Anything still unmatched returns
@@ -357,7 +357,7 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
 
     private RoutResult routeByPageId(Context ctx, Intent launcherIntent, RoutInfo routInfo) {
         switch (routInfo.getPageId()) {
-            case 44:
+            case PageId.SEARCH_PAGE:
                 // With no title, a type-26504 container page is launched directly. With a title,
                 // the title is used as a hot word and the jump is handed to HotWordJumper.
                 if (TextUtils.isEmpty(routInfo.getTitle())) {

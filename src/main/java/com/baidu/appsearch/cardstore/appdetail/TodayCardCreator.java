@@ -16,6 +16,7 @@ import com.baidu.appsearch.core.card.base.IDividerStyle;
 import com.baidu.appsearch.core.cardstore.version.AbsCardstoreCardCreator;
 import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
 
@@ -106,7 +107,7 @@ public class TodayCardCreator extends AbsCardstoreCardCreator {
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 // 为转场动画传入共享的图片和标题视图
-                if (item.jumpInfo.getPageId() == 101) {
+                if (item.jumpInfo.getPageId() == PageId.TRANSITION_ACTIVITY) {
                     item.jumpInfo.getAccessoryData().put("trans_activity_image",
                             imageView);
                     item.jumpInfo.getAccessoryData().put("trans_activity_title",

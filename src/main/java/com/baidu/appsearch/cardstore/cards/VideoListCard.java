@@ -243,7 +243,7 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
                     // Style 1 reports the click unless the target page id is 81. Other styles
                     // report by position when maxCount is 0 and by topic id otherwise.
                     if (detail.style == VideoDetailInfo.STYLE_1) {
-                        if (detail.appData.linkInfo.getPageId() != 81) {
+                        if (detail.appData.linkInfo.getPageId() != PageId.GAME_VIDEO_PAGE) {
                             CoreInterface.getFactory().getUEStatisticProcesser().
                                     addValueListUEStatisticCache(
                                             "900012",

@@ -11,6 +11,7 @@ import com.baidu.appsearch.cardstore.model.AppItemInfo;
 import com.baidu.appsearch.cardstore.util.AppInfoUtils;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.util.serverconfig.ServerUrlConfig;
 
@@ -56,7 +57,7 @@ public final class AppDetailLauncher {
         if (!TextUtils.isEmpty(routInfo.getUrl())) {
             // 自定义url
             url = routInfo.getUrl();
-        } else if (routInfo.getPageId() == 80) {
+        } else if (routInfo.getPageId() == PageId.GAME_ORDER_DETAIL) {
             // 预订详情页
             url = ServerUrlConfig.getUrlByKey("app_order_detail_data_url");
         } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.coreservice.interfaces.pagejump.IInjectablePageRouter;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutResult;
 import com.baidu.appsearch.games.SearchGameShotViewActivity;
@@ -31,7 +32,7 @@ public class GameShotPageRouter  implements IInjectablePageRouter {
                 && !pluginAllowed) {
             return null;
         } else {
-            if (routInfo.getPageId() == 105) { // 游戏截图页
+            if (routInfo.getPageId() == PageId.IMAGE_ACTIVITY) { // 游戏截图页
                 // Only retargets the caller's intent; starting it is left to the caller, as the
                 // returned result signals.
                 intent.setClass(context, SearchGameShotViewActivity.class);
