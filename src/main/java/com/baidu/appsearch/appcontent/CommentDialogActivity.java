@@ -99,7 +99,7 @@ public class CommentDialogActivity extends Activity implements View.OnClickListe
         Window win = getWindow();
         win.setFormat(PixelFormat.TRANSLUCENT);
         win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 0);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setFinishOnTouchOutside(true);
         }
         super.onCreate(savedInstanceState);

@@ -67,7 +67,7 @@ public final class StatisticsHelper {
         activityManager.getMemoryInfo(mi);
         String memSize = null;
         // totalMem exists only from API 16; older systems report available memory instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             memSize = Formatter.formatFileSize(context, mi.totalMem);
         } else {
             memSize = Formatter.formatFileSize(context, mi.availMem);

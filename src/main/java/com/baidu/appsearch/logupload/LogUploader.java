@@ -278,7 +278,7 @@ public final class LogUploader {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            if (Build.VERSION.SDK_INT > 11) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                 android.content.ClipboardManager clipboardManger =
                                         (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                                 ClipData clip = ClipData.newPlainText(EMPTY, encoded);

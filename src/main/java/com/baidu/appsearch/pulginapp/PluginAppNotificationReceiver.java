@@ -82,7 +82,7 @@ public class PluginAppNotificationReceiver extends BaseSafeReceiver {
             }
             if (isShow) {
                 Notification.Builder builder = null;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     builder = new Notification.Builder(context, "产品第三方扩展功能的相关通知");
                 } else {
                     builder = new Notification.Builder(context);

@@ -169,7 +169,7 @@ public class PluginDownloadActivity extends BaseActivity {
                 return;
             }
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             super.startActivityForResult(intent, requestCode, options);
         } else {
             super.startActivityForResult(intent, requestCode);

@@ -63,7 +63,7 @@ public final class PushNotificationHelper {
             PendingIntent clickIntent, PushMessage msg) {
         PendingIntent statPendIntent = buildStatIntent(context, msg);
         Notification.Builder builder = new Notification.Builder(context);
-        if(android.os.Build.VERSION.SDK_INT >= 26){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
             builder = new Notification.Builder(context, "手机管理、安全检测相关通知");
         }
         Notification notification = builder

@@ -220,7 +220,7 @@ public class MiddleSearchPage extends CommonListContainer {
 
         updateTitleBarMargin();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             searchInput.setTransitionName("edittext_transition");
         }
 

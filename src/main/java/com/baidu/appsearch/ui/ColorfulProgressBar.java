@@ -52,7 +52,7 @@ public class ColorfulProgressBar extends RelativeLayout {
                 AppResources.Styleables.libui_ColorfulProgressBar_libui_cpb_corner, 0);
         typedArray.recycle();
         // Software layer so clipPath in draw works on older hardware-accelerated devices.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         loadDrawables();

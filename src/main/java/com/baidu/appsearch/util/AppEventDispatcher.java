@@ -71,7 +71,7 @@ public final class AppEventDispatcher {
 		}
 
 		// Resume and pause are only dispatched on API 9 and above.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			return;
 		}
 
@@ -91,7 +91,7 @@ public final class AppEventDispatcher {
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			return;
 		}
 

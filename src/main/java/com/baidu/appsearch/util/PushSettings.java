@@ -24,7 +24,7 @@ public final class PushSettings {
      * True only for API level 9 and above.
      */
     public static boolean isSdkAboveEight() {
-        return (Build.VERSION.SDK_INT > 8);
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO);
     }
 
     /**

@@ -204,7 +204,7 @@ public class AppSearchWebView extends FixedWebView {
         
         scrollListener = null;
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             if (getContext() instanceof Activity) {
                 // 开启硬件加速
                 ((Activity) getContext()).getWindow().setFlags(
@@ -273,7 +273,7 @@ public class AppSearchWebView extends FixedWebView {
         if (host != null && host.endsWith(".baidu.com")) {
             CookieManager.getInstance().setCookie(url,
                     "BAIDUCUID=" + CoreInterface.getFactory().getIdentity().getUid());
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(context).sync();
             }
         }
@@ -626,7 +626,7 @@ public class AppSearchWebView extends FixedWebView {
 
     @TargetApi(15)
     private void makeBrowsable(Intent intent) {
-        if (android.os.Build.VERSION.SDK_INT < 15) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return;
         }
         Intent selectorIntent = intent.getSelector();

@@ -29,7 +29,7 @@ public class CuidStore {
 
 
     private void saveString(String key, String value) {
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             prefs.edit().putString(key, value).apply();
         } else {
             prefs.edit().putString(key, value).commit();

@@ -42,7 +42,7 @@ public class WeixinPayAssistActivity extends Activity {
         // caller's screen.
         setTheme(android.R.style.Theme_Translucent_NoTitleBar);
         // Version 11 is the API level check guarding the window background change.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
 

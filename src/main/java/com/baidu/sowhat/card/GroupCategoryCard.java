@@ -44,7 +44,7 @@ public class GroupCategoryCard extends BaseCardCreator implements FocusManager.F
         iconView = (RoundImageView) view.findViewById(AppResources.Id.group_icon);
         rootLayout = (ConstraintLayout) view;
         // Below API 20 the description gets the high_down_bg_white background resource.
-        if(Build.VERSION.SDK_INT<20){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT_WATCH){
             descView.setBackgroundResource(AppResources.Drawable2.high_down_bg_white);
         }
     }

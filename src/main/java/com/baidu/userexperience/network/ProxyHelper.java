@@ -26,12 +26,12 @@ public class ProxyHelper {
 
     public static String getHost(Context context, String urlString) {
         // Below API 16 the per-context getters are used.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return android.net.Proxy.getHost(context);
         }
         // From API 17 the default proxy getters are used, so the reflective path only runs on API
         // 16.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return android.net.Proxy.getDefaultHost();
         }
         // If the reflective lookup failed or threw, the result is null, meaning no proxy.
@@ -58,10 +58,10 @@ public class ProxyHelper {
      * Mirrors getHost. -1 means no proxy port, and callers treat it that way.
      */
     public static int getPort(Context context, String urlString) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return android.net.Proxy.getPort(context);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return android.net.Proxy.getDefaultPort();
         }
         if (getProxyMethod != null) {

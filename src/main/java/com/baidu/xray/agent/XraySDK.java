@@ -317,7 +317,7 @@ public class XraySDK {
         try {
             // Class.forName throws when the class is absent, and the empty catch then leaves
             // isPresent false. On API 24 and above the lookup is never made.
-            if (Build.VERSION.SDK_INT > 23 || Class.forName("org.apache.harmony.security.fortress.Services") != null) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M || Class.forName("org.apache.harmony.security.fortress.Services") != null) {
                 isPresent = true;
             }
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class XraySDK {
 
         // Hooks are installed only up to API 26. For example, API 25 with switch 1 installs them,
         // API 22 installs them only if the class exists, and API 28 never does.
-        if (Build.VERSION.SDK_INT <= 26) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             if (isPresent && isOpenAPM == 1) {
                 //开始执行hook操作
                 long startTime = System.currentTimeMillis();
@@ -696,7 +696,7 @@ public class XraySDK {
      */
     public static void enableBlockCatch(int uploadOneDayLimit) {
         // Below API 16 neither the limit nor the monitors are set.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setUploadLimitOfBlockInOneday(uploadOneDayLimit);
             // The daily limit is stored before the enabled check, so it is kept even when the
             // monitors do not start.

@@ -522,7 +522,7 @@ public class LoadMoreListView extends ASListView {
             }
             // Below API 11, a fling that reaches the bottom is handled as if scrolling had
             // stopped, so loading starts without waiting for the idle state.
-            if (Build.VERSION.SDK_INT < 11 && lastScrollState == OnScrollListener.SCROLL_STATE_FLING && nearBottom) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && lastScrollState == OnScrollListener.SCROLL_STATE_FLING && nearBottom) {
                 onScrollStateChanged(LoadMoreListView.this, OnScrollListener.SCROLL_STATE_IDLE);
             }
             XrayTraceInstrument.exitAbsListViewOnScroll();
@@ -567,7 +567,7 @@ public class LoadMoreListView extends ASListView {
     public void setOverScrollEnable(boolean isEnable) {
         // The over-scroll mode is set only from API 11 on. On older versions the call does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (!isEnable) {
                 setOverScrollMode(OVER_SCROLL_NEVER);
             } else {

@@ -674,7 +674,7 @@ public class TodayDetailFragment extends DistributeListFragment {
             }
             // Below API 21 there are no shared-element transitions, so a reveal from the tapped
             // thumbnail's location is played instead.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ImageViewLocation location = (ImageViewLocation) mBundle.getSerializable("VIEW_INFO_EXTRA");
                 if (location == null) return;
                 expandAnimator = new RevealAnimator(location, getContext(), todayHeader);

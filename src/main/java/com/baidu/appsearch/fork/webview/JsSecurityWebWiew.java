@@ -24,7 +24,7 @@ public abstract class JsSecurityWebWiew extends WebView implements SafeJSControl
     @SuppressLint("JavascriptInterface")
     @Override
     public void addJavascriptInterface(Object object, String name) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             super.addJavascriptInterface(object, name);
         } else {
             if (safeJSController == null) {
@@ -67,7 +67,7 @@ public abstract class JsSecurityWebWiew extends WebView implements SafeJSControl
 
     public void removeLegacyJavascriptInterfaces() {
         // 去除不安全的js接口
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             removeJavascriptInterface("searchBoxJavaBridge_");
             removeJavascriptInterface("accessibility");
             removeJavascriptInterface("accessibilityTraversal");

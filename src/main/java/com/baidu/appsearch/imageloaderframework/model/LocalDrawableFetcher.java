@@ -87,7 +87,7 @@ public class LocalDrawableFetcher implements DataFetcher<Drawable> {
             // A missing "@" makes indexOf return -1, so substring throws. The catch turns that,
             // and an unknown package, into a null result.
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return toAdaptiveBitmap(packageManager.getApplicationIcon(applicationInfo));
             } else {
                 return packageManager.getApplicationIcon(applicationInfo);
@@ -121,7 +121,7 @@ public class LocalDrawableFetcher implements DataFetcher<Drawable> {
             appInfo.sourceDir = archiveFilePath;
             appInfo.publicSourceDir = archiveFilePath;
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     return toAdaptiveBitmap(appInfo.loadIcon(packageManager));
                 } else {
                     return appInfo.loadIcon(packageManager);

@@ -29,7 +29,7 @@ public class SlidingSideViewPager extends ViewPager {
     public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer pageTransformer) {
         super.setPageTransformer(reverseDrawingOrder, pageTransformer);
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 
@@ -56,7 +56,7 @@ public class SlidingSideViewPager extends ViewPager {
 
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        if (android.os.Build.VERSION.SDK_INT >= 11 || pageTransformer == null) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB || pageTransformer == null) {
             return super.getChildDrawingOrder(childCount, i);
         } else {
             if (drawingOrderMode == 2) {
@@ -77,7 +77,7 @@ public class SlidingSideViewPager extends ViewPager {
      * quietly and leaves drawing order unchanged.
      */
     void setChildrenDrawingOrderEnabledCompatLow(boolean enable) {
-        if(android.os.Build.VERSION.SDK_INT >= 7) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
             if(this.setChildrenDrawingOrderEnabledMethod == null) {
                 try {
                     this.setChildrenDrawingOrderEnabledMethod = ViewGroup.class.getDeclaredMethod("setChildrenDrawingOrderEnabled", new Class[]{Boolean.TYPE});

@@ -42,7 +42,7 @@ public class SocketHooks {
 
         // Above API 23 the factory wraps the current SocketImpl; API 23 and below use the older
         // factory.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             SocketHooks.installSocketMonitor();
         } else {
             Api23SocketImplFactory.initSocketImplFactory();
@@ -50,12 +50,12 @@ public class SocketHooks {
 
         boolean isSucc = false;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             isSucc = CustomSSLSocketFactory.enableSSLMonitor();
             Logger.debug("install custom ssl socket factory:" + isSucc);
         } else {
             // Below API 14 no SSL monitor is installed, so the result is false.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 isSucc = CustomSSLSocketFactoryOld.enableSSLMonitor();
                 Logger.debug("install custom ssl socket factory old" + isSucc);
             }

@@ -173,7 +173,7 @@ public class RecordCache {
                 }
                 // Network and error records are always dropped on API 27 and above, before any URL
                 // checks.
-                if (Build.VERSION.SDK_INT >= 27) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     // API 27 及以上不采集网络数据
                     return;
                 }
