@@ -106,7 +106,7 @@ public final class DownloadUtil {
         Download download = new Download();
         download.setUri(url);
         // Visibility 0 is set for every download started through the path and URL helpers.
-        download.setVisibility(0);
+        download.setVisibility(Download.VISIBILITY_VISIBLE);
         download.setMimetype(type);
         download.set_data(fileName);
         download.setIs_hint(isHint);
@@ -164,7 +164,7 @@ public final class DownloadUtil {
 
         Download download = new Download();
         download.setUri(url);
-        download.setVisibility(0);
+        download.setVisibility(Download.VISIBILITY_VISIBLE);
         download.setMimetype(type);
         download.set_data(pathName);
         download.setSaved_path_for_user(path);

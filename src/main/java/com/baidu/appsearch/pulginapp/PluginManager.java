@@ -1039,7 +1039,7 @@ public final class PluginManager {
         }
         Download download = new Download();
         download.setUri(plugin.getUri());
-        download.setVisibility(3);
+        download.setVisibility(Download.VISIBILITY_VISIBLE_WITHOUT_NOTIFY);
         download.setMimetype("application/vnd.android.package-archive");
         download.setSaved_path_for_user("/baidu/AppSearch/plugapp");
         download.set_data(plugin.getAppName());
@@ -1322,7 +1322,7 @@ public final class PluginManager {
                     continue;
                 }
 
-                if (info.getVisibility().intValue() == 2) {
+                if (info.getVisibility().intValue() == Download.VISIBILITY_HIDDEN) {
                     active = plugin;
                 }
             }
@@ -1348,7 +1348,7 @@ public final class PluginManager {
                     || state.equals(DownloadState.FINISH)) {
                 continue;
             }
-            if (info.getVisibility().intValue() == 2) {
+            if (info.getVisibility().intValue() == Download.VISIBILITY_HIDDEN) {
                 active = plugin;
             }
         }
@@ -1373,7 +1373,7 @@ public final class PluginManager {
                 continue;
             }
             DownloadState state = info.getState();
-            if (info.getVisibility().intValue() == 2
+            if (info.getVisibility().intValue() == Download.VISIBILITY_HIDDEN
                     && (state.equals(DownloadState.DOWNLOADING) || state.equals(DownloadState.WAITING))) {
                 return true;
             }
@@ -1425,7 +1425,7 @@ public final class PluginManager {
             if (downloadId != -1 && downloadId != 0) {
                 Download info = downloadManager.getDownloadInfo(downloadId);
                 if (info != null) {
-                    if (info.getVisibility().intValue() == 2) {
+                    if (info.getVisibility().intValue() == Download.VISIBILITY_HIDDEN) {
                         DownloadState state = info.getState();
                         switch (state) {
                             case FINISH:
@@ -1478,7 +1478,7 @@ public final class PluginManager {
         // 从下载管理器加入下载，由下载管理器进行下载调度和处理
         Download download = new Download();
         download.setUri(plugin.getUri());
-        download.setVisibility(2);
+        download.setVisibility(Download.VISIBILITY_HIDDEN);
         download.setMimetype("application/vnd.android.package-archive");
         download.setSaved_path_for_user("/baidu/AppSearch/plugapp");
         download.set_data(plugin.getAppName());

@@ -42,7 +42,7 @@ public final class ClientUpdateUtils {
         downloadInfo.setDownloadUri(apkInfo.getDownloadUrl());
         downloadInfo.setDownloadUrlHost(apkInfo.getDownloadUrlHost());
 
-        downloadInfo.setVisibility(3);
+        downloadInfo.setVisibility(DownloadInfo.VISIBILITY_VISIBLE_WITHOUT_NOTIFY);
         downloadInfo.setMimetype("application/vnd.android.package-archive");
 
         String fileName = "prefixupdatename" + "v" + String.valueOf(apkInfo.getVersionCode()) + ".apk";

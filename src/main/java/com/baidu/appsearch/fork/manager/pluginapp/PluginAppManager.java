@@ -1174,7 +1174,7 @@ public final class PluginAppManager {
 				continue;
 			}
 			State state = download.getState();
-			if (download.getVisibility() == 2
+			if (download.getVisibility() == Download.VISIBILITY_HIDDEN
 					&& (state.equals(State.DOWNLOADING) || state.equals(State.WAITING))) {
 				return true;
 			}
@@ -1200,7 +1200,7 @@ public final class PluginAppManager {
 					|| state.equals(State.FINISH)) {
 				continue;
 			}
-			if (download.getVisibility() == 2) {
+			if (download.getVisibility() == Download.VISIBILITY_HIDDEN) {
 				downingAppInfo = plugAppInfo;
 			}
 		}
@@ -1225,7 +1225,7 @@ public final class PluginAppManager {
 					|| state.equals(State.FINISH)) {
 				continue;
 			}
-			if (download.getVisibility() == 2) {
+			if (download.getVisibility() == Download.VISIBILITY_HIDDEN) {
 				downingAppInfo = plugAppInfo;
 			}
 		}
@@ -1298,7 +1298,7 @@ public final class PluginAppManager {
 					if (downloadId != -1 && downloadId != 0) {
 						Download downloadInfo = mDownloadManager.getDownloadInfo(downloadId);
 						if (downloadInfo != null) {
-							if (downloadInfo.getVisibility() == 2) {
+							if (downloadInfo.getVisibility() == Download.VISIBILITY_HIDDEN) {
 								switch (downloadInfo.getState()) {
 								case DOWNLOADING:
 								case WAITING:
@@ -1396,7 +1396,7 @@ public final class PluginAppManager {
 				if (downloadId != -1 && downloadId != 0) {
 					Download downloadInfo = mDownloadManager.getDownloadInfo(downloadId);
 					if (downloadInfo != null) {
-						if (downloadInfo.getVisibility() == 2) {
+						if (downloadInfo.getVisibility() == Download.VISIBILITY_HIDDEN) {
 							switch (downloadInfo.getState()) {
 							case WAITING:
 							case DOWNLOADING:
