@@ -192,8 +192,7 @@ public final class LoginManager2 {
                         .getUserInfo(new GetUserInfoCallBack() {
                             @Override
                             public void onSuccess(GetUserInfoResponse rs) {
-                                GetUserInfoResponse response = (GetUserInfoResponse) rs;
-                                handleUserInfo(response);
+                                handleUserInfo(rs);
                             }
 
                             @Override
@@ -301,8 +300,7 @@ public final class LoginManager2 {
         passportSDK.startLogin(mActivity, new WebAuthListener() {
             @Override
             public void onSuccess(WebAuthResult result) {
-                WebAuthResult webAuthResult = (WebAuthResult) result;
-                handleLoginSuccess(webAuthResult);
+                handleLoginSuccess(result);
             }
 
             protected void handleLoginSuccess(WebAuthResult result) {
@@ -325,14 +323,12 @@ public final class LoginManager2 {
                             .oauth(new SapiCallback<OAuthResult>() {
                                 @Override
                                 public void onSuccess(OAuthResult result) {
-                                    OAuthResult oauthResult = (OAuthResult) result;
-                                    handleOauthSuccess(oauthResult);
+                                    handleOauthSuccess(result);
                                 }
 
                                 @Override
                                 public void onFailure(OAuthResult result) {
-                                    OAuthResult oauthResult = (OAuthResult) result;
-                                    handleOauthFailure(oauthResult);
+                                    handleOauthFailure(result);
                                 }
 
                                 @Override
@@ -358,8 +354,7 @@ public final class LoginManager2 {
 
             @Override
             public void onFailure(WebAuthResult result) {
-                WebAuthResult webAuthResult = (WebAuthResult) result;
-                handleLoginFailure(webAuthResult);
+                handleLoginFailure(result);
             }
 
             protected void handleLoginFailure(WebAuthResult result) {
@@ -394,8 +389,7 @@ public final class LoginManager2 {
             SapiAccountManager.getInstance().getAccountService().getTplStoken(new GetTplStokenCallback() {
                 @Override
                 public void onSuccess(GetTplStokenResult result) {
-                    GetTplStokenResult getTplStokenResult = (GetTplStokenResult) result;
-                    handleTplSuccess(getTplStokenResult);
+                    handleTplSuccess(result);
                 }
 
                 protected void handleTplSuccess(GetTplStokenResult result) {
@@ -407,8 +401,7 @@ public final class LoginManager2 {
 
                 @Override
                 public void onFailure(GetTplStokenResult result) {
-                    GetTplStokenResult getTplStokenResult = (GetTplStokenResult) result;
-                    handleTplFailure(getTplStokenResult);
+                    handleTplFailure(result);
                 }
 
                 protected void handleTplFailure(GetTplStokenResult result) {
@@ -446,20 +439,17 @@ public final class LoginManager2 {
 
         @Override
         public void onSuccess(Web2NativeLoginResult rs) {
-            Web2NativeLoginResult result = (Web2NativeLoginResult) rs;
-            handleSuccess(result);
+            handleSuccess(rs);
         }
 
         @Override
         public void onFailure(Web2NativeLoginResult rs) {
-            Web2NativeLoginResult result = (Web2NativeLoginResult) rs;
-            handleFailure(result);
+            handleFailure(rs);
         }
 
         @Override
         public void onBdussExpired(Web2NativeLoginResult rs) {
-            Web2NativeLoginResult result = (Web2NativeLoginResult) rs;
-            handleBdussExpired(result);
+            handleBdussExpired(rs);
         }
 
         @Override

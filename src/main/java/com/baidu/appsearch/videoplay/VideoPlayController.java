@@ -118,8 +118,7 @@ public class VideoPlayController extends MediaController {
 
         if (mProgress != null) {
             if (mProgress instanceof SeekBar) {
-                SeekBar seeker = (SeekBar) mProgress;
-                seeker.setOnSeekBarChangeListener(mSeekBarListener);
+                mProgress.setOnSeekBarChangeListener(mSeekBarListener);
             }
             // Progress runs on a 0..1000 scale, so setProgress and the seek listener both convert
             // between milliseconds and thousandths of the duration.

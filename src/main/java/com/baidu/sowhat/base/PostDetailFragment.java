@@ -632,7 +632,7 @@ public class PostDetailFragment extends CommonListContainer {
                     return;
                 }
 
-                CommonItemInfo currentItem = (CommonItemInfo) adapter.getData()
+                CommonItemInfo currentItem = adapter.getData()
                         .get(visibleDataIndex);
                 // Once a non-post item is at the top, the list counts as scrolled into the
                 // comments, and the group label is shown.

@@ -470,7 +470,7 @@ public class CommentIntroduceCard extends AbsCardstoreCardCreator {
                 SpannableString spannableString = new SpannableString(comment.getContent());
                 // parseEmotion's result is cast back to SpannableString, so it must return that
                 // type for this cast to succeed.
-                spannableString = (SpannableString) EmotionManager.getInstance().parseEmotions(EmotionType.EMOTION_CLASSIC_TYPE, getContext(),
+                spannableString = EmotionManager.getInstance().parseEmotions(EmotionType.EMOTION_CLASSIC_TYPE, getContext(),
                         spannableString, holder.contentText);
                 holder.contentText.setText(spannableString);
                 holder.lookMoreIcon.setVisibility(View.GONE);

@@ -301,7 +301,7 @@ public class DynamicCommentCard extends AbsCardstoreCardCreator implements View.
         List<String> urls = feedItem.getComment().getImages();
         // Passes every image URL, including those beyond the fourth. The viewer can then page to
         // images that have no slot on the card.
-        AppDetailShotViewActivity.start(getContext(), position, (String[]) urls.toArray(new String[urls.size()]), null,  false);
+        AppDetailShotViewActivity.start(getContext(), position, urls.toArray(new String[urls.size()]), null,  false);
 
         XrayTraceInstrument.exitViewOnClick();
     }

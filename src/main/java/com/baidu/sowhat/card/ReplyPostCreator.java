@@ -169,7 +169,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
         // Emotion codes in the post text are swapped for images before display. The result is cast
         // back to SpannableString, so replaceEmotion must return that type.
         SpannableString reply = new SpannableString(item.getContent().getDetail());
-        reply = (SpannableString) EmotionManager.getInstance().parseEmotions(EmotionType.EMOTION_CLASSIC_TYPE,
+        reply = EmotionManager.getInstance().parseEmotions(EmotionType.EMOTION_CLASSIC_TYPE,
                 getContext(), reply, replyTitle);
         replyTitle.setText(reply);
         if (TextUtils.isEmpty(reply)) {
@@ -801,7 +801,7 @@ public class ReplyPostCreator extends AbsCardstoreCardCreator implements ActiveM
         }
 
         SpannableString commentSpannable = new SpannableString(commentString);
-        SpannableString commentContent = (SpannableString) EmotionManager.getInstance().parseEmotions(
+        SpannableString commentContent = EmotionManager.getInstance().parseEmotions(
                 EmotionType.EMOTION_CLASSIC_TYPE, getContext(), commentSpannable, view);
 
         // Bold covers userName.length() + 1 characters, meaning the name and the colon. For

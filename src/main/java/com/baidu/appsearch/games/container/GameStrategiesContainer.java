@@ -112,7 +112,7 @@ public class GameStrategiesContainer extends BaseContainer {
                 int pinnedPos = itemDecoration.getPinnedPosition();
                 if (pinnedPos != -1) {
                     // Keeps the side bar letter in step with the header pinned at the top.
-                    String abridge = ((CardItem) adapter.getItems().get(pinnedPos)).getAbridge();
+                    String abridge = adapter.getItems().get(pinnedPos).getAbridge();
                     if (!TextUtils.equals(abridge, sideBar.getCurrentSelectLetter())) {
                         sideBar.setSelect(abridge);
                     }

@@ -1324,7 +1324,7 @@ public final class VideoPlayManager implements Application.ActivityLifecycleCall
         }
 
         // 与最近一条是同一个未播完的视频时累加观看时长
-        VideoItem lastVideo = (VideoItem) historyList.get(0);
+        VideoItem lastVideo = historyList.get(0);
         if (lastVideo != null
                 && TextUtils.equals(lastVideo.getVideoUrl(), videoItem.getVideoUrl())
                 && !lastVideo.isCompleted()) {
