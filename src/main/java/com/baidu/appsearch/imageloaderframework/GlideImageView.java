@@ -11,7 +11,7 @@ import com.baidu.appsearch.imageloaderframework.loader.ImageLoader;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.imageloaderframework.options.ImageLoadListener;
 import com.baidu.appsearch.imageloaderframework.options.ImageOptions;
-import com.baidu.appsearch.imageloaderframework.transform.BlurTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.RotateTransformation;
 import com.baidu.appsearch.imageloaderframework.transform.FitCenterTransformation;
 import com.baidu.appsearch.imageloaderframework.transform.RoundedCornersTransformation;
 import com.bumptech.glide.load.Transformation;
@@ -136,7 +136,7 @@ public class GlideImageView extends ImageView {
         }
         // A nonzero blurRadius replaces the corner or FitCenter transform entirely rather than
         // adding to it. Nothing shown here ever sets blurRadius, so it stays 0.
-        Transformation transform = (blurRadius != 0) ? new BlurTransformation(blurRadius)
+        Transformation transform = (blurRadius != 0) ? new RotateTransformation(blurRadius)
                           : defaultCornerTrans;
         load(url, placeholder, transform, callback);
     }

@@ -17,7 +17,7 @@ import com.baidu.appsearch.imageloaderframework.options.ImageLoadListener;
 import com.baidu.appsearch.imageloaderframework.options.ImageOptions;
 import com.baidu.appsearch.imageloaderframework.options.LoadCallback;
 import com.baidu.appsearch.imageloaderframework.progress.ProgressListener;
-import com.baidu.appsearch.imageloaderframework.transform.BlurTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.RotateTransformation;
 import com.baidu.appsearch.imageloaderframework.transform.BorderTransformation;
 import com.baidu.appsearch.imageloaderframework.transform.FitCenterTransformation;
 import com.baidu.appsearch.imageloaderframework.transform.RoundedCornersTransformation;
@@ -181,7 +181,7 @@ public class ImageLoader {
                 break;
         }
         if (options.isBlurEnabled()&&options.getBlurScale()!=0) {
-            transforms.add(new BlurTransformation(options.getBlurScale()));
+            transforms.add(new RotateTransformation(options.getBlurScale()));
         }
 
         if (options.isThumbnailEnabled()&&options.getThumbnailWidth()!=0) {

@@ -11,14 +11,14 @@ import java.security.MessageDigest;
 /**
  * 对bitmap进行旋转
  */
-public class BlurTransformation extends BitmapTransformation {
+public class RotateTransformation extends BitmapTransformation {
 
     private float degrees;
 
-    public BlurTransformation() {
+    public RotateTransformation() {
     }
 
-    public BlurTransformation(float rotateAngle) {
+    public RotateTransformation(float rotateAngle) {
         degrees = rotateAngle;
     }
 
