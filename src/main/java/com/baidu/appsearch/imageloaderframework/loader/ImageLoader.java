@@ -17,9 +17,9 @@ import com.baidu.appsearch.imageloaderframework.options.ImageLoadListener;
 import com.baidu.appsearch.imageloaderframework.options.ImageOptions;
 import com.baidu.appsearch.imageloaderframework.options.LoadCallback;
 import com.baidu.appsearch.imageloaderframework.progress.ProgressListener;
-import com.baidu.appsearch.imageloaderframework.transform.RotateTransformation;
-import com.baidu.appsearch.imageloaderframework.transform.BorderTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.BlurTransformation;
 import com.baidu.appsearch.imageloaderframework.transform.FitCenterTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.RotateTransformation;
 import com.baidu.appsearch.imageloaderframework.transform.RoundedCornersTransformation;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Transformation;
@@ -187,13 +187,13 @@ public class ImageLoader {
         if (options.isThumbnailEnabled()&&options.getThumbnailWidth()!=0) {
             if(options.getErrorRes()!=0){
                 //当错误资源不为0时
-                transforms.add(new BorderTransformation(options.getThumbnailWidth(),options.getErrorRes()));
+                transforms.add(new BlurTransformation(options.getThumbnailWidth(),options.getErrorRes()));
             }else {
-                transforms.add(new BorderTransformation(options.getThumbnailWidth()));
+                transforms.add(new BlurTransformation(options.getThumbnailWidth()));
             }
 
         }
-        // Applied in the order they were added: shape, then blur, then border.
+        // Applied in the order they were added: shape, then rotation, then blur.
         if (transforms.size() > 0) {
             Transformation[] transformations = new Transformation[transforms.size()];
             for (int i = 0; i < transforms.size(); i++) {

@@ -13,22 +13,22 @@ import java.security.MessageDigest;
 /**
  * 对输入源bitmap进行缩放采样并模糊处理后输出bitmap
  */
-public class BorderTransformation extends BitmapTransformation {
+public class BlurTransformation extends BitmapTransformation {
 
     private int radius;
     private int sampling;
     private static int DEFAULT_RADIUS = 25;
     private static int DEFAULT_SAMPLING = 1;
 
-    public BorderTransformation() {
+    public BlurTransformation() {
         this(DEFAULT_RADIUS, DEFAULT_SAMPLING);
     }
 
-    public BorderTransformation(int radius) {
+    public BlurTransformation(int radius) {
         this(radius, DEFAULT_SAMPLING);
     }
 
-    public BorderTransformation(int radius, int sampling) {
+    public BlurTransformation(int radius, int sampling) {
         this.radius = radius;
         this.sampling = sampling;
     }
@@ -65,8 +65,8 @@ public class BorderTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        if (o instanceof BorderTransformation) {
-            BorderTransformation other = (BorderTransformation) o;
+        if (o instanceof BlurTransformation) {
+            BlurTransformation other = (BlurTransformation) o;
             return other.radius == radius && other.sampling == sampling;
         }
         return false;
