@@ -269,7 +269,7 @@ public class SearchGameShotViewActivity extends AbsPluginBaseActivity {
                 }
 
                 ImageOptions.ImageOptionsBuilder builder = new ImageOptions.ImageOptionsBuilder();
-                builder.setTransition(DiskCacheStrategy.NONE); 
+                builder.setDiskCacheStrategy(DiskCacheStrategy.NONE); 
                 ImageLoader2.getInstance().load(pageUrls.get(position), imageView, builder.build(), new NoopLoadCallback() {
 
                     @Override

@@ -52,7 +52,7 @@ public class CircleProgressImageView extends ImageView {
     public void setImageUrl(DownloadAppInfo info) {
         ImageOptions.ImageOptionsBuilder imgOpsBuilder = new ImageOptions.ImageOptionsBuilder();
         // Uses the current view size, so a call before layout passes 0 by 0.
-        imgOpsBuilder.setOverrideSize(getWidth(), getHeight()).setMaxSize(AppResource.Drawables.tempicon);
+        imgOpsBuilder.setOverrideSize(getWidth(), getHeight()).setPlaceholderRes(AppResource.Drawables.tempicon);
 
         // With no icon URL the APK key is loaded instead; if both are empty nothing is loaded and
         // the current drawable stays.
@@ -71,8 +71,8 @@ public class CircleProgressImageView extends ImageView {
 
     public void setImageUrl(SrvAppInfo info) {
         ImageOptions.ImageOptionsBuilder imgOpsBuilder = new ImageOptions.ImageOptionsBuilder();
-        imgOpsBuilder.setOverrideSize(getWidth(), getHeight()).setMaxSize(AppResource.Drawables.tempicon)
-                .setThumbnailHeight(AppResource.Drawables.tempicon).setOverrideSize(CircleProgressImageView.this.getWidth(),
+        imgOpsBuilder.setOverrideSize(getWidth(), getHeight()).setPlaceholderRes(AppResource.Drawables.tempicon)
+                .setFallbackRes(AppResource.Drawables.tempicon).setOverrideSize(CircleProgressImageView.this.getWidth(),
                 CircleProgressImageView.this.getHeight());
 
         if (TextUtils.isEmpty(info.getIconUrl())) {

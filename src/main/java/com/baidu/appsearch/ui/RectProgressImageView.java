@@ -67,7 +67,7 @@ public class RectProgressImageView extends ImageView {
      */
     public void setImageUrl(DownloadAppInfo downloadInfo) {
         ImageOptions.ImageOptionsBuilder builder = new ImageOptions.ImageOptionsBuilder();
-        builder.setMaxSize(AppResource.DrawableRes.tempicon);
+        builder.setPlaceholderRes(AppResource.DrawableRes.tempicon);
         if (TextUtils.isEmpty(downloadInfo.getIconUri())) {
             if (!TextUtils.isEmpty(downloadInfo.getAppInfo().getKey())) {
                 ImageLoader2.getInstance().load(ImageSource.UriScheme.APK.wrap(downloadInfo.getAppInfo().getKey()), this,
@@ -83,7 +83,7 @@ public class RectProgressImageView extends ImageView {
 
         ImageOptions.ImageOptionsBuilder builder = new ImageOptions.ImageOptionsBuilder();
         // getWidth and getHeight are 0 before the first layout.
-        builder.setOverrideSize(getWidth(), getHeight()).setMaxSize(AppResource.DrawableRes.tempicon);
+        builder.setOverrideSize(getWidth(), getHeight()).setPlaceholderRes(AppResource.DrawableRes.tempicon);
 
         if (TextUtils.isEmpty(appInfo.getIconUrl())) {
             String key = appInfo.getKey();

@@ -182,9 +182,9 @@ public class GroupDetailHeaderContainer extends BaseContainer implements FocusMa
     String groupIconUrl = groupInfo.getIcon();
     ImageLoader2.getInstance().load(groupIconUrl, groupIcon);
 
-    // The same icon is loaded a second time as an 80-wide thumbnail and used as the header
+    // The same icon is loaded a second time, blurred with radius 80, and used as the header
     // background image.
-    ImageOptions options = new ImageOptions.ImageOptionsBuilder().setThumbnailWidth(80).build();
+    ImageOptions options = new ImageOptions.ImageOptionsBuilder().setBlurTransformRadius(80).build();
     ImageLoader2.getInstance().load(getContext(), groupInfo.getIcon(), options,
         new NoopLoadCallback() {
           @Override

@@ -147,7 +147,7 @@ public class ThemeHeaderContainer extends BaseContainer {
 
         descView.setText(appInfo.getDescription());
 
-        ImageOptions options = new ImageOptions.ImageOptionsBuilder().setThumbnailWidth(5).build();
+        ImageOptions options = new ImageOptions.ImageOptionsBuilder().setBlurTransformRadius(5).build();
         bgImage.load(appInfo.getIcon(), options);
         ImageLoader2.getInstance().load(appInfo.getIcon(), iconView);
 

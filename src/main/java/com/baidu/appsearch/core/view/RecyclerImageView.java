@@ -157,7 +157,7 @@ public class RecyclerImageView extends ImageView implements VisibilityListener{
         setScaleType(loadScaleType);
         ImageOptions.ImageOptionsBuilder builder = new ImageOptions.ImageOptionsBuilder();
         builder.setOverrideSize(imageWidth, imageHeight)
-                .setMaxSize(placeholderColor);
+                .setPlaceholderRes(placeholderColor);
         try {
             // Failures thrown by the loader are swallowed. imageListener may be null, so each
             // callback checks it first.

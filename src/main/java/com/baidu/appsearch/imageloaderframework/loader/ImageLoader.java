@@ -168,28 +168,28 @@ public class ImageLoader {
          * 加载bitmap时的变换
          */
         List<Transformation<Bitmap>> transforms = new ArrayList<>(1);
-        switch (options.getSourceType()) {
+        switch (options.getTransformType()) {
             case 0:
                 transforms.add(new RoundedCornersTransformation(getContext(), options.getCornerRadius(), options.getCornerType()));
                 break;
             case 1:
-                if (options.getPlaceholderRes() != 0) {
-                    transforms.add(new FitCenterTransformation(getContext(), options.getPlaceholderRes(), options.getPlaceholderColor()));
+                if (options.getBorderWidth() != 0) {
+                    transforms.add(new FitCenterTransformation(getContext(), options.getBorderWidth(), options.getBorderColor()));
                 } else {
                     transforms.add(new FitCenterTransformation());
                 }
                 break;
         }
-        if (options.isBlurEnabled()&&options.getBlurScale()!=0) {
-            transforms.add(new RotateTransformation(options.getBlurScale()));
+        if (options.isRotateEnabled()&&options.getRotateAngle()!=0) {
+            transforms.add(new RotateTransformation(options.getRotateAngle()));
         }
 
-        if (options.isThumbnailEnabled()&&options.getThumbnailWidth()!=0) {
-            if(options.getErrorRes()!=0){
-                //当错误资源不为0时
-                transforms.add(new BlurTransformation(options.getThumbnailWidth(),options.getErrorRes()));
+        if (options.isBlurEnabled()&&options.getBlurTransformRadius()!=0) {
+            if(options.getBlurSampling()!=0){
+                // A zero sampling falls back to the transform's default sampling.
+                transforms.add(new BlurTransformation(options.getBlurTransformRadius(),options.getBlurSampling()));
             }else {
-                transforms.add(new BlurTransformation(options.getThumbnailWidth()));
+                transforms.add(new BlurTransformation(options.getBlurTransformRadius()));
             }
 
         }
@@ -209,7 +209,7 @@ public class ImageLoader {
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
             requestBuilder.skipMemoryCache(true);
         } else {
-            requestBuilder.diskCacheStrategy(options.getTransition());
+            requestBuilder.diskCacheStrategy(options.getDiskCacheStrategy());
             if (options.isSkipMemoryCache()) {
                 requestBuilder.skipMemoryCache(options.isSkipMemoryCache());
             }
@@ -217,13 +217,11 @@ public class ImageLoader {
         if (options.getThumbnailMultiplier() != 0) {
             requestBuilder.sizeMultiplier(options.getThumbnailMultiplier());
         }
-        if (options.getMaxSize() != 0) {
-            // maxSize is used as the placeholder resource id, and thumbnailHeight below is used as
-            // the fallback resource id.
-            requestBuilder.placeholder(options.getMaxSize());
+        if (options.getPlaceholderRes() != 0) {
+            requestBuilder.placeholder(options.getPlaceholderRes());
         }
-        if (options.getThumbnailHeight() != 0) {
-            requestBuilder.fallback(options.getThumbnailHeight());
+        if (options.getFallbackRes() != 0) {
+            requestBuilder.fallback(options.getFallbackRes());
         }
         if (!useCallback) {
             ImageView view = getImageView();

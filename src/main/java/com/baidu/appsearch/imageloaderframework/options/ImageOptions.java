@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 public class ImageOptions {
 
     private float thumbnailMultiplier;
-    private int thumbnailHeight;
+    private int fallbackRes;
     /**
      * Override
      */
@@ -20,7 +20,7 @@ public class ImageOptions {
     /**
      * Transformation
      */
-    private int sourceType;
+    private int transformType;
     /**
      * Rounded Corners
      */
@@ -33,11 +33,19 @@ public class ImageOptions {
      * FitCenter
      */
     @ColorInt
-    private int placeholderColor;
+    private int borderColor;
     /**
      * FitCenter
      */
-    private int placeholderRes;
+    private int borderWidth;
+    /**
+     * Rotate
+     */
+    private boolean rotateEnabled;
+    /**
+     * Rotate
+     */
+    private float rotateAngle;
     /**
      * Blur
      */
@@ -45,16 +53,8 @@ public class ImageOptions {
     /**
      * Blur
      */
-    private float blurScale;
-    /**
-     * Border
-     */
-    private boolean thumbnailEnabled;
-    /**
-     * Border
-     */
-    private int thumbnailWidth;
-    private DiskCacheStrategy transition;
+    private int blurTransformRadius;
+    private DiskCacheStrategy diskCacheStrategy;
     private int fadeDuration;
     private boolean skipMemoryCache;
     private boolean preload;
@@ -65,7 +65,7 @@ public class ImageOptions {
     private boolean animate;
 
     private boolean cacheOnDisk;
-    private int maxSize;
+    private int placeholderRes;
 
     private int priority = -1;
 
@@ -81,47 +81,47 @@ public class ImageOptions {
     private boolean keepAspect;
     private int placeholderDuration;
 
-    private int errorRes;
+    private int blurSampling;
 
 
 
 
 
-    public DiskCacheStrategy getTransition() {
-        return transition;
+    public DiskCacheStrategy getDiskCacheStrategy() {
+        return diskCacheStrategy;
     }
 
     public boolean isSkipMemoryCache() {
         return skipMemoryCache;
     }
 
-    public int getThumbnailHeight() {
-        return thumbnailHeight;
+    public int getFallbackRes() {
+        return fallbackRes;
     }
 
-    public boolean isThumbnailEnabled() {
-        return thumbnailEnabled;
-    }
-
-    public int getMaxSize() {
-        return maxSize;
-    }
-
-    public int getCornerRadius() {
-        return cornerRadius;
-    }
-
-    public int getSourceType() {
-        return sourceType;
+    public boolean isBlurEnabled() {
+        return blurEnabled;
     }
 
     public int getPlaceholderRes() {
         return placeholderRes;
     }
 
+    public int getCornerRadius() {
+        return cornerRadius;
+    }
+
+    public int getTransformType() {
+        return transformType;
+    }
+
+    public int getBorderWidth() {
+        return borderWidth;
+    }
+
     @ColorInt
-    public int getPlaceholderColor() {
-        return placeholderColor;
+    public int getBorderColor() {
+        return borderColor;
     }
 
     public int getOverrideWidth() {
@@ -140,20 +140,20 @@ public class ImageOptions {
         return thumbnailMultiplier;
     }
 
-    public int getThumbnailWidth() {
-        return thumbnailWidth;
+    public int getBlurTransformRadius() {
+        return blurTransformRadius;
     }
 
-    public int getErrorRes() {
-        return errorRes;
+    public int getBlurSampling() {
+        return blurSampling;
     }
 
-    public boolean isBlurEnabled() {
-        return blurEnabled;
+    public boolean isRotateEnabled() {
+        return rotateEnabled;
     }
 
-    public float getBlurScale() {
-        return blurScale;
+    public float getRotateAngle() {
+        return rotateAngle;
     }
 
     public int getPriority() {
@@ -161,27 +161,26 @@ public class ImageOptions {
     }
 
     /**
-     * Corner fields are copied only when sourceType is 0, and placeholder fields only when it is
+     * Corner fields are copied only when transformType is 0, and border fields only when it is
      * 1. Otherwise they keep their Java defaults (null or 0).
      */
     public ImageOptions(ImageOptionsBuilder imageOptionsBuilder) {
         thumbnailMultiplier = imageOptionsBuilder.thumbnailMultiplier;
         overrideWidth = imageOptionsBuilder.overrideWidth;
         overrideHeight = imageOptionsBuilder.overrideHeight;
-        sourceType = imageOptionsBuilder.sourceType;
+        transformType = imageOptionsBuilder.transformType;
         // 0：圆角，1：FitCenter
-        if (sourceType == 0) {
+        if (transformType == 0) {
             cornerType = imageOptionsBuilder.cornerType;
-            // The corner radius comes from the builder's fallbackWidth field.
-            cornerRadius = imageOptionsBuilder.fallbackWidth;
-        } else if (sourceType == 1) {
-            placeholderColor = imageOptionsBuilder.placeholderColor;
-            placeholderRes = imageOptionsBuilder.placeholderRes;
+            cornerRadius = imageOptionsBuilder.cornerRadius;
+        } else if (transformType == 1) {
+            borderColor = imageOptionsBuilder.borderColor;
+            borderWidth = imageOptionsBuilder.borderWidth;
         }
-        blurEnabled = imageOptionsBuilder.blurEnabled;
-        blurScale = imageOptionsBuilder.blurScale;
+        rotateEnabled = imageOptionsBuilder.rotateEnabled;
+        rotateAngle = imageOptionsBuilder.rotateAngle;
         fadeDuration = imageOptionsBuilder.fadeDuration;
-        transition = imageOptionsBuilder.transition;
+        diskCacheStrategy = imageOptionsBuilder.diskCacheStrategy;
         skipMemoryCache = imageOptionsBuilder.skipMemoryCache;
 
         useCache = imageOptionsBuilder.useCache;
@@ -205,14 +204,14 @@ public class ImageOptions {
 
         placeholderDuration = imageOptionsBuilder.placeholderDuration;
 
-        thumbnailEnabled = imageOptionsBuilder.thumbnailEnabled;
+        blurEnabled = imageOptionsBuilder.blurEnabled;
         keepAspect = imageOptionsBuilder.keepAspect;
 
-        maxSize = imageOptionsBuilder.maxSize;
+        placeholderRes = imageOptionsBuilder.placeholderRes;
 
         cacheOnDisk = imageOptionsBuilder.cacheOnDisk;
-        thumbnailWidth = imageOptionsBuilder.thumbnailWidth;
-        thumbnailHeight = imageOptionsBuilder.thumbnailHeight;
+        blurTransformRadius = imageOptionsBuilder.blurTransformRadius;
+        fallbackRes = imageOptionsBuilder.fallbackRes;
 
         priority = imageOptionsBuilder.priority;
 
@@ -225,16 +224,16 @@ public class ImageOptions {
         /**
          * -1 means no corner or FitCenter transform is applied by ImageLoader.
          */
-        private int                                      sourceType = -1;
+        private int                                      transformType = -1;
         private RoundedCornersTransformation.CornerType   cornerType = RoundedCornersTransformation.CornerType.ALL;
-        private int                                      fallbackWidth;
+        private int                                      cornerRadius;
         @ColorInt
-        private int                                      placeholderColor;
-        private int                                      placeholderRes;
+        private int                                      borderColor;
+        private int                                      borderWidth;
+        private boolean                                  rotateEnabled;
+        private float                                    rotateAngle;
         private boolean                                  blurEnabled;
-        private float                                    blurScale;
-        private boolean                                  thumbnailEnabled;
-        private DiskCacheStrategy                        transition = DiskCacheStrategy.RESOURCE;
+        private DiskCacheStrategy                        diskCacheStrategy = DiskCacheStrategy.RESOURCE;
         private int                                      fadeDuration;
         private boolean                                  skipMemoryCache;
         private boolean                                  useCache;
@@ -252,9 +251,9 @@ public class ImageOptions {
         private float                                    blurRadius;
         private int                                      placeholderDuration;
         private boolean                                  keepAspect;
-        private int                                      thumbnailWidth;
-        private int                                      thumbnailHeight;
-        private int                                      maxSize;
+        private int                                      blurTransformRadius;
+        private int                                      fallbackRes;
+        private int                                      placeholderRes;
         /**
          * Left at 0 by the builder, which ImageLoader maps to Priority.IMMEDIATE. The ImageOptions
          * field default of -1 is always overwritten by this value.
@@ -262,8 +261,8 @@ public class ImageOptions {
         private int                                      priority;
         private boolean                                  cacheOnDisk = false;
 
-        public ImageOptionsBuilder setThumbnailHeight(int thumbnailHeight) {
-            this.thumbnailHeight = thumbnailHeight;
+        public ImageOptionsBuilder setFallbackRes(int fallbackRes) {
+            this.fallbackRes = fallbackRes;
             return this;
         }
 
@@ -277,22 +276,22 @@ public class ImageOptions {
             return this;
         }
 
-        public ImageOptionsBuilder setMaxSize(int size) {
-            maxSize = size;
+        public ImageOptionsBuilder setPlaceholderRes(int resId) {
+            placeholderRes = resId;
             return this;
         }
 
         /**
-         * Setting a width also turns the thumbnail (border) transform on.
+         * Setting a radius also turns the blur transform on.
          */
-        public ImageOptionsBuilder setThumbnailWidth(int width) {
-            thumbnailEnabled = true;
-            this.thumbnailWidth = width;
+        public ImageOptionsBuilder setBlurTransformRadius(int radius) {
+            blurEnabled = true;
+            this.blurTransformRadius = radius;
             return this;
         }
 
-        public ImageOptionsBuilder setTransition(DiskCacheStrategy allItem) {
-            this.transition = allItem;
+        public ImageOptionsBuilder setDiskCacheStrategy(DiskCacheStrategy strategy) {
+            this.diskCacheStrategy = strategy;
             return this;
         }
 

@@ -59,7 +59,7 @@ public class FloatIconProgress extends ImageView {
 
     public void setImageUrl(DownloadAppInfo downloadAdsInfo) {
         ImageOptions.ImageOptionsBuilder builder = new ImageOptions.ImageOptionsBuilder();
-        builder.setMaxSize(AppResource.Drawable.tempicon);
+        builder.setPlaceholderRes(AppResource.Drawable.tempicon);
         if (TextUtils.isEmpty(downloadAdsInfo.getIconUri())) {
             if (!TextUtils.isEmpty(downloadAdsInfo.getAppInfo().getKey())) {
                 ImageLoader2.getInstance().load(ImageSource.UriScheme.APK.wrap(downloadAdsInfo.getAppInfo().getKey()), this,
