@@ -264,7 +264,7 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader load(Object model, @DrawableRes int errorResId, Transformation<Bitmap> bitmapTransformation) {
+    public ImageLoader load(Object model, @DrawableRes int placeholderResId, Transformation<Bitmap> bitmapTransformation) {
         if (requestBuilder == null) return this;
         // This is set before toRequest reassigns requestBuilder, so it applies to the builder
         // returned by load(model).
@@ -273,8 +273,8 @@ public class ImageLoader {
             requestBuilder.skipMemoryCache(true);
         }
         requestBuilder = toRequest(model);
-        if (errorResId != 0) {
-            requestBuilder.placeholder(errorResId);
+        if (placeholderResId != 0) {
+            requestBuilder.placeholder(placeholderResId);
         }
         if (bitmapTransformation != null) {
             //将位图转换应用于模型的位图
