@@ -118,10 +118,8 @@ public class CircleProgressImageView extends ImageView {
             cachedBitmap = null;
             return;
         }
-        // Despite the names these hold the full width and height; the halves are taken at each
-        // use.
-        int halfWidth = getWidth();
-        int halfHeight = getHeight();
+        int width = getWidth();
+        int height = getHeight();
 
         // The scaled bitmap and shader are rebuilt only when the source bitmap object changes, not
         // when the view size changes.
@@ -129,7 +127,7 @@ public class CircleProgressImageView extends ImageView {
             cachedBitmap = iconBitmap;
             bitmapShader =
                     new BitmapShader(Bitmap.createScaledBitmap(iconBitmap,
-                            halfWidth + borderWidth * 2, halfHeight + borderWidth * 2, true),
+                            width + borderWidth * 2, height + borderWidth * 2, true),
                             Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         }
 
@@ -139,13 +137,13 @@ public class CircleProgressImageView extends ImageView {
         bitmapPaint.setShader(bitmapShader);
         bitmapPaint.setAntiAlias(true);
         //draw icon image
-        canvas.drawCircle(halfWidth / 2, halfHeight / 2, Math.min(halfWidth / 2, halfHeight / 2), bitmapPaint);
+        canvas.drawCircle(width / 2, height / 2, Math.min(width / 2, height / 2), bitmapPaint);
 
         // Below 100 a darkened copy of the drawable covers the unfinished upper part inside the
         // circle. At progress 30 with bounds bottom 100, the shade reaches y = 70.
         if (progress < 100) {
             Path path = new Path();
-            path.addCircle(halfWidth / 2, halfHeight / 2, Math.min(halfWidth / 2, halfHeight / 2), Path.Direction.CCW);
+            path.addCircle(width / 2, height / 2, Math.min(width / 2, height / 2), Path.Direction.CCW);
             canvas.clipPath(path);
 
             Rect rect = drawable.getBounds();
