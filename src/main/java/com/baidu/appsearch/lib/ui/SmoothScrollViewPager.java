@@ -43,20 +43,20 @@ public class SmoothScrollViewPager extends ViewPager {
         if (!scrollEnabled) {
             return false;
         } else {
-            // Despite its name, this holds the raw X coordinate; raw screen coordinates are used
-            // so the down point stays comparable even if this view moves.
-            final int action = (int) ev.getRawX();
+            // Raw screen coordinates are used so the down point stays comparable even if this
+            // view moves.
+            final int rawX = (int) ev.getRawX();
             final int rawY = (int) ev.getRawY();
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN :
-                    mDownX = action;
+                    mDownX = rawX;
                     mDownY = rawY;
                     return super.onInterceptTouchEvent(ev);
                 case MotionEvent.ACTION_UP :
                     interceptTouch = false;
                     break;
                 case MotionEvent.ACTION_MOVE :
-                    float deltaX = Math.abs(action - mDownX);
+                    float deltaX = Math.abs(rawX - mDownX);
                     float deltaY = Math.abs(rawY - mDownY);
                     // A move counts as horizontal only past 6 px and when 90% of dx still exceeds
                     // dy; dx=20, dy=15 passes (18 > 15), while dx=20, dy=19 does not and goes to
