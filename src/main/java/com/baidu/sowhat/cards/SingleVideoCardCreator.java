@@ -194,12 +194,11 @@ public class SingleVideoCardCreator extends BaseCardCreator {
                 }
 
                 MediaPlayerWrapper mediaPlayer = videoPlayer.getMediaPlayer();
-                // Despite its name, duration holds the current playback position, or 0 when there
-                // is no player.
-                int duration = mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+                // The current playback position, or 0 when there is no player.
+                int playbackPosition = mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
                 CoreInterface.getFactory().getUEStatisticProcesser().addValueListUEStatisticCache(
                         "901006",
-                        itemData.videoId, itemData.playUrl, String.valueOf(duration),
+                        itemData.videoId, itemData.playUrl, String.valueOf(playbackPosition),
                         "trends_video",
                         behavior);
                 XrayTraceInstrument.exitViewOnClick();
@@ -254,12 +253,12 @@ public class SingleVideoCardCreator extends BaseCardCreator {
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 MediaPlayerWrapper mediaPlayer = videoPlayer.getMediaPlayer();
-                int duration = mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
+                int playbackPosition = mediaPlayer != null ? mediaPlayer.getCurrentPosition() : 0;
                 coreFactory.getUEStatisticProcesser().addValueListUEStatisticCache(
                         "901013",
                         itemData.videoId, itemData.playUrl,
                         "trends_video",
-                        String.valueOf(duration));
+                        String.valueOf(playbackPosition));
                 // Opens the detail page only if this item is the one playing (see
                 // openVideoDetail).
                 openVideoDetail();
