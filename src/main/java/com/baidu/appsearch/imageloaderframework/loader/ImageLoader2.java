@@ -110,7 +110,7 @@ public class ImageLoader2 implements ImageSource{
             return;
         }
         try {
-            // Clears the Glide memory cache (clearMemory; the shrunk name was f).
+            // Clears the Glide memory cache.
             GlideHelper.getGlide(appContext).clearMemory();
         } catch (Throwable t) {
             if (debug) {
