@@ -18,8 +18,8 @@ import com.baidu.appsearch.imageloaderframework.options.ImageOptions;
 import com.baidu.appsearch.imageloaderframework.options.LoadCallback;
 import com.baidu.appsearch.imageloaderframework.progress.ProgressListener;
 import com.baidu.appsearch.imageloaderframework.transform.BlurTransformation;
-import com.baidu.appsearch.imageloaderframework.transform.BorderTransformation;
 import com.baidu.appsearch.imageloaderframework.transform.FitCenterTransformation;
+import com.baidu.appsearch.imageloaderframework.transform.RotateTransformation;
 import com.baidu.appsearch.imageloaderframework.transform.RoundedCornersTransformation;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Transformation;
@@ -168,32 +168,32 @@ public class ImageLoader {
          * 加载bitmap时的变换
          */
         List<Transformation<Bitmap>> transforms = new ArrayList<>(1);
-        switch (options.getSourceType()) {
+        switch (options.getTransformType()) {
             case 0:
                 transforms.add(new RoundedCornersTransformation(getContext(), options.getCornerRadius(), options.getCornerType()));
                 break;
             case 1:
-                if (options.getPlaceholderRes() != 0) {
-                    transforms.add(new FitCenterTransformation(getContext(), options.getPlaceholderRes(), options.getPlaceholderColor()));
+                if (options.getBorderWidth() != 0) {
+                    transforms.add(new FitCenterTransformation(getContext(), options.getBorderWidth(), options.getBorderColor()));
                 } else {
                     transforms.add(new FitCenterTransformation());
                 }
                 break;
         }
-        if (options.isBlurEnabled()&&options.getBlurScale()!=0) {
-            transforms.add(new BlurTransformation(options.getBlurScale()));
+        if (options.isRotateEnabled()&&options.getRotateAngle()!=0) {
+            transforms.add(new RotateTransformation(options.getRotateAngle()));
         }
 
-        if (options.isThumbnailEnabled()&&options.getThumbnailWidth()!=0) {
-            if(options.getErrorRes()!=0){
-                //当错误资源不为0时
-                transforms.add(new BorderTransformation(options.getThumbnailWidth(),options.getErrorRes()));
+        if (options.isBlurEnabled()&&options.getBlurTransformRadius()!=0) {
+            if(options.getBlurSampling()!=0){
+                // A zero sampling falls back to the transform's default sampling.
+                transforms.add(new BlurTransformation(options.getBlurTransformRadius(),options.getBlurSampling()));
             }else {
-                transforms.add(new BorderTransformation(options.getThumbnailWidth()));
+                transforms.add(new BlurTransformation(options.getBlurTransformRadius()));
             }
 
         }
-        // Applied in the order they were added: shape, then blur, then border.
+        // Applied in the order they were added: shape, then rotation, then blur.
         if (transforms.size() > 0) {
             Transformation[] transformations = new Transformation[transforms.size()];
             for (int i = 0; i < transforms.size(); i++) {
@@ -209,7 +209,7 @@ public class ImageLoader {
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
             requestBuilder.skipMemoryCache(true);
         } else {
-            requestBuilder.diskCacheStrategy(options.getTransition());
+            requestBuilder.diskCacheStrategy(options.getDiskCacheStrategy());
             if (options.isSkipMemoryCache()) {
                 requestBuilder.skipMemoryCache(options.isSkipMemoryCache());
             }
@@ -217,13 +217,11 @@ public class ImageLoader {
         if (options.getThumbnailMultiplier() != 0) {
             requestBuilder.sizeMultiplier(options.getThumbnailMultiplier());
         }
-        if (options.getMaxSize() != 0) {
-            // maxSize is used as the placeholder resource id, and thumbnailHeight below is used as
-            // the fallback resource id.
-            requestBuilder.placeholder(options.getMaxSize());
+        if (options.getPlaceholderRes() != 0) {
+            requestBuilder.placeholder(options.getPlaceholderRes());
         }
-        if (options.getThumbnailHeight() != 0) {
-            requestBuilder.fallback(options.getThumbnailHeight());
+        if (options.getFallbackRes() != 0) {
+            requestBuilder.fallback(options.getFallbackRes());
         }
         if (!useCallback) {
             ImageView view = getImageView();
@@ -266,7 +264,7 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader load(Object model, @DrawableRes int errorResId, Transformation<Bitmap> bitmapTransformation) {
+    public ImageLoader load(Object model, @DrawableRes int placeholderResId, Transformation<Bitmap> bitmapTransformation) {
         if (requestBuilder == null) return this;
         // This is set before toRequest reassigns requestBuilder, so it applies to the builder
         // returned by load(model).
@@ -275,8 +273,8 @@ public class ImageLoader {
             requestBuilder.skipMemoryCache(true);
         }
         requestBuilder = toRequest(model);
-        if (errorResId != 0) {
-            requestBuilder.placeholder(errorResId);
+        if (placeholderResId != 0) {
+            requestBuilder.placeholder(placeholderResId);
         }
         if (bitmapTransformation != null) {
             //将位图转换应用于模型的位图
