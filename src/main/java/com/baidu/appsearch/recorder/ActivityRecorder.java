@@ -11,7 +11,7 @@ public final class ActivityRecorder {
     }
 
     public static void record(Activity activity) {
-        android.content.SharedPreferences sp = activity.getSharedPreferences("activity_recorder", 0);
+        android.content.SharedPreferences sp = activity.getSharedPreferences("activity_recorder", android.content.Context.MODE_PRIVATE);
         String name = activity.getClass().getName();
         sp.edit().putInt(name + "_count", sp.getInt(name + "_count", 0) + 1)
                 .putLong(name + "_time", System.currentTimeMillis()).apply();

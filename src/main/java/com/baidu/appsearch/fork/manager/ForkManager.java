@@ -120,7 +120,7 @@ public class ForkManager {
         // Writes host settings into the "key_fork_manager" file that getUrl and setUrl also use,
         // so a tag equal to one of these keys overwrites it.
         SharedPreferences sharedPreferences =
-                sApplicationContext.getSharedPreferences("key_fork_manager", 0);
+                sApplicationContext.getSharedPreferences("key_fork_manager", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.putString("key_host_packagename", hostPackageName);
@@ -153,7 +153,7 @@ public class ForkManager {
 
     public void setUrl(String tag, String url) {
         SharedPreferences sharedPreferences =
-                sApplicationContext.getSharedPreferences("key_fork_manager", 0);
+                sApplicationContext.getSharedPreferences("key_fork_manager", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.putString(tag, url);
@@ -167,7 +167,7 @@ public class ForkManager {
 
     public String getUrl(String tag, String defValue) {
         SharedPreferences sharedPreferences =
-                sApplicationContext.getSharedPreferences("key_fork_manager", 0);
+                sApplicationContext.getSharedPreferences("key_fork_manager", Context.MODE_PRIVATE);
         return sharedPreferences.getString(tag, defValue);
     }
 

@@ -87,7 +87,7 @@ public class ClientInfoProvider implements UploadListener {
 	private String getCuid(Context context) {
 		// A cached empty cuid is not null, so a failed lookup is not retried in this instance.
 		if (null == cuid) {
-			SharedPreferences sp = this.context.getSharedPreferences("gporter_stat", 0);
+			SharedPreferences sp = this.context.getSharedPreferences("gporter_stat", Context.MODE_PRIVATE);
 			cuid = sp.getString("cuid", null);
 			// When nothing is stored, cuid is fetched from CommonParam and persisted. On failure
 			// an empty string is persisted.

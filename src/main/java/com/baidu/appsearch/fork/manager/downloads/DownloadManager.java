@@ -91,7 +91,7 @@ public class DownloadManager {
 
     private DownloadManager() {
         mApplicationContext = ForkManager.getApplicationContext();
-        mDownloadManager = (android.app.DownloadManager) mApplicationContext.getSystemService("download");
+        mDownloadManager = (android.app.DownloadManager) mApplicationContext.getSystemService(Context.DOWNLOAD_SERVICE);
         mDownloadDao = DownloadDao.getInstance(mApplicationContext);
 
         // The observer is registered before loading, so changes that happen during the load also

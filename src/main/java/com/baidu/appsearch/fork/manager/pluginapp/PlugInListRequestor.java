@@ -52,7 +52,7 @@ public class PlugInListRequestor {
             Log.d("PlugInListRequestor","public void request(ForkManager.OnRequestListener onRequestListener): \n mContext=" + DebugFormatter.format(context) + "\n onRequestListener=" + DebugFormatter.format(onRequestListener));
         }
         packageInfos = GPTPlugin.getPluginInfoList();
-        SharedPreferences preferences = context.getSharedPreferences("key_fork_manager", 0);
+        SharedPreferences preferences = context.getSharedPreferences("key_fork_manager", Context.MODE_PRIVATE);
         // A URL stored in preferences takes priority; the built-in one is used only when no value
         // is stored.
         String url = preferences.getString("key_gpt_plus_url", "https://appc.example/uiserver?native_api=1&action=gptplus");
@@ -176,7 +176,7 @@ public class PlugInListRequestor {
         if (DebugFormatter.StringUtil.isEmpty(version)) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("key_fork_manager", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("key_fork_manager", Context.MODE_PRIVATE).edit();
         editor.putString("key_gpt_plus_data_version", version);
         // commit() writes synchronously on the calling thread.
         editor.commit();
@@ -187,7 +187,7 @@ public class PlugInListRequestor {
 
     private Map<String,String> getRequestParams() {
         Map<String, String> paramsMap = new HashMap<String, String>();
-        SharedPreferences preferences = context.getSharedPreferences("key_fork_manager", 0);
+        SharedPreferences preferences = context.getSharedPreferences("key_fork_manager", Context.MODE_PRIVATE);
         paramsMap.put("package", preferences.getString("key_host_packagename", ""));
         paramsMap.put("version_code", preferences.getString("key_host_versioncode", ""));
         paramsMap.put("version_name", preferences.getString("key_host_versionname", ""));
