@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.text.style.StyleSpan;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -180,21 +181,21 @@ public class RankAppCardCreator extends BaseCardCreator {
             if (appInfo.getRankingNum() == 1) {
                 topNumView.setTextColor(getContext().getResources().getColor(
                         R.color.appitem_top_num_text_color_one));
-                topNumView.setTextSize(0, context.getResources().getDimensionPixelSize(
+                topNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(
                         R.dimen.appitem_top_num_text_size_1));
 
             } else if (appInfo.getRankingNum() == 2) {
                 topNumView.setTextColor(getContext().getResources().getColor(
                         R.color.appitem_top_num_text_color_two));
-                topNumView.setTextSize(0, context.getResources().getDimensionPixelSize(
+                topNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(
                         R.dimen.appitem_top_num_text_size_1));
             } else if (appInfo.getRankingNum() == 3) {
-                topNumView.setTextSize(0, context.getResources().getDimensionPixelSize(
+                topNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(
                         R.dimen.appitem_top_num_text_size_1));
                 topNumView.setTextColor(getContext().getResources().getColor(
                         R.color.appitem_top_num_text_color_three));
             } else if (appInfo.getRankingNum() < 10) {
-                topNumView.setTextSize(0, context.getResources().getDimensionPixelSize(
+                topNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(
                         R.dimen.appitem_top_num_text_size_10));
                 // A NORMAL style span over the whole number makes those ranks show as non-bold
                 // text.
@@ -203,14 +204,14 @@ public class RankAppCardCreator extends BaseCardCreator {
                 topNumView.setTextColor(getContext().getResources().getColor(
                         R.color.appitem_top_num_text_color_other));
             } else if (appInfo.getRankingNum() < 100) {
-                topNumView.setTextSize(0, context.getResources().getDimensionPixelSize(
+                topNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(
                         R.dimen.appitem_top_num_text_size_10));
                 spannableString.setSpan(new StyleSpan(Typeface.NORMAL), 0, display.length(),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 topNumView.setTextColor(getContext().getResources().getColor(
                         R.color.appitem_top_num_text_color_other));
             } else if (appInfo.getRankingNum() < 1000) {
-                topNumView.setTextSize(0, context.getResources().getDimensionPixelSize(
+                topNumView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(
                         R.dimen.appitem_top_num_text_size_100));
                 spannableString.setSpan(new StyleSpan(Typeface.NORMAL), 0, display.length(),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

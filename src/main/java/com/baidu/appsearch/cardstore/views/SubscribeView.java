@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class SubscribeView extends FrameLayout implements EventListener {
         int textColor = Utility.ThemeAttrHelper.getAttrResourceId(context,
                 CardStoreResources.Attrs.custom_attr_subscribe_text_color);
         subscribeText.setTextColor(getResources().getColor(textColor));
-        subscribeText.setTextSize(1, 12);
+        subscribeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         subscribeText.setBackgroundResource(CardStoreResources.DividerResources.common_yellow_round_bg);
 
         // 已预约文本
@@ -77,7 +78,7 @@ public class SubscribeView extends FrameLayout implements EventListener {
         textColor = Utility.ThemeAttrHelper.getAttrResourceId(context,
                 CardStoreResources.Attrs.custom_attr_has_subscribe_text_color);
         subscribedText.setTextColor(getResources().getColor(textColor));
-        subscribedText.setTextSize(1, 12);
+        subscribedText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         subscribedText.setBackgroundResource(CardStoreResources.DividerResources.shape_has_subcribe_bg);
 
         // 预约中文本
@@ -87,7 +88,7 @@ public class SubscribeView extends FrameLayout implements EventListener {
         textColor = Utility.ThemeAttrHelper.getAttrResourceId(context,
                 CardStoreResources.Attrs.custom_attr_border_button_yellow);
         subscribingText.setTextColor(getResources().getColor(textColor));
-        subscribingText.setTextSize(1, 12);
+        subscribingText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         subscribingText.setBackgroundResource(
                 CardStoreResources.DividerResources.common_yellow_border_round_bg);
         // Starts hidden so a freshly built view shows only the subscribe text until setState or

@@ -30,7 +30,7 @@ public class NamedThreadFactory implements ThreadFactory {
         }
 
         if (thread.getPriority() != 5) {
-            thread.setPriority(5);
+            thread.setPriority(Thread.NORM_PRIORITY);
         }
 
         return thread;
