@@ -99,7 +99,7 @@ public class AppListItemCreator extends AbsCardstoreCardCreator {
                 int rpadding = Utility.ThemeAttrHelper.dipToPx(context, 3.0F);
                 int bpadding = 0;
 
-                LinearLayout.LayoutParams attrLp = new LinearLayout.LayoutParams(-2, -1);
+                LinearLayout.LayoutParams attrLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
                 int mright = Utility.ThemeAttrHelper.dipToPx(context, 4.0F);
                 attrLp.setMargins(0, 0, mright, 0);
@@ -169,7 +169,7 @@ private void bindServiceLabels(AppItemInfo itemInfo, Context context) {
     for (int i = 0; i < count; ++i) {
         TextView serviceText = new TextView(context);
 
-        LinearLayout.LayoutParams serviceLp = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams serviceLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         serviceLp.setMargins(0, 0, context.getResources().getDimensionPixelSize(
                 R.dimen.common_app_attr_text_margin_right), 0);

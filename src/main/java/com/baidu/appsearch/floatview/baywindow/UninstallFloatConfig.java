@@ -410,7 +410,7 @@ public final class UninstallFloatConfig {
                         refreshList();
                         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. The bottom
                         // margin lifts the panel above the main tab bar.
-                        FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+                        FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                         int mainTabHeight = activity.getResources().getDimensionPixelSize(R.dimen.main_tab_height);
                         int lrMargin = activity.getResources().getDimensionPixelOffset(R.dimen.common_creator_lr_margin);
                         lps.setMargins(lrMargin, 0, lrMargin,

@@ -55,11 +55,11 @@ public class DetailPageContainer extends GroupContainer {
         // weight 1, so it fills the remaining height below the first two. Otherwise it replaces
         // every view and fills the whole root.
         if (getContainerables().size() > 2) {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, 0);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             lp.weight = 1;
             mRoot.addView((View) loadingTrigger, 2, lp);
         } else {
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             mRoot.removeAllViews();
             mRoot.addView((View) loadingTrigger, lp);
         }
