@@ -58,7 +58,7 @@ public class PluginDownloadActivity extends BaseActivity {
         if (pluginProxy != null) {
             pluginProxy.onActivityPostCreate(this, savedInstanceState);
         }
-        getContentChildView();
+        initFromIntent();
         setContentView(AppResources.Layout2.plugin_download);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -89,7 +89,7 @@ public class PluginDownloadActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        getContentChildView();
+        initFromIntent();
 
     }
 
@@ -105,7 +105,7 @@ public class PluginDownloadActivity extends BaseActivity {
     /**
      * 从启动的Intent中解析插件的包名、名称、请求码等参数
      */
-    private void getContentChildView() {
+    private void initFromIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             packageName = intent.getStringExtra("package");
