@@ -378,10 +378,10 @@ public class AppDetailShotViewActivity extends AbsPluginBaseActivity {
                     imageUrls[pos],
                     new NoopLoadCallback() {
                         @Override
-                        public void onLoadStarted() {
-                            super.onLoadStarted();
-                            // Called when loading starts, this puts the widget in its failure
-                            // state with code -3 until a later onSuccess replaces it.
+                        public void onLoadFailed() {
+                            super.onLoadFailed();
+                            // A failed load puts the widget in its failure state with code -3,
+                            // whose retry loads the page again.
                             widget.onFailed(-3);
                         }
 

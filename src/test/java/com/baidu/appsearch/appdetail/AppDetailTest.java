@@ -1,6 +1,7 @@
 package com.baidu.appsearch.appdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.container.AppDetailLauncher;
+import com.baidu.appsearch.lib.ui.loading.DefaultLoadingAndFailWidget;
+import com.baidu.appsearch.lib.ui.loading.LoadingTrigger;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.CommentRequestor;
 import com.baidu.appsearch.stubserver.Json;
@@ -200,6 +203,42 @@ public class AppDetailTest extends TestApp {
         }));
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void screenshotShowsLoadingWhileItLoadsAndFailureOnlyWhenMissing() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("shot_image_list", new String[] {
+                server.getAddress() + "/image/shot/com.example.notes/1.png", server.getAddress() + "/missing/2.png"});
+        bundle.putInt("shot_image_index", 0);
+        RoutInfo route = new RoutInfo(88);
+        route.setBundle(bundle);
+        CoreInterface.getFactory().getPageRouter().routTo(app, route);
+        Activity activity = Robolectric.buildActivity(AppDetailShotViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        final ViewPager pager = (ViewPager) activity.findViewById(AppResources.Id.pager);
+        final java.util.Set<View> failed = new java.util.HashSet<View>();
+        final View[] loaded = new View[1];
+        assertTrue(waitFor(root, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                boolean missingFailed = false;
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    DefaultLoadingAndFailWidget widget = (DefaultLoadingAndFailWidget) pager.getChildAt(i)
+                            .findViewById(AppResources.Id.detail_pager_loading);
+                    if (widget.getState() == LoadingTrigger.FAIL) {
+                        failed.add(widget);
+                        missingFailed |= widget != loaded[0];
+                    } else if (widget.getState() == LoadingTrigger.NONE) {
+                        loaded[0] = widget;
+                    }
+                }
+                return loaded[0] != null && missingFailed;
+            }
+        }));
+        // the served shot went from loading to shown; only the missing one failed
+        assertFalse(failed.contains(loaded[0]));
     }
 
     @Test

@@ -245,6 +245,14 @@ public class ImageLoader {
                         ((LoadCallback) loadCallback).onLoadStarted();
                     }
                 }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
+                    if (loadCallback instanceof LoadCallback) {
+                        ((LoadCallback) loadCallback).onLoadFailed();
+                    }
+                }
             };
             // Glide's into() must be called on the main thread, so off-thread callers are posted
             // to it.
