@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.R;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.card.base.BaseViewHolder;
+import com.baidu.appsearch.core.view.RecyclerImageView;
 import com.baidu.appsearch.ui.LayoutScreensTest;
 
 import org.junit.Test;
@@ -195,6 +197,16 @@ public class HomeMediaCardsTest extends TestApp {
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("load_url").endsWith("id=7001"));
         // the mini program card opens the list of mini programs, one item card each and the "more" entry
         assertOpensShowing(card(15001), "行者地图", "步行、骑行与驾车导航", "更多小程序");
+    }
+
+    @Test
+    public void cardImageShowsThemePlaceholderColourWhileItLoads() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerImageView image = new RecyclerImageView(activity);
+        image.loadImage(server.getAddress() + "/image/shot/com.example.racer/1.png", null);
+        assertTrue(String.valueOf(image.getDrawable()), image.getDrawable() instanceof ColorDrawable);
+        assertEquals(app.getResources().getColor(R.color.white_theme_occupied_color),
+                ((ColorDrawable) image.getDrawable()).getColor());
     }
 
     @Test

@@ -108,9 +108,9 @@ public class RecyclerImageView extends ImageView implements VisibilityListener{
 
         imageWidth = width;
         imageHeight = height;
-        // A value of 0 falls back to the theme's placeholder colour.
+        // A value of 0 falls back to the theme's placeholder colour resource.
         this.placeholderColor = placeholderColor != 0 ? placeholderColor :
-                Utility.ThemeUtility.getAttrColor(AppInitModule.getAppContext(), AppResources.attr.custom_attr_occupied_color);
+                Utility.ThemeUtility.getAttrResId(AppInitModule.getAppContext(), AppResources.attr.custom_attr_occupied_color);
 
         this.imageUrl = imageUrl;
 
