@@ -279,7 +279,7 @@ public class SearchGameShotViewActivity extends AbsPluginBaseActivity {
                     }
 
                     @Override
-                    public void onLoadStarted() {
+                    public void onLoadFailed() {
                         loadingView.setVisibility(View.GONE);
                         errorView.setVisibility(View.VISIBLE);
                         errorView.setOnClickListener(new View.OnClickListener() {

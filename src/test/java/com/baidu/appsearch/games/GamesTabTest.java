@@ -112,6 +112,33 @@ public class GamesTabTest {
         assertEquals(2, ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
+    @Test
+    public void shotPageShowsLoadingNotErrorWhileItsImageLoads() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RoutInfo shots = new RoutInfo(105);
+        Bundle bundle = new Bundle();
+        bundle.putStringArray("extra_images", new String[] {server.getAddress() + "/image/icon/com.example.chess.png"});
+        shots.setBundle(bundle);
+        assertTrue(CoreInterface.getFactory().getPageRouter().routTo(from, shots));
+        Activity pager = Robolectric.buildActivity(SearchGameShotViewActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = pager.getWindow().getDecorView();
+        boolean errorShown = false;
+        android.widget.ImageView image = null;
+        for (int i = 0; i < 300 && (image == null || image.getDrawable() == null); i++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            image = (android.widget.ImageView) root.findViewById(R.id.imageView);
+            View error = root.findViewById(R.id.error_view);
+            errorShown |= error != null && error.getVisibility() == View.VISIBLE;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(image != null && image.getDrawable() != null);
+        assertFalse(errorShown);
+    }
+
     static String texts(View view) {
         StringBuilder b = new StringBuilder();
         if (view instanceof TextView) {
