@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
@@ -19,6 +20,10 @@ import com.baidu.appsearch.coreservice.interfaces.app.IAppManager;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.distribute.appupdate.UpdateNotifyContainer;
+import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
+import com.baidu.appsearch.imageloaderframework.loader.ImageSource;
+import com.baidu.appsearch.imageloaderframework.options.ImageOptions;
+import com.baidu.appsearch.imageloaderframework.options.NoopLoadCallback;
 import com.baidu.appsearch.myapp.helper.AppUpdater;
 import com.baidu.appsearch.ui.LayoutScreensTest;
 
@@ -48,6 +53,20 @@ public class MyAppsTest extends TestApp {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
         waitFor(null, () -> apps.getInstalledPnamesList().containsKey(PKG));
         return apps;
+    }
+
+    @Test
+    public void iconOfAnAppNotInstalledEndsAsAFailedLoad() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        final boolean[] failed = new boolean[1];
+        ImageLoader2.getInstance().load(ImageSource.UriScheme.APK.wrap("com.example.none@1"), new ImageView(activity),
+                new ImageOptions.ImageOptionsBuilder().setOverrideSize(96, 96).build(), new NoopLoadCallback() {
+                    @Override
+                    public void onLoadFailed() {
+                        failed[0] = true;
+                    }
+                });
+        assertTrue(waitFor(null, () -> failed[0]));
     }
 
     @Test

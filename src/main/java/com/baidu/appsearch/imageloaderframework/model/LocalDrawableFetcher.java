@@ -39,8 +39,8 @@ public class LocalDrawableFetcher implements DataFetcher<Drawable> {
 
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super Drawable> callback) {
-        // Returns without calling the callback when cancelled or without a model. The same happens
-        // below when no icon is found.
+        // Returns without calling the callback when cancelled or without a model. When no icon is
+        // found, the load fails.
         if (cancelled || model == null) {
             return;
         }
@@ -54,6 +54,8 @@ public class LocalDrawableFetcher implements DataFetcher<Drawable> {
         }
         if (result != null) {
             callback.onDataReady(result);
+        } else {
+            callback.onLoadFailed(new Exception("No icon for " + resourceId));
         }
     }
 
