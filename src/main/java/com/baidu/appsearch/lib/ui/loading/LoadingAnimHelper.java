@@ -24,6 +24,10 @@ public class LoadingAnimHelper {
 
     private LoadingView loadingView;
 
+    public LoadingAnimHelper(LoadingView loadingView) {
+        this.loadingView = loadingView;
+    }
+
     /**
      * Does nothing when the view has no controller; show and hide both go through that controller.
      */
