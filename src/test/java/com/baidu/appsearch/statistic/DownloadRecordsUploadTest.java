@@ -1,16 +1,23 @@
 package com.baidu.appsearch.statistic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.DownloadState;
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
+import com.baidu.appsearch.downloads.db.DownloadInfo2;
+import com.baidu.appsearch.downloads.db.DownloadInfoDb;
+import com.baidu.appsearch.location.AppActionSource;
 import com.baidu.appsearch.stubserver.Json;
 
 import org.json.JSONObject;
@@ -39,6 +46,32 @@ public class DownloadRecordsUploadTest extends TestApp {
 
         app.sendBroadcast(new Intent("com.baidu.appsearch.action.CHECKSENDSTATISTICDATA").setPackage(app.getPackageName()));
         assertTrue(waitFor(null, () -> uploadedRecords() == 1));
+    }
+
+    @Test
+    public void finishedDownloadRecordKeepsTheKnownLocation() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowStatFs.registerStats("/", 2000000, 1000000, 1000000);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(116.5);
+        here.setLatitude(39.5);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        final AppActionSource source = AppActionSource.getInstance(app);
+        assertTrue(waitFor(null, () -> source.getLocationInfo().getLatitude() == 39.5));
+
+        final IDownloadManager dm = CoreInterface.getFactory().getDownloadManager();
+        final SrvAppInfo info = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, new JSONObject(
+                Json.write(server.catalogue.appJson(server.catalogue.findApp("com.example.notes"), server.getAddress()))));
+        dm.downloadApp(info);
+        assertTrue(waitFor(null, () -> dm.getSrvAppInfoDownloadState(info) == DownloadState.DOWNLOAD_FINISH));
+        idle(5);
+
+        DownloadInfo2 record = DownloadInfoDb.getInstance(app).queryAll().get(0);
+        assertEquals(39.5, record.getLatitude(), 0.0);
+        assertEquals(116.5, record.getLongtitude(), 0.0);
     }
 
     private int uploadedRecords() throws Exception {

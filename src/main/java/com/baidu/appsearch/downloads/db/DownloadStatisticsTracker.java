@@ -2,7 +2,6 @@ package com.baidu.appsearch.downloads.db;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import com.baidu.megapp.maruntime.Download;
@@ -396,27 +395,20 @@ public final class DownloadStatisticsTracker implements StatisticObserverRegistr
     }
 
     private void attachLocation(final DownloadInfo2 record) {
-        final Handler handler = new Handler(appContext.getMainLooper());
-        handler.post(new Runnable() {
+        AppActionSource.LocationInfo locationInfo = AppActionSource.getInstance(appContext).getLocationInfo();
+        if (record == null || locationInfo == null) {
+            return;
+        }
 
-            @Override
-            public void run() {
-                AppActionSource.LocationInfo locationInfo = AppActionSource.getInstance(appContext).getLocationInfo();
-                if (record == null || locationInfo == null) {
-                    return;
-                }
-
-                record.setLatitude(locationInfo.getLatitude());
-                record.setLongtitude(locationInfo.getLongitude());
-                String locationName = locationInfo.getDetail();
-                if (!TextUtils.isEmpty(locationName)) {
-                    byte[] result = com.baidu.util.Base64Encoder.a(locationName.getBytes());
-                    if (result != null) {
-                        record.setAddress(new String(result));
-                    }
-                }
+        record.setLatitude(locationInfo.getLatitude());
+        record.setLongtitude(locationInfo.getLongitude());
+        String locationName = locationInfo.getDetail();
+        if (!TextUtils.isEmpty(locationName)) {
+            byte[] result = com.baidu.util.Base64Encoder.a(locationName.getBytes());
+            if (result != null) {
+                record.setAddress(new String(result));
             }
-        });
+        }
     }
 
     public void recordDownloadComplete(AppItem app, long totalBytesFinished, DownDetail downdetail) {
