@@ -211,6 +211,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
 
     @Override
     protected void onNewIntent(Intent intent) {
+        setIntent(intent);
         appInfo = (SrvAppInfo) getIntent().getSerializableExtra("suiji");
         bindAppInfo();
     }

@@ -19,6 +19,7 @@ import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.Download
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.downloadcenter.DownloadCenterDataManager;
 import com.baidu.appsearch.downloadcenter.DownloadItemList;
+import com.baidu.appsearch.hidownload.HighDownloadActivity;
 import com.baidu.appsearch.module.MessageEvent;
 import com.baidu.appsearch.stubserver.Json;
 import com.baidu.appsearch.util.JumpUtils;
@@ -123,5 +124,19 @@ public class DownloadAppTest extends TestApp {
         server.stop();
         dm.downloadApp(info);
         assertEquals(DownloadState.DOWNLOAD_ERROR, await(dm, info, DownloadState.DOWNLOAD_ERROR));
+    }
+
+    @Test
+    public void highSpeedPageShowsTheAppOfANewIntent() throws Exception {
+        SrvAppInfo notes = catalogueApp("com.example.notes");
+        SrvAppInfo weather = catalogueApp("com.example.weather");
+        org.robolectric.android.controller.ActivityController<HighDownloadActivity> controller = Robolectric
+                .buildActivity(HighDownloadActivity.class, new Intent(app, HighDownloadActivity.class)
+                        .putExtra("suiji", notes)).setup();
+        View page = controller.get().getWindow().getDecorView();
+        assertTrue(waitFor(page, () -> showsText(page, notes.getSname())));
+
+        controller.newIntent(new Intent(app, HighDownloadActivity.class).putExtra("suiji", weather));
+        assertTrue(waitFor(page, () -> showsText(page, weather.getSname())));
     }
 }
