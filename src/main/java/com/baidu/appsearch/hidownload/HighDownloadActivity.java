@@ -213,6 +213,7 @@ public class HighDownloadActivity extends AbsPluginBaseActivity implements IAppS
     protected void onNewIntent(Intent intent) {
         setIntent(intent);
         appInfo = (SrvAppInfo) getIntent().getSerializableExtra("suiji");
+        ImageLoader2.getInstance().load(appInfo.getIconUrl(), appIcon);
         bindAppInfo();
     }
 

@@ -139,4 +139,13 @@ public class DownloadAppTest extends TestApp {
         controller.newIntent(new Intent(app, HighDownloadActivity.class).putExtra("suiji", weather));
         assertTrue(waitFor(page, () -> showsText(page, weather.getSname())));
     }
+
+    @Test
+    public void highSpeedPageOfAnInstalledAppOffersToOpenIt() throws Exception {
+        SrvAppInfo notes = catalogueApp("com.example.notes");
+        View page = Robolectric.buildActivity(HighDownloadActivity.class, new Intent(app, HighDownloadActivity.class)
+                .putExtra("suiji", notes).putExtra("is_installed", true)).setup().get().getWindow().getDecorView();
+        assertTrue(waitFor(page, () -> showsText(page, notes.getSname() + " 已安装，可直接打开")));
+        assertTrue(showsText(page, "打开"));
+    }
 }
