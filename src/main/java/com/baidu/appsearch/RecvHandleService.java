@@ -3,6 +3,7 @@ package com.baidu.appsearch;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -27,6 +28,11 @@ public class RecvHandleService extends Service {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+            IntentFilter filter = new IntentFilter("com.baidu.appsearch.action.REFRESH");
+            filter.addAction("com.baidu.appsearch.action.NORMALREFRESH");
+            context.registerReceiver(updateReceiver, filter);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
@@ -14,6 +15,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.baidu.appsearch.RecvHandleService;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.cardstore.commoncontainers.CommonListContainer;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
@@ -21,6 +23,7 @@ import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.fork.aidl.ServerBinder;
 import com.baidu.appsearch.fork.host.api.CallService;
 import com.baidu.appsearch.modulemng.AppsearchModuleManager;
+import com.baidu.appsearch.myapp.helper.UpdateReceiver;
 import com.baidu.appsearch.util.JumpDomainStore;
 import com.baidu.appsearch.util.LinkPageType;
 
@@ -111,6 +114,17 @@ public class CoreJobsTest extends TestApp {
         // the network task waits 20 s on the main looper
         assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+    }
+
+    @Test
+    public void recvHandleServiceTakesUpdateBroadcasts() {
+        Robolectric.buildService(RecvHandleService.class).create();
+        boolean taken = false;
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(
+                new Intent("com.baidu.appsearch.action.REFRESH"))) {
+            taken |= receiver instanceof UpdateReceiver;
+        }
+        assertTrue(taken);
     }
 
     @Test
