@@ -162,7 +162,7 @@ public class BackgroundService extends BaseService {
                 ProcessUtil.startProcessService(context, "RecvHandleService");
             } else {
                 //非wifi下流量提醒
-                if (Utility.StreamReader.isNetworkAvailable(context) && !isWifi && PropertyManager.getInstance(context).getBoolean(
+                if (Utility.StreamReader.isNetworkAvailable(context) && !isWifi && !PropertyManager.getInstance(context).getBoolean(
                         "data_use_warn_showed", false)) {
                     Utility.handlerSafePost(handler, new Runnable() {
                         @Override

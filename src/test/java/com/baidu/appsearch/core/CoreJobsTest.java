@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -114,6 +116,16 @@ public class CoreJobsTest extends TestApp {
         // the network task waits 20 s on the main looper
         assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+    }
+
+    @Test
+    public void changeToMobileDataWarnsWhileAppIsInUse() {
+        Robolectric.buildActivity(Activity.class).create();
+        // Robolectric's network is connected mobile data
+        Robolectric.buildService(BackgroundService.class, new Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                .create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+        assertTrue(ShadowToast.showedToast("当前使用移动网络，请注意流量消耗"));
     }
 
     @Test
