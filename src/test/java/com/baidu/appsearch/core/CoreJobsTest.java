@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
@@ -14,6 +16,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.baidu.appsearch.RecvHandleService;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.cardstore.commoncontainers.CommonListContainer;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
@@ -21,6 +24,7 @@ import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.fork.aidl.ServerBinder;
 import com.baidu.appsearch.fork.host.api.CallService;
 import com.baidu.appsearch.modulemng.AppsearchModuleManager;
+import com.baidu.appsearch.myapp.helper.UpdateReceiver;
 import com.baidu.appsearch.util.JumpDomainStore;
 import com.baidu.appsearch.util.LinkPageType;
 
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -111,6 +116,27 @@ public class CoreJobsTest extends TestApp {
         // the network task waits 20 s on the main looper
         assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+    }
+
+    @Test
+    public void changeToMobileDataWarnsWhileAppIsInUse() {
+        Robolectric.buildActivity(Activity.class).create();
+        // Robolectric's network is connected mobile data
+        Robolectric.buildService(BackgroundService.class, new Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                .create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+        assertTrue(ShadowToast.showedToast("当前使用移动网络，请注意流量消耗"));
+    }
+
+    @Test
+    public void recvHandleServiceTakesUpdateBroadcasts() {
+        Robolectric.buildService(RecvHandleService.class).create();
+        boolean taken = false;
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(
+                new Intent("com.baidu.appsearch.action.REFRESH"))) {
+            taken |= receiver instanceof UpdateReceiver;
+        }
+        assertTrue(taken);
     }
 
     @Test
