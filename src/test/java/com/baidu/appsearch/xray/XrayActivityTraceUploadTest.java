@@ -1,30 +1,43 @@
 package com.baidu.appsearch.xray;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.videosetting.VideoAutoSettingActivity;
+import com.baidu.xray.agent.UploadFileCallback;
 import com.baidu.xray.agent.XraySDK;
 import com.baidu.xray.agent.collector.AgentDataProvider;
 import com.baidu.xray.agent.core.ConfigPullThread;
 import com.baidu.xray.agent.upload.DataUploader;
+import com.baidu.xray.agent.util.RsaUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The monitoring agent: with its settings pulled from the app's server, the trace of an activity
@@ -34,6 +47,7 @@ import java.util.Scanner;
 public class XrayActivityTraceUploadTest extends TestApp {
 
     private static final String UPLOAD = "/api/mobile/upload-data";
+    private static final String FILE_UPLOAD = "/api/mobile/upload-user-log";
 
     @Test
     public void activityStartTraceUploaded() throws Exception {
@@ -59,11 +73,49 @@ public class XrayActivityTraceUploadTest extends TestApp {
         assertTrue(uploads() > before);
     }
 
+    @Test
+    public void fileWhoseKeyCannotBeWrappedNotSent() throws Exception {
+        new ConfigPullThread(XraySDK.getAgentConfig().getApplicationToken(), AgentDataProvider.getVersionName(), app).run();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // the sandbox's network info names no type
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        File file = new File(app.getFilesDir(), "agent.log");
+        Files.write(file.toPath(), "a log line".getBytes(StandardCharsets.UTF_8));
+        final List<String> results = new CopyOnWriteArrayList<String>();
+        int before = uploads(FILE_UPLOAD);
+        RsaUtils.serverPublicKey = "none"; // a server key setting that is no RSA key
+        try {
+            XraySDK.startUploadFile("/logs", file.getPath(), new UploadFileCallback() {
+                @Override
+                public void onSuccess() {
+                    results.add("sent");
+                }
+
+                @Override
+                public void onFailed(String error) {
+                    results.add("failed");
+                }
+            }, "log");
+            for (int i = 0; i < 60 && results.size() < 2 && uploads(FILE_UPLOAD) == before; i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            RsaUtils.serverPublicKey = null;
+        }
+        assertEquals(Collections.singletonList("failed"), results);
+        assertEquals(before, uploads(FILE_UPLOAD));
+    }
+
     private int uploads() throws Exception {
+        return uploads(UPLOAD);
+    }
+
+    private int uploads(String path) throws Exception {
         try (InputStream in = new URL(server.getAddress() + "/stubserver/statistics").openStream()) {
             JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             JSONObject result = json.optJSONObject("result");
-            return (result == null ? json : result).getJSONObject("batches").optInt(UPLOAD, 0);
+            return (result == null ? json : result).getJSONObject("batches").optInt(path, 0);
         }
     }
 }

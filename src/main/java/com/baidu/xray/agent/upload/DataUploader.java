@@ -595,9 +595,11 @@ public final class DataUploader implements Runnable {
                 } catch (Exception e) {
                     Logger.logException("crash content AES failed!", e);
                     callback.onFailed(e.getMessage());
+                    return;
                 } catch (OutOfMemoryError e) {
                     Logger.error("OutOfMemoryError, " + e.getMessage());
                     callback.onFailed(e.getMessage());
+                    return;
                 }
 
                 if (sendLog(fileReport, fileKey)) {
