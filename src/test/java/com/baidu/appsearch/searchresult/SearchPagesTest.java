@@ -1,6 +1,7 @@
 package com.baidu.appsearch.searchresult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,10 @@ import com.baidu.appsearch.home.FrameworkTabHost;
 import com.baidu.appsearch.pulginapp.PluginDownloadActivity;
 import com.baidu.appsearch.ui.LayoutScreensTest;
 import com.baidu.gptplugin.GPTPlugin;
+import com.baidu.xray.agent.XraySDK;
+import com.baidu.xray.agent.collector.AgentDataProvider;
+import com.baidu.xray.agent.core.ConfigPullThread;
+import com.baidu.xray.agent.upload.AgentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.Scanner;
 
@@ -219,5 +225,24 @@ public class SearchPagesTest extends TestApp {
         assertTrue(showsText(web, "第 2 页") && web.findViewById(AppResources.Id.backward_btn).isShown());
         web.findViewById(AppResources.Id.backward_btn).performClick();
         assertTrue(shadowOf(view).getLastLoadedUrl().contains("pn=0") && showsText(web, "第 1 页"));
+    }
+
+    @Test
+    public void typedWordNotKeptInTheMonitoringAgentsEvents() throws Exception {
+        View middle = searchPage();
+        // the agent's collection is switched on by the settings it pulls from the app's server
+        new ConfigPullThread(XraySDK.getAgentConfig().getApplicationToken(), AgentDataProvider.getVersionName(), app).run();
+        EditText input = (EditText) middle.findViewById(AppResources.Id.search_result_search_textinput);
+        input.setText("wallpaper");
+        final String[] events = {""};
+        assertTrue(waitFor(null, () -> {
+            try {
+                events[0] = AgentManager.getInstance().getDataConfig().toString();
+            } catch (ConcurrentModificationException e) {
+                return false;
+            }
+            return events[0].contains("EditText");
+        }));
+        assertFalse(events[0], events[0].contains("wallpaper"));
     }
 }

@@ -641,7 +641,7 @@ public class XrayTraceInstrument {
           mEditText.getLocationOnScreen(location); 
           int x = (int) (location[0]/AgentConfig.density + 0.5f);  
           int y = (int) (location[1]/AgentConfig.density + 0.5f);   
-          eventInfo.setDescription("(" + x + "," + y + ")"+s.toString());          
+          eventInfo.setDescription("(" + x + "," + y + ")");          
           RecordCache.insertCache(eventInfo, "ir");
 
           impl.afterTextChanged(s);
