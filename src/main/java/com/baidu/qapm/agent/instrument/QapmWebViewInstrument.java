@@ -1,5 +1,6 @@
 package com.baidu.qapm.agent.instrument;
 
+import android.os.Build;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -10,19 +11,24 @@ import com.baidu.qapm.agent.web.MonitorWebViewClient;
 import java.lang.reflect.Method;
 
 /**
- * QapmWebViewInstrument installs the monitoring client and JS interface on WebViews
+ * QapmWebViewInstrument installs the monitoring client and, from Android 4.2 on (where a page
+ * reaches only the interface's annotated methods), the JS interface on WebViews
  */
 public class QapmWebViewInstrument {
 
     public static void setWebViewClient(WebView webView, WebViewClient webViewClient) {
-        webView.addJavascriptInterface(new CalledByWebview(webView.getTitle()), "qapmjs");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new CalledByWebview(webView.getTitle()), "qapmjs");
+        }
         webView.setWebViewClient(new MonitorWebViewClient(webViewClient));
     }
 
     public static void setWebViewClient(Object view, WebViewClient webViewClient) {
         if (view != null && view instanceof WebView) {
             WebView webView = (WebView) view;
-            webView.addJavascriptInterface(new CalledByWebview(webView.getTitle()), "qapmjs");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                webView.addJavascriptInterface(new CalledByWebview(webView.getTitle()), "qapmjs");
+            }
             if (!(webViewClient instanceof MonitorWebViewClient)) {
                 try {
                     ((WebView) view).setWebViewClient(new MonitorWebViewClient(webViewClient));
