@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,12 +24,16 @@ import com.baidu.appsearch.cardstore.appdetail.infos.comment.CommentData;
 import com.baidu.appsearch.cardstore.CardStoreResources;
 import com.baidu.appsearch.cardstore.R;
 import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.core.card.base.BaseListAdapter;
+import com.baidu.appsearch.core.card.base.BaseViewHolder;
+import com.baidu.appsearch.core.card.base.view.HeaderFooterAdapter;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo;
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.distribute.container.AppDetailLauncher;
+import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.requestor.AbstractRequestor;
 import com.baidu.appsearch.requestor.CommentRequestor;
 import com.baidu.appsearch.stubserver.Json;
@@ -42,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -176,6 +183,48 @@ public class AppDetailTest extends TestApp {
                 return dm.getSrvAppInfoDownloadState(files) == DownloadInfo.DownloadState.DOWNLOAD_FINISH;
             }
         }));
+    }
+
+    @Test
+    public void similarGamesArrivingAfterTheShellLeftTheListChangeNothing() throws Exception {
+        SrvAppInfo info = new SrvAppInfo();
+        info.setPackageName("com.example.racer");
+        info.setDocid("1009");
+        AppDetailLauncher.launchFromApp(app, info);
+        Activity activity = Robolectric.buildActivity(CommonActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        final View root = activity.getWindow().getDecorView();
+        final RecyclerView[] list = new RecyclerView[1];
+        // the similar games' shell (1001) is laid out, so its request is out
+        assertTrue(waitFor(root, () -> (list[0] = holding(root, 1001)) != null));
+        // the list is replaced by one without the shell before the similar games arrive
+        BaseListAdapter adapter = (BaseListAdapter) ((HeaderFooterAdapter) list[0].getAdapter()).getInnerAdapter();
+        List<CommonItemInfo> data = adapter.getData();
+        data.removeIf(item -> item.getType() == 1001);
+        List<CommonItemInfo> replaced = new ArrayList<CommonItemInfo>(data);
+        adapter.notifyDataSetChanged();
+        idle(40);
+        assertEquals(replaced, data);
+    }
+
+    /** The list showing a card of the type. */
+    private static RecyclerView holding(View view, int type) {
+        if (view instanceof RecyclerView) {
+            RecyclerView r = (RecyclerView) view;
+            for (int i = 0; i < r.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = r.getChildViewHolder(r.getChildAt(i));
+                if (holder instanceof BaseViewHolder && ((BaseViewHolder) holder).type() == type) {
+                    return r;
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = holding(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

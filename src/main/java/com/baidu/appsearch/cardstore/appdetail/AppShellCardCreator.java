@@ -89,16 +89,19 @@ public class AppShellCardCreator extends AbsCardstoreCardCreator {
                 CardListRequestor requestor = (CardListRequestor) abstractRequestor;
                 List<CommonItemInfo> dataList = requestor.getDataList();
                 List<CommonItemInfo> currentDataList = getAdapter().getData();
-                int removePosition = 0;
+                int removePosition = -1;
 
                 //  找到外壳卡片所在的位置
                 for (int position = 0; position < currentDataList.size(); position++) {
                     // Type 1001 is this card's own type, so the first shell card in the list is
-                    // the one that gets replaced. If none is found, index 0 is removed.
+                    // the one that gets replaced. If none is found, the response is dropped.
                     if (currentDataList.get(position).getType() == 1001) {
                         removePosition = position;
                         break;
                     }
+                }
+                if (removePosition < 0) {
+                    return;
                 }
                 //  先把占位卡删了
                 currentDataList.remove(removePosition);
