@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
 import android.view.View;
@@ -20,11 +21,19 @@ import com.baidu.appsearch.HomeTabHost;
 import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.R;
 import com.baidu.appsearch.TestApp;
+import com.baidu.appsearch.ViewDialogActivity;
+import com.baidu.appsearch.cardstore.CardStoreModule;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.core.card.base.BaseViewHolder;
+import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.PageId;
+import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.stubserver.Json;
 import com.baidu.appsearch.ui.LayoutScreensTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -187,6 +196,29 @@ public class HomeTopicCardsTest extends TestApp {
         assertTrue(showsText(gifts[0].get(5087), "闯关礼包") && showsText(gifts[0].get(5086), "闯关礼包"));
         assertTrue(showsText(orderRoot, "订阅"));
         LayoutScreensTest.assertControlsShow(orderRoot);
+    }
+
+    /** On a game's order page, subscribing opens the phone order dialog page, naming its view. */
+    @Test
+    public void orderPageSubscribeOpensThePhoneOrderDialog() throws Exception {
+        // the card store routes from its module's context, which an earlier test in this process set
+        new CardStoreModule().onApplicationCreate(app);
+        SrvAppInfo puzzle = CoreInterface.getFactory().getCommonTools().parseSrvAppInfo(null, new JSONObject(
+                Json.write(server.catalogue.appJson(server.catalogue.findApp("com.example.puzzle"), server.getAddress()))));
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("extra_app", puzzle);
+        RoutInfo route = new RoutInfo(PageId.GAME_ORDER_DETAIL);
+        route.setBundle(bundle);
+        CoreInterface.getFactory().getPageRouter().routTo(app, route);
+        final View root = opened(CommonActivity.class, "闯关礼包").getWindow().getDecorView();
+        final View subscribe = root.findViewById(R.id.game_subscribe_detail_btn);
+        assertTrue(waitFor(root, () -> subscribe.isShown()));
+        subscribe.performClick();
+        assertTrue(waitFor(null, () -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(ViewDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("com.baidu.appsearch.games.gameorder.ViewDialogGamePhoneOrder",
+                dialog.getStringExtra("DIALOG_VIEW_CREATOR_CLASS_STR"));
     }
 
     /** The personal centre's 我的预约 lists the user's game orders under a tip; an order that is out opens its detail. */

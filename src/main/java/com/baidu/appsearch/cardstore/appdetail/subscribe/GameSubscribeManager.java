@@ -168,7 +168,7 @@ public final class GameSubscribeManager {
             Bundle args = new Bundle();
             args.putString("DIALOG_VIEW_CREATOR_CLASS_STR",
                     "com.baidu.appsearch.games.gameorder.ViewDialogGamePhoneOrder");
-            routInfo.setBundle(bundle);
+            routInfo.setBundle(args);
             CoreInterface.getFactory().getPageRouter()
                     .routTo(CardStoreModule.getAppContext(), routInfo);
         } else if ("10003".equals(type)) {
