@@ -3,6 +3,7 @@ package com.baidu.appsearch.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.cardstore.commoncontainers.CommonListContainer;
+import com.baidu.appsearch.cardstore.commoncontainers.MultiTabListContainer;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
 import com.baidu.appsearch.fork.aidl.ServerBinder;
@@ -65,6 +67,27 @@ public class CoreJobsTest extends TestApp {
         recycler.measure(0, 0);
         recycler.layout(0, 0, 1080, 1920);
         assertTrue(recycler.getChildCount() > 0);
+    }
+
+    @Test
+    public void firstTabSwitchReportsTheNewTabsList() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("info_json", "{\"type\":1002,\"data\":{\"f\":\"tabs\",\"index\":0,\"list\":["
+                + "{\"type\":1001,\"data\":{\"title\":\"软件\",\"dataurl\":\"/naserver/home/list?tab=soft\"}},"
+                + "{\"type\":1001,\"data\":{\"title\":\"游戏\",\"dataurl\":\"/naserver/home/list?tab=game\"}}]}}");
+        RoutInfo route = new RoutInfo(111);
+        route.setBundle(bundle);
+        CoreInterface.getFactory().getPageRouter().routTo(app, route);
+        final CommonActivity activity = Robolectric.buildActivity(CommonActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final MultiTabListContainer tabs = (MultiTabListContainer) activity.container;
+        assertTrue(waitFor(activity.getWindow().getDecorView(), () -> tabs.getCurrentRecyclerView() != null));
+        final RecyclerView[] reported = new RecyclerView[1];
+        tabs.addRecyclerViewListener(view -> reported[0] = view);
+        tabs.selectTab(1);
+        idle(2);
+        assertNotNull(tabs.getCurrentRecyclerView());
+        assertSame(tabs.getCurrentRecyclerView(), reported[0]);
     }
 
     @Test

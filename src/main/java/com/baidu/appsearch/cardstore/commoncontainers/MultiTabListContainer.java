@@ -291,18 +291,18 @@ public class MultiTabListContainer extends AbsRecyclerViewContainer implements I
 
         @Override
         public void onPageSelected(int position) {
-            // Only the first selection is recorded here; afterwards currentPosition is updated
-            // when scrolling goes idle.
-            if (!pageSelected) {
-                currentPosition = position;
-                pageSelected = true;
-            }
             // Reports the list of a newly selected page, but not when selection lands back on the
             // settled page.
             if (currentPosition != position && containers.get(position) instanceof
                     AbsRecyclerViewContainer) {
                 notifyMainRecyclerViewChanged(
                         ((AbsRecyclerViewContainer) containers.get(position)).getCurrentRecyclerView());
+            }
+            // Only the first selection is recorded here, after the comparison above; afterwards
+            // currentPosition is updated when scrolling goes idle.
+            if (!pageSelected) {
+                currentPosition = position;
+                pageSelected = true;
             }
         }
 
