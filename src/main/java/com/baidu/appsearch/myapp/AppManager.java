@@ -2420,7 +2420,7 @@ public final class AppManager {
 
         mInstalledList.remove(key);
         mInstalledPnames.remove(packName);
-        mUninstalledItem = mAppItems.getValue(key);
+        mUninstalledItem = removeItem;
 
         AppManager.this.notifyAppStateChanged(key, AppState.UINSTALLED);
         AppManager.this.notifyInstalledAppChanged(key, false);

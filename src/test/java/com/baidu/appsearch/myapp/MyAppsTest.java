@@ -33,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /** Installed apps, the update check against the server replacement, ignoring an update and the ignored page, uninstall. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppsTest extends TestApp {
@@ -67,6 +70,19 @@ public class MyAppsTest extends TestApp {
                     }
                 });
         assertTrue(waitFor(null, () -> failed[0]));
+    }
+
+    @Test
+    public void uninstallTellsListenersWhichAppWasRemoved() throws Exception {
+        install(app, app.getApplicationInfo().sourceDir);
+        final AppManager manager = AppManager.getInstance(app);
+        final List<AppItem> removed = new CopyOnWriteArrayList<AppItem>();
+        manager.registerInstallAppChangedListener(item -> removed.add(manager.getUninstalledItem()));
+        shadowOf(app.getPackageManager()).removePackage(PKG);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG)));
+        assertTrue(waitFor(null, () -> !removed.isEmpty()));
+        assertNotNull(removed.get(0));
+        assertEquals(PKG, removed.get(0).getPackageName());
     }
 
     @Test
