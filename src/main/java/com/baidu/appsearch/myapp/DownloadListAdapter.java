@@ -23,6 +23,7 @@ import com.baidu.appsearch.downloadcard.DownloadHeaderCard;
 import com.baidu.appsearch.downloadmodel.DownloadHeaderData;
 import com.baidu.appsearch.lib.ui.CommonDialog;
 import com.baidu.appsearch.myapp.card.DownloadingCard;
+import com.baidu.appsearch.myapp.card.UninstalledAppCard;
 import com.baidu.appsearch.myapp.model.DownloadItem2;
 import com.baidu.appsearch.ui.TextCheckBox;
 import com.baidu.appsearch.util.Utility;
@@ -64,8 +65,8 @@ public class DownloadListAdapter extends BaseListAdapter {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The base class builds the holder and card; only the two card types that need callbacks
-        // are given a fresh DownloadActions bound to this adapter.
+        // The base class builds the holder and card; only the card types that need callbacks are
+        // given a fresh DownloadActions bound to this adapter.
         BaseViewHolder baseViewHolder = super.onCreateViewHolder(parent, viewType);
         BaseCardCreator creator = baseViewHolder.getCardCreator();
         if (creator != null) {
@@ -78,6 +79,10 @@ public class DownloadListAdapter extends BaseListAdapter {
             // DownloadingCard.
             if (viewType == 11004) {
                 ((DownloadingCard) creator).setListener(new DownloadActions());
+            }
+            // 11006 is the grid of downloaded apps; the creator is cast to UninstalledAppCard.
+            if (viewType == 11006) {
+                ((UninstalledAppCard) creator).setOperator(new DownloadActions());
             }
         }
         return baseViewHolder;

@@ -89,6 +89,10 @@ public class UninstalledAppCard extends BaseCardCreator {
         return 11006;
     }
 
+    public void setOperator(DownloadActions operator) {
+        this.operator = operator;
+    }
+
     private class UninstalledAppViewHolder extends RecyclerView.ViewHolder {
         ImageView icon;
         TextView name;
