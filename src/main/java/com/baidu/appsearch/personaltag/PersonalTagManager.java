@@ -72,7 +72,8 @@ public final class PersonalTagManager {
     }
 
     /**
-     * Returns the field as held; nothing shown assigns it, so callers must handle null.
+     * Returns the tags the last successful requestTags read; null before that, so callers must
+     * handle null.
      */
     public List<String> getTags() {
         return tags;
