@@ -62,12 +62,13 @@ public class GameOrderPushMsg extends PushMessage {
     private int failedCount;//下载失败的数量
 
     /**
-     * A null or unparseable payload leaves gameInfo null, and setStatisticCodes would then throw
-     * on the field write.
+     * A null or unparseable payload leaves gameInfo null, and the statistic codes are then not set.
      */
     public GameOrderPushMsg(JSONObject jsonObject) {
         this.gameInfo = parseGameInfo(jsonObject);
-        setStatisticCodes(gameInfo);
+        if (gameInfo != null) {
+            setStatisticCodes(gameInfo);
+        }
     }
 
     private void setStatisticCodes(SilentAppInfo gameInfo) {

@@ -126,6 +126,18 @@ public class PushAndMessageCenterTest extends TestApp {
     }
 
     @Test
+    public void gameOrderPushNamingNoAppIsDroppedQuietly() throws Exception {
+        // nettype 27 (a booked game is out) whose payload names no app, then an ordinary push
+        deliver(app, "{\"msgtype\":22,\"nettype\":27,\"title\":\"预约上线\",\"content\":\"快去下载\"}");
+        deliver(app, RECOMMEND);
+        final ShadowNotificationManager notifications = shadowOf(
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        waitFor(null, () -> notifications.size() > 0);
+        assertEquals(1, notifications.size());
+        assertEquals("新游推荐", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void appPushStartsItsDownload() throws Exception {
         // An app push (msgtype 7) with the size as the server writes it ("2.3M").
         Map<String, String> chess = server.catalogue.findApp("com.example.chess");
