@@ -57,6 +57,8 @@ public class RequestorPathsTest extends TestApp {
         assertEquals(-4, run(new CardListRequestor(app, base + "/image/icon/x.png")));
         // the server's error code (a search list without a word)
         assertEquals(1, run(new CardListRequestor(app, base + "/naserver/search/list")));
+        // an address that can't form a request (port out of range) fails here, sent nowhere
+        assertEquals(-1, run(new CardListRequestor(app, "http://127.0.0.1:99999/naserver/home/list")));
         // no network
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo active = cm.getActiveNetworkInfo();

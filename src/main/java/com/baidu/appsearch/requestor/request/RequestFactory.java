@@ -39,6 +39,9 @@ public abstract class RequestFactory {
         try {
             buildRequest();
         } catch (Exception e) {
+            // A request that can't be built is not sent: the empty url makes RequestExecutor report
+            // the error to the listener, so this placeholder builder never goes out.
+            this.url = null;
             requestBuilder = new Request.Builder()
                     .url("https://fallback.example")
                     .tag(this.requestor.getPayload());
