@@ -402,6 +402,9 @@ public class LoadMoreListView extends ASListView {
     }
 
     public void showFailState() {
+        // The load has ended in an error, so updateFooterState shows retry until a page arrives.
+        loadingMore = false;
+        loadError = true;
         lastItemContainer.setVisibility(View.GONE);
         if (getAdapter() == null) {
             setAdapter(new EmptyAdapter());
@@ -577,8 +580,11 @@ public class LoadMoreListView extends ASListView {
     }
 
     public void setIsHasMore(boolean isHasMore) {
-        // This does not refresh the footer. Call updateFooterState afterwards to show the change.
+        // A page has arrived, so the load in progress and any earlier error are over. This does not
+        // refresh the footer. Call updateFooterState afterwards to show the change.
         hasMore = isHasMore;
+        loadingMore = false;
+        loadError = false;
     }
 
     /**
