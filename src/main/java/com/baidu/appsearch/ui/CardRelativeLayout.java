@@ -155,16 +155,14 @@ public class CardRelativeLayout extends RelativeLayout {
                 cardRecyclerListener.onInactive();
             }
 
-            // Hidden dispatches start and visible dispatches stop here, the reverse of the attach
-            // and detach callbacks.
-            dispatchStart();
+            dispatchStop();
         } else {
             this.attached = true;
             if (cardRecyclerListener != null) {
                 cardRecyclerListener.onActive();
             }
 
-            dispatchStop();
+            dispatchStart();
         }
     }
 
