@@ -46,8 +46,7 @@ public class CardRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Counterpart of onStartTemporaryDetach: the screen receiver is not re-registered here, only
-     * onAttachedToWindow registers it.
+     * Counterpart of onStartTemporaryDetach: the screen receiver it removed is registered again here.
      */
     @Override
     public void onFinishTemporaryDetach() {
@@ -57,6 +56,10 @@ public class CardRelativeLayout extends RelativeLayout {
         if (cardRecyclerListener != null) {
             cardRecyclerListener.onAttach();
         }
+        IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction("com.baidu.appsearch.action.SCREEN_OFF");
+        screenFilter.addAction("com.baidu.appsearch.action.SCREEN_ON");
+        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).registerReceiver(screenReceiver, screenFilter);
 
         dispatchStart();
     }
