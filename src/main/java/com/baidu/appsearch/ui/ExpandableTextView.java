@@ -79,6 +79,7 @@ public class ExpandableTextView extends TextView {
             int upArrowId = ta.getResourceId(AppSearchResources.Styleable.ExpandableTextView_up_arrow,
                     AppSearchResources.Drawables.update_down_arrow);
             upArrow = XrayBitmapInstrument.decodeResource(getResources(), upArrowId);
+            downArrow = XrayBitmapInstrument.decodeResource(getResources(), AppSearchResources.Drawables.update_down_arrow);
             arrowWidth = downArrow.getWidth()
                     + (int)resource.getDimension(AppSearchResources.Dimens.expand_textview_right);
             // 两个箭头按等高处理
