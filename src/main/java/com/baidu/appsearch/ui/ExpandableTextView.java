@@ -99,12 +99,12 @@ public class ExpandableTextView extends TextView {
     /* 重写设置点击监听事件 */
     @Override
     public void setOnClickListener(View.OnClickListener l) {
-        // The listener is stored in the field instead of being passed to TextView; the view is
-        // only made clickable.
+        // The listener is kept in the field and passed on to TextView.
         if (!isClickable()) {
             setClickable(true);
         }
         clickListener = l;
+        super.setOnClickListener(l);
     }
 
     @Override
