@@ -34,8 +34,8 @@ public class SaturdayActivityProgressView extends ProgressBar {
     private void setupProgress() {
         // The secondary progress is set to the full 10000 as a background track behind the primary
         // progress.
-        setSecondaryProgress(10000);
         setMax(10000);
+        setSecondaryProgress(10000);
         isReady = true;
     }
 
