@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +27,7 @@ import com.baidu.appsearch.util.Utility;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
 
 /**
- * Tab tip bubble that fades in above one tab of the bottom bar and fades out by itself. It has no
- * constructor that sets handler, context, tipInfo, tabCount or screenWidth, so show() needs those
- * fields set before it is called.
+ * Tab tip bubble that fades in above one tab of the bottom bar and fades out by itself.
  */
 public class TabGuideTip implements FloatViewItem {
 
@@ -40,6 +39,14 @@ public class TabGuideTip implements FloatViewItem {
     private int screenWidth;
     private ViewGroup rootView;
     private Runnable hideRunnable;
+
+    public TabGuideTip(Context context, TabGuideInfo tipInfo, int tabCount) {
+        this.context = context;
+        this.tipInfo = tipInfo;
+        screenWidth = Utility.ThemeAttrHelper.getScreenWidth(context);
+        this.tabCount = tabCount;
+        this.handler = new Handler(Looper.getMainLooper());
+    }
 
     @Override
     public void show() {
