@@ -79,6 +79,7 @@ public class ExpandableTextView extends TextView {
             int upArrowId = ta.getResourceId(AppSearchResources.Styleable.ExpandableTextView_up_arrow,
                     AppSearchResources.Drawables.update_down_arrow);
             upArrow = XrayBitmapInstrument.decodeResource(getResources(), upArrowId);
+            downArrow = XrayBitmapInstrument.decodeResource(getResources(), AppSearchResources.Drawables.update_down_arrow);
             arrowWidth = downArrow.getWidth()
                     + (int)resource.getDimension(AppSearchResources.Dimens.expand_textview_right);
             // 两个箭头按等高处理
@@ -98,12 +99,12 @@ public class ExpandableTextView extends TextView {
     /* 重写设置点击监听事件 */
     @Override
     public void setOnClickListener(View.OnClickListener l) {
-        // The listener is stored in the field instead of being passed to TextView; the view is
-        // only made clickable.
+        // The listener is kept in the field and passed on to TextView.
         if (!isClickable()) {
             setClickable(true);
         }
         clickListener = l;
+        super.setOnClickListener(l);
     }
 
     @Override
