@@ -369,6 +369,7 @@ public abstract class PostTextOrImagesCreator extends AbsCardstoreCardCreator {
             Bundle bundle = (Bundle) item.getLinkInfo().getBundle();
             if (bundle == null) {
                 bundle = new Bundle();
+                item.getLinkInfo().setBundle(bundle);
             }
             // The current like state and count go into the route bundle, so the opened page starts
             // from what the card shows.

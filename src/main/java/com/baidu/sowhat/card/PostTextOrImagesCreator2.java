@@ -159,16 +159,17 @@ public class PostTextOrImagesCreator2 extends PostTextOrImagesCreator {
                     return;
                 }
 
-                // The route's own bundle is changed in place, so the like state and comment flag
-                // travel with the existing route extras.
+                // The route's own bundle is changed in place (one is attached when the route has
+                // none), so the like state and comment flag travel with the route extras.
                 Bundle bundle = (Bundle) postItem.getLinkInfo().getBundle();
-                if (bundle != null) {
-                    bundle.putBoolean("isLike", postItem.getContent().isLiked());
-                    bundle.putLong("likeCount", postItem.getContent().getLikeCount());
-                    //跳转评论列表，添加标识
-                    bundle.putBoolean("isFromComment", true);
-
+                if (bundle == null) {
+                    bundle = new Bundle();
+                    postItem.getLinkInfo().setBundle(bundle);
                 }
+                bundle.putBoolean("isLike", postItem.getContent().isLiked());
+                bundle.putLong("likeCount", postItem.getContent().getLikeCount());
+                //跳转评论列表，添加标识
+                bundle.putBoolean("isFromComment", true);
                 CoreInterface.getFactory().getPageRouter().routTo(
                         getActivity(), postItem.getLinkInfo());
 

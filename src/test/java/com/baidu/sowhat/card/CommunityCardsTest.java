@@ -1,5 +1,6 @@
 package com.baidu.sowhat.card;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.core.card.base.BaseCardCreator;
 import com.baidu.appsearch.core.card.base.BaseViewHolder;
+import com.baidu.appsearch.core.card.base.CardFactoryWrapper;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.ui.LayoutScreensTest;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -194,5 +200,23 @@ public class CommunityCardsTest extends TestApp {
             }
         }));
         assertTrue(!showsText(root, "前期种白菜，后期种草莓。"));
+    }
+
+    /** A post whose route carries no bundle opens its page with the card's like state and count. */
+    @Test
+    public void postWithoutRouteBundleOpensWithItsLikeCount() throws Exception {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonItemInfo post = CardFactoryWrapper.getInstance().parseItemFromJson(new JSONObject(
+                "{\"datatype\":18003,\"itemdata\":{\"item_id\":\"p1\",\"item_type\":\"post\",\"userinfo\":{\"name\":\"车手\"},\"content\":{\"id\":\"p1\","
+                + "\"id_srv\":\"p1\",\"detail\":\"先升级轮胎，再升级引擎。\",\"like_count\":7},\"link_info\":{\"type\":89}}}"), null);
+        BaseCardCreator card = CardFactoryWrapper.getInstance().getCreatorByViewType(post.getType());
+        card.setContext(feed);
+        card.setActivity(feed);
+        View view = card.createView(feed, LayoutInflater.from(feed), null, null, null);
+        card.onBindView(post, 0);
+        view.performClick();
+        Intent opened = shadowOf(feed).getNextStartedActivity();
+        assertEquals(7L, opened.getLongExtra("likeCount", -1));
+        assertTrue(opened.hasExtra("isLike"));
     }
 }
