@@ -19,8 +19,12 @@ import com.baidu.appsearch.CommonWebViewActivity;
 import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.R;
 import com.baidu.appsearch.TestApp;
+import com.baidu.appsearch.cardstore.model.VideoDetailInfo;
+import com.baidu.appsearch.core.card.base.BaseListAdapter;
 import com.baidu.appsearch.core.card.base.BaseViewHolder;
+import com.baidu.appsearch.core.card.base.view.HeaderFooterAdapter;
 import com.baidu.appsearch.core.view.RecyclerImageView;
+import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.ui.LayoutScreensTest;
 
 import org.junit.Test;
@@ -224,5 +228,19 @@ public class HomeMediaCardsTest extends TestApp {
         // a recommended video opens the video page; the video group's "more" its category's list
         LayoutScreensTest.assertControlsShow(assertOpensShowing(card(12001).findViewById(R.id.recommend_video_cover2), "方块消消乐 试玩", "来源：休闲益智"));
         assertOpensShowing(card(5116).findViewById(R.id.card_more), "楚汉象棋", "极速飞车");
+    }
+
+    /** The video group's card reports the video it shows (its first) as seen, not the one after it. */
+    @Test
+    public void videoListCardReportsItsShownVideo() throws Exception {
+        View card = openTopTab("视频", Arrays.asList(5116)).get(5116);
+        RecyclerView.Adapter shown = ((HeaderFooterAdapter) ((RecyclerView) card.getParent()).getAdapter()).getInnerAdapter();
+        VideoDetailInfo group = null;
+        for (CommonItemInfo info : ((BaseListAdapter) shown).getData()) {
+            group = info.getType() == 5116 ? (VideoDetailInfo) info.getItemData() : group;
+        }
+        List<VideoDetailInfo.VideoDetailItem> videos = group.getItems();
+        assertTrue(videos.get(0).selected);
+        assertFalse(videos.get(1).selected);
     }
 }

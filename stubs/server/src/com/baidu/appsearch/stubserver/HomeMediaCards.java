@@ -15,7 +15,7 @@ import java.util.Map;
  * (11011), the novels (13001, 13000) and the mini programs (15001, 15003);</li>
  * <li>the recommend tab's 视频 list (container 2037, InstallListContainer, the video feed whose
  * cards share its player): a video with its app (11003), a video card (11008), three videos
- * (12001) and a video group (5122, giving the video list card 5116);</li>
+ * (12001) and a video group of two videos (5122, giving the video list card 5116);</li>
  * <li>the mini program list that the mini program card (15001) opens: one item card (5163) per
  * mini program and the "more" entry (an item without headline);</li>
  * <li>a novel's page (/naserver/novel/read?id=..), which a novel card opens in the web view.</li>
@@ -70,8 +70,11 @@ final class HomeMediaCards {
             Map<String, String> last = games.get(games.size() - 1);
             Map<String, Object> content = video(last, r.base);
             content.put("appinfo", c.appJson(last, r.base));
+            Map<String, String> other = games.get(games.size() - 2);
+            Map<String, Object> next = video(other, r.base);
+            next.put("appinfo", c.appJson(other, r.base));
             data.add(item(5122, Json.obj("title", last.get("category"), "topicid", last.get("cateid"),
-                    "link_info", titledList(last.get("category"), "game"), "content", Json.arr(content))));
+                    "link_info", titledList(last.get("category"), "game"), "content", Json.arr(content, next))));
         } else if (tab.equals("miniprogram")) {
             for (Map<String, String> app : byPopularity(c.apps)) {
                 data.add(Json.obj("datatype", 5163, "f", "home_miniprogram", "itemdata", Json.obj("id", "mp" + app.get("docid"),

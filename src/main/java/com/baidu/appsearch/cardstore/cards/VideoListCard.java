@@ -1343,9 +1343,9 @@ public class VideoListCard extends AbsCardstoreCardCreator implements ActiveMana
 
         public void reportStatistics() {
             currentPage = currentPage < 0 ? 0 : currentPage;
-            // This index has no shift by one. With 3 items, page 4 reads index 4 % 3 = 1. A
-            // negative page was already clamped to 0 on the line above.
-            VideoDetailInfo.VideoDetailItem item = items.get(currentPage % items.size());
+            // The page number counts from 1, so it is shifted back by one before wrapping, as in
+            // autoPlayVideo. With 3 items, page 1 reads index 0 and page 4 index 0.
+            VideoDetailInfo.VideoDetailItem item = items.get((currentPage + items.size() - 1) % items.size());
             if (!item.selected) {
                 String actionId = null;
                 if (item.itemType == VideoDetailInfo.VideoDetailItem.ITEM_TYPE_BACKGROUND) {
