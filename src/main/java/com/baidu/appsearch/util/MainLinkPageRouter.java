@@ -490,8 +490,8 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
     private RoutResult routePlugin(RoutInfo routInfo, Context context) {
         // Forwards the route as a plugin route (30) through the general page router, which opens
         // the plugin's download page. The caller's bundle is changed in place to add plugin_name.
-        // The result is (true, false) while launcherIntent stays unset, so the caller receives an
-        // intent with no target.
+        // That route has already started the page, so the result is (true, true) and the caller
+        // does not start its own launcherIntent, which has no target.
         RoutInfo info = new RoutInfo(PageId.PLUGIN);
         if (routInfo.getBundle() != null) {
             Bundle bundle = (Bundle) routInfo.getBundle();
@@ -499,7 +499,7 @@ public final class MainLinkPageRouter implements IInjectablePageRouter {
             info.setBundle(bundle);
         }
         CoreInterface.getFactory().getPageRouter().routTo(context, info);
-        return new RoutResult(true, false);
+        return new RoutResult(true, true);
     }
 
     /**

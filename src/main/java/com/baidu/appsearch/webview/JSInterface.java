@@ -236,11 +236,17 @@ public final class JSInterface {
         if (isOutUser()) {
             return;
         }
-        if (!TextUtils.isEmpty(callback) && mWebView.getUrl().contains("action=index") && mWebView.getUrl().contains("tn=personal")) {
-            FavsDataHelper mFavsDataHelper = new FavsDataHelper(mContext);
-            int count = mFavsDataHelper.getFavsCount();
-            mWebView.loadUrl("javascript:" + callback + "('" + (count) + "');");
-        }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                String url = mWebView.getUrl();
+                if (!TextUtils.isEmpty(callback) && url != null && url.contains("action=index") && url.contains("tn=personal")) {
+                    FavsDataHelper mFavsDataHelper = new FavsDataHelper(mContext);
+                    int count = mFavsDataHelper.getFavsCount();
+                    mWebView.loadUrl("javascript:" + callback + "('" + (count) + "');");
+                }
+            }
+        });
     }
 
     /**
@@ -995,7 +1001,14 @@ public final class JSInterface {
         mDetectVoiceLevelThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                recorder.startRecording();
+                try {
+                    recorder.startRecording();
+                } catch (IllegalStateException e) {
+                    // 麦克风不可用或无录音权限
+                    recorder.release();
+                    misGetVoiceRun = false;
+                    return;
+                }
                 short[] buffer = new short[bufferSize];
                 while (misGetVoiceRun && !Thread.currentThread().isInterrupted()) {
                     final int readCount = recorder.read(buffer, 0, bufferSize);

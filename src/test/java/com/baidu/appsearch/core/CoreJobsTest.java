@@ -27,6 +27,7 @@ import com.baidu.appsearch.fork.aidl.ServerBinder;
 import com.baidu.appsearch.fork.host.api.CallService;
 import com.baidu.appsearch.modulemng.AppsearchModuleManager;
 import com.baidu.appsearch.myapp.helper.UpdateReceiver;
+import com.baidu.appsearch.pulginapp.PluginDownloadActivity;
 import com.baidu.appsearch.util.JumpDomainStore;
 import com.baidu.appsearch.util.LinkPageType;
 
@@ -102,6 +103,19 @@ public class CoreJobsTest extends TestApp {
         route.setUrl("file:///sdcard/page.html");
         route.setCheckDomin(true);
         assertFalse(CoreInterface.getFactory().getPageRouter().routTo(app, route));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void pluginDownloadRouteStartsOnlyThePluginPage() {
+        Bundle bundle = new Bundle();
+        bundle.putString("package", "com.example.plugin.notes");
+        RoutInfo route = new RoutInfo(LinkPageType.PLUGIN_DOWNLOAD_ACTIVITY);
+        route.setTitle("笔记");
+        route.setBundle(bundle);
+        assertTrue(CoreInterface.getFactory().getPageRouter().routTo(app, route));
+        assertEquals(PluginDownloadActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.baidu.android.common.util.CommonParam;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.fork.ability.exp.DownloadProvider;
 import com.baidu.appsearch.fork.aidl.Callback2;
 import com.baidu.appsearch.fork.aidl.ServerBinder;
 import com.baidu.appsearch.fork.host.api.ApiCallService;
@@ -29,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 /**
  * A plugin binds the host's CallService and calls the account ability: the host answers with the
@@ -67,6 +71,22 @@ public class ForkAbilityCallTest {
         JSONObject answer = new JSONObject(binder.callDirect(api + "getBoolean", "{\"key\":\"swan_test\",\"value\":\"0\"}"));
         assertEquals(0, answer.getInt("err_code"));
         assertEquals("1", answer.getJSONObject("result").getString("swan_test"));
+    }
+
+    /** A plugin asks the host to launch an installed app: the app's launcher page starts. */
+    @Test
+    public void launchAppStartsTheInstalledApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName main = new ComponentName("com.example.notes", "com.example.notes.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("packagename", main.getPackageName());
+
+        assertTrue(new JSONObject(DownloadProvider.launchApp(app, params)).getBoolean("status"));
+        assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     /** A plugin asks for the location and the user denies the permission: the plugin still gets its answer. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import com.baidu.appsearch.R;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.BackgroundService;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.fork.webview.ForkWebView;
 import com.baidu.appsearch.login.LoginManager;
 import com.baidu.appsearch.o2o.CityListAdapter;
 import com.baidu.appsearch.o2o.CitySortActivity;
@@ -138,6 +140,28 @@ public class WebPageBridgeTest extends TestApp {
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
             assertEquals(null, started.getComponent());
         }
+    }
+
+    /** The personal page asks for its favourites count from the bridge thread; a view with no page yet is left alone. */
+    @Test
+    public void softFavoritesAnswersThePersonalPage() throws Exception {
+        AppSearchWebView webView = new AppSearchWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        JSInterface bridge = (JSInterface) shadowOf(webView).getJavascriptInterface("appclient");
+        bridge.softFavorites("onFavs");
+        shadowOf(Looper.getMainLooper()).idle();
+        webView.loadUrl(server.getAddress() + "/?action=index&tn=personal");
+        Thread page = new Thread(() -> bridge.softFavorites("onFavs"));
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onFavs('0');", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** A fork web view made without an activity leaves a page's file input to the WebView's own handling. */
+    @Test
+    public void forkWebViewWithoutActivityDeclinesFileChooser() {
+        ForkWebView webView = new ForkWebView(app, null);
+        assertFalse(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> { }, null));
     }
 
     @Test

@@ -76,7 +76,7 @@ public final class DownloadAbility {
         return result.toString();
     }
 
-    public static String isPackageInstalled(Context context,
+    public static String launchApp(Context context,
             final HashMap<String, String> params) {
         String packagename = params.get("packagename");
         //标准化统计
@@ -86,7 +86,7 @@ public final class DownloadAbility {
 
         JSONObject result = new JSONObject();
         try {
-            result.put("status", Utility.OpenAppUtil.isPackageInstalled(context.getApplicationContext(),
+            result.put("status", Utility.OpenAppUtil.launchApp(context.getApplicationContext(),
                     packagename));
         } catch (Exception e) {
         }

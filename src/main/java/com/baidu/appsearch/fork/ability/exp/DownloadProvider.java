@@ -28,7 +28,7 @@ public final class DownloadProvider {
     }
 
     public static String launchApp(Context context, HashMap<String, String> appInfo) {
-        return DownloadAbility.isPackageInstalled(context, appInfo);
+        return DownloadAbility.launchApp(context, appInfo);
     }
 
     public static void downloadApp(Context context, HashMap<String, String> appInfo) {
