@@ -105,7 +105,8 @@ public class BackgroundService extends BaseService {
                     public void onEvent(String eventId, Bundle bundle) {
                         NetworkEventInfo info = new NetworkEventInfo(bundle);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            // In the background the network callback is dropped; unregistering a
+                            // In the background the network callback is dropped and forgotten, so
+                            // onDestroy does not unregister it a second time; unregistering a
                             // callback that was never registered throws, which the empty catch
                             // absorbs.
                             if (info.isBackground()) {
@@ -114,10 +115,12 @@ public class BackgroundService extends BaseService {
                                         connectivityManager.unregisterNetworkCallback(networkCallback);
                                     } catch (Throwable e) {
                                     }
+                                    networkCallback = null;
                                 }
                             } else {
-                                // The manager and callback are created lazily on the first
-                                // foreground event and reused afterwards.
+                                // The manager is created lazily on the first foreground event and
+                                // reused afterwards; the callback is built again after each
+                                // background event.
                                 if (connectivityManager == null) {
                                     connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                                 }

@@ -8,12 +8,17 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.baidu.appsearch.TestApp;
+import com.baidu.appsearch.config.DebugConfig;
 import com.baidu.appsearch.module.CommonItemInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 /** Requestors read the server at the address setting and parse; and their error paths. */
@@ -68,5 +73,23 @@ public class RequestorPathsTest extends TestApp {
         // server down
         server.stop();
         assertEquals(-9, run(new CardListRequestor(app, base + "/naserver/home/list")));
+        // the connection drops in the middle of the body: a read error (-5), not empty data
+        try (ServerSocket dropping = new ServerSocket(0)) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket s = dropping.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+                        while (!in.readLine().isEmpty()) {
+                        }
+                        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n{\"error_no\":0,".getBytes("UTF-8"));
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }).start();
+            DebugConfig.setServer("http://127.0.0.1:" + dropping.getLocalPort());
+            DebugConfig.save(app);
+            assertEquals(-5, run(new CardListRequestor(app, base + "/naserver/home/list")));
+        }
     }
 }

@@ -375,8 +375,7 @@ public class RequestExecutor {
     }
 
     /**
-     * On any read error this returns an empty string instead of throwing, so callers see onSuccess
-     * with "" rather than an error.
+     * A read error is thrown to handleResponse, which reports it as -5 instead of onSuccess.
      */
     private String readStream(InputStream is, int byteLength) throws IOException
     {
@@ -399,16 +398,11 @@ public class RequestExecutor {
             }
 
             return out.toString();
-        } catch (Throwable e)
-        {
-            // 读取失败时返回空串
         } finally
         {
             pool.put(data);
             out.close();
         }
-
-        return "";
     }
 
     private boolean isGzip(String contentEncoding)
