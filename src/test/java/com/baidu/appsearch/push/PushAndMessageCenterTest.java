@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
@@ -22,6 +23,8 @@ import com.baidu.appsearch.MainActivity;
 import com.baidu.appsearch.R;
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
+import com.baidu.appsearch.core.card.base.BaseCardCreator;
+import com.baidu.appsearch.core.card.base.CardFactoryWrapper;
 import com.baidu.appsearch.core.card.base.view.HeaderFooterAdapter;
 import com.baidu.appsearch.core.card.base.view.XRecyclerView;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
@@ -284,6 +287,23 @@ public class PushAndMessageCenterTest extends TestApp {
             String list = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             assertFalse(list.contains("\"msg_id\":\"" + server.catalogue.comments.get(count - 1).get("id") + "\""));
         }
+    }
+
+    /** A message card that hid an empty comment shows the like hint when bound next to a like. */
+    @Test
+    public void reusedMessageCardShowsLikeHint() throws Exception {
+        Activity centre = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseCardCreator card = CardFactoryWrapper.getInstance().getCreatorByViewType(17006);
+        card.setContext(centre);
+        card.setActivity(centre);
+        View view = card.createView(centre, LayoutInflater.from(centre), null, null, null);
+        card.onBindView(CardFactoryWrapper.getInstance().parseItemFromJson(new JSONObject(
+                "{\"datatype\":17006,\"msg_id\":\"m1\",\"msg_type\":5,\"comment_info\":{\"text\":\"\"}}"), null), 0);
+        card.onBindView(CardFactoryWrapper.getInstance().parseItemFromJson(new JSONObject(
+                "{\"datatype\":17006,\"msg_id\":\"m2\",\"msg_type\":4}"), null), 1);
+        TextView content = (TextView) view.findViewById(R.id.msg_content);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals(app.getString(R.string.msg_like_post), content.getText().toString());
     }
 
     /** Messages in the message centre's list (its adapter without header and footer). */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,8 @@ import com.baidu.appsearch.core.card.base.BaseViewHolder;
 import com.baidu.appsearch.core.card.base.CardFactoryWrapper;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
 import com.baidu.appsearch.coreservice.interfaces.pagejump.RoutInfo;
+import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
+import com.baidu.appsearch.imageloaderframework.options.LoadCallback;
 import com.baidu.appsearch.module.CommonItemInfo;
 import com.baidu.appsearch.ui.LayoutScreensTest;
 
@@ -39,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The community feed: the server's posts are parsed and drawn by the card the installed factory makes;
@@ -218,5 +222,41 @@ public class CommunityCardsTest extends TestApp {
         Intent opened = shadowOf(feed).getNextStartedActivity();
         assertEquals(7L, opened.getLongExtra("likeCount", -1));
         assertTrue(opened.hasExtra("isLike"));
+    }
+
+    /** An article card rebound to another article before the first one's tag icon loads keeps the new title. */
+    @Test
+    public void reboundArticleCardKeepsItsTitleWhenOldTagIconLoads() throws Exception {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        String icon = server.getAddress() + "/image/icon/com.example.racer.png";
+        CommonItemInfo tagged = CardFactoryWrapper.getInstance().parseItemFromJson(new JSONObject(
+                "{\"datatype\":11007,\"itemdata\":{\"article_id\":\"a1\",\"title\":\"赛车攻略\",\"tag_url\":\"" + icon + "\"}}"), null);
+        CommonItemInfo plain = CardFactoryWrapper.getInstance().parseItemFromJson(new JSONObject(
+                "{\"datatype\":11007,\"itemdata\":{\"article_id\":\"a2\",\"title\":\"象棋残局\"}}"), null);
+        BaseCardCreator card = CardFactoryWrapper.getInstance().getCreatorByViewType(11007);
+        card.setContext(feed);
+        card.setActivity(feed);
+        View view = card.createView(feed, LayoutInflater.from(feed), null, null, null);
+        card.onBindView(tagged, 0);
+        card.onBindView(plain, 0);
+        // the same icon loaded once more: its result comes after the card's first load
+        final AtomicBoolean loaded = new AtomicBoolean();
+        ImageLoader2.getInstance().load(feed, icon, new LoadCallback() {
+            @Override
+            public void onLoadStarted() {
+            }
+
+            @Override
+            public void onLoadCompleted(String url, Drawable drawable) {
+                loaded.set(true);
+            }
+
+            @Override
+            public void onLoadFailed() {
+            }
+        });
+        assertTrue(waitFor(null, loaded::get));
+        idle(2);
+        assertEquals("象棋残局", ((TextView) view.findViewById(com.baidu.appsearch.R.id.mTVTitle)).getText().toString());
     }
 }

@@ -218,6 +218,7 @@ class AppGameImgCard : SowhatCardBase() {
         val placeHolder = "   "
         val builder = "$placeHolder${info.title} "
         val htmlText = SpannableString(builder)
+        val boundInfo = info
 
         ImageLoader2.getInstance().load(context, info.tagUrl, object : LoadCallback {
             // Until the icon arrives, the plain title shows, so there is no gap of bare spaces.
@@ -227,6 +228,10 @@ class AppGameImgCard : SowhatCardBase() {
             }
 
             override fun onLoadCompleted(url: String, drawable: Drawable) {
+                // A load that ends after the view was bound to another article leaves its title.
+                if (boundInfo !== info) {
+                    return
+                }
                 // Bounds use fixed tag dimensions, so every icon renders at the same size whatever
                 // the source image size.
                 drawable.setBounds(0, 0, context.resources.getDimensionPixelOffset(

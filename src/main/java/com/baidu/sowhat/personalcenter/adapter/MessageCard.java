@@ -293,6 +293,7 @@ public class MessageCard extends BaseCardCreator {
     }
 
     private void showLikeHint(String liked) {
+        content.setVisibility(View.VISIBLE);
         content.setText(liked);
         Drawable drawable = getContext().getResources().getDrawable(ResourceIds.Drawable2.support_btn);
         drawable.setBounds(0, 0, DensityUtils2.dpToPx(getContext(), 15), DensityUtils2.dpToPx(getContext(), 15));
