@@ -44,18 +44,31 @@ public class MainActivity extends Activity {
                 if (directDns == null) {
                     directDns = new DomainResolver(getApplicationContext(), clientType);
                 }
-                //解析域名
-                JSONObject jsonObject = directDns.resolve("www.163.com");
-                System.currentTimeMillis();
+                // 解析会访问网络，放到工作线程，结果回到主线程展示
+                new Thread(new Runnable() {
 
-                try {
-                    // 展示解析结果
-                    resultText.setText("ip:" + jsonObject.getString("www.163.com"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                } catch (NullPointerException e) {
-                    e.printStackTrace();
-                }
+                    @Override
+                    public void run() {
+                        //解析域名
+                        final JSONObject jsonObject = directDns.resolve("www.163.com");
+                        System.currentTimeMillis();
+
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                try {
+                                    // 展示解析结果
+                                    resultText.setText("ip:" + jsonObject.getString("www.163.com"));
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                } catch (NullPointerException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    }
+                }).start();
 
                 XrayTraceInstrument.exitViewOnClick();
             }

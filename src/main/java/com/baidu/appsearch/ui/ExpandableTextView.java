@@ -56,8 +56,9 @@ public class ExpandableTextView extends TextView {
 
     /* 是否需要作为可展开的布局 */
     private boolean needExpandable;
-    /* 显示最小行数 */
+    /* 显示最小行数（默认值，各实例按自身属性读取） */
     public static int sCollapseLine = 2;
+    private int collapseLine = sCollapseLine;
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -73,7 +74,7 @@ public class ExpandableTextView extends TextView {
         final TypedArray ta = getContext().obtainStyledAttributes(attrs, AppSearchResources.Styleable.ExpandableTextView);
         // 是否显示方向箭头
         displayArrow = ta.getBoolean(AppSearchResources.Styleable.ExpandableTextView_displayarrow, true);
-        sCollapseLine = ta.getInt(AppSearchResources.Styleable.ExpandableTextView_minlinenum, sCollapseLine);
+        collapseLine = ta.getInt(AppSearchResources.Styleable.ExpandableTextView_minlinenum, sCollapseLine);
         needExpandable = ta.getBoolean(AppSearchResources.Styleable.ExpandableTextView_needed_expandable, false);
         if (displayArrow) {
             int upArrowId = ta.getResourceId(AppSearchResources.Styleable.ExpandableTextView_up_arrow,
@@ -85,7 +86,7 @@ public class ExpandableTextView extends TextView {
             // 两个箭头按等高处理
             arrowHeight = downArrow.getHeight();
         }
-        maxLineCount = sCollapseLine;
+        maxLineCount = collapseLine;
         setMaxLines(maxLineCount);
 
         ellipsize = getEllipsize();
@@ -149,7 +150,7 @@ public class ExpandableTextView extends TextView {
             if (displayArrow) {
                 // Down arrow while at the minimum line count, up arrow otherwise. The arrow is
                 // bottom-aligned above the padding, arrowWidth in from the right edge.
-                if (maxLineCount == sCollapseLine) {
+                if (maxLineCount == collapseLine) {
                     canvas.drawBitmap(downArrow, getWidth() - arrowWidth, getHeight()
                             - arrowHeight - this.getPaddingBottom(), null);
                 } else {

@@ -104,8 +104,7 @@ public class MessageProgressDialog extends Dialog {
             CharSequence message, boolean cancelable, DialogInterface.OnCancelListener cancelListener,
             boolean showProgressText) {
 
-        // Every option must be set before show(), because onCreate reads showProgressText to
-        // decide whether to build the handler.
+        // Every option is set before show(), so onCreate applies them when it builds the views.
         MessageProgressDialog dialog = new MessageProgressDialog(context);
         dialog.setTitle(title);
         dialog.setMessage(message);
@@ -121,26 +120,24 @@ public class MessageProgressDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        // The handler exists only when progress text is enabled. updateProgressText returns early
-        // otherwise, so it never touches a null handler.
-        if (showProgressText) {
-            handler = new Handler() {
+        // The handler is built even while progress text is off, since it may be enabled later;
+        // updateProgressText only sends to it while the text is enabled.
+        handler = new Handler() {
 
-                @Override
-                public void handleMessage(Message msg) {
+            @Override
+            public void handleMessage(Message msg) {
 
-                    super.handleMessage(msg);
-                    int progress = getProgress();
-                    int max = getMax();
-                    // The text is built from the current fields at delivery time. For example,
-                    // progress 3 and max 10 show "( 3/10 )". Several queued messages all show the
-                    // latest values.
-                    progressMessageView.setText(String.format(progressFormat, progress, max));
-                    progressMessageView.setVisibility(View.VISIBLE);
-                }
+                super.handleMessage(msg);
+                int progress = getProgress();
+                int max = getMax();
+                // The text is built from the current fields at delivery time. For example,
+                // progress 3 and max 10 show "( 3/10 )". Several queued messages all show the
+                // latest values.
+                progressMessageView.setText(String.format(progressFormat, progress, max));
+                progressMessageView.setVisibility(View.VISIBLE);
+            }
 
-            };
-        }
+        };
         // Drawables and the message set before creation are stored in fields and applied once the
         // views are found below.
         View view = inflater.inflate(AppResource.Layout.bd_progress_dialog, null);
@@ -215,8 +212,7 @@ public class MessageProgressDialog extends Dialog {
      * @see #getMax()
      */
     public void setMax(int max) {
-        // updateProgressText is called once progressBar exists, even before the dialog is shown. A
-        // true showProgressText set after onCreate would reach a null handler.
+        // updateProgressText is called once progressBar exists, even before the dialog is shown.
         this.max = max;
         if (progressBar != null) {
             updateProgressText();

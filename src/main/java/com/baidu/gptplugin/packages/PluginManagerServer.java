@@ -328,9 +328,13 @@ public class PluginManagerServer {
     private void replacePackage(GPTPackageInfo exists, GPTPackageInfo pkg) {
         boolean isCovered = pkg.getIsPendingCover();
 
-        //覆盖安装时直接覆盖文件，否则先删除旧文件
+        //覆盖安装时直接覆盖文件，否则先删除旧文件；覆盖失败时保留待覆盖状态，下次加载时再覆盖
         if (isCovered) {
-            coverPackage(exists, pkg);
+            if (!coverPackage(exists, pkg)) {
+                exists.setPendingCover(pkg);
+                pkg.setParentInfo(exists);
+                return;
+            }
         } else {
             deleteFiles(exists);
 
@@ -348,7 +352,8 @@ public class PluginManagerServer {
         }
     }
 
-    private void coverPackage(@NonNull GPTPackageInfo exists, @NonNull GPTPackageInfo pkg) {
+    private boolean coverPackage(@NonNull GPTPackageInfo exists, @NonNull GPTPackageInfo pkg) {
+        boolean copied = false;
         try {
             FileUtils.copyFile(pkg.getApkFile(), exists.getApkFile());
 
@@ -363,16 +368,21 @@ public class PluginManagerServer {
             if (pkg.getNativeLibsDir().exists()) {
                 FileUtils.copyDirectory(pkg.getNativeLibsDir(), exists.getNativeLibsDir());
             }
+            copied = true;
 
         } catch (IOException ignored) {
         } catch (Throwable t) {
             throw t;
         } finally {
-            try {
-                FileUtils.forceDelete(pkg.getApkFile().getParentFile());
-            } catch (IOException | IllegalArgumentException ignored) {
+            // 拷贝失败时保留新文件，供下次覆盖
+            if (copied) {
+                try {
+                    FileUtils.forceDelete(pkg.getApkFile().getParentFile());
+                } catch (IOException | IllegalArgumentException ignored) {
+                }
             }
         }
+        return copied;
     }
 
     private void deleteFiles(@NonNull GPTPackageInfo pkg) {

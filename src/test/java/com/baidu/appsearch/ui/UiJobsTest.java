@@ -34,7 +34,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The common dialog, image loading from the server, the first-run mask on the home screen.
+ * The common dialog, the progress dialog, the expandable text, image loading from the server, the
+ * first-run mask on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UiJobsTest extends TestApp {
@@ -69,6 +70,28 @@ public class UiJobsTest extends TestApp {
         dialog.findViewById(R.id.libui_ok).performClick();
         assertEquals(DialogInterface.BUTTON_NEGATIVE, answer.get());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void progressTextEnabledAfterCreateShowsCount() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageProgressDialog dialog = MessageProgressDialog.show(activity, null, "下载中", false);
+        dialog.setShowProgressText(true);
+        dialog.setMax(10);
+        dialog.setProgress(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = (TextView) dialog.findViewById(R.id.txt_progress_message);
+        assertEquals("( 3/10 )", text.getText().toString());
+    }
+
+    @Test
+    public void expandableTextKeepsItsOwnMinLines() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExpandableTextView three = new ExpandableTextView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.minlinenum, "3").build());
+        ExpandableTextView plain = new ExpandableTextView(activity, Robolectric.buildAttributeSet().build());
+        assertEquals(3, three.getMaxLines());
+        assertEquals(2, plain.getMaxLines());
     }
 
     @Test

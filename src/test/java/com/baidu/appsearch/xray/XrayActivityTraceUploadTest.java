@@ -1,6 +1,7 @@
 package com.baidu.appsearch.xray;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.baidu.xray.agent.core.ConfigPullThread;
 import com.baidu.xray.agent.upload.DataUploader;
 import com.baidu.xray.agent.util.RsaUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +43,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The monitoring agent: with its settings pulled from the app's server, the trace of an activity
- * start is stored and sent by the agent's upload run to the server replacement, which counts it.
+ * start is stored and sent by the agent's upload run to the server replacement, which counts it;
+ * a log upload takes the stored log records alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XrayActivityTraceUploadTest extends TestApp {
@@ -71,6 +74,20 @@ public class XrayActivityTraceUploadTest extends TestApp {
             DataUploader.getInstance().run();
         }
         assertTrue(uploads() > before);
+    }
+
+    @Test
+    public void logUploadTakesLogRecordsOnly() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        DataUploader uploader = DataUploader.getInstance();
+        uploader.saveData(new JSONArray().put("a trace"), 1000L, 0);
+        uploader.saveData(new JSONArray().put("a log line"), 2000L, 1);
+        JSONArray logs = ReflectionHelpers.callInstanceMethod(uploader, "buildStoredArray");
+        assertTrue(logs.toString().contains("a log line"));
+        assertFalse(logs.toString().contains("a trace"));
     }
 
     @Test

@@ -414,12 +414,12 @@ public final class DataUploader implements Runnable {
     }
 
     /**
-     * Unlike copyRecords, each decrypted payload is added as a string, and a failure of any kind
-     * skips just that record.
+     * Takes the type-1 (log) records. Unlike copyRecords, each decrypted payload is added as a
+     * string, and a failure of any kind skips just that record.
      */
     private JSONArray buildStoredArray() {
         JSONArray payloads = new JSONArray();
-        List<StoredRecord> records = database.queryAll();
+        List<StoredRecord> records = database.queryRecords(1, 0);
         if (records.size() > 0) {
             for (int i = 0; i < records.size(); i++) {
                 StoredRecord record = records.get(i);
