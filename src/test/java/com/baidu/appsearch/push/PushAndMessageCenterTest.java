@@ -268,6 +268,8 @@ public class PushAndMessageCenterTest extends TestApp {
         // Newest first: the first card is the last comment's author.
         TextView firstUser = (TextView) findList(root).findViewById(R.id.msg_user_name);
         assertEquals(server.catalogue.comments.get(count - 1).get("user"), firstUser.getText().toString());
+        // This year's messages show their time too, without the year.
+        assertFalse(((TextView) findList(root).findViewById(R.id.msg_date)).getText().toString().isEmpty());
 
         // A long press on the first message and the dialog's confirm delete it on the server.
         View card = firstUser;

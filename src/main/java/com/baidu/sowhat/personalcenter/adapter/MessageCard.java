@@ -465,7 +465,7 @@ public class MessageCard extends BaseCardCreator {
         if (System.currentTimeMillis() / ((long) 364 * 24 * 3600 * 1000) != time / ((long) 364 * 24 * 3600 * 1000)) {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(time);
         }
-        return new SimpleDateFormat("").format(time);
+        return new SimpleDateFormat("MM-dd HH:mm").format(time);
     }
 
     @Override
