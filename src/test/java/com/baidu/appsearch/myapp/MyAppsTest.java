@@ -10,21 +10,28 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.appsearch.TestApp;
 import com.baidu.appsearch.core.CommonActivity;
 import com.baidu.appsearch.coreservice.interfaces.CoreInterface;
+import com.baidu.appsearch.coreservice.interfaces.app.AppUpdateInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.IAppManager;
 import com.baidu.appsearch.coreservice.interfaces.app.InstalledAppInfo;
 import com.baidu.appsearch.coreservice.interfaces.app.SrvAppInfo;
+import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.DownloadState;
 import com.baidu.appsearch.distribute.appupdate.UpdateNotifyContainer;
 import com.baidu.appsearch.imageloaderframework.loader.ImageLoader2;
 import com.baidu.appsearch.imageloaderframework.loader.ImageSource;
 import com.baidu.appsearch.imageloaderframework.options.ImageOptions;
 import com.baidu.appsearch.imageloaderframework.options.NoopLoadCallback;
+import com.baidu.appsearch.module.CommonItemInfo;
+import com.baidu.appsearch.myapp.card.UpdateAppCard;
 import com.baidu.appsearch.myapp.helper.AppUpdater;
+import com.baidu.appsearch.myapp.model.AppInstallState;
+import com.baidu.appsearch.stubserver.Json;
 import com.baidu.appsearch.ui.LayoutScreensTest;
 
 import org.junit.Test;
@@ -35,6 +42,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Installed apps, the update check against the server replacement, ignoring an update and the ignored page, uninstall. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +125,51 @@ public class MyAppsTest extends TestApp {
         Intent uninstall = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals(PKG, uninstall.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void secondCheckSendsNothingWhileTheAnswerIsPending() throws Exception {
+        final AtomicInteger asked = new AtomicInteger();
+        final CountDownLatch answer = new CountDownLatch(1);
+        server.register("appsrv/appupdate", r -> {
+            asked.incrementAndGet();
+            answer.await(10, TimeUnit.SECONDS);
+            return Json.obj();
+        });
+        AppUpdater.getInstance(app).checkUpdate(true, true);
+        assertTrue(waitFor(null, () -> asked.get() == 1));
+        AppUpdater.getInstance(app).checkUpdate(true, true);
+        idle(40);
+        assertEquals(1, asked.get());
+        answer.countDown();
+        // once the answer is handled, a new check goes out
+        assertTrue(waitFor(null, () -> {
+            AppUpdater.getInstance(app).checkUpdate(true, true);
+            return asked.get() == 2;
+        }));
+        idle(10);
+    }
+
+    @Test
+    public void anotherAppsStateChangeLeavesTheUpdateCardsDownloadView() throws Exception {
+        SrvAppInfo update = new SrvAppInfo();
+        update.setPackageName(PKG);
+        AppInstallState state = new AppInstallState(update);
+        state.installedInfo = new InstalledAppInfo();
+        state.installedInfo.setPackageName(PKG);
+        state.installedInfo.setKey(PKG + "@100");
+        state.installedInfo.setUpdateInfo(new AppUpdateInfo());
+        state.installedInfo.getUpdateInfo().setKey(PKG + "@160");
+        state.installedInfo.getUpdateInfo().setNewVersionCode(160);
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        UpdateAppCard card = new UpdateAppCard();
+        card.createView(activity, LayoutInflater.from(activity), null, null, null);
+        CommonItemInfo info = new CommonItemInfo(11010);
+        info.setItemData(state);
+        card.onBindView(info, 0);
+
+        card.onDownloadStateChanged(update.getKey(), 0, DownloadState.DOWNLOADING);
+        card.onDownloadStateChanged("com.example.notes@1", 0, DownloadState.DOWNLOADING);
+        assertEquals(View.VISIBLE, card.downloadButton.getDownloadView().getVisibility());
     }
 }

@@ -17,7 +17,9 @@ import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.Download
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.downloads.db.DownloadInfo2;
 import com.baidu.appsearch.downloads.db.DownloadInfoDb;
+import com.baidu.appsearch.downloads.db.DownloadStatisticsTracker;
 import com.baidu.appsearch.location.AppActionSource;
+import com.baidu.appsearch.myapp.AppItem;
 import com.baidu.appsearch.stubserver.Json;
 
 import org.json.JSONObject;
@@ -72,6 +74,27 @@ public class DownloadRecordsUploadTest extends TestApp {
         DownloadInfo2 record = DownloadInfoDb.getInstance(app).queryAll().get(0);
         assertEquals(39.5, record.getLatitude(), 0.0);
         assertEquals(116.5, record.getLongtitude(), 0.0);
+    }
+
+    @Test
+    public void resumedThenFailedDownloadRecordKeepsStateAndFailReason() throws Exception {
+        final DownloadStatisticsTracker tracker = DownloadStatisticsTracker.getInstance(app);
+        DownloadInfo2 record = new DownloadInfo2();
+        record.setDownloadId(7L);
+        record.setDownloadState("0");
+        record.setDownloadUrlDomain(server.getAddress() + "/download/com.example.notes.apk");
+        tracker.saveRecord(record);
+        AppItem item = new AppItem();
+        item.mDownloadId = 7;
+
+        tracker.recordDownloadResume(item);
+        assertTrue(waitFor(null, () -> !tracker.getRecord(7).getDownloadIp().isEmpty()));
+        assertEquals("5", tracker.getRecord(7).getDownloadState());
+
+        tracker.recordDownloadFailure(item, "network");
+        assertEquals("network", tracker.getRecord(7).getFailedReason());
+        assertEquals("", tracker.getRecord(7).getInstallCheckCode());
+        DownloadInfoDb.getInstance(app).deleteById("7");
     }
 
     private int uploadedRecords() throws Exception {

@@ -361,6 +361,7 @@ public final class DownloadStatisticsTracker implements StatisticObserverRegistr
 
         boolean isEnableIP = DownloadSettings.getInstance(appContext).getBooleanSetting("download_domain_name_to_ip_enable");
         if (!isEnableIP) {
+            recordStore.update(record);
             new Thread("downloadResume_tj_thread") {
                 @Override
                 public void run() {
@@ -502,7 +503,7 @@ public final class DownloadStatisticsTracker implements StatisticObserverRegistr
 
         record.setDownloadState("3");
 
-        record.setInstallCheckCode(failReason);
+        record.setFailedReason(failReason);
 
         recordStore.update(record);
     }

@@ -348,13 +348,15 @@ public class UpdateAppCard extends BaseCardCreator implements OnDownloadStateCha
         // callback; only a bind can do that.
         if (itemData != null && state != DownloadState.WILLDOWNLOAD) {
             // && binds tighter than ||: it matches either the server key, or the installed key
-            // when update info exists. Any other key hides the download view.
+            // when update info exists. Events for any other key leave the views as they are.
             final boolean keyEqualed = itemData.srvAppInfo != null &&
                     TextUtils.equals(itemData.srvAppInfo.getKey(), key) ||
                     itemData.installedInfo != null &&
                             itemData.installedInfo.getUpdateInfo() != null &&
                             TextUtils.equals(itemData.installedInfo.getKey(), key);
-            setDownloadVisible(keyEqualed);
+            if (keyEqualed) {
+                setDownloadVisible(true);
+            }
         } else {
             return;
         }

@@ -400,6 +400,8 @@ public final class AppUpdater {
                                 }
 
                                 notifyListChanged();
+                            } else {
+                                mRunning = false;
                             }
 
                         }
@@ -408,14 +410,14 @@ public final class AppUpdater {
                         public void onError(int errorCode, String error) {
                             Log.d("AppUpdater", "  " + error);
                             sendFailedBroadcast("error");
+                            mRunning = false;
                         }
 
                     });
 
             // This runs as soon as the request is queued, not when it completes; the response is
-            // handled later in the listener.
+            // handled later in the listener, and mRunning is cleared only once it has been handled.
             resetCheckState();
-            mRunning = false;
         }
 
         private void notifyListChanged() {
@@ -430,6 +432,7 @@ public final class AppUpdater {
                     mUpdatedCount = mAppsToUpdate.size();
 
                     notifyRefresh();
+                    mRunning = false;
                 }
             });
         }
