@@ -1,6 +1,7 @@
 package com.baidu.appsearch.statistic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.baidu.appsearch.downloads.db.DownloadStatisticsTracker;
 import com.baidu.appsearch.location.AppActionSource;
 import com.baidu.appsearch.myapp.AppItem;
 import com.baidu.appsearch.stubserver.Json;
+import com.baidu.appsearch.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -95,6 +97,22 @@ public class DownloadRecordsUploadTest extends TestApp {
         assertEquals("network", tracker.getRecord(7).getFailedReason());
         assertEquals("", tracker.getRecord(7).getInstallCheckCode());
         DownloadInfoDb.getInstance(app).deleteById("7");
+    }
+
+    @Test
+    public void failedUploadKeepsTheDownloadRecords() throws Exception {
+        DownloadStatisticsTracker tracker = DownloadStatisticsTracker.getInstance(app);
+        DownloadInfo2 record = new DownloadInfo2();
+        record.setDownloadId(8L);
+        record.setDownloadState("1");
+        tracker.saveRecord(record);
+        int port = server.getPort();
+        server.stop();
+        app.sendBroadcast(new Intent("com.baidu.appsearch.action.CHECKSENDSTATISTICDATA").setPackage(app.getPackageName()));
+        idle(30);
+        assertNotNull(tracker.getRecord(8));
+        server = StubServer.start(port);
+        DownloadInfoDb.getInstance(app).deleteById("8");
     }
 
     private int uploadedRecords() throws Exception {

@@ -581,7 +581,7 @@ public final class DownloadStatisticsTracker implements StatisticObserverRegistr
 
     @Override
     public void onDataSent(boolean success) {
-        if (StatisticSwitch.isEnabled(appContext)) {
+        if (success && StatisticSwitch.isEnabled(appContext)) {
             getInstance(appContext).clearRecords();
             StatisticSwitch.setLastSendTime(appContext, System.currentTimeMillis());
         }
