@@ -1,6 +1,7 @@
 package com.baidu.appsearch.statistic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import com.baidu.appsearch.coreservice.interfaces.download.DownloadInfo.Download
 import com.baidu.appsearch.coreservice.interfaces.download.IDownloadManager;
 import com.baidu.appsearch.downloads.db.DownloadInfo2;
 import com.baidu.appsearch.downloads.db.DownloadInfoDb;
+import com.baidu.appsearch.downloads.db.DownloadStatisticsTracker;
 import com.baidu.appsearch.location.AppActionSource;
+import com.baidu.appsearch.myapp.AppItem;
 import com.baidu.appsearch.stubserver.Json;
+import com.baidu.appsearch.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,6 +76,43 @@ public class DownloadRecordsUploadTest extends TestApp {
         DownloadInfo2 record = DownloadInfoDb.getInstance(app).queryAll().get(0);
         assertEquals(39.5, record.getLatitude(), 0.0);
         assertEquals(116.5, record.getLongtitude(), 0.0);
+    }
+
+    @Test
+    public void resumedThenFailedDownloadRecordKeepsStateAndFailReason() throws Exception {
+        final DownloadStatisticsTracker tracker = DownloadStatisticsTracker.getInstance(app);
+        DownloadInfo2 record = new DownloadInfo2();
+        record.setDownloadId(7L);
+        record.setDownloadState("0");
+        record.setDownloadUrlDomain(server.getAddress() + "/download/com.example.notes.apk");
+        tracker.saveRecord(record);
+        AppItem item = new AppItem();
+        item.mDownloadId = 7;
+
+        tracker.recordDownloadResume(item);
+        assertTrue(waitFor(null, () -> !tracker.getRecord(7).getDownloadIp().isEmpty()));
+        assertEquals("5", tracker.getRecord(7).getDownloadState());
+
+        tracker.recordDownloadFailure(item, "network");
+        assertEquals("network", tracker.getRecord(7).getFailedReason());
+        assertEquals("", tracker.getRecord(7).getInstallCheckCode());
+        DownloadInfoDb.getInstance(app).deleteById("7");
+    }
+
+    @Test
+    public void failedUploadKeepsTheDownloadRecords() throws Exception {
+        DownloadStatisticsTracker tracker = DownloadStatisticsTracker.getInstance(app);
+        DownloadInfo2 record = new DownloadInfo2();
+        record.setDownloadId(8L);
+        record.setDownloadState("1");
+        tracker.saveRecord(record);
+        int port = server.getPort();
+        server.stop();
+        app.sendBroadcast(new Intent("com.baidu.appsearch.action.CHECKSENDSTATISTICDATA").setPackage(app.getPackageName()));
+        idle(30);
+        assertNotNull(tracker.getRecord(8));
+        server = StubServer.start(port);
+        DownloadInfoDb.getInstance(app).deleteById("8");
     }
 
     private int uploadedRecords() throws Exception {
