@@ -605,7 +605,6 @@ public class ForkWebView extends FixedWebView {
                 if (activity == null) { // no activity to pick a file with: the WebView cancels the input
                     return false;
                 }
-                uploadMessageLollipop = filePathCallback;
                 Intent innerIntent=new Intent(Intent.ACTION_GET_CONTENT);
                 innerIntent.addCategory(Intent.CATEGORY_OPENABLE);
                 innerIntent.setType("image/*");
@@ -620,17 +619,6 @@ public class ForkWebView extends FixedWebView {
         };
         setWebChromeClient(chromeClient);
         webChromeClient = chromeClient;
-    }
-
-    private ValueCallback<Uri[]> uploadMessageLollipop;
-
-    /** 宿主Activity在onActivityResult中取出并回调所选文件 */
-    public ValueCallback<Uri[]> getUploadMessageLollipop() {
-        return uploadMessageLollipop;
-    }
-
-    public void clearUploadMessageLollipop() {
-        uploadMessageLollipop = null;
     }
 
     protected boolean isPageLikelyVisible() {
