@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.baidu.appsearch.AppContext;
@@ -26,6 +27,7 @@ import com.baidu.appsearch.login.LoginManager2;
 import com.baidu.appsearch.modulemng.AbsAppsearchModule;
 import com.baidu.appsearch.myapp.AppManager;
 import com.baidu.appsearch.myapp.AppMessageCenter;
+import com.baidu.appsearch.myapp.MyAppConstants;
 import com.baidu.appsearch.myapp.helper.AppUpdater;
 import com.baidu.appsearch.requestor.RequestManager;
 import com.baidu.appsearch.statistic.report.CountRecordReporter;
@@ -124,8 +126,8 @@ public class AppInitModule extends AbsAppsearchModule {
     }
 
     /**
-     * Registers two receivers on the application context: one for connectivity changes and one for
-     * battery changes. A registration failure is only printed.
+     * Registers three receivers on the application context: for connectivity changes, for battery
+     * changes and for the screen going on or off. A registration failure is only printed.
      */
     private void registerNetworkReceivers() {
         try {
@@ -158,6 +160,20 @@ public class AppInitModule extends AbsAppsearchModule {
                     });
                 }
             }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+
+            IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+            screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            appContext.registerReceiver(new BroadcastReceiver() {
+
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    // Handed on in the app as its own screen actions, which the push cache and
+                    // the cards listen for.
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(
+                            Intent.ACTION_SCREEN_ON.equals(intent.getAction())
+                                    ? MyAppConstants.ACTION_SCREEN_ON : MyAppConstants.ACTION_SCREEN_OFF));
+                }
+            }, screenFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +58,7 @@ import java.util.concurrent.Callable;
 
 /**
  * A message the push stand-in delivers is shown as a notification (a tap opens its
- * page); for a signed-in user the personal centre shows the server's unread count and the message
+ * page; a light-up one that comes while the screen is off shows when it comes on); for a signed-in user the personal centre shows the server's unread count and the message
  * centre page lists the server's messages, and one is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,12 @@ public class PushAndMessageCenterTest extends TestApp {
         intent.putExtra("msg_id", "m1");
         intent.putExtra("message_string", message);
         app.sendBroadcast(intent);
+    }
+
+    private static void forgetInstance(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private static final String RECOMMEND = "{\"msgtype\":22,\"nettype\":22,\"pagetype\":20,"
@@ -108,6 +118,37 @@ public class PushAndMessageCenterTest extends TestApp {
             }
         }));
         assertEquals("personal", tabs.getCurrentTabInfo().key);
+    }
+
+    @Test
+    public void lightUpPushWhileScreenIsOffShowsWhenItComesOn() throws Exception {
+        // Robolectric keeps static fields while each test has a new app: the local broadcasts and
+        // the push registration after launch start anew with this one, as in a new process.
+        forgetInstance(LocalBroadcastManager.class, "mInstance");
+        forgetInstance(PushRegisterManager.class, "sInstance");
+        PushRegisterManager.getInstance(app);
+        PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsInteractive(false);
+        deliver(app, RECOMMEND.replace("{", "{\"islightup\":1,"));
+        final File cache = new File(app.getFilesDir(), "pushmsg");
+        assertTrue(waitFor(null, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cache.list() != null && cache.list().length > 0;
+            }
+        }));
+        final ShadowNotificationManager notifications = shadowOf(
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(0, notifications.size());
+        shadowOf(power).setIsInteractive(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertTrue(waitFor(null, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notifications.size() > 0;
+            }
+        }));
+        assertEquals("新游推荐", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
