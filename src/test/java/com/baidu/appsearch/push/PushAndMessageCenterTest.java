@@ -58,8 +58,9 @@ import java.util.concurrent.Callable;
 
 /**
  * A message the push stand-in delivers is shown as a notification (a tap opens its
- * page; a light-up one that comes while the screen is off shows when it comes on); for a signed-in user the personal centre shows the server's unread count and the message
- * centre page lists the server's messages, and one is deleted.
+ * page; a light-up one that comes while the screen is off shows when it comes on); for a
+ * signed-in user the personal centre shows the server's unread count and the message centre page
+ * lists the server's messages, and one is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndMessageCenterTest extends TestApp {
